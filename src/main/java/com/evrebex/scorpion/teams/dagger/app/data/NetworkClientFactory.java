@@ -1,0 +1,30 @@
+package com.evrebex.scorpion.teams.dagger.app.data;
+
+import d.a.c_2;
+import d.a.f_2;
+
+public final class NetworkClientFactory implements c_2<PermissionDialogState> {
+	private final PermissionDialogState component;
+
+	public NetworkClientFactory(final PermissionDialogState component) {
+		this.component = component;
+	}
+
+	public static NetworkClientFactory create(final PermissionDialogState component) {
+		return new NetworkClientFactory(component);
+	}
+
+	/**
+	 * Returns the PermissionDialogState held since construction, not a new object. The result of
+	 * self() is ignored.
+	 */
+	public static PermissionDialogState provideNetworkClient(final PermissionDialogState component) {
+		component.self();
+		return f_2.b(component);
+	}
+
+	@Override
+	public PermissionDialogState get() {
+		return provideNetworkClient(this.component);
+	}
+}

@@ -1,0 +1,28 @@
+package com.evrebex.scorpion.teams.dagger.meeting.data;
+
+/**
+ * Each get() returns the BannerStore held since construction, never a new one.
+ */
+public final class MeetingLinkInjector implements d.a.c_2<BannerStore> {
+  private final BannerStore instance;
+
+  public MeetingLinkInjector(BannerStore instance) {
+    this.instance = instance;
+  }
+
+  @Override
+  public BannerStore get() {
+    return checkedInstance(instance);
+  }
+
+  public static MeetingLinkInjector create(BannerStore instance) {
+    return new MeetingLinkInjector(instance);
+  }
+
+  public static BannerStore checkedInstance(BannerStore instance) {
+    // Result ignored; a null BannerStore throws NullPointerException here.
+    instance.self();
+    d.a.f_2.b(instance);
+    return instance;
+  }
+}

@@ -1,0 +1,29 @@
+package com.evrebex.scorpion.teams.dagger.meeting.data;
+
+/**
+ * Provides the MeetingToolbarState given at construction; repeated get() calls return that same
+ * object.
+ */
+public final class MeetingRecordInjector implements d.a.c_2<MeetingToolbarState> {
+  private final MeetingToolbarState instance;
+
+  public MeetingRecordInjector(MeetingToolbarState instance) {
+    this.instance = instance;
+  }
+
+  @Override
+  public MeetingToolbarState get() {
+    return checkedInstance(instance);
+  }
+
+  public static MeetingRecordInjector create(MeetingToolbarState instance) {
+    return new MeetingRecordInjector(instance);
+  }
+
+  public static MeetingToolbarState checkedInstance(MeetingToolbarState instance) {
+    // The result is thrown away; a null state throws NullPointerException before d.a.f_2.b.
+    instance.self();
+    d.a.f_2.b(instance);
+    return instance;
+  }
+}

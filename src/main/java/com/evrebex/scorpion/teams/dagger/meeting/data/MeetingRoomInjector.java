@@ -1,0 +1,28 @@
+package com.evrebex.scorpion.teams.dagger.meeting.data;
+
+/**
+ * Always returns the same MeetingViewState it was built with, on every get() call.
+ */
+public final class MeetingRoomInjector implements d.a.c_2<MeetingViewState> {
+  private final MeetingViewState instance;
+
+  public MeetingRoomInjector(MeetingViewState instance) {
+    this.instance = instance;
+  }
+
+  @Override
+  public MeetingViewState get() {
+    return checkedInstance(instance);
+  }
+
+  public static MeetingRoomInjector create(MeetingViewState instance) {
+    return new MeetingRoomInjector(instance);
+  }
+
+  public static MeetingViewState checkedInstance(MeetingViewState instance) {
+    // The value is unused; a null instance fails here with NullPointerException.
+    instance.self();
+    d.a.f_2.b(instance);
+    return instance;
+  }
+}

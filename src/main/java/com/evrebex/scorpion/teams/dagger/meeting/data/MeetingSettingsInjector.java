@@ -1,0 +1,28 @@
+package com.evrebex.scorpion.teams.dagger.meeting.data;
+
+/**
+ * Always hands back the VoteState stored at construction; nothing is created per call.
+ */
+public final class MeetingSettingsInjector implements d.a.c_2<VoteState> {
+  private final VoteState instance;
+
+  public MeetingSettingsInjector(VoteState instance) {
+    this.instance = instance;
+  }
+
+  @Override
+  public VoteState get() {
+    return checkedInstance(instance);
+  }
+
+  public static MeetingSettingsInjector create(VoteState instance) {
+    return new MeetingSettingsInjector(instance);
+  }
+
+  public static VoteState checkedInstance(VoteState instance) {
+    // Unused result; a null VoteState throws NullPointerException here.
+    instance.self();
+    d.a.f_2.b(instance);
+    return instance;
+  }
+}

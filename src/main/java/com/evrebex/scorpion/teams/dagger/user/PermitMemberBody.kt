@@ -1,0 +1,8 @@
+package com.evrebex.scorpion.teams.dagger.user
+
+import androidx.annotation.Keep
+
+@Keep
+data class PermitMemberBody(
+    val waitingRoomMemberId: String
+)

@@ -1,0 +1,28 @@
+package com.evrebex.scorpion.teams.dagger.user;
+
+/**
+ * Returns the UserState passed in at construction; every get() gives that same object.
+ */
+public final class WaitingRoomStateFactory implements d.a.c_2<UserState> {
+  private final UserState instance;
+
+  public WaitingRoomStateFactory(UserState instance) {
+    this.instance = instance;
+  }
+
+  @Override
+  public UserState get() {
+    return checkedInstance(instance);
+  }
+
+  public static WaitingRoomStateFactory create(UserState instance) {
+    return new WaitingRoomStateFactory(instance);
+  }
+
+  public static UserState checkedInstance(UserState instance) {
+    // The result is discarded; a null UserState throws NullPointerException here.
+    instance.getSelf();
+    d.a.f_2.b(instance);
+    return instance;
+  }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.di.app;
+
+import com.evrebex.scorpion.teams.di.app.AppComponentImpl.UserComponentImpl.MeetingSubcomponentsImpl;
+import com.evrebex.scorpion.teams.di.subcomponent.MeetingDialogSubcomponent;
+
+import javax.inject.Provider;
+
+class MeetingDialogBuilderProvider implements Provider<MeetingDialogSubcomponent.MeetingDialogSubcomponentBuilder> {
+  final MeetingSubcomponentsImpl subcomponents;
+
+  MeetingDialogBuilderProvider(MeetingSubcomponentsImpl subcomponents) {
+    this.subcomponents = subcomponents;
+  }
+
+  @Override
+  public MeetingDialogSubcomponent.MeetingDialogSubcomponentBuilder get() {
+    // Each call creates a new builder bound to this subcomponents instance; callers never share
+    // one.
+    return subcomponents.new MeetingDialogBuilderImpl();
+  }
+}

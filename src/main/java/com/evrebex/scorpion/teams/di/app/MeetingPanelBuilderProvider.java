@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.di.app;
+
+import com.evrebex.scorpion.teams.di.app.AppComponentImpl.UserComponentImpl.MeetingSubcomponentsImpl;
+import com.evrebex.scorpion.teams.di.subcomponent.MeetingPanelSubcomponent;
+
+import javax.inject.Provider;
+
+class MeetingPanelBuilderProvider implements Provider<MeetingPanelSubcomponent.MeetingPanelSubcomponentBuilder> {
+  final MeetingSubcomponentsImpl subcomponents;
+
+  MeetingPanelBuilderProvider(MeetingSubcomponentsImpl subcomponents) {
+    this.subcomponents = subcomponents;
+  }
+
+  @Override
+  public MeetingPanelSubcomponent.MeetingPanelSubcomponentBuilder get() {
+    // Each call creates a new builder bound to this subcomponents instance; callers never share
+    // one.
+    return subcomponents.new MeetingPanelBuilderImpl();
+  }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.di.app;
+
+import com.evrebex.scorpion.teams.di.app.AppComponentImpl.UserComponentImpl.MeetingSubcomponentsImpl;
+import com.evrebex.scorpion.teams.di.subcomponent.MeetingViewSubcomponent;
+
+import javax.inject.Provider;
+
+class MeetingViewBuilderProvider implements Provider<MeetingViewSubcomponent.MeetingViewSubcomponentBuilder> {
+  final MeetingSubcomponentsImpl subcomponents;
+
+  MeetingViewBuilderProvider(MeetingSubcomponentsImpl subcomponents) {
+    this.subcomponents = subcomponents;
+  }
+
+  @Override
+  public MeetingViewSubcomponent.MeetingViewSubcomponentBuilder get() {
+    // Each call creates a new builder bound to this subcomponents instance; callers never share
+    // one.
+    return subcomponents.new MeetingViewBuilderImpl();
+  }
+}

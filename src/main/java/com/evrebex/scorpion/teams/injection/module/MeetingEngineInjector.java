@@ -1,0 +1,20 @@
+package com.evrebex.scorpion.teams.injection.module;
+
+import com.evrebex.scorpion.teams.libs.bridge.NativeEventSource;
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine;
+
+/**
+ * Writes fields directly, so conferenceControlEngine and bridgingEngine must stay visible here.
+ * The method names differ from the field names.
+ */
+public final class MeetingEngineInjector implements d.b_2<ReactModulePackage> {
+	public static void injectMeetingEngine(final ReactModulePackage instance,
+			final IMeetingEngine conferenceEngine) {
+		instance.conferenceControlEngine = conferenceEngine;
+	}
+
+	public static void injectEngineHelper(final ReactModulePackage instance,
+			final NativeEventSource nativeEventSource) {
+		instance.bridgingEngine = nativeEventSource;
+	}
+}

@@ -1,0 +1,31 @@
+package com.evrebex.scorpion.teams.injection.module.call;
+
+import com.evrebex.scorpion.teams.libs.call.CallEngine;
+
+import d.a.c_2;
+import d.a.f_2;
+
+public final class CallManagerFactory implements c_2<CallEngine> {
+	private final CallModule component;
+
+	public CallManagerFactory(final CallModule component) {
+		this.component = component;
+	}
+
+	public static CallManagerFactory create(final CallModule component) {
+		return new CallManagerFactory(component);
+	}
+
+	/**
+	 * Each call delegates to provideCallEngine() on the module, and this factory holds no
+	 * CallEngine itself.
+	 */
+	public static CallEngine provideCallManager(final CallModule component) {
+		return f_2.b(component.provideCallEngine());
+	}
+
+	@Override
+	public CallEngine get() {
+		return provideCallManager(this.component);
+	}
+}

@@ -1,0 +1,30 @@
+package com.evrebex.scorpion.teams.injection.subcomponent;
+
+import com.evrebex.scorpion.teams.libs.meetingaggregateinfo.MeetingAggregateInfoEngine;
+
+import d.a.c_2;
+import d.a.f_2;
+
+public final class MeetingAggregateInfoFactory implements c_2<MeetingAggregateInfoEngine> {
+	private final AggregateInfoModule module;
+
+	public MeetingAggregateInfoFactory(final AggregateInfoModule module) {
+		this.module = module;
+	}
+
+	public static MeetingAggregateInfoFactory create(final AggregateInfoModule module) {
+		return new MeetingAggregateInfoFactory(module);
+	}
+
+	/**
+	 * This method is static, so the engine can be provided without building a factory.
+	 */
+	public static MeetingAggregateInfoEngine provideMeetingAggregateInfo(final AggregateInfoModule module) {
+		return f_2.b(module.provideMeetingAggregateInfo());
+	}
+
+	@Override
+	public MeetingAggregateInfoEngine get() {
+		return provideMeetingAggregateInfo(this.module);
+	}
+}

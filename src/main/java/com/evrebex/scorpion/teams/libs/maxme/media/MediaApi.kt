@@ -1,0 +1,544 @@
+package com.evrebex.scorpion.teams.libs.maxme.media
+
+import android.content.Context
+import android.content.Intent
+import android.view.SurfaceView
+
+import com.fenranor.maxme.model.MaxAudioFocusChangedType
+import com.fenranor.maxme.model.MaxCameraStateReason
+import com.fenranor.maxme.model.MaxDeviceInfo
+import com.fenranor.maxme.model.MaxNetworkDirection
+import com.fenranor.maxme.model.MaxResolution
+import com.fenranor.maxme.model.MaxRet
+import com.fenranor.maxme.model.MaxSpeakerDeviceInfo
+import com.fenranor.maxme.model.MaxSpeakerType
+
+/**
+ * 定义媒体操作接口，包括设置音量、初始化、视频预览等功能。
+ */
+interface MediaApi {
+    /**
+     * 设置音量
+     * @param volume 音量
+     * @param callback 回调
+     */
+    fun setVolumeLevel(volume: Int, callback: (MaxRet) -> Unit)
+
+    /**
+     * 从意图中初始化
+     * @param intent 意图
+     */
+    fun initFromIntent(intent: Intent)
+
+    /**
+     * 异步添加视频预览
+     * @param surfaceView 视图
+     * @param viewId 视图id
+     * @param callback 回调
+     */
+    fun addLocalVideo(surfaceView: SurfaceView, viewId: Int, callback: (MaxRet) -> Unit)
+
+    /**
+     * 移除视频预览
+     * @param surfaceView 视图
+     */
+    fun removeVideoPreview(surfaceView: SurfaceView)
+
+    /**
+     * 异步添加远程视频
+     * @param surfaceView 视图
+     * @param uid 远程用户id
+     * @param renderFormat 渲染格式
+     * @param resolution 清晰度
+     * @param callback 回调
+     */
+    fun addRemoteVideo(
+        surfaceView: SurfaceView,
+        uid: String,
+        renderFormat: Int,
+        resolution: MaxResolution,
+        callback: (MaxRet) -> Unit
+    )
+
+    /**
+     * 异步添加主动视频
+     * @param surfaceView 视图
+     * @param resolution 清晰度
+     * @param callback 回调
+     */
+    fun addActiveVideo(
+        surfaceView: SurfaceView,
+        resolution: MaxResolution,
+        callback: (Boolean, Int) -> Unit
+    )
+
+    /**
+     * 异步添加远程桌面视频
+     * @param surfaceView 视图
+     * @param callback 回调
+     */
+    fun addRemoteDesktopVideo(surfaceView: SurfaceView, callback: (MaxRet, Int) -> Unit)
+
+    /**
+     * 设置视频是否镜像
+     * @param surfaceView 视图
+     * @param mirror 是否镜像
+     */
+    fun setVideoMirror(surfaceView: SurfaceView, mirror: Boolean)
+
+    /**
+     * 添加媒体回调
+     * @param listener 监听器
+     */
+    fun addMediaEventListener(listener: MediaEventListener)
+
+    /**
+     * 添加网络回调
+     * @param listener 监听器
+     */
+    fun addNetworkListener(listener: NetworkEventListener)
+
+    /**
+     * 设置扬声器是否打开
+     * @param isOpen 是否打开扬声器
+     * @param callback 回调
+     */
+    fun setSpeakerOn(isOpen: Boolean, callback: (Boolean) -> Unit)
+
+    /**
+     * 设置全员音频
+     * @param open 是否打开
+     * @param joinWithMuted 入会是否静音
+     * @param unmuteSelfEnabled 是否允许自行解除静音
+     * @param callback 回调
+     */
+    fun muteAllAudio(open: Boolean, joinWithMuted: Boolean, unmuteSelfEnabled: Boolean, callback: (MaxRet) -> Unit)
+
+
+    /**
+     *  添加device
+     *  @param listener 监听器
+     */
+    fun addDeviceListener(listener: DeviceEventListener)
+
+    /**
+     * 添加视频视图
+     * @param listener 监听器
+     */
+    fun addVideoListener(listener: VideoEventListener)
+
+    /**
+     * 设置远程视频质量
+     * @param uid 远程用户id
+     * @param renderFormat 渲染格式
+     * @param videoLevel 清晰度
+     * @param callback 回调
+     */
+    fun setRemoteVideoQuality(uid: String, renderFormat: Int, videoLevel: Int, callback: (MaxRet) -> Unit)
+
+    /**
+     * 异步更新视频路由
+     * @param uuid 用户id
+     */
+    fun updateVideoRoute(uuid: String, roomId: String, renderFormat: Int, videoWidth: Int, enabled: Boolean)
+
+    /**
+     * 设置特定会议中远端用户的音频状态
+     * @param uid 用户id
+     * @param callback 回调
+     */
+    fun unmuteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
+
+    /**
+     * 设置本地麦克风音量
+     * @param micVolume 音量
+     * @param callback 回调
+     */
+    fun setMicVolume(micVolume: Int, callback: (MaxRet) -> Unit)
+
+    /**
+     * 删除媒体回调
+     * @param listener 监听器
+     */
+    fun removeMediaEventListener(listener: MediaEventListener)
+
+    /**
+     * 删除网络回调
+     * @param listener 监听器
+     */
+    fun removeNetworkListener(listener: NetworkEventListener)
+
+    /**
+     * 移除 device 监听
+     * @param listener 监听器
+     */
+    fun removeDeviceListener(listener: DeviceEventListener)
+
+    /**
+     * 移除视频视图
+     * @param listener 监听器
+     */
+    fun removeVideoListener(listener: VideoEventListener)
+
+    /**
+     * 释放资源
+     */
+    fun release()
+
+    /**
+     * 停止媒体功能
+     */
+    fun stopMedia()
+
+    /**
+     * 查询相机状态
+     * @param callback 回调
+     */
+    fun queryCameraState(callback: (MaxRet) -> Unit)
+
+    /**
+     * 查询音频状态
+     * @param callback 回调
+     */
+    fun queryAudioState(callback: (Boolean) -> Unit)
+
+    /**
+     * 设置是否录制声音
+     * @param enabled 是否录制
+     * @param callback 回调
+     */
+    fun setAudioRecordingEnabled(enabled: Boolean, callback: (Boolean) -> Unit)
+
+    /**
+     * 设置本地摄像机是否打开
+     * @param enabled 是否打开
+     * @param callback 回调
+     */
+    fun setLocalCameraEnabled(enabled: Boolean, callback: (MaxRet) -> Unit)
+
+    /**
+     * 设置本地麦克风是否静音
+     * @param isMute 是否静音
+     * @param callback 回调
+     */
+    fun setLocalMicMuted(isMute: Boolean, callback: (MaxRet) -> Unit)
+
+    /**
+     * 查询设备状态
+     * @param callback 回调
+     */
+    fun queryDeviceStatus(callback: (MaxRet) -> Unit)
+
+    /**
+     * 设置远端麦克风静音
+     * @param uid 用户id
+     * @param callback 回调
+     */
+    fun muteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
+
+    /**
+     * 设置远程视频是否启用
+     * @param uid 用户id
+     * @param enabled 是否启用
+     * @param callback 回调
+     */
+    fun setRemoteVideoEnabled(uid: String, enabled: Boolean, callback: (MaxRet) -> Unit)
+
+    /**
+     * 移除主动视频
+     * @param uid 远程用户id
+     * @param callback 回调
+     */
+    fun removeActiveVideo(uid: String, callback: (MaxRet) -> Unit)
+
+    /**
+     * 选择扬声器
+     * @param deviceGuid 设备id
+     */
+    fun selectSpeaker(deviceGuid: String): Int
+
+    /**
+     * 获取扬声器类型
+     */
+    fun getSpeakerType(): MaxSpeakerType
+
+    /**
+     * 设置远程视频是否静音
+     * @param uid 远程用户id
+     */
+    fun setRemoteVideoMuted(uid: String, flag: Boolean, callback: (MaxRet) -> Unit)
+
+    /**
+     * 设置视频fps
+     * @param fps fps
+     */
+    fun setVideoFps(fps: Int, callback: (MaxRet) -> Unit)
+
+    /**
+     * 重新连接
+     */
+    fun reconnect()
+
+    /**
+     * 锁定摄像头方向
+     */
+    fun lockCameraOrientation(isLock: Boolean)
+
+    /**
+     * 获取扬声器列表
+     * @return 扬声器列表
+     */
+    fun getSpeakerDevices(): Array<MaxSpeakerDeviceInfo>?
+
+    /**
+     * 启用音频电平
+     * @param callback 回调
+     */
+    fun enableAudioLevel(callback: (MaxRet) -> Unit)
+
+    /**
+     * 创建视图
+     * @param context 上下文
+     * @param isLocal 是否本地
+     */
+    fun createVideoRenderer(context: Context?, isLocal: Boolean): SurfaceView?
+
+    /**
+     * 媒体事件监听
+     */
+    interface MediaEventListener {
+        // Every MediaEventListener method has an empty default body, so an implementer overrides
+        // only the events it needs and any other event is dropped without error. This interface
+        // gives no range for level, so a listener should not assume fixed bounds.
+        fun onNetworkLevelChanged(level: Int) {
+        }
+
+        /**
+         * 申请讲话
+         * @param timeNs 时间
+         * @param fromUid 用户id
+         * @param fromUserId 用户id
+         * @param isRequestSpeak 是否讲话
+         *
+         */
+        fun onRequestSpeak(
+            timeNs: Long,
+            fromUid: String,
+            fromUserId: String,
+            isRequestSpeak: Boolean
+        ) {
+        }
+
+        // Called when audio focus changes. Empty by default, so a listener that does not override
+        // it does not see focus loss or regain at all.
+        fun onAudioDeviceFocusUpdate(focusChange: MaxAudioFocusChangedType) {
+        }
+
+        // Carries only the uuid of the removed user. Other events pass both a uuid and a user id,
+        // so a listener keyed by user id has to map this value itself.
+        fun onUserRemoved(fromUuid: String) {
+        }
+
+        /**
+         * 远端静音改变
+         * @param uuid 远端用户id
+         * @param operatorUUID 操作者id
+         * @param operatorUserID 操作者id
+         * @param operatorNickname 操作者昵称
+         * @param isMuted 是否静音
+         */
+        fun onRemoteMuteChanged(
+            uuid: String,
+            operatorUUID: String,
+            operatorUserID: String,
+            operatorNickname: String,
+            isMuted: Boolean
+        ) {
+        }
+
+        /**
+         * 摄像头打开改变
+         * @param uid 用户id
+         * @param fromId 操作者id
+         * @param isOpen 是否打开摄像头
+         */
+        fun onCameraOpenChanged(uid: String, fromId: String, isOpen: Boolean) {
+        }
+
+        /**
+         * 全部静音例外
+         * @param excludedUUIDs 例外id集合
+         * @param operatorUUID 操作者id
+         * @param operatorUserID 操作者id
+         * @param operatorNickname 操作者昵称
+         * @param isMute 是否静音
+         */
+        fun onMuteAllExcept(
+            excludedUUIDs: Set<String>,
+            operatorUUID: String,
+            operatorUserID: String,
+            operatorNickname: String,
+            isMute: Boolean
+        ) {
+        }
+
+        /**
+         * 用户列表更新
+         * @param uidArray 用户id数组
+         */
+        fun onUserListUpdated(uidArray: Array<String?>) {
+        }
+
+        /**
+         * 扬声器改变
+         * @param speakerIds 扬声器id数组
+         * @param fromId 操作者id
+         * @param isMute 是否静音
+         */
+        fun onSpeakersChanged(
+            speakerIds: Array<String?>?,
+            fromId: String,
+            isMute: Boolean
+        ) {
+        }
+
+        // isBroken is an Int, not a Boolean, and this interface gives no meaning to its values.
+        // Compare it against the codes the engine sends rather than treating any nonzero value as
+        // true.
+        fun onUserStatusChanged(uid: String, isBroken: Int) {
+        }
+    }
+
+    /**
+     * 网络事件监听
+     */
+    interface NetworkEventListener {
+        /**
+         * 网络重新连接
+         */
+        fun onNetworkReconnected() {
+        }
+
+        /**
+         * 网络方向改变
+         * @param type 新方向
+         */
+        fun onNetworkDirectionChanged(type: MaxNetworkDirection) {
+        }
+
+        /**
+         * 网络可及性改变
+         * @param isReachable 是否可及
+         */
+        fun onNetworkReachableChanged(isReachable: Boolean) {
+        }
+
+        /**
+         * 监听网络丢包变化
+         * @param sendLoss
+         * @param recvLoss
+         */
+        fun onPacketLossChanged(sendLoss: Int, recvLoss: Int) {
+        }
+    }
+
+    /**
+     * Unlike the other listener interfaces here, these methods have no default body, so every
+     * implementer must handle added, removed and error events. error is nullable and may arrive as
+     * null, so handlers must not dereference it blindly.
+     */
+    interface DeviceEventListener {
+        /**
+         * 设备添加
+         * @param device 设备信息
+         */
+        fun onDeviceAdded(device: MaxDeviceInfo)
+
+        /**
+         * 设备移除
+         * @param device 设备信息
+         */
+        fun onDeviceRemoved(device: MaxDeviceInfo)
+
+        /**
+         * 设备错误
+         * @param device 设备信息
+         * @param error 错误
+         */
+        fun onDeviceError(device: MaxDeviceInfo, error: MaxRet?)
+    }
+
+    /**
+     * 视频事件监听器.
+     */
+    interface VideoEventListener {
+
+        /**
+         * 视频流状态改变
+         * @param uid 用户id
+         * @param renderFormat 视频渲染格式
+         * @param streamState 视频流状态
+         */
+        fun onViewStateChanged(uid: String, renderFormat: Int, streamState: Boolean) {
+        }
+
+        /**
+         * Request from another participant to turn on video, carrying its time and sender. Empty
+         * by default. The interface itself does nothing with autoAccept; it is only passed along
+         * for the listener to act on.
+         */
+        fun onRequestTurnOnVideo(
+            foperationTime: Long,
+            fromUuid: String,
+            fromUserId: String,
+            nickName: String,
+            autoAccept: Boolean
+        ) {
+        }
+
+
+        /**
+         * 视频停止
+         */
+        fun onVideoStopped(uid: String) {
+        }
+
+        /**
+         *  改变摄像头状态
+         */
+        fun onVideoToggled(open: Boolean) {
+        }
+
+        /**
+         * 说话状态改变
+         * @param fromUuid 用户id
+         */
+        fun onSpeakingChanged(fromUuid: String) {
+        }
+
+        /**
+         * Reports that an active-video slot for uid was turned on or off. An activeId of this kind
+         * is also what addActiveVideo hands to its callback once the subscription completes.
+         */
+        fun onActiveVideoEnabled(activeId: Int, uid: String, enabled: Boolean) {
+        }
+
+        /**
+         * Fired when a view switches to showing a different user. VideoUserChangedNotifier passes
+         * newUser first and oldUser second, so keep that order when overriding.
+         */
+        fun onVideoUserChanged(newUser: String, oldUser: String, viewId: Int) {
+        }
+
+        /**
+         * 改变相机的状态
+         * @param uid 用户id
+         * @param operatorUuid 操作者id
+         * @param operatorUserId 操作者id
+         * @param reason 通知类型
+         *
+         */
+        fun onCameraStateChanged(uid: String, operatorUuid: String, operatorUserId: String, reason: MaxCameraStateReason, isOn: Boolean) {
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.evrebex.scorpion.teams.libs.maxme.media
+
+/**
+ * Calls onSpeakersChanged with false; MultiSpeakerMuteAction passes true for the same arguments.
+ */
+internal class MultiSpeakerStateAction(val uids: Array<String>, val roomId: String) : (MediaApi.MediaEventListener) -> Unit {
+    override fun invoke(listener: MediaApi.MediaEventListener) {
+        listener.onSpeakersChanged(uids, roomId, false)
+    }
+}

@@ -1,0 +1,13 @@
+package com.evrebex.scorpion.teams.libs.maxme.media
+
+internal class NotifyRemoteContentListenersRunnable(
+    private val engine: MediaEngineImpl,
+    val callback: (listener: NetworkEventListener) -> Unit
+) : Runnable {
+    override fun run() {
+        // Runs callback once for every listener in contentListeners, in iteration order.
+        engine.contentListeners.forEach {
+            callback.invoke(it)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.evrebex.scorpion.teams.libs.maxme.media
+
+internal class NotifySpeakerListenersRunnable(
+    private val engine: MediaEngineImpl,
+    val callback: (listener: MediaEventListener) -> Unit
+) : Runnable {
+
+    override fun run() {
+        // Each listener in mediaListeners gets the same callback, in iteration order.
+        engine.mediaListeners.forEach {
+            callback.invoke(it)
+        }
+    }
+}

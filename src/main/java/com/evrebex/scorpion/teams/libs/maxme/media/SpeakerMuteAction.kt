@@ -1,0 +1,10 @@
+package com.evrebex.scorpion.teams.libs.maxme.media
+
+/**
+ * Same as SpeakerStateAction, except onCameraOpenChanged receives true.
+ */
+internal class SpeakerMuteAction(val roomId: String, val uid: String) : (MediaApi.MediaEventListener) -> Unit {
+    override fun invoke(listener: MediaApi.MediaEventListener) {
+        listener.onCameraOpenChanged(roomId, uid, true)
+    }
+}

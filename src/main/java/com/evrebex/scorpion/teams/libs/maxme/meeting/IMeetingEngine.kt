@@ -1,0 +1,773 @@
+package com.evrebex.scorpion.teams.libs.maxme.meeting
+
+import androidx.annotation.Keep
+import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMember
+import com.evrebex.scorpion.teams.dagger.user.WaitingRoomJoinSessionFailInfo
+import com.evrebex.scorpion.teams.dagger.user.WaitingRoomLeaveInfo
+import com.evrebex.scorpion.teams.dagger.user.WaitingRoomMember
+import com.evrebex.scorpion.teams.dagger.user.WaitingRoomSelfData
+import com.evrebex.scorpion.teams.module.banner.model.BannerResult
+import com.fenranor.maxme.model.MaxContentState
+import com.fenranor.maxme.model.MaxMediaType
+import com.fenranor.maxme.model.MaxPerformanceType
+import com.fenranor.maxme.model.MaxRet
+import com.fenranor.maxme.model.MaxRoomInfo
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Every callback argument is a lambda that gets the engine's result code or value. Listeners are
+ * registered per category through the add and remove pairs below, and each listener is kept until
+ * its matching remove call is made.
+ */
+interface IMeetingEngine {
+
+    /**
+     * CopyOnWriteArrayList copies its backing array on every add or remove. Readers can iterate
+     * while members change without a ConcurrentModificationException, but each iteration only sees
+     * the snapshot taken when it began.
+     */
+    val members: CopyOnWriteArrayList<MaxMEUser>
+    val roomInfo: MaxRoomInfo
+
+    /** 创建快速会议 */
+    fun createAndJoinConference(
+        roomToken: String,
+        userName: String,
+        identityToken: String,
+        audioEnabled: Boolean,
+        videoEnabled: Boolean,
+        callback: (result: VcsResult<ConferenceInfo>) -> Unit
+    )
+
+    /** 以指定的音视频状态加入会议 */
+    fun joinMeetingWithMode(
+        meetingNumber: String,
+        enableVideo: Boolean,
+        enableAudio: Boolean,
+        callback: (VcsResult<ConferenceInfo>) -> Unit
+    )
+
+    /** 加入会议 */
+    fun joinConference(roomToken: String, userName: String, callback: (result: MaxRet) -> Unit)
+
+    /** 开启/关闭自身音频 */
+    fun setSelfAudioEnabled(uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit)
+
+    /** 修改会议选项 */
+    fun updateMeetingOptions(options: MutableMap<String, Int>, callback: (result: MaxRet) -> Unit)
+
+    /** 退出会议 */
+    fun quitMeeting(callback: (result: MaxRet) -> Unit?)
+
+    /** 结束会议 */
+    fun endMeeting(callback: (result: MaxRet) -> Unit?)
+
+    /** 修改用户名 */
+    fun changeNickname(uuid: String, nickname: String, callback: (result: Int) -> Unit)
+
+    /** 移除成员 */
+    fun kickOutUser(uuid: String, callback: (result: MaxRet) -> Unit?)
+
+    /** 修改会议设置 */
+    fun modifyMeetingSettings(key: String, value: String, callback: (result: MaxRet) -> Unit?)
+
+    /** 设置配置参数 */
+    fun setParam(key: String, value: String)
+
+    /** 刷新成员列表 */
+    fun refreshMembers()
+
+    /** 连接 */
+    fun connect()
+
+    /**
+     * 网络探测结果
+     * */
+    fun queryRtt(callback: (result: Int) -> Unit?)
+
+    /**
+     * 网络丢包率
+     * */
+    fun queryPacketLoss(callback: (result: Int) -> Unit?)
+
+
+    /**
+     * @param permission 用户拒绝过权限时
+     * */
+    fun updateDeniedPermissions(permission : String)
+
+
+    /**
+     * @param uuid 角色授权
+     * */
+    fun changeUserRole(
+        uuid: String, callback: (result: MaxRet) -> Unit?
+    )
+
+    /**
+     * @param uuid 开启/关闭视频
+     * */
+    fun setUserVideoEnabled(
+        uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit?
+    )
+
+    /**
+     * @param uuid 开启/关闭音频
+     * */
+    fun setUserAudio(
+        uuid: String, claim: Boolean, callback: (result: MaxRet) -> Unit?
+    )
+
+    /**
+     * @param uuid 设置名字 自己
+     * */
+    fun setUserNickname(
+        uuid: String, callback: (result: MaxRet) -> Unit?
+    )
+
+    /**
+     * 一键静音
+     * */
+    fun muteAll()
+
+    /**
+     * 设置自身 举手与取消
+     * @param callback 回调
+     */
+    fun setSelfHandsUp(callback: (result: MaxRet) -> Unit?)
+
+    /**
+     * 设置用户 举手与取消
+     *
+     * @param uid       用户 id
+     * @param callback 回调
+     */
+    fun setUserHandsUp(uid: String, callback: (result: MaxRet) -> Unit?)
+
+    /**
+     * 查询用户数
+     *
+     * @param callback 回调
+     */
+    fun queryUserCount(callback: (result: Int) -> Unit?)
+
+    /**
+     * 开始共享
+     * @param sourceType 共享源
+     * @param callback 回调
+     */
+    fun startShare(sourceType: ShareSource, callback: (result: MaxRet) -> Unit?)
+
+
+    /**
+     * 停止共享
+     */
+    fun stopShare()
+
+    /**
+     * 开始本地录制
+     * @param callback 回调
+     */
+    fun startLocalRecording(callback: (result: MaxRet) -> Unit?)
+
+
+    /**
+     * 重置
+     *
+     */
+    fun reset()
+
+    /**
+     * 会议布局
+     *
+     */
+    fun setLayout(layoutModel : String,callback : (result : MaxRet) -> Unit? )
+
+    /**
+     * 移除会议
+     *
+     */
+    fun dismissMeeting()
+
+    /**
+     * 获取会议号
+     */
+    fun getMeetingNumber2(): String
+
+    /**
+     * 获取会议id
+     */
+    fun getSessionId2():String?
+
+
+
+    fun setSessionId2(sessionId2 : String?)
+
+    /**
+     * 断开连接
+     *
+     */
+    fun disconnect()
+
+    /** 释放资源 */
+    fun release()
+
+    /** 添加会议监听 */
+
+    fun addMeetingListener(listener: MeetingListener)
+
+    /** 移除会议监听 */
+
+    fun removeMeetingListener(listener: MeetingListener)
+
+    /** 添加成员变化监听 */
+
+    fun addSessionMemberListener(listener: SessionMemberListener)
+
+    /** 移除成员变化监听 */
+
+    fun removeSessionMemberListener(listener: SessionMemberListener)
+
+    /**
+     * 获取自身用户id
+     */
+    fun getSelfUserId(): String?
+
+
+    /**
+     * 添加配置信息回调
+     */
+    fun addParamListener(listener: ParamListener)
+
+    /**
+     * 移除配置信息回调
+     */
+    fun removeParamListener(listener: ParamListener)
+
+    /** 添加gw/行为监听 */
+    fun addFetchListener(listener: FetchListener)
+
+    /** 移除gw/行为监听 */
+    fun removeFetchListener(listener: FetchListener)
+
+
+    /** 添加网络连接监听 */
+    fun addConnectionListener(listener: ConnectionListener)
+
+    /** 移除网络连接监听 */
+    fun removeConnectionListener(listener: ConnectionListener)
+
+    /** 添加权益变化监听 */
+    fun addBenefitListener(listener: BenefitListener)
+
+    /** 移除权益变化监听 */
+    fun removeBenefitListener(listener: BenefitListener)
+
+    /** 添加录制监听 */
+    fun addRecordListener(listener: RecordListener)
+
+    /** 移除录制监听 */
+    fun removeRecordListener(listener: RecordListener)
+
+    /** 添加等待室监听 */
+    fun addWaitingRoomListener(listener: WaitingRoomListener)
+
+    /** 移除等待室监听 */
+    fun removeWaitingRoomListener(listener: WaitingRoomListener)
+
+    /** 添加banner监听 */
+    fun addBannerListener(listener: BannerListener)
+
+    /** 移除banner监听 */
+    fun removeBannerListener(listener: BannerListener)
+
+    /** 添加角色监听 */
+    fun addRoleListener(listener: RoleListener)
+
+    /** 移除角色监听 */
+    fun removeRoleListener(listener: RoleListener)
+
+    /** 流类型 */
+    enum class StreamType(val value: Int) {
+        Audio(1),
+        Video(2),
+        DESKTOP(3),
+        Signal(4),
+        Data(5);
+
+
+        companion object {
+            /**
+             * associateBy keeps only the last constant for a repeated key, so every value must
+             * stay unique for the map to cover all constants.
+             */
+            private val valueMap = values().associateBy(StreamType::value)
+        }
+    }
+
+    /** 共享/视图状态 */
+    enum class ShareSource(val value: Int) {
+        /** 摄像头 */
+        Video(0),
+
+        /** 桌面 */
+        Desktop(1),
+
+        /** 白板 */
+        Whiteboard(2);
+
+
+        companion object {
+            /**
+             * Values start at 0 here, unlike StreamType, which starts at 1. associateBy keeps the
+             * last constant for a repeated value, so values must stay unique.
+             */
+            private val valueMap = values().associateBy(ShareSource::value)
+        }
+    }
+
+    /**
+     * These codes follow the order given in RoleInfo.type: 1 is organizer, 2 is host, 3 is
+     * participant. The numbers are not a ranking, so compare by equality only.
+     */
+    @Keep
+    class RoleType {
+        companion object {
+            const val HOST = 2
+            const val ORGANIZER = 1
+            const val PARTICIPANT = 3
+        }
+    }
+
+    @Keep
+    class SDKWhiteboardType {
+        companion object {
+            const val KEY = "whiteboardType"
+            const val VALUE_DS = "whiteboardType_ds"
+            const val VALUE_DSS = "whiteboardType_dss"
+        }
+    }
+
+    @Keep
+    class BenefitType {
+        companion object {
+
+            const val INVITATION_FAILED = 0
+
+            /**
+             *  EXPIRED -> 已过期
+             */
+            const val EXPIRED = 1
+
+            /**
+             *  WILL_EXPIRED -> 即将过期
+             */
+            const val WILL_EXPIRED = 2
+
+            /**
+             * COUNT equals the number of types declared above it (0, 1, 2). A new type takes the
+             * next value, and COUNT then has to be raised to match.
+             */
+            const val COUNT = 3
+        }
+
+    }
+
+    /**
+     * The string values are what gets matched, not the constant names. JOIN_AND_LEAVE_NOTICE_TYPE
+     * maps to "endpointStatusUpdateNoticeType", so renaming a constant is harmless, but changing
+     * its string is not.
+     */
+    @Keep
+    class MeetingOptions {
+        companion object {
+
+            /**
+             * 允许有修改用户名权限的成员在会议中修改自己的用户名
+             */
+            const val ALLOW_SELF_CHANGE_NICKNAME = "allowSelfChangeNickname"
+
+            /**
+             * 标注选项
+             */
+            const val MARK_OPTION = "markOption"
+
+            /**
+             * 允许所有用户共享屏幕
+             */
+            const val SHARE_OPTION = "shareOption"
+
+
+            /**
+             * 被静音的用户允许自行解除静音
+             */
+            const val UNMUTE_SELF_ENABLED = "unmuteSelfEnabled"
+
+            /**
+             * 记录所有有权限的用户是否可以开启自己的视频
+             */
+            const val TURN_ON_VIDEO_SELF_ENABLE = "turnOnVideoSelfEnabled"
+
+            /**
+             * 记录是否开启白板功能
+             */
+            const val WHITE_BOARD_OPTION = "whiteBoardOption"
+
+            /**
+             * 记录该会议是否开启静音
+             */
+            const val MUTED = "muted"
+
+
+            /**
+             * 记录该会议是否开启等候室
+             */
+            const val WAITING_ROOM_ENABLED = "waitingRoomEnabled"
+
+            /**
+             * 记录该会议是否上锁
+             */
+            const val LOCKED = "locked"
+
+
+            /**
+             * 入会提示音以及离会提示音
+             */
+
+            const val JOIN_AND_LEAVE_NOTICE_TYPE = "endpointStatusUpdateNoticeType"
+
+
+            //进场是否静音
+            const val JOIN_AUTO_MUTE_TYPE = "autoMuteType"
+        }
+    }
+
+    /**
+     * A data class compares every constructor property in equals and hashCode, including the
+     * mutable lists. Two records for the same user differ as soon as any flag changes, so match
+     * users by uid, not by equality. Changing a var while the object sits in a hash-based
+     * collection changes its hash.
+     */
+    @Keep
+    data class MaxMEUser(
+        var uid: String,
+        var userId: String,
+        var openId: String,
+        var nickname: String,
+        var avatar: String,
+        var platformType: String, // 终端类型
+        var platformOSType: String, // 终端操作系统类型
+        var audioEnabled: Boolean = true,
+        var speakerEnabled: Boolean = true,
+        var videoEnabled: Boolean = true,
+        var desktopEnabled: Boolean = true,
+        var role: RoleInfo,
+        var isSelf: Boolean,
+        var isLocalRecording: Boolean,
+        var isHandsUp: Boolean = false,
+        var handsUpTime: Long = 0L,
+        var permissions: ArrayList<String>,
+        var streamInfo: ArrayList<Int>
+    )
+
+    @Keep
+    data class RoleUpdateInfo(
+        var uid: String, var fromUid: String, var role: RoleInfo
+    )
+
+    /**
+     * type holds one of the RoleType codes. permissions here is separate from
+     * MaxMEUser.permissions, which can hold its own list.
+     */
+    @Keep
+    data class RoleInfo(
+        // 1:orgnizer | 2:host | 3:participant
+        var type: Int,
+        var reason: Int,
+        var updatedTime: Long,
+        var permissions: ArrayList<String>,
+    )
+
+    /**
+     * option uses the same String-to-Int shape as updateMeetingOptions and
+     * RoleListener.onOptionsUpdated.
+     */
+    @Keep
+    data class ConferenceInfo(
+        var meetingNumber: String,
+        var topic: String,
+        var password: String,
+        var option: HashMap<String, Int>,
+        var duration: Long,
+        var meetingState: InitMeetingState,
+        var isRejoin: Boolean,
+        var curRole: Int,
+        var sessionId: String,
+        var meetingUid: String,
+        var meetingOwnerUserId: String,
+        var mainVenue: String,
+        var contentState: MaxContentState
+    )
+
+    @Keep
+    data class InitMeetingState(
+        var state: ShareSource, var stateOwner: String
+    )
+
+    /**
+     * close defaults to false. nickName has no default and may be null.
+     */
+    @Keep
+    data class VCSBenefitInfo(
+        var sessionId: String,
+        var roomNo: String,
+        var close: Boolean = false,
+        var reason: BenefitInfoReason,
+        var nickName: String?,
+    )
+
+    /**
+     * Every field has a default, so BenefitInfoReason() builds an all-zero reason. message is
+     * nullable but defaults to "", so it is null only when set explicitly.
+     */
+    data class BenefitInfoReason(
+        var type: Int = 0,
+        var id: Long = 0,
+        var maxTime: Int = 0,
+        var willCloseTime: Int = 0,
+        var createTime: Long = 0L,
+        var expiredTime: Long = 0L,
+        var message: String? = ""
+    )
+
+    /**
+     * Every field has a default, so ViewSetting() describes camera view with no watermark and
+     * empty ids.
+     */
+    @Keep
+    data class ViewSetting(
+        var viewState: ShareSource = ShareSource.Video,
+        var enableWatermark: Boolean = false,
+        var endpointId: String = "",
+        var userId: String = "",
+        var nickName: String = "",
+        var sessionId: String = ""
+    )
+
+    /**
+     * data is nullable whatever the code is, so callers must check it for null even on a result
+     * they treat as success. extraData may also be null.
+     */
+    data class VcsResult<T>(
+        val code: Int, val data: T?, val message: String?, val extraData: Map<String, String>?
+    )
+
+    /**
+     * Every method has an empty default body, so an implementation overrides only the events it
+     * needs.
+     */
+    interface MeetingListener {
+
+        /** 用户加入事件 */
+        fun onUserJoined(user: MaxMEUser) {
+
+        }
+
+        /** 重连成功后，返回所有人员 */
+        fun onUsers(users: CopyOnWriteArrayList<MaxMEUser>) {
+
+        }
+
+        /** 用户离开事件 */
+        fun onUserLeaved(uid: String) {
+
+        }
+
+        /** 用户名变更事件 */
+        fun onUserNameChanged(uid: String, nickname: String) {
+
+        }
+        /** 被踢出 */
+        fun onUserKickOut(uid: String) {
+
+        }
+
+        /** 离开会议完成 */
+        fun onQuitCompleted(result : Int){
+
+        }
+
+        fun onDismissMeeting(){
+
+        }
+
+
+        /** 会议信息更新，共享信息告知 */
+        fun onMeetingInfoUpdate(state: InitMeetingState) {
+
+        }
+
+        /** 视图信息更新 */
+        fun onViewSettingUpdate(modeSetting: ViewSetting) {
+
+        }
+
+        /** 房间信息/名字变更事件 */
+        fun onRoomInfoUpdate(roomName: String, password: String) {
+
+        }
+
+        /** 版面信息变更事件 */
+        fun onLayoutChanged(layout: String) {
+
+        }
+
+        /**
+         * 创建快速会议回调
+         * @param result
+         */
+        fun onCreateAndJoinConference(result: VcsResult<ConferenceInfo>) {}
+
+        /**
+         * 加入会议回调
+         * @param result
+         */
+        fun onJoinConference(result: VcsResult<ConferenceInfo>) {}
+
+        fun onDevicePerformancePoor(performanceType: MaxPerformanceType) {
+
+        }
+
+    }
+
+    interface FetchListener {
+
+        /** vcs网关变更事件/收到gw过期事件 */
+        fun onFetchGateways() {
+
+        }
+
+        /** 获取邀请链接 */
+        fun onFetchInviteUrl() {
+
+        }
+
+        /**
+         * 获取会议详情
+         */
+        fun onFetchMeetingDetail() {}
+
+        /**
+         * @param permission 用户拒绝过权限时
+         * */
+        fun updateDeniedPermissions(permission: String) {}
+    }
+
+    /**
+     * There is no default body here, so every implementation must handle onBenefitMsg. type is
+     * expected to be one of the BenefitType codes.
+     */
+    interface BenefitListener {
+        /** 权益变更消息下发 */
+        fun onBenefitMsg(type: Int, benefitInfo: VCSBenefitInfo)
+    }
+
+    interface RoleListener {
+
+
+        /** 会议选项更新 */
+        fun onOptionsUpdated(fromUid: String, id: Long, options: MutableMap<String, Int>) {
+
+        }
+
+        /** 角色被撤销 */
+        fun onRoleRevoked(id: Long, uid: String) {
+
+        }
+
+        /** 转让host权限 */
+        fun onUserRoleTransferred(uid: String, fromUid: String) {
+
+        }
+
+
+        fun onHostRoleChanged(id: Long, uid: String) {}
+        fun onParticipantRoleChanged(id: Long, uid: String) {}
+        fun onOrganizerRoleChanged(id: Long, uid: String) {}
+        fun onRolesUpdated(roleUpdateInfos: ArrayList<RoleUpdateInfo>) {}
+        fun onPermissionsUpdated(uuid: String, permissions: ArrayList<String>) {}
+
+    }
+
+    /**
+     * Both methods are abstract and must be implemented.
+     */
+    interface BannerListener {
+        fun onBannerResult(result : BannerResult)
+
+        fun onBannerClosed()
+    }
+
+    /**
+     * Unlike MeetingListener, none of these methods has a default, so implementers must handle all
+     * five.
+     */
+    interface WaitingRoomListener {
+        fun onJoinFailed(data: WaitingRoomJoinSessionFailInfo)
+
+
+        fun onLeft(data: WaitingRoomLeaveInfo)
+
+        fun onMemberEntered(data: WaitingRoomMember)
+
+        fun onSelfDataUpdated(data: WaitingRoomSelfData)
+
+        /** 准入状态变更 */
+        fun onAdmitStatusChanged(success: Boolean, reason: String?)
+    }
+
+    interface RecordListener {
+
+        /**
+         * Default empty bodies let a listener follow only cloud or only local recording.
+         */
+        fun onCloudRecordStatus(status: Int, operatorUid: String, reason: Int) {
+
+        }
+
+        fun onLocalRecordStateChanged(uid: String, isOpen: Boolean) {
+
+        }
+    }
+
+    interface ParamListener {
+        fun onParamChanged(key: String, value: String)
+    }
+
+    interface ConnectionListener {
+        fun onSignalConnected() {}
+
+        fun onChecking(percent: Int, json: String) {}
+
+        fun onReconnecting(type: MaxMediaType) {}
+
+        fun onConnect(type: MaxMediaType) {}
+
+        fun onDisconnect(type: MaxMediaType) {}
+
+        fun onNetworkSignalChanged(uid: String, level: Int) {}
+    }
+
+    /**
+     * All three methods are abstract.
+     */
+    interface SessionMemberListener {
+        fun onMemberJoined(member: SessionMember)
+        /**
+         * idx is nullable, so a member can be reported without a position. Handle null before
+         * indexing.
+         */
+        fun onMemberLeft(idx: Int?, member: SessionMember)
+        fun onMemberUpdated(idx: Int?, member: SessionMember)
+    }
+}

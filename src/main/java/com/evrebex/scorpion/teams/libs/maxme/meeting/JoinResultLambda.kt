@@ -1,0 +1,17 @@
+package com.evrebex.scorpion.teams.libs.maxme.meeting
+
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceInfo
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceResult
+
+internal class JoinResultLambda(private val module: MeetingEngineModule) :
+    (ConferenceResult<ConferenceInfo>) -> Unit {
+    override fun invoke(p1: ConferenceResult<ConferenceInfo>) {
+        // Code 0 passes data on without a null check. Other codes go to onJoinRoomFailure with the
+        // code as a string.
+        if (p1.code == 0) {
+            module.onJoinSuccess(p1.data)
+        } else {
+            module.onJoinRoomFailure(p1.code.toString(), p1.message, p1.extraData)
+        }
+    }
+}

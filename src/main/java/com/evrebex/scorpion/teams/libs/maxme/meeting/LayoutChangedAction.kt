@@ -1,0 +1,8 @@
+package com.evrebex.scorpion.teams.libs.maxme.meeting
+
+/**
+ * Carries the layout captured at construction to each event listener.
+ */
+internal class LayoutChangedAction(private val layout: String) : (IMeetingEngine.MeetingEventListener) -> Unit {
+    override fun invoke(it: IMeetingEngine.MeetingEventListener) = it.onLayoutChanged(this.layout)
+}

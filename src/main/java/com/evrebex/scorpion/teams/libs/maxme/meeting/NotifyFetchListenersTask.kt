@@ -1,0 +1,14 @@
+package com.evrebex.scorpion.teams.libs.maxme.meeting
+
+/**
+ * Applies the action to every listener in engine.nativeListeners.
+ */
+internal class NotifyFetchListenersTask(private val engine: MeetingEngineImpl, private val action: (IMeetingEngine.FetchListener) -> Unit) : Runnable {
+
+    override fun run() {
+        for (listener in engine.nativeListeners) {
+            action(listener)
+        }
+    }
+
+}

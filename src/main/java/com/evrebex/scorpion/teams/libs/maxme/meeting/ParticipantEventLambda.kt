@@ -1,0 +1,16 @@
+package com.evrebex.scorpion.teams.libs.maxme.meeting
+
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ParticipantListener
+
+/**
+ * Listener action that forwards a session's options map and its version to onOptionsUpdated.
+ */
+internal class ParticipantEventLambda(
+    private val sessionId: String,
+    private val version: Long,
+    private val options: Map<*, *>
+) : (ParticipantListener) -> Unit {
+    override fun invoke(p1: ParticipantListener) {
+        p1.onOptionsUpdated(sessionId, version, options)
+    }
+}

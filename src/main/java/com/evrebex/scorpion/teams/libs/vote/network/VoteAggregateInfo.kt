@@ -1,0 +1,6 @@
+package com.evrebex.scorpion.teams.libs.vote.network
+
+import androidx.annotation.Keep
+
+@Keep
+data class VoteAggregateInfo(val scan: Boolean)

@@ -1,0 +1,10 @@
+package com.evrebex.scorpion.teams.libs.waitroom
+
+class WaitingRoomEngineFactory {
+    /**
+     * Each call gives a fresh engine with no service; call refreshWaitingRoomMembers on it before
+     * use.
+     */
+    fun createEngine(): WaitingRoomEngine = WaitingRoomEngineImpl()
+
+}

@@ -1,0 +1,30 @@
+package com.evrebex.scorpion.teams.libs.web;
+
+import d.a.f_2;
+
+public final class WebFactory implements d.a.c_2<WebEngine> {
+  private final WebEngineFactory module;
+
+  public WebFactory(WebEngineFactory module) {
+    this.module = module;
+  }
+
+  @Override
+  public WebEngine get() {
+    return provide(module);
+  }
+
+  public static WebFactory create(WebEngineFactory module) {
+    return new WebFactory(module);
+  }
+
+  /**
+   * Calls the module's create(), not createEngine like the other factories. get() uses this same
+   * path.
+   */
+  public static WebEngine provide(WebEngineFactory instance) {
+    WebEngine engine = instance.create();
+    f_2.b(engine);
+    return engine;
+  }
+}

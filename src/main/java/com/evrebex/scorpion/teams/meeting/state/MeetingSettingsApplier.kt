@@ -1,0 +1,74 @@
+package com.evrebex.scorpion.teams.meeting.state
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+
+/**
+ * Applies a map of meeting properties. Values pass through toInt, so fractions are truncated (1.9
+ * becomes 1).
+ */
+internal class MeetingSettingsApplier(
+    private val service: MeetingStateService,
+    private val settings: Map<String, Number>,
+    private val selfUid: String
+) : () -> Unit {
+    override fun invoke() {
+        // owner is the member flagged isSelf. If there is none it is null, and the uid checks
+        // below are then true.
+        val owner = service.meetingInfo.members().find { it.isSelf }
+        for (entry in settings.entries) {
+            val entryKey = entry.key
+            val value = entry.value.toInt()
+            // Each key is stored before its toast logic, so the early return below still stores
+            // the current key.
+            service.meetingInfo.setProperty(entryKey, value)
+            when (entryKey) {
+                "locked" -> {
+                    // Toasts appear only when the isSelf member's uid differs from selfUid.
+                    if (owner?.uid != selfUid) {
+                        // Any value other than 1 is treated as unlocked.
+                        when (value) {
+                            1 -> {
+                                // Role type 3 also refreshes or resets the view config, depending
+                                // on whether it is active.
+                                if (owner?.role?.type == 3) {
+                                    if (service.meetingViewConfig.isActive()) {
+                                        service.meetingViewConfig.refresh()
+                                    } else {
+                                        service.meetingViewConfig.reset()
+                                    }
+                                }
+                                ToastManager.instance
+                                        .show(service.context, service.context.getString(R.string.toast_meeting_locked), ToastManager.ToastPosition.CENTER)
+                            }
+
+                            else -> {
+                                ToastManager.instance
+                                    .show(service.context, service.context.getString(R.string.toast_meeting_unlocked), ToastManager.ToastPosition.CENTER)
+                            }
+                        }
+                    }
+                }
+
+                "unmuteSelfEnabled" -> {
+                    if (owner?.uid != selfUid) {
+                        // Otherwise it returns. Later entries are neither stored nor toasted, and
+                        // the map's iteration order decides which entries those are.
+                        if (owner?.role?.type == 3 && owner?.uid != service.meetingInfo.hostUid()) {
+                            if (value == 1) {
+                                ToastManager.instance
+                                    .show(service.context, service.context.getString(R.string.toast_unmute_self_enable), ToastManager.ToastPosition.CENTER)
+                            } else {
+                                ToastManager.instance
+                                    .show(service.context, service.context.getString(R.string.toast_unmute_self_disable), ToastManager.ToastPosition.CENTER)
+                            }
+                        } else {
+                            // Stops handling the remaining settings
+                            return
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

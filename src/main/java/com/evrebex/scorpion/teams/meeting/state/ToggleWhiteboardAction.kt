@@ -1,0 +1,15 @@
+package com.evrebex.scorpion.teams.meeting.state
+
+internal class ToggleWhiteboardAction(
+    private val service: MeetingStateService
+) : () -> Unit {
+    override fun invoke() {
+        // In Whiteboard this restores the earlier state; in any other state it opens the
+        // whiteboard.
+        if (service.meetingInfo.currentState() == MeetingState.Whiteboard) {
+            service.restoreState()
+        } else {
+            service.postOpenWhiteboard()
+        }
+    }
+}

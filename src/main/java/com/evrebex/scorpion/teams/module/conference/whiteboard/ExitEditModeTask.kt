@@ -1,0 +1,12 @@
+package com.evrebex.scorpion.teams.module.conference.whiteboard
+
+/**
+ * Runs from the WebView's queue and does nothing if the WebView is gone by then.
+ */
+class ExitEditModeTask(private val webEngine: WhiteboardWebEngine) : Runnable {
+
+    override fun run() {
+        webEngine.getWebView()?.loadUrl("javascript:exitEditMode()")
+    }
+
+}

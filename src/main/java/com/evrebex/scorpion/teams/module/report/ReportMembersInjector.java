@@ -1,0 +1,20 @@
+package com.evrebex.scorpion.teams.module.report;
+
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState;
+import com.evrebex.scorpion.teams.di.app.ActivityTracker;
+
+public final class ReportMembersInjector implements d.b_2<ReportPackage> {
+    /**
+     * Writes the tracker into contextModule; the method name does not match the field it sets.
+     */
+    public static void injectPrefs(ReportPackage reportPackage, ActivityTracker contextModule) {
+        reportPackage.contextModule = contextModule;
+    }
+
+    /**
+     * Stores netInfo on the package.
+     */
+    public static void injectDataSource(ReportPackage reportPackage, NetworkState netInfo) {
+        reportPackage.netInfo = netInfo;
+    }
+}

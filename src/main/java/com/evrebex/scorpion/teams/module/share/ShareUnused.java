@@ -1,0 +1,7 @@
+package com.evrebex.scorpion.teams.module.share;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+class ShareUnused {
+}

@@ -1,0 +1,34 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingdevice
+
+import com.evrebex.scorpion.teams.dagger.meeting.data.AudioFocusType
+import com.synevel.logger.Logger
+
+internal class AudioFocusListener(
+    private val service: MeetingDeviceStateServiceImpl
+) : (AudioFocusType) -> Unit {
+    override fun invoke(audioFocusType: AudioFocusType) {
+        onAudioFocusChanged(audioFocusType)
+    }
+
+    fun onAudioFocusChanged(audioFocusType: AudioFocusType){
+        Logger.warn(
+            "MeetingDeviceStateServiceImpl",
+            "appInfo audioFocusStatus $audioFocusType isInAppFront ${service.contextModule.isInAppFront()}"
+        )
+        // With focus, re-apply the speaker type only while the app is in front. Without it, only
+        // idle phone state, GAIN or RESERVERD restore the last mode.
+        if (service.appInfo.hasAudioFocus()) {
+            if (service.contextModule.isInAppFront()) {
+                service.applyCurrentSpeakerType(
+                    isFromUser = false,
+                    isDeviceConfigReset = false
+                )
+            }
+        } else if (audioFocusType == AudioFocusType.PHONE_CALL_STATE_IDLE ||
+            audioFocusType == AudioFocusType.GAIN ||
+            audioFocusType == AudioFocusType.RESERVERD
+        ) {
+            service.invokeSetLastAudioMode()
+        }
+    }
+}

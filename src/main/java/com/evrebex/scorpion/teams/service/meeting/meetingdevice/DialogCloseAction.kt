@@ -1,0 +1,11 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingdevice
+
+internal class DialogCloseAction(
+    private val owner: PerformanceWarningAction
+) : () -> Unit {
+    override fun invoke() {
+        // Close leaves local video as is and only drops the dialog.
+        owner.service.deviceDialog?.addKeyboardListener()
+        owner.service.deviceDialog = null
+    }
+}

@@ -1,0 +1,12 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingdevice
+
+internal class DialogDismissAction(
+    private val owner: PerformanceWarningAction
+) : () -> Unit {
+    override fun invoke() {
+        // Dismiss turns local video off, then drops the dialog reference.
+        owner.service.selfConfig.setLocalVideoState(false)
+        owner.service.deviceDialog?.addKeyboardListener()
+        owner.service.deviceDialog = null
+    }
+}

@@ -1,0 +1,18 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+internal class DismissAllDialogsAction(
+    private val service: MeetingMemberServiceImpl
+) : () -> Unit {
+    override fun invoke() {
+        // Each dialog gets addKeyboardListener before its reference is dropped; null references
+        // are skipped, so a repeat call does nothing.
+        service.oneButtonDialog?.addKeyboardListener()
+        service.oneButtonDialog = null
+        service.checkboxDialog?.addKeyboardListener()
+        service.checkboxDialog = null
+        service.twoButtonDialog?.addKeyboardListener()
+        service.twoButtonDialog = null
+        service.autoCloseDialog?.addKeyboardListener()
+        service.autoCloseDialog = null
+    }
+}

@@ -1,0 +1,15 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.dagger.meeting.data.OpenMode
+
+internal class DismissAndAutoOpenAction(
+    private val service: MeetingMemberServiceImpl
+) : () -> Unit {
+    /**
+     * Runs even with no two-button dialog; the open mode still switches.
+     */
+    override fun invoke() {
+        service.twoButtonDialog?.addKeyboardListener()
+        service.openModeController.setOpenMode(OpenMode.AUTO_OPEN)
+    }
+}

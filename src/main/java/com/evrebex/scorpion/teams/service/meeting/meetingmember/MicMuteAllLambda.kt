@@ -1,0 +1,44 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+
+internal class MicMuteAllLambda(
+    private val owner: MeetingMemberServiceImpl,
+    private val muted: Boolean,
+    private val excludedUids: Set<String?>,
+    private val excludedUid: String
+) : () -> Unit {
+    override fun invoke() {
+        // selfName is cleared only when it is not among the excluded uids.
+        if (!muted && !excludedUids.contains(owner.meetingInfo.selfName)) {
+            owner.meetingInfo.selfName = ""
+        }
+
+        val iterator: Iterator<MeetingMember> = owner.meetingInfo.members.iterator()
+        while (iterator.hasNext()) {
+            val member = iterator.next()
+            // Excluded members keep their audio flag and get no removal request.
+            if (excludedUids.contains(member.uid) || member.uid == excludedUid) {
+                continue
+            }
+
+            if (member.isSelf) {
+                // Checked before isAudioEnabled is overwritten below, so the toast reflects the
+                // old value.
+                if (!muted && member.isAudioEnabled) {
+                    ToastManager.instance.post(
+                        owner.context,
+                        owner.context.getString(R.string.toast_mic_mute),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                }
+                owner.micState.setMicMuted(muted)
+            }
+
+            member.isAudioEnabled = muted
+            owner.meetingInfo.requestRemoveMember(member.uid)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.dagger.meeting.data.OpenMode
+
+internal class OpenAudioConfirmAction(
+        private val owner: ShowRequestOpenAudioDialogAction
+) : () -> Unit {
+    /**
+     * Confirm handler of the open-audio request dialog.
+     */
+    override fun invoke() {
+        owner.service.openController.openAudio(OpenMode.NORMAL_OPEN)
+    }
+}

@@ -1,0 +1,13 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+internal class RequestVideoAction(
+        val owner: CheckNetworkThenRequestVideoAction
+) : () -> Unit {
+    /**
+     * Sends requestVideo for the dialog's nickname and reports through VideoResultListener.
+     */
+    override fun invoke() {
+        owner.owner.service.meetingController
+                .requestVideo(owner.owner.nickname, VideoResultListener(this))
+    }
+}

@@ -1,0 +1,39 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.synevel.logger.Logger
+
+internal class SpeakerToggleAction(
+    private val service: MeetingMemberServiceImpl,
+    private val memberId: String,
+    private val speakerOn: Boolean,
+    private val localUid: String
+) : () -> Unit {
+    override fun invoke() {
+        Logger.e("MeetingMemberServiceImpl", "onAudioSpeakerOpen")
+        // A missing member only logs; the speaker flag below is stored for every member found,
+        // whether or not a toast appears.
+        val self = service.findMember(memberId)
+        if (self != null) {
+            self.isSpeakerEnabled = speakerOn
+            if (self.isSelf && self.uid != localUid) {
+                if (speakerOn) {
+                    ToastManager.show(
+                        service.context,
+                        service.context.getString(R.string.toast_speaker_open),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                } else {
+                    ToastManager.show(
+                        service.context,
+                        service.context.getString(R.string.toast_speaker_close),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                }
+            }
+        } else {
+            Logger.wtf("MeetingMemberServiceImpl", "not found member $memberId, ignore update audio")
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.synevel.logger.Logger
+
+internal class UpdateSpeakerVolumeAction(
+    private val service: MeetingMemberServiceImpl,
+    private val memberId: String,
+    private val volumeLevel: Int
+) : () -> Unit {
+    override fun invoke() {
+        val member = service.findMember(memberId)
+        if (member != null) {
+            if (member.isAudioEnabled) {
+                // Converted through toVolumeLevel like the self-volume path; members with audio
+                // off keep their last level.
+                member.volumeLevel = service.toVolumeLevel(volumeLevel)
+            }
+        } else {
+            Logger.wtf("not found member, ignore update speaker volume")
+            Logger.v("member(id: $memberId) not found.")
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.synevel.logger.Logger
+
+internal class VideoOpenAction(
+        private val service: MeetingMemberServiceImpl,
+        private val isOpen: Boolean,
+        private val nickname: String,
+        private val previousNickname:String
+) : () -> Unit {
+    override fun invoke() {
+        // When the member recorded as the local nickname turns video off, that record is cleared
+        // to an empty string.
+        if (!isOpen && nickname == service.localState.localNickname()) {
+            service.localState.setLocalNickname("")
+        }
+        service.hostMember?.let {
+            // The host's isVideoEnabled is read before the member update below, so the toast fires
+            // only when video goes from on to off.
+            if (it.uid == nickname && it.uid != previousNickname && it.isVideoEnabled && !isOpen) {
+                ToastManager.show(service.context, service.context.getString(R.string.text_host_close_your_camera), ToastManager.ToastPosition.CENTER)
+            }
+        }
+        val member = service.findMember(nickname)
+        Logger.warn(
+                "MeetingMemberServiceImpl",
+                "onVideoOpen on nickname ${member?.nickname} isOpen $isOpen isSelf ${member?.isSelf} "
+        )
+        member?.apply {
+            isVideoEnabled = isOpen
+            // Only the local member's change reaches openController. An unknown nickname is just
+            // logged.
+            if (isSelf) {
+                service.openController.setSelfVideoEnabled(isOpen)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.service.meeting.selfconfig
+
+internal class LocalAudioEnabledUpdater(
+    private val owner: LocalAudioStateHandler,
+    private val audioEnabled: Boolean
+) : () -> Unit {
+    /**
+     * Runs on the service thread. selfName is cleared only when it equals the self member's uid.
+     */
+    override fun invoke() {
+        val meetingInforService = owner.service.meetingInfo
+        val selfMember =
+            meetingInforService.memberList.firstOrNull { it.isSelf() }
+        selfMember?.setAudioEnabled(audioEnabled)
+
+        selfMember?.uid?.let { meetingInforService.requestRemoveMember(it) }
+        if (meetingInforService.selfName == selfMember?.uid) {
+            meetingInforService.selfName = ""
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrebex.scorpion.teams.service.meeting.selfconfig
+
+import androidx.fragment.app.FragmentActivity
+import com.evrebex.scorpion.teams.dagger.meeting.data.OpenMode
+import com.synevel.logger.Logger
+import com.tbruyelle.rxpermissions3.RxPermissions
+import java.lang.ref.WeakReference
+
+internal class LocalVideoRequestHandler(
+    val service: SelfConfigServiceImpl,
+) : (OpenMode) -> Unit {
+
+    override fun invoke(mode: OpenMode) {
+        requestOpenLocalVideo(mode)
+    }
+
+    fun requestOpenLocalVideo(mode: OpenMode) {
+        Logger.warn("SelfConfigServiceImpl", "selfConfig requestOpenLocalVideo $mode")
+        // NORMAL mode does nothing here; only other modes start the permission flow.
+        if (mode != OpenMode.NORMAL) {
+            service.cameraPermissionDialog?.addKeyboardListener()
+            // blockingFirst blocks the calling thread until an activity is emitted. A cleared
+            // reference or a non-FragmentActivity drops the request silently.
+            val mActivity =
+                ((service.contextModule.observeActivity().blockingFirst()) as WeakReference<*>).get() as? FragmentActivity
+            if (mActivity != null) {
+                // The same RxPermissions instance goes to the task so its later request uses this
+                // activity.
+                val rxPermissions = RxPermissions(mActivity)
+                service.requestOpenLocalVideoFrom(
+                    rxPermissions,
+                    OpenLocalVideoTask(this, mode, mActivity, rxPermissions)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.evrebex.scorpion.teams.service.meeting.waitroom
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.synevel.logger.Logger
+
+/**
+ * Removes one waiting member by id. blocked is passed to the engine unchanged.
+ */
+internal class RemoveWaitingMemberAction(
+    private val service: MeetingWaitingRoomService,
+    private val memberId: String,
+    private val blocked: Boolean,
+) : () -> Unit {
+    override fun invoke() {
+        val result = service.waitingRoomEngine.removeWaitingRoomMember(
+            service.meetingInfo.meeting.meetingUid,
+            service.meetingInfo.meeting.sessionId,
+            memberId,
+            blocked
+        )
+        // Only 0 and 403111006 get their own toasts. Every other code, 403111077 included, is
+        // logged and shows request_fail.
+        when (result) {
+            0 -> {
+                service.context.run {
+                    ToastManager.instance.show(
+                        this,
+                        getString(R.string.tip_host_remove_waiting_member),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                }
+            }
+            403111006 -> {
+                service.context.run {
+                    ToastManager.instance.show(
+                        this,
+                        getString(R.string.operate_fail),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                }
+            }
+            else -> {
+                Logger.warn("MeetingWaitingRoomService", "removeWaitingRoomMember result $result")
+                service.context.run {
+                    ToastManager.instance.show(
+                        this,
+                        getString(R.string.request_fail),
+                        ToastManager.ToastPosition.CENTER
+                    )
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.evrebex.scorpion.teams.service.user.meetingcontrol
+
+import com.evrebex.scorpion.teams.base.MeetingActivityState
+import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.synevel.logger.Logger
+
+/**
+ * Handler for app-in-front changes.
+ */
+internal class AppFrontHandler(
+    private val service: MeetingControlService
+) : ((Boolean) -> Unit) {
+
+    override fun invoke(appInFront: Boolean) {
+        onAppFrontChanged(appInFront)
+    }
+
+    private fun onAppFrontChanged(appInFront: Boolean) {
+        Logger.warn("MeetingControlService",
+            "appInFront $appInFront needToStartNativeView ${service.isJoined} " +
+            "isInWaitRoom ${service.waitRoomInfo.isInWaitRoom()} " +
+            "isScanVoteCode ${service.qrcodeInfo.isScanVoteCode()}."
+        )
+        // The three checks are independent, so one return to the front can open both the waiting
+        // room and the web activity.
+        if (appInFront && service.waitRoomInfo.isInWaitRoom()) {
+            service.runOpenWaitingRoom()
+        }
+        if (appInFront && service.qrcodeInfo.isScanVoteCode()) {
+            service.runOpenWebActivity()
+        }
+        // isJoined is logged as needToStartNativeView. It stays true when StartNativeMeetingAction
+        // found no activity, and only with IN_MEETING is the leave check rerun.
+        if (appInFront && service.isJoined && MeetingGraph.getMeetingActivityState() == MeetingActivityState.IN_MEETING) {
+            Logger.warn("MeetingControlService", "will start active when app back to front .")
+            service.runLeaveCheck()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.synevel.logger.Logger
+
+class AudioModeObserver(private val presenter: MeetingPresenter) : (Boolean) -> Unit {
+
+    override operator fun invoke(show: Boolean) {
+        onAudioModeChanged(show)
+    }
+
+    fun onAudioModeChanged(show: Boolean) {
+        Logger.warn("MeetingPresenter", "is show audio mode change: $show isSkipNext ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}")
+        // While isSkipToNextFragmentWithoutVoiceMode is set, the audio-mode control is hidden
+        // regardless of show. Otherwise it follows show.
+        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
+            presenter.view?.setAudioModeVisible(show)
+        } else {
+            presenter.view?.setAudioModeVisible(false)
+        }
+    }
+}

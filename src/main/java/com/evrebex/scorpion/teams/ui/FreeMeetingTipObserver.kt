@@ -1,0 +1,28 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.synevel.logger.Logger
+
+internal class FreeMeetingTipObserver(private val presenter: MeetingPresenter) : (Boolean) -> Unit {
+    override fun invoke(isFreeMeeting: Boolean) = onFreeMeetingChanged(isFreeMeeting)
+
+    /**
+     * The recording view is shown only for a free meeting, when own role type is 1 and the
+     * free-meeting tip has not been shown yet.
+     */
+    fun onFreeMeetingChanged(isFreeMeeting: Boolean) {
+        Logger.warn(
+            "MeetingPresenter",
+            "meetingFreeTipShow meetingFree $isFreeMeeting self role type ${presenter.selfMember?.role?.type} isFreeMeetingShowed ${presenter.meetingInfo.isFreeMeetingShowed}"
+        )
+        if (isFreeMeeting) {
+            var visible = false
+            // A null selfMember or role leaves visible false.
+            if (presenter.selfMember?.role?.type == 1) {
+                visible = !presenter.meetingInfo.isFreeMeetingShowed
+            }
+            presenter.view?.setRecordingVisible(visible)
+        } else {
+            presenter.view?.setRecordingVisible(false)
+        }
+    }
+}

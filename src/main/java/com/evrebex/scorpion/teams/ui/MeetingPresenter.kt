@@ -1,0 +1,917 @@
+package com.evrebex.scorpion.teams.ui
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
+import com.evrebex.scorpion.teams.dagger.app.data.RiskControlState
+import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
+import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
+import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DisplayMode
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingToolbarState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MemberListTab
+import com.evrebex.scorpion.teams.dagger.meeting.data.OpenMode
+import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
+import com.evrebex.scorpion.teams.dagger.user.UserState
+import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.factory.PermissionDialogController
+import com.evrebex.scorpion.teams.meeting.factory.service.CloudRecordControl
+import com.evrebex.scorpion.teams.meeting.state.MeetingState
+import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
+import com.evrebex.scorpion.teams.meeting.factory.vote.VoteView
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.libs.vote.VoteWebViewProvider
+import com.evrebex.scorpion.teams.module.chat.model.ChatMessage
+import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
+import com.evrebex.scorpion.teams.service.meeting.meetingdevice.MeetingSpeakerDevice
+import com.evrebex.scorpion.teams.service.meeting.selfconfig.SelfConfigService
+import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController
+import com.evrebex.scorpion.teams.ui.base.MvpPresenter
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuPresenter
+import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuView
+import com.evrebex.scorpion.teams.ui.menu.top.TopMenuPresenter
+import com.evrebex.scorpion.teams.ui.menu.top.TopMenuView
+import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
+import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.PermissionUtil
+import com.evrebex.scorpion.teams.util.PrefsUtils
+import com.synevel.logger.Logger
+import com.fenranor.maxme.model.MaxSpeakerType
+import com.tbruyelle.rxpermissions3.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function5
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+class MeetingPresenter(
+    private val mContext: Context,
+    private val meetingInfo: MeetingStateStore,
+    private val mediaEngine: MediaApi,
+    private val conferenceEngine: IMeetingEngine,
+    private val voteWebEngine: VoteWebViewProvider,
+    private val selfConfig: LocalMediaState,
+    private val toolbarConfig: MeetingToolbarState,
+    private val meetingStateService: MeetingStateActions,
+    private val selfConfigService: SelfConfigService,
+    private val meetingDeviceStateServiceImpl: MeetingSpeakerDevice,
+    private val meetingWaitingService: WaitingRoomController,
+    private val voteService: VoteView,
+    private val desktopSubscribeInfo: ScreenShareStore,
+    private val desktopPublishInfo: DesktopShareStore,
+    private val meetingViewConfig: MeetingViewState,
+    private val mNetInfo: NetworkState,
+    private val cloudRecordInfo: RecordStatusStore,
+    private val localRecordInfo: LocalRecordingStore,
+    private val chatInfo: ChatRoomStore,
+    private val appInfo: AppInfo,
+    private val mRecordService: CloudRecordControl,
+    private val riskControlType: RiskControlState,
+    private val mIRiskDialogService: PermissionDialogController,
+    private val userInfo: UserState,
+    private val memberInfo: SessionMemberStore,
+    private val audioInfo: AudioModeManager,
+    private val contactsInfo: ContactsInfo,
+    private val permissionDialogInfo: PermissionDialogState,
+    private val waitRoomInfo: WaitRoomInfo,
+    private val voteInfo: VoteState,
+    private val mlBannerInfo: BannerStore,
+    private val mServerInfo: ServerInitState
+) :
+    MvpPresenter<MeetingView>() {
+    // Non-null only between onAttached and onDetached.
+    private var view: MeetingView? = null
+    private var selfMember: MeetingMember? = null
+
+    // Holds at most one live auto-dismiss timer at a time.
+    private var autoDismissDisposables: CompositeDisposable? = null
+
+    private var delayedRefreshDisposable: Disposable? = null
+
+    // Role type 3 gets no list. Otherwise all requesting members are returned, but only if at
+    // least one asked after the meeting start time. With start 1000, requests at 900 and 1200
+    // return both; a request at 900 alone returns an empty list.
+    private fun filterMembers(): List<MeetingMember> {
+        val self = meetingInfo.getMembers().firstOrNull { it.isSelf }
+        if (self != null && self.role.type == 3) {
+            return emptyList()
+        }
+        val isRequestMember =
+            meetingInfo.getMembers().firstOrNull {
+                it.isRequestSpeaking && it.requestSpeakingTime > meetingInfo.getStartTime()
+            }
+        return if (isRequestMember == null) {
+            emptyList()
+        } else meetingInfo.getMembers().filter { it.isRequestSpeaking }
+    }
+
+    // Disposing the previous container first means a second call restarts the 5-second countdown
+    // instead of adding a second timer.
+    private fun startAutoDismissTimer() {
+        Logger.warn("MeetingPresenter", "startAutoDismissTimer")
+        if (autoDismissDisposables != null) {
+            autoDismissDisposables?.dispose()
+        }
+        autoDismissDisposables = CompositeDisposable()
+        autoDismissDisposables?.add(Observable.timer(
+            5,
+            TimeUnit.SECONDS
+        )
+            .observeOn(
+                AndroidSchedulers.mainThread()
+            )
+            .subscribe(
+                {
+                    // Runs on the main thread because it updates wait-room state that the UI
+                    // observes.
+                    dismissWaitRoomTip()
+                },
+                {
+                    // Errors are only logged; the tip is not dismissed on error.
+                    Logger.debug(
+                        "MeetingPresenter",
+                        "mAutoDismissTimerDisposable error: " + Log.getStackTraceString(it)
+                    )
+                }
+            ))
+    }
+
+    // Cancels any pending reset, so repeated calls push the reset to 3 seconds after the last
+    // call.
+    private fun scheduleVoteStateReset() {
+        if (delayedRefreshDisposable != null) {
+            delayedRefreshDisposable?.dispose()
+        }
+        delayedRefreshDisposable = Observable.timer(3, TimeUnit.SECONDS)
+            .subscribeOn(
+                Schedulers.io()
+            )
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                voteInfo.setVoteTipShow(2)
+            })
+    }
+
+    // Role type 3 sees the plain vote title. Others see the title with voteInfo.total.
+    private fun updateVoteText() {
+        view?.let { v ->
+            if (selfMember?.role?.type == 3) {
+                val voteText = v.getMeetingContext().getString(
+                    R.string.text_vote
+                )
+                v.setMeetingTitle(voteText)
+            } else {
+                val voteText = v.getMeetingContext().getString(
+                    R.string.text_vote_num,
+                    voteInfo.total
+                )
+                v.setMeetingTitle(voteText)
+            }
+        }
+    }
+
+    // Wait-room tip is cleared first. Role type 3 opens on the Participant tab, everyone else on
+    // WaitingRoom.
+    fun showRoleScreen() {
+        dismissWaitRoomTip()
+        if (selfMember?.role?.type == 3) {
+            meetingViewConfig.setRole(
+                MemberListTab.Participant
+            )
+        } else {
+            meetingViewConfig.setRole(
+                MemberListTab.WaitingRoom
+            )
+        }
+        meetingViewConfig.setShowMemberListView(
+            true
+        )
+    }
+
+    // Only these four states call the view; any other state leaves it untouched.
+    fun updateFragmentView() {
+        Logger.warn(
+            "MeetingPresenter",
+            "updateFragmentView state: " + meetingInfo.getMeetingState()
+        )
+        when (meetingInfo.getMeetingState()) {
+            MeetingState.VIDEO -> view?.leaveMeeting()
+            MeetingState.Whiteboard -> view?.hideDialogs()
+            MeetingState.DesktopSharePublisher -> view?.showWaitingRoomPopup()
+            MeetingState.DesktopShareSubscriber -> view?.finishMeeting()
+            else -> { // no-op
+            }
+        }
+    }
+
+    fun updateMemberList() {
+        view?.setShareVisible(meetingViewConfig.isShowMemberListView())
+    }
+
+    fun hideChannelView() {
+        meetingViewConfig.setShowSearchContactListView(
+            false
+        )
+    }
+
+    fun hideContactListView() {
+        meetingViewConfig.setShowSelectContactListView(
+            false
+        )
+    }
+
+    // All four must hold: no panel open, VIDEO state, speakerphone audio mode, and no wired
+    // headset among speaker devices.
+    fun canShowTopMenu(): Boolean {
+        val isNotHasWired = meetingDeviceStateServiceImpl.getSpeakerDevices().firstOrNull {
+            it.subType == MaxSpeakerType.WIRED_HEADSET
+        } == null
+        Logger.verbose("MeetingPresenter", "isCanShowTopMenuView isNotHasWired $isNotHasWired")
+        return ((!meetingViewConfig.isAnyPanelShown()) && meetingInfo.getMeetingState() == MeetingState.VIDEO && audioInfo.getAudioMode() == MaxSpeakerType.SPEAKER_PHONE && isNotHasWired)
+    }
+
+    fun showWaitRoomTip() {
+        waitRoomInfo.setMeetingEnded(
+            true
+        )
+    }
+
+    fun showWaitRoomRemind() {
+        waitRoomInfo.setKickedOut(
+            true
+        )
+    }
+
+    // Written under the key showTopTip reads, so later showTopTip calls no longer set SHOW.
+    fun hideScamTip() {
+        PrefsUtils.putBoolean("isNeedShowScam", false)
+    }
+
+    fun showToolbar() {
+        toolbarConfig.setToolbarShown(true)
+    }
+
+    // Center tip is always set to 2. The bottom tip moves from 0 to 1 only; any other value is
+    // kept.
+    fun resetVoteState() {
+        voteInfo.setVoteCenterTipShow(2)
+        if (voteInfo.getVoteTipShow() == 0) {
+            voteInfo.setVoteTipShow(1)
+        }
+    }
+
+    // isShow hides the toolbar and fills the member list only while voice mode view is shown.
+    // Otherwise the list is emptied.
+    private fun restoreView(isShow: Boolean) {
+        view?.showCaptureDialog()
+        Logger.warn(
+            "MeetingPresenter",
+            "restoreView isShow: " + isShow + " meetingState: " + meetingInfo.getMeetingState()
+        )
+        if (isShow) {
+            toolbarConfig.setToolbarShown(false)
+            if (meetingViewConfig.isShowVoiceModeView()) {
+                view?.updateMemberList(filterMembers())
+            } else {
+                view?.updateMemberList(emptyList())
+            }
+        } else {
+            // The hidden path always refreshes the list. It re-runs the state mapping only when no
+            // panel is open.
+            view?.updateMemberList(filterMembers())
+            if (!meetingViewConfig.isAnyPanelShown()) {
+                updateFragmentView()
+            }
+            view?.setToolbarVisible(false)
+        }
+        // Self is looked up again here rather than using selfMember, so a member added after
+        // attach is still bound.
+        meetingInfo.getMembers().firstOrNull { it.isSelf }?.let { self ->
+            bind(
+                self.memberNameObservable.observeOn(
+                    AndroidSchedulers.mainThread()
+                ),
+                MemberNameObserver(
+                    this,
+                    self
+                )
+            )
+        }
+    }
+
+    // Clearing view turns every later view?. call from pending timers or observers into a no-op.
+    override fun onDetached(view: MeetingView) {
+        this.view = null
+        contactsInfo.setContactsFetching(
+            false
+        )
+    }
+
+    fun setHostView(isHost: Boolean) {
+        meetingViewConfig.setShowChatView(isHost)
+    }
+
+    // The Participant tab is set even when hiding the list.
+    fun showParticipantView(isVisible: Boolean) {
+        meetingViewConfig.setRole(
+            MemberListTab.Participant
+        )
+        meetingViewConfig.setShowMemberListView(
+            isVisible
+        )
+    }
+
+    // Checks run in a fixed order and the first shown panel wins. If chat and member list are both
+    // flagged, only the chat branch runs. Reordering changes which view call is made.
+    fun showNextFragment(isShow: Boolean) {
+        if (meetingViewConfig.isShowSelectContactListView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showSelectContactListView ${meetingViewConfig.isShowSelectContactListView()}"
+            )
+            view?.setWaitingRoomVisible(true)
+        } else if (meetingViewConfig.isShowSearchContactListView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showSearchContactListView ${meetingViewConfig.isShowSearchContactListView()}"
+            )
+            view?.refreshMemberPanel()
+        } else if (meetingViewConfig.isShowContactListView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showContactListView ${meetingViewConfig.isShowContactListView()}"
+            )
+            view?.setCameraVisible(true)
+        } else if (meetingViewConfig.isShowChatView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showChatView ${meetingViewConfig.isShowChatView()}"
+            )
+            view?.setShareScreenVisible(true)
+        } else if (meetingViewConfig.isShowHostOperationView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showHostOperationView ${meetingViewConfig.isShowHostOperationView()}"
+            )
+            view?.setSettingsVisible(true)
+        } else if (meetingViewConfig.isShowVoteView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showVoteView ${meetingViewConfig.isShowVoteView()}"
+            )
+            view?.setInviteVisible(true)
+        } else if (meetingViewConfig.isShowMemberListView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showMemberList ${meetingViewConfig.isShowMemberListView()}"
+            )
+            view?.setShareVisible(true)
+        } else if (meetingViewConfig.isShowVoiceModeView()) {
+            Logger.warn(
+                "MeetingPresenter",
+                "showNextFragment showVoiceModeView ${meetingViewConfig.isShowVoiceModeView()}"
+            )
+            view?.setVoiceModeVisible(true)
+        } else {
+            Logger.warn("MeetingPresenter", "showNextFragment meeting state")
+            view?.setShareVisible(false)
+        }
+        // Bound on every call, before restoreView, so the audio-mode tip observer is active when
+        // the view is restored.
+        bind(
+            toolbarConfig.showChangeAudioModeTipObservable
+                .observeOn(AndroidSchedulers.mainThread()),
+            AudioModeObserver(this)
+        )
+        restoreView(isShow)
+    }
+
+    // Only isShow == false does anything. It marks host, then in SaaS builds moves the scam status
+    // from DEFAULT to SHOW unless the stored flag is false. SHOW and CLOSE are never overwritten
+    // here.
+    fun showTopTip(isShow: Boolean) {
+        if (!isShow) {
+            meetingInfo.setHost(true)
+            if (Constants.isSaaS() && meetingInfo.getScamShowStatus() == DisplayMode.DEFAULT) {
+                // Defaults to true, so the tip shows until hideScamTip stores false under this
+                // same key.
+                val isNeedShowScam = PrefsUtils.getBoolean("isNeedShowScam", true)
+                Logger.verbose("MeetingPresenter", "showTopTip isNeedShowScam $isNeedShowScam")
+                if (isNeedShowScam) {
+                    meetingInfo.setScamShowStatus(DisplayMode.SHOW)
+                }
+            }
+        }
+    }
+
+    // Opening clears the current vote id; closing keeps it.
+    fun setHostOperationShown(isShow: Boolean) {
+        if (isShow) {
+            voteInfo.setCurrentVoteId("")
+        }
+        meetingViewConfig.setShowVoteView(isShow)
+    }
+
+    fun isContactListShown(): Boolean {
+        return meetingViewConfig.isShowContactListView()
+    }
+
+    fun isHostOperationShown(): Boolean {
+        return meetingViewConfig.isShowHostOperationView()
+    }
+
+    fun isMemberListShown(): Boolean {
+        return meetingViewConfig.isShowMemberListView()
+    }
+
+    fun isSearchContactListShown(): Boolean {
+        return meetingViewConfig.isShowSearchContactListView()
+    }
+
+    fun isSelectContactListShown(): Boolean {
+        return meetingViewConfig.isShowSelectContactListView()
+    }
+
+    fun isToolbarShown(): Boolean {
+        return toolbarConfig.isToolbarShown()
+    }
+
+    fun isVoteViewShown(): Boolean {
+        return meetingViewConfig.isShowVoteView()
+    }
+
+    fun hideChatView() {
+        meetingViewConfig.setShowContactListView(
+            false
+        )
+    }
+
+    override fun onAttached(view: MeetingView) {
+        this.view = view
+        // selfMember is captured once per attach. If self is not yet in the member list, it stays
+        // null until the next attach: the role observer is not bound, and role checks compare null
+        // with 3.
+        selfMember = meetingInfo.getMembers().firstOrNull { it.isSelf }
+        bind(
+            toolbarConfig.showToolbarObservable.observeOn(AndroidSchedulers.mainThread()),
+            ToolbarShowObserver(this)
+        )
+        bind(
+            meetingViewConfig.showMemberListViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            MemberListShowObserver(this)
+        )
+        bind(
+            meetingViewConfig.showChatViewObservable.observeOn(AndroidSchedulers.mainThread()),
+            ChatShowObserver(this)
+        )
+        bind(
+            meetingInfo.meetingStateObservable.observeOn(AndroidSchedulers.mainThread()),
+            MeetingStateObserver(this)
+        )
+        bind(
+            meetingInfo.isMemberRequestSpeakingObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            MemberRequestSpeakingObserver(this)
+        )
+        bind(
+            meetingInfo.memberLeaveObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            MemberLeaveObserver(this)
+        )
+        selfMember?.let {
+            bind(
+                it.roleObservable.observeOn(AndroidSchedulers.mainThread()),
+                RoleObserver(this)
+            )
+        }
+        bind(
+            meetingInfo.benefitInfoReasonObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            BenefitInfoObserver(this)
+        )
+        bind(
+            chatInfo.lastMessageObservable.observeOn(AndroidSchedulers.mainThread()),
+            LastMessageObserver(this)
+        )
+        bind(
+            appInfo.audioFocusStatusStream.distinctUntilChanged().skip(1)
+                .delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
+            AudioFocusStatusObserver(this)
+        )
+        // First distinct audio-focus value goes to FirstAudioFocusStatusObserver. The skip(1)
+        // stream above gets every later change. Emissions A, A, B, A give A here and B, A there,
+        // each delayed 500 ms.
+        bind(
+            appInfo.audioFocusStatusStream.distinctUntilChanged().take(1)
+                .delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
+            FirstAudioFocusStatusObserver(this)
+        )
+        bind(
+            mServerInfo.isReconnectObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            ReconnectingObserver(this)
+        )
+        bind(
+            riskControlType.riskControlTypeStream.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            RiskControlObserver(this)
+        )
+        bind(
+            meetingViewConfig.showHostOperationViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            HostOperationViewObserver(this)
+        )
+        bind(
+            meetingViewConfig.showContactListViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            ContactListViewObserver(this)
+        )
+        bind(
+            meetingViewConfig.showSearchContactListViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            SearchContactListViewObserver(this)
+        )
+        bind(
+            meetingViewConfig.showSelectContactListViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            SelectContactListViewObserver(this)
+        )
+        // Emits true while any side panel is shown
+        val observable =
+            Observable.combineLatest(
+                meetingViewConfig.showMemberListViewObservable,
+                meetingViewConfig.showChatViewObservable,
+                meetingViewConfig.showHostOperationViewObservable,
+                meetingViewConfig.showContactListViewObservable,
+                meetingViewConfig.showVoteViewObservable,
+                Function5<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { showMemberList, showChatView, showHostOperationView, showContactListView, showVoteView ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "isSkipNext showMember $showMemberList showChat $showChatView showHostOperation $showHostOperationView showContactListView $showContactListView showVoteView $showVoteView"
+                    )
+                    (showMemberList || showChatView || showHostOperationView || showContactListView || showVoteView)
+                }).distinctUntilChanged()
+        // combineLatest emits nothing until every source, including each of the five panel
+        // streams, has emitted once. The banner shows only when enabled, in VIDEO or
+        // DesktopShareSubscriber state, and with no side panel open.
+        bind(
+            Observable.combineLatest(
+                mlBannerInfo.observeBannerVisible(),
+                meetingInfo.meetingStateObservable,
+                observable,
+                io.reactivex.functions.Function3<Boolean, MeetingState, Boolean, Boolean> { isBannerEnable, state, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "bannerObservable isBannerEnable: $isBannerEnable state: $state isSkipNext $isSkipNext"
+                    )
+                    isBannerEnable && (state == MeetingState.DesktopShareSubscriber || state == MeetingState.VIDEO) && !isSkipNext
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            BannerObserver(
+                this
+            )
+        )
+        bind(
+            Observable.combineLatest(
+                meetingInfo.getSpotlightObservable().distinctUntilChanged(),
+                observable,
+                io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean> { isMeetingFree, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter", "meetingFreeObservable isMeetingFree: $isMeetingFree, isSkipNext: $isSkipNext"
+                    )
+                    // Free-meeting tip needs the spotlight value true and no side panel. The
+                    // spotlight stream is deduplicated first, so repeats do not recompute.
+                    isMeetingFree && !isSkipNext
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ), FreeMeetingTipObserver(
+                this
+            )
+        )
+        bind(
+            Observable.combineLatest(
+                meetingInfo.isScamShowObservable,
+                observable,
+                io.reactivex.functions.BiFunction<DisplayMode, Boolean, Boolean> { scamShowStatus, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter", "isScamShowObservable scamShowStatus: $scamShowStatus, isSkipNext: $isSkipNext"
+                    )
+                    // Only SHOW displays the tip. DEFAULT and CLOSE both hide it.
+                    scamShowStatus == DisplayMode.SHOW && !isSkipNext
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ), ScamShowObserver(
+                this
+            )
+        )
+        bind(
+            Observable.combineLatest(
+                observable,
+                waitRoomInfo.getLoadingChanges(),
+                io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean> { isSkipNext, waitingRoomRemindShow ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "waitRoomUnShowObservable isSkipNext: $isSkipNext waitingRoomRemindShow $waitingRoomRemindShow"
+                    )
+                    // distinctUntilChanged means WaitRoomShowObserver sees only transitions, not
+                    // repeated equal results.
+                    !isSkipNext && waitingRoomRemindShow
+                }).distinctUntilChanged().observeOn(
+                AndroidSchedulers.mainThread()
+            ), WaitRoomShowObserver(
+                this
+            )
+        )
+        bind(
+            waitRoomInfo.waitRoomTotalChanges.observeOn(
+                AndroidSchedulers.mainThread()
+            ), WaitRoomTotalObserver(
+                this
+            )
+        )
+        bind(
+            Observable.combineLatest(
+                voteInfo.getVotingStream(),
+                voteInfo.getVotedStream(),
+                observable,
+                io.reactivex.functions.Function3<Boolean, Boolean, Boolean, Boolean> { isVoting, isVoted, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "voteShowObservable isVoting: $isVoting, isSkipNext: $isSkipNext isVoted $isVoted role ${selfMember?.role?.type}"
+                    )
+                    // Vote panel shows only while voting and no side panel is open. Members with
+                    // role type 3 stop seeing it once they have voted; everyone else keeps seeing
+                    // it. selfMember is read when another source emits, so a role change alone
+                    // does not recompute this.
+                    isVoting && ((!isVoted || selfMember?.role?.type != 3) && !isSkipNext)
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ), VoteShowObserver(
+                this
+            )
+        )
+        bind(
+            Observable.combineLatest(
+                voteInfo.getVoteCenterTipShowStream(),
+                observable,
+                io.reactivex.functions.BiFunction<Int, Boolean, Boolean> { voteCenterShowType, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "voteShowObservable voteCenterShowType: $voteCenterShowType, isSkipNext: $isSkipNext"
+                    )
+                    // The emitted voteCenterShowType only triggers a recompute. The result reads
+                    // the current value from voteInfo and compares it with 1.
+                    voteInfo.getVoteCenterTipShow() == 1 && !isSkipNext
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ), VoteCenterTipObserver(
+                this
+            )
+        )
+        bind(
+            voteInfo.totalObservable.observeOn(AndroidSchedulers.mainThread()),
+            VoteTotalObserver(this)
+        )
+        bind(
+            Observable.combineLatest(
+                voteInfo.getVoteTipShowStream(),
+                observable,
+                io.reactivex.functions.BiFunction<Int, Boolean, Boolean> { voteTipShowType, isSkipNext ->
+                    Logger.warn(
+                        "MeetingPresenter",
+                        "voteBottomTipShowObservable voteTipShowType: $voteTipShowType, isSkipNext: $isSkipNext"
+                    )
+                    // Bottom tip shows only for value 1 with no side panel open.
+                    voteTipShowType == 1 && !isSkipNext
+                }).observeOn(
+                AndroidSchedulers.mainThread()
+            ), VoteBottomTipObserver(
+                this
+            )
+        )
+        bind(
+            meetingViewConfig.showVoiceModeViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            VoiceModeViewObserver(this)
+        )
+        bind(
+            meetingViewConfig.showVoteViewObservable.observeOn(
+                AndroidSchedulers.mainThread()
+            ),
+            VoteViewObserver(this)
+        )
+    }
+
+    fun setToolbarShow(isShow: Boolean) {
+        toolbarConfig.setChangeAudioModeTipShow(
+            isShow
+        )
+    }
+
+    fun dismissWaitRoomTip() {
+        waitRoomInfo.setLoading(
+            false
+        )
+    }
+
+    fun closeMeetingState() {
+        meetingInfo.setScamShowStatus(
+            DisplayMode.CLOSE
+        )
+    }
+
+    fun isChatViewShown(): Boolean {
+        return meetingViewConfig.isShowChatView()
+    }
+
+    // Bubbles are suppressed while chat or the contact list is open. A null message calls
+    // showCaptureDialog instead of a notice.
+    private fun updateChatBubble(message: ChatMessage?) {
+        Logger.verbose(
+            "MeetingPresenter",
+            "updateChatBubble message: $message showChatView: ${meetingViewConfig.isShowChatView()} showMemberList: ${meetingViewConfig.isShowMemberListView()}"
+        )
+        if (meetingViewConfig.isChatOrContactListShown()) {
+            return
+        }
+        if (message != null) {
+            view?.showNotice(
+                message.getUserName(),
+                message.getContent()
+            )
+        } else {
+            view?.showCaptureDialog()
+        }
+    }
+
+    // Each call builds a new TopMenuPresenter over the same shared state stores.
+    fun bindTopMenu(
+        topMenu: TopMenuView, videoPageListener:
+
+        VideoPageListener?
+    ) {
+        topMenu.setPresenter(
+            TopMenuPresenter(
+                appInfo,
+                meetingInfo,
+                selfConfig,
+                toolbarConfig,
+                videoPageListener,
+                conferenceEngine,
+                selfConfigService,
+                meetingDeviceStateServiceImpl,
+                desktopSubscribeInfo,
+                cloudRecordInfo,
+                localRecordInfo,
+                userInfo,
+                audioInfo,
+                meetingViewConfig
+            )
+        )
+    }
+
+    // Each call builds a new BottomMenuPresenter over the same shared state stores.
+    fun bindBottomMenu(
+        bottomMenu: BottomMenuView, videoPageListener: VideoPageListener?
+    ) {
+        val presenter = BottomMenuPresenter(
+            selfConfig,
+            toolbarConfig,
+            meetingViewConfig,
+            meetingStateService,
+            voteService,
+            meetingWaitingService,
+            meetingInfo,
+            mNetInfo,
+            chatInfo,
+            desktopSubscribeInfo,
+            desktopPublishInfo,
+            conferenceEngine,
+            mediaEngine,
+            videoPageListener,
+            cloudRecordInfo,
+            mRecordService,
+            userInfo,
+            appInfo,
+            contactsInfo,
+            memberInfo,
+            voteInfo,
+            permissionDialogInfo
+        )
+        bottomMenu.setPresenter(presenter)
+    }
+
+    // Self member is looked up fresh. If it is absent, the empty permission list means no share
+    // permission.
+    fun handleShareIntent(mediaProjectionIntent: Intent?) {
+        val selfMember = meetingInfo.getMembers().firstOrNull { it.isSelf }
+        val hasSharePermission: Boolean =
+            PermissionUtil.hasPermission(
+                selfMember?.permissions ?: arrayListOf(),
+                "openShareEnable"
+            )
+        // Publishing needs both a non-null projection intent and the "openShareEnable" permission.
+        if (mediaProjectionIntent != null && hasSharePermission) {
+            meetingStateService.startDesktopPublish(
+                mediaProjectionIntent
+            )
+        } else {
+            // The toast appears only when permission is missing. A null intent with permission
+            // stops the current state without a toast.
+            if (!hasSharePermission) {
+                view?.let { targetView ->
+                    val context =
+                        targetView.getMeetingContext()
+                    ToastManager.show(context,
+                        context.getString(R.string.toast_host_forbid), ToastManager.ToastPosition.CENTER
+                    )
+                }
+            }
+            // Runs on every path that did not start publishing.
+            meetingStateService.stopCurrentState()
+        }
+    }
+
+    fun handlePermissionResult(hasAllPermission: c_2?) {
+        // Audio is switched on only when media status is AUTO_OPEN, audio is off, and the
+        // record-audio check passes. A null argument counts as not granted.
+        if (selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN && !selfConfig.isAudioEnabled && (hasAllPermission?.a(
+                "android.permission.RECORD_AUDIO"
+            ) ?: false
+                    )
+        ) {
+            selfConfig.setAudioEnabled(
+                true
+            )
+        }
+        // Same rule for video: content status AUTO_OPEN, video off, and the camera check passes.
+        if (selfConfig.getContentStatus() == OpenMode.AUTO_OPEN && !selfConfig.isVideoOn && (hasAllPermission?.a(
+                "android.permission.CAMERA"
+            ) ?: false
+                    )
+        ) {
+            selfConfig.setVideoOpen(
+                true
+            )
+        }
+    }
+
+    fun showPermissionDialog(dialogType: Int) {
+        permissionDialogInfo.requestPermission(
+            dialogType
+        )
+    }
+
+    // Offline shows a toast and nothing else. Online starts the vote, then opens or closes the
+    // host operation view by isOnlyWifi, which clears the vote id when true.
+    fun handleNetworkChange(isOnlyWifi: Boolean) {
+        if (!mNetInfo.isNetworkAvailable()) {
+            view?.let {
+                ToastManager.show(it.getMeetingContext(),
+                    it.getMeetingContext()
+                        .getString(R.string.network_fail), ToastManager.ToastPosition.CENTER
+                )
+            }
+        } else {
+            voteService.startVote(
+                true
+            )
+            setHostOperationShown(
+                isOnlyWifi
+            )
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,20 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.synevel.logger.Logger
+
+class MemberLeaveObserver(private val presenter: MeetingPresenter) : (MeetingMember) -> Unit {
+
+    override operator fun invoke(member: MeetingMember) {
+        onMemberLeave(member)
+    }
+
+    fun onMemberLeave(member: MeetingMember) {
+        Logger.verbose("MeetingPresenter", "meetingInfo memberLeaveObservable isSkipToNextFragmentWithoutVoiceMode: ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}")
+        // When a member leaves, the view gets the presenter's full filteredMembers list. There is
+        // no update while isSkipToNextFragmentWithoutVoiceMode is set.
+        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
+            presenter.view?.updateMemberList(presenter.filteredMembers)
+        }
+    }
+}

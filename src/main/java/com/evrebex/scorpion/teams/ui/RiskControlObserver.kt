@@ -1,0 +1,20 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.evrebex.scorpion.teams.dagger.app.data.RiskControlType
+import com.synevel.logger.Logger
+
+/**
+ * The new risk-control value, null included, is only logged.
+ */
+internal class RiskControlObserver(private val presenter: MeetingPresenter) : (RiskControlType?) -> Unit {
+    override fun invoke(riskControlType: RiskControlType?) = onRiskControlTypeChanged(riskControlType)
+
+    fun onRiskControlTypeChanged(riskControlType: RiskControlType?) {
+        Logger.verbose(
+            "MeetingPresenter",
+            "riskControlType riskControlTypeStautsObservable riskControlType: $riskControlType "
+        )
+        // Every change triggers a refresh of the risk dialog service.
+        presenter.riskDialogService.refresh()
+    }
+}

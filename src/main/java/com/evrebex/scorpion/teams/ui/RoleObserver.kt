@@ -1,0 +1,33 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.synevel.logger.Logger
+
+internal class RoleObserver(private val presenter: MeetingPresenter) :
+    (IMeetingEngine.RoleInfo) -> Unit {
+    override fun invoke(roleInfo: IMeetingEngine.RoleInfo) {
+        onRoleChanged(roleInfo)
+    }
+
+    private fun onRoleChanged(roleInfo: IMeetingEngine.RoleInfo) {
+        Logger.verbose(
+            "selfMember roleObservable role: $roleInfo isSkipToNextFragmentWithoutVoiceMode: ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}",
+        )
+        // The member list is refreshed only when the config does not skip ahead without voice
+        // mode.
+        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
+            presenter.view?.updateMemberList(presenter.getFilteredMembers())
+        }
+        // role type 3 gets the waiting room and vote state reset
+        if (roleInfo.type == 3) {
+            presenter.waitingRoomService.refresh()
+            presenter.waitRoomInfo.setEnabled(false)
+            // Only a vote in state 1 moves to state 2; other vote states are kept.
+            if (presenter.voteInfo.isVoting() && presenter.voteInfo.getVoteState() == 1) {
+                presenter.voteInfo.setVoteState(2)
+            }
+        }
+
+        presenter.updateVoteText()
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.ui
+
+import com.synevel.logger.Logger
+
+class ToolbarShowObserver(private val presenter: MeetingPresenter) : (Boolean) -> Unit {
+
+    override operator fun invoke(show: Boolean) {
+        onToolbarShow(show)
+    }
+
+    fun onToolbarShow(show: Boolean) {
+        Logger.verbose("MeetingPresenter", "toolbarConfig showToolbarObservable show: $show isSkipToNextFragment: ${presenter.meetingViewConfig.isSkipToNextFragment}")
+        // When isSkipToNextFragment is set, the toolbar is forced visible and show is ignored. The
+        // vote bar below follows the same rule.
+        presenter.view?.setToolbarVisible(if (!presenter.meetingViewConfig.isSkipToNextFragment) show else true)
+
+        presenter.view?.showVoteBottomAnimate(if (!presenter.meetingViewConfig.isSkipToNextFragment) show else true)
+
+        presenter.updateMessage(presenter.chatInfo.latestMessage.message)
+    }
+}

@@ -1,0 +1,18 @@
+package com.evrebex.scorpion.teams.ui.automute
+
+import android.content.DialogInterface
+
+class DialogDismissListener(private val dialog : MeetingControlBottomSheet) : DialogInterface.OnDismissListener {
+    /**
+     * The presenter is told first. Keyboard listeners are then added again on each child dialog
+     * that exists. Null dialogs are skipped.
+     */
+    override fun onDismiss(dialog: DialogInterface?) {
+        // 直接调用 Presenter 方法
+        this.dialog.presenter.onDialogDismissed()
+
+        this.dialog.primaryDialog?.addKeyboardListener()
+        this.dialog.secondaryDialog?.addKeyboardListener()
+        this.dialog.tipDialog?.addKeyboardListener()
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrebex.scorpion.teams.ui.desktopsubsribe.video
+
+import android.view.SurfaceView
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+
+interface DesktopSubscribeView2 {
+    fun setSurfaceView2(parent: SurfaceView)
+    fun setUserInfo(avatar: String, nickname: String, boardSn: String)
+    fun setMuted(muted: Boolean)
+    fun setPinned(isPinned: Boolean)
+    fun setHighlighted(highlight: Boolean)
+    fun setHostMark(hostMark: Boolean)
+    fun setNickName(nickName: String)
+    fun setRoleInfo(roleInfo: IMeetingEngine.RoleInfo)
+    fun setSharing(isSharing: Boolean)
+    fun setEnabled(enabled: Boolean)
+    /**
+     * The presenter passes true only for the main venue member.
+     */
+    fun setVisible(fixed: Boolean)
+    fun setVideoPosition(position: Int)
+    fun refreshView()
+    val isActive: Boolean
+}

@@ -1,0 +1,16 @@
+package com.evrebex.scorpion.teams.ui.desktopsubsribe.video.selfvideo
+
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.synevel.logger.Logger
+
+/**
+ * 成员身份改变
+ */
+internal class RoleChangeHandler(private val presenter: SelfVideoPresenter) {
+    fun onMemberRole(it: IMeetingEngine.RoleInfo) {
+        Logger.w("SelfVideoPresenter", "member role $it")
+        // Applied regardless of showShareVideo, unlike the enable handlers. Skipped when meeting
+        // is null.
+        presenter.meeting?.setRoleInfo(it)
+    }
+}

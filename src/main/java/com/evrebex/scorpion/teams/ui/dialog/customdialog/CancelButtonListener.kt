@@ -1,0 +1,15 @@
+package com.evrebex.scorpion.teams.ui.dialog.customdialog
+
+import android.view.View
+
+/**
+ * The cancel callback runs before the dialog is dismissed.
+ */
+internal class CancelButtonListener(private val dialog: TwoButtonDialog, private val callback: () -> Unit) :
+    View.OnClickListener {
+     override fun onClick(v: View?) {
+        callback.invoke()
+        dialog.addKeyboardListener()
+     }
+
+}

@@ -1,0 +1,24 @@
+package com.evrebex.scorpion.teams.ui.dialog.meetinginfo
+
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+
+class MeetingInfoDrawerListener(
+    private val drawer: MeetingInfoSheet2
+) : DrawerLayout.DrawerListener {
+
+
+    override fun onDrawerOpened(drawerView: View) {}
+
+    /**
+     * addKeyboardListener runs before presenter.destroy(); every drawer close ends the presenter.
+     */
+    override fun onDrawerClosed(drawerView: View) {
+        drawer.addKeyboardListener()
+        drawer.presenter.destroy()
+    }
+
+    override fun onDrawerStateChanged(newState: Int) {}
+
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+}

@@ -1,0 +1,662 @@
+package com.evrebex.scorpion.teams.ui.memberlist
+
+import android.Manifest
+import android.content.Context
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.call.service.CallApi
+import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.app.data.BooleanFlag
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
+import com.evrebex.scorpion.teams.dagger.meeting.data.LoadState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMember
+import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
+import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.libs.call.model.CallMemberInfo
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+import com.evrebex.scorpion.teams.service.meeting.meetingmember.MemberStateListener
+import com.evrebex.scorpion.teams.service.meeting.meetingmember.UnJoinMemberQuery
+import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController
+import com.evrebex.scorpion.teams.ui.base.MvpPresenter
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager.ToastPosition
+import com.evrebex.scorpion.teams.util.PermissionUtil
+import com.synevel.logger.Logger
+import com.tbruyelle.rxpermissions3.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.ArrayList
+
+/**
+ *   控制成员列表
+ *   主演是管理成员的操作
+ */
+class MemberListPresenter(
+    private val mContext: Context,
+    //控制会议
+    private val mConferenceControl: IMeetingEngine,
+    private val mMediaEngine: MediaApi,
+
+    //会议状态Store
+    private val mMeetingInfo: MeetingStateStore,
+    private val selfConfig: LocalMediaState,
+    private val mMeetingViewConfig: MeetingViewState,
+    private val appInfo: AppInfo,
+    private val mNetInfo: NetworkState,
+    private val desktopSubscribeInfo: ScreenShareStore,
+    private val permissionDialogInfo: PermissionDialogState,
+    private val memberInfo: SessionMemberStore,
+    private val netInfo: NetworkState,
+    private val contactsInfo: ContactsInfo,
+    private val waitRoomInfo: WaitRoomInfo,
+    private val appConfig: BooleanFlag,
+    //状态通知类
+    private val meetingStateService: MeetingStateActions,
+    private val memberService: MemberStateListener,
+    private val callService: CallApi,
+    private val unJoinMemberService: UnJoinMemberQuery,
+    private val mMeetingWaitingRoomService: WaitingRoomController
+) : MvpPresenter<MemberListView>() {
+
+    companion object
+
+    /**
+     * Null while no view is attached. Each use goes through a safe call.
+     */
+    private var view: MemberListView? = null
+
+    private val nameComparator = MemberSortComparator
+
+    private val handUpComparator = ParticipantOrderComparator
+
+    fun isWaitingRoomShown(): Boolean {
+        Logger.warn("MemberListPresenter", "isShowWaitingRoomEnable isShowWaitingRoom ${appConfig.isEnabled}")
+        return appConfig.isEnabled
+    }
+    /**
+     * 添加至等候室
+     * @param uid 成员ID
+     */
+    fun moveToWaitingRoom(uid: String) {
+        Logger.warn("MemberListPresenter", "moveToWaitingRoom uid: $uid")
+        mMeetingWaitingRoomService.moveToWaitingRoom(uid)
+    }
+
+    fun handleMemberClick(member: MeetingMember) {
+        meetingStateService.restoreState()
+    }
+
+    fun isMeetingLocked(): Boolean {
+        // A missing "locked" key gives null, so the meeting counts as unlocked. A value stored as
+        // anything other than an Int throws ClassCastException at the cast.
+        val option = mMeetingInfo.getConferenceInfo().getOption()
+        return (option["locked"] as Int?) == 1
+    }
+
+    /**
+     * With no self member this returns an empty list, so every permission check below runs against
+     * no permissions.
+     */
+    fun getHostPermissions(): ArrayList<String> {
+        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        return selfMember?.getPermissions() ?: ArrayList()
+    }
+
+    /**
+     * The match is a case-insensitive substring test. An empty key matches every nickname, so this
+     * is false whenever there are any members.
+     */
+    fun noMemberMatches(key: String): Boolean {
+        val matches = mMeetingInfo.getMembers().filter { it.getNicknameValue().contains(key, true) }
+        return matches.isEmpty()
+    }
+
+    fun setSearchKeyword(isHost: Boolean, searchKey: String) {
+        mMeetingWaitingRoomService.getWaitingRoomMembers(isHost, searchKey)
+    }
+
+    fun admitWaitingMember(waitingMemberId: String) {
+        mMeetingWaitingRoomService.permitMember(waitingMemberId)
+    }
+
+    /**
+     * True when "CAMERA" is among the app's pending items.
+     */
+    fun hasCameraPermission(): Boolean {
+        return appInfo.getPendingItems().contains("CAMERA")
+    }
+
+    /**
+     * Role type 3 is the only one treated as non-host. With no self member the type falls back to
+     * 0, so this returns true.
+     */
+    fun isSelfHost(): Boolean {
+        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        return (selfMember?.getRole()?.type ?: 0) != 3
+    }
+
+    fun cancelCallRequest(member: SessionMember) {
+        if (!netInfo.isNetworkAvailable()) {
+            val tip = mContext.getString(R.string.network_fail)
+            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+        } else {
+            val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+            Logger.warn(
+                "MemberListPresenter",
+                "onCancelRequest isSelfHost: ${isSelfHost()} " +
+                        "userId: ${selfMember?.getUserId()} member: $member"
+            )
+            // With no self member nothing is cancelled and no toast is shown.
+            if (selfMember != null) {
+                // A host may cancel any pending call. Anyone else may only cancel calls whose
+                // inviter matches their own user id.
+                if (isSelfHost() || selfMember.getUserId() == member.getInviter()) {
+                    callService.cancelCallByIds(
+                        selfMember.getUid(),
+                        mMeetingInfo.getConferenceInfo().getSessionId(),
+                        arrayOf(member.getId())
+                    )
+                } else {
+                    val tip = mContext.getString(R.string.cancel_call_forbid)
+                    ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+                }
+            }
+        }
+    }
+
+    /**
+     * The permission is checked before the network, so a forbidden action shows the forbid toast
+     * even when offline. The other host operations below keep the same order.
+     */
+    fun transferHost(uid: String) {
+        Logger.warn("MemberListPresenter", "transferHost uid: $uid ")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "transferRoleEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.transferHost(uid)
+            }
+        }
+    }
+
+    fun openOtherVideo(uid: String, isOpen: Boolean) {
+        Logger.warn("MemberListPresenter", "openOtherVideo uid: $uid isOpen: $isOpen")
+        if (isOpen && !PermissionUtil.instance.hasPermission(
+                getHostPermissions(),
+                "turnOnVideoOtherEnable"
+            )
+        ) {
+            showToast(R.string.toast_ban_oepn_video_self)
+        } else if (!PermissionUtil.instance.hasPermission(
+                getHostPermissions(),
+                "turnOffVideoOtherEnable"
+            )
+        ) {
+            showToast(R.string.toast_ban_oepn_video_self)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.openOtherVideo(uid, isOpen)
+            }
+        }
+    }
+
+    fun setHost(uid: String, isHost: Boolean) {
+        Logger.warn("MemberListPresenter", "operationHost uid: $uid isHost: $isHost")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "setMasterEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.operateHost(uid, isHost)
+            }
+        }
+    }
+
+    fun toggleLocalAudio(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
+        Logger.warn("MemberListPresenter", "toggleLocalAudio localAudioEnable: ${selfConfig.isAudioEnabled}")
+        if (selfConfig.isAudioEnabled) {
+            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "muteLocalAudioEnable")) {
+                // The state flips before the statistics event, so event_result carries the new
+                // state, here "false".
+                selfConfig.isAudioEnabled = !selfConfig.isAudioEnabled
+                FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled.toString()));
+            } else {
+                showToast(R.string.toast_unmute_self_disable)
+            }
+        } else {
+            if (PermissionUtil.instance.hasPermission(
+                    getHostPermissions(),
+                    "unmuteLocalAudioEnable"
+                )
+            ) {
+                // A null rxPermissions counts as not granted. That leads to requestPermission()
+                // instead of turning the mic on.
+                val isMicGranted = rxPermissions?.a(Manifest.permission.RECORD_AUDIO) ?: false
+                Logger.verbose("MemberListPresenter", "isMicGranted:  $isMicGranted")
+                if (isMicGranted) {
+                    selfConfig.isAudioEnabled = !selfConfig.isAudioEnabled
+                    // Here event_result is "true", the state after the flip.
+                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled.toString()));
+                } else {
+                    requestPermission()
+                }
+            } else {
+                showToast(R.string.toast_unmute_self_disable)
+            }
+        }
+    }
+
+    fun hasRecordAudioPermission(): Boolean {
+        // True when "RECORD_AUDIO" is among the app's pending items.
+        return appInfo.getPendingItems().contains("RECORD_AUDIO")
+    }
+
+    fun requestCall(callMembers: ArrayList<SessionMember>) {
+        // The event is scheduled before the network and lock checks, so it is recorded even when
+        // the call is refused.
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_userlist_call");
+        Logger.warn(
+            "MemberListPresenter",
+            "onRequestCall callMembers: $callMembers isNetworkAvailable: ${netInfo.isNetworkAvailable()}"
+        )
+        if (!netInfo.isNetworkAvailable()) {
+            val tip = mContext.getString(R.string.network_fail)
+            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+        } else if (isMeetingLocked() && !isSelfHost()) {
+            val tip = mContext.getString(R.string.tip_call_meeting_locked)
+            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+        } else {
+            // Members with an empty id are dropped, and a null avatar is sent as an empty string.
+            val members = callMembers.filter { it.getId().isNotEmpty() }
+            val callList = members.map { CallMemberInfo(it.getId(), it.getNickname(), it.getAvatar() ?: "") }
+            callService.addCalls(callList, mMeetingInfo.getConferenceInfo().getMeetingNumber())
+        }
+    }
+
+    fun requestSpeaking(requestSpeek: Boolean) {
+        Logger.warn("MemberListPresenter", "requestSpeaking handUp: $requestSpeek")
+        runIfNetworkAvailable {
+            mConferenceControl.requestSpeaking(requestSpeek)
+        }
+    }
+
+    fun isMemberFilterError(): Boolean  = memberInfo.getUnJoinLoadType() == LoadState.ERROR
+
+    fun isMemberFilterAll(): Boolean  = memberInfo.getUnJoinLoadType() == LoadState.ALL
+
+    private fun runIfNetworkAvailable(block: () -> Unit) {
+        if (!mNetInfo.isNetworkAvailable()) {
+            showToast(R.string.network_fail)
+        } else {
+            block()
+        }
+    }
+
+    /**
+     * The toast uses the attached view's context, so nothing is shown while no view is attached or
+     * it has no context. cancelCallRequest and requestCall build their toasts from mContext
+     * instead, so theirs appear even without a view.
+     */
+    private fun showToast(resId: Int = R.string.request_fail, position: ToastPosition = ToastPosition.CENTER) {
+        val context = view?.getContext3() ?: return
+        ToastManager.instance.show(context, context.getString(resId), position)
+    }
+
+    fun resetMemberState() {
+        // Clears the selection and sets contacts back to fetching.
+        memberInfo.clearSelectMember()
+        contactsInfo.setContactsFetching(true)
+    }
+
+    /**
+     * Rank stored as the member's index: self 5, asking to speak 4, any role type other than 3
+     * gives 3, then 2 for the uid equal to getLocalUid() and 1 for everyone else. The checks run
+     * in this order, so a self member who also asks to speak still gets 5.
+     */
+    private fun getMemberRole(member: MeetingMember): Int {
+        Logger.verbose("MemberListPresenter", "getProperty member $member")
+        return if (member.isSelf()) {
+            5
+        } else if (member.isRequestSpeaking()) {
+            4
+        } else if (member.getRole().type != 3) {
+            3
+        } else {
+            if (member.getUid() == getLocalUid()) 2 else 1
+        }
+    }
+
+    fun cleanWaitingRoom() {
+        mMeetingWaitingRoomService.permitAllMembers()
+    }
+
+    fun isWaitRoomError() : Boolean = waitRoomInfo.getWaitLoadType() == LoadState.ERROR
+
+    fun isUnmuteSelfRestricted(): Boolean {
+        // Only an explicit 0 counts as restricted. A missing key gives false.
+        val option = mMeetingInfo.getConferenceInfo().getOption()
+        return (option["unmuteSelfEnabled"] as Int?) == 0
+    }
+
+    fun getLocalUid(): String {
+        return mMeetingInfo.getMainVenueUid()
+    }
+
+    /**
+     * Members come back in two groups: those with a last speak time first, ordered by
+     * handUpComparator, then the rest, ordered by nameComparator. While hand raising is on, only
+     * members with audio enabled are listed at all. The sticky flag and index are written onto the
+     * member objects taken from the store, so every call rewrites them.
+     */
+    fun getSortedMembers(): ArrayList<MeetingMember> {
+        val memberList = if (mMeetingInfo.isHandRaised()) {
+            mMeetingInfo.getMembers().filter { it.isAudioEnabled() }
+        } else {
+            mMeetingInfo.getMembers()
+        }
+        val audioEnabledMembers = arrayListOf<MeetingMember>()
+        val audioDisabledMembers = arrayListOf<MeetingMember>()
+        for (member in memberList) {
+            if (member.hasLastSpeakTime()) {
+                audioEnabledMembers.add(member)
+            } else {
+                audioDisabledMembers.add(member)
+            }
+        }
+        val sortedAudioEnabledMembers = audioEnabledMembers.sortedWith(handUpComparator)
+        // Every flag in this group is cleared before the last one is set, so exactly one member
+        // here ends up flagged. An empty group leaves none flagged.
+        for (member in sortedAudioEnabledMembers) {
+            member.setLastSticky(false)
+        }
+        sortedAudioEnabledMembers.lastOrNull()?.setLastSticky(true)
+        // map runs over the whole list before sortedWith starts, so every member already has its
+        // new index when the sort begins.
+        val sortedAudioDisabledMembers = audioDisabledMembers.map {
+            it.setIndex(getMemberRole(it))
+            it.setLastSticky(false)
+            it
+        }.sortedWith(nameComparator)
+        val result = ArrayList(sortedAudioEnabledMembers)
+        result.addAll(sortedAudioDisabledMembers)
+        return result
+    }
+
+    fun updateDeniedPermissions(permission: String) {
+        mConferenceControl.updateDeniedPermissions(permission)
+    }
+
+    fun hideMemberList() {
+        Logger.warn("MemberListPresenter", "hide hideMeetingMemberList ")
+        mMeetingViewConfig.isShowMemberListView = false
+    }
+
+    fun openOtherAudio(uid: String, isOpen: Boolean) {
+        Logger.warn("MemberListPresenter", "openOtherAudio uid: $uid isOpen: $isOpen")
+        if (isOpen && !PermissionUtil.instance.hasPermission(
+                getHostPermissions(),
+                "unmuteOtherEnable"
+            )
+        ) {
+            showToast(R.string.toast_host_forbid)
+        } else if (!PermissionUtil.instance.hasPermission(
+                getHostPermissions(),
+                "muteOtherEnable"
+            )
+        ) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.inviteMemberToAudio(uid, isOpen)
+            }
+        }
+    }
+
+    fun toggleLocalVideo(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
+        Logger.warn("MemberListPresenter", "toggleLocalVideo localVideoEnable: ${selfConfig.isVideoOn}")
+        if (selfConfig.isVideoOn) {
+            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "turnOffVideoSelfEnable")) {
+                selfConfig.isVideoOn = !selfConfig.isVideoOn
+            } else {
+                showToast(R.string.toast_ban_oepn_video_self)
+            }
+        } else {
+            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "turnOnVideoSelfEnable")) {
+                // As with audio, a null rxPermissions leads to requestPermission().
+                val isCameraGranted = rxPermissions?.a(Manifest.permission.CAMERA) ?: false
+                Logger.verbose("MemberListPresenter", "isCameraGranted:  $isCameraGranted")
+                if (isCameraGranted) {
+                    selfConfig.isVideoOn = !selfConfig.isVideoOn
+                } else {
+                    requestPermission()
+                }
+            } else {
+                showToast(R.string.toast_ban_oepn_video_self)
+            }
+        }
+    }
+
+    fun openAllMic(muteAll: Boolean, openMic: Boolean) {
+        Logger.warn("MemberListPresenter", "openAllMic open: $muteAll allowOpenMic: $openMic")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "muteAllEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                // When muteAll is true, the second argument is always false. For example,
+                // openAllMic(true, true) sends (true, false), and openAllMic(false, true) sends
+                // (false, true).
+                mConferenceControl.changeConferenceOption(muteAll, if (muteAll) false else openMic)
+            }
+        }
+    }
+
+    fun moveToSidebar() {
+        mMeetingViewConfig.isShowContactListView = true
+    }
+
+    fun changeNickName(uid: String, name: String) {
+        Logger.warn("MemberListPresenter", "changeNickName uid: $uid name: $name")
+        runIfNetworkAvailable {
+            mConferenceControl.changeMemberName(uid, name)
+        }
+    }
+
+    fun setStickyOnTop(member: MeetingMember, sticky: Boolean) {
+        val canSticky = PermissionUtil.instance.hasPermission(getHostPermissions(), "stickyEndpointOnTop")
+        if (!canSticky) {
+            showToast(R.string.toast_host_forbid)
+            return
+        } else {
+            memberService.updateMemberState(member.getUid(), sticky)
+        }
+    }
+
+    fun applyHost(pwd: String) {
+        Logger.warn("MemberListPresenter", "applyHost")
+        runIfNetworkAvailable {
+            mConferenceControl.applyHost(pwd)
+        }
+    }
+
+    fun openOtherSpeaker(uid: String, isOpen: Boolean) {
+        Logger.warn("MemberListPresenter", "openOtherSpeaker uid: $uid isOpen: $isOpen")
+        // Each direction checks its own permission: opening needs unmuteOtherSpeakerEnable and
+        // closing needs muteOtherSpeakerEnable.
+        if (isOpen && !PermissionUtil.instance.hasPermission(getHostPermissions(), "unmuteOtherSpeakerEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else if (!isOpen && !PermissionUtil.instance.hasPermission(getHostPermissions(), "muteOtherSpeakerEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.inviteMemberToListen(uid, isOpen)
+            }
+        }
+    }
+
+    fun setWaitingRoomOpen(open: Boolean) {
+        // The controller receives the negated flag, so open = true passes false.
+        mMeetingWaitingRoomService.removeAllMembers(!open)
+    }
+
+    fun refreshData(type: PermissionDialogType) {
+        permissionDialogInfo.showPermissionDialog(type, true, true)
+    }
+
+    fun setWaitingRoomMemberEnabled(memberId: String, isEnable: Boolean) {
+        // The controller receives the negated flag, so isEnable = true passes false.
+        mMeetingWaitingRoomService.removeMember(memberId, !isEnable)
+    }
+
+    fun setMainVenue(uid: String, enable: Boolean) {
+        Logger.warn("MemberListPresenter", "setMainVenue uid: $uid: isMainVenue: $enable")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "mainVenueOperateEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.setMainVenue(uid, enable)
+            }
+        }
+    }
+
+    fun requestSpeakOperation(uid: String, speaking: Boolean) {
+        Logger.warn("MemberListPresenter", "requestSpeakOperation uid: $uid isAllow: $speaking")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "responseSpeakEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.responseSpeak(uid, speaking)
+            }
+        }
+    }
+
+    fun searchUnJoinMembers(isRetry: Boolean, keyword: String) {
+        unJoinMemberService.getUnJoinMembers(isRetry, keyword)
+    }
+
+    private fun showRequestFailToast(errorCode: Int = -1, position: ToastPosition = ToastPosition.CENTER) {
+        view?.let {
+            it.getContext3()?.let { ctx ->
+                val message = if (errorCode == -1) {
+                    ctx.getString(R.string.request_fail)
+                } else {
+                    ctx.getString(R.string.request_fail_with_code, errorCode)
+                }
+                ToastManager.instance.show(ctx, message, position)
+            }
+        }
+    }
+
+    /**
+     ** 移除用户操作
+     */
+    fun kickMember(uid: String, isAdd: Boolean) {
+        Logger.warn("MemberListPresenter", "kickMember uid: $uid: canRejoin: $isAdd")
+        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "kickOutOtherEnable")) {
+            showToast(R.string.toast_host_forbid)
+        } else {
+            runIfNetworkAvailable {
+                mConferenceControl.removeMember(uid, isAdd)
+            }
+        }
+    }
+
+    /**
+     * The current state goes to the view before any subscription, so the list is filled even if no
+     * event ever arrives.
+     */
+    override fun attachView(view: MemberListView) {
+        this.view = view
+        this.view?.setMeetingInfo(mMeetingInfo)
+        this.view?.setDesktopSubscribeInfo(desktopSubscribeInfo)
+        this.view?.setMemberList(getSortedMembers())
+        this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
+        this.view?.setMemberListVisible(mMeetingViewConfig.isShowMemberListView)
+        // After the first attach the flag stays true, so this changes it at most once.
+        if (!memberInfo.isUnJoinDataFetched()) {
+            memberInfo.setUnJoinDataFetched(true)
+        }
+        // Every handler observes on the main thread because each one touches the view.
+        bindEvent(mMeetingInfo.getMemberJoinedObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+            this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
+        }
+        bindEvent(mMeetingInfo.getMemberLeftObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+            this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
+        }
+        bindEvent(memberInfo.getUnJoinTotalObservable().observeOn(AndroidSchedulers.mainThread())) { total ->
+            this.view?.setUnJoinTotal(total)
+        }
+        bindEvent(memberInfo.getSessionMemberAddedObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.notifyDataSetChanged()
+        }
+        bindEvent(memberInfo.getSessionMemberUpdatedObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.notifyDataSetChanged()
+        }
+        bindEvent(memberInfo.getSessionMemberRemovedObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.notifyDataSetChanged()
+        }
+        bindEvent(mMeetingInfo.getMainVenueUidObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+        }
+        // selfMember is read once here, and the role checks in the handlers below use this
+        // snapshot. If self is absent at attach, the role and speaking bindings are skipped, and
+        // those checks compare null with 3, which gives true.
+        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        selfMember?.let {
+            bindEvent(it.observeRole().observeOn(AndroidSchedulers.mainThread())) { role ->
+                view.setUserRoleType(role.type)
+            }
+            bindEvent(it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread())) {
+                view.memberRequestSpeaking()
+            }
+        }
+        bindEvent(mMeetingInfo.getStickyUsersObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+        }
+        // the first emission is the current value, already shown above
+        bindEvent(mMeetingInfo.getHandRaisedObservable().skip(1).observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+        }
+        bindEvent(mMeetingInfo.getMemberAudioObservable().observeOn(AndroidSchedulers.mainThread())) {
+            this.view?.setMemberList(getSortedMembers())
+        }
+        bindEvent(memberInfo.getSessionMembersObservable().observeOn(AndroidSchedulers.mainThread())) { members ->
+            this.view?.setUnJoinList(members, selfMember?.getRole()?.type != 3)
+        }
+        bindEvent(memberInfo.getUnJoinLoadTypeObservable().observeOn(AndroidSchedulers.mainThread())) { loadState ->
+            this.view?.onUnJoinLoadTypeChanged(loadState)
+        }
+        // Consecutive conference infos that are equal (by equals) are dropped, so the view is not
+        // notified again for an unchanged one.
+        bindEvent(
+            mMeetingInfo.getConferenceInfoObservable().distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+        ) { conferenceInfo ->
+            this.view?.onConferenceInfoChanged(conferenceInfo, selfMember?.getRole()?.type != 3)
+        }
+        bindEvent(waitRoomInfo.getWaitingMembersChangesObservable().observeOn(AndroidSchedulers.mainThread())) { members ->
+            this.view?.setWaitList(members, selfMember?.getRole()?.type != 3)
+        }
+        bindEvent(waitRoomInfo.getWaitLoadTypeChangesObservable().observeOn(AndroidSchedulers.mainThread())) { loadState ->
+            this.view?.onSearchResult(loadState)
+        }
+        bindEvent(waitRoomInfo.getWaitRoomTotalChangesObservable().observeOn(AndroidSchedulers.mainThread())) { total ->
+            this.view?.setWaitRoomTotal(total)
+        }
+    }
+
+    override fun detachView(view: MemberListView) {
+        // From here on showToast does nothing, and the this.view calls in the handlers are
+        // skipped.
+        this.view = null
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrebex.scorpion.teams.ui.memberlist
+
+internal class MuteMemberAction(
+    private val manager: MemberListPresenter,
+    private val memberId: String,
+    private val mute: Boolean
+) : () -> Unit {
+    /**
+     * Nothing reaches the engine until invoked; memberId and mute are passed through unchanged.
+     */
+    override fun invoke() {
+        // 交由 meetingEngine 执行，结果由 KickOutResultHandler 回调
+        manager
+            .meetingEngine
+            .a(memberId, mute,
+                KickOutResultHandler(this
+                )
+            )
+    }
+}

@@ -1,0 +1,30 @@
+package com.evrebex.scorpion.teams.ui.memberlist
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+
+/**
+ * 举手按钮点击监听器。
+ *
+ * 按按钮 tag 中的状态切换举手状态，
+ * 并通过 [FridayStatisticsModule] 上报统计事件。
+ */
+internal class RaiseHandClickListener(
+    private val fragment: MemberListFragment,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val map = hashMapOf<String, String>()
+        // The tag must hold a Boolean; a null tag or another type makes this cast throw.
+        val tag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as Boolean
+        // The reported result is the inverse of the tag, i.e. the state being requested.
+        map["event_result"] = if (!tag) "true" else "false"
+        FridayStatisticsModule.reportEvent("mob_inMeeting_userList_raiseHand", map)
+
+        fragment.presenter?.let { presenter ->
+            val currentTag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as Boolean
+            presenter.requestSpeaking(!currentTag)
+        }
+    }
+}

@@ -1,0 +1,632 @@
+package com.evrebex.scorpion.teams.ui.menu.bottom
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
+import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingToolbarState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MemberListTab
+import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.RecordingState
+import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
+import com.evrebex.scorpion.teams.dagger.user.UserState
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.meeting.factory.service.CloudRecordControl
+import com.evrebex.scorpion.teams.meeting.factory.vote.VoteView
+import com.evrebex.scorpion.teams.meeting.state.MeetingState
+import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
+import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController
+import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomPresenter
+import com.evrebex.scorpion.teams.ui.base.Bindable
+import com.evrebex.scorpion.teams.ui.base.RxBinder
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
+import com.evrebex.scorpion.teams.util.PermissionUtil
+import com.synevel.logger.Logger
+import com.tbruyelle.rxpermissions3.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Presenter for the in-meeting bottom menu. It reads meeting, media, chat and recording state from
+ * the injected stores and pushes changes to the attached view. View calls are null-safe, so events
+ * that arrive before attachView or after detachView are dropped.
+ */
+class BottomMenuPresenter(
+    private val selfConfig: LocalMediaState,
+    private val toolbarConfig: MeetingToolbarState,
+    private val meetingViewConfig: MeetingViewState,
+    private val meetingStateService: MeetingStateActions,
+    private val voteService: VoteView,
+    private val waitingRoomService: WaitingRoomController,
+    private val meetingInfo: MeetingStateStore,
+    private val mNetInfo: NetworkState,
+    private val mChatInfo: ChatRoomStore,
+    private val desktopSubscribeInfo: ScreenShareStore,
+    private val desktopPublishInfo: DesktopShareStore,
+    private val mConferenceControl: IMeetingEngine,
+    private val mediaEngine: MediaApi,
+    private var videoPageListener: VideoPageListener?,
+    private val mCloudRecordInfo: RecordStatusStore,
+    private val mRecordService: CloudRecordControl,
+    private val userInfo: UserState,
+    private val appInfo: AppInfo,
+    private val contactsInfo: ContactsInfo,
+    private val memberInfo: SessionMemberStore,
+    private val voteInfo: VoteState,
+    private val permissionDialogInfo: PermissionDialogState
+) : Bindable {
+    private var view: BottomMenuViewContract? = null
+    private val subscriptions = RxBinder()
+    /**
+     * Permissions of the local member. With no self member in the list this is empty, so every
+     * PermissionUtil check below returns false.
+     */
+    private val permissionList: ArrayList<String>
+        get() = meetingInfo.members.firstOrNull { it.isSelf }?.permissions
+            ?: arrayListOf()
+
+    /**
+     * Either whiteboard permission is enough; holding only the close permission still counts as
+     * enabled.
+     */
+    private val isWhiteboardEnabled: Boolean
+        get() = (PermissionUtil.hasPermission(permissionList, "openWhiteBoardEnable") ||
+                PermissionUtil.hasPermission(permissionList, "closeWhiteBoardEnable"))
+
+    /**
+     * The view update is posted to the main thread, so this can be called from engine callbacks on
+     * any thread.
+     */
+    private fun updateButtonState() {
+        Logger.verbose("BottomMenuPresenter", "updateButtonState meetingState ${meetingInfo.meetingState}")
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+            .scheduleDirect { view?.updateDesktopShareButtonState() }
+    }
+
+    fun isDesktopSharing(): Boolean {
+        return (meetingInfo.meetingState == MeetingState.DesktopSharePublisher || meetingInfo.meetingState == MeetingState.DesktopShareSubscriber)
+    }
+
+    fun isWhiteboard(): Boolean {
+        return meetingInfo.meetingState == MeetingState.Whiteboard
+    }
+
+    fun isMeetingLocked(): Boolean {
+        val option = meetingInfo.conferenceInfo.option
+        // Only an Int equal to 1 means locked. A missing key gives null and so "unlocked". A value
+        // of another type makes the cast throw ClassCastException.
+        val locked = option["locked"] as Int?
+        return locked == 1
+    }
+
+    fun isDesktopSharePublisher(): Boolean {
+        return meetingInfo.meetingState == MeetingState.DesktopSharePublisher
+    }
+
+    fun isRecording(): Boolean {
+        return mCloudRecordInfo.recordStatus == RecordingState.RECORDING
+    }
+
+    // role type 3 is not allowed to operate
+    fun canOperateRole() = meetingInfo.members.firstOrNull { it.isSelf }?.role?.type != 3
+
+    fun showToolbar() {
+        toolbarConfig.bottomToolbarShow = true
+    }
+
+    /**
+     * Existing subscriptions are reset first, so calling this again does not stack duplicate
+     * observers. Any running share is also stopped on every bind.
+     */
+    fun bindObservers() {
+        unsubscribe()
+        leaveConference()
+        val roleInfo = meetingInfo.members.firstOrNull { it.isSelf }
+
+        // Role, request-speak and permission streams are bound only if the self member exists at
+        // this moment. A self member that appears later is not observed until this method runs
+        // again.
+        roleInfo?.let {
+            val roleInfoSub = it.observeRole().observeOn(AndroidSchedulers.mainThread())
+            subscribe(roleInfoSub) {
+                view?.updateRoleState()
+            }
+
+            // 申请发表
+            val requestSpeakSub = it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread())
+            subscribe(requestSpeakSub) {
+                view?.updateRequestSpeak()
+            }
+
+            // 权限
+            val permissionSub = it.observePermissions().observeOn(AndroidSchedulers.mainThread())
+            subscribe(permissionSub) {
+                view?.updateControllers()
+            }
+        }
+
+        // 会议共享状态
+        val shareSub = meetingInfo.meetingStateObservable.observeOn(AndroidSchedulers.mainThread())
+        subscribe(shareSub) {
+            updateButtonState()
+        }
+
+        // 共享桌面订阅 显示 tips
+        val desktopShareSub = desktopSubscribeInfo.observeShareState().observeOn(AndroidSchedulers.mainThread())
+        subscribe(desktopShareSub) {
+            view?.updateShareVisible(it)
+        }
+
+        // 本地视频 状态
+        val videoEnableSub = selfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread())
+        subscribe(videoEnableSub) {
+            view?.updateVideoState()
+        }
+        // 本地音频 状态
+        val audioEnableSub = selfConfig.audioEnabledChanges().observeOn(AndroidSchedulers.mainThread())
+        subscribe(audioEnableSub) {
+            view?.updateAudioState()
+        }
+
+        // 成员列表
+        val joinSub =
+            meetingInfo.membersObservable.observeOn(AndroidSchedulers.mainThread())
+        // One member-list change refreshes joined, control, video and audio views together.
+        subscribe(joinSub) {
+            view?.updateJoinedState()
+            view?.updateControlView()
+            view?.updateVideoState()
+            view?.updateAudioState()
+        }
+
+        // 显示工具栏
+        val showToolbarSub =
+            toolbarConfig.toolbarShownStream.observeOn(AndroidSchedulers.mainThread())
+        subscribe(showToolbarSub) {
+            view?.showToolbar(it)
+        }
+
+        // 显示扩展工具栏
+        val showExtendBarSub =
+            toolbarConfig.extendedBottomToolbarShowStream.observeOn(AndroidSchedulers.mainThread())
+        subscribe(showExtendBarSub) {
+            view?.showExtendedToolbar(it)
+        }
+
+        // 更新工具栏
+        val shortcutSub =
+            toolbarConfig.bottomToolbarStream.observeOn(AndroidSchedulers.mainThread())
+        subscribe(shortcutSub) {
+            view?.updateToolbar()
+        }
+
+        // 桌面共享发布 状态
+        val desktopPublishSub =
+            desktopPublishInfo.observePublishState().observeOn(AndroidSchedulers.mainThread())
+        subscribe(desktopPublishSub) {
+            view?.updateDesktopPubState(it)
+        }
+
+        // 聊天室信息
+        val chatInfoSub = mChatInfo.observeUnreadCount().observeOn(AndroidSchedulers.mainThread())
+        // The emitted count is not used. The dot is shown only while hasUnreadMessages, which
+        // reads isJoined, is true.
+        subscribe(chatInfoSub) {
+            if (hasUnreadMessages) {
+                view?.updateChatDot()
+            }
+        }
+
+        // 云录制 状态
+        val recordStateSub = mCloudRecordInfo.observeRecordStatus().observeOn(AndroidSchedulers.mainThread())
+        subscribe(recordStateSub) {
+            view?.updateRecordingState()
+        }
+
+        // 投票功能 状态
+        val voteStateSub = appInfo.voteFeatureEnableStream.observeOn(AndroidSchedulers.mainThread())
+        subscribe(voteStateSub) {
+            view?.updateVoteState()
+        }
+
+        // 语音模式 状态
+        val voiceMode = toolbarConfig.changeAudioModeTipStream.observeOn(AndroidSchedulers.mainThread())
+        subscribe(voiceMode) {
+            view?.updateVoiceModeState()
+        }
+
+        // When isEnabledByDefault is false, the chat button is forced visible.
+        if (!appInfo.isEnabledByDefault) {
+            view?.setChatButtonVisiable(true)
+        }
+
+    }
+
+    /**
+     * The listener and view are dropped before disposing, so late emissions find a null view.
+     */
+    fun detachView() {
+        videoPageListener = null
+        view = null
+        clearSubscriptions()
+    }
+
+    /**
+     * With no self member this falls back to 3, the type that canOperateRole treats as not
+     * allowed. canOperateRole itself returns true in that case, because null != 3.
+     */
+    fun getRoleType() = meetingInfo.members.firstOrNull { it.isSelf }?.role?.type
+        ?: 3
+
+    fun resetVoteState() {
+        // Only state 1 advances to 2; any other value is left as is.
+        if (voteInfo.voteTipShow == 1) {
+            voteInfo.voteTipShow = 2
+        }
+    }
+
+    fun showMeetingView() {
+        meetingViewConfig.showHostOperationView = true
+    }
+
+    fun expandToolbar() {
+        toolbarConfig.markToolbarShow = true
+    }
+
+    fun releaseMeetingState() {
+        meetingStateService.restoreState()
+    }
+
+    fun refreshMeetingState() {
+        meetingStateService.resetState()
+    }
+
+    override fun clearSubscriptions() {
+        subscriptions.dispose()
+    }
+
+    /**
+     * 离开
+     */
+    fun leaveConference() {
+        mConferenceControl.stopShare()
+    }
+
+    fun setToolbarShown(shown: Boolean) {
+        toolbarConfig.extendedBottomToolbarShow = shown
+    }
+
+    fun setParticipantView(hide: Boolean) {
+        meetingViewConfig.role = MemberListTab.Participant
+        meetingViewConfig.showMemberListView = hide
+    }
+
+    fun setExtendedToolbar(it: Boolean) {
+        toolbarConfig.toolbarShown = it
+    }
+
+    fun toggleLocalVideo(checked: Boolean) {
+        view?.setDesktopShareVisible(false)
+        // videoFlag keeps the camera state as it was at the moment of the switch.
+        selfConfig.videoFlag = selfConfig.isVideoOn
+        meetingViewConfig.showVoiceModeView = checked
+    }
+
+    fun setSharing(b: Boolean) {
+        // Without network nothing changes; code -1 shows the network_fail toast.
+        if (!mNetInfo.isNetworkAvailable) {
+            showErrorToast(-1)
+            return
+        }
+
+        voteService.startVote(false)
+        view?.setDesktopShareVisible(false)
+        // Opening the vote view clears any previously selected vote id.
+        if (b) voteInfo.currentVoteId = ""
+        meetingViewConfig.showVoteView = b
+    }
+
+    fun toggleDesktopShare(checkedChanged: Boolean) {
+        if (!mNetInfo.isNetworkAvailable) {
+            showErrorToast(-1)
+            return
+        }
+
+        // Both branches share one rule: result 0 hides the tips and refreshes the share button,
+        // and any other result is shown as an error toast.
+        if (checkedChanged) {
+            mConferenceControl.setSelfHandsUp(object : IMeetingEngine.CRequestResultListener {
+                override fun onResult(result: Int) {
+                    if (result == 0) {
+                        view?.hideMoreTips()
+                        updateButtonState()
+                    } else {
+                        showErrorToast(result)
+                    }
+                }
+
+            })
+        } else {
+            mConferenceControl.startLocalRecording(object : IMeetingEngine.CRequestResultListener {
+                override fun onResult(result: Int) {
+                    if (result == 0) {
+                        view?.hideMoreTips()
+                        updateButtonState()
+                    } else {
+                        showErrorToast(result)
+                    }
+                }
+            })
+        }
+    }
+
+    fun refreshContacts(refresh: Boolean) {
+        // The selected members are cleared before the fetching flag is set.
+        memberInfo.clearSelectMember()
+        contactsInfo.contactsFetching = refresh
+    }
+
+    val isToolbarVisible: Boolean
+        get() = toolbarConfig.isExtendedBottomToolbarShow
+
+    val hasUnreadMessages: Boolean
+        get() = mChatInfo.isJoined
+
+    fun setMeetingViewVisible(visible: Boolean) {
+        meetingViewConfig.showChatView = visible
+    }
+
+    fun checkShareEnabled(action: (hasPermission: Boolean) -> Unit) {
+        val isDesktopSubscribing = meetingInfo.meetingState == MeetingState.DesktopShareSubscriber
+        var isEnable = isWhiteboardEnabled
+        // As a share subscriber, closeShareEnable is also required. For example, a member with
+        // openWhiteBoardEnable but without closeShareEnable gets false.
+        if (isDesktopSubscribing && !PermissionUtil.hasPermission(permissionList, "closeShareEnable")) {
+            isEnable = false
+        }
+        action.invoke(isEnable)
+    }
+
+    fun toggleCamera(rxPermissions: c_2?, requestMediaPermission: () -> Unit) {
+        // Turning the camera off is always allowed while it is on. Turning it on needs
+        // turnOnVideoSelfEnable.
+        if (PermissionUtil.hasPermission(permissionList, "turnOnVideoSelfEnable") || selfConfig.isVideoOn
+        ) {
+            if (!selfConfig.isVideoOn) {
+                // A null rxPermissions counts as not granted, so the permission request runs
+                // instead of toggling.
+                val often = rxPermissions?.a("android.permission.CAMERA") ?: false
+                Logger.verbose("BottomMenuPresenter", "isCameraGranted:  $often")
+                if (often) {
+                    selfConfig.videoOpen = !selfConfig.isVideoOn
+                    val map = hashMapOf<String, String>()
+                    map["event_result"] =
+                        if (selfConfig.isVideoOn == false) "false" else "true"
+                    FridayStatisticsModule.trackEvent("mob_inMeeting_camera", map)
+                } else {
+                    requestMediaPermission.invoke()
+                    return
+                }
+            } else {
+                selfConfig.videoOpen = !selfConfig.isVideoOn
+                val map = hashMapOf<String, String>()
+                map["event_result"] =
+                    if (selfConfig.isVideoOn == false) "false" else "true"
+                FridayStatisticsModule.trackEvent("mob_inMeeting_camera", map)
+            }
+        } else {
+            // Without permission only a toast is shown. If there is no view or context, nothing
+            // happens.
+            view?.viewContext?.let { context ->
+                ToastManager.show(
+                    context,
+                    context.getString(R.string.toast_ban_oepn_video_self),
+                    ToastManager.ToastPosition.CENTER
+                )
+            }
+        }
+    }
+
+
+    /**
+     * Each call builds a new presenter over the same shared stores.
+     */
+    fun createBottomMenuState() =
+        MeetingControlBottomPresenter(
+            meetingInfo,
+            mNetInfo,
+            meetingStateService,
+            waitingRoomService,
+            mediaEngine
+        )
+
+    fun getUserName() = userInfo.nickname
+
+    fun attachView(bottomMenuView: BottomMenuViewContract) {
+        this.view = bottomMenuView
+    }
+
+    fun getMeetingInfo(): MeetingStateStore {
+        return meetingInfo
+    }
+
+    fun toggleMicrophone(
+        rxPermissions: c_2?,
+        requestMediaPermission: () -> Unit
+    ) {
+        // Same rules as toggleCamera: muting is always allowed while audio is on, and unmuting
+        // needs unmuteLocalAudioEnable plus the RECORD_AUDIO grant.
+        if ((PermissionUtil.hasPermission(permissionList, "unmuteLocalAudioEnable") ||
+                    selfConfig.isAudioEnabled)
+        ) {
+            if (!selfConfig.isAudioEnabled) {
+                val often = rxPermissions?.a("android.permission.RECORD_AUDIO") ?: false
+                Logger.verbose("BottomMenuPresenter", "isMicGranted:  $often")
+                if (often) {
+                    selfConfig.audioEnabled = !selfConfig.isAudioEnabled
+                    val map = hashMapOf<String, String>()
+                    map["event_result"] =
+                        if (selfConfig.isAudioEnabled == false) "false" else "true"
+                    FridayStatisticsModule.trackEvent("mob_inMeeting_microphone", map)
+                } else {
+                    requestMediaPermission.invoke()
+                    return
+                }
+            } else {
+                selfConfig.audioEnabled = !selfConfig.isAudioEnabled
+                val map = hashMapOf<String, String>()
+                map["event_result"] =
+                    if (selfConfig.isAudioEnabled == false) "false" else "true"
+                FridayStatisticsModule.trackEvent("mob_inMeeting_microphone", map)
+            }
+        } else {
+            view?.viewContext?.let { context ->
+                ToastManager.show(
+                    context,
+                    context.getString(R.string.toast_unmute_self_disable),
+                    ToastManager.ToastPosition.CENTER
+                )
+            }
+        }
+    }
+
+    fun hasMicPermission(): Boolean {
+        // True when "RECORD_AUDIO" is among appInfo.pendingItems.
+        return appInfo.pendingItems.contains("RECORD_AUDIO")
+    }
+
+    fun canRecord(): Boolean {
+        return PermissionUtil.hasPermission(permissionList, "recordOperationEnable")
+    }
+
+    fun hasCameraPermission(): Boolean {
+        // True when "CAMERA" is among appInfo.pendingItems.
+        return appInfo.pendingItems.contains("CAMERA")
+    }
+
+    fun setMeetingViewMode(visible: Boolean) {
+        meetingViewConfig.showContactListView = visible
+    }
+
+    private fun showErrorToast(result: Int) {
+        // With no attached view or context, no toast is shown.
+        view?.viewContext?.apply {
+            // -2 maps to request_fail and -1 to network_fail. 0 maps to an empty string, which
+            // suppresses the toast, so success callbacks can call this safely. Any other code is
+            // formatted into the message, e.g. 403 gives request_fail_with_code with 403.
+            val content = when (result) {
+                -2 -> getString(R.string.request_fail)
+                -1 -> getString(R.string.network_fail)
+                0 -> ""
+                else -> {
+                    getString(R.string.request_fail_with_code, result)
+                }
+            }
+            if (content.isNotEmpty()) {
+                ToastManager.show(
+                    this, content,
+                    ToastManager.ToastPosition.CENTER
+                )
+            }
+        }
+    }
+
+    private fun isBoardOrPc(self: MeetingMember?): Boolean {
+        // && binds tighter than ||. This is true for any "pc" platform, or for "board" only when
+        // the subtype is "windows". Both comparisons ignore case, and a null member gives false.
+        return self != null && (self.platform.equals("board", true)
+                && self.platformSubType.equals("windows", true)
+                || self.platform.equals("pc", true))
+    }
+
+    fun startDesktopPublish(isStartDirectly: Boolean = false, callback: (() -> Unit)? = null) {
+        Logger.warn("BottomMenuPresenter","startDesktopPublish startDirectly $isStartDirectly meetingState ${meetingInfo.meetingState}")
+        // A direct start and any state other than Whiteboard both go to onPageError. Only the
+        // Whiteboard state runs the callback, and a null callback is skipped.
+        if (isStartDirectly) {
+            videoPageListener?.onPageError()
+        } else {
+            if (meetingInfo.meetingState == MeetingState.Whiteboard) {
+                callback?.invoke()
+            } else {
+                videoPageListener?.onPageError()
+            }
+        }
+    }
+
+    fun checkMarkPermission(action: (hasPermission: Boolean) -> Unit) {
+        action.invoke(PermissionUtil.hasPermission(
+            permissionList,
+            "markEnable"
+        ))
+    }
+
+    fun checkShareAndWhiteboard(action: (startPermission: Boolean, closePermission: Boolean) -> Unit) {
+        val isWhiteBoardMeeting = meetingInfo.meetingState == MeetingState.Whiteboard
+        var startPermission = PermissionUtil.hasPermission(
+            permissionList,
+            "openShareEnable"
+        )
+        // While the meeting is in whiteboard state, starting a share also requires
+        // closeWhiteBoardEnable. The close permission is reported independently.
+        if (isWhiteBoardMeeting && !PermissionUtil.hasPermission(
+                permissionList,
+                "closeWhiteBoardEnable"
+            )
+        ) {
+            startPermission = false
+        }
+        action.invoke(startPermission, PermissionUtil.hasPermission(
+            permissionList,
+            "closeShareEnable"
+        ))
+    }
+
+    fun doRecord() {
+        Logger.verbose("BottomMenuPresenter", "doRecord recordingStatus: ${mCloudRecordInfo.recordStatus}")
+        // Only IDLE starts recording and only RECORDING stops it. Every other state is ignored.
+        // Result 0 produces no toast.
+        when (mCloudRecordInfo.recordStatus) {
+            RecordingState.IDLE -> {
+                mRecordService.startCloudRecord { result -> showErrorToast(result) }
+            }
+            RecordingState.RECORDING -> {
+                mRecordService.stopCloudRecord { result -> showErrorToast(result) }
+            }
+            else -> {
+            }
+        }
+    }
+
+    fun addDeniedPermission(permission: String) {
+        mConferenceControl.updateDeniedPermissions(permission)
+    }
+
+    fun showPermissionDialog(type: PermissionDialogType) {
+        permissionDialogInfo.showPermissionDialog(type, true, true)
+    }
+
+    /**
+     * All bindings go into one RxBinder, so clearSubscriptions disposes them together.
+     */
+    override fun <T> subscribe(observable: Observable<T>, action: (T) -> Unit) {
+        subscriptions.bind(observable, action)
+    }
+
+    override fun unsubscribe() = subscriptions.init()
+
+    companion object
+}

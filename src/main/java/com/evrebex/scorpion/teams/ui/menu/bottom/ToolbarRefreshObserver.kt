@@ -1,0 +1,8 @@
+package com.evrebex.scorpion.teams.ui.menu.bottom
+
+internal class ToolbarRefreshObserver(private val presenter: BottomMenuPresenter) : (Boolean) -> Unit {
+    override fun invoke(isShowAudioHint: Boolean) {
+        // Every emission shows the hint, whatever value arrives.
+        presenter.view?.showAudioModeHint()
+    }
+}

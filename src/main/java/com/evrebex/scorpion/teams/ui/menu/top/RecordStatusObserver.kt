@@ -1,0 +1,15 @@
+package com.evrebex.scorpion.teams.ui.menu.top
+
+import com.synevel.logger.Logger
+
+internal class RecordStatusObserver(
+    private val presenter: TopMenuPresenter,
+) : (Boolean) -> Unit {
+    /**
+     * The audio mode control is shown exactly when recordStatus is true.
+     */
+    override fun invoke(recordStatus: Boolean) {
+        Logger.verbose("TopMenuPresenter", "recordStatus $recordStatus ")
+        presenter.view?.setAudioModeShown(recordStatus)
+    }
+}

@@ -1,0 +1,31 @@
+package com.evrebex.scorpion.teams.ui.menu.top
+
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.ui.gravity.ToastManager
+import com.synevel.logger.Logger
+import com.fenranor.maxme.model.MaxSpeakerDeviceInfo
+
+internal class SpeakerDeviceSelectListener(private val view: TopMenuView) : (MaxSpeakerDeviceInfo) -> Unit {
+    override fun invoke(selected: MaxSpeakerDeviceInfo) {
+        Logger.warn(
+            "TopMenuView",
+            "onSelectedCallback item name ${selected.name} type " +
+                "${selected.subType} guid ${selected.guid} currentMode ${view.presenter?.getSpeakerType()}",
+        )
+        // Only the first matching branch runs. While the meeting app is enabled, a toast is shown
+        // and no switch is made. Picking the active type does nothing.
+        when {
+            view.presenter?.isMeetingAppEnabled() == true -> ToastManager.post(
+                view.context,
+                view.context.getString(R.string.tip_change_audio_mode_fail),
+                ToastManager.ToastPosition.CENTER,
+            )
+            selected.subType != view.presenter?.getSpeakerType() -> view.presenter?.selectSpeaker(
+                selected.subType,
+                selected.guid,
+            )
+        }
+        // The dialog closes in every case, including when no switch happened.
+        view.dismissDialog()
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.ui.share
+
+import android.view.View
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+
+internal class DrawerMsgShareListener(private val drawer: ShareRightDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+//        设置point："mob_inMeeting_more_invite_ensure"
+        //        设置event_result为“msg”
+        val map = HashMap<String, String>()
+        // This logs and acts exactly as DrawerSmsShareListener does: "msg", then onSmsShare.
+        map.put("event_result", "msg")
+        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+
+
+        // The drawer stays open, and the keyboard listener is added before the delegate runs.
+        drawer.addKeyboardListener()
+
+        ShareRightDialog.getDelegate(drawer)?.onSmsShare()
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.ui.share
+
+import android.view.View
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+
+internal class DrawerQqShareListener(private val drawer: ShareRightDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+//        设置point："mob_inMeeting_more_invite_ensure"
+//        设置event_result为“qq”
+        val map = HashMap<String, String>()
+        // This uses the same point as every share button, with event_result naming the channel.
+        map.put("event_result", "qq")
+        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+
+
+        // The drawer is not closed, and the keyboard listener is added before the delegate runs.
+        drawer.addKeyboardListener()
+
+        ShareRightDialog.getDelegate(drawer)?.onQqShare()
+    }
+}

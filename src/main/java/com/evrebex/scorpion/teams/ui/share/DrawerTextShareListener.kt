@@ -1,0 +1,21 @@
+package com.evrebex.scorpion.teams.ui.share
+
+import android.view.View
+import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
+
+internal class DrawerTextShareListener(private val drawer: ShareRightDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+//        设置point："mob_inMeeting_more_invite_ensure"
+        //        设置event_result为“text”
+        val map = HashMap<String, String>()
+        // This logs and acts exactly as DrawerCopyShareListener does: "text", then onCopyShare.
+        map.put("event_result", "text")
+        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+
+
+        // The drawer stays open, and the keyboard listener is added before the delegate runs.
+        drawer.addKeyboardListener()
+
+        ShareRightDialog.getDelegate(drawer)?.onCopyShare()
+    }
+}

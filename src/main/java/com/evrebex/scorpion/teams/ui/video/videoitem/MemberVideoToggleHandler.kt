@@ -1,0 +1,51 @@
+package com.evrebex.scorpion.teams.ui.video.videoitem
+
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.ui.videomodel.VideoViewType
+import com.synevel.logger.Logger
+
+internal class MemberVideoToggleHandler(
+    private val member: MeetingMember,
+    private val presenter: VideoItemPresenter,
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        onMemberVideoToggled(enabled)
+    }
+
+    fun onMemberVideoToggled(enabled: Boolean) {
+        Logger.warn("VideoItemPresenter", "member video enable $enabled member ${member.nicknameValue} data isBigView ${presenter.itemData.isBigView}  mView?.isBigView ${presenter.view?.isBigView()}")
+        // Surface handling runs for small items, or for big items whose view is currently big. A
+        // big item with a small view only gets the view updates below.
+        if (!presenter.itemData.isBigView || (presenter.itemData.isBigView && presenter.view?.isBigView() == true)) {
+            if (enabled) {
+                // surfaceView must be non-null when video is enabled, or this throws.
+                presenter.addSurfaceViewCallbackOf(
+                    presenter.itemData.surfaceView!!,
+                    presenter.itemData
+                )
+                presenter.view?.attachSurfaceView(presenter.itemData.surfaceView)
+                presenter.callSubscribeVideo()
+            } else {
+                // The flag is cleared before unsubscribing and detaching the surface.
+                presenter.itemData.isSubscribed = false
+                Logger.verbose(
+                    "VideoItemPresenter",
+                    "unsubscribeVideo in member video ${member.nicknameValue}/${member.uid}"
+                )
+
+                presenter.view?.attachSurfaceView(null)
+                presenter.unsubscribeVideo()
+            }
+        }
+        Logger.verbose("VideoItemPresenter", "member name ${member.nicknameValue} uid ${member.uid} video enable $enabled")
+
+        presenter.view?.setVideoEnabled(enabled)
+        Logger.verbose("VideoItemPresenter","video data.viewType: "+ presenter.itemData.viewType)
+        // Local previews are marked rendered as soon as video is enabled, without waiting for a
+        // frame callback.
+        if (enabled && (presenter.itemData.viewType == VideoViewType.LOCAL_PREVIEW || presenter.itemData.viewType == VideoViewType.LOCAL_PREVIEW_ACTIVE)) {
+            Logger.verbose("VideoItemPresenter", "member name ${member.nicknameValue} uid ${member.uid}  video rendered：true")
+            presenter.view?.onFirstFrameRendered(true)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.evrebex.scorpion.teams.utils.thread
+
+import android.os.Handler
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+/**
+ * A Future for a callable posted to a Handler. get() blocks until the handler's thread has run it.
+ */
+class HandlerFuture<T>(
+    private val handler: Handler,
+    callable: () -> T,
+    delay: Long = 0,
+    unit: TimeUnit = TimeUnit.MILLISECONDS
+) : Future<T> {
+
+    private var result: T? = null
+
+    private var cancelled = false
+
+    private val latch = CountDownLatch(1)
+
+    // Kept as one Runnable instance so that removeCallbacks matches the posted task.
+    private val task = Runnable {
+        result = callable()
+        latch.countDown()
+    }
+
+    init {
+        if (delay == 0L) {
+            handler.post(task)
+        } else {
+            // A non-zero delay is turned into milliseconds, so 2 SECONDS posts with 2000.
+            val realDelay = unit.toMillis(delay)
+            handler.postDelayed(task, realDelay)
+        }
+    }
+
+    override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
+        handler.removeCallbacks(task)
+        cancelled = true
+        return true
+    }
+
+    override fun get(): T {
+        // Do not call this on the handler's own thread before the task runs, or the task can never
+        // run.
+        latch.await()
+        return result!!
+    }
+
+    override fun isCancelled(): Boolean {
+        return cancelled
+    }
+
+    override fun isDone(): Boolean {
+        return latch.count == 0L
+    }
+
+    override fun get(timeout: Long, unit: TimeUnit): T {
+        return if (latch.await(timeout, unit)) {
+            result!!
+        } else {
+            throw TimeoutException()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.reactnativecommunity.webview.a
+
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.facebook.react.uimanager.events.c_2
+
+/**
+ * Holds the caller's map by reference without copying, so later changes show up when it is sent.
+ */
+class e_2(viewId: Int, private val mEventData: WritableMap) : c_2<e_2>(
+  viewId) {
+
+  override fun a(): Boolean {
+    return false
+  }
+
+  override fun d(): String {
+    return EVENT_NAME
+  }
+
+  override fun c(): Short {
+    return COALESCING_KEY
+  }
+
+  override fun a(rctEventEmitter: RCTEventEmitter) {
+    // g() is passed as the target argument of receiveEvent, and mEventData as the payload.
+    rctEventEmitter.receiveEvent(g(), d(), mEventData)
+  }
+
+  companion object {
+    private const val EVENT_NAME = "topLoadingStart"
+    private const val COALESCING_KEY: Short = 0
+  }
+}

@@ -1,0 +1,33 @@
+package com.reactnativecommunity.webview.a
+
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.facebook.react.uimanager.events.c_2
+
+/**
+ * Holds the caller's map by reference without copying, so later changes show up when it is sent.
+ */
+class f_2(viewId: Int, private val mEventData: WritableMap) : c_2<f_2>(viewId) {
+
+  override fun a(): Boolean {
+    return false
+  }
+
+  override fun d(): String {
+    return EVENT_NAME
+  }
+
+  override fun c(): Short {
+    return COALESCING_KEY
+  }
+
+  override fun a(rctEventEmitter: RCTEventEmitter) {
+    // Uses the constant directly; the class is final, so this equals d().
+    rctEventEmitter.receiveEvent(g(), EVENT_NAME, mEventData)
+  }
+
+  companion object {
+    private const val EVENT_NAME: String = "topMessage"
+    private const val COALESCING_KEY: Short = 0
+  }
+}

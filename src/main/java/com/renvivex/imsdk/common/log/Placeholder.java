@@ -1,0 +1,4 @@
+package com.renvivex.imsdk.common.log;
+
+class Placeholder {
+}

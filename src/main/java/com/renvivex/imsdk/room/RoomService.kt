@@ -1,0 +1,42 @@
+package com.renvivex.imsdk.room
+
+import androidx.annotation.WorkerThread
+import com.renvivex.imsdk.common.bean.MuteStatus
+import com.renvivex.imsdk.common.extend.requireSuccessful
+import com.renvivex.imsdk.common.extend.toMuteStatus
+import com.renvivex.rtmq.im.jni.RtmqIM
+import kotlinx.coroutines.T
+import kotlinx.coroutines.withContext
+
+/**
+ * 房间相关的操作对象
+ */
+class RoomService {
+    /**
+     * 加入房间，所有的房间操作，只有在加入房间成功之后才有意义。
+     *
+     * @param roomId 房间ID
+     * @param uid 成员标识
+     * @param appId 成员标识
+     * @return 房间禁言信息
+     */
+    @WorkerThread
+    fun joinRoom(roomId: Long, uid: String, appId: String): MuteStatus {
+        // The response is converted to MuteStatus only after requireSuccessful returns.
+        val response = RtmqIM.JoinRoom(roomId, uid, appId)
+        response.requireSuccessful()
+        return response.toMuteStatus()
+    }
+
+    /*** 退出房间 */
+    suspend fun quitRoomAsync(roomId: Long) {
+        // This wraps the blocking quitRoom in withContext with T.b(), for callers running in
+        // coroutines.
+        withContext(T.b()) { quitRoom(roomId) }
+    }
+
+    @WorkerThread
+    fun quitRoom(roomId: Long) {
+        RtmqIM.QuitRoom(roomId).requireSuccessful()
+    }
+}

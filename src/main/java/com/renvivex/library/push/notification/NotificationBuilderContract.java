@@ -1,0 +1,8 @@
+package com.renvivex.library.push.notification;
+
+/**
+ * 通知创建接口
+ */
+
+interface NotificationBuilderContract {
+}

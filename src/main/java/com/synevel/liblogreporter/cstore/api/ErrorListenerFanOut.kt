@@ -1,0 +1,11 @@
+package com.synevel.liblogreporter.cstore.api
+
+internal class ErrorListenerFanOut internal constructor(private val listeners: Array<((Int, ApiError) -> Unit)?>) {
+
+    internal fun dispatchError(code: Int, apiError: ApiError) {
+        // Null slots are skipped. Listeners run in array order on the calling thread.
+        listeners.forEach { listener ->
+            listener?.invoke(code, apiError)
+        }
+    }
+}

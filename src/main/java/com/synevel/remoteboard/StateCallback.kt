@@ -1,0 +1,8 @@
+package com.synevel.remoteboard
+
+interface StateCallback {
+    /**
+     * Held by RemoteBoardManager through setEventCallback and read back by getEventCallback.
+     */
+    fun onStateChanged(dismiss: Boolean)
+}

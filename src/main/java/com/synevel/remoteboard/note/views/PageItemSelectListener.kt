@@ -1,0 +1,23 @@
+package com.synevel.remoteboard.note.views
+
+import android.view.View
+import android.widget.AdapterView
+import com.synevel.remoteboard.EventPoster
+
+internal class PageItemSelectListener(private val noteView: PageListView) :
+        AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        EventPoster.postEvent("mob_inMeeting_whiteBoard_change")
+        // Tapping the current page skips the switch and refresh, but still dismisses.
+        if (position!=noteView.getContent()!!.currentIndex) {
+            noteView.getContent()!!.currentIndex = position
+            noteView.listView!!.setSelection(position)
+            noteView.refreshList()
+            noteView.getListener()?.onPageListAction()
+            // Cancels any pending auto-scroll so the list does not jump after a manual pick.
+            noteView.scrollTarget = 0
+            noteView.refresh()
+        }
+        noteView.dismissDelegate?.invoke()
+    }
+}

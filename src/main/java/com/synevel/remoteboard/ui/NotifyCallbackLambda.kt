@@ -1,0 +1,8 @@
+package com.synevel.remoteboard.ui
+
+class NotifyCallbackLambda(val owner: NotePanel) : () -> Unit {
+    override fun invoke() {
+        // Reaches onCancel only when an expand callback is set.
+        owner.expandCallback?.onCancel()
+    }
+}

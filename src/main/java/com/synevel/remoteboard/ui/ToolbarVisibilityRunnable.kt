@@ -1,0 +1,33 @@
+package com.synevel.remoteboard.ui
+
+import android.view.View
+import com.synevel.remoteboard.R
+
+/**
+ * 白板书写状态的切换，并更新页码栏和工具条
+ */
+internal class ToolbarVisibilityRunnable(private val owner: WhiteboardFragment,private val state : Boolean) : Runnable {
+    override fun run() {
+        val toolbar: WhiteboardToolbarView?
+        owner.setWriteMode(state)
+        val surfaceView = owner.getSurfaceView()
+        // Passes the mode as the owner now reports it, not the raw state.
+        surfaceView?.setWriteEnable(owner.isWriteModeOn())
+        val fragmentView = owner.getRootView()
+        toolbar = fragmentView?.findViewById(R.id.whiteboardToolbarView)
+        if (state) {
+            val pageView = owner.getPageLinearLayout()
+            if (pageView != null) {
+                pageView.visibility = View.VISIBLE
+            }
+            toolbar?.expandToolbar(false)
+        } else {
+            val pageView = owner.getPageLinearLayout()
+            if (pageView != null) {
+                // INVISIBLE, not GONE, so the page bar keeps its space in the layout.
+                pageView.visibility = View.INVISIBLE
+            }
+            toolbar?.collapseToolbar(false)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.syviza.commons.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class DynamicButtonPositiveListener implements View.OnClickListener {
+
+    final DynamicButtonDialog dialog;
+
+    final DialogInterface.OnClickListener listener;
+
+    DynamicButtonPositiveListener(DynamicButtonDialog dialog, DialogInterface.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The callback receives the static DynamicButtonDialog.mDialog, not the held dialog field.
+        // The listener must not be null.
+        this.listener.onClick(DynamicButtonDialog.mDialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.syviza.easinoteio;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,18 @@
+package com.syviza.libeasinote.action;
+
+import android.graphics.Matrix;
+
+import com.syviza.libeasinote.element.InkElement;
+import com.syviza.libeasinote.model.Page;
+
+import java.util.ArrayList;
+
+public class ScaleAction extends ActionBase {
+    final protected Matrix matrix;
+
+    public ScaleAction(Page page, ArrayList<InkElement> items, Matrix matrix) {
+        super(page, items);
+        // Copies the matrix so later changes by the caller don't alter the stored scale.
+        this.matrix = new Matrix(matrix);
+    }
+}

@@ -1,0 +1,28 @@
+package com.syviza.libeasinote.background;
+
+import android.graphics.Canvas;
+
+import com.syviza.easinoteio.model.Brush;
+
+/**
+ * Background layer of a page; the level starts at 1 and subclasses draw onto a given canvas.
+ */
+public abstract class Element2 {
+    protected int level = 1;
+
+    public abstract Brush getData();
+
+    public abstract void draw(Canvas canvas);
+
+    public abstract boolean isTransparent();
+
+    public abstract Element2 copy();
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,17 @@
+package com.syviza.libeasinote.model;
+
+import android.graphics.Bitmap;
+
+import com.syviza.libeasinote.action.Action;
+import com.syviza.libeasinote.element.InkElement;
+
+/**
+ * Page.loadItems reports each reloaded item and image bitmap here
+ */
+public interface PageUpdateListener {
+    void onItemAdded(InkElement inkElement);
+
+    void onStrokeAdded(Action action);
+
+    void onThumbnailReady(String str, Bitmap bitmap);
+}

@@ -1,0 +1,58 @@
+package com.syviza.libeasinote.util;
+
+import android.os.AsyncTask;
+
+/**
+ * AsyncTask that reports onFinished(false) after normal completion and onFinished(true) after
+ * cancellation.
+ */
+public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+
+    public interface Callback2 {
+         void onFinished(boolean visible);
+    }
+	
+	protected Callback2 callback;
+	protected boolean cancelled;
+
+	public ListenableTask(Callback2 callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * A null callback is allowed and simply gets no report.
+	 */
+	private void setVisible(boolean visible) {
+		if (callback != null) {
+			callback.onFinished(visible);
+		}
+	}
+	
+	@Override
+	protected Result doInBackground(Params... params) {
+		// Subclasses must override this. Otherwise the background thread throws.
+		throw new AbstractMethodError();
+	}
+
+	@Override
+	protected void onCancelled(Result result) {
+		super.onCancelled(result);
+		setVisible(true);
+	}
+	
+	@Override
+	protected void onPostExecute(Result result) {
+		super.onPostExecute(result);
+		setVisible(false);
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		setVisible(true);
+	}
+}

@@ -1,0 +1,112 @@
+package timber.log;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class FileLoggingTree extends BaseTree {
+
+    private String loggerName;
+
+    private Integer maxAgeMillis;
+    private static final String LINE_SEPARATOR = System.getProperty("line.separator");
+    private final Calendar calendar;
+
+    private final SimpleDateFormat dateFormat;
+
+    private final Handler handler;
+
+    public FileLoggingTree(Integer maxAgeDay, String logDir) {
+        loggerName = "";
+        // 864000000 ms = 10 days × 86,400,000 ms per day.
+        maxAgeMillis = 864000000; // default 10 days
+        if (TextUtils.isEmpty(logDir)) {
+            // On failure this is "", and DiskLogWriteHandler then writes nothing.
+            loggerName = defaultLogDir();
+        } else {
+            loggerName = logDir;
+        }
+        calendar = Calendar.getInstance();
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+        if (maxAgeDay != null && maxAgeDay>0) maxAgeMillis = maxAgeDay;
+        handler = startWorker();
+    }
+
+    private String defaultLogDir() {
+        String dir = "";
+        try {
+            dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        }catch (Exception e) {
+            Log.w("LoggerErr", "获取默认路径失败!!!");
+            e.printStackTrace();
+        }
+        return dir;
+    }
+
+    private Handler startWorker() {
+        // The thread is started before getLooper(), which waits until the looper exists.
+        HandlerThread handlerThread = new HandlerThread("Example.Logger." + loggerName);
+        handlerThread.start();
+        // calendar and dateFormat are shared with the handler, which sets the day pattern. log()
+        // sets its own pattern again before formatting.
+        return new DiskLogWriteHandler(handlerThread.getLooper(), loggerName, maxAgeMillis, calendar,  dateFormat);
+    }
+
+    @Override
+    protected void log(int priority, String tag, String message, Throwable t) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        StringBuilder builder = new StringBuilder();
+
+        builder.append(levelName(priority)).append(" ");
+
+        dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss.SSS");
+        String mDateTime = "";
+        try {
+            mDateTime = dateFormat.format(calendar.getTime());
+        } catch (StringIndexOutOfBoundsException e) {
+            Log.e("LoggerErr", "格式化时间失败");
+        }
+        if (!TextUtils.isEmpty(mDateTime)) builder.append(mDateTime);
+
+        builder.append(" TID: "). append(android.os.Process.myTid());
+        if (!TextUtils.isEmpty(tag)) {
+            builder.append(" ").append(tag);
+        }
+        builder.append(" ").append(processMessage(message)).append(LINE_SEPARATOR);
+        handler.sendMessage(handler.obtainMessage(priority, builder.toString()));
+    }
+
+    /**
+     * Writes msgStr as given plus "\n", without level, timestamp or tag.
+     */
+    public void writeLine(int priority, String msgStr) {
+        handler.sendMessage(handler.obtainMessage(priority, msgStr + "\n"));
+    }
+
+    /**
+     * Every name is seven characters wide, so the following columns line up.
+     */
+    private String levelName(int priority) {
+        switch (priority) {
+            case Log.INFO:
+                return "INFO   ";
+            case Log.WARN:
+                return "WARN   ";
+            case Log.ERROR:
+                return "ERROR  ";
+            case Log.DEBUG:
+                return "DEBUG  ";
+            case Log.VERBOSE:
+                return "VERBOSE";
+            case Log.ASSERT:
+                return "ASSERT ";
+        }
+        return "UNKNOWN";
+    }
+}
