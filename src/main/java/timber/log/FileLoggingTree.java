@@ -34,7 +34,7 @@ public class FileLoggingTree extends BaseTree {
         }
         calendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
-        if (maxAgeDay != null && maxAgeDay>0) maxAgeMillis = maxAgeDay;
+        if (maxAgeDay != null && maxAgeDay>0) maxAgeMillis = (int) Math.min(maxAgeDay * 86400000L, Integer.MAX_VALUE);
         handler = startWorker();
     }
 

@@ -1,5 +1,7 @@
 package timber.log;
 
+import timber.log.Logger.Tree;
+
 /**
  * Sends each call to every planted tree. Each tree pops its own tag.
  */
@@ -16,6 +18,24 @@ final class ForwardingTree extends Tree {
     public void warn(Throwable t) {
         Tree[] forest = Logger.trees;
         for (Tree tree : forest) tree.warn(t);
+    }
+
+    @Override
+    public void debug(Throwable t) {
+        Tree[] forest = Logger.trees;
+        for (Tree tree : forest) tree.debug(t);
+    }
+
+    @Override
+    public void verbose(Throwable t) {
+        Tree[] forest = Logger.trees;
+        for (Tree tree : forest) tree.verbose(t);
+    }
+
+    @Override
+    public void wtf(String message, Object... args) {
+        Tree[] forest = Logger.trees;
+        for (Tree tree : forest) tree.wtf(message, args);
     }
 
     @Override

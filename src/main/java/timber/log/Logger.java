@@ -31,6 +31,18 @@ public final class Logger {
         forest.warn(t);
     }
 
+    public static void debug(Throwable t) {
+        forest.debug(t);
+    }
+
+    public static void verbose(Throwable t) {
+        forest.verbose(t);
+    }
+
+    public static void wtf(String message, Object... args) {
+        forest.wtf(message, args);
+    }
+
     public static void info(String message, Object... args) {
         forest.info(message, args);
     }
@@ -145,6 +157,18 @@ public final class Logger {
 
         public void warn(Throwable t) {
             prepareLog(Log.WARN, t, null);
+        }
+
+        public void debug(Throwable t) {
+            prepareLog(Log.DEBUG, t, null);
+        }
+
+        public void verbose(Throwable t) {
+            prepareLog(Log.VERBOSE, t, null);
+        }
+
+        public void wtf(String message, Object... args) {
+            prepareLog(Log.ASSERT, null, message, args);
         }
 
         /**

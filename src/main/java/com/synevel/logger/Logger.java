@@ -2,9 +2,8 @@ package com.synevel.logger;
 
 import android.util.Log;
 
-import timber.log.Timber;
-import timber.log.b_2;
-import timber.log.c_2;
+import timber.log.DebugTree;
+import timber.log.FileLoggingTree;
 
 public class Logger{
 
@@ -19,8 +18,8 @@ public class Logger{
      * Guards plant; only reset clears it.
      */
     private static boolean initialized = false;
-    private static c_2 tree;
-    private static b_2 debugTree;
+    private static FileLoggingTree tree;
+    private static DebugTree debugTree;
 
 
     /**
@@ -31,16 +30,16 @@ public class Logger{
         debugTree = null;
         // Removes every tree in Timber's forest, including trees not planted here. Clearing the
         // flag lets plant run again.
-        Timber.uprootAll();
+        timber.log.Logger.uprootAll();
         initialized = false;
     }
 
     public static void error(final String tag, final String message, final Object... args){
-        Timber.tag(tag).e(message, args);
+        timber.log.Logger.tag(tag).error(message, args);
     }
 
     public static void wtf(final String tag, final String message, final Object... args){
-        Timber.tag(tag).f(message, args);
+        timber.log.Logger.tag(tag).wtf(message, args);
     }
 
     public static void plant(final String logFilesDirPath){
@@ -53,11 +52,11 @@ public class Logger{
     }
 
     public static void error(final String message, final Object... args){
-        Timber.d(message, args);
+        timber.log.Logger.error(message, args);
     }
 
     public static void wtf(final String message, final Object... args){
-        Timber.e(message, args);
+        timber.log.Logger.wtf(message, args);
     }
 
     /**
@@ -72,39 +71,40 @@ public class Logger{
         // reset.
         initialized = true;
 
-        // add adminPasswordPositiveListener
-        Timber.plant(new AdminPasswordPositiveListener());
+        // add debugTree
+        debugTree = new DebugTree();
+        timber.log.Logger.plant(debugTree);
 
         // add ReleaseTree
         tree = new ReleaseTree(minOldLogFiles, logFilesDirPath);
-        Timber.plant(tree);
+        timber.log.Logger.plant(tree);
 
     }
 
     public static void info(final String message){
         // look up the planted file tree lazily
         if(tree == null){
-            // After reset, or if the tree was planted outside plant, the first c_2 in the forest
+            // After reset, or if the tree was planted outside plant, the first FileLoggingTree in the forest
             // is cached. If there is none, the message is dropped.
-            for(Timber.Tree tree : Timber.forest()){
-                if(tree instanceof c_2){
-                    Logger.tree = (c_2) tree;
+            for(timber.log.Logger.Tree tree : timber.log.Logger.listTrees()){
+                if(tree instanceof FileLoggingTree){
+                    Logger.tree = (FileLoggingTree) tree;
                     break;
                 }
             }
         }
 
         if(tree != null){
-            tree.a(Log.INFO, message);
+            tree.writeLine(Log.INFO, message);
         }
     }
 
     public static void warn(final String tag, final String message, final Object... args){
-        Timber.tag(tag).d(message, args);
+        timber.log.Logger.tag(tag).warn(message, args);
     }
 
     public static void warn(final String message, final Object... args){
-        Timber.c(message, args);
+        timber.log.Logger.warn(message, args);
     }
 
     public static void setLogLevel(int level){
@@ -112,26 +112,26 @@ public class Logger{
     }
 
     public static void verbose(final String tag, final String message, final Object... args){
-        Timber.tag(tag).a(message, args);
+        timber.log.Logger.tag(tag).verbose(message, args);
     }
 
     public static void verbose(final String message, final Object... args){
-        Timber.a(message, args);
+        timber.log.Logger.verbose(message, args);
     }
 
     public static void debug(final Throwable t){
-        Timber.b(t);
+        timber.log.Logger.debug(t);
     }
 
     public static void verbose(final Throwable t){
-        Timber.a(t);
+        timber.log.Logger.verbose(t);
     }
 
     public static void debug(final String tag, final String message, final Object... args){
-        Timber.tag(tag).b(message, args);
+        timber.log.Logger.tag(tag).debug(message, args);
     }
 
     public static void debug(final String message, final Object... args){
-        Timber.b(message, args);
+        timber.log.Logger.debug(message, args);
     }
 }

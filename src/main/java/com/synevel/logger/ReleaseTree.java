@@ -2,12 +2,12 @@ package com.synevel.logger;
 
 import android.util.Log;
 
-import timber.log.c_2;
+import timber.log.FileLoggingTree;
 
 /**
  * Reads Logger.minLevel on every call, so setMinLevel applies without replanting this tree.
  */
-final class ReleaseTree extends c_2 {
+final class ReleaseTree extends FileLoggingTree {
 
 	ReleaseTree(final Integer minOldLogFiles, final String logsDirPath){
 		super(minOldLogFiles, logsDirPath);
@@ -15,13 +15,13 @@ final class ReleaseTree extends c_2 {
 
 	// only log at or above the configured minimum level
 	@Override
-	protected boolean a(final String tag, final int priority){
+	protected boolean isLoggable(final String tag, final int priority){
 		return priority >= Logger.minLevel;
 	}
 
 	// highest priority handled by this tree
 	@Override
-	protected int b(){
+	protected int maxPriority(){
 		return Log.ASSERT;
 	}
 }
