@@ -22,7 +22,7 @@ import com.synevel.logger.Logger
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -32,20 +32,20 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class CStoreLogReporterImpl : ICStoreLogReporter {
-    private var mContext: Context? = null
+    internal var mContext: Context? = null
     private lateinit var mRequestApi: ICStoreApi                               // C-Store 上传请求api
-    private var mOkHttpClientFactory: OkHttpClientFactory = OkHttpClientFactory.getDefault()  // okhttp factory
+    private var mOkHttpClientFactory: OkHttpClientFactory = OkHttpClientFactory.default  // okhttp factory
     private var mUploadUrl: String = ""                                        // 创建 C-Store 资源的URL
     private var mBaseUrl: String = ""                                          // C-Store 服务器URL
     private var mSpaceId: String = ""                                          // space id
-    private var mSDKLogPath: String = ""                                       // SDK日志路径
-    private var mAppLogPath: String = ""                                       // app日志路径
+    internal var mSDKLogPath: String = ""                                       // SDK日志路径
+    internal var mAppLogPath: String = ""                                       // app日志路径
     private var mSecretCode: String = ""                                       // 认证秘钥
-    private var mZipSuffix: String = ".log.gz"                                 // 创建的zip文件后缀名
-    private var mFileSuffix: String = "maxme.log"                                // 创建的log文件后缀名
-    private var mIsUploadZipLog = true                                         //是否上传zip日志
+    internal var mZipSuffix: String = ".log.gz"                                 // 创建的zip文件后缀名
+    internal var mFileSuffix: String = "maxme.log"                                // 创建的log文件后缀名
+    internal var mIsUploadZipLog = true                                         //是否上传zip日志
     private var mCustomParam: CustomParam = CustomParam()                      // 自定义标签参数
-    private var mAuthToken: String? = null                                     // 认证 token
+    internal var mAuthToken: String? = null                                     // 认证 token
 
     private val mExecutorService: ScheduledExecutorService =
         ThreadPoolFactory().serviceExecutorService
@@ -53,7 +53,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
     /**
      * Added to mInitTime in milliseconds by checkIsDeleteHistoryZip.
      */
-    private var mRetentionDay: Int = RETENTION_TIME   //日志保留时长
+    internal var mRetentionDay: Long = RETENTION_TIME.toLong()   //日志保留时长
 
     private var mInitTime: Long = System.currentTimeMillis()   //日志记录初始化时间
 
@@ -118,7 +118,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
     }
 
     override fun setLogZipRetentionDay(retentionDay: Int) {
-        this.mRetentionDay = retentionDay
+        this.mRetentionDay = retentionDay.toLong() * DURATION
     }
 
     override fun setZipSuffix(suffix: String) {
@@ -327,7 +327,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                 uploadHistoryFiles(it)
             }
         } else {
-            Logger.fatal(TAG, "setupHttpDns fail, host or ip must not be empty !")
+            Logger.wtf(TAG, "setupHttpDns fail, host or ip must not be empty !")
         }
     }
 
@@ -462,7 +462,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
     }
 
     @SuppressLint("CheckResult")
-    private fun upload(
+    internal fun upload(
         fileName: String,
         filePath: String,
         eventId: String? = null,
@@ -474,7 +474,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
             TAG,
             "upload outputFileName:" + fileName + ", outputFile:" + filePath + ", meetingID:" + eventId + ", delay:" + delayMillis + ", taskId:" + taskId
         )
-        mRequestApi.getUploadUrl(BEARER + mAuthToken, mUploadUrl, taskId = taskId)
+        mRequestApi.getUploadUrl(BEARER + mAuthToken, mUploadUrl, tagValue = taskId)
             .subscribe(object : Consumer<UrlResult> {
                 override fun accept(it: UrlResult) {
                     val policyList = it.value.strategy.policyList
@@ -604,13 +604,13 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                         TAG,
                         "get upload url error $it"
                     )
-                    it.errorHandle(UploadUrlErrorHandler(this))
+                    errorHandle(it, UploadUrlErrorHandler(this@CStoreLogReporterImpl))
                 }
             })
     }
 
     @SuppressLint("CheckResult")
-    private fun uploadFile(
+    internal fun uploadFile(
         fileName: String,
         filePath: String,
         meetingId: String? = null,
@@ -671,7 +671,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
     }
 
     @SuppressLint("CheckResult")
-    private fun getClientToken(callback: (String?) -> Unit) {
+    internal fun getClientToken(callback: (String?) -> Unit) {
         Logger.warn(
             TAG,
             "begin getClientToken secretCod: ${mSecretCode.isNotEmpty()}"
@@ -711,7 +711,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
      */
     private fun putPart(params: HashMap<String, RequestBody>, key: String, value: String) {
         val partBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), value)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), value)
         params[key] = partBody
     }
 
@@ -720,6 +720,8 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
     }
 
     companion object {
+        private const val TAG = "LogReporterAgent"
+
         private const val CVTE_URL = "http://www.vendor.example"
 
         private const val BASIC = "Basic "

@@ -7,7 +7,7 @@ import java.io.File
 
 internal class SpecifiedDateUploadTask(
         private val reporter: CStoreLogReporterImpl,
-        private val date: String,
+        private val date: String?,
         private val callback: ((UploadStatus) -> Unit)?) : Runnable {
 
     override fun run() {

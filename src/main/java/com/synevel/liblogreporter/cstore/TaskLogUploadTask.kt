@@ -10,7 +10,7 @@ internal class TaskLogUploadTask(
         private val reporter: CStoreLogReporterImpl,
         private val callback: ((UploadStatus) -> Unit)?,
         private val extraLogPath: String?,
-        private val meetingId: String?
+        private val meetingId: String
 ) : Runnable {
 
     override fun run() {

@@ -18,7 +18,7 @@ internal class UploadLastModifiedLogsTask(
         // when zipping fails.
         reporter.addCustomParams(
             CustomParam(
-                actionType = actionType,
+                action_type = actionType,
             )
         )
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.synevel.liblogreporter.Errors
 import com.synevel.liblogreporter.cstore.api.UploadStatus
 import com.synevel.logger.Logger
-import vendor.json.JsonMessages
+import org.json.JSONObject
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -111,7 +111,7 @@ fun getAudioDumpFiles(path: String): ArrayList<String> {
     if (path.isNotEmpty()) {
         val parent = File(path)
         if (parent.exists() && parent.isDirectory) {
-            parent.listFiles(WavFileFilter.instance).forEach {
+            parent.listFiles(WavFileFilter).forEach {
                 results.add(it.absolutePath)
             }
         }
@@ -145,7 +145,7 @@ fun getCurrentDateBeforeFiles(context: Context, sdkLogPath: String, appLogPath: 
     Logger.warn("LogReporterAgent", "getCurrentDateBeforeFiles time $time")
     if (maxmeFileParent.exists() && maxmeFileParent.isDirectory) {
 
-        val zipFiles = maxmeFileParent.listFiles(GzLogFilterA.instance)
+        val zipFiles = maxmeFileParent.listFiles(GzLogFilterA)
         for (file in zipFiles) {
             // A duration of 0 or less disables the time filter and takes every matching file.
             if (duration > 0) {
@@ -162,7 +162,7 @@ fun getCurrentDateBeforeFiles(context: Context, sdkLogPath: String, appLogPath: 
 
         }
 
-        val unzipFiles = maxmeFileParent.listFiles(MaxmeLogFilterA.instance)
+        val unzipFiles = maxmeFileParent.listFiles(MaxmeLogFilterA)
         for (file in unzipFiles) {
             if (duration > 0) {
                 val lastModified = file.lastModified()
@@ -179,7 +179,7 @@ fun getCurrentDateBeforeFiles(context: Context, sdkLogPath: String, appLogPath: 
         }
 
         // these files are added regardless of the duration
-        val maxmeFilesList = maxmeFileParent.listFiles(ExactMaxmeLogFilterA.instance)
+        val maxmeFilesList = maxmeFileParent.listFiles(ExactMaxmeLogFilterA)
         for (file in maxmeFilesList) {
             maxmeFiles.add(file.absolutePath)
         }
@@ -188,7 +188,7 @@ fun getCurrentDateBeforeFiles(context: Context, sdkLogPath: String, appLogPath: 
 
     val clientFileParent = File(appLogPath)
     if (clientFileParent.exists() && clientFileParent.isDirectory) {
-        val clientFiles = clientFileParent.listFiles(TeamsExcludeFilterA.instance)
+        val clientFiles = clientFileParent.listFiles(TeamsExcludeFilterA)
         clientFiles.forEach {
             if (duration > 0) {
                 val lastModified = it.lastModified()
@@ -240,7 +240,7 @@ fun getMultiLogZipFile(pathList: List<String>, context: Context): UpLoadFile? {
     pathList.forEach {
         addFileToList(File(it), files)
     }
-    return compressFiles(context, files, suffix = "-log", callback = MultiLogCompleteAction.instance)
+    return compressFiles(context, files, suffix = "-log", callback = NoOpActionB)
 }
 
 @JvmOverloads
@@ -253,7 +253,7 @@ fun getSpecifiedDateFiles(
     val maxmeFiles = arrayListOf<String>()
 
     if (maxmeFileParent.exists() && maxmeFileParent.isDirectory) {
-        val zipFiles = maxmeFileParent.listFiles(GzLogFilterB.instance)
+        val zipFiles = maxmeFileParent.listFiles(GzLogFilterB)
         for (file in zipFiles) {
             if (date.isNullOrEmpty()) {
                 maxmeFiles.add(file.absolutePath)
@@ -276,7 +276,7 @@ fun getSpecifiedDateFiles(
             }
         }
 
-        val unzipFiles = maxmeFileParent.listFiles(MaxmeLogFilterB.instance)
+        val unzipFiles = maxmeFileParent.listFiles(MaxmeLogFilterB)
         for (file in unzipFiles) {
             if (date.isNullOrEmpty()) {
                 maxmeFiles.add(file.absolutePath)
@@ -297,7 +297,7 @@ fun getSpecifiedDateFiles(
             }
         }
 
-        val maxmeFilesList = maxmeFileParent.listFiles(ExactMaxmeLogFilterB.instance)
+        val maxmeFilesList = maxmeFileParent.listFiles(ExactMaxmeLogFilterB)
         for (file in maxmeFilesList) {
             Logger.verbose("LogReporterAgent", "getSpecifiedDateFiles find sdk maxme.log date $date file ${file.name}")
             maxmeFiles.add(file.absolutePath)
@@ -307,7 +307,7 @@ fun getSpecifiedDateFiles(
 
     val clientFileParent = File(appLogPath)
     if (clientFileParent.exists() && clientFileParent.isDirectory) {
-        val clientFiles = clientFileParent.listFiles(TeamsExcludeFilterC.instance)
+        val clientFiles = clientFileParent.listFiles(TeamsExcludeFilterC)
         clientFiles.forEach {
             if (date.isNullOrEmpty()) {
                 maxmeFiles.add(it.absolutePath)
@@ -332,7 +332,7 @@ fun getSpecifiedDateFiles(
 
     // Only a null date becomes "all". An empty date selects every file like null does, but its
     // output folder name is empty.
-    return compressFilesByDate(context, maxmeFiles, dateStr = date ?: "all", callback = CreateMeetingCallback.instance)
+    return compressFilesByDate(context, maxmeFiles, dateStr = date ?: "all", callback = NoOpActionC)
 }
 
 fun getZipDirFiles(context: Context): Array<File>? {
@@ -547,7 +547,7 @@ private fun compressFilesByDate(
     }
     // The per-date output folder is deleted if present and then recreated before the archive is
     // written into it.
-    File(getZipFilePath(context) + File.pathSeparator + dateStr).let {
+    File(getZipFilePath(context) + File.separator + dateStr).let {
         if (it.exists()) {
             it.delete()
         }
@@ -556,7 +556,7 @@ private fun compressFilesByDate(
         }
     }
     
-    val logFilePath = getZipFilePath(context) + File.pathSeparator + dateStr
+    val logFilePath = getZipFilePath(context) + File.separator + dateStr
     val outputPath = if (meetingID.isNullOrEmpty()) "$logFilePath${File.separator}${System.currentTimeMillis()}"
     else "$logFilePath${File.separator}${"$meetingID-".substringBeforeLast("-")}"
 
@@ -574,7 +574,7 @@ private fun getLatestClientLog(appLogPath: String, context: Context, archivedFil
         val clientFileParent = File(appLogPath)
         if (clientFileParent.exists() && clientFileParent.isDirectory) {
             var latestFile = ""; var maxClientLogNumber = 0
-            val clientFilePathList = clientFileParent.listFiles(TeamsExcludeFilterB.instance)
+            val clientFilePathList = clientFileParent.listFiles(TeamsExcludeFilterB)
             for (clientFile in clientFilePathList) {
                 val lastModified = clientFile.lastModified()
                 // skip the excluded file and files not modified after the time stamp
@@ -690,8 +690,8 @@ private fun loadMap(sp: SharedPreferences): java.util.HashMap<String, String> {
     try {
         // A missing key defaults to an empty JSON object. Keys are timestamps and values are
         // meeting IDs.
-        val jsonString = sp.getString(SHARED_PREFERENCE_KEY, JsonMessages().toString())
-        val jsonObject = JsonMessages(jsonString)
+        val jsonString = sp.getString(SHARED_PREFERENCE_KEY, JSONObject().toString())
+        val jsonObject = JSONObject(jsonString)
         val it: Iterator<*> = jsonObject.keys()
         while (it.hasNext()) {
             val k = it.next() as String
@@ -705,8 +705,8 @@ private fun loadMap(sp: SharedPreferences): java.util.HashMap<String, String> {
     return timestamps
 }
 
-private fun saveMap(sp: SharedPreferences, inputMap: HashMap<String, String>) {
-    val pIdListString = JsonMessages(inputMap).toString()
+internal fun saveMap(sp: SharedPreferences, inputMap: HashMap<String, String>) {
+    val pIdListString = JSONObject(inputMap).toString()
     sp.edit().apply {
         // The removal is applied first. The new string is then written with a synchronous commit.
         remove(SHARED_PREFERENCE_KEY).apply()

@@ -23,7 +23,7 @@ const val ERROR_UNKNOWN_HOST_EXCEPTION = -321
  * callback.
  */
 fun errorHandle(error: Throwable?, vararg handleError: (Int, ApiError) -> Unit) {
-    parseError(error, ErrorListenerFanOut(handleError))
+    parseError(error, ErrorListenerFanOut(handleError)::dispatchError)
 }
 
 /**

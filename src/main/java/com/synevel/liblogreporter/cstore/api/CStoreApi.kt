@@ -26,7 +26,7 @@ class CStoreApi(
 
         // Each call builds a new OkHttpClient and Retrofit instance. Retrofit rejects a baseUrl
         // that does not end in "/".
-        return factory.createOkHttpClient(ClientConfigurer(this))
+        return factory.createOkHttpClient(ClientConfigurer(this)::configure)
                 .let { okHttpClient ->
                     Retrofit.Builder()
                             .baseUrl(baseUrl)

@@ -1,6 +1,6 @@
 package com.synevel.liblogreporter.cstore.api
 
-internal class ErrorListenerFanOut internal constructor(private val listeners: Array<((Int, ApiError) -> Unit)?>) {
+internal class ErrorListenerFanOut internal constructor(private val listeners: Array<out ((Int, ApiError) -> Unit)?>) {
 
     internal fun dispatchError(code: Int, apiError: ApiError) {
         // Null slots are skipped. Listeners run in array order on the calling thread.

@@ -14,17 +14,17 @@ class HttpDns constructor(private val httpDegradeHostName: String, private val h
         const val TAG = "HttpDns"
     }
 
-    override fun lookup(hostname: String): MutableList<InetAddress> {
-        Logger.v(TAG, "lookup hostname:$hostname")
-        val inetAddresses: MutableList<InetAddress>
+    override fun lookup(hostname: String): List<InetAddress> {
+        Logger.verbose(TAG, "lookup hostname:$hostname")
+        val inetAddresses: List<InetAddress>
         // Substring match: any hostname containing httpDegradeHostName, subdomains included, is
         // resolved to httpDnsIp and bypasses system DNS.
         if (hostname.contains(httpDegradeHostName)) { // 匹配的域名，使用HttpDns地址直连
-            Logger.v(TAG, "use custom dns, httpDnsIp:$httpDnsIp")
+            Logger.verbose(TAG, "use custom dns, httpDnsIp:$httpDnsIp")
             // For a literal IP, getAllByName returns it without a DNS query.
             inetAddresses = InetAddress.getAllByName(httpDnsIp).asList()
         } else { // 其他域名，使用系统默认DNS
-            Logger.v(TAG, "use system default dns")
+            Logger.verbose(TAG, "use system default dns")
             inetAddresses = Dns.SYSTEM.lookup(hostname)
         }
         return inetAddresses

@@ -31,7 +31,7 @@ internal class TraceHeaderInterceptor : Interceptor {
             .header("x-apm-traceid", uuid)
             .header("x-nonce", uuid)
             .build()
-        Logger.warn("LogReporterAgent", "request ${request.url()} traceId: $uuid")
+        Logger.warn("LogReporterAgent", "request ${request.url} traceId: $uuid")
 
         return chain.proceed(request)
     }

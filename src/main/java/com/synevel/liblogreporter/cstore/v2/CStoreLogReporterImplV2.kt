@@ -23,13 +23,15 @@ import java.util.HashMap
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
 
     companion object {
+
+        private const val TAG = "LogReporterAgent"
 
         /**
          * Equals 86,400,000 ms, one day. It is an Int, so a retention of 25 days or more built
@@ -50,7 +52,7 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
 
     }
 
-    private var mOkHttpClientFactory: OkHttpClientFactory = OkHttpClientFactory.getDefault()
+    private var mOkHttpClientFactory: OkHttpClientFactory = OkHttpClientFactory.default
 
     lateinit var mContext: Context
 
@@ -70,7 +72,7 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
 
     lateinit var mRequestApi: ICStoreApi
 
-    private val mExecutorService: ScheduledExecutorService = ThreadPoolFactory().getServiceExecutorService()
+    private val mExecutorService: ScheduledExecutorService = ThreadPoolFactory().serviceExecutorService
 
     var mRetentionDay = RETENTION_TIME
 
@@ -121,7 +123,7 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
      * same key replaces the earlier part.
      */
     private fun putPart(partMap: HashMap<String, RequestBody>, key: String, value: String) {
-        val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), value)
+        val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), value)
         partMap[key] = requestBody
     }
 
@@ -184,7 +186,7 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
                                 })
 
                         //设备相关信息
-                        val xDeviceInfo = if ("mobile" == ApiHeader.getXPlatformType()) {
+                        val xDeviceInfo = if ("mobile" == ApiHeader.xPlatformType) {
                             "mobile"
                         } else {
                             // The device header depends on setClientVersionInfo having set the
@@ -228,7 +230,7 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
      * 上传文件
      */
     @SuppressLint("CheckResult")
-    private fun uploadFile(outputFileName: String, outputFile: String, delay: Long = 0, callback: ((UploadStatus) -> Unit)? = null) {
+    internal fun uploadFile(outputFileName: String, outputFile: String, delay: Long = 0, callback: ((UploadStatus) -> Unit)? = null) {
         Logger.warn(TAG, "uploadFile outputFile: $outputFile")
         Log.d(TAG, outputFile)
         Logger.warn(TAG, "uploadFile mAuthToken isNullOrEmpty ${mAuthToken.isEmpty()}")
@@ -329,9 +331,9 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
         Logger.warn(TAG, "setClientVersionInfo platformType: $platformType " +
                 "versionName: $versionName " +
                 "versionCode: $versionCode")
-        ApiHeader.setXPlatformType(platformType)
-        ApiHeader.setXVersionName(versionName)
-        ApiHeader.setXVersionCode(versionCode)
+        ApiHeader.xPlatformType = platformType
+        ApiHeader.xVersionName = versionName
+        ApiHeader.xVersionCode = versionCode
     }
 
     override fun setDeviceModel(deviceModel: String): ICStoreLogReporterV2 {
