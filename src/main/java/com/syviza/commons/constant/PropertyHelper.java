@@ -71,6 +71,10 @@ public class PropertyHelper {
         return SystemProperties.getInt("persist.sys.sleep.time", 10 * 60 * 1000);
     }
 
+    public static void setSleepTime(int time) {
+        SystemProperties.set("persist.sys.sleep.time", "" + time);
+    }
+
     /**
      * A name is generated only while the property is empty, and it is then persisted. Later calls
      * and reboots return the same value, for example "DEVICE-4BX".

@@ -50,7 +50,7 @@ public class NetShareHelper {
      */
     public static NetShareHelper getInstance() {
         if (sInstance == null) {
-            synchronized (StorageHelper.class) {
+            synchronized (NetShareHelper.class) {
                 if (sInstance == null) {
                     sInstance = new NetShareHelper();
                 }

@@ -3,6 +3,7 @@ package com.syviza.commons.helper.mic;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioDeviceAttributes;
 import android.media.AudioSystem;
 import android.os.Build;
 import android.os.SystemProperties;
@@ -111,7 +112,7 @@ public class MicHelper {
      */
     private static int restartMic() {
         // setCurrentMic ignores the result code.
-        int result = AudioSystem.setDeviceConnectionState(0, -1, "restart", "all_in");
+        int result = AudioSystem.setDeviceConnectionState(new AudioDeviceAttributes(0, "restart", "all_in"), -1, AudioSystem.AUDIO_FORMAT_DEFAULT);
         return result;
     }
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syviza.commons.ui.R;
-import com.syviza.commons.ui.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 /**
  * Dialog for a software update. All three buttons start hidden, and back or outside touches cannot

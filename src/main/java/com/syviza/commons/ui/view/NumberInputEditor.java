@@ -16,7 +16,7 @@ import com.syviza.commons.ui.R;
 
 public class NumberInputEditor extends FrameLayout {
 
-    private static final int INPUT_NUMBER = 5;
+    static final int INPUT_NUMBER = 5;
 
     private Context mContext;
 

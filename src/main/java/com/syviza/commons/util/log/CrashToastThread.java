@@ -3,7 +3,7 @@ package com.syviza.commons.util.log;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.syviza.commons.util.R;
+import com.syviza.commons.helper.R;
 
 class CrashToastThread extends Thread {
 	final CrashHandler handler;
