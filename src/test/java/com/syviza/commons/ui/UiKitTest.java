@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.syviza.commons.ui.dialog.CustomStyleDialog;
 import com.syviza.commons.ui.dialog.PasswordDialog;
 import com.syviza.commons.ui.dialog.RadioGroupDialog;
+import com.syviza.commons.ui.dialog.UpdateDialog;
 import com.syviza.commons.ui.list.SingleChoiceRadioListItem;
 import com.syviza.commons.ui.toast.CustomToast;
 import com.syviza.commons.ui.view.AutoFitRadioGroup;
@@ -76,6 +77,23 @@ public class UiKitTest {
         type(dialog, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5);
         assertEquals(View.INVISIBLE, error.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void updateDialogLocksDuringDownloadAndFreesItsButtonOnFailure() {
+        UpdateDialog dialog = new UpdateDialog(activity, R.style.SyviZaDialog);
+        dialog.show();
+
+        dialog.startDownload();
+        dialog.setProgress(40);
+        assertEquals(40, dialog.getmProgressBar().getProgress());
+        assertFalse(dialog.getmNegativeButton().isEnabled());
+        assertEquals(View.GONE, dialog.getmPositiveButton().getVisibility());
+
+        dialog.downloadlFail();
+        assertEquals("Download failed", dialog.getmNegativeButton().getText().toString());
+        dialog.getmNegativeButton().performClick();
         assertFalse(dialog.isShowing());
     }
 
