@@ -22,7 +22,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
-import platform.device.system.property.reader.util.SystemProperties2;
+import android.os.SystemProperties;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -411,7 +411,7 @@ public class AppRTCAudioManager {
 
   static boolean isVivoSeries() {
     return android.os.Build.BRAND.contains("vivo")
-        || SystemProperties2.get("ro.product.system.brand").contains("vivo");
+        || SystemProperties.get("ro.product.system.brand").contains("vivo");
   }
 
   /**
@@ -419,9 +419,9 @@ public class AppRTCAudioManager {
    * class never changes the audio mode.
    */
   private static boolean isNotAndroidSynevel(){
-    return !((SystemProperties2.get("ro.cvte.ic").contains("3399") ||
-            SystemProperties2.get("ro.cvte.ic").contains("810") ||
-            SystemProperties2.get("ro.cvte.ic").contains("811")));
+    return !((SystemProperties.get("ro.cvte.ic").contains("3399") ||
+            SystemProperties.get("ro.cvte.ic").contains("810") ||
+            SystemProperties.get("ro.cvte.ic").contains("811")));
   }
 
   /**

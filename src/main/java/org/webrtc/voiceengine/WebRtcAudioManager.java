@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import internal.device.platform.system.property.util.SystemProperties2;
+import android.os.SystemProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -670,7 +670,7 @@ public class WebRtcAudioManager {
     }
 
     private static boolean isAndroidVX30() {
-        return SystemProperties2.getProperty("ro.product.vendor.model").contains("VX30");
+        return SystemProperties.get("ro.product.vendor.model").contains("VX30");
     }
 
     private boolean isCommunicationModeEnabled() {

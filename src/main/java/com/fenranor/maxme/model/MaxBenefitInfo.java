@@ -2,8 +2,8 @@ package com.fenranor.maxme.model;
 
 import com.fenranor.maxme.nativeimp.LoggingJNI;
 
-import util.json.BridgeException;
-import util.json.JsonMessages;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MaxBenefitInfo {
 
@@ -25,7 +25,7 @@ public class MaxBenefitInfo {
             // If a key is missing, fields read before it keep their parsed values, later ones keep
             // defaults, and the same object is returned.
             try {
-                JsonMessages jv = new JsonMessages(reason);
+                JSONObject jv = new JSONObject(reason);
                 type = jv.getInt("type");
                 id = jv.getLong("benefitId");
                 maxTime = jv.getInt("maxSessionInterval");
@@ -33,7 +33,7 @@ public class MaxBenefitInfo {
                 message = jv.getString("message");
                 expiredTime = jv.getLong("expiredTime");
 
-            } catch (BridgeException e) {
+            } catch (JSONException e) {
                 LoggingJNI.v(TAG, e.toString());
                 return this;
             }
@@ -58,7 +58,7 @@ public class MaxBenefitInfo {
 
         LoggingJNI.v(TAG, "MaxBenefitInfo json:" + info);
         try {
-            JsonMessages jv = new JsonMessages(info);
+            JSONObject jv = new JSONObject(info);
             sessionId = jv.getString("sessionId");
             roomNo = jv.getString("roomCode");
             close = jv.getBoolean("isCloseSession");
@@ -69,7 +69,7 @@ public class MaxBenefitInfo {
             reason.createTime = rts;
 
             if (jv.has("user")) {
-                JsonMessages user = jv.getObject("user");
+                JSONObject user = jv.getJSONObject("user");
                 userId = user.getString("userId");
                 deviceId = user.getString("deviceId");
                 nickName = user.getString("nickname");
@@ -79,14 +79,14 @@ public class MaxBenefitInfo {
             // This runs after the "user" block, so payload userId and deviceId replace the user
             // values; nickName comes only from "user".
             if (jv.has( "reason")) {
-                JsonMessages reasonJ = jv.getObject("reason");
+                JSONObject reasonJ = jv.getJSONObject("reason");
                 if (reasonJ.has("payload")) {
-                    JsonMessages payloadj = reasonJ.getObject("payload");
+                    JSONObject payloadj = reasonJ.getJSONObject("payload");
                     userId = payloadj.getString("userId");
                     deviceId = payloadj.getString("deviceId");
                 }
             }
-        } catch (BridgeException e) {
+        } catch (JSONException e) {
             // Fields assigned before the failing read keep their values.
             LoggingJNI.v(TAG, e.toString());
             return this;

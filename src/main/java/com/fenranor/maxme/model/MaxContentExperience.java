@@ -12,9 +12,8 @@ public enum MaxContentExperience {
 
     public static MaxContentExperience getEnum(int i) {
         switch (i) {
-            case 0:
+            case 1:
                 return CONTENT_SPEED_EXPERIENCE;
-            // Any code other than 0 yields CONTENT_QUALITY_EXPERIENC.
             default:
                 return CONTENT_QUALITY_EXPERIENC;
         }

@@ -86,7 +86,7 @@ object ApiEngineJNI {
         initRtcEngine(pContext, mLocalEgl.eglBaseContext, options, micPermission)
         initModules()
         RoomJNI.setContext(pContext)
-        LoggingJNI.d(TAG, "WRITE_EXTERNAL_STORAGE privilege:$hasStorage, log dir: ${options.getLogPath()}")
+        LoggingJNI.d(TAG, "WRITE_EXTERNAL_STORAGE privilege:$hasStorage, log dir: ${options.logPath}")
         LoggingJNI.d(TAG, "microphone permission:$micPermission")
         val intentFilter = IntentFilter()
         intentFilter.addAction(COM_ANDROID_INTENT_ACTION_CAMERA_WORKING)
@@ -141,7 +141,7 @@ object ApiEngineJNI {
                         val deviceInfo = MaxDeviceInfo()
                         deviceInfo.name = "Camera 0"
                         deviceInfo.type = MaxDeviceType.DEVICE_TYPE_CAMERA
-                        val mDeviceObserver = DeviceJNI.deviceObserver
+                        val mDeviceObserver = DeviceJNI.getDeviceObserver()
                         mDeviceObserver?.onDeviceAdded(deviceInfo)
                     } else {
                         // Before init completes, this waits up to 500 ms, then refreshes cameras

@@ -52,8 +52,8 @@ object DeviceJNI : MaxDevice {
         return mObserver
     }
 
-    override fun setDeviceObserver(observer: MaxDeviceObserver?) {
-        // The observer is stored before it is handed to native code. Passing null clears both.
+    override fun setDeviceObserver(observer: MaxDeviceObserver) {
+        // The observer is stored before it is handed to native code.
         mObserver = observer
         setDevObserver(observer)
     }

@@ -104,13 +104,13 @@ object RoomJNI : MaxRoom {
     override external fun getRoomInfo(): MaxRoomInfo
 
     // 设置参数接口
-    override external fun setOptions(options: MutableMap<String, Int>?, complete: MaxCallback)
+    override external fun setOptions(options: Map<String, Int>, complete: MaxCallback)
 
     // 设置播放声音
     override external fun setPlayoutGain(gain: Float): MaxRet
 
     // 声音通话技术统计信息
-    override external fun getAudioSendReport(): String?
+    override external fun getAudioSendReport(): String
 
     // 更新视频播放接口
     override external fun updateVideoUser(
@@ -122,7 +122,7 @@ object RoomJNI : MaxRoom {
     ): MaxRet
 
     // 音频QOE获取
-    override external fun getQualityJson(): String?
+    override external fun getQualityJson(): String
 
     // 更新会场视图状态
     override external fun updateRoomViewStatus(mediaPattern: MaxMediaPattern, complete: MaxCallback)
@@ -131,13 +131,13 @@ object RoomJNI : MaxRoom {
     override external fun enableProcessAudio(enable: Boolean)
 
     // native调用
-    override external fun getAudioReceiveReport(): String?
+    override external fun getAudioReceiveReport(): String
 
     // native调用
-    override external fun getVideoReceiveReport(): String?
+    override external fun getVideoReceiveReport(): String
 
     // native调用
-    override external fun getVideoSendReport(): String?
+    override external fun getVideoSendReport(): String
 
     // 获取会议视频参数
     override external fun getMeetVideoParam(
@@ -179,7 +179,7 @@ object RoomJNI : MaxRoom {
     override external fun setVideoObserver(observer: MaxVideoObserver)
 
     // 设置音频回调
-    override external fun setAudioObserver(observer: MaxAudioObserver?)
+    override external fun setAudioObserver(observer: MaxAudioObserver)
 
     // 设置房间回调
     override external fun setRoomObserver(observer: MaxRoomObserver)
@@ -257,7 +257,7 @@ object RoomJNI : MaxRoom {
     override external fun isContentSharing(): Boolean
 
     // 缓存音频报告数据
-    override external fun cacheAudioReportData(savePath: String, complete: MaxCallback)
+    override external fun cacheAudioReportData(savePath: String?, complete: MaxCallback)
 
     // 设置主持人
     override external fun appointHost(uuid: String, complete: MaxCallback)
