@@ -76,5 +76,6 @@ object MaxEngineHost {
         ShadowNetDetectionJNI.reset()
         ShadowConfigurationJNI.reset()
         ShadowDataChannelJNI.reset()
+        ShadowRoomJNI.reset()
     }
 }
