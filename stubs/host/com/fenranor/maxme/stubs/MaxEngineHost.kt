@@ -52,6 +52,7 @@ object MaxEngineHost {
     }
 
     /** Waits until every event posted so far (and those they post) has run. */
+    @JvmOverloads
     fun awaitIdle(timeoutMs: Long = 5000) {
         val end = System.currentTimeMillis() + timeoutMs
         while (pending.get() > 0) {

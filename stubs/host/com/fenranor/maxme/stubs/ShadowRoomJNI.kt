@@ -954,6 +954,7 @@ class ShadowRoomJNI {
 
         /** Another member joins the current meeting; returns its uuid. */
         @JvmStatic
+        @JvmOverloads
         fun memberJoins(nickname: String, userId: String = "user-${++memberCount}", audio: Boolean = true, video: Boolean = true): String =
             synchronized(lock) {
                 val room = checkNotNull(current) { "not in a meeting" }
@@ -972,6 +973,7 @@ class ShadowRoomJNI {
 
         /** The member leaves (or is removed by the server when [kicked]). */
         @JvmStatic
+        @JvmOverloads
         fun memberLeaves(uuid: String, kicked: Boolean = false): Unit = synchronized(lock) {
             val room = current ?: return
             room.members.remove(uuid) ?: return
@@ -1057,6 +1059,7 @@ class ShadowRoomJNI {
 
         /** The server opens a meeting (with a remote organizer) that self can join by its number. */
         @JvmStatic
+        @JvmOverloads
         fun openMeeting(no: String, topic: String, password: String = "", hostKey: String = "", organizer: String = "Organizer"): Room =
             synchronized(lock) {
                 val room = Room(no, topic, password, hostKey)
