@@ -12,6 +12,13 @@ public final class PresenterInjector<V extends BaseView> implements MembersInjec
      * Only stores the Lazy handle; no presenter exists until the fragment first calls get().
      */
     public static <V extends BaseView> void injectProvider(BaseFragment<V> instance, Lazy<Presenter<V>> presenterLazy) {
-        instance.presenterLazy = presenterLazy;
+        instance.mInternal = presenterLazy;
+    }
+
+    /**
+     * Holds no provider of its own: the component passes its Lazy to injectProvider.
+     */
+    @Override
+    public void injectMembers(BaseFragment<V> instance) {
     }
 }

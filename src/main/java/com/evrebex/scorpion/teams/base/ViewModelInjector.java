@@ -12,6 +12,13 @@ public final class ViewModelInjector<V extends BaseView> implements MembersInjec
      * Only stores the Lazy handle; no presenter is built until get() is first called.
      */
     public static <V extends BaseView> void injectProvider(BaseActivity<V> instance, Lazy<Presenter<V>> presenterLazy) {
-        instance.presenterLazy = presenterLazy;
+        instance.mInternal = presenterLazy;
+    }
+
+    /**
+     * Holds no provider of its own: the component passes its Lazy to injectProvider.
+     */
+    @Override
+    public void injectMembers(BaseActivity<V> instance) {
     }
 }

@@ -18,9 +18,9 @@ abstract class BaseService(val serviceThread: ScheduledExecutorService,
     private val running = AtomicBoolean(false);
 
     override fun onStart() {
-        Logger.plant( "onStart isRunning = " + running.get() + ", " + this)
+        Logger.info( "onStart isRunning = " + running.get() + ", " + this)
         if (!running.get()) {
-            Logger.plant(  "willResume, " + this)
+            Logger.info(  "willResume, " + this)
             // The flag is set before the hooks run, so an onStart call made from within them
             // returns early.
             running.set(true)
@@ -29,13 +29,13 @@ abstract class BaseService(val serviceThread: ScheduledExecutorService,
         }
     }
     override fun stop(errCode: Int) {
-        Logger.plant( "onStop isRunning = " + running.get() + ", " + this)
+        Logger.info( "onStop isRunning = " + running.get() + ", " + this)
         if (running.get()) {
             // The flag is cleared first, so a nested stop call does not run onStop twice.
             running.set(false)
             // Subclasses release resources here before onStop runs.
             this.onPreStop(errCode)
-            Logger.plant(  "onPause, " + this)
+            Logger.info(  "onPause, " + this)
             onStop(errCode)
         }
     }
@@ -46,20 +46,20 @@ abstract class BaseService(val serviceThread: ScheduledExecutorService,
     open fun onPreStop(errCode: Int) {}
     open fun onPreStart() {}
 
-    override fun <T> submitOnServiceThread(callable: () -> T): Future<T> {
-       return threadManager.submitOnServiceThread(callable);
+    fun <T> submitOnServiceThread(callable: () -> T): Future<T> {
+       return threadManager.submitToService(callable);
     }
 
-    override fun <T> submitOnWorkerThread(callable: () -> T): Future<T> {
-        return threadManager.submitOnWorkerThread(callable);
+    fun <T> submitOnWorkerThread(callable: () -> T): Future<T> {
+        return threadManager.submitToWorker(callable);
     }
 
-    override fun <T> submitDelayed(callable: () -> T): Future<T> {
-        return threadManager.submitDelayed(callable);
+    fun <T> submitDelayed(callable: () -> T): Future<T> {
+        return threadManager.postToMainHandler(callable);
     }
 
-    override fun <T> submitBlocking(callable: () -> T): Future<T> {
-        return threadManager.submitBlocking(callable);
+    fun <T> submitBlocking(callable: () -> T): Future<T> {
+        return threadManager.submitToScheduled(callable) ?: threadManager.submitToService(callable);
     }
 
 

@@ -32,15 +32,15 @@ abstract class ObservableService(
         disposeSubscriptions()
     }
 
-    override fun <T> subscribe2(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T> subscribe2(observable: Observable<T>, onNext: (T) -> Unit) {
         subscriptions.bind(observable, onNext)
     }
 
-    override fun disposeSubscriptions() {
+    fun disposeSubscriptions() {
         subscriptions.init()
     }
 
-    override fun renewSubscriptions() {
+    fun renewSubscriptions() {
         subscriptions.dispose()
     }
 }

@@ -16,7 +16,7 @@ class ServiceGroup(serviceThread: ScheduledExecutorService,
     private val services = services?.sortedWith(ServicePriorityComparator())
     override fun onStop(errCode: Int) {
         services?.let {
-            Logger.plant("services size: " + it.size + " services: " + it)
+            Logger.info("services size: " + it.size + " services: " + it)
             // Children stop in the reverse of their start order, lowest priority first.
             val upSideDown = it.reversed()
             for (service in upSideDown) {
@@ -32,7 +32,7 @@ class ServiceGroup(serviceThread: ScheduledExecutorService,
 
     override fun startServices() {
         this.services?.let {
-            Logger.plant("services size: " + it.size)
+            Logger.info("services size: " + it.size)
             for (service in it) {
                 Logger.warn("will start: " + service)
                 service.onStart()

@@ -1,11 +1,11 @@
 package com.evrebex.scorpion.teams.util;
 
-import pinyin.lib.core.PinyinConverter;
-import pinyin.lib.core.format.PinyinCaseType;
-import pinyin.lib.core.format.PinyinOutputFormat;
-import pinyin.lib.core.format.PinyinToneType;
-import pinyin.lib.core.format.PinyinVCharType;
-import pinyin.lib.core.format.exception.BadPinyinFormatException;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,10 +86,10 @@ public class PinyinUtils {
 
         String[] pinyinArrays = new String[chars.length];
 
-        PinyinOutputFormat pinyinFmt = new PinyinOutputFormat();
-        pinyinFmt.setCaseType(PinyinCaseType.LOWERCASE);
-        pinyinFmt.setToneType(PinyinToneType.WITHOUT_TONE);
-        pinyinFmt.setVCharType(PinyinVCharType.WITH_V);
+        HanyuPinyinOutputFormat pinyinFmt = new HanyuPinyinOutputFormat();
+        pinyinFmt.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        pinyinFmt.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        pinyinFmt.setVCharType(HanyuPinyinVCharType.WITH_V);
         String result = "";
         try {
 
@@ -97,14 +97,14 @@ public class PinyinUtils {
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+")) {
                     // Takes the first reading of a polyphonic character, without tone, with ü
                     // written as v.
-                    pinyinArrays = PinyinConverter.toFormattedPinyin(ch, pinyinFmt);
+                    pinyinArrays = PinyinHelper.toHanyuPinyinStringArray(ch, pinyinFmt);
                     result = result + pinyinArrays[0];
                 } else {
                     result = result + Character.toString(ch);
                 }
             }
 
-        } catch (BadPinyinFormatException exception) {
+        } catch (BadHanyuPinyinOutputFormatCombination exception) {
             // On a format error, the pinyin built so far is still returned.
             exception.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class PinyinUtils {
 
         String[] result;
         // A null result means the character has no pinyin, so the character itself is used.
-        result = PinyinConverter.toPinyin(ch);
+        result = PinyinHelper.toHanyuPinyinStringArray(ch);
 
         String pinyin = "";
         if (result != null) {

@@ -5,9 +5,9 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableType;
 
-import json.core.AdminPasswordPositiveListener;
-import json.core.BridgeException;
-import json.core.JsonMessages;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Converts React Native bridge values recursively, so the nesting depth of the input sets the
@@ -15,9 +15,9 @@ import json.core.JsonMessages;
  */
 public abstract class ReadableConverter {
 
-    public static JsonMessages toJsonObject(ReadableMap map)
-            throws BridgeException {
-        JsonMessages jsonObject = new JsonMessages();
+    public static JSONObject toJsonObject(ReadableMap map)
+            throws JSONException {
+        JSONObject jsonObject = new JSONObject();
         ReadableMapKeySetIterator readableMapKeySetIterator = map.keySetIterator();
         while (readableMapKeySetIterator.hasNextKey()) {
             String key = readableMapKeySetIterator.nextKey();
@@ -27,20 +27,20 @@ public abstract class ReadableConverter {
                     jsonObject.put(key, toJsonArray(map.getArray(key)));
                     break;
                 case Boolean:
-                    jsonObject.putBoolean(key, map.getBoolean(key));
+                    jsonObject.put(key, map.getBoolean(key));
                     break;
                 case Map:
                     jsonObject.put(key, toJsonObject(map.getMap(key)));
                     break;
                 case Null:
-                    // Null values are kept as JsonMessages.NULL so the key still appears in the
+                    // Null values are kept as JSONObject.NULL so the key still appears in the
                     // output.
-                    jsonObject.put(key, JsonMessages.NULL);
+                    jsonObject.put(key, JSONObject.NULL);
                     break;
                 case Number:
                     // Map numbers are always stored as doubles, so 3 becomes 3.0 here, unlike in
                     // arrays.
-                    jsonObject.putDouble(key, map.getDouble(key));
+                    jsonObject.put(key, map.getDouble(key));
                     break;
                 case String:
                     // The cast selects the put overload that takes Object.
@@ -50,8 +50,8 @@ public abstract class ReadableConverter {
         return jsonObject;
     }
 
-    public static AdminPasswordPositiveListener toJsonArray(ReadableArray array) throws BridgeException {
-        AdminPasswordPositiveListener jsonArray = new AdminPasswordPositiveListener();
+    public static JSONArray toJsonArray(ReadableArray array) throws JSONException {
+        JSONArray jsonArray = new JSONArray();
         // Element order is kept, and an empty array gives an empty result.
         for (int i = 0; i < array.size(); i++) {
 
@@ -61,21 +61,21 @@ public abstract class ReadableConverter {
                     jsonArray.put(toJsonArray(array.getArray(i)));
                     break;
                 case Boolean:
-                    jsonArray.putBoolean(array.getBoolean(i));
+                    jsonArray.put(array.getBoolean(i));
                     break;
                 case Map:
                     jsonArray.put(toJsonObject(array.getMap(i)));
                     break;
                 case Null:
-                    jsonArray.put(JsonMessages.NULL);
+                    jsonArray.put(JSONObject.NULL);
                     break;
                 case Number:
                     // Each number is tried as an int first; the double path runs only when getInt
                     // throws.
                     try {
-                        jsonArray.putInt(array.getInt(i));
+                        jsonArray.put(array.getInt(i));
                     } catch (Exception e) {
-                        jsonArray.putDouble(array.getDouble(i));
+                        jsonArray.put(array.getDouble(i));
                     }
                     break;
                 case String:

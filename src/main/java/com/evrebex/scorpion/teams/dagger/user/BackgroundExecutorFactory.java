@@ -3,10 +3,10 @@ package com.evrebex.scorpion.teams.dagger.user;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Exposes ThreadPoolHolder.getBackgroundThreadPoolExecutor(); each get() asks the holder again
+ * Exposes ThreadPoolHolder.getWorkerExecutor(); each get() asks the holder again
  * rather than keeping the executor.
  */
-public final class BackgroundExecutorFactory implements d.a.c_2<ScheduledExecutorService> {
+public final class BackgroundExecutorFactory implements dagger.internal.Factory<ScheduledExecutorService> {
   private final ThreadPoolHolder instance;
 
   public BackgroundExecutorFactory(ThreadPoolHolder instance) {
@@ -23,9 +23,9 @@ public final class BackgroundExecutorFactory implements d.a.c_2<ScheduledExecuto
   }
 
   public static ScheduledExecutorService checkedInstance(ThreadPoolHolder instance) {
-    // A null holder throws NullPointerException here, before d.a.f_2.b runs.
-    ScheduledExecutorService service = instance.getBackgroundThreadPoolExecutor();
-    d.a.f_2.b(service);
+    // A null holder throws NullPointerException here, before Preconditions.checkNotNullFromProvides runs.
+    ScheduledExecutorService service = instance.getWorkerExecutor();
+    dagger.internal.Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

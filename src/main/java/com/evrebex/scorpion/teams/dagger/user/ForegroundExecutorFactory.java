@@ -3,10 +3,10 @@ package com.evrebex.scorpion.teams.dagger.user;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Exposes ThreadPoolHolder.getThreadPoolExecutor(); each get() asks the holder again rather than
+ * Exposes ThreadPoolHolder.getServiceExecutor(); each get() asks the holder again rather than
  * keeping the executor.
  */
-public final class ForegroundExecutorFactory implements d.a.c_2<ScheduledExecutorService> {
+public final class ForegroundExecutorFactory implements dagger.internal.Factory<ScheduledExecutorService> {
   private final ThreadPoolHolder instance;
 
   public ForegroundExecutorFactory(ThreadPoolHolder instance) {
@@ -23,9 +23,9 @@ public final class ForegroundExecutorFactory implements d.a.c_2<ScheduledExecuto
   }
 
   public static ScheduledExecutorService checkedInstance(ThreadPoolHolder instance) {
-    // A null holder throws NullPointerException here, before d.a.f_2.b runs.
-    ScheduledExecutorService service = instance.getThreadPoolExecutor();
-    d.a.f_2.b(service);
+    // A null holder throws NullPointerException here, before Preconditions.checkNotNullFromProvides runs.
+    ScheduledExecutorService service = instance.getServiceExecutor();
+    dagger.internal.Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * Exposes ThreadPoolHolder.getSingleThreadExecutor(); each get() asks the holder again rather than
  * keeping the executor.
  */
-public final class ScheduledTaskExecutorFactory implements d.a.c_2<ScheduledExecutorService> {
+public final class ScheduledTaskExecutorFactory implements dagger.internal.Factory<ScheduledExecutorService> {
   private final ThreadPoolHolder instance;
 
   public ScheduledTaskExecutorFactory(ThreadPoolHolder instance) {
@@ -23,9 +23,9 @@ public final class ScheduledTaskExecutorFactory implements d.a.c_2<ScheduledExec
   }
 
   public static ScheduledExecutorService checkedInstance(ThreadPoolHolder instance) {
-    // A null holder throws NullPointerException here, before d.a.f_2.b runs.
+    // A null holder throws NullPointerException here, before Preconditions.checkNotNullFromProvides runs.
     ScheduledExecutorService service = instance.getSingleThreadExecutor();
-    d.a.f_2.b(service);
+    dagger.internal.Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

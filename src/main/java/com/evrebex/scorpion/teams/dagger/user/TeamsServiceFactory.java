@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a ManagedService from ServiceModule, three scheduled executors and a set of services.
  */
-public final class TeamsServiceFactory implements d.a.c_2<ManagedService> {
+public final class TeamsServiceFactory implements dagger.internal.Factory<ManagedService> {
   private final ServiceModule module;
 
   private final Provider<ScheduledExecutorService> primaryExecutorProvider;
@@ -64,7 +64,7 @@ public final class TeamsServiceFactory implements d.a.c_2<ManagedService> {
     // Argument order must match ServiceModule.provideService; the three executors share one type,
     // so a swap still compiles.
     ManagedService service = instance.provideService(primaryExecutor, secondaryExecutor, tertiaryExecutor, services);
-    d.a.f_2.b(service);
+    dagger.internal.Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

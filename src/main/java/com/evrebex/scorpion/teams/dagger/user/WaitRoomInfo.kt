@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.dagger.user
 
-import com.evrebex.scorpion.teams.dagger.meeting.data.LoadType
+import com.evrebex.scorpion.teams.dagger.meeting.data.LoadState
 import com.synevel.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -114,7 +114,7 @@ class WaitRoomInfo {
 
     fun reset() {
         setWaitRoomTotal(0)
-        setWaitLoadType(LoadType.LOADING)
+        setWaitLoadState(LoadState.LOADING)
         isKickedOut = false
         isMeetingEnded = false
         // Clears the list in place without emitting, so subscribers see the empty list only on the
@@ -199,18 +199,18 @@ class WaitRoomInfo {
         waitRoomTotalSubject.onNext(value)
     }
 
-    private val waitLoadTypeSubject = BehaviorSubject.createDefault(LoadType.LOADING);
+    private val waitLoadStateSubject = BehaviorSubject.createDefault(LoadState.LOADING);
 
-    fun getWaitLoadTypeChanges(): Observable<LoadType> {
-        return waitLoadTypeSubject.distinctUntilChanged();
+    fun getWaitLoadStateChanges(): Observable<LoadState> {
+        return waitLoadStateSubject.distinctUntilChanged();
     }
 
-    fun getWaitLoadType(): LoadType {
-        return waitLoadTypeSubject.value!!;
+    fun getWaitLoadState(): LoadState {
+        return waitLoadStateSubject.value!!;
     }
 
-    fun setWaitLoadType(loadingType: LoadType) {
-        waitLoadTypeSubject.onNext(loadingType);
+    fun setWaitLoadState(loadingType: LoadState) {
+        waitLoadStateSubject.onNext(loadingType);
     }
 
     /**
@@ -246,7 +246,7 @@ class WaitRoomInfo {
     }
 
     fun addMember(member: WaitingRoomMember) {
-        Logger.warn("WaitRoomInfo", "addMember member: $member" + " waitLoadType ${getWaitLoadType()}")
+        Logger.warn("WaitRoomInfo", "addMember member: $member" + " waitLoadState ${getWaitLoadState()}")
 
         // A member whose id is already listed is ignored, so the list holds each id only once.
         val waitingRoomMember = getWaitingMembers().firstOrNull { it.id == member.id }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.user;
 /**
  * Returns the WaitRoomInfo given at construction; every get() yields that same object.
  */
-public final class WaitingRoomSessionFactory implements d.a.c_2<WaitRoomInfo> {
+public final class WaitingRoomSessionFactory implements dagger.internal.Factory<WaitRoomInfo> {
   private final WaitRoomInfo instance;
 
   public WaitingRoomSessionFactory(WaitRoomInfo instance) {
@@ -22,7 +22,7 @@ public final class WaitingRoomSessionFactory implements d.a.c_2<WaitRoomInfo> {
   public static WaitRoomInfo checkedInstance(WaitRoomInfo instance) {
     // The value is unused; a null WaitRoomInfo throws NullPointerException at this call.
     instance.getSelf();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.user;
 /**
  * Returns the UserState passed in at construction; every get() gives that same object.
  */
-public final class WaitingRoomStateFactory implements d.a.c_2<UserState> {
+public final class WaitingRoomStateFactory implements dagger.internal.Factory<UserState> {
   private final UserState instance;
 
   public WaitingRoomStateFactory(UserState instance) {
@@ -22,7 +22,7 @@ public final class WaitingRoomStateFactory implements d.a.c_2<UserState> {
   public static UserState checkedInstance(UserState instance) {
     // The result is discarded; a null UserState throws NullPointerException here.
     instance.getSelf();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -22,7 +22,7 @@ public final class BackgroundExecutorFactory implements Factory<ScheduledExecuto
    */
   public static ScheduledExecutorService provideBackgroundExecutor(ThreadPools instance) {
     ScheduledExecutorService service = instance.getThreadExecutor();
-    Preconditions.b(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

@@ -22,7 +22,7 @@ public final class ContextFactory implements Factory<Context> {
    */
   public static Context provideContext(ActivityTracker instance) {
     Context context = instance.getContext();
-    Preconditions.b(context);
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 

@@ -22,7 +22,7 @@ public final class CpuExecutorFactory implements Factory<ScheduledExecutorServic
    */
   public static ScheduledExecutorService provideCpuExecutor(ThreadPools instance) {
     ScheduledExecutorService service = instance.getWorkerExecutor();
-    Preconditions.b(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

@@ -45,7 +45,7 @@ public final class ExternalEngineFactory implements Factory<NativeEventSource> {
 
   /**
    * The name differs from the provided type: the module method provideSupportService returns a
-   * NativeEventSource. The result passes through Preconditions.b.
+   * NativeEventSource. The result passes through Preconditions.checkNotNullFromProvides 
    */
   public static NativeEventSource provideSupportService(
       SupportModule instance,
@@ -53,7 +53,7 @@ public final class ExternalEngineFactory implements Factory<NativeEventSource> {
       ScheduledExecutorService executor,
       ScheduledExecutorService secondaryExecutor) {
     NativeEventSource source = instance.provideSupportService(context, executor, secondaryExecutor);
-    Preconditions.b(source);
+    Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 

@@ -18,7 +18,7 @@ public final class InitializerFactory implements Factory<ActivityTracker> {
     // self() runs on every get(), not once. The same tracker instance that was passed in is
     // returned.
     instance.self();
-    Preconditions.b(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

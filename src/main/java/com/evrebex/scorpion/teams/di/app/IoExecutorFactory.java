@@ -22,7 +22,7 @@ public final class IoExecutorFactory implements Factory<ScheduledExecutorService
    */
   public static ScheduledExecutorService provideIoExecutor(ThreadPools instance) {
     ScheduledExecutorService service = instance.getServiceExecutor();
-    Preconditions.b(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

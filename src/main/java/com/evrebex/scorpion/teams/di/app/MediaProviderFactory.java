@@ -45,7 +45,7 @@ public final class MediaProviderFactory implements Factory<MediaApi> {
 
   /**
    * Callers that already hold the arguments can skip the providers. The result passes through
-   * Preconditions.b before it is returned.
+   * Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static MediaApi provideMediaEngine(
       EngineModule instance,
@@ -53,7 +53,7 @@ public final class MediaProviderFactory implements Factory<MediaApi> {
       ScheduledExecutorService executor,
       ScheduledExecutorService secondaryExecutor) {
     MediaApi mediaApi = instance.provideMediaEngine(context, executor, secondaryExecutor);
-    Preconditions.b(mediaApi);
+    Preconditions.checkNotNullFromProvides(mediaApi);
     return mediaApi;
   }
 

@@ -45,7 +45,7 @@ public final class MeetingEngineProviderFactory implements Factory<IMeetingEngin
 
   /**
    * Callers that already hold the arguments can skip the providers. The engine passes through
-   * Preconditions.b before it is returned.
+   * Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static IMeetingEngine provideMeetingEngine(
       EngineModule instance,
@@ -53,7 +53,7 @@ public final class MeetingEngineProviderFactory implements Factory<IMeetingEngin
       ScheduledExecutorService executor,
       ScheduledExecutorService secondaryExecutor) {
     IMeetingEngine engine = instance.provideMeetingEngine(context, executor, secondaryExecutor);
-    Preconditions.b(engine);
+    Preconditions.checkNotNullFromProvides(engine);
     return engine;
   }
 

@@ -49,7 +49,7 @@ public final class MultiBindingProviderFactory implements Factory<ManagedService
 
   /**
    * Callers that already hold the arguments can skip the providers. The result passes through
-   * Preconditions.b before it is returned.
+   * Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ManagedService provideServiceGroup(
       ServiceSetModule instance,
@@ -58,7 +58,7 @@ public final class MultiBindingProviderFactory implements Factory<ManagedService
       ScheduledExecutorService tertiaryExecutor,
       Set<ManagedService> set) {
     ManagedService service = instance.provideServiceGroup(executor, secondaryExecutor, tertiaryExecutor, set);
-    Preconditions.b(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

@@ -21,7 +21,7 @@ public final class RxSchedulerFactory implements Factory<Scheduler> {
    */
   public static Scheduler provideScheduler(ThreadPools instance) {
     Scheduler scheduler = instance.getScheduler();
-    Preconditions.b(scheduler);
+    Preconditions.checkNotNullFromProvides(scheduler);
     return scheduler;
   }
 

@@ -6,7 +6,7 @@ import dagger.android.DispatchingAndroidInjector;
  * 注入器帮助类
  */
 
-public final class MeetingActivityInjector implements d.b_2<DispatchingInjectorHolder> {
+public final class MeetingActivityInjector implements dagger.MembersInjector<DispatchingInjectorHolder> {
 	/**
 	 * Static setter that writes the field directly, so dispatchingAndroidInjector must stay
 	 * visible from this package.
@@ -14,5 +14,12 @@ public final class MeetingActivityInjector implements d.b_2<DispatchingInjectorH
 	public static void injectAndroidInjector(final DispatchingInjectorHolder instance,
 			final DispatchingAndroidInjector<Object> androidInjector) {
 		instance.dispatchingAndroidInjector = androidInjector;
+	}
+
+	/**
+	 * Holds no provider of its own: the component passes its injector to injectAndroidInjector.
+	 */
+	@Override
+	public void injectMembers(final DispatchingInjectorHolder instance) {
 	}
 }

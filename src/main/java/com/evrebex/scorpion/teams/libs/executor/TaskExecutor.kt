@@ -13,9 +13,9 @@ open class TaskExecutor(
         scheduledExecutor: ScheduledExecutorService?,
         delayedExecutor: ScheduledExecutorService? = null
 ) {
-    private val executor: ScheduledExecutorService = executor ?: ThreadPools().getServiceExecutor()
-    private val scheduledExecutor: ScheduledExecutorService = scheduledExecutor ?: ThreadPools().getThreadExecutor()
-    private val delayedExecutor: ScheduledExecutorService = delayedExecutor ?: ThreadPools().getWorkerExecutor()
+    private val executor: ScheduledExecutorService = executor ?: ThreadPools().serviceExecutor
+    private val scheduledExecutor: ScheduledExecutorService = scheduledExecutor ?: ThreadPools().threadExecutor
+    private val delayedExecutor: ScheduledExecutorService = delayedExecutor ?: ThreadPools().workerExecutor
 
     //region submit async task
 

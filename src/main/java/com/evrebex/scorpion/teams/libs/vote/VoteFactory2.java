@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.vote;
 
-public final class VoteFactory2 implements d.a.c_2<VoteEngine> {
+public final class VoteFactory2 implements dagger.internal.Factory<VoteEngine> {
   private final VoteFactory module;
 
   public VoteFactory2(VoteFactory module) {
@@ -21,7 +21,7 @@ public final class VoteFactory2 implements d.a.c_2<VoteEngine> {
 
   public static VoteEngine provide(VoteFactory instance) {
     VoteEngine engine = instance.createEngine();
-    d.a.f_2.b(engine);
+    dagger.internal.Preconditions.checkNotNullFromProvides(engine);
     return engine;
   }
 }

@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.vote;
 
-public final class VoteSettingsFactory implements d.a.c_2<VoteWebViewProvider> {
+public final class VoteSettingsFactory implements dagger.internal.Factory<VoteWebViewProvider> {
   private final VoteFactory module;
 
   public VoteSettingsFactory(VoteFactory module) {
@@ -22,7 +22,7 @@ public final class VoteSettingsFactory implements d.a.c_2<VoteWebViewProvider> {
    */
   public static VoteWebViewProvider provide(VoteFactory instance) {
     VoteWebViewProvider provider = instance.createWebViewProvider();
-    d.a.f_2.b(provider);
+    dagger.internal.Preconditions.checkNotNullFromProvides(provider);
     return provider;
   }
 }

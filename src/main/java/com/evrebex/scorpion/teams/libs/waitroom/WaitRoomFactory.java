@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.waitroom;
 
-public final class WaitRoomFactory implements d.a.c_2<WaitingRoomEngine> {
+public final class WaitRoomFactory implements dagger.internal.Factory<WaitingRoomEngine> {
   private final WaitingRoomEngineFactory module;
 
   public WaitRoomFactory(WaitingRoomEngineFactory module) {
@@ -22,7 +22,7 @@ public final class WaitRoomFactory implements d.a.c_2<WaitingRoomEngine> {
 
   public static WaitingRoomEngine provide(WaitingRoomEngineFactory instance) {
     WaitingRoomEngine engine = instance.createEngine();
-    d.a.f_2.b(engine);
+    dagger.internal.Preconditions.checkNotNullFromProvides(engine);
     return engine;
   }
 }

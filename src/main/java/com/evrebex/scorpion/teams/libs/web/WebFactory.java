@@ -1,8 +1,8 @@
 package com.evrebex.scorpion.teams.libs.web;
 
-import d.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class WebFactory implements d.a.c_2<WebEngine> {
+public final class WebFactory implements dagger.internal.Factory<WebEngine> {
   private final WebEngineFactory module;
 
   public WebFactory(WebEngineFactory module) {
@@ -24,7 +24,7 @@ public final class WebFactory implements d.a.c_2<WebEngine> {
    */
   public static WebEngine provide(WebEngineFactory instance) {
     WebEngine engine = instance.create();
-    f_2.b(engine);
+    Preconditions.checkNotNullFromProvides(engine);
     return engine;
   }
 }

@@ -9,6 +9,6 @@ import java.util.concurrent.ThreadPoolExecutor
  */
 internal object LogRejectedHandler: RejectedExecutionHandler {
     override fun rejectedExecution(runnable: Runnable?, executor: ThreadPoolExecutor?) {
-        Logger.e("ignore rejected exception: Task + $runnable  rejected from $executor")
+        Logger.error("ignore rejected exception: Task + $runnable  rejected from $executor")
     }
 }

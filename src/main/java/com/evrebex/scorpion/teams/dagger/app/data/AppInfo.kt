@@ -36,7 +36,7 @@ class AppInfo {
     val voteFeatureEnableStream: Observable<Boolean> = isVoteFeatureEnableSubject.distinctUntilChanged()
 
     var setVoteFeatureEnable: Boolean
-        get() = isVoteFeatureEnableSubject.value
+        get() = isVoteFeatureEnableSubject.value!!
         set(value)  = isVoteFeatureEnableSubject.onNext(value)
 
     var isEnabledByDefault = true

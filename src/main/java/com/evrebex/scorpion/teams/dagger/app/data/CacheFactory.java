@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CacheFactory implements c_2<ScanVoteState> {
+public final class CacheFactory implements Factory<ScanVoteState> {
 	private final ScanVoteState component;
 
 	public CacheFactory(final ScanVoteState component) {
@@ -19,7 +19,7 @@ public final class CacheFactory implements c_2<ScanVoteState> {
 	 */
 	public static ScanVoteState provideCache(final ScanVoteState component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

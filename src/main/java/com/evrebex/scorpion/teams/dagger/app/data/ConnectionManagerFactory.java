@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ConnectionManagerFactory implements c_2<NetworkState> {
+public final class ConnectionManagerFactory implements Factory<NetworkState> {
 	private final NetworkState component;
 
 	public ConnectionManagerFactory(final NetworkState component) {
@@ -20,7 +20,7 @@ public final class ConnectionManagerFactory implements c_2<NetworkState> {
 	 */
 	public static NetworkState provideConnectionManager(final NetworkState component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

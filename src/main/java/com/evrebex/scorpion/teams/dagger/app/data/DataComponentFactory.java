@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DataComponentFactory implements c_2<BooleanFlag> {
+public final class DataComponentFactory implements Factory<BooleanFlag> {
 	private final BooleanFlag component;
 
 	public DataComponentFactory(final BooleanFlag component) {
@@ -20,7 +20,7 @@ public final class DataComponentFactory implements c_2<BooleanFlag> {
 	 */
 	public static BooleanFlag provideDataComponent(final BooleanFlag component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

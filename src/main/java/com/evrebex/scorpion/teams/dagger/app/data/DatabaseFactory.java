@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DatabaseFactory implements c_2<VoteStore> {
+public final class DatabaseFactory implements Factory<VoteStore> {
 	private final VoteStore component;
 
 	public DatabaseFactory(final VoteStore component) {
@@ -19,7 +19,7 @@ public final class DatabaseFactory implements c_2<VoteStore> {
 	 */
 	public static VoteStore provideDatabase(final VoteStore component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class LoggerFactory implements c_2<RiskControlState> {
+public final class LoggerFactory implements Factory<RiskControlState> {
 	private final RiskControlState component;
 
 	public LoggerFactory(final RiskControlState component) {
@@ -20,7 +20,7 @@ public final class LoggerFactory implements c_2<RiskControlState> {
 	 */
 	public static RiskControlState provideLogger(final RiskControlState component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class NetworkClientFactory implements c_2<PermissionDialogState> {
+public final class NetworkClientFactory implements Factory<PermissionDialogState> {
 	private final PermissionDialogState component;
 
 	public NetworkClientFactory(final PermissionDialogState component) {
@@ -20,7 +20,7 @@ public final class NetworkClientFactory implements c_2<PermissionDialogState> {
 	 */
 	public static PermissionDialogState provideNetworkClient(final PermissionDialogState component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

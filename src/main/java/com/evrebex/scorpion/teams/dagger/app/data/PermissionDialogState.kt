@@ -28,7 +28,7 @@ class PermissionDialogState {
       * applied.
       */
      fun setPermissionDialogType(type: PermissionDialogType) {
-        if (!DialogStore.isNoticeDialogShow()) {
+        if (!DialogStore.MeetingFlags.isDialogOpen) {
             permissionDialogTypeSubject.onNext(type)
         }
     }

@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PreferenceStoreFactory implements c_2<ServerInitState> {
+public final class PreferenceStoreFactory implements Factory<ServerInitState> {
 	private final ServerInitState component;
 
 	public PreferenceStoreFactory(final ServerInitState component) {
@@ -20,7 +20,7 @@ public final class PreferenceStoreFactory implements c_2<ServerInitState> {
 	 */
 	public static ServerInitState providePreferenceStore(final ServerInitState component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

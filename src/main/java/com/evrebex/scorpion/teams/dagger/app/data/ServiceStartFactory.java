@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.dagger.app.data;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ServiceStartFactory implements c_2<AppInfo> {
+public final class ServiceStartFactory implements Factory<AppInfo> {
 	private final AppInfo component;
 
 	public ServiceStartFactory(final AppInfo component) {
@@ -19,7 +19,7 @@ public final class ServiceStartFactory implements c_2<AppInfo> {
 	 */
 	public static AppInfo provideStartedService(final AppInfo component) {
 		component.self();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

@@ -65,4 +65,12 @@ class DialogStore {
         var floatPromptShown: Boolean = false
         var micPromptShown: Boolean = false
     }
+
+    /**
+     * Set while a custom dialog is on screen (BaseDialog shows, DialogDismissListener clears), so
+     * only one dialog shows at a time.
+     */
+    object MeetingFlags {
+        var isDialogOpen: Boolean = false
+    }
 }

@@ -6,6 +6,6 @@ package com.evrebex.scorpion.teams.dagger.meeting.data
 internal class IdMatchPredicate(private val targetId: String) : (StickyUserRecord) -> Boolean {
 
     override fun invoke(record: StickyUserRecord): Boolean {
-        return record.uid == targetId
+        return record.getUid() == targetId
     }
 }

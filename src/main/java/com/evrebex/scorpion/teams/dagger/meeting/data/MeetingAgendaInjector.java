@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Supplies the ChatRoomStore given to the constructor; get() returns that same object each time.
  */
-public final class MeetingAgendaInjector implements d.a.c_2<ChatRoomStore> {
+public final class MeetingAgendaInjector implements dagger.internal.Factory<ChatRoomStore> {
   private final ChatRoomStore instance;
 
   public MeetingAgendaInjector(ChatRoomStore instance) {
@@ -21,8 +21,8 @@ public final class MeetingAgendaInjector implements d.a.c_2<ChatRoomStore> {
 
   public static ChatRoomStore checkedInstance(ChatRoomStore instance) {
     // The result is ignored; a null store throws NullPointerException at this call.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Each get() returns the RecordStatusStore held in the final field, never a fresh one.
  */
-public final class MeetingChatInjector implements d.a.c_2<RecordStatusStore> {
+public final class MeetingChatInjector implements dagger.internal.Factory<RecordStatusStore> {
   private final RecordStatusStore instance;
 
   public MeetingChatInjector(RecordStatusStore instance) {
@@ -20,9 +20,9 @@ public final class MeetingChatInjector implements d.a.c_2<RecordStatusStore> {
   }
 
   public static RecordStatusStore checkedInstance(RecordStatusStore instance) {
-    // Called only for effect; a null store throws NullPointerException before d.a.f_2.b.
-    instance.self();
-    d.a.f_2.b(instance);
+    // Called only for effect; a null store throws NullPointerException before Preconditions.checkNotNullFromProvides.
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Returns the AudioModeManager passed in at construction, the same object for every get().
  */
-public final class MeetingEventInjector implements d.a.c_2<AudioModeManager> {
+public final class MeetingEventInjector implements dagger.internal.Factory<AudioModeManager> {
   private final AudioModeManager instance;
 
   public MeetingEventInjector(AudioModeManager instance) {
@@ -22,7 +22,7 @@ public final class MeetingEventInjector implements d.a.c_2<AudioModeManager> {
   public static AudioModeManager checkedInstance(AudioModeManager instance) {
     // Value discarded; with a null manager this line throws NullPointerException first.
     instance.self();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

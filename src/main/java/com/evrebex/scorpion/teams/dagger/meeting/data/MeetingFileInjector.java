@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Supplies the LocalRecordingStore given at construction; every get() yields that same object.
  */
-public final class MeetingFileInjector implements d.a.c_2<LocalRecordingStore> {
+public final class MeetingFileInjector implements dagger.internal.Factory<LocalRecordingStore> {
   private final LocalRecordingStore instance;
 
   public MeetingFileInjector(LocalRecordingStore instance) {
@@ -20,9 +20,9 @@ public final class MeetingFileInjector implements d.a.c_2<LocalRecordingStore> {
   }
 
   public static LocalRecordingStore checkedInstance(LocalRecordingStore instance) {
-    // The value is dropped; a null store throws NullPointerException before d.a.f_2.b is reached.
-    instance.self();
-    d.a.f_2.b(instance);
+    // The value is dropped; a null store throws NullPointerException before Preconditions.checkNotNullFromProvides is reached.
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Each get() returns the BannerStore held since construction, never a new one.
  */
-public final class MeetingLinkInjector implements d.a.c_2<BannerStore> {
+public final class MeetingLinkInjector implements dagger.internal.Factory<BannerStore> {
   private final BannerStore instance;
 
   public MeetingLinkInjector(BannerStore instance) {
@@ -21,8 +21,8 @@ public final class MeetingLinkInjector implements d.a.c_2<BannerStore> {
 
   public static BannerStore checkedInstance(BannerStore instance) {
     // Result ignored; a null BannerStore throws NullPointerException here.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

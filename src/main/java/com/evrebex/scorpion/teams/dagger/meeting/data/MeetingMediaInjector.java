@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Each get() yields the same SignStateHolder object that create() or the constructor received.
  */
-public final class MeetingMediaInjector implements d.a.c_2<SignStateHolder> {
+public final class MeetingMediaInjector implements dagger.internal.Factory<SignStateHolder> {
   private final SignStateHolder instance;
 
   public MeetingMediaInjector(SignStateHolder instance) {
@@ -22,7 +22,7 @@ public final class MeetingMediaInjector implements d.a.c_2<SignStateHolder> {
   public static SignStateHolder checkedInstance(SignStateHolder instance) {
     // Return value dropped; a null holder throws NullPointerException at this call.
     instance.self();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

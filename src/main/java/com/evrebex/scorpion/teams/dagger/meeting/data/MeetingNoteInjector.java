@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Always returns the ScreenShareStore it was built with; get() allocates nothing.
  */
-public final class MeetingNoteInjector implements d.a.c_2<ScreenShareStore> {
+public final class MeetingNoteInjector implements dagger.internal.Factory<ScreenShareStore> {
   private final ScreenShareStore instance;
 
   public MeetingNoteInjector(ScreenShareStore instance) {
@@ -21,8 +21,8 @@ public final class MeetingNoteInjector implements d.a.c_2<ScreenShareStore> {
 
   public static ScreenShareStore checkedInstance(ScreenShareStore instance) {
     // The result is discarded; a null store fails here with NullPointerException.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Supplies the single LocalMediaState held in the final field, unchanged, on every get().
  */
-public final class MeetingParticipantInjector implements d.a.c_2<LocalMediaState> {
+public final class MeetingParticipantInjector implements dagger.internal.Factory<LocalMediaState> {
   private final LocalMediaState instance;
 
   public MeetingParticipantInjector(LocalMediaState instance) {
@@ -22,7 +22,7 @@ public final class MeetingParticipantInjector implements d.a.c_2<LocalMediaState
   public static LocalMediaState checkedInstance(LocalMediaState instance) {
     // Only called for its side of failing fast: a null instance throws NullPointerException.
     instance.self();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Hands out the DesktopShareStore given at construction, identical on every get() call.
  */
-public final class MeetingPollInjector implements d.a.c_2<DesktopShareStore> {
+public final class MeetingPollInjector implements dagger.internal.Factory<DesktopShareStore> {
   private final DesktopShareStore instance;
 
   public MeetingPollInjector(DesktopShareStore instance) {
@@ -21,8 +21,8 @@ public final class MeetingPollInjector implements d.a.c_2<DesktopShareStore> {
 
   public static DesktopShareStore checkedInstance(DesktopShareStore instance) {
     // Return value unused; a null DesktopShareStore throws NullPointerException here.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -4,7 +4,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
  * Provides the MeetingToolbarState given at construction; repeated get() calls return that same
  * object.
  */
-public final class MeetingRecordInjector implements d.a.c_2<MeetingToolbarState> {
+public final class MeetingRecordInjector implements dagger.internal.Factory<MeetingToolbarState> {
   private final MeetingToolbarState instance;
 
   public MeetingRecordInjector(MeetingToolbarState instance) {
@@ -21,9 +21,9 @@ public final class MeetingRecordInjector implements d.a.c_2<MeetingToolbarState>
   }
 
   public static MeetingToolbarState checkedInstance(MeetingToolbarState instance) {
-    // The result is thrown away; a null state throws NullPointerException before d.a.f_2.b.
+    // The result is thrown away; a null state throws NullPointerException before Preconditions.checkNotNullFromProvides.
     instance.self();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

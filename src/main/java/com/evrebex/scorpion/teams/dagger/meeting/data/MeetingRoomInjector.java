@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Always returns the same MeetingViewState it was built with, on every get() call.
  */
-public final class MeetingRoomInjector implements d.a.c_2<MeetingViewState> {
+public final class MeetingRoomInjector implements dagger.internal.Factory<MeetingViewState> {
   private final MeetingViewState instance;
 
   public MeetingRoomInjector(MeetingViewState instance) {
@@ -21,8 +21,8 @@ public final class MeetingRoomInjector implements d.a.c_2<MeetingViewState> {
 
   public static MeetingViewState checkedInstance(MeetingViewState instance) {
     // The value is unused; a null instance fails here with NullPointerException.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Hands out the one MeetingStateStore given at construction; get() never builds a new store.
  */
-public final class MeetingSessionInjector implements d.a.c_2<MeetingStateStore> {
+public final class MeetingSessionInjector implements dagger.internal.Factory<MeetingStateStore> {
   private final MeetingStateStore instance;
 
   public MeetingSessionInjector(MeetingStateStore instance) {
@@ -20,10 +20,10 @@ public final class MeetingSessionInjector implements d.a.c_2<MeetingStateStore> 
   }
 
   public static MeetingStateStore checkedInstance(MeetingStateStore instance) {
-    // The result is discarded; a null store throws NullPointerException here, before d.a.f_2.b
+    // The result is discarded; a null store throws NullPointerException here, before Preconditions.checkNotNullFromProvides
     // runs.
     instance.getSelf();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

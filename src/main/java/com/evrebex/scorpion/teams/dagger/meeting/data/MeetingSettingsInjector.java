@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Always hands back the VoteState stored at construction; nothing is created per call.
  */
-public final class MeetingSettingsInjector implements d.a.c_2<VoteState> {
+public final class MeetingSettingsInjector implements dagger.internal.Factory<VoteState> {
   private final VoteState instance;
 
   public MeetingSettingsInjector(VoteState instance) {
@@ -22,7 +22,7 @@ public final class MeetingSettingsInjector implements d.a.c_2<VoteState> {
   public static VoteState checkedInstance(VoteState instance) {
     // Unused result; a null VoteState throws NullPointerException here.
     instance.self();
-    d.a.f_2.b(instance);
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Returns the SessionMemberStore passed to the constructor; get() creates nothing itself.
  */
-public final class MeetingStateInjector implements d.a.c_2<SessionMemberStore> {
+public final class MeetingStateInjector implements dagger.internal.Factory<SessionMemberStore> {
   private final SessionMemberStore instance;
 
   public MeetingStateInjector(SessionMemberStore instance) {
@@ -21,9 +21,9 @@ public final class MeetingStateInjector implements d.a.c_2<SessionMemberStore> {
 
   public static SessionMemberStore checkedInstance(SessionMemberStore instance) {
     // Result ignored; calling self() on a null store throws NullPointerException before the
-    // d.a.f_2.b call.
-    instance.self();
-    d.a.f_2.b(instance);
+    // Preconditions.checkNotNullFromProvides call.
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

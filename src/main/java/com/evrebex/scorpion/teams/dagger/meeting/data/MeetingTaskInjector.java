@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Returns the single DialogStore passed to the constructor on every get().
  */
-public final class MeetingTaskInjector implements d.a.c_2<DialogStore> {
+public final class MeetingTaskInjector implements dagger.internal.Factory<DialogStore> {
   private final DialogStore instance;
 
   public MeetingTaskInjector(DialogStore instance) {
@@ -21,8 +21,8 @@ public final class MeetingTaskInjector implements d.a.c_2<DialogStore> {
 
   public static DialogStore checkedInstance(DialogStore instance) {
     // Unused result; a null DialogStore throws NullPointerException at this line.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

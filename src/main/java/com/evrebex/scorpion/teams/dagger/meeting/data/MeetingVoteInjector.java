@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.dagger.meeting.data;
 /**
  * Hands back the FlagState given to the constructor, unchanged, on every call.
  */
-public final class MeetingVoteInjector implements d.a.c_2<FlagState> {
+public final class MeetingVoteInjector implements dagger.internal.Factory<FlagState> {
   private final FlagState instance;
 
   public MeetingVoteInjector(FlagState instance) {
@@ -21,8 +21,8 @@ public final class MeetingVoteInjector implements d.a.c_2<FlagState> {
 
   public static FlagState checkedInstance(FlagState instance) {
     // Return value unused; a null FlagState throws NullPointerException at this call.
-    instance.self();
-    d.a.f_2.b(instance);
+    instance.instance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }
