@@ -14,8 +14,8 @@ internal object LeaveMainThreadTask: Runnable {
     override fun run() {
         Logger.warn("DaggerGraph", "leave in mainThread")
         FloatPermissionManager.dismissDialog()
-        RemoteBoardManager2.destroy()
-        RemoteBoardManager.destroyMarkView()
+        RemoteBoardManager2.INSTANCE.destroy()
+        RemoteBoardManager.INSTANCE.destroyMarkView()
 
         MeetingGraph.appComponent?.contextModule?.currentActivity?.let { activityRef ->
             if (activityRef.get() is MeetingActivity) {

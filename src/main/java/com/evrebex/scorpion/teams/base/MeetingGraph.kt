@@ -83,7 +83,7 @@ object MeetingGraph {
      * A second call skips the stop because userComponent is already null.
      */
     fun releaseUserComponent() {
-        userComponent?.serviceManager?.stop(0)
+        userComponent?.getServiceManager()?.stop(0)
         userInjector?.let { injector -> mainApplication?.component?.removeInjector(injector) }
         userComponent = null
     }
@@ -118,8 +118,8 @@ object MeetingGraph {
             userComponent?.inject(userInjector!!)
             mainApplication?.component?.addInjector(injector)
 
-            userComponent?.serviceManager?.onStart()
-            userComponent?.userState?.nickname = nickName
+            userComponent?.getServiceManager()?.onStart()
+            userComponent?.getUserState()?.setNickname(nickName)
         }
     }
 
@@ -133,14 +133,14 @@ object MeetingGraph {
             meetingInjector = injector
 
             Logger.verbose("DaggerGraph", "onInMeeting meetingState: $meetingActivityState")
-            val meetingComponentBuilder = userComponent.sessionRepository
+            val meetingComponentBuilder = userComponent.getSessionRepository()
             meetingComponentBuilder.dataModule(meetingInfo)
             meetingComponent = meetingComponentBuilder.build()
 
             Logger.warn("DaggerGraph", "will inject meeting injector, and add to multi module injector .")
             meetingComponent?.inject(injector)
             application.component.addInjector(injector)
-            meetingComponent?.serviceEngine?.onStart()
+            meetingComponent?.getServiceEngine()?.onStart()
         }
     }
 
@@ -152,8 +152,8 @@ object MeetingGraph {
         // Set before teardown so observers of meetingActivityStateObservable see the leave begin.
         meetingActivityState = MeetingActivityState.LEAVE_MEETING
 
-        meetingComponent?.networkModule?.showDialog(DialogStore.DialogType.UNSPECIFIED)
-        meetingComponent?.serviceEngine?.stop(errorCode)
+        meetingComponent?.getNetworkModule()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
+        meetingComponent?.getServiceEngine()?.stop(errorCode)
         meetingInjector?.let { injector -> application.component.removeInjector(injector) }
 
         Logger.warn("DaggerGraph", "leave change mainThread")
@@ -162,8 +162,8 @@ object MeetingGraph {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             Logger.warn("DaggerGraph", "leave in MainLooper ")
             FloatPermissionManager.dismissDialog()
-            RemoteBoardManager2.destroy()
-            RemoteBoardManager.destroyMarkView()
+            RemoteBoardManager2.INSTANCE.destroy()
+            RemoteBoardManager.INSTANCE.destroyMarkView()
 
             appComponent?.contextModule?.currentActivity?.let { activityRef ->
                 if (activityRef.get() is MeetingActivity) {

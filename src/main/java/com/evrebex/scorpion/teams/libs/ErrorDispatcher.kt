@@ -15,7 +15,7 @@ internal class ErrorDispatcher(private vararg val handlers: ((Int, ApiError) -> 
     private fun dispatch(code: Int, apiError: ApiError) {
         // Code 4011000 clears the stored server name before any handler runs.
         if (code == 4011000) {
-            MeetingGraph.getAppComponent()?.serverStore?.serverName = ""
+            MeetingGraph.appComponent?.networkStore?.serverName = ""
         }
         for (handler in handlers) {
             Logger.verbose("ApiError", "errorHandle code : $code")

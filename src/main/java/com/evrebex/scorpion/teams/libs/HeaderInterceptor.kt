@@ -18,8 +18,8 @@ internal class HeaderInterceptor(private val apiClient: ApiServiceFactory) : Int
             .header("x-platform-type", "mobile")
             .header("x-device-info", Build.MODEL)
             .header("x-client-version-name", apiClient.versionName)
-            .header("x-client-ver", VersionInfo.versionName)
-            .header("x-maxme-ver", VersionInfo.sdkVersion2)
+            .header("x-client-ver", VersionInfo.getVersionName())
+            .header("x-maxme-ver", VersionInfo.getSdkVersion2())
             .header("x-apm-traceid", traceId)
             .header("x-nonce", traceId)
             .header("x-client-version-code", 11942.toString())
@@ -28,7 +28,7 @@ internal class HeaderInterceptor(private val apiClient: ApiServiceFactory) : Int
         val atom = originalRequest.header("Authorization")
         if (atom == null || atom.isEmpty()) {
             // The stored server name is sent as the bearer token, falling back to an empty token.
-            var token = MeetingGraph.getAppComponent()?.serverStore?.serverName
+            var token = MeetingGraph.appComponent?.networkStore?.serverName
             if (token == null) {
                 token = ""
             }
@@ -37,7 +37,7 @@ internal class HeaderInterceptor(private val apiClient: ApiServiceFactory) : Int
 
         var request = builder.build()
         // Logging the trace id ties this request to its headers.
-        Logger.warn("BaseApi", "request " + request.url() + " traceid: " + traceId)
+        Logger.warn("BaseApi", "request " + request.url + " traceid: " + traceId)
         return chain.proceed(request)
     }
 

@@ -19,7 +19,7 @@ object DnsConfigs {
             type = MaxDNSConfig.DNSType.HTTPDNS
             httpDNS.vendor = MaxDNSConfig.HTTPDNSVendor.Aliyun
             httpDNS.aliyun.serverIP = "203.107.1.33"
-            httpDNS.aliyun.setAccountID("YOUR_ALIYUN_ACCOUNT_ID")
+            httpDNS.aliyun.accountID = "YOUR_ALIYUN_ACCOUNT_ID"
             httpDNS.aliyun.authRequired = false
         }
         Logger.warn("DnsUtil", "http dns server ip: 203.107.1.33  dns account id: YOUR_ALIYUN_ACCOUNT_ID, systemDnsConfig $systemDnsConfig, httpDnsConfig $httpDnsConfig")

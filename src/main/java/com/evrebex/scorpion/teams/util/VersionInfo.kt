@@ -9,7 +9,7 @@ object VersionInfo {
      * Outside a meeting every getter here returns an empty string rather than calling the engine.
      */
     fun getSdkVersion2(): String {
-        if (MeetingGraph.isInMeeting()) {
+        if (MeetingGraph.inMeeting) {
             return MaxApiEngine.getVersion().sdkVersion;
         } else {
             return "";
@@ -17,7 +17,7 @@ object VersionInfo {
     }
 
     fun getSdkCommitId(): String {
-        if (MeetingGraph.isInMeeting()) {
+        if (MeetingGraph.inMeeting) {
             return MaxApiEngine.getVersion().sdkCommitID;
         } else {
             return "";
@@ -36,7 +36,7 @@ object VersionInfo {
     }
 
     fun getWebrtcCommitId(): String {
-        if (MeetingGraph.isInMeeting()) {
+        if (MeetingGraph.inMeeting) {
             return MaxApiEngine.getVersion().webrtcCommitID;
         } else {
             return "";

@@ -13,7 +13,7 @@ interface UserComponent {
     fun getServiceManager(): ManagedService
     fun inject(injector:DispatchingInjectorHolder)
 
-    fun getRoomComponent(): DismissOtherMeetingCallback
+    fun getRoomComponent(): WaitRoomInfo
 
     /**
      * Callers obtain the component only through create().

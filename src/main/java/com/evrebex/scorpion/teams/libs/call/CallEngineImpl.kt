@@ -9,7 +9,7 @@ import com.evrebex.scorpion.teams.libs.call.model.CallRequest
 import com.evrebex.scorpion.teams.libs.call.model.CallRequestResponse
 import com.evrebex.scorpion.teams.libs.call.model.CancelCallByIdsPayload
 import com.evrebex.scorpion.teams.libs.call.network.ICallApi
-import com.evrebex.scorpion.teams.libs.parseHttpError
+import com.evrebex.scorpion.teams.libs.ApiErrorHandler
 import com.synevel.logger.Logger
 import io.reactivex.Observable
 
@@ -22,7 +22,7 @@ class CallEngineImpl : CallEngine {
      */
     private var api: ICallApi? = null
     /**
-     * Stays null until setErrorHandler is called and is passed to parseHttpError as it is at that
+     * Stays null until setErrorHandler is called and is passed to ApiErrorHandler.handle as it is at that
      * moment.
      */
     internal var errorHandler: ((code: Int, error: ApiError) -> Unit)? = null
@@ -46,7 +46,7 @@ class CallEngineImpl : CallEngine {
         // Logs the identifiers and the keyword but never the token.
         Logger.warn("CallEngineImpl", "getInviterMembers sessionId: $sessionId uid: $uid keyword $keyword")
         // the API's fourth parameter keeps its default value
-        return api!!.getUnJoinMembers2("Bearer ${accessToken!!}", sessionId, uid, pageSize = pageSize, page = page, keyword = keyword)
+        return api!!.getUnJoinMembers("Bearer ${accessToken!!}", sessionId, uid, pageSize = pageSize, page = page, keyword = keyword)
 
     }
 
@@ -67,7 +67,7 @@ class CallEngineImpl : CallEngine {
         }, {
             Logger.debug("CallEngineImpl", "callRequest error $it ")
             callResponse = null
-            parseHttpError(it, errorHandler)
+            ApiErrorHandler.handle(it, errorHandler)
         })
         // Null both after an error and when nothing was emitted by the time subscribe returned.
         return callResponse
@@ -86,7 +86,7 @@ class CallEngineImpl : CallEngine {
             Logger.warn("CallEngineImpl", "cancelCallRequestByIds success ")
         }, {
             Logger.debug("CallEngineImpl", "cancelCallRequestByIds error $it ")
-            parseHttpError(it, errorHandler)
+            ApiErrorHandler.handle(it, errorHandler)
         })
     }
 
@@ -107,7 +107,7 @@ class CallEngineImpl : CallEngine {
         }, {
             Logger.debug("CallEngineImpl", "getCallLimit error $it ")
             setting = null
-            parseHttpError(it, errorHandler)
+            ApiErrorHandler.handle(it, errorHandler)
         })
         return setting
     }

@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.call
 
-import com.evrebex.scorpion.teams.libs.parseHttpError
+import com.evrebex.scorpion.teams.libs.ApiErrorHandler
 import com.synevel.logger.Logger
 import io.reactivex.functions.Consumer
 
@@ -11,7 +11,7 @@ internal class CallResponseErrorConsumer(private val engine: CallEngineImpl, pri
      */
     override fun accept(e: Throwable) {
         Logger.debug("CallEngineImpl", "callResponse error $e ")
-        parseHttpError(e, engine.errorHandler)
+        ApiErrorHandler.handle(e, engine.errorHandler)
         callback(false)
     }
 }

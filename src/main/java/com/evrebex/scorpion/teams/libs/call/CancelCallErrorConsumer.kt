@@ -1,7 +1,7 @@
 package com.evrebex.scorpion.teams.libs.call
 
 import com.evrebex.scorpion.teams.libs.call.model.CallCancelResults
-import com.evrebex.scorpion.teams.libs.parseHttpError
+import com.evrebex.scorpion.teams.libs.ApiErrorHandler
 import com.synevel.logger.Logger
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
@@ -11,6 +11,6 @@ internal class CancelCallErrorConsumer(private val engine: CallEngineImpl, priva
         Logger.debug("CallEngineImpl", "cancelCallRequest error $e ")
         // Cleared first, so a failure reads as null even if an earlier result was stored.
         callCancelResults.element = null
-        parseHttpError(e, engine.errorHandler)
+        ApiErrorHandler.handle(e, engine.errorHandler)
     }
 }

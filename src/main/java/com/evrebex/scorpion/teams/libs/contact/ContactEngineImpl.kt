@@ -6,7 +6,7 @@ import com.evrebex.scorpion.teams.libs.ApiError
 import com.evrebex.scorpion.teams.libs.ApiServiceFactory
 import com.evrebex.scorpion.teams.libs.contact.network.AddressBooks
 import com.evrebex.scorpion.teams.libs.contact.network.IContactApi
-import com.evrebex.scorpion.teams.libs.parseHttpError
+import com.evrebex.scorpion.teams.libs.ApiErrorHandler
 import com.synevel.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ class ContactEngineImpl : ContactEngine {
                 // The callback gets null before the error handler runs. errorHandler is still null
                 // until setErrorHandler is called.
                 callBcak(null)
-                parseHttpError(e, errorHandler)
+                ApiErrorHandler.handle(e, errorHandler)
             })
     }
 

@@ -47,10 +47,10 @@ class SignEngineImpl: SignEngine {
                 callback.invoke(ApiError(0))
             }, { error ->
                 Logger.warn(LOG_TAG, "sign error $error")
-                ApiErrorHandler.handle(error, errorHandler) { code, apiError ->
+                ApiErrorHandler.handle(error, errorHandler, { code, apiError ->
                     Logger.warn(LOG_TAG, "getMeetingAggregateInfoBySessionId errorHandle code $code")
                     callback.invoke(ApiError(code))
-                }
+                })
             })
     }
 

@@ -26,7 +26,7 @@ class VoteEngineImpl : VoteEngine {
         var voteResult : VoteResult? = null
         Logger.warn(LOG_TAG, "getVoteUrl meetingId $meetingId" )
         // The timestamp is taken per call in milliseconds, so no two request bodies are identical.
-        val requestPayload = UrlRequestPayload("meeting-vote", VotePayload(meetingId), timestamp = System.currentTimeMillis())
+        val requestPayload = UrlRequestPayload("meeting-vote", VotePayload(meetingId), ts = System.currentTimeMillis())
         val payload : String = GsonBuilder().disableHtmlEscaping().create().toJson(requestPayload)
         Logger.warn(LOG_TAG, "getVoteUrl payload: $payload")
         val token = "Bearer $accessToken"
@@ -55,7 +55,7 @@ class VoteEngineImpl : VoteEngine {
         Logger.warn(LOG_TAG, "getVoteDetailUrl meetingId $meetingId voteId $voteId")
         // Same endpoint as getVoteUrl. Only the voteId in the payload differs.
         val votePayload = VotePayload(meetingId, voteId)
-        val requestPayload = UrlRequestPayload("meeting-vote", votePayload, timestamp = System.currentTimeMillis())
+        val requestPayload = UrlRequestPayload("meeting-vote", votePayload, ts = System.currentTimeMillis())
         val payload : String = GsonBuilder().disableHtmlEscaping().create().toJson(requestPayload)
         Logger.warn(LOG_TAG, "getVoteUrl payload: $payload")
         val token = "Bearer $accessToken"

@@ -25,6 +25,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
 
     private var api: IWaitingRoomApi? = null
 
+    override fun setErrorHandler(handler: (Int, ApiError) -> Unit) {
+        errorCallback = handler
+    }
+
     /**
      * Each call builds a new service and replaces the previous one, so later calls go to the
      * latest baseUrl.
@@ -38,7 +42,7 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
      * this class.
      */
     @SuppressLint("CheckResult")
-    override fun permitWaitingRoomMember(endpointId: String, sessionId: String, uid: String): Int {
+    override fun moveToWaitingRoom(endpointId: String, sessionId: String, uid: String): Int {
         Logger.warn(TAG, "moveToWaitingRoom endpointId: $endpointId, sessionId: $sessionId, uid: $uid")
         var success = 0
         api!!.moveToWaitingRoom(endpointId, sessionId, MoveToWaittingRoomBody(uid))
@@ -46,10 +50,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.warn(TAG, "moveToWaitingRoom success")
             }, {
                 Logger.wtf(TAG, "moveToWaitingRoom error = $it")
-                ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                     Logger.warn(TAG, "moveToWaitingRoom code: $code")
                     success = code
-                }
+                })
             })
         // Returns 0 unless the error handler has already stored a code by the time subscribe
         // returns. A success leaves it at 0, so 0 does not tell success apart from a result that
@@ -69,7 +73,7 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.wtf(TAG, "leaveWaitingRoom error  = $it")
                 // This call only passes the error to the callback. No code is captured, so failure
                 // shows up only as a false return.
-                ApiErrorHandler.parseHttpError(it, errorCallback)
+                ApiErrorHandler.handle(it, errorCallback)
             })
         // True only if the success callback ran before subscribe returned; otherwise false.
         return success
@@ -84,10 +88,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.warn(TAG, "permitAllMember success")
             }, {
                 Logger.wtf(TAG, "permitAllMember error = $it")
-                ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                     Logger.warn(TAG, "permitAllMember code: $code")
                     result = code
-                }
+                })
             })
         // Same rule as the other Int results: a nonzero value is an error code from a handler that
         // has already run.
@@ -103,10 +107,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.warn(TAG, "removeAllMember success")
             }, {
                 Logger.wtf(TAG, "removeAllMember error = $it")
-                ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                     Logger.warn(TAG, "removeAllMember code: $code")
                     result = code
-                }
+                })
             })
         return result
     }
@@ -129,10 +133,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.warn(TAG, "removeWaitingRoomMember success")
             }, {
                 Logger.wtf(TAG, "removeWaitingRoomMember error = $it")
-                ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                     Logger.warn(TAG, "removeWaitingRoomMember code: $code")
                     result = code
-                }
+                })
             })
 
         return result
@@ -169,16 +173,16 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 },
                 {
                     Logger.wtf(TAG, "setWaitingRoomEnable error = $it")
-                    ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                    ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                         Logger.warn(TAG, "setWaitingRoomEnable code: $code")
                         success = code
-                    }
+                    })
                 })
         return success
     }
 
     @SuppressLint("CheckResult")
-    override fun moveToWaitingRoom(endpointId: String, sessionId: String, waitingMemberId: String): Int {
+    override fun permitWaitingRoomMember(endpointId: String, sessionId: String, waitingMemberId: String): Int {
         Logger.warn(
             TAG,
             "permitWaitingRoomMember endpointId: $endpointId, sessionId: $sessionId, waitingMemberId: $waitingMemberId"
@@ -189,10 +193,10 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
                 Logger.warn(TAG, "permitWaitingRoomMember success")
             }, { it ->
                 Logger.wtf(TAG, "permitWaitingRoomMember error = $it")
-                ApiErrorHandler.handle(it, errorCallback) { code, _ ->
+                ApiErrorHandler.handle(it, errorCallback, { code, _ ->
                     Logger.warn(TAG, "permitWaitingRoomMember code: $code")
                     success = code
-                }
+                })
             })
         return success
     }

@@ -34,7 +34,7 @@ class WebEngineImpl : WebEngine {
 
         Logger.warn(TAG, "getVoteUrl meetingId ${payload.meetingId} voteId ${payload.voteId}")
         val curTimeMs = System.currentTimeMillis()
-        val urlRequestPayload = UrlRequestPayload("meeting-vote", payload, timestamp = curTimeMs)
+        val urlRequestPayload = UrlRequestPayload("meeting-vote", payload, ts = curTimeMs)
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val payloadJson = gson.toJson(urlRequestPayload)
         Logger.warn(TAG, "getVoteUrl payload: $payloadJson")
@@ -49,7 +49,7 @@ class WebEngineImpl : WebEngine {
                 voteResult = it
             }, {
                 Logger.wtf(TAG, "getVoteUrl error = $it")
-                ApiErrorHandler.parseHttpError(it, errorHandler)
+                ApiErrorHandler.handle(it, errorHandler)
             })
 
         // Null when the request failed or had not emitted by the time subscribe returned; failures

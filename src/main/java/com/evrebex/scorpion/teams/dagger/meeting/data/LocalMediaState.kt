@@ -33,13 +33,13 @@ class LocalMediaState {
 
     private var cameraReady = true
 
-    private val mediaStatusSubject = BehaviorSubject.createDefault(LocalMediaStatus.NORMAL)
+    private val mediaStatusSubject = BehaviorSubject.createDefault(OpenMode.NORMAL)
     /**
      * There is no distinctUntilChanged here, so setting the same status again emits it again.
      */
     private val mediaStatusChanges = mediaStatusSubject
 
-    private val contentStatusSubject = BehaviorSubject.createDefault(LocalMediaStatus.NORMAL)
+    private val contentStatusSubject = BehaviorSubject.createDefault(OpenMode.NORMAL)
     private val contentStatusChanges = contentStatusSubject
 
     private val screenShareSubject = BehaviorSubject.createDefault(false)
@@ -56,12 +56,12 @@ class LocalMediaState {
     fun setAudioEnabled(enabled: Boolean) {
         // MeetingGraph gets the negation of the value held before this call. This line must run
         // before onNext changes that value.
-        MeetingGraph.setAudioOn(!isAudioEnabled())
+        MeetingGraph.audioOn = !isAudioEnabled()
         localAudioSubject.onNext(enabled)
     }
 
     fun setVideoEnabled(enabled: Boolean) {
-        MeetingGraph.setVideoOn(!isVideoOn())
+        MeetingGraph.videoOn = !isVideoOn()
         localVideoSubject.onNext(enabled)
     }
 
@@ -76,19 +76,19 @@ class LocalMediaState {
         return localVideoEnabled
     }
 
-    fun getMediaStatus(): LocalMediaStatus {
+    fun getMediaStatus(): OpenMode {
         return mediaStatusSubject.value!!
     }
 
-    fun getMediaStatusChanges(): Observable<LocalMediaStatus> {
+    fun getMediaStatusChanges(): Observable<OpenMode> {
         return mediaStatusChanges
     }
 
-    fun getContentStatus(): LocalMediaStatus {
+    fun getContentStatus(): OpenMode {
         return contentStatusSubject.value!!
     }
 
-    fun getContentStatusChanges(): Observable<LocalMediaStatus> {
+    fun getContentStatusChanges(): Observable<OpenMode> {
         return contentStatusChanges
     }
 
@@ -138,11 +138,11 @@ class LocalMediaState {
         return localVideoSubject.value!!
     }
 
-    fun setMediaStatus(status: LocalMediaStatus) {
+    fun setMediaStatus(status: OpenMode) {
         mediaStatusSubject.onNext(status)
     }
 
-    fun setContentStatus(status: LocalMediaStatus) {
+    fun setContentStatus(status: OpenMode) {
         contentStatusSubject.onNext(status)
     }
 

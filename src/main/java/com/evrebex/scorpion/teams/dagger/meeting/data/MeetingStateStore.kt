@@ -130,7 +130,7 @@ class MeetingStateStore(
     /**
      * 白板写入模式
      */
-    private val whiteboardInitialWriteModeSubject = BehaviorSubject.createDefault(WhiteboardWriteMode.WRITE)
+    private val whiteboardInitialWriteModeSubject = BehaviorSubject.createDefault(WriteType.WRITE)
     private val whiteboardInitialWriteModeObservable = whiteboardInitialWriteModeSubject.distinctUntilChanged()
 
     private val recordingStateSubject = BehaviorSubject.createDefault(false)
@@ -148,8 +148,8 @@ class MeetingStateStore(
     /**
      * scams 展示模式
      */
-    private val scamShowSubject = BehaviorSubject.createDefault(TipShowStatus.DEFAULT)
-    val scamShowStatusObservable: Observable<TipShowStatus> = scamShowSubject.distinctUntilChanged()
+    private val scamShowSubject = BehaviorSubject.createDefault(DisplayMode.DEFAULT)
+    val scamShowStatusObservable: Observable<DisplayMode> = scamShowSubject.distinctUntilChanged()
 
     private val memberRecords = ArrayList<StickyUserRecord>()
     private val membersChangedSubject = PublishSubject.create<Unit>()
@@ -217,9 +217,9 @@ class MeetingStateStore(
         // The full info is emitted after every per-option subject, so its subscribers can already
         // read the matching flags, password and topic.
         mConferenceInfoSubject.onNext(value)
-        MeetingGraph.setUserId(value.password)
-        MeetingGraph.setMeetingCode(value.meetingNumber)
-        SharedPreferenceStoreModule.saveMeetingPassword(value.meetingNumber, value.password)
+        MeetingGraph.userId = value.password
+        MeetingGraph.meetingCode = value.meetingNumber
+        SharedPreferenceStoreModule.saveLastMeeting(value.meetingNumber, value.password)
     }
 
     /**
@@ -230,7 +230,7 @@ class MeetingStateStore(
         // the cleared records.
         memberRecords.clear()
         for (member in members) {
-            member.lastSpeakTime = 0L
+            member.setLastSpeakTime(0L)
         }
         membersChangedSubject.onNext(Unit)
     }
@@ -244,8 +244,8 @@ class MeetingStateStore(
             // Each member gets its lastSpeakTime from an existing join record before the list is
             // published. Members without a record keep whatever value they already had.
             value.forEach {
-                memberRecords.firstOrNull { record -> record.uid == it.uid }?.let { record ->
-                    it.lastSpeakTime = record.createTime
+                memberRecords.firstOrNull { record -> record.getUid() == it.uid }?.let { record ->
+                    it.setLastSpeakTime(record.getCreateTime())
                 }
             }
             membersSubject.onNext(value)
@@ -257,7 +257,7 @@ class MeetingStateStore(
     fun addMember(member: MeetingMember) {
         // A member already in the list, by equals, is ignored, and no join event is sent.
         if (!members.contains(member)) {
-            memberRecords.firstOrNull { it.uid == member.uid }?.let { member.lastSpeakTime = it.createTime }
+            memberRecords.firstOrNull { it.getUid() == member.uid }?.let { member.setLastSpeakTime(it.getCreateTime()) }
             membersSubject.value!!.add(member)
             // A fresh copy becomes the subject's value, so each emission carries a new list
             // object.
@@ -337,7 +337,7 @@ class MeetingStateStore(
     /**
      * 白板写入模式
      */
-    var whiteboardWriteMode: WhiteboardWriteMode
+    var whiteboardWriteMode: WriteType
         get() = whiteboardInitialWriteModeSubject.value!!
         set(value) {
             whiteboardInitialWriteModeSubject.onNext(value)
@@ -363,13 +363,13 @@ class MeetingStateStore(
             members.firstOrNull { it.uid == uid }
         })
             ?: members.firstOrNull { it.userId == uid }
-        return member?.nicknameValue ?: name
+        return member?.getNicknameValue() ?: name
     }
 
     fun onUserJoined(uid: String) {
         // Only the first join is recorded. A repeated join keeps the original createTime and emits
         // nothing.
-        val reason = memberRecords.firstOrNull { it.uid == uid }
+        val reason = memberRecords.firstOrNull { it.getUid() == uid }
         if (reason != null) {
             return
         }
@@ -377,15 +377,15 @@ class MeetingStateStore(
         memberRecords.add(record)
         // Changing the member object changes the stored member, because the copied list shares its
         // elements.
-        members.firstOrNull { it.uid == uid }?.lastSpeakTime = record.createTime
+        members.firstOrNull { it.uid == uid }?.setLastSpeakTime(record.getCreateTime())
         membersChangedSubject.onNext(Unit)
     }
 
     fun onUserLeft(uid: String) {
         // A uid with no record returns without emitting.
-        memberRecords.firstOrNull { it.uid == uid } ?: return
-        memberRecords.removeAll { it.uid == uid }
-        members.firstOrNull { it.uid == uid }?.lastSpeakTime = 0L
+        memberRecords.firstOrNull { it.getUid() == uid } ?: return
+        memberRecords.removeAll { it.getUid() == uid }
+        members.firstOrNull { it.uid == uid }?.setLastSpeakTime(0L)
         membersChangedSubject.onNext(Unit)
     }
 
@@ -394,7 +394,7 @@ class MeetingStateStore(
     }
 
     fun setPassword(value: String) {
-        MeetingGraph.setUserId(value)
+        MeetingGraph.userId = value
         // This changes the current ConferenceInfo in place and emits nothing on the conference
         // info subject; only passwordObservable is notified.
         conferenceInfo.password = value
@@ -436,7 +436,7 @@ class MeetingStateStore(
     /**
      * scams展示模式
      */
-    var scamShowStatus: TipShowStatus
+    var scamShowStatus: DisplayMode
         get() = scamShowSubject.value!!
         set(value) {
             scamShowSubject.onNext(value)
@@ -477,7 +477,7 @@ class MeetingStateStore(
 
 
     val hostTags: ArrayList<String>
-        get() = members.firstOrNull { it.isSelf }?.permissions ?: ArrayList()
+        get() = members.firstOrNull { it.isSelf }?.getPermissions() ?: ArrayList()
 
     fun removeRequest(uid: String) {
         removeRequestSubject.onNext(uid)
