@@ -1,7 +1,7 @@
 package com.renvivex.library.push
 
 import android.content.Context
-import com.renvivex.library.push.internal.AppUtils
+import com.renvivex.library.mc.util.DeviceIdUtils
 import com.renvivex.library.push.internal.PushLog
 
 object PushConfig {
@@ -22,7 +22,7 @@ object PushConfig {
         private set
 
     @JvmStatic
-    internal fun setVendorDeviceToken(token: String?) {
+    fun setVendorDeviceToken(token: String?) {
         vendorDeviceToken = token
     }
 
@@ -31,7 +31,7 @@ object PushConfig {
      * earlier values.
      */
     @JvmStatic
-    internal fun init(context: Context, map: Map<String, String>?) {
+    fun init(context: Context, map: Map<String, String>?) {
         if (map?.containsKey("NOTIFICATION_CHANNEL_NAME") == true) {
             channelName = map["NOTIFICATION_CHANNEL_NAME"]
         }
@@ -42,7 +42,7 @@ object PushConfig {
 
         // The map value is used first, then manifest meta-data, then false.
         isFcmFirst = (map?.get("RENVIVEX_PUSH_FCM_FIRST")?.toBoolean()
-            ?: AppUtils.getMetaData(context, "RENVIVEX_PUSH_FCM_FIRST")?.toString()?.toBoolean()
+            ?: DeviceIdUtils.getMetaData(context, "RENVIVEX_PUSH_FCM_FIRST")?.toString()?.toBoolean()
             ?: false)
             .also { PushLog.logInfo("Use FCM: $it") }
 

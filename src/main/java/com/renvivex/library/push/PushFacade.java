@@ -29,7 +29,7 @@ public class PushFacade {
     }
 
     public static void pause() {
-        PushCore.pausePush();
+        PushCore.stopPush();
     }
 
     public static void resume() {
@@ -37,10 +37,10 @@ public class PushFacade {
     }
 
     public static void initWithParams(Context context, Map<String, String> params) {
-        McSdk.init(context, params);
+        McSdk.initWithConfig(context, params);
         // Push init runs only once McSdk holds an app id; with none, only the message center is
         // initialized.
-        if (!TextUtils.isEmpty(McSdk.getAppId())) {
+        if (!TextUtils.isEmpty(McSdk.getSessionId())) {
             PushCore.init(context, params);
         }
     }

@@ -2,8 +2,8 @@ package com.renvivex.library.mc.config
 
 import android.content.Context
 import android.text.TextUtils
-import com.renvivex.library.mc.common.RtmqLogger
-import com.renvivex.library.mc.common.Utils
+import com.renvivex.library.mc.util.DeviceIdUtils
+import com.renvivex.library.mc.util.RtmqLogger
 import com.renvivex.library.mc.connection.MessageCenter
 
 /**
@@ -129,8 +129,8 @@ object AppConfig {
     private fun readParam(map: Map<String, String>?, key: String): String? {
         // The map value wins over manifest meta-data. Keys containing "TOKEN" are logged as "***"
         // once a value is found.
-        return (map?.get(key) ?: Utils.getMetaData(MessageCenter.getContext(), key)?.toString())
-            .also { RtmqLogger.logInfo("Set $key: ${if (it != null && key.contains("TOKEN")) "***" else it}") }
+        return (map?.get(key) ?: DeviceIdUtils.getMetaData(MessageCenter.getContext(), key)?.toString())
+            .also { RtmqLogger.info("Set $key: ${if (it != null && key.contains("TOKEN")) "***" else it}") }
     }
 
     internal fun load(map: Map<String, String>?) {
@@ -169,7 +169,7 @@ object AppConfig {
     fun getDeviceId(context: Context?): String {
         var res = deviceId
         if (res.isNullOrBlank()) {
-            res = Utils.getDeviceId(context)
+            res = DeviceIdUtils.getDeviceId(context)
         }
         return res
     }

@@ -3,7 +3,7 @@ package com.renvivex.library.mc.connection
 import com.renvivex.library.mc.config.AppConfig
 import com.renvivex.library.mc.util.DisconnectInfo
 
-internal class ConnectionCallback : RtmqBaseAdapter.Listener {
+internal class ConnectionCallback : RtmqClient.Listener {
     override fun onConnect(session: String?, connectData: String?) {
         // A null session is stored as an empty string. It is stored before connected listeners are
         // notified, so they can read it.

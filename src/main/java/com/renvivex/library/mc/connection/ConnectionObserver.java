@@ -1,7 +1,7 @@
 package com.renvivex.library.mc.connection;
 
-import com.renvivex.library.mc.base.DisconnectInfo;
-import com.renvivex.library.mc.base.RtmqLogger;
+import com.renvivex.library.mc.util.DisconnectInfo;
+import com.renvivex.library.mc.util.RtmqLogger;
 import com.renvivex.rtmq.base.jni.IBaseObserver;
 
 /**
@@ -20,7 +20,7 @@ class ConnectionObserver implements IBaseObserver {
     public void onConnectCallback(String cid, String token) {
         // the token is a credential and is not written to the log
         String msg = "cid=" + cid + ", token=***";
-        RtmqLogger.debug(msg);
+        RtmqLogger.info(msg);
         if (owner.listener != null) {
             owner.listener.onConnect(cid, token);
             owner.listener.onLog(1, msg);
@@ -30,7 +30,7 @@ class ConnectionObserver implements IBaseObserver {
     @Override
     public void onDisconnectCallback(int errorCode, String errorMessage) {
         String msg = "errorCode=" + errorCode + ", message=" + errorMessage;
-        RtmqLogger.debug(msg);
+        RtmqLogger.info(msg);
         // The listener gets the disconnect before its log line, so the state change is seen first.
         if (owner.listener != null) {
             owner.listener.onDisconnect(new DisconnectInfo(errorCode, errorMessage));
@@ -42,7 +42,7 @@ class ConnectionObserver implements IBaseObserver {
     public void onLogCallback(String fileName, int lineNumber, String methodName, int logLevel, String logContent) {
         // Native log lines are condensed to "method(line):content"; the file name is dropped.
         String msg = methodName + "(" + lineNumber + "):" + logContent;
-        RtmqLogger.debug(msg);
+        RtmqLogger.info(msg);
         if (owner.listener != null) {
             owner.listener.onLog(logLevel, msg);
         }

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import bridge.json.BridgeException
-import bridge.json.JsonMessages
 import com.renvivex.library.mc.config.AppConfig
-import com.renvivex.library.mc.listener.ConnectionListener
-import com.renvivex.library.mc.listener.DataListener
-import com.renvivex.library.mc.listener.StatusListener
+import com.renvivex.library.mc.callback.MessageCallback
+import com.renvivex.library.mc.callback.ResultCallback
+import com.renvivex.library.mc.callback.StatusCallback
 import com.renvivex.library.mc.util.DisconnectInfo
-import com.renvivex.library.mc.util.MetaDataReader
+import com.renvivex.library.mc.util.DeviceIdUtils
 import com.renvivex.library.mc.util.RtmqLogger
+import org.json.JSONException
+import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -25,9 +25,9 @@ object MessageCenter {
 
     private var appContext: Context? = null
 
-    private val statusListeners = CopyOnWriteArrayList<StatusListener>()
-    private val connectionListeners = CopyOnWriteArrayList<ConnectionListener>()
-    private var dataListener: DataListener? = null
+    private val statusListeners = CopyOnWriteArrayList<StatusCallback>()
+    private val connectionListeners = CopyOnWriteArrayList<ResultCallback>()
+    private var dataListener: MessageCallback? = null
     private var debugMode = false
 
     @JvmStatic
@@ -37,7 +37,7 @@ object MessageCenter {
 
     @JvmStatic
     fun isConnected(): Boolean {
-        return RtmqBaseAdapter.getInstance().isConnected
+        return RtmqClient.getInstance().isConnected
     }
 
     @JvmStatic
@@ -52,12 +52,12 @@ object MessageCenter {
 
     @JvmStatic
     fun disconnect() {
-        RtmqBaseAdapter.getInstance().exit()
+        RtmqClient.getInstance().exit()
     }
 
     @JvmStatic
     fun setNetworkEnabled(enable: Boolean) {
-        RtmqBaseAdapter.getInstance().enableHttpProtocol(enable)
+        RtmqClient.getInstance().enableHttpProtocol(enable)
     }
 
     @JvmStatic
@@ -73,12 +73,12 @@ object MessageCenter {
 
         // parseBoolean is true only for "true" in any case. Any other value gives false.
         debugMode = java.lang.Boolean.parseBoolean(
-            MetaDataReader.readMetaData(
+            DeviceIdUtils.getMetaData(
                 appContext,
                 "RENVIVEX_MC_DEBUG_MODE"
-            ).toString()
+            )?.toString()
         )
-        RtmqLogger.i("Use debug mode: $debugMode")
+        RtmqLogger.info("Use debug mode: $debugMode")
     }
 
     @JvmStatic
@@ -97,7 +97,7 @@ object MessageCenter {
 
         // Without an appId, nothing connects and no crash handler is installed.
         if (TextUtils.isEmpty(AppConfig.appId)) {
-            RtmqLogger.w("RenvivexMessageCenter appId is empty!")
+            RtmqLogger.error("RenvivexMessageCenter appId is empty!")
             return
         }
 
@@ -105,7 +105,7 @@ object MessageCenter {
 
         // When already connected, listeners get an immediate connected event instead of a second
         // connect.
-        if (RtmqBaseAdapter.getInstance().isConnected) {
+        if (RtmqClient.getInstance().isConnected) {
             notifyConnectionChanged(true, null)
         } else {
             connect(context)
@@ -113,14 +113,14 @@ object MessageCenter {
     }
 
     @JvmStatic
-    fun removeConnectionListener(listener: ConnectionListener?) {
+    fun removeConnectionListener(listener: ResultCallback?) {
         if (listener != null) {
             connectionListeners.remove(listener)
         }
     }
 
     @JvmStatic
-    fun addConnectionListener(listener: ConnectionListener?) {
+    fun addConnectionListener(listener: ResultCallback?) {
         if (listener != null) {
             connectionListeners.add(listener)
         }
@@ -138,7 +138,7 @@ object MessageCenter {
     }
 
     private fun installCrashHandler() {
-        if (AppConfig.silenceUncaughtException) {
+        if (AppConfig.isSilenceUncaughtException()) {
             // Replaces any existing default handler, but only when silenceUncaughtException is
             // set.
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
@@ -146,7 +146,7 @@ object MessageCenter {
     }
 
     private fun connect(context: Context) {
-        RtmqBaseAdapter.getInstance().init(
+        RtmqClient.getInstance().init(
             AppConfig.domain,
             AppConfig.appId,
             AppConfig.did ?: "",
@@ -181,60 +181,60 @@ object MessageCenter {
 
         val connectData = dataJO.toString()
 
-        RtmqLogger.d("Connect data: $connectData")
+        RtmqLogger.info("Connect data: $connectData")
 
         return connectData
     }
 
-    private fun parseRawMetaData(): JsonMessages {
-        val rawData = AppConfig.getRawData()
+    private fun parseRawMetaData(): JSONObject {
+        val rawData = AppConfig.rawData
         // Missing or unparsable raw data falls back to an empty object, so connecting still
         // proceeds.
         return if (rawData == null) {
-            JsonMessages()
+            JSONObject()
         } else {
             try {
-                JsonMessages(rawData)
-            } catch (e: BridgeException) {
-                RtmqLogger.e("Decode META_DATA_NAME_RAW_DATA to JSONObject Fail!", e)
-                JsonMessages()
+                JSONObject(rawData)
+            } catch (e: JSONException) {
+                RtmqLogger.error("Decode META_DATA_NAME_RAW_DATA to JSONObject Fail! $e")
+                JSONObject()
             }
         }
 
     }
 
-    private fun addExtras(json: JsonMessages) {
+    private fun addExtras(json: JSONObject) {
         val extras = AppConfig.extras
         if (extras != null) {
             try {
                 // Extras are embedded as a JSON object. If they do not parse, they are stored as a
                 // plain string instead.
-                json.put("extras", JsonMessages(extras))
-            } catch (e: BridgeException) {
-                RtmqLogger.e(e.message)
+                json.put("extras", JSONObject(extras))
+            } catch (e: JSONException) {
+                RtmqLogger.error(e.message)
                 try {
                     json.put("extras", extras)
-                } catch (e1: BridgeException) {
-                    RtmqLogger.e(e1)
+                } catch (e1: JSONException) {
+                    RtmqLogger.error(e1)
                 }
             }
         }
     }
 
-    private fun addUserExtra(json: JsonMessages) {
+    private fun addUserExtra(json: JSONObject) {
         try {
-            val user = JsonMessages()
+            val user = JSONObject()
             user.put("guest", AppConfig.guestId)
 
             json.put("user", user)
-        } catch (e: BridgeException) {
-            RtmqLogger.e(e)
+        } catch (e: JSONException) {
+            RtmqLogger.error(e)
         }
     }
 
-    private fun addDeviceInfo(context: Context, json: JsonMessages) {
+    private fun addDeviceInfo(context: Context, json: JSONObject) {
         try {
-            val device = JsonMessages()
+            val device = JSONObject()
             device.put("CPU_ABI", Build.CPU_ABI)
             device.put("phone_brand", Build.BRAND)
             device.put("device_model", Build.MODEL)
@@ -244,7 +244,7 @@ object MessageCenter {
                 device.put("device_token", AppConfig.deviceToken)
             }
             val cid = AppConfig.getDeviceId(context)
-            val oldCid: String? = AppConfig.sessionCid
+            val oldCid: String? = AppConfig.getSessionCid()
 
             device.put("device_id", cid)
 
@@ -255,8 +255,8 @@ object MessageCenter {
             }
 
             json.put("device", device)
-        } catch (e: BridgeException) {
-            RtmqLogger.e(e)
+        } catch (e: JSONException) {
+            RtmqLogger.error(e)
         }
     }
 
@@ -311,12 +311,12 @@ object MessageCenter {
         }
 
         for (connectionListener in connectionListeners) {
-            connectionListener.onConnectionChanged(connected, info)
+            connectionListener.onResult(connected, info)
         }
     }
 
     private fun notifyDataListener(data: ByteArray?, traceId: String?, topic: String?) {
-        dataListener?.onData(data, traceId, topic)
+        dataListener?.onMessage(data, topic, traceId)
     }
 
     private fun sendBroadcastAction(action: String, bundle: Bundle?) {
@@ -324,12 +324,12 @@ object MessageCenter {
         // called.
         appContext?.let {
             val intent = Intent(action)
-            bundle?.let(intent::putExtras)
+            bundle?.let { b -> intent.putExtras(b) }
 
             // The package restriction keeps these broadcasts from reaching other apps.
             intent.setPackage(packageName)
             it.sendBroadcast(intent)
-            RtmqLogger.d("send inbound broadcast, action: $action bundle: $bundle")
+            RtmqLogger.info("send inbound broadcast, action: $action bundle: $bundle")
         }
     }
 }

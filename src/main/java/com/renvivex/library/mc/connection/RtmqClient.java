@@ -3,8 +3,8 @@ package com.renvivex.library.mc.connection;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.renvivex.library.mc.base.DisconnectInfo;
-import com.renvivex.library.mc.base.RtmqLogger;
+import com.renvivex.library.mc.util.DisconnectInfo;
+import com.renvivex.library.mc.util.RtmqLogger;
 import com.renvivex.library.mc.config.AppConfig;
 import com.renvivex.rtmq.base.jni.IBaseObserver;
 import com.renvivex.rtmq.base.jni.IDataObserver;
@@ -60,7 +60,7 @@ class RtmqClient {
 
     boolean isConnected() {
         boolean connected = rtmqBase.isConnected();
-        RtmqLogger.debug("JNI isConnected: " + connected);
+        RtmqLogger.info("JNI isConnected: " + connected);
         return connected;
     }
 
@@ -84,23 +84,23 @@ class RtmqClient {
                     platformId == null ? PlatformType.ANDROID.ordinal() : platformId,
                     extra
             );
-            RtmqLogger.debug("JNI init, domain: " + domain
+            RtmqLogger.info("JNI init, domain: " + domain
                     + ", appId: " + appId
                     + ", did: " + deviceCode
                     + ", uid: " + clientId
                     + ", token: ***"
                     + ", data: " + extra);
-            RtmqLogger.debug("JNI init, version: " + rtmqBase.getVersion());
+            RtmqLogger.info("JNI init, version: " + rtmqBase.getVersion());
         });
     }
 
     void exit() {
         rtmqBase.exit();
-        RtmqLogger.debug("JNI exit");
+        RtmqLogger.info("JNI exit");
     }
 
     void enableHttpProtocol(boolean enable) {
-        RtmqLogger.debug("JNI enableHttpProtocol: " + enable);
+        RtmqLogger.info("JNI enableHttpProtocol: " + enable);
         rtmqBase.enableHttpProtocol(enable);
     }
 

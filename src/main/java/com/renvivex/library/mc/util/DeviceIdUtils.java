@@ -50,7 +50,7 @@ public class DeviceIdUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appInfo == null ? null : appInfo.metaData.get(key);
+        return appInfo == null || appInfo.metaData == null ? null : appInfo.metaData.get(key);
     }
 
     /**

@@ -8,6 +8,6 @@ public class PluginHmsMessageService extends HmsMessageService {
     public void onNewToken(String token) {
         PushLog.logInfo("Get Huawei Push token: " + token);
         // Null becomes empty, so onVendorTokenReceived never gets null from Huawei.
-        VendorInitUtils.onVendorTokenReceived(token == null ? "" : token);
+        p.onVendorTokenReceived(token == null ? "" : token);
     }
 }

@@ -23,6 +23,6 @@ public class PluginVivoPlatformsReceiver extends OpenClientPushMessageReceiver {
         PushLog.logInfo("Get Vivo Push regId: " + s);
         // The regId is passed on as given, without the null-to-empty mapping that the Huawei and
         // Xiaomi receivers apply.
-        VendorInitUtils.onVendorTokenReceived(s);
+        p.onVendorTokenReceived(s);
     }
 }

@@ -7,8 +7,8 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import h.a.b_2;
-import h.a.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class PluginXiaomiPlatformsReceiver extends PushMessageReceiver {
                 // Null becomes empty, matching the Huawei receiver.
                 regId = regId == null ? "" : regId;
                 PushLog.logInfo("Get Xiaomi Push regId: " + regId);
-                VendorInitUtils.onVendorTokenReceived(regId);
+                p.onVendorTokenReceived(regId);
             }
         } else if (miPushCommandMessage != null){
             // Other commands carry no token, so they are logged with their result code and reason.
@@ -66,7 +66,7 @@ public class PluginXiaomiPlatformsReceiver extends PushMessageReceiver {
         long messageId = -1L;
         String content = "";
         try {
-            d_2 jsonMessages = new d_2();
+            JSONObject jsonMessages = new JSONObject();
             Set<String> keys = extras.keySet();
             for (String key : keys) {
                 if ("_s_msgId".equals(key)) {
@@ -75,10 +75,10 @@ public class PluginXiaomiPlatformsReceiver extends PushMessageReceiver {
                     // content.
                     continue;
                 }
-                jsonMessages.a(key, (Object) extras.get(key));
+                jsonMessages.put(key, (Object) extras.get(key));
             }
             content = jsonMessages.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             // The click is still logged below, with whatever id was read before the failure.
             e.printStackTrace();
         }

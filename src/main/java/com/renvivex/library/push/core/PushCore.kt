@@ -6,9 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import com.renvivex.library.mc.McSdk
-import com.renvivex.library.mc.listener.ConnectionListener
+import com.renvivex.library.mc.callback.ResultCallback
+import com.renvivex.library.mc.util.DeviceIdUtils
 import com.renvivex.library.push.PushConfig
-import com.renvivex.library.push.internal.AppUtils
 import com.renvivex.library.push.internal.PushInfo
 import com.renvivex.library.push.internal.PushLog
 import com.renvivex.library.push.model.MessageModel
@@ -38,7 +38,7 @@ object PushCore {
 
     private var initReceiver: BroadcastReceiver? = null
 
-    internal var mcCallback: ConnectionListener? = null
+    internal var mcCallback: ResultCallback? = null
 
     /**
      * Ids whose open report failed; an id stays here until a retry succeeds.
@@ -54,19 +54,19 @@ object PushCore {
     fun hasAppContext() = appContext != null
 
     @JvmStatic
-    internal fun initContext(context: Context) {
+    fun initContext(context: Context) {
         packageName = context.packageName
         // The application context is kept instead of the caller's, so no Activity is held for the
         // process lifetime.
         appContext = context.applicationContext
 
-        isDebugMode = AppUtils.getMetaData(context, "RENVIVEX_PUSH_DEBUG_MODE")?.toString()?.toBoolean()
+        isDebugMode = DeviceIdUtils.getMetaData(context, "RENVIVEX_PUSH_DEBUG_MODE")?.toString()?.toBoolean()
             ?: false
         PushLog.logInfo("Use debug mode: $isDebugMode")
     }
 
     @JvmStatic
-    internal fun init(context: Context, map: Map<String, String>?) {
+    fun init(context: Context, map: Map<String, String>?) {
         // Must run first: sendBroadcast and PushConfig depend on appContext and packageName.
         initContext(context)
         PushConfig.init(context, map)
@@ -79,13 +79,13 @@ object PushCore {
         if (!ignoreDeviceToken) {
             registerReceiver(context)
         }
-        PushClient2.instance.registerListener(PushEventForwarder())
+        PushClient2.getInstance().registerListener(PushEventForwarder())
         // If MC is already connected, the ready steps run now; otherwise McInitCallback runs them
         // once on the first connect.
-        if (McSdk.isReady()) {
+        if (McSdk.isEnabled()) {
             onMcReady()
         } else {
-            McSdk.addConnectionListener(McInitCallback)
+            McSdk.addListener(McInitCallback)
             mcCallback = McInitCallback
         }
     }
@@ -94,7 +94,7 @@ object PushCore {
     fun clearTags() {
         // On success, an empty tag list is broadcast; on failure, tags are queried so the onTags
         // callback reports the actual state.
-        if (PushClient2.instance.cleanTags()) {
+        if (PushClient2.getInstance().cleanTags()) {
             sendTagsResult(null)
         } else {
             queryTags()
@@ -105,7 +105,7 @@ object PushCore {
     fun setTags(tags: Set<String>?) {
         // A null set is ignored; an empty set is still sent.
         tags ?: return
-        if (PushClient2.instance.setTags(tags.toTypedArray())) {
+        if (PushClient2.getInstance().setTags(tags.toTypedArray())) {
             sendTagsResult(tags.toList())
         } else {
             queryTags()
@@ -114,7 +114,7 @@ object PushCore {
 
     @JvmStatic
     fun setAlias(alias: String?) {
-        if (PushClient2.instance.setAlias(alias)) {
+        if (PushClient2.getInstance().setAlias(alias)) {
             sendAliasResult(alias)
         } else {
             queryAlias()
@@ -123,7 +123,7 @@ object PushCore {
 
     @JvmStatic
     fun resetAlias() {
-        if (PushClient2.instance.deleteAlias()) {
+        if (PushClient2.getInstance().deleteAlias()) {
             // A successful reset is reported as an empty alias.
             sendAliasResult("")
         } else {
@@ -133,27 +133,27 @@ object PushCore {
 
     @JvmStatic
     fun queryAlias() {
-        PushClient2.instance.queryAlias()
+        PushClient2.getInstance().queryAlias()
     }
 
     @JvmStatic
     fun queryTags() {
-        PushClient2.instance.queryTags()
+        PushClient2.getInstance().queryTags()
     }
 
     @JvmStatic
     fun resumePush() {
-        PushClient2.instance.resumePush()
+        PushClient2.getInstance().resumePush()
     }
 
     @JvmStatic
     fun stopPush() {
-        PushClient2.instance.stopPush()
+        PushClient2.getInstance().stopPush()
     }
 
     internal fun onMcReady() {
         // 已就绪，则重新触发上次未及时发出的回调
-        PushClient2.instance.notifyListenerCleared()
+        PushClient2.getInstance().notifyListenerCleared()
         reportOpenedNotifications()
     }
 
@@ -175,7 +175,7 @@ object PushCore {
         return withContext(Dispatchers.IO) {
             // A missing token is stored as an empty string, not null.
             PushConfig.setVendorDeviceToken(info?.deviceToken ?: "")
-            PushClient2.instance.updatePushInfo(info)
+            PushClient2.getInstance().updatePushInfo(info)
         }
     }
 
@@ -184,7 +184,7 @@ object PushCore {
         // added during iteration may or may not be visited.
         val reportedIds = mutableSetOf<Long>()
         openedNotificationIds.forEach { id ->
-            val result = PushClient2.instance.openMessage(id)
+            val result = PushClient2.getInstance().openMessage(id)
             if (result) {
                 reportedIds.add(id)
             }

@@ -19,7 +19,7 @@ internal class PushEventForwarder : PushClient2.PushListener {
 
     override fun onNotification(notification: NotificationModel?) {
         // The notification is shown before it is broadcast; with no manager it is only broadcast.
-        PushCore.manager?.show(notification)
+        notification?.let { PushCore.manager?.show(it) }
         PushCore.broadcastNotification(notification)
     }
 

@@ -13,7 +13,7 @@ import com.huawei.hms.utils.Checker;
 import com.huawei.hms.utils.HMSPackageManager;
 import com.huawei.hms.utils.PackageManagerHelper;
 import com.renvivex.library.mc.connection.MessageCenter;
-import com.renvivex.library.mc.util.MetaDataUtils;
+import com.renvivex.library.mc.util.DeviceIdUtils;
 import com.renvivex.library.push.PushConfig;
 import com.renvivex.library.push.PushFacade;
 import com.renvivex.library.push.internal.AppUtils;
@@ -24,7 +24,7 @@ import com.vivo.push.PushClient;
 import com.vivo.push.util.VivoPushException;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import hms.agconnect.config.core.ServiceConfig;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 /**
  * vendor push init utils
@@ -104,8 +104,8 @@ public class p {
      */
     private static void initXiaomi(Context context) {
         PushLog.logGatedInfo("Init as MI push");
-        Object appId = MetaDataUtils.getMetaData(context, "XIAOMI_APP_ID");
-        Object appKey = MetaDataUtils.getMetaData(context, "XIAOMI_APP_KEY");
+        Object appId = DeviceIdUtils.getMetaData(context, "XIAOMI_APP_ID");
+        Object appKey = DeviceIdUtils.getMetaData(context, "XIAOMI_APP_KEY");
         if (appId != null && appKey != null) {
             // Removes every "MI-" in the value, so "MI-2882" becomes "2882".
             String appId_ = appId.toString().replace("MI-", "");
@@ -181,7 +181,7 @@ public class p {
         // getToken waits for its result, so it runs on its own thread. An ApiException is only
         // logged, and an empty token is not reported.
         new Thread(() -> {
-            final String appId = ServiceConfig.fromContext(app).getString("client/app_id");
+            final String appId = AGConnectServicesConfig.fromContext(app).getString("client/app_id");
             String scope = "HCM";
             try {
                 String token = HmsInstanceId.getInstance(app).getToken(appId, scope);
@@ -201,8 +201,8 @@ public class p {
      */
     private static void initOppo(Context context) {
         PushLog.logGatedInfo("Init as OPPO push");
-        Object appKey = MetaDataUtils.getMetaData(context, "OPPO_APP_KEY");
-        Object appSecret = MetaDataUtils.getMetaData(context, "OPPO_APP_SECRET");
+        Object appKey = DeviceIdUtils.getMetaData(context, "OPPO_APP_KEY");
+        Object appSecret = DeviceIdUtils.getMetaData(context, "OPPO_APP_SECRET");
         if (appKey != null && appSecret != null) {
             String appKey_ = appKey.toString();
             String appSecret_ = appSecret.toString();
@@ -232,13 +232,13 @@ public class p {
         PushLog.logGatedInfo("Init as FCM push");
 
         FirebaseMessaging.getInstance().getToken()
-                .a(task -> {
-                    if (!task.e()) {
-                        PushLog.logThrowableWithTag("Fetching FCM registration token failed", task.a());
+                .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        PushLog.logThrowableWithTag("Fetching FCM registration token failed", task.getException());
                         fallback.run();
                         return;
                     }
-                    String token = task.b();
+                    String token = task.getResult();
                     PushLog.logInfo("FCM Push get token: " + token);
                     if (!TextUtils.isEmpty(token)) {
                         onFcmTokenReceived(token);
@@ -279,7 +279,7 @@ public class p {
             if (responseCode == 0) {
                 PushLog.logInfo("Get OPPO Push regId: " + deviceId);
                 onVendorTokenReceived(deviceId);
-                if (PushConfig.isOppoRenvivexChannel()) {
+                if (PushConfig.isOppoOwnChannel()) {
                     AppUtils.syncOppoChannel(MessageCenter.getContext());
                 }
             } else {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import java.util.TreeMap;
 
-import shaded.json.BridgeException;
-import shaded.json.JsonMessages;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PushInfo {
 
@@ -51,11 +51,11 @@ public class PushInfo {
     }
 
     public String toJson() {
-        JsonMessages messages = new JsonMessages();
+        JSONObject messages = new JSONObject();
         try {
             messages.put("device_token", (Object) deviceToken);
             messages.put("manufacturer", (Object) manufacturer);
-        } catch (BridgeException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return messages.toString();
@@ -67,9 +67,9 @@ public class PushInfo {
     public static PushInfo fromJson(String json) {
         if (TextUtils.isEmpty(json)) return null;
         try {
-            JsonMessages messages = new JsonMessages(json);
+            JSONObject messages = new JSONObject(json);
             return new PushInfo(messages.getString("device_token"), messages.getString("manufacturer"));
-        } catch (BridgeException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;

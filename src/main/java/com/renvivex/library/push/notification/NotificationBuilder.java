@@ -19,8 +19,8 @@ import com.renvivex.library.push.model.NotificationModel;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-import json.core.BridgeException;
-import json.core.JsonMessages;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NotificationBuilder implements NotificationBuilderContract {
 
@@ -124,7 +124,7 @@ public class NotificationBuilder implements NotificationBuilderContract {
                 TreeMap<String, String> lines = new TreeMap<>();
                 Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
                 try {
-                    JsonMessages obj = new JsonMessages(inbox);
+                    JSONObject obj = new JSONObject(inbox);
                     for (Iterator<String> iterator = obj.keys(); iterator.hasNext(); ) {
                         String next = iterator.next();
                         lines.put(next, obj.optString(next));
@@ -133,7 +133,7 @@ public class NotificationBuilder implements NotificationBuilderContract {
                         inboxStyle.addLine(line);
                     }
                     inboxStyle.setSummaryText(" + " + obj.length() + " new messages");
-                } catch (BridgeException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 builder.setStyle(inboxStyle);

@@ -1,7 +1,7 @@
 package com.renvivex.library.mc.common.json;
 
 import com.google.gson.Gson;
-import com.renvivex.library.mc.base.RtmqLogger;
+import com.renvivex.library.mc.util.RtmqLogger;
 
 public class JsonUtils {
 
