@@ -14,7 +14,7 @@ import com.renvivex.imsdk.dispatch.LoginStateDispatcher
 import com.renvivex.imsdk.dispatch.NotifyDispatcher
 import com.renvivex.imsdk.service.IMObserver
 import com.renvivex.library.mc.McSdk
-import com.renvivex.library.mc.config.ConfigReader
+import com.renvivex.imsdk.common.util.SignUtils
 import com.renvivex.rtmq.im.jni.RtmqIM
 import java.io.File
 
@@ -33,7 +33,7 @@ object ImClient {
     private val loginObservers = LoginStateDispatcher()
     private val notifyObservers = NotifyDispatcher()
 
-    private val imObserver = IMObserver.instance
+    private val imObserver = IMObserver
 
     /**
      * An object's init block runs on first access to ImClient, so it always runs before initIM in
@@ -57,9 +57,9 @@ object ImClient {
         val appContext = context.applicationContext
         // set log
         Logger.builder().apply {
-            logToConsole(false) //是否输出到logcat
-            logToFile(true) //是否输出到文件
-            config()
+            setDebugEnabled(false) //是否输出到logcat
+            setLogThread(true) //是否输出到文件
+            build()
         }
         // load config
         val commandOnly = getConfigValue(context, params, "commandOnly")?.toBoolean() ?: false
@@ -70,7 +70,7 @@ object ImClient {
         // init IM
         RtmqIM.initIM(appContext, commandOnly, chatType, syncMode)
         McSdk.init(appContext)
-        McSdk.setParams(appContext, params)
+        McSdk.initWithConfig(appContext, params)
         // sender 初始化
         if (!commandOnly) {
             // The sender's file base URL is set up only when commandOnly is false.
@@ -96,7 +96,7 @@ object ImClient {
     private fun getConfigValue(context: Context, params: Map<String, String?>?, field: String): String? {
         // Values in params win over ConfigReader. A key present with a null value still falls back
         // to ConfigReader.
-        val v = params?.get(field) ?: ConfigReader.get(context, field)?.toString()
+        val v = params?.get(field) ?: SignUtils.getMetaData(context, field)?.toString()
         Logger.debug("Set $field: $v")
         return v
     }

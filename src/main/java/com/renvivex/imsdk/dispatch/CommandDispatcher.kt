@@ -15,10 +15,10 @@ internal class CommandDispatcher : CmdCallback {
      * this loop runs may or may not be called.
      */
     override fun onSingleCmd(cmdData: SingleCmdData) {
-        mSingleCommandCallbacks.values.forEach { it?.onResult(cmdData) }
+        mSingleCommandCallbacks.values.forEach { it?.accept(cmdData) }
     }
 
     override fun onRoomCmd(cmdData: RoomCmdData) {
-        mRoomCommandCallbacks.values.forEach { it?.onResult(cmdData) }
+        mRoomCommandCallbacks.values.forEach { it?.accept(cmdData) }
     }
 }

@@ -13,6 +13,6 @@ internal class CommandResultDispatcher : SingleCmdCallback {
     override fun onSingleCmdResponse(req: SingleCmdReq, rsp: SingleCmdRsp, retCode: Int, costTime: Long) {
         // A new SingleCommandResult is built for each callback, so listeners never share one
         // result instance. retCode and costTime pass through unchanged.
-        mCommandResultCallbacks.values.forEach { it?.onResult(SingleCommandResult(req, rsp, retCode, costTime)) }
+        mCommandResultCallbacks.values.forEach { it?.accept(SingleCommandResult(req, rsp, retCode, costTime)) }
     }
 }

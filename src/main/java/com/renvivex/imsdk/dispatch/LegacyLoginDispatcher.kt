@@ -15,7 +15,7 @@ internal class LegacyLoginDispatcher : LegacyCallback {
      */
     private val mCallbacks = ConcurrentHashMap<Any, Callback2<LoginState>>()
 
-    override fun dispatchLoginState(isLogin: LoginState) {
-        mCallbacks.values.forEach { it?.onResult(isLogin) }
+    fun dispatchLoginState(isLogin: LoginState) {
+        mCallbacks.values.forEach { it?.accept(isLogin) }
     }
 }

@@ -24,7 +24,7 @@ internal class LoginStateDispatcher : MarkerCallback {
         mCallbacks.remove(observer)
     }
 
-    override fun dispatchLoginState(state: LoginState) {
-        mCallbacks.values.forEach { it?.onResult(state) }
+    fun dispatchLoginState(state: LoginState) {
+        mCallbacks.values.forEach { it?.accept(state) }
     }
 }

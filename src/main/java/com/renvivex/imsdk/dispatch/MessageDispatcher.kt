@@ -25,7 +25,7 @@ internal class MessageDispatcher : IMMessageListener {
     // region ---------------------------------------------------------------- interface
 
     override fun onMessage(message: IMMessage) {
-        mMessageCallbacks.values.forEach { it?.onResult(message) }
+        mMessageCallbacks.values.forEach { it?.accept(message) }
     }
 
     // endregion

@@ -10,16 +10,16 @@ import com.renvivex.rtmq.im.jni.IMNotify
  */
 interface NotifyListener {
     /** 双端登录异常, 多个端登录的时候回弹此消息 */
-    fun onLoginAnomaly(anomaly: LoginAnomaly) {}
+    fun onLoginAnomaly(anomaly: LoginAnomaly?) {}
 
     /**
      * Only onPlatformLogin and onPlatformLogout lack default bodies, so every implementer must
      * override these two.
      */
-    fun onPlatformLogin(login: PlatformLogin)
+    fun onPlatformLogin(login: PlatformLogin?)
 
     /** 外设断开连接 */
-    fun onPlatformLogout(logout: PlatformLogout)
+    fun onPlatformLogout(logout: PlatformLogout?)
 
     /**
      * IM通知

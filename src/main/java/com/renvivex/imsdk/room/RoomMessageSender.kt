@@ -12,14 +12,14 @@ import com.renvivex.rtmq.im.jni.IMMessage
 import com.renvivex.rtmq.im.jni.RtmqIM
 import com.renvivex.rtmq.im.jni.SendMessageResponse
 import com.renvivex.rtmq.im.jni.TextContent
-import kotlinx.coroutines.T
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * 从属于某个房间的消息发送
  */
 class RoomMessageSender {
-    private val imObserver = IMObserver.instance
+    private val imObserver = IMObserver
 
     /** 消息监听 */
     private val roomMessageObservers = MessageDispatcher()
@@ -28,7 +28,7 @@ class RoomMessageSender {
      * ImClient.initialize calls this only when commandOnly is false.
      */
     fun init(context: Context) {
-        FileBaseUrlHolder.instance.initBaseUrl(context)
+        FileBaseUrlHolder.initBaseUrl(context)
     }
 
     /** 添加消息监听 */
@@ -55,15 +55,15 @@ class RoomMessageSender {
         return message
     }
 
-    suspend fun sendMessage(chatId: Long, message: IMMessage): SendMessageResponse? {
-        // doSendSync blocks on the native send, so it runs in withContext using T.b().
-        return withContext(T.b()) { doSendSync(chatId, message) }
+    suspend fun sendMessage(chatId: Long, message: IMMessage): SendMessageResponse {
+        // doSendSync blocks on the native send, so it runs in withContext on Dispatchers.IO.
+        return withContext(Dispatchers.IO) { doSendSync(chatId, message) }
     }
 
-    private fun doSendSync(chatId: Long, message: IMMessage): SendMessageResponse? {
+    private fun doSendSync(chatId: Long, message: IMMessage): SendMessageResponse {
         val response = RtmqIM.SendIMMessage(message)
         // The log comes before requireSuccessful, so the send is logged whatever that check does.
-        Logger.info("[IM][room-msg][s] $chatId: ${message.content?.toJson()} [result] $this")
+        Logger.info("[IM][room-msg][s] $chatId: ${message.content?.toJson()} [result] $response")
         response.requireSuccessful()
         return response
     }

@@ -11,7 +11,7 @@ class RoomObservers {
     /**
      * This is the same shared IMObserver instance that ImClient and RoomMessageSender use.
      */
-    private val imObserver = IMObserver.instance
+    private val imObserver = IMObserver
 
     /** IM消息通知，比如在线机器列表更新 */
     private val messageObservers = CommandDispatcher()

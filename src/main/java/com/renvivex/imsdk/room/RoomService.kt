@@ -5,7 +5,7 @@ import com.renvivex.imsdk.common.bean.MuteStatus
 import com.renvivex.imsdk.common.extend.requireSuccessful
 import com.renvivex.imsdk.common.extend.toMuteStatus
 import com.renvivex.rtmq.im.jni.RtmqIM
-import kotlinx.coroutines.T
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,23 +16,23 @@ class RoomService {
      * 加入房间，所有的房间操作，只有在加入房间成功之后才有意义。
      *
      * @param roomId 房间ID
-     * @param uid 成员标识
-     * @param appId 成员标识
+     * @param password 房间密码
+     * @param ext 扩展信息
      * @return 房间禁言信息
      */
     @WorkerThread
-    fun joinRoom(roomId: Long, uid: String, appId: String): MuteStatus {
+    fun joinRoom(roomId: Long, password: String, ext: String?): MuteStatus {
         // The response is converted to MuteStatus only after requireSuccessful returns.
-        val response = RtmqIM.JoinRoom(roomId, uid, appId)
+        val response = RtmqIM.JoinRoom(roomId, password, ext ?: "")
         response.requireSuccessful()
         return response.toMuteStatus()
     }
 
     /*** 退出房间 */
     suspend fun quitRoomAsync(roomId: Long) {
-        // This wraps the blocking quitRoom in withContext with T.b(), for callers running in
+        // This wraps the blocking quitRoom in withContext on Dispatchers.IO, for callers running in
         // coroutines.
-        withContext(T.b()) { quitRoom(roomId) }
+        withContext(Dispatchers.IO) { quitRoom(roomId) }
     }
 
     @WorkerThread

@@ -1,7 +1,6 @@
 package com.renvivex.imsdk.service
 
 import com.renvivex.imsdk.common.Platform
-import com.renvivex.imsdk.common.extend.toJson
 import com.renvivex.imsdk.common.log.Logger
 import com.renvivex.imsdk.common.notify.NotifyData
 import com.renvivex.imsdk.callback.CmdCallback
@@ -41,7 +40,7 @@ internal object IMObserver : IIMObserver {
     }
 
     override fun onConvUpdateCallback(convList: ArrayList<Conversation>?) {
-        Logger.i("onConvUpdateCallback $convList")
+        Logger.info("onConvUpdateCallback $convList")
 
     }
 
@@ -57,7 +56,7 @@ internal object IMObserver : IIMObserver {
         notifyListener?.onNotify(
             IMNotify(
                 404,
-                toJson(
+                JsonUtils.toJson(
                     NotifyData.LogInfo(
                         severity,
                         "[$file($line) $func] $content"
@@ -72,7 +71,7 @@ internal object IMObserver : IIMObserver {
     }
 
     override fun onIMNotifyCallback(notify: IMNotify, context: RtmqContext) {
-        Logger.i("[IM][notify]:  [$notify], context = [${toJson(context)}]")
+        Logger.info("[IM][notify]:  [$notify], context = [${JsonUtils.toJson(context)}]")
         // The trace id is copied from the context before any listener sees the notify.
         notify.traceId = context.traceId
         when (notify.notifyId) {
@@ -81,11 +80,11 @@ internal object IMObserver : IIMObserver {
                 notify.notifyData?.takeIf { it.isNotBlank() }
                     ?.let { json -> JsonUtils.fromJson(json, NotifyData.LoginAnomaly::class.java) }
                     ?.let {
-                        Logger.w("login anomaly.  >>> ${it.platformType} reason: ${it.reason}")
+                        Logger.warn("login anomaly.  >>> ${it.platformType} reason: ${it.reason}")
                         // LOGIN_ANOMALY is dispatched only when the anomaly's platformType matches
                         // the configured platform id, or Platform.ANDROID if none is configured. A
                         // parsed anomaly still reaches notifyListener in both cases.
-                        if (it.platformType == AppConfig.getPlatformId() ?: Platform.ANDROID) {
+                        if (it.platformType == (AppConfig.platformId?.let { id -> Platform.valueOf(id) } ?: Platform.ANDROID)) {
                             loginListener?.dispatchLoginState(LoginState.LOGIN_ANOMALY)
                         }
                     } ?: return
@@ -107,7 +106,7 @@ internal object IMObserver : IIMObserver {
     }
 
     override fun onLoginStatusCallback(code: Int) {
-        Logger.i("onLoginStatusCallback $code")
+        Logger.info("onLoginStatusCallback $code")
         // Only code 0 counts as logged in. Every other code clears the flag.
         loggedIn = code == 0
         // Both the new-style and the legacy dispatcher get every status change, so listeners
@@ -117,13 +116,13 @@ internal object IMObserver : IIMObserver {
         notifyListener?.onNotify(
             IMNotify(
                 404,
-                toJson(NotifyData.LogInfo(3, "onLoginStatusCallback >> $code"))
+                JsonUtils.toJson(NotifyData.LogInfo(3, "onLoginStatusCallback >> $code"))
             )
         )
     }
 
     override fun onLogoutStatusCallback(code: Int) {
-        Logger.i("onLogoutStatusCallback $code")
+        Logger.info("onLogoutStatusCallback $code")
         // A logout clears the flag whatever its code.
         loggedIn = false
         loginStateListener?.dispatchLoginState(com.renvivex.imsdk.common.bean.LoginState.logout(code))
@@ -131,7 +130,7 @@ internal object IMObserver : IIMObserver {
         notifyListener?.onNotify(
             IMNotify(
                 404,
-                toJson(NotifyData.LogInfo(3, "onLogoutStatusCallback >> $code"))
+                JsonUtils.toJson(NotifyData.LogInfo(3, "onLogoutStatusCallback >> $code"))
             )
         )
     }

@@ -5,6 +5,9 @@ public class BaseResponse {
     public int code;
     public String traceId;
 
+    public BaseResponse() {
+    }
+
     public BaseResponse(int code, String traceId) {
         this.code = code;
         this.traceId = traceId;

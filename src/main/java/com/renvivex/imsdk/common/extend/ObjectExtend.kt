@@ -1,10 +1,10 @@
 package com.renvivex.imsdk.common.extend
 
-import com.renvivex.library.mc.common.json.JsonParser
+import com.renvivex.library.mc.common.json.JsonUtils
 
 /**
  * Also callable on null; the receiver goes to JsonParser unchanged.
  */
 internal fun Any?.toJson(): String {
-    return JsonParser.toJson(this)
+    return JsonUtils.toJson(this)
 }

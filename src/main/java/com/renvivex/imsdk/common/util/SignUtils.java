@@ -19,7 +19,7 @@ public class SignUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appInfo == null ? null : appInfo.metaData.get(key);
+        return appInfo == null || appInfo.metaData == null ? null : appInfo.metaData.get(key);
     }
 
     public static String md5(String str) {

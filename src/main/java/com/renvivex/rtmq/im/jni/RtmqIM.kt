@@ -33,7 +33,7 @@ internal object RtmqIM {
     if (!dbFile.exists()) {
       dbFile.mkdirs()
     }
-    Logger.printLog("db file path = ${dbFile.path}")
+    Logger.debug("db file path = ${dbFile.path}")
     return dbFile.path
   }
 

@@ -1,0 +1,9 @@
+// Stand-in for the rtmq IM native library's Java binding (vendor SDK, served by no registry): called members only.
+package com.renvivex.rtmq.im.jni;
+
+public class PlatformInfos {
+    public static class InnerPlatformInfo {
+        public long accid;
+        public Object extras;
+    }
+}
