@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.ota.util.FileSizes;
-import app.ota.util.FileUtil;
-import app.ota.util.HttpUtil;
-import app.ota.util.Logger;
-import app.ota.util.StackTraces;
-import json.core.BridgeException;
-import json.core.JsonMessages;
+import sdk.base.util.FileSizes;
+import sdk.base.util.FileUtil;
+import sdk.base.util.HttpUtil;
+import sdk.base.util.Logger;
+import sdk.base.util.StackTraces;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -179,12 +179,12 @@ public class DownloadTask extends AsyncTask<String, String, Object> {
 
     private String buildReport(String message) {
 
-        JsonMessages baseMessage = new JsonMessages();
+        JSONObject baseMessage = new JSONObject();
 
-        JsonMessages taskInfo = getTaskInfo();
-        JsonMessages cdnHeadInfo = NetworkDiagnostics.diagnoseCdn(updateInfo);
-        JsonMessages baiduMyouHeadInfo = NetworkDiagnostics.diagnoseNetwork();
-        JsonMessages fileInfo = NetworkDiagnostics.diagnoseFile(tempFile);
+        JSONObject taskInfo = getTaskInfo();
+        JSONObject cdnHeadInfo = NetworkDiagnostics.diagnoseCdn(updateInfo);
+        JSONObject baiduMyouHeadInfo = NetworkDiagnostics.diagnoseNetwork();
+        JSONObject fileInfo = NetworkDiagnostics.diagnoseFile(tempFile);
 
         try {
             baseMessage.put("default", (Object) message);
@@ -196,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, String, Object> {
         } catch (Exception e) {
             try {
                 baseMessage.put("monitorErrorMessage", (Object) (baseMessage.toString() + StackTraces.format(e)));
-            } catch (BridgeException ignored) {
+            } catch (JSONException ignored) {
 
             }
         }
@@ -297,7 +297,7 @@ public class DownloadTask extends AsyncTask<String, String, Object> {
                 }
             }
 
-            if (!isSupportRange || !etag.endsWith(eTag)) {
+            if (!isSupportRange || eTag == null || !etag.endsWith(eTag)) {
                 // etag is not the same, clear all downloaded files
                 out.setLength(0L);
                 downloadedSize = 0;
@@ -342,9 +342,9 @@ public class DownloadTask extends AsyncTask<String, String, Object> {
                 return;
             }
             if (tempFile.renameTo(targetFile)) {
-                tempFile.setWritable(true);
-                tempFile.setReadable(true, false);
-                tempFile.setExecutable(true, false);
+                targetFile.setWritable(true);
+                targetFile.setReadable(true, false);
+                targetFile.setExecutable(true, false);
                 notifySuccess();
             } else {
                 reportFailure(DownloadError.RENAME_FAILURE, DownloadError.RENAME_FAILURE.getMessage());
@@ -527,34 +527,34 @@ public class DownloadTask extends AsyncTask<String, String, Object> {
     }
 
 
-    JsonMessages getTaskInfo() {
-        JsonMessages obj = new JsonMessages();
+    JSONObject getTaskInfo() {
+        JSONObject obj = new JSONObject();
 
         try {
 
             obj.put("taskInfoTime", (Object) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            obj.putValue("mCurrentRetryCount", retryCount);
-            obj.putValue("sMAX_NUM_RETRIES", MAX_NUM_RETRIES);
-            obj.putValue("sRETRY_TIME", RETRY_TIME);
-            obj.putValue("sDEFAULT_TIMEOUT", DownloadTask.DEFAULT_TIMEOUT);
-            obj.putValue("sBUFFER_SIZE", BUFFER_SIZE);
+            obj.put("mCurrentRetryCount", retryCount);
+            obj.put("sMAX_NUM_RETRIES", MAX_NUM_RETRIES);
+            obj.put("sRETRY_TIME", RETRY_TIME);
+            obj.put("sDEFAULT_TIMEOUT", DownloadTask.DEFAULT_TIMEOUT);
+            obj.put("sBUFFER_SIZE", BUFFER_SIZE);
             obj.put("sREQUEST_METHOD", (Object) REQUEST_METHOD);
             obj.put("sETAG_KEY", (Object) ETAG_KEY);
             obj.put("mHandler", (Object) (handler == null ? "null" : "not null"));
             obj.put("mSrcFile", targetFile == null ? "null" : (Object) targetFile.getAbsoluteFile());
             obj.put("mListener", (Object) (listener == null ? "null" : "not null"));
-            obj.putValue("mCancel", cancelled);
+            obj.put("mCancel", cancelled);
             obj.put("mETagSp", (Object) (etagPrefs == null ? "null" : "not null"));
-            obj.putValue("mHttpResponseCode", httpCode);
+            obj.put("mHttpResponseCode", httpCode);
             obj.put("mOldETag", (Object) etag);
-            obj.putValue("mCDNFileTotalLength", cdnFileLength);
-            obj.putValue("mTaskCompleted", completed);
+            obj.put("mCDNFileTotalLength", cdnFileLength);
+            obj.put("mTaskCompleted", completed);
 
 
         } catch (Exception e) {
             try {
                 obj.put("taskInfo", (Object) (obj.toString() + StackTraces.format(e)));
-            } catch (BridgeException ignored) {
+            } catch (JSONException ignored) {
 
             }
         }

@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import app.download.DownloadCallback;
 import app.download.DownloadError;
 import app.download.DownloadManager;
+import app.download.UpdateInfo;
 import sdk.base.util.AppUtils;
 import sdk.base.util.FileUtil;
 import sdk.base.util.Logger;
@@ -57,7 +58,7 @@ public class DownLoadService extends Service {
                 .getIdentifier("mengyou_download_notification", "layout", this.getPackageName());
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
-        downloadDir = UpdateConfig.getDownloadDir(this);
+        downloadDir = UpdateConfig.getDownloadPath(this);
         downloadDirFile = new File(downloadDir);
         if (!downloadDirFile.exists()) {
             downloadDirFile.mkdirs();
@@ -103,7 +104,7 @@ public class DownLoadService extends Service {
             notification.contentView = new RemoteViews(getPackageName(), notificationLayoutId);
             if (downloadType == 1) {
                 notification.contentIntent = PendingIntent
-                    .getActivity(this, 0, AppUtils.getInstallIntent(newApkFile), 0);
+                    .getActivity(this, 0, AppUtils.getInstallIntent(this, newApkFile), PendingIntent.FLAG_IMMUTABLE);
             }
         }
 
@@ -129,8 +130,15 @@ public class DownLoadService extends Service {
     }
 
     private void downloadPackage(final Context context, final File targetFile) {
-        // 开始下载file
-        DownloadManager.getInstance(this).download(context, update, targetFile, new
+        // 开始下载file. A patch is checked against patchMd5 (the full package's md5 is checked after patching)
+        UpdateInfo info = update;
+        if (update.delta) {
+            info = new UpdateInfo();
+            info.downloadUrl = update.downloadUrl;
+            info.fileMd5 = update.patchMd5;
+            info.fileSize = update.fileSize;
+        }
+        DownloadManager.getInstance(this).download(context, info, targetFile, new
             DownloadCallback() {
             @Override
             public void onStart() {
@@ -279,7 +287,7 @@ public class DownLoadService extends Service {
                 if(listener != null) {
                     listener.onDownloadSuccess(file.getAbsolutePath(), update);
                 }
-                finishDownload(newApkFile);
+                finishDownload(file);
                 return true;
             }
         }
@@ -333,7 +341,7 @@ public class DownLoadService extends Service {
     private void finishDownload(File newApkFile) {
         if (downloadType == 0) {
             if (UpdateConfig.shouldStartInstall(this)) {
-                startActivity(AppUtils.getInstallIntent(newApkFile));
+                startActivity(AppUtils.getInstallIntent(this, newApkFile));
             }
             stopSelf();
         } else if (downloadType == 1) {

@@ -427,7 +427,7 @@ public class MengYouUpdateAgent {
 			return;
 		}
 		try {
-			Intent localIntent = AppUtils.getInstallIntent(file);
+			Intent localIntent = AppUtils.getInstallIntent(context, file);
 			context.startActivity(localIntent);
 		} catch (Exception e) {
 			str = "调用getUpdateDownloaded 接口出错";

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.download.UpdateInfo;
-import app.download.util.Logger;
+import sdk.base.util.Logger;
 
 /**
  * Parcelable update result. The UpdateInfo fields (hasUpdate, downloadUrl, name, fileMd5,

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.download.util.AppUtils;
-import app.download.util.FileSizes;
+import sdk.base.util.AppUtils;
+import sdk.base.util.FileSizes;
 
 import com.evrebex.myou.update.DownLoadService;
 import com.evrebex.myou.update.UpdateConfig;
@@ -109,7 +109,7 @@ public class UpdateDialogActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Ignoring is recorded by versionCode, not versionName.
-                UpdateConfig.ignoreVersion(UpdateDialogActivity.this, update.versionCode);
+                UpdateConfig.setIgnoreVersion(UpdateDialogActivity.this, update.versionCode);
 
                 finish();
             }
