@@ -58,24 +58,24 @@ public class CustomCropImageActivity extends AppCompatActivity {
             // 保存裁剪
             findViewById(R.id.btn_save_crop).setOnClickListener(v -> {
                 CropImageView mCropImageView = findViewById(R.id.cropImageView);
-                mCropImageView.a(createOutputUri());
+                mCropImageView.saveCroppedImageAsync(createOutputUri());
             });
 
             CropImageView mCropImageView = findViewById(R.id.cropImageView);
             mCropImageView.setImageUriAsync(imageUri);
             mCropImageView.setOnCropImageCompleteListener((view, result) -> {
-                Exception error = result.t();
+                Exception error = result.getError();
                 // Any non-null error reports the library's error code, so the caller can tell a
                 // failure from a cancel.
                 int resultCode = (error == null) ? RESULT_OK : CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE;
                 CropImage.ActivityResult cropResult = new CropImage.ActivityResult(
                         view.getImageUri(),
-                        result.x(),
+                        result.getUri(),
                         error,
                         view.getCropPoints(),
                         view.getCropRect(),
                         view.getRotatedDegrees(),
-                        result.w());
+                        result.getSampleSize());
                 Intent intent = new Intent();
                 intent.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropResult);
                 setResult(resultCode, intent);

@@ -138,9 +138,9 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
         // Results that arrive with no pending call are ignored.
         if (mPromise == null) return;
 
-        // A cancel drops the promise without settling it, so the JS caller gets neither resolve
-        // nor reject.
+        // A cancel rejects with "-1".
         if (resultCode == Activity.RESULT_CANCELED) {
+            mPromise.reject("-1", "cancelled.");
             mPromise = null;
             return;
         }
@@ -199,7 +199,7 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
                 exception = true;
             } else {
                 if (Activity.RESULT_OK == resultCode) {
-                    File src = new File(result.x().getPath());
+                    File src = new File(result.getUri().getPath());
                     File dest = new File(PORTAIT_FILE_PATH);
                     boolean ret = FileUtils2.copyFile(src, dest);
                     if (!ret) {
@@ -208,7 +208,7 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
                         ++copyFlag;
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.t();
+                    Exception error = result.getError();
                     Log.e(TAG, "crop image failed, error message : " + error.getMessage());
                     exception = true;
                 }
@@ -316,6 +316,8 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
 
         // Without camera permission the dialog is skipped and the gallery opens directly.
         if (PermissionUtils.hasPermissions(getCurrentActivity(), Manifest.permission.CAMERA)) {
+            // The dialog is built and shown on the UI thread; React methods do not run there.
+            getCurrentActivity().runOnUiThread(() -> {
             String[] argsArray = new String[2];
             argsArray[0] = getReactApplicationContext().getResources().getString(R.string.take_photo);
             argsArray[1] = getReactApplicationContext().getResources().getString(R.string.select_from_album);
@@ -341,6 +343,7 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
                 promise.resolve(map);
             }).create();
             dialog.show();
+            });
         } else {
             showPhotoLibrary(isNeedCrop, promise);
         }

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import core.device.dialog.event.AdminPasswordPositiveListener;
+import timber.log.Logger;
 
 class OrientationReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ class OrientationReceiver extends BroadcastReceiver {
         // current while events are not sent.
         module.lastOrientationValue = orientation;
 
-        AdminPasswordPositiveListener.log("ReactNative", "Orientation changed to " + orientation);
+        Logger.tag("ReactNative").debug("Orientation changed to " + orientation);
 
         WritableMap params = Arguments.createMap();
         params.putString("orientation", orientation);

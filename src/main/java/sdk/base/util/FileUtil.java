@@ -33,6 +33,15 @@ public class FileUtil {
         }
     }
 
+    /** MD5 of the string's UTF-8 bytes. */
+    public static String md5(String text) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes("UTF-8")));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {

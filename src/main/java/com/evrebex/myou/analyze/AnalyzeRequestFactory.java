@@ -4,12 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import c.b.b.a.o;
-import common.base.util.AppUtils;
-import common.base.util.CryptoUtil;
-import common.base.util.DeviceUtils;
-import common.base.util.FileUtil;
-import common.base.util.Logger;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import sdk.base.util.AppUtils;
+import sdk.base.util.CryptoUtil;
+import sdk.base.util.DeviceUtils;
+import sdk.base.util.FileUtil;
+import sdk.base.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.evrebex.myou.AnalyzePrefs;
 import com.evrebex.myou.MengYouConfig;
@@ -31,9 +38,9 @@ public class AnalyzeRequestFactory {
 
     private static Map<String,String> customInfo = new HashMap<String, String>();
 
-    private static h.a.a_2 buildLaunchInfo(Context context, Set<StringBuilder> sessionId
+    private static JSONArray buildLaunchInfo(Context context, Set<StringBuilder> sessionId
             , Set<StringBuilder> datetime) {
-        h.a.a_2 launch = new h.a.a_2();
+        JSONArray launch = new JSONArray();
 
         SharedPreferences preferences = AnalyzePrefs.getPreferences(context);
 
@@ -48,12 +55,12 @@ public class AnalyzeRequestFactory {
                 continue;
             }
 
-            h.a.d_2 nodeObj = new h.a.d_2();
+            JSONObject nodeObj = new JSONObject();
             try {
-                launch.a(nodeObj);
-                nodeObj.a("session_id", sid);
-                nodeObj.a("datetime", dt);
-            } catch (h.a.b_2 e) {
+                launch.put(nodeObj);
+                nodeObj.put("session_id", sid);
+                nodeObj.put("datetime", dt);
+            } catch (JSONException e) {
                 Logger.error("Parse json object exception");
             }
         }
@@ -61,15 +68,15 @@ public class AnalyzeRequestFactory {
         return launch;
     }
 
-    private static h.a.a_2 buildEventArray(ArrayList<AnalyzeEvent> events) {
-        h.a.a_2 eventArray = new h.a.a_2();
+    private static JSONArray buildEventArray(ArrayList<AnalyzeEvent> events) {
+        JSONArray eventArray = new JSONArray();
         for (final AnalyzeEvent event : events) {
-            eventArray.a(event.toJson());
+            eventArray.put(event.toJson());
         }
         return eventArray;
     }
 
-    private static h.a.d_2 buildHeader(Context context) {
+    private static JSONObject buildHeader(Context context) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
 
         hashMap.putAll(getDeviceInfo(context));
@@ -80,20 +87,20 @@ public class AnalyzeRequestFactory {
             hashMap.putAll(customInfo);
         }
 
-        return new h.a.d_2(hashMap);
+        return new JSONObject(hashMap);
     }
 
-    private static h.a.d_2 buildPayload(Context context, Map<String, List<AnalyzeEvent>> eventLists,
+    private static JSONObject buildPayload(Context context, Map<String, List<AnalyzeEvent>> eventLists,
                                            Set<StringBuilder> sessionId, Set<StringBuilder> datetime) {
-        h.a.d_2 payload = new h.a.d_2();
-        h.a.d_2 data = new h.a.d_2();
+        JSONObject payload = new JSONObject();
+        JSONObject data = new JSONObject();
 
         try {
-            payload.a("header", buildHeader(context));
-            payload.a("body", buildBody(eventLists));
-            payload.a("launch", buildLaunchInfo(context, sessionId, datetime));
-            data.a("data", CryptoUtil.encrypt(payload.toString()));
-        } catch (h.a.b_2 e) {
+            payload.put("header", buildHeader(context));
+            payload.put("body", buildBody(eventLists));
+            payload.put("launch", buildLaunchInfo(context, sessionId, datetime));
+            data.put("data", CryptoUtil.encrypt(payload.toString()));
+        } catch (JSONException e) {
             Logger.error("Parse json object exception");
         }
 
@@ -107,19 +114,19 @@ public class AnalyzeRequestFactory {
         }
     }
 
-    private static h.a.d_2 buildBody(Map<String, List<AnalyzeEvent>> eventLists) {
+    private static JSONObject buildBody(Map<String, List<AnalyzeEvent>> eventLists) {
         if (eventLists == null){
-            return new h.a.d_2();
+            return new JSONObject();
         }
-        h.a.d_2 body = new h.a.d_2();
+        JSONObject body = new JSONObject();
         try {
             for (Map.Entry<String, List<AnalyzeEvent>> entry : eventLists.entrySet()){
                 ArrayList<AnalyzeEvent> events = (ArrayList<AnalyzeEvent>)entry.getValue();
                 if (events != null && events.size() > 0) {
-                    body.a(events.get(0).getEventId(), buildEventArray(events));
+                    body.put(events.get(0).getEventId(), buildEventArray(events));
                 }
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             Logger.error("Parse json object exception");
         }
         return body;
@@ -167,7 +174,7 @@ public class AnalyzeRequestFactory {
         customInfo.put(key, value);
     }
 
-    static c.b.b.a.b.a_2 createUploadRequest(final Context context, Map<String, List<AnalyzeEvent>> eventLists,
+    static JsonObjectRequest createUploadRequest(final Context context, Map<String, List<AnalyzeEvent>> eventLists,
                                            Set<StringBuilder> sessionId, Set<StringBuilder> datetime) {
         CryptoUtil.setKey(normalizeCode("ANDROID"));
         CryptoUtil.setIv(normalizeCode("FEJMP"));
@@ -180,16 +187,16 @@ public class AnalyzeRequestFactory {
             mUrl = AnalyzeConfig.plainUrl;
         }
 
-        c.b.b.a.b.a_2 req = new c.b.b.a.b.a_2(1 // POST
+        JsonObjectRequest req = new JsonObjectRequest(1 // POST
                             , mUrl
                             , buildPayload(context, eventLists, sessionId, datetime)
-                            , new o.b_2<h.a.d_2>() {
+                            , new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(h.a.d_2 response) {
+                public void onResponse(JSONObject response) {
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(c.b.b.a.a.e_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.error("http error: " + error);
                 }
             }) {
@@ -199,14 +206,14 @@ public class AnalyzeRequestFactory {
                 }
 
                 @Override
-                public Map<String, String> getHeader() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("x-mengyou-api", "android_app");
                     return headers;
                 }
             };
 
-        req.setRetryPolicy(new c.b.b.a.e_2(10000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
         return req;
     }

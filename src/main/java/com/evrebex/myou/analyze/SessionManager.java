@@ -3,8 +3,8 @@ package com.evrebex.myou.analyze;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import common.base.util.FileUtil;
-import common.base.util.Logger;
+import sdk.base.util.FileUtil;
+import sdk.base.util.Logger;
 
 import com.evrebex.myou.AnalyzePrefs;
 import com.evrebex.myou.MengYouConfig;
@@ -40,7 +40,7 @@ public class SessionManager {
         if (appKey == null) {
             throw new RuntimeException("Appkey is null or empty, please check AndroidManifest.xml");
         }
-        return FileUtil.hash(deviceId + appKey + currentTime);
+        return FileUtil.md5(deviceId + appKey + currentTime);
     }
 
     private String startNewSession(Context context, SharedPreferences sp) {

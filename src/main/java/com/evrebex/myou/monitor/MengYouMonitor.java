@@ -2,8 +2,8 @@ package com.evrebex.myou.monitor;
 
 import android.content.Context;
 
-import common.base.util.Logger;
-import common.base.util.StackTraces;
+import sdk.base.util.Logger;
+import sdk.base.util.StackTraces;
 
 import com.evrebex.myou.monitor.model.BasicMonitorEntity;
 
@@ -25,7 +25,7 @@ public class MengYouMonitor {
             MonitorUploader.sendSingleEntity(context,entity);
         }catch(Exception e){
             Logger.error("调用接口监控时send接口出错");
-            Logger.error(StackTraces.asString(e));
+            Logger.error(StackTraces.format(e));
         }
 
     }
@@ -41,7 +41,7 @@ public class MengYouMonitor {
             MonitorUploader.sendEntitiesAsync(context,entityList);
         }catch(Exception e){
             Logger.error("调用接口监控时send接口出错");
-            Logger.error(StackTraces.asString(e));
+            Logger.error(StackTraces.format(e));
         }
 
     }

@@ -2,20 +2,22 @@ package com.evrebex.myou.monitor;
 
 import android.content.Context;
 
-import c.b.b.a.a.e_2;
-import c.b.b.a.i_2;
-import c.b.b.a.o;
-import common.base.util.Logger;
-import common.base.util.StackTraces;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import sdk.base.util.Logger;
+import sdk.base.util.StackTraces;
 
 import com.evrebex.myou.BackgroundExecutor;
 import com.evrebex.myou.MengYouConfig;
+import com.evrebex.myou.MengYouRequestQueue;
 import com.evrebex.myou.analyze.MengYouAnalyzeAgent;
 import com.evrebex.myou.monitor.model.BasicMonitorEntity;
 
-import h.a.a_2;
-import h.a.b_2;
-import h.a.d_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -26,27 +28,27 @@ public class MonitorUploader {
 
     static final String url = "http://" + MengYouConfig.getHostName() + "/api/v1/monitor";
 
-    static a_2 buildEntityArray(ArrayList<BasicMonitorEntity> entityList){
-        a_2 entityJsonArr = new a_2();
+    static JSONArray buildEntityArray(ArrayList<BasicMonitorEntity> entityList){
+        JSONArray entityJsonArr = new JSONArray();
         if(entityList!=null) {
             for (BasicMonitorEntity m : entityList) {
                 if (m != null && m.parseToJSONObject() != null) {
-                    entityJsonArr.a(m.parseToJSONObject());
+                    entityJsonArr.put(m.parseToJSONObject());
                 }
             }
         }
         return  entityJsonArr;
     }
 
-    static d_2 buildMonitorJson(Context context, ArrayList<BasicMonitorEntity> entityList){
+    static JSONObject buildMonitorJson(Context context, ArrayList<BasicMonitorEntity> entityList){
 
-        d_2 jsonMessages = new d_2();
+        JSONObject jsonMessages = new JSONObject();
         try {
-            jsonMessages.a("appkey", MengYouConfig.getMonitorAppKey(context));
-            jsonMessages.a("platform", "android_app");
-            jsonMessages.a("monitor_list", buildEntityArray(entityList));
+            jsonMessages.put("appkey", MengYouConfig.getMonitorAppKey(context));
+            jsonMessages.put("platform", "android_app");
+            jsonMessages.put("monitor_list", buildEntityArray(entityList));
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Logger.error("Parse json object exception");
         }
 
@@ -63,23 +65,23 @@ public class MonitorUploader {
 
     }
 
-    static c.b.b.a.b.a_2 createMonitorRequest(final Context context, final ArrayList<BasicMonitorEntity> entities){
+    static JsonObjectRequest createMonitorRequest(final Context context, final ArrayList<BasicMonitorEntity> entities){
 
-        c.b.b.a.b.a_2 req = new c.b.b.a.b.a_2(1 // POST
+        JsonObjectRequest req = new JsonObjectRequest(1 // POST
                 , url
                 , buildMonitorJson(context, entities)
-                , new o.b_2<d_2>() {
+                , new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(d_2 response) {
+            public void onResponse(JSONObject response) {
 
                 if(entities != null) {
                     entities.clear();
                 }
                 Logger.info("http success");
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(e_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.error("http error: " + error);
             }
         }) {
@@ -90,7 +92,7 @@ public class MonitorUploader {
             }
         };
 
-        req.setRetryPolicy(new c.b.b.a.e_2(10000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
         return req;
     }
@@ -106,12 +108,12 @@ public class MonitorUploader {
 
                     try {
 
-                        i_2.a().a(createMonitorRequest(context, entities));
+                        MengYouRequestQueue.getInstance().add(createMonitorRequest(context, entities));
 
                     } catch (Exception e) {
                         Logger.error("调用sendMonitorEntitiesToServer 线程接口出错");
-                        Logger.error(StackTraces.asString(e));
-                        MengYouAnalyzeAgent.onError(StackTraces.asString(e));
+                        Logger.error(StackTraces.format(e));
+                        MengYouAnalyzeAgent.onError(StackTraces.format(e));
                     }
                 }
             };

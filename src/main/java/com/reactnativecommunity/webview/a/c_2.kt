@@ -6,24 +6,24 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
 /**
  * The superclass is named by its full path because this class has the same simple name.
  */
-class c_2(viewId: Int, private val mEventData: WritableMap) : com.facebook.react.uimanager.events.c_2<c_2>(
+class c_2(viewId: Int, private val mEventData: WritableMap) : com.facebook.react.uimanager.events.Event<c_2>(
   viewId) {
 
-  override fun a(): Boolean {
+  override fun canCoalesce(): Boolean {
     return false
   }
 
-  override fun d(): String {
+  override fun getEventName(): String {
     return EVENT_NAME
   }
 
-  override fun c(): Short {
+  override fun getCoalescingKey(): Short {
     return COALESCING_KEY
   }
 
-  override fun a(rctEventEmitter: RCTEventEmitter) {
-    // g() is passed as the target argument of receiveEvent, and mEventData as the payload.
-    rctEventEmitter.receiveEvent(g(), d(), mEventData)
+  override fun dispatch(rctEventEmitter: RCTEventEmitter) {
+    // viewTag is passed as the target argument of receiveEvent, and mEventData as the payload.
+    rctEventEmitter.receiveEvent(viewTag, eventName, mEventData)
   }
 
   companion object {

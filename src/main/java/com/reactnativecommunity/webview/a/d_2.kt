@@ -2,29 +2,29 @@ package com.reactnativecommunity.webview.a
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.facebook.react.uimanager.events.c_2
+import com.facebook.react.uimanager.events.Event
 
 /**
  * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class d_2(viewId: Int, private val mEventData: WritableMap) : c_2<d_2>(
+class d_2(viewId: Int, private val mEventData: WritableMap) : Event<d_2>(
   viewId) {
 
-  override fun a(): Boolean {
+  override fun canCoalesce(): Boolean {
     return false
   }
 
-  override fun d(): String {
+  override fun getEventName(): String {
     return EVENT_NAME
   }
 
-  override fun c(): Short {
+  override fun getCoalescingKey(): Short {
     return COALESCING_KEY
   }
 
-  override fun a(rctEventEmitter: RCTEventEmitter) {
-    // g() is passed as the target argument of receiveEvent, and mEventData as the payload.
-    rctEventEmitter.receiveEvent(g(), d(), mEventData)
+  override fun dispatch(rctEventEmitter: RCTEventEmitter) {
+    // viewTag is passed as the target argument of receiveEvent, and mEventData as the payload.
+    rctEventEmitter.receiveEvent(viewTag, eventName, mEventData)
   }
 
   companion object {

@@ -2,28 +2,28 @@ package com.reactnativecommunity.webview.a
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.facebook.react.uimanager.events.c_2
+import com.facebook.react.uimanager.events.Event
 
 /**
  * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class f_2(viewId: Int, private val mEventData: WritableMap) : c_2<f_2>(viewId) {
+class f_2(viewId: Int, private val mEventData: WritableMap) : Event<f_2>(viewId) {
 
-  override fun a(): Boolean {
+  override fun canCoalesce(): Boolean {
     return false
   }
 
-  override fun d(): String {
+  override fun getEventName(): String {
     return EVENT_NAME
   }
 
-  override fun c(): Short {
+  override fun getCoalescingKey(): Short {
     return COALESCING_KEY
   }
 
-  override fun a(rctEventEmitter: RCTEventEmitter) {
-    // Uses the constant directly; the class is final, so this equals d().
-    rctEventEmitter.receiveEvent(g(), EVENT_NAME, mEventData)
+  override fun dispatch(rctEventEmitter: RCTEventEmitter) {
+    // Uses the constant directly; the class is final, so this equals getEventName().
+    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mEventData)
   }
 
   companion object {

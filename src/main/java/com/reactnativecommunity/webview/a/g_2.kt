@@ -2,13 +2,13 @@ package com.reactnativecommunity.webview.a
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.facebook.react.uimanager.events.c_2
+import com.facebook.react.uimanager.events.Event
 
 /**
  * Holds and changes the caller's map in place rather than copying it.
  */
 class g_2(viewId: Int, private val mData: WritableMap) :
-  c_2<g_2>(viewId) {
+  Event<g_2>(viewId) {
 
   init {
     // This overwrites any navigationType the caller set before construction, but a later put by
@@ -16,21 +16,21 @@ class g_2(viewId: Int, private val mData: WritableMap) :
     mData.putString("navigationType", "other")
   }
 
-  override fun a(): Boolean {
+  override fun canCoalesce(): Boolean {
     return false
   }
 
-  override fun d(): String {
+  override fun getEventName(): String {
     return EVENT_NAME
   }
 
-  override fun c(): Short {
+  override fun getCoalescingKey(): Short {
     return COALESCING_KEY
   }
 
-  override fun a(rctEventEmitter: RCTEventEmitter) {
-    // Uses the constant directly; the class is final, so this equals d().
-    rctEventEmitter.receiveEvent(g(), EVENT_NAME, mData)
+  override fun dispatch(rctEventEmitter: RCTEventEmitter) {
+    // Uses the constant directly; the class is final, so this equals getEventName().
+    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mData)
   }
 
   companion object {

@@ -1,6 +1,6 @@
 package com.evrebex.myou.monitor.model;
 
-import h.a.d_2;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,5 +40,5 @@ public abstract class BasicMonitorEntity {
         dateTime = sSimpleDateFormat.format(date);
     }
 
-    public abstract d_2 parseToJSONObject();
+    public abstract JSONObject parseToJSONObject();
 }

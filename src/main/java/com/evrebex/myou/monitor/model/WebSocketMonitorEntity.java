@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import sdk.base.util.Logger;
 
-import h.a.b_2;
-import h.a.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Same fields as the HTTP record, with type "websocket" and no method key.
@@ -22,16 +22,16 @@ public class WebSocketMonitorEntity extends BasicMonitorEntity {
     }
 
     @Override
-    public d_2 parseToJSONObject() {
-        d_2 jsonObject = new d_2();
+    public JSONObject parseToJSONObject() {
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.a(TYPE, (Object) type);
-            jsonObject.a(SERVICE_ADDRESS, (Object) serviceAddress);
-            jsonObject.b(STATUS_CODE, statusCode);
-            jsonObject.a(ERROR_MESSAGE, (Object) errorMessage);
-            jsonObject.b(TIME_COST, timeCost);
-            jsonObject.a(DATE_TIME, (Object) dateTime);
-        } catch (b_2 e) {
+            jsonObject.put(TYPE, (Object) type);
+            jsonObject.put(SERVICE_ADDRESS, (Object) serviceAddress);
+            jsonObject.put(STATUS_CODE, statusCode);
+            jsonObject.put(ERROR_MESSAGE, (Object) errorMessage);
+            jsonObject.put(TIME_COST, timeCost);
+            jsonObject.put(DATE_TIME, (Object) dateTime);
+        } catch (JSONException e) {
             Logger.error("Parse json object exception");
         }
         return jsonObject;
