@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.module.log
 import android.os.Build
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.user.LogReportUserInfo
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.evrebex.scorpion.teams.util.PrefsUtils
 import com.evrebex.scorpion.teams.util.VersionInfo
 import com.facebook.react.bridge.Arguments
@@ -30,7 +30,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    private fun initLoggerWithDomain(domain: String?, secretCode: String) {
+    fun initLoggerWithDomain(domain: String, secretCode: String) {
         RNLog.i(
             TAG,
             "initLoggerWithDomain url: " + domain
@@ -47,8 +47,8 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
 
             CStoreLogReporterAgent.getCStoreLogAgent().init(
                 reactApplicationContext, domain,
-                uploadUrl, SPACE_ID, Constants.getSdkLogPath(reactApplicationContext),
-                Constants.getAppLogPath(reactApplicationContext)
+                uploadUrl, SPACE_ID, StoragePaths.getAppDir(reactApplicationContext),
+                StoragePaths.getClientDir(reactApplicationContext)
             )
             CStoreLogReporterAgent.getCStoreLogAgent().addCustomParams(
                 CustomParam(
@@ -68,7 +68,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    private fun setHttpDNSIp(host: String?, ip: String?) {
+    fun setHttpDNSIp(host: String, ip: String) {
         Logger.warn(TAG, "setHttpDNSIp host $host ip $ip")
         CStoreLogReporterAgent.getCStoreLogAgent().setupHttpDns(host, ip)
     }
@@ -119,13 +119,12 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
         runOnWorkerThread {
             val compressedCachedLogs =
                 getZipFileFromSharedPreference(
-                    Constants.getSdkLogPath(reactApplicationContext),
-                    Constants.getAppLogPath(reactApplicationContext),
+                    StoragePaths.getAppDir(reactApplicationContext),
+                    StoragePaths.getClientDir(reactApplicationContext),
                     reactApplicationContext,
                     "",
                     "",
-                    "",
-                    true
+                    isUploadZip = true
                 )
 
             val compressedCachedLogsArray = Arguments.createArray()
@@ -148,8 +147,8 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
         runOnWorkerThread {
             val compressedLastModifiedLog =
                 getLastModifiedLogZipFile(
-                    Constants.getSdkLogPath(reactApplicationContext),
-                    Constants.getAppLogPath(reactApplicationContext),
+                    StoragePaths.getAppDir(reactApplicationContext),
+                    StoragePaths.getClientDir(reactApplicationContext),
                     reactApplicationContext,
                     "",
                     "",
@@ -234,7 +233,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
             mUserId = deviceId
         }
         CStoreLogReporterAgent.getCStoreLogAgent().setUserId(mUserId)
-            .setSdkVersion(VersionInfo.sdkVersion2)
+            .setSdkVersion(VersionInfo.getSdkVersion2())
 
         if (FLAVOR_BYTELLO != "flavorproduct" && "RELEASE" == "RELEASE") {
             CrashReport.putUserData(
@@ -277,7 +276,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
 
         // The SDK version is reported only while in a meeting and is empty otherwise.
         val sdkVersion =
-            if (MeetingGraph.isInMeeting()) VersionInfo.sdkVersion2 else ""
+            if (MeetingGraph.inMeeting) VersionInfo.getSdkVersion2() else ""
         CStoreLogReporterAgent.getCStoreLogAgent()
             .addCustomParams(
                 CustomParam(
@@ -301,7 +300,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
                     "delay: " + delay + " isFeedback: " + isFeedback
         )
         CStoreLogReporterAgent.getCStoreLogAgent().uploadLastModifiedLogs(
-            delay,
+            delay.toLong(),
             if (isFeedback) "feedback" else "",
             { status -> Logger.warn(TAG, "uploadLastModifiedLogs status: $status") }
         )
@@ -314,7 +313,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
     fun uploadSharedPreferenceLog(delay: Int) {
         Logger.warn(TAG, "begin uploadSharedPreferenceLog")
         CStoreLogReporterAgent.getCStoreLogAgent().uploadSharedPreferenceLogs(
-            delay,
+            delay.toLong(),
             { status -> Logger.warn(TAG, "uploadSharedPreferenceLog status: $status") }
         )
         setIsUploadLog(false)

@@ -3,7 +3,9 @@ package com.evrebex.scorpion.teams.module.report;
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState;
 import com.evrebex.scorpion.teams.di.app.ActivityTracker;
 
-public final class ReportMembersInjector implements d.b_2<ReportPackage> {
+import dagger.MembersInjector;
+
+public final class ReportMembersInjector implements MembersInjector<ReportPackage> {
     /**
      * Writes the tracker into contextModule; the method name does not match the field it sets.
      */
@@ -16,5 +18,12 @@ public final class ReportMembersInjector implements d.b_2<ReportPackage> {
      */
     public static void injectDataSource(ReportPackage reportPackage, NetworkState netInfo) {
         reportPackage.netInfo = netInfo;
+    }
+
+    /**
+     * Holds no providers of its own: the component passes them to the static methods above.
+     */
+    @Override
+    public void injectMembers(ReportPackage instance) {
     }
 }

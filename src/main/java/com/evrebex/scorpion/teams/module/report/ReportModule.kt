@@ -10,7 +10,7 @@ import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.module.log.RNLog
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
@@ -61,7 +61,7 @@ class ReportModule constructor(
 
     private fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            val r = androidx.core.content.a_2.a(
+            val r = androidx.core.content.ContextCompat.checkSelfPermission(
                 reactApplicationContext, permission
             )
             if (r != PackageManager.PERMISSION_GRANTED) {
@@ -73,14 +73,14 @@ class ReportModule constructor(
 
     private fun initBugly() {
         Logger.warn(
-            TAG, "initBugly " + "BuildConfig BUILD_ENV " + BuildConfig.BUILD_ENV + " isSaaS " + Constants.isStandard())
+            TAG, "initBugly " + "BuildConfig BUILD_ENV " + BuildConfig.BUILD_ENV + " isSaaS " + StoragePaths.isStandard())
         val userStrategy = CrashReport.UserStrategy(reactApplicationContext)
         // The callback is set on the strategy before initCrashReport so that crash handling starts
         // with it attached.
         userStrategy.setCrashHandleCallback(buglyCrashOnCallback)
         // Standard builds report only in RELEASE and PRE-RELEASE. Other builds report in every
         // environment except DEBUG.
-        if (Constants.isStandard()) {
+        if (StoragePaths.isStandard()) {
             if (BuildConfig.BUILD_ENV == "RELEASE") {
                 CrashReport.initCrashReport(reactApplicationContext, "<BUGLY_APP_ID_RELEASE>", false, userStrategy)
             } else if (BuildConfig.BUILD_ENV == "PRE-RELEASE") {
@@ -104,9 +104,9 @@ class ReportModule constructor(
     }
 
     private fun initReporter() {
-        Logger.warn(TAG, "initReporter " + "BuildConfig BUILD_ENV " + BuildConfig.BUILD_ENV + " isPrivate " + Constants.isPrivate())
+        Logger.warn(TAG, "initReporter " + "BuildConfig BUILD_ENV " + BuildConfig.BUILD_ENV + " isPrivate " + StoragePaths.isPrivate())
         CStoreLogReporterAgent.getCStoreLogAgent().init(
-            reactApplicationContext, "", "", SPACE_ID, Constants.getSdkLogPath(reactApplicationContext), Constants.getAppLogPath(reactApplicationContext)
+            reactApplicationContext, "", "", SPACE_ID, StoragePaths.getAppDir(reactApplicationContext), StoragePaths.getClientDir(reactApplicationContext)
         )
         CStoreLogReporterAgent.getCStoreLogAgent().addCustomParams(
             CustomParam(
@@ -142,7 +142,7 @@ class ReportModule constructor(
         mCompositeDisposable = CompositeDisposable()
         // skip(1) ignores the first emitted value, so only later changes count. Each switch to the
         // foreground schedules a mob_useApp event.
-        mCompositeDisposable?.add(contextModule.foregroundChanges.skip(1).subscribe { active: Boolean? ->
+        mCompositeDisposable?.add(contextModule.foregroundChanges().skip(1).subscribe { active: Boolean? ->
             Logger.warn(TAG, "contextModule appInFront $active")
             if (active!!) {
                 FridayStatisticsModule.scheduleEvent("mob_useApp")
@@ -175,7 +175,7 @@ class ReportModule constructor(
         listenAppState()
         initWebView()
         //开始监听网络
-        netInfo.startNetSubscribe = true
+        netInfo.isStartNetSubscribe = true
     }
 
     override fun onCatalystInstanceDestroy() {

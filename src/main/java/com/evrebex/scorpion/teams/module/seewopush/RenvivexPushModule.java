@@ -178,7 +178,7 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isPushConnected(Promise promise) {
-        boolean connect = McSdk.isConnected();
+        boolean connect = McSdk.isEnabled();
         // Also refreshes the cached flag from the SDK, so JS can unlock the gated methods before
         // any connection event arrives.
         mIsConnected = connect;
@@ -202,7 +202,7 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
         EventBus.getDefault().unregister(this);
         // Disconnects only when the last known state was connected.
         if (mIsConnected) {
-            McSdk.disconnect();
+            McSdk.destroy();
         }
     }
 

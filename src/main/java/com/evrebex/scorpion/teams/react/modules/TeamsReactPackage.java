@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams.react.modules;
 
+import com.evrebex.scorpion.teams.module.conference.screenshare.backpermission.BackToFrontPermissionModule;
 import com.evrebex.scorpion.teams.module.widget.string.RNStringModule;
 import com.evrebex.scorpion.teams.module.widget.textinput.RNTextInputManager;
 import com.evrebex.scorpion.teams.module.widget.toast.ToastWidget;
@@ -20,7 +21,8 @@ public class TeamsReactPackage implements ReactPackage {
         // builds new module instances for the given context.
         return Arrays.<NativeModule>asList(
                 new ToastWidget(reactContext),
-                new RNStringModule(reactContext)
+                new RNStringModule(reactContext),
+                new BackToFrontPermissionModule(reactContext)
         );
     }
 

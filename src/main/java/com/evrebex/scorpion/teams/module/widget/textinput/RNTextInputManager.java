@@ -103,14 +103,14 @@ public class RNTextInputManager extends ReactTextInputManager {
 
     @ReactProp(name = "isOnlyNumber")
     public void isOnlyNumber(ReactEditText view, boolean isShow) {
-        // onlyNumber is set only on a watcher created here. If the view already has a watcher, the
-        // flag is left unchanged.
+        // A watcher is created here only when the view has none; the flag goes on the view's
+        // watcher either way, so it also applies next to fakeMaxLength.
         if (mTextWatcher == null || view.getTag(R.id.textWatcher) == null) {
             mTextWatcher = new TextLimitWatcher(null, view);
             view.addTextChangedListener(mTextWatcher);
             view.setTag(R.id.textWatcher, mTextWatcher);
-            mTextWatcher.setOnlyNumber(isShow);
         }
+        ((TextLimitWatcher) view.getTag(R.id.textWatcher)).setOnlyNumber(isShow);
     }
 
     @Override

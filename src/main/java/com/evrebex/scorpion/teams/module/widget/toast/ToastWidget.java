@@ -189,8 +189,9 @@ public class ToastWidget extends ReactContextBaseJavaModule {
      * 显示一条 Toast，显示的类型为 "NORMAL"
      *
      * @param msg 文本内容
+     *            Not a @ReactMethod: the bridge refuses a module with two methods of one name; JS gets
+     *            the same toast from showToast(msg, "NORMAL") or showToast(msg, null).
      */
-    @ReactMethod
     public void showToast(String msg) {
         showToast(msg, ToastType.NORMAL.name());
     }

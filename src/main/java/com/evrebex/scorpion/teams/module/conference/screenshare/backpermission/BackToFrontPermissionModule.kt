@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Binder
 import android.os.Build
+import android.os.SystemProperties
 import android.util.Log
 import com.evrebex.scorpion.teams.util.RnEventSender
 import com.facebook.react.bridge.Arguments
@@ -12,7 +13,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.synevel.logger.Logger
-import platform.compat.os.system.property.util.SystemProperties2
 
 /**
  * React module behind the back-to-front permission check and request. Results reach JS as an
@@ -86,8 +86,8 @@ class BackToFrontPermissionModule(private val mReactContext: ReactApplicationCon
      * 判断是否为MIUI
      */
     private fun isMIUI() = (Build.MANUFACTURER == "Xiaomi").takeIf { it }?.run {
-        val code = SystemProperties2.get("ro.miui.ui.version.code", "")
-        val version = SystemProperties2.get("ro.miui.ui.version.name", "")
+        val code = SystemProperties.get("ro.miui.ui.version.code", "")
+        val version = SystemProperties.get("ro.miui.ui.version.name", "")
 
         Logger.verbose("The device is MIUI $code, version: $version")
         code.isNotEmpty() || version.isNotEmpty()
