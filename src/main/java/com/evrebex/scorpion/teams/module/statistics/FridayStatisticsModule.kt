@@ -38,7 +38,7 @@ class FridayStatisticsModule(reactContext: ReactApplicationContext) :
                     writableMap.putString("event_code", eventCode)
                     // These are added after "event_code", so an extra value with that key replaces
                     // the code in the payload.
-                    eventValues?.forEach { (key: String?, value: String?) ->
+                    eventValues?.forEach { (key: String, value: String?) ->
                         writableMap.putString(
                             key, value
                         )
