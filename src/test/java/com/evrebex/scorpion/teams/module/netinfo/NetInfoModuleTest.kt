@@ -1,9 +1,11 @@
 package com.evrebex.scorpion.teams.module.netinfo
 
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.RecordingJsHost
+import com.synevel.logger.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,7 @@ class NetInfoModuleTest {
     @Test
     fun networkStateReachesJsOnlyAfterTheProtocolIsRead() {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
+        Logger.plant(StoragePaths.getClientDir(context)) // as MainApplication does at start
         val js = RecordingJsHost.attach(context)
         val netInfo = NetworkState()
         NetInfoModule(context, netInfo)
