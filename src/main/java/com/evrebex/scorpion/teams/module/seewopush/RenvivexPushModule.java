@@ -81,11 +81,12 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 只输出日志，不会断开连接
+     * 只输出日志，不会断开连接; the promise resolves at once
      */
     @ReactMethod
     public void disconnectPushService(Promise promise) {
         RNLog.i(TAG, "disconnect push service");
+        promise.resolve(null);
     }
 
     /**

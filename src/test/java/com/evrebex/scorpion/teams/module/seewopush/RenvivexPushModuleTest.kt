@@ -45,9 +45,10 @@ class RenvivexPushModuleTest {
     }
 
     @Test
-    fun beforeAConnectionSetAliasResolvesFalse() {
+    fun beforeAConnectionSetAliasResolvesFalseAndDisconnectSettles() {
         module.setAlias("alice", promise())
-        assertEquals(listOf<Any?>(false), results)
+        module.disconnectPushService(promise())
+        assertEquals(listOf<Any?>(false, null), results)
     }
 
     @Test
