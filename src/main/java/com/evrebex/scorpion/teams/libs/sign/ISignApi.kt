@@ -1,7 +1,6 @@
 package com.evrebex.scorpion.teams.libs.sign
 
 import io.reactivex.Observable
-import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -21,7 +20,8 @@ interface ISignApi {
     ): Observable<SignData>
 
     /**
-     * The body is read as Unit and discarded.
+     * The body is read as Unit and discarded; an error status arrives as an HttpException, so its
+     * {code,message} reaches the error handlers.
      */
     @Headers("Accept: application/json")
     @POST("meeting/api/v2/meetings/{meetingId}/signs/{signId}/actions/sign")
@@ -30,6 +30,6 @@ interface ISignApi {
         @Header("x-endpoint-id") endpointId: String,
         @Path("meetingId") meetingId: String,
         @Path("signId") signId: String
-    ): Observable<Response<Unit>>
+    ): Observable<Unit>
 
 }
