@@ -11,6 +11,7 @@ import com.renvivex.library.mc.McSdk
 import com.renvivex.library.push.core.PushCore
 import com.renvivex.library.push.model.OperationResult
 import com.renvivex.rtmq.push.jni.MetaMessage
+import com.renvivex.rtmq.push.jni.PushMessage
 import com.renvivex.rtmq.push.jni.PushNotification
 import com.renvivex.stubs.ShadowRtmqPush
 import org.junit.Assert.assertEquals
@@ -114,6 +115,32 @@ class PushFacadeTest {
         val token = PushConfig.vendorDeviceToken!!
         assertEquals(mapOf("device_token" to token, "manufacturer" to "Xiaomi"), ShadowRtmqPush.pushInfo())
         assertTrue(receiver.info!!.contains(token))
+    }
+
+    @Test
+    fun pausedPushDeliversNothingUntilResumedAndStopResetsTheAlias() {
+        val messages = mutableListOf<String?>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                messages += intent.getStringExtra("extra_message")
+            }
+        }, IntentFilter("com.renvivex.library.push.intent.MESSAGE_RECEIVED"), Context.RECEIVER_NOT_EXPORTED)
+        val aliases = mutableListOf<String?>()
+        app.registerReceiver(object : PushReceiver() {
+            override fun onAliasResult(result: OperationResult) { aliases += result.alias }
+        }, IntentFilter("com.renvivex.library.push.intent.OPERATION_RESULT"), Context.RECEIVER_NOT_EXPORTED)
+        connect()
+        val message = PushMessage().apply { this.message = "hello"; metaMessage = MetaMessage(7) }
+
+        PushFacade.pause()
+        ShadowRtmqPush.deliverMessage(message)
+        PushFacade.resume()
+        ShadowRtmqPush.deliverMessage(message)
+        PushFacade.setAlias("alice")
+        PushFacade.stop()
+        idle()
+        assertEquals(listOf<String?>("hello"), messages)
+        assertEquals(listOf<String?>("alice", ""), aliases)
     }
 
     @Test

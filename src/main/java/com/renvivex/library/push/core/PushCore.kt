@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import com.renvivex.library.mc.McSdk
 import com.renvivex.library.mc.callback.ResultCallback
@@ -271,10 +272,20 @@ object PushCore {
         // The previous receiver is dropped first, so a repeated init doesn't register it twice.
         unregisterReceiver(context)
         val receiver = PushInitializedReceiver()
-        context?.registerReceiver(
-            receiver,
-            IntentFilter("com.renvivex.library.push.intent.PUSH_INITIALIZED")
-        )
+        // From API 33 the receiver is registered as not exported, as PushNotifier does: a
+        // receiver without the flag throws when targeting API 34.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context?.registerReceiver(
+                receiver,
+                IntentFilter("com.renvivex.library.push.intent.PUSH_INITIALIZED"),
+                Context.RECEIVER_NOT_EXPORTED
+            )
+        } else {
+            context?.registerReceiver(
+                receiver,
+                IntentFilter("com.renvivex.library.push.intent.PUSH_INITIALIZED")
+            )
+        }
         initReceiver = receiver
     }
 
