@@ -10,9 +10,9 @@ import android.util.Log;
 import android.util.LruCache;
 import android.util.Pair;
 
-import com.renvivex.commons.imageloader.cache.DiskLruCache;
-import com.renvivex.commons.imageloader.cache.DiskLruCache.Editor;
-import com.renvivex.commons.imageloader.cache.DiskLruCache.Snapshot;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
 
 import java.io.File;
 import java.io.FileDescriptor;

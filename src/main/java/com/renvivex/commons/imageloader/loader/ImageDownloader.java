@@ -124,7 +124,11 @@ public class ImageDownloader {
             e.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed even when the file cannot be read.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (bitmap != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
