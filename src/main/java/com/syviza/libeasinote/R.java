@@ -42,6 +42,11 @@ public final class R {
         public static final int lib_image_menu_copy = 2131231195;
         public static final int lib_image_menu_crop = 2131231196;
         public static final int lib_image_menu_delete = 2131231197;
+        public static final int lib_edit_menu_color_0 = 2131231797;
+        public static final int lib_edit_menu_clear_fill = 2131231798;
+        public static final int lib_edit_menu_pen_width_1 = 2131231799;
+        public static final int lib_edit_menu_pen_width_2 = 2131231800;
+        public static final int lib_edit_menu_pen_width_4 = 2131231801;
 
         private id() {
         }

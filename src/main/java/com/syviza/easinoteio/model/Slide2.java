@@ -67,6 +67,7 @@ public class Slide2 implements ItemProvider {
                 }
             }
         }
+        item.children.put("ExtraElements", extraItems);
         return item;
     }
 }

@@ -3,7 +3,6 @@ package com.syviza.libeasinote.background;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
-import com.syviza.easinoteio.model.Brush;
 import com.syviza.easinoteio.model.SolidColorBrush;
 
 public class ColorElement extends Element2 {
@@ -23,7 +22,7 @@ public class ColorElement extends Element2 {
     }
 
     @Override
-    public Brush getData() {
+    public com.syviza.easinoteio.model.Element2 getData() {
         return colorData;
     }
 

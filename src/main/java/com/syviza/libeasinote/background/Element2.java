@@ -2,7 +2,6 @@ package com.syviza.libeasinote.background;
 
 import android.graphics.Canvas;
 
-import com.syviza.easinoteio.model.Brush;
 
 /**
  * Background layer of a page; the level starts at 1 and subclasses draw onto a given canvas.
@@ -10,7 +9,7 @@ import com.syviza.easinoteio.model.Brush;
 public abstract class Element2 {
     protected int level = 1;
 
-    public abstract Brush getData();
+    public abstract com.syviza.easinoteio.model.Element2 getData();
 
     public abstract void draw(Canvas canvas);
 

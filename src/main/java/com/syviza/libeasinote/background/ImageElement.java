@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.syviza.easinoteio.model.Brush;
 import com.syviza.easinoteio.model.ImageBrush;
 import com.syviza.easinoteio.util.FileUtils2;
 import com.syviza.libeasinote.util.ScreenMetrics;
@@ -25,7 +24,7 @@ public class ImageElement extends Element2 {
     private RectF bounds = new RectF();
 
     @Override
-    public Brush getData() {
+    public com.syviza.easinoteio.model.Element2 getData() {
         return imageData;
     }
 

@@ -66,11 +66,10 @@ public class BaseBrushState implements GestureHandler {
 	public void switchTo(GestureHandler gestureHandler, boolean postEvent) {
 	}
 
-	@Override
 	public void release() {
 		synchronized (LOCK) {
 			// Strokes not yet committed are removed from the document and forgotten.
-			host.getDocument().removeElements(pendingItems);
+			host.getPage().removeItems(pendingItems);
 			pendingItems.clear();
 		}
 	}
@@ -191,7 +190,7 @@ public class BaseBrushState implements GestureHandler {
 		if (strokes[pointerId] == null || strokes[pointerId].isFinished()) {
 			return;
 		}
-		Logger.i("touch up:" + strokes[pointerId].getUid(), new Object[0]);
+		Logger.info("touch up:" + strokes[pointerId].getUid());
 		if (usesVelocity()) {
 			velocityTracker.addMovement(motionEvent);
 			// Units of 1 give pixels per millisecond, and multiplying by 16 projects about 16 ms
@@ -217,7 +216,7 @@ public class BaseBrushState implements GestureHandler {
 		Rect updateRect = new Rect();
 		synchronized (LOCK) {
 			if (pendingItems.isEmpty()) {
-				host.finishDrawing(null, true);
+				host.redrawRegion(null, true);
 				return;
 			}
 
@@ -229,7 +228,7 @@ public class BaseBrushState implements GestureHandler {
 				host.addElement(element);
 			}
 
-			host.pushAction(new InsertAction(host.getDocument(), pendingItems));
+			host.addAction(new InsertAction(host.getPage(), pendingItems));
 			pendingItems.clear();
 		}
 	}
@@ -400,7 +399,7 @@ public class BaseBrushState implements GestureHandler {
 
 		Rect rect = endPoint(pointerId, newX, newY, pressure);
 		// Only the returned dirty rect is invalidated.
-		host.invalidateRect(rect);
+		host.addDirtyRect(rect);
 	}
 
 	public void setBrushWidth(float width) {

@@ -143,7 +143,7 @@ public class LassoTool implements GestureHandler {
         // replaces the whole selection, and the last matching image in page order wins.
         if (System.currentTimeMillis() - touchDownTime <= 200) {
 
-            for (InkElement element : host.getPageModel()) {
+            for (InkElement element : host.getPage()) {
                 if (element instanceof ImageElement) {
                     ImageElement imageElement = (ImageElement) element;
                     RectF rect = imageElement.getRectF();
@@ -167,8 +167,8 @@ public class LassoTool implements GestureHandler {
         // MoveAction.
         deselectAll();
         onFinish();
-        host.getPageModel().removeItems(selected);
-        host.notifyChange(new MoveAction(host.getPageModel(), selected));
+        host.getPage().removeItems(selected);
+        host.addAction(new MoveAction(host.getPage(), selected));
 
         // The dirty area is the lasso bounds plus each selected item's bounds. Item uids stay in
         // selectedIds after selected is cleared.
@@ -184,13 +184,13 @@ public class LassoTool implements GestureHandler {
         // A tap on an image repaints everything. Otherwise the dirty area is padded by 10 on each
         // side, so (100,100,200,150) becomes (90,90,210,160).
         if (isClickOnImage) {
-            host.refreshRect(null, true);
+            host.redrawRegion(null, true);
         } else {
             dirtyRect.left -= 10;
             dirtyRect.top -= 10;
             dirtyRect.right += 10;
             dirtyRect.bottom += 10;
-            host.refreshRect(dirtyRect, true);
+            host.redrawRegion(dirtyRect, true);
         }
     }
 
@@ -235,7 +235,7 @@ public class LassoTool implements GestureHandler {
             deselectAll();
             selected.clear();
         }
-        host.refreshRect(null, true);
+        host.redrawRegion(null, true);
     }
 
     /**
@@ -299,7 +299,7 @@ public class LassoTool implements GestureHandler {
      */
     protected void selectByPath(Rect rect, PolygonTester lasso_polygon) {
         ArrayList<InkElement> sel_items = new ArrayList<InkElement>();
-        for (InkElement target : host.getPageModel()) {
+        for (InkElement target : host.getPage()) {
             if (selected.contains(target))
                 continue;
             if (target instanceof InkStroke) {
@@ -325,7 +325,7 @@ public class LassoTool implements GestureHandler {
             selected.addAll(sel_items);
         }
 
-        host.invalidateArea(dirtyRect);
+        host.addDirtyRect(dirtyRect);
     }
 
     /**
@@ -335,7 +335,7 @@ public class LassoTool implements GestureHandler {
      */
     protected void selectByStroke(Rect rect, StylusPoint[] pts, StylusPoint previous, float x, float y) {
         ArrayList<InkElement> sel_items = new ArrayList<InkElement>();
-        for (InkElement target : host.getPageModel()) {
+        for (InkElement target : host.getPage()) {
             if (selected.contains(target))
                 continue;
             if (target instanceof InkStroke) {
@@ -390,7 +390,7 @@ public class LassoTool implements GestureHandler {
         if (sel_items.size() > 0) {
             selected.addAll(sel_items);
         }
-        host.invalidateArea(dirtyRect);
+        host.addDirtyRect(dirtyRect);
     }
 
     /**

@@ -11,7 +11,6 @@ import com.syviza.libeasinote.imageedit.ImageEditListener;
 import com.syviza.libeasinote.imageedit.ImageTransformListener;
 import com.syviza.libeasinote.model.PageUpdateListener;
 import com.syviza.libeasinote.whiteboard.views.BoardContent;
-import com.syviza.libeasinote.whiteboard.views.DrawingBoard;
 import com.syviza.libeasinote.whiteboard.views.PointerView;
 import com.syviza.libeasinote.whiteboard.views.WhiteboardCallback;
 
@@ -27,7 +26,7 @@ public class ToolController {
     protected ToolType tool;
     protected WhiteboardCallback boardView;
     protected BoardContent hostView;
-    protected DrawingBoard drawingBoard;
+    protected com.syviza.libeasinote.whiteboard.views.DrawingSurface drawingBoard;
     protected PointerView pointerView;
     protected PageUpdateListener canvasModel;
 
@@ -38,7 +37,7 @@ public class ToolController {
         PENCIL, GESTURE_ERASER, OBJECT_ERASER, SELECTOR, GLOBAL_ROAM_RESIZER, NONE
     }
 
-    public ToolController(BoardContent hostView, DrawingBoard drawingBoard) {
+    public ToolController(BoardContent hostView, com.syviza.libeasinote.whiteboard.views.DrawingSurface drawingBoard) {
         // The surface is created before initHandlers() because every handler takes it in its
         // constructor. hostView and drawingBoard are assigned afterwards, so they are still null
         // while the handlers are being built.
@@ -122,6 +121,13 @@ public class ToolController {
     }
 
     /**
+     * 释放：丢弃尚未提交的笔迹
+     */
+    public void release() {
+        pencilHandler.release();
+    }
+
+    /**
      * 刷新显示
      */
     public void flush() {
@@ -171,7 +177,7 @@ public class ToolController {
      * 设置缩放图像的监听器
      */
     public void setScaleListener(ScaleListener listener) {
-        selectorHandler.scaleHelper.setScaleListener(listener);
+        selectorHandler.scaleHelper.setTransformListener(listener);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.syviza.libeasinote.action.Action2;
 import com.syviza.libeasinote.element.ImageElement;
 import com.syviza.libeasinote.element.InkElement;
 import com.syviza.libeasinote.model.Page;
-import com.syviza.libeasinote.tools.imageedit.ImageEditor.EditMode;
+import com.syviza.libeasinote.imageedit.ImageEditView.EditMode;
 
 /**
  * Forwards DrawingSurface calls to the controller's drawingBoard, hostView, boardView and
@@ -22,37 +22,37 @@ class ToolHostBridge implements DrawingSurface {
     }
 
     @Override
-    public void addObject(InkElement item) {
-        context.hostView.getPageModel().addItem(item);
+    public void addElement(InkElement item) {
+        context.hostView.getCurrentPage().addItem(item);
     }
 
     /**
      * A null area clears the overlay instead of invalidating a region; the tools rely on
-     * invalidateArea(null) for this.
+     * addDirtyRect(null) for this.
      */
     @Override
-    public void invalidateArea(Rect area) {
+    public void addDirtyRect(Rect area) {
         if (area == null)
-            context.drawingBoard.clearOverlay();
+            context.drawingBoard.addScreenDirty();
         else
-            context.drawingBoard.invalidateArea(area);
+            context.drawingBoard.addDirtyRect(area);
     }
 
     @Override
-    public void setRedrawFlag(boolean reset) {
-        context.drawingBoard.setRedrawFlag(reset);
+    public void setDrawingEnabled(boolean reset) {
+        context.drawingBoard.setFullRedraw(reset);
     }
 
     @Override
-    public void redraw() {
-        context.drawingBoard.redraw();
+    public void refreshOverlay() {
+        context.drawingBoard.requestFullRedraw();
     }
 
     /**
      * Goes through boardView.onTouchDown and does nothing without a boardView.
      */
     @Override
-    public void clearOverlay() {
+    public void beginDraw() {
         if (context.boardView != null) {
             context.boardView.onTouchDown();
         }
@@ -62,7 +62,7 @@ class ToolHostBridge implements DrawingSurface {
      * context.onStart runs before the erased area is set to null.
      */
     @Override
-    public void finishErase() {
+    public void finishTransform() {
         context.onStart();
         context.drawingBoard.setRedrawErasedArea(null);
     }
@@ -93,60 +93,60 @@ class ToolHostBridge implements DrawingSurface {
     }
 
     @Override
-    public void notifyChange(Action2 action) {
+    public void addAction(Action2 action) {
         if (context.canvasModel != null)
             context.canvasModel.onStrokeAdded(action);
     }
 
     @Override
-    public void commitChanges() {
-        context.drawingBoard.commitChanges();
+    public void flushDrawing() {
+        context.drawingBoard.flushToSurface(null);
     }
 
     @Override
-    public void resetView() {
+    public void releaseBuffers() {
         if (context.boardView != null)
             context.boardView.onRedrawRequested();
     }
 
     @Override
-    public Page getPageModel() {
-        return context.hostView.getPageModel();
+    public void setOverlayVisible(boolean visible) {
+        context.drawingBoard.setShapeDrawing(visible);
     }
 
     @Override
-    public void refreshRect(Rect bounds, boolean SelectedObjectChanged) {
-        context.drawingBoard.refreshRect(bounds, SelectedObjectChanged);
+    public Page getPage() {
+        return context.hostView.getCurrentPage();
     }
 
     @Override
-    public void setLocked(boolean lock) {
-        context.drawingBoard.setLocked(lock);
+    public void redrawRegion(Rect bounds, boolean SelectedObjectChanged) {
+        context.drawingBoard.redrawRegion(bounds, SelectedObjectChanged);
     }
 
     /**
-     * A null area resets the whole view instead of setting a region.
+     * A null area repaints the whole view instead of a region.
      */
     @Override
-    public void setRedrawArea(Rect area) {
+    public void redrawRect(Rect area) {
         if (area == null) {
-            context.drawingBoard.resetView();
+            context.drawingBoard.requestFullRedraw();
         } else
-            context.drawingBoard.setRedrawArea(area);
+            context.drawingBoard.redrawRectAsync(area);
     }
 
     @Override
-    public void setSelection(ImageElement element) {
-        context.drawingBoard.setSelection(element);
+    public void setImageElement(ImageElement element) {
+        context.drawingBoard.setImageEditShape(element);
     }
 
     @Override
-    public void registerCallback(EditMode mode) {
-        context.hostView.registerCallback(mode);
+    public void setEditMode(EditMode mode) {
+        context.hostView.setImageEditListener(mode);
     }
 
     @Override
-    public void setViewSize(int width, int height) {
+    public void setSize(int width, int height) {
         if (context.boardView != null)
             context.boardView.onSizeChanged(width, height);
     }
@@ -155,13 +155,13 @@ class ToolHostBridge implements DrawingSurface {
      * Both offsets are passed to onPointAdded as a point.
      */
     @Override
-    public void setViewOffset(float left, float right) {
+    public void setOffset(float left, float right) {
         if (context.boardView != null)
             context.boardView.onPointAdded(left, right);
     }
 
     @Override
-    public void setScrolling(boolean scrolling) {
-        context.drawingBoard.setScrolling(scrolling);
+    public void setErasing(boolean scrolling) {
+        context.drawingBoard.setPartialErase(scrolling);
     }
 };

@@ -163,8 +163,8 @@ public class TransformTool implements GestureHandler {
         }
 
         if (cancelled) {
-            host.refreshRect(null, false);
-            host.invalidateArea(null);
+            host.redrawRegion(null, false);
+            host.addDirtyRect(null);
         }
     }
 
@@ -178,7 +178,7 @@ public class TransformTool implements GestureHandler {
      */
     public void refreshSelection() {
         ArrayList<InkElement> sel = new ArrayList<InkElement>();
-        for (InkElement element : host.getPageModel()) {
+        for (InkElement element : host.getPage()) {
             if (element.isVisible()) {
                 sel.add(element);
             }
@@ -201,9 +201,9 @@ public class TransformTool implements GestureHandler {
         synchronized (lock) {
             if (hasSelection()) {
                 selectionBox.setVisible(true);
-                host.refreshRect(null, false);
+                host.redrawRegion(null, false);
                 selectionBox.draw(host.getDrawingCanvas());
-                host.invalidateArea(null);
+                host.addDirtyRect(null);
             }
         }
     }
@@ -314,9 +314,9 @@ public class TransformTool implements GestureHandler {
         }
         timedMove(e);
         drawing = false;
-        host.refreshRect(null, false);
+        host.redrawRegion(null, false);
         selectionBox.draw(host.getDrawingCanvas());
-        host.invalidateArea(null);
+        host.addDirtyRect(null);
     }
 
     /**
@@ -334,7 +334,7 @@ public class TransformTool implements GestureHandler {
             deselectAll();
             selected.clear();
         }
-        host.refreshRect(null, true);
+        host.redrawRegion(null, true);
     }
 
     private void selectAt(float x, float y) {
@@ -344,7 +344,7 @@ public class TransformTool implements GestureHandler {
             // Within 200 ms of the down, a point inside an image makes it the only selection, and
             // the last image in page order wins.
             if (System.currentTimeMillis() - touchDownTime <= 200) {
-                for (InkElement element : host.getPageModel()) {
+                for (InkElement element : host.getPage()) {
                     if (element instanceof ImageElement) {
                         ImageElement imageElement = (ImageElement) element;
                         RectF rect = imageElement.getRectF();
@@ -364,7 +364,7 @@ public class TransformTool implements GestureHandler {
             // An empty selection hides the box and clears the host's image selection.
             if (selected.isEmpty()) {
                 selectionBox.setVisible(false);
-                host.setSelection((ImageElement) null);
+                host.setImageElement((ImageElement) null);
                 return;
             } else {
                 selectionBounds.setEmpty();
@@ -378,12 +378,12 @@ public class TransformTool implements GestureHandler {
                 if (selected.size() == 1) {
                     InkElement item = selected.get(0);
                     if (item instanceof ImageElement) {
-                        host.setSelection((ImageElement) item); // 设置选中图片
+                        host.setImageElement((ImageElement) item); // 设置选中图片
                     } else {
-                        host.setSelection((ImageElement) null); // 清除图片选择
+                        host.setImageElement((ImageElement) null); // 清除图片选择
                     }
                 } else {
-                    host.setSelection((ImageElement) null); // 多选时清除图片选择
+                    host.setImageElement((ImageElement) null); // 多选时清除图片选择
                 }
             }
         }
@@ -434,9 +434,9 @@ public class TransformTool implements GestureHandler {
                     selected.clear();
                     selectionBox.setBounds(new RectF());
                 }
-                host.setSelection((ImageElement) null);
-                host.refreshRect(selectionBounds, false);
-                host.invalidateArea(selectionBounds);
+                host.setImageElement((ImageElement) null);
+                host.redrawRegion(selectionBounds, false);
+                host.addDirtyRect(selectionBounds);
             }
             startTransform(activePointerId, x, y, pressure);
         } else {
@@ -464,7 +464,7 @@ public class TransformTool implements GestureHandler {
      */
     protected void selectByPath(Rect rect, PolygonTester lasso_polygon) {
         ArrayList<InkElement> sel_items = new ArrayList<InkElement>();
-        for (InkElement target : host.getPageModel()) {
+        for (InkElement target : host.getPage()) {
             if (selected.contains(target))
                 continue;
             if (target instanceof InkStroke) {
@@ -491,7 +491,7 @@ public class TransformTool implements GestureHandler {
             selected.addAll(sel_items);
         }
 
-        host.invalidateArea(selectionBounds);
+        host.addDirtyRect(selectionBounds);
     }
 
     /**
@@ -501,7 +501,7 @@ public class TransformTool implements GestureHandler {
     protected void selectByStroke(Rect rect, StylusPoint[] pts, StylusPoint previous, float x, float y) {
         ArrayList<InkElement> sel_items = new ArrayList<InkElement>();
 
-        for (InkElement target : host.getPageModel()) {
+        for (InkElement target : host.getPage()) {
             if (selected.contains(target))
                 continue;
             if (target instanceof InkStroke) {
@@ -559,7 +559,7 @@ public class TransformTool implements GestureHandler {
                 selected.addAll(sel_items);
             }
         }
-        host.invalidateArea(selectionBounds);
+        host.addDirtyRect(selectionBounds);
     }
 
     /**

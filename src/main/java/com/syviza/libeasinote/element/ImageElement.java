@@ -294,7 +294,7 @@ public class ImageElement extends InkElement {
     private void cropBitmap(boolean z) {
         synchronized (this.bitmapLock) {
             int width;
-            int i = (int) (this.bounds.region.left - this.cropOffset.left);
+            int i = (int) (this.bounds.region.mLeft - this.cropOffset.mLeft);
             if (((int) this.bounds.region.getRight()) + i > this.bitmap.getWidth()) {
                 width = this.bitmap.getWidth() - i;
             } else {
@@ -304,7 +304,7 @@ public class ImageElement extends InkElement {
             if (width % 2 != 0) {
                 width--;
             }
-            int i2 = (int) (this.bounds.region.top - this.cropOffset.top);
+            int i2 = (int) (this.bounds.region.mTop - this.cropOffset.mTop);
             int bottom = (int) this.bounds.region.getBottom();
             int i3 = i2 + bottom;
             if (i3 > this.bitmap.getHeight()) {

@@ -26,8 +26,7 @@ import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.syviza.easinoteio.model.StrokeData;
-import com.syviza.easinoteio.model.StrokeData.StrokeType;
+import com.syviza.easinoteio.model.InkStroke.StrokeType;
 import com.syviza.easinoteio.model.StylusPoint;
 import com.syviza.libeasinote.config.Settings2;
 import com.syviza.libeasinote.util.BoardConfig;
@@ -63,7 +62,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
     private float prevY;
 
     public PencilStroke(int color, float size) {
-        this.points = new StrokeData(uid);
+        this.points = new com.syviza.easinoteio.model.InkStroke(uid);
         this.points.points = new StylusPoint[100];
         this.points.color = color;
         this.points.thickness = size;
@@ -452,7 +451,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
         try {
             out = new ObjectInputStream(bis);
             this.uid = out.readUTF();
-            this.points = (StrokeData) out.readObject();
+            this.points = (com.syviza.easinoteio.model.InkStroke) out.readObject();
             initPaint();
             initVertexArray();
             setPenType(this.points.type);

@@ -5,10 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import com.syviza.easinoteio.model.Slide;
-import com.syviza.libeasinote.background.Background;
-import com.syviza.libeasinote.background.ColorBackground;
-import com.syviza.libeasinote.background.ImageBackground;
+import com.syviza.easinoteio.model.Slide2;
+import com.syviza.libeasinote.background.Element2;
+import com.syviza.libeasinote.background.ColorElement;
 import com.syviza.libeasinote.element.ImageElement;
 import com.syviza.libeasinote.element.InkElement;
 import com.syviza.libeasinote.element.PencilStroke;
@@ -26,11 +25,11 @@ import java.util.Iterator;
  */
 public class Page implements Iterable<InkElement> {
     /**
-     * guards ink and images; slide.elements is guarded by Slide.LOCK instead
+     * guards ink and images; slide.elements is guarded by Slide2.LOCK instead
      */
     public final Object lock = new Object();
     private volatile boolean editing = false;
-    private Background background;
+    private Element2 background;
     /**
      * a locked page is skipped by unloadItems
      */
@@ -39,19 +38,19 @@ public class Page implements Iterable<InkElement> {
     private ScaleListener viewport;
     private ArrayList<InkElement> ink = new ArrayList<>();
     private ArrayList<ImageElement> images = new ArrayList<>();
-    private Slide slide = new Slide();
+    private Slide2 slide = new Slide2();
     private volatile boolean selected = false;
     private int strokeCount;
     private byte[][] strokeData;
     private float zoom = 1.0f;
 
-    public Page(Background background, PageUpdateListener pageUpdateListener) {
+    public Page(Element2 background, PageUpdateListener pageUpdateListener) {
         // equals, hashCode and the thumbnail key all use this id
         this.slide.slideId = IdGenerator.getInstance().nextId();
         this.slide.width = ScreenMetrics.screenWidth;
         this.slide.height = ScreenMetrics.screenHeight;
         if (background == null) {
-            this.background = new ColorBackground();
+            this.background = new ColorElement();
         } else {
             // a null background falls back to a ColorBackground
             this.background = background.copy();
@@ -111,7 +110,7 @@ public class Page implements Iterable<InkElement> {
         return this.ink == null ? 0 : this.ink.size();
     }
 
-    public Slide getPageData() {
+    public Slide2 getPageData() {
         return this.slide;
     }
 
@@ -174,8 +173,8 @@ public class Page implements Iterable<InkElement> {
                 this.ink.clear();
             }
         }
-        if (this.background instanceof ImageBackground) {
-            ((ImageBackground) this.background).releaseBitmap();
+        if (this.background instanceof com.syviza.libeasinote.background.ImageElement) {
+            ((com.syviza.libeasinote.background.ImageElement) this.background).releaseBitmap();
         }
     }
 
@@ -204,7 +203,7 @@ public class Page implements Iterable<InkElement> {
         invalidate();
     }
 
-    public Background getBackground() {
+    public Element2 getBackground() {
         return this.background;
     }
 
@@ -282,7 +281,7 @@ public class Page implements Iterable<InkElement> {
     /**
      * unlike the constructor, null is not replaced here and throws
      */
-    public void setBackground(Background background) {
+    public void setBackground(Element2 background) {
         this.background = background;
         this.slide.background = this.background.getData();
         invalidate();
@@ -320,7 +319,7 @@ public class Page implements Iterable<InkElement> {
     private void storeItem(InkElement inkElement, boolean z) {
         insertItem(inkElement);
         if (z) {
-            synchronized (Slide.LOCK) {
+            synchronized (Slide2.LOCK) {
                 this.slide.elements.add(inkElement.getTool());
             }
             invalidate();
@@ -329,7 +328,7 @@ public class Page implements Iterable<InkElement> {
 
     public void removeItem(InkElement inkElement) {
         dropItem(inkElement);
-        synchronized (Slide.LOCK) {
+        synchronized (Slide2.LOCK) {
             this.slide.elements.remove(inkElement.getTool());
         }
         invalidate();
@@ -367,8 +366,8 @@ public class Page implements Iterable<InkElement> {
             }
             this.images.clear();
         }
-        if (this.background instanceof ImageBackground) {
-            ((ImageBackground) this.background).ensureBitmap();
+        if (this.background instanceof com.syviza.libeasinote.background.ImageElement) {
+            ((com.syviza.libeasinote.background.ImageElement) this.background).ensureBitmap();
         }
     }
 
@@ -406,12 +405,12 @@ public class Page implements Iterable<InkElement> {
         float height = ((float) i2) / ((float) computeBounds.height());
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        if (this.background instanceof ImageBackground) {
+        if (this.background instanceof com.syviza.libeasinote.background.ImageElement) {
             // the background bitmap is released again only if this call loaded it
-            ensureLoaded = ((ImageBackground) this.background).ensureBitmap();
+            ensureLoaded = ((com.syviza.libeasinote.background.ImageElement) this.background).ensureBitmap();
             this.background.draw(canvas);
             if (ensureLoaded) {
-                ((ImageBackground) this.background).releaseBitmap();
+                ((com.syviza.libeasinote.background.ImageElement) this.background).releaseBitmap();
             }
         } else {
             this.background.draw(canvas);

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.syviza.easinoteio.NoteBoard;
 import com.syviza.libeasinote.action.UndoStack;
-import com.syviza.libeasinote.background.Background;
-import com.syviza.libeasinote.background.ImageBackground;
+import com.syviza.libeasinote.background.Element2;
+import com.syviza.libeasinote.background.ImageElement;
 import com.syviza.libeasinote.util.ListenableTask;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PageManager {
     private boolean busy = false;
     protected int currentIndex = -1;
     private View progressView;
-    protected Background defaultBackground;
+    protected Element2 defaultBackground;
     protected PageChangeListener pageChangeListener;
     private OnFinishedCallback pendingCallback;
     protected ArrayList<Page> pages;
@@ -60,7 +60,7 @@ public class PageManager {
         private int index;
         private Page page;
 
-        AddPageTask(Page page, int index, ListenableTask.Callback callback2) {
+        AddPageTask(Page page, int index, ListenableTask.Callback2 callback2) {
             super(callback2);
             this.page = page;
             this.index = index;
@@ -120,7 +120,7 @@ public class PageManager {
     private class RemovePageTask extends ListenableTask<Object, Void, Void> {
         private Page page;
 
-        RemovePageTask(Page page, ListenableTask.Callback callback2) {
+        RemovePageTask(Page page, ListenableTask.Callback2 callback2) {
             super(callback2);
             this.page = page;
         }
@@ -155,7 +155,7 @@ public class PageManager {
     private class SwitchPageTask extends ListenableTask<Object, Void, Page> {
         private int pageIndex;
 
-        SwitchPageTask(int i, ListenableTask.Callback callback2) {
+        SwitchPageTask(int i, ListenableTask.Callback2 callback2) {
             super(callback2);
             this.pageIndex = i;
         }
@@ -238,7 +238,7 @@ public class PageManager {
      * an out-of-range index only reports false; when the task runs, the method returns early and
      * the task handles the callback
      */
-    public void switchToPage(int i, ListenableTask.Callback callback2) {
+    public void switchToPage(int i, ListenableTask.Callback2 callback2) {
         synchronized (LOCK) {
             if (i >= 0) {
                 if (i < this.pages.size()) {
@@ -270,7 +270,7 @@ public class PageManager {
     /**
      * the last remaining page is never removed: null is returned and false reported
      */
-    public Page removePageAt(int i, ListenableTask.Callback callback2) {
+    public Page removePageAt(int i, ListenableTask.Callback2 callback2) {
         if (this.pages.size() <= 1) {
             if (callback2 != null) {
                 callback2.onFinished(false);
@@ -278,7 +278,7 @@ public class PageManager {
             return null;
         }
         Page currentPage;
-        Background background;
+        Element2 background;
         if (i >= 0) {
             if (i < this.pages.size()) {
                 // the listener is told before the list changes; e.g. 5 pages, remove index 1 gives
@@ -295,8 +295,8 @@ public class PageManager {
                 currentPage.setEditing(false);
                 currentPage.setSelected(false);
                 background = currentPage.getBackground();
-                if (background instanceof ImageBackground) {
-                    ((ImageBackground) background).releaseBitmap();
+                if (background instanceof ImageElement) {
+                    ((ImageElement) background).releaseBitmap();
                 }
                 synchronized (LOCK) {
                     boolean z;
@@ -440,7 +440,7 @@ public class PageManager {
         return null;
     }
 
-    public Page addPageAt(int i, ListenableTask.Callback callback2) {
+    public Page addPageAt(int i, ListenableTask.Callback2 callback2) {
         if (canAddPage()) {
             Page page = new Page(this.defaultBackground, this.updateListener);
             insertPageAsync(page, i, callback2);
@@ -465,7 +465,7 @@ public class PageManager {
      * inserts with 0 < i < size always use AddPageTask; otherwise the task runs only with a dialog
      * or pendingCallback, and the fallback appends at the end and makes the page current
      */
-    private Page insertPageAsync(Page page, int i, ListenableTask.Callback callback2) {
+    private Page insertPageAsync(Page page, int i, ListenableTask.Callback2 callback2) {
         boolean z;
         if (i <= 0 || i >= this.pages.size()) {
             if (!(this.progressDialog == null && this.pendingCallback == null)) {
@@ -479,7 +479,7 @@ public class PageManager {
                     this.pages.add(page);
                     Page currentPage = getCurrentPage();
                     this.currentIndex = this.pages.size() - 1;
-                    this.pageHistory.insertSlide(i, page.getPageData());
+                    this.pageHistory.insertSlide(this.pages.size() - 1, page.getPageData());
                     notifyPageSwitched(currentPage, page);
                     notifyPageAdded(page);
                     updateState();
@@ -574,7 +574,7 @@ public class PageManager {
     /**
      * only pages created later are affected
      */
-    public void setBackground(Background background) {
+    public void setBackground(Element2 background) {
         this.defaultBackground = background;
     }
 

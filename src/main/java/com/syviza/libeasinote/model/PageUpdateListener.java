@@ -2,7 +2,7 @@ package com.syviza.libeasinote.model;
 
 import android.graphics.Bitmap;
 
-import com.syviza.libeasinote.action.Action;
+import com.syviza.libeasinote.action.Action2;
 import com.syviza.libeasinote.element.InkElement;
 
 /**
@@ -11,7 +11,7 @@ import com.syviza.libeasinote.element.InkElement;
 public interface PageUpdateListener {
     void onItemAdded(InkElement inkElement);
 
-    void onStrokeAdded(Action action);
+    void onStrokeAdded(Action2 action);
 
     void onThumbnailReady(String str, Bitmap bitmap);
 }

@@ -2,6 +2,9 @@ package com.syviza.libeasinote.util;
 
 import android.content.Context;
 
+import com.renvivex.commons.imageloader.ImageCache;
+import com.renvivex.commons.imageloader.ImageLoader;
+
 /**
  * Holds the application context for the library. getContext returns null until init has been
  * called.
@@ -29,6 +32,7 @@ public class AppContext {
     public void init(Context context) {
         // Keeps the application context rather than the given one, so an Activity is not held.
         this.appContext = context.getApplicationContext();
+        ImageLoader.getInstance().init(appContext, new ImageCache.ImageCacheParams(appContext, "easinote-images"));
     }
 
     /**

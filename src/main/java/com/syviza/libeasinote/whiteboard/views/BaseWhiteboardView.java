@@ -245,7 +245,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
 
     public void setActivityCallback(WhiteboardCallback callback) {
         this.callback = callback;
-        stateHolder.setCallback(callback);
+        stateHolder.setBoardCallback(callback);
     }
 
     public void setCurrentPage(Page page) {
@@ -255,15 +255,15 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
 
     public void setImageEditView(ImageEditView imageEditView) {
         this.imageEditView = imageEditView;
-        this.imageEditView.setOnImageTransformListener(stateHolder.getTransformListener());
-        this.imageEditView.setOnImageEditListener(stateHolder.getEditListener());
+        this.imageEditView.setOnImageTransformListener(stateHolder.getImageTransformListener());
+        this.imageEditView.setOnImageEditListener(stateHolder.getImageEditListener());
     }
 
     public void setOpenGLView(BaseGLSurfaceView glView) {
         this.glView = glView;
         this.glView.setBoardContent(boardContent);
         Settings2.getInstance().setEnabled(true);
-        stateHolder.getSelectorHandler().reset();
+        stateHolder.clearSelection();
     }
 
     @Override
@@ -705,13 +705,13 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             // refresh below.
             for (InkElement ink : page) {
                 if (ink.isVisible()) {
-                    stateHolder.selectElement(ink);
+                    stateHolder.addElement(ink);
                     hasSelected = true;
                 }
             }
         }
         if (callback != null) {
-            callback.onToolbarStateChanged(currentPage.getBackground().getToolbarState());
+            callback.onToolbarStateChanged(currentPage.getBackground().getLevel());
         }
         refresh(true);
         if (hasSelected) {
@@ -735,7 +735,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
         }
         if (callback != null) {
-            callback.onToolbarStateChanged(currentPage.getBackground().getToolbarState());
+            callback.onToolbarStateChanged(currentPage.getBackground().getLevel());
         }
         this.refresh(true);
     }

@@ -21,7 +21,7 @@ class BoardContentAdapter implements BoardContent {
 
     @Override
     public SelectionOverlay getStateHolder() {
-        return owner.stateHolder.getSelectionOverlay();
+        return owner.stateHolder.getSelectionBox();
     }
 
     @Override
