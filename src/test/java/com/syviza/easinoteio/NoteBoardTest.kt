@@ -1,0 +1,37 @@
+package com.syviza.easinoteio
+
+import com.syviza.libeasinote.element.PencilStroke
+import com.syviza.libeasinote.model.Page
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class NoteBoardTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    @Test fun savesSlideBoardAndReferenceXml() {
+        val page = Page(null, null)
+        page.addItem(PencilStroke(0xff00ff00.toInt(), 3f).apply {
+            startStroke(10f, 20f, 1f)
+            addPoint(30f, 40f, 1f)
+            extendTo(50f, 60f, 1f)
+        })
+        val board = NoteBoard()
+        board.insertSlide(0, page.pageData)
+        val dir = tmp.root.path
+        board.serializeSlideToXmlFile(0, "$dir/Slides/Slide_0.xml")
+        assertTrue(board.saveReference(dir))
+        assertTrue(board.saveBoard(dir))
+
+        val slide = File(dir, "Slides/Slide_0.xml").readText()
+        assertTrue(slide, slide.contains("<Ink>") && slide.contains("#FF00FF00"))
+        assertTrue(slide, slide.contains("10.0") && slide.contains("60.0"))
+        assertTrue(File(dir, "Board.xml").readText().contains(page.pageData.slideId))
+        assertTrue(File(dir, "Reference.xml").exists())
+    }
+}

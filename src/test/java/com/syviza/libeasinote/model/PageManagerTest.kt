@@ -1,0 +1,46 @@
+package com.syviza.libeasinote.model
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PageManagerTest {
+    private fun PageManager.slidesMatchPages() =
+        assertEquals(pages.map { it.pageData }, pageHistory.slides)
+
+    @Test fun addSwitchAndRemovePages() {
+        val manager = PageManager()
+        val first = manager.currentPage
+        val second = manager.addPage()
+        assertEquals(2, manager.pageCount)
+        assertSame(second, manager.currentPage)
+        manager.slidesMatchPages()
+
+        manager.switchToPage(0)
+        assertSame(first, manager.currentPage)
+
+        assertSame(second, manager.removePage(1))
+        assertEquals(1, manager.pageCount)
+        manager.slidesMatchPages()
+        assertNull("the last page stays", manager.removePage(0))
+    }
+
+    @Test fun insertingBeforeTheFirstPageAppendsPageAndSlideAlike() {
+        val manager = PageManager()
+        val page = Page(null, null)
+        manager.insertPage(page, 0)
+        assertSame(page, manager.pages.last())
+        manager.slidesMatchPages()
+    }
+
+    @Test fun noMoreThanTwentyPages() {
+        val manager = PageManager()
+        repeat(19) { manager.addPage() }
+        assertEquals(20, manager.pageCount)
+        assertNull(manager.addPage())
+    }
+}

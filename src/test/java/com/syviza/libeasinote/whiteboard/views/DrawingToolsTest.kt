@@ -1,0 +1,82 @@
+package com.syviza.libeasinote.whiteboard.views
+
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.syviza.libeasinote.element.PencilStroke
+import com.syviza.libeasinote.model.PageManager
+import com.syviza.libeasinote.util.AppContext
+import android.view.Surface
+import android.view.SurfaceHolder
+import com.syviza.libeasinote.brush.ToolController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DrawingToolsTest {
+    init { AppContext.getInstance().init(RuntimeEnvironment.getApplication()) } // as MainApplication does
+    private val page = PageManager().currentPage
+    private val board = BaseWhiteboardView(RuntimeEnvironment.getApplication()).apply {
+        // Robolectric's SurfaceView holder has no Surface: give it one that is not yet valid
+        holder = object : SurfaceHolder by holder { override fun getSurface() = Surface() }
+        setCurrentPage(page)
+        resizeBuffers(800, 600)
+    }
+    private val tools = board.stateHolder
+
+    private fun swipe(vararg points: Pair<Float, Float>) {
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
+            board.onTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    private fun drawStroke(): PencilStroke {
+        tools.setPenColor(Color.RED)
+        tools.setPenWidth(6f)
+        swipe(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
+        return page.single() as PencilStroke
+    }
+
+    @Test fun penStrokeLandsOnThePageWithColourAndWidth() {
+        val stroke = drawStroke()
+        val data = stroke.tool as com.syviza.easinoteio.model.InkStroke
+        assertEquals(Color.RED, data.color)
+        assertEquals(6f, data.thickness)
+        assertTrue(data.pointCount >= 4)
+        assertEquals(100f, data.points[0].x)
+        assertEquals(listOf(data), page.pageData.elements)
+    }
+
+    @Test fun objectEraserRemovesTheStrokeItCrosses() {
+        drawStroke()
+        tools.setTool(ToolController.ToolType.OBJECT_ERASER)
+        swipe(175f to 50f, 175f to 100f, 175f to 150f, 175f to 200f)
+        assertEquals(0, page.itemCount)
+        assertTrue(page.pageData.elements.isEmpty())
+    }
+
+    @Test fun lassoSelectsAndMovesTheStroke() {
+        val stroke = drawStroke()
+        tools.setTool(ToolController.ToolType.SELECTOR)
+        swipe(80f to 80f, 280f to 80f, 280f to 160f, 80f to 160f, 80f to 81f)
+        assertTrue(stroke.isVisible)
+        assertTrue(tools.selectionBox.isVisible)
+        val before = stroke.bounds
+        Thread.sleep(600) // the selector reads the first events after a release as selection only
+        swipe(175f to 115f, 185f to 135f, 195f to 155f, 205f to 175f)
+        val after = stroke.bounds
+        // moved by the drag from the down to its last move
+        assertEquals(before.left + 20, after.left)
+        assertEquals(before.top + 40, after.top)
+    }
+}
