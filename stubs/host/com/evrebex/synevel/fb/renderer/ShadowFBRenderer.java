@@ -4,10 +4,8 @@
 package com.evrebex.synevel.fb.renderer;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
 import org.robolectric.annotation.Implementation;
@@ -45,21 +43,41 @@ public class ShadowFBRenderer {
 
     @Implementation
     public boolean render(Rect rect) {
-        Canvas canvas = new Canvas(screen);
-        if (rect != null) canvas.clipRect(rect);
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        Rect area = area(rect);
+        int w = screen.getWidth();
+        int[] frame = new int[w * screen.getHeight()];
         for (Integer type : layers.keySet()) {
-            canvas.drawBitmap(layers.get(type), offsets.get(type).x, offsets.get(type).y, null);
+            Bitmap layer = layers.get(type);
+            Point at = offsets.get(type);
+            for (int y = 0; y < layer.getHeight(); y++) {
+                for (int x = 0; x < layer.getWidth(); x++) {
+                    int px = layer.getPixel(x, y);
+                    if (Color.alpha(px) != 0 && area.contains(at.x + x, at.y + y)) {
+                        frame[(at.y + y) * w + at.x + x] = px;
+                    }
+                }
+            }
+        }
+        for (int y = area.top; y < area.bottom; y++) {
+            screen.setPixels(frame, y * w + area.left, w, area.left, y, area.width(), 1);
         }
         return true;
     }
 
     @Implementation
     public boolean clean(Rect rect) {
-        Canvas canvas = new Canvas(screen);
-        if (rect != null) canvas.clipRect(rect);
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        Rect area = area(rect);
+        for (int y = area.top; y < area.bottom; y++) {
+            screen.setPixels(new int[area.width()], 0, area.width(), area.left, y, area.width(), 1);
+        }
         return true;
+    }
+
+    /** The part of the screen a call covers: all of it for a null rect. */
+    private Rect area(Rect rect) {
+        Rect area = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        if (rect != null && !area.intersect(rect)) area.setEmpty();
+        return area;
     }
 
     @Implementation
