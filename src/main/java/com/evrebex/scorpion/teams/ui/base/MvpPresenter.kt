@@ -15,8 +15,9 @@ abstract class MvpPresenter<T : BaseView> : Presenter<T>,
         onDetached(view)
     }
 
-    abstract fun onAttached(view: T)
-    abstract fun onDetached(view: T)
+    // Presenters that override attachView/detachView themselves need not implement these.
+    open fun onAttached(view: T) {}
+    open fun onDetached(view: T) {}
 
     override fun attachView(view: T) {
         Logger.error("$this is attached to $view")
@@ -35,7 +36,20 @@ abstract class MvpPresenter<T : BaseView> : Presenter<T>,
     }
 
     open fun <R> bind (observable: Observable<R>, onNext: (R) -> Unit) {
+        // Presenters that override attachView skip initBinder(); init() is a no-op once the
+        // container exists, so binding after their attach works too.
+        binder.init()
         binder.bind(observable, onNext)
     }
+
+    /**
+     * obs.bind { } form of bind(obs) { }.
+     */
+    @JvmName("bindThis")
+    fun <R> Observable<R>.bind(onNext: (R) -> Unit) {
+
+        bind(this, onNext)
+    }
+
 
 }

@@ -8,6 +8,6 @@ internal class ExitDialogShowListener(private val behavior: BottomSheetBehavior<
     DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface?) {
         // Height is read at show time; during dialog construction it is still zero.
-        behavior.c(sheetView.height)
+        behavior.setPeekHeight(sheetView.height)
     }
 }

@@ -23,13 +23,13 @@ class ExitMeetingDialog(
         // BottomSheetBehavior attaches to.
         val parent: View = sheetView.parent as View
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.e(true)
+        behavior.setSkipCollapsed(true)
         // Height-dependent setup is deferred to show time through ExitDialogShowListener.
         setOnShowListener(ExitDialogShowListener(behavior, sheetView))
         // findViewById works here because the content view was set just above.
-        findViewById<Button>(R.id.cancelBtn).setOnClickListener(CancelClickListener(this))
-        findViewById<Button>(R.id.leaveMeetingBtn).setOnClickListener(LeaveClickListener(this, leaveMeeting))
-        findViewById<Button>(R.id.dismissMeetingBtn).setOnClickListener(
+        findViewById<Button>(R.id.cancelBtn)!!.setOnClickListener(CancelClickListener(this))
+        findViewById<Button>(R.id.leaveMeetingBtn)!!.setOnClickListener(LeaveClickListener(this, leaveMeeting))
+        findViewById<Button>(R.id.dismissMeetingBtn)!!.setOnClickListener(
             FinishClickListener(
                 this,
                 dismissMeeting

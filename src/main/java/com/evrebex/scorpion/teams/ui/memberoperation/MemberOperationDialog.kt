@@ -35,8 +35,8 @@ class MemberOperationDialog(context: Context) : BottomSheetDialog(context, R.sty
         // Must follow setContentView, because the view has no parent before that. from() throws if
         // the parent carries no BottomSheetBehavior.
         val behavior = BottomSheetBehavior.from(view.parent as View)
-        behavior.e(true)
-        behavior.d(false)
+        behavior.setSkipCollapsed(true)
+        behavior.setHideable(false)
 
         // 配置 RecyclerView 用于显示操作选项列表，并绑定 Adapter 和 LayoutManager。
         operationAdapter.delegate = this

@@ -16,6 +16,6 @@ class PeekHeightOnShowListener(
      * reflects whatever operations were set before show().
      */
     override fun onShow(dialog: DialogInterface) {
-        behavior.c(bottomSheet.height)
+        behavior.setPeekHeight(bottomSheet.height)
     }
 }

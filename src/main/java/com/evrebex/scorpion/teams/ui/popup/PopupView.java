@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.masteratul.exceptionhandler.R;
+import com.evrebex.scorpion.teams.R;
 
 public class PopupView extends LinearLayout {
     public PopupView(Context context,String text) {

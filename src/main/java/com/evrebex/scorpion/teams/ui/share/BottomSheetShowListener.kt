@@ -10,6 +10,6 @@ internal class BottomSheetShowListener(
 ) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface) {
         // The height is read at show time, after layout, when the sheet has been measured.
-        behavior.c(bottomSheet.height)
+        behavior.setPeekHeight(bottomSheet.height)
     }
 }

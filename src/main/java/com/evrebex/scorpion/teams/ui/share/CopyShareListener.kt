@@ -10,7 +10,7 @@ internal class CopyShareListener(private val dialog: ShareDialog) : View.OnClick
         val map = HashMap<String, String>()
         // All share buttons log the same point; only event_result tells them apart.
         map.put("event_result", "text")
-        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_invite_ensure", map)
 
 
         // The dialog is dismissed even when no delegate is set.

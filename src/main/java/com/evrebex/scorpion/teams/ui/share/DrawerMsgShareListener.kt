@@ -10,7 +10,7 @@ internal class DrawerMsgShareListener(private val drawer: ShareRightDialog) : Vi
         val map = HashMap<String, String>()
         // This logs and acts exactly as DrawerSmsShareListener does: "msg", then onSmsShare.
         map.put("event_result", "msg")
-        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_invite_ensure", map)
 
 
         // The drawer stays open, and the keyboard listener is added before the delegate runs.

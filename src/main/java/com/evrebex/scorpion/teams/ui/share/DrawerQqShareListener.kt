@@ -10,7 +10,7 @@ internal class DrawerQqShareListener(private val drawer: ShareRightDialog) : Vie
         val map = HashMap<String, String>()
         // This uses the same point as every share button, with event_result naming the channel.
         map.put("event_result", "qq")
-        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_invite_ensure", map)
 
 
         // The drawer is not closed, and the keyboard listener is added before the delegate runs.

@@ -7,11 +7,12 @@ class DrawerStateListener(private val owner: ShareRightDialog) : DrawerLayout.Dr
     /**
      * Only this callback acts, by adding the keyboard listener; the other three do nothing.
      */
-    override fun b(drawerView: View) {
+    override fun onDrawerClosed(drawerView: View) {
         owner.addKeyboardListener()
     }
 
-    override fun a(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
+
         // no-op
     }
 

@@ -10,7 +10,7 @@ internal class DrawerTextShareListener(private val drawer: ShareRightDialog) : V
         val map = HashMap<String, String>()
         // This logs and acts exactly as DrawerCopyShareListener does: "text", then onCopyShare.
         map.put("event_result", "text")
-        FridayStatisticsModule.a("mob_inMeeting_more_invite_ensure", map)
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_invite_ensure", map)
 
 
         // The drawer stays open, and the keyboard listener is added before the delegate runs.

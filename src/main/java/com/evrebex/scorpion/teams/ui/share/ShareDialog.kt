@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.ui.utils.TextViewDrawable
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -17,19 +17,19 @@ class ShareDialog(context: Context) : BottomSheetDialog(context, R.style.AppBott
         // parent here.
         setContentView(view)
         val behavior = BottomSheetBehavior.from(view.parent as View)
-        behavior.e(true)
+        behavior.setSkipCollapsed(true)
         setOnShowListener(BottomSheetShowListener(behavior, view))
         // This runs after setContentView so that findViewById finds all four buttons.
         bindShareClicks()
 
 //        判断当前环境是否是客户环境
-        if (Constants.isCustomer()) {
+        if (StoragePaths.isCustomer()) {
         //        客户环境去除微信和qq入口
-            val wechatShare = this.findViewById<TextViewDrawable>(R.id.wechatShare)
+            val wechatShare = this.findViewById<TextViewDrawable>(R.id.wechatShare)!!
             // The buttons are hidden after binding, so their listeners stay attached but cannot be
             // tapped.
             wechatShare.visibility = View.GONE
-            val qqShare = this.findViewById<TextViewDrawable>(R.id.qqShare)
+            val qqShare = this.findViewById<TextViewDrawable>(R.id.qqShare)!!
             qqShare.visibility = View.GONE
         }
 
@@ -38,10 +38,10 @@ class ShareDialog(context: Context) : BottomSheetDialog(context, R.style.AppBott
 
 
     private fun bindShareClicks() {
-        findViewById<TextViewDrawable>(R.id.wechatShare).setOnClickListener(WeChatShareListener(this))
-        findViewById<TextViewDrawable>(R.id.qqShare).setOnClickListener(QqShareListener(this))
-        findViewById<TextViewDrawable>(R.id.smsShare).setOnClickListener(SmsShareListener(this))
-        findViewById<TextViewDrawable>(R.id.copyShare).setOnClickListener(CopyShareListener(this))
+        findViewById<TextViewDrawable>(R.id.wechatShare)!!.setOnClickListener(WeChatShareListener(this))
+        findViewById<TextViewDrawable>(R.id.qqShare)!!.setOnClickListener(QqShareListener(this))
+        findViewById<TextViewDrawable>(R.id.smsShare)!!.setOnClickListener(SmsShareListener(this))
+        findViewById<TextViewDrawable>(R.id.copyShare)!!.setOnClickListener(CopyShareListener(this))
     }
     /**
      * Only one delegate is held, and a later call replaces it. Without one, clicks still log and

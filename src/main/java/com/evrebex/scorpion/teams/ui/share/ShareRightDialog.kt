@@ -25,7 +25,7 @@ class ShareRightDialog(context: Context) : BaseDialog(context) {
     init {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_share_right_layout, null)
         drawerLayout = rootView.findViewById(R.id.share_drawerLy)
-        drawerLayout.a(DrawerStateListener(this))
+        drawerLayout.addDrawerListener(DrawerStateListener(this))
 
         // Listeners are bound before the customer check, so the hidden WeChat and QQ entries still
         // carry their listeners.
@@ -69,7 +69,7 @@ class ShareRightDialog(context: Context) : BaseDialog(context) {
         // Any failure while opening is logged and swallowed, so callers never see an exception
         // from show().
         try {
-            drawerLayout.f(Gravity.RIGHT)
+            drawerLayout.openDrawer(Gravity.RIGHT)
             super.showView(rootView)
         }catch (e:Exception){
             Logger.debug("show share dialog error: $e")
@@ -81,4 +81,13 @@ class ShareRightDialog(context: Context) : BaseDialog(context) {
         this.delegate = delegate
     }
 
+    companion object {
+        /**
+         * Lets the click listener classes read the private delegate.
+         */
+        fun getDelegate(dialog: ShareRightDialog): ShareActionListener? {
+            return dialog.delegate
+        }
+    }
 }
+

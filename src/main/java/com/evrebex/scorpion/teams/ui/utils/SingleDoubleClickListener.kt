@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 abstract class SingleDoubleClickListener : View.OnClickListener {
 
-    companion object
+    companion object {}
 
     abstract fun onSingleClick(v: View?)
 

@@ -84,7 +84,7 @@ class FloatShareButtonView @JvmOverloads constructor(
     fun showButton() {
         // Recording the orientation here lets updatePositionForOrientation skip a change that
         // keeps it.
-        MeetingGraph.setDisplayMode(resources.configuration.orientation)
+        MeetingGraph.displayMode = resources.configuration.orientation
         Logger.verbose("FloatSharePublishButtonView", "showButton ")
         if (buttonView == null) {
             inflateButtonView()
@@ -104,18 +104,18 @@ class FloatShareButtonView @JvmOverloads constructor(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
                 )
-            val x = MeetingGraph.getViewIndex()
-            val y = MeetingGraph.getPanelIndex()
+            val x = MeetingGraph.viewIndex
+            val y = MeetingGraph.panelIndex
             Logger.verbose("FloatSharePublishButtonView", "showButton x: $x y: $y orientation: ${resources.configuration.orientation}")
             layoutParams?.run {
                 // No stored position yet: start at the left edge
-                if (MeetingGraph.getViewIndex() == -1 && MeetingGraph.getPanelIndex() == -1) {
-                    MeetingGraph.setViewIndex(0)
-                    MeetingGraph.setPanelIndex(MeetingActivity.floatButtonInitialY.toInt())
+                if (MeetingGraph.viewIndex == -1 && MeetingGraph.panelIndex == -1) {
+                    MeetingGraph.viewIndex = 0
+                    MeetingGraph.panelIndex = MeetingActivity.floatButtonInitialY.toInt()
                     buttonView?.background = resources.getDrawable(R.drawable.shape_bg_sharing_button_left, null)
                 }
-                this.x = MeetingGraph.getViewIndex()
-                this.y = MeetingGraph.getPanelIndex()
+                this.x = MeetingGraph.viewIndex
+                this.y = MeetingGraph.panelIndex
 
                 // BOTTOM gravity makes y the distance from the bottom edge, which is why dragging
                 // subtracts rawY.
@@ -183,11 +183,11 @@ class FloatShareButtonView @JvmOverloads constructor(
     }
 
     private fun updatePositionForOrientation(orientation: Int) {
-        Logger.verbose("FloatSharePublishButtonView", "update button position, last orientation: ${MeetingGraph.getDisplayMode()}, current: $orientation")
-        if (MeetingGraph.getDisplayMode() == orientation) {
+        Logger.verbose("FloatSharePublishButtonView", "update button position, last orientation: ${MeetingGraph.displayMode}, current: $orientation")
+        if (MeetingGraph.displayMode == orientation) {
             return
         }
-        MeetingGraph.setDisplayMode(orientation)
+        MeetingGraph.displayMode = orientation
         // Keep the right-edge snap and scale the vertical position to the new screen height
         when (orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {

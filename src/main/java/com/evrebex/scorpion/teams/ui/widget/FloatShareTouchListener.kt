@@ -26,8 +26,8 @@ class FloatShareTouchListener(private val floatButton: FloatShareButtonView): Vi
                     floatButton.layoutParams?.run {
                         floatButton.snapToEdge(this)
                         // Stored so the next showButton restores the snapped position.
-                        MeetingGraph.setViewIndex(x)
-                        MeetingGraph.setPanelIndex(y)
+                        MeetingGraph.viewIndex = x
+                        MeetingGraph.panelIndex = y
                     }
                     (floatButton.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).updateViewLayout(
                         floatButton.buttonView,
@@ -40,8 +40,8 @@ class FloatShareTouchListener(private val floatButton: FloatShareButtonView): Vi
                         // Inverted because y counts up from the bottom: moving the finger down 30
                         // px lowers y by 30.
                         y += (floatButton.touchY - event.rawY).toInt()
-                        MeetingGraph.setViewIndex(x)
-                        MeetingGraph.setPanelIndex(y)
+                        MeetingGraph.viewIndex = x
+                        MeetingGraph.panelIndex = y
                     }
                     // The reference is reset every move, so each delta is incremental.
                     floatButton.touchX = event.rawX

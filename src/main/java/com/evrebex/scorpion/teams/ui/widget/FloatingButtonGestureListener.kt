@@ -12,7 +12,7 @@ class FloatingButtonGestureListener internal constructor(
      * drag.
      */
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (DialogStore.isDialogShowing()) {
+        if (DialogStore.MeetingFlags.isDialogOpen) {
             return true
         }
         floatButton.openMeetingOf()

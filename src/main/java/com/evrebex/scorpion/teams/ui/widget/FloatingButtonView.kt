@@ -115,7 +115,7 @@ class FloatingButtonView @JvmOverloads constructor(
         // Any earlier subscription is dropped before resubscribing. Without a network store there
         // is no subscription and disposables stays null.
         disposables?.dispose()
-        MeetingGraph.appComponent?.getNetworkStore()?.let {
+        MeetingGraph.appComponent?.networkStore?.let {
             disposables = CompositeDisposable().apply {
                 add(
                     it.reconnectServerStream

@@ -88,11 +88,11 @@ open class BaseDialog(
     }
 
     init {
-        // TYPE_BASE_APPLICATION when baseWindow is set, otherwise TYPE_LAST_APPLICATION.
+        // TYPE_BASE_APPLICATION when baseWindow is set, otherwise LAST_APPLICATION_WINDOW.
         if (baseWindow) {
             dialog.window?.setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
         } else {
-            dialog.window?.setType(WindowManager.LayoutParams.TYPE_LAST_APPLICATION)
+            dialog.window?.setType(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW)
         }
     }
 

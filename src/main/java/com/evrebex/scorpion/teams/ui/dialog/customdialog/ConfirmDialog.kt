@@ -94,11 +94,11 @@ class ConfirmDialog(context: Context,
             this.addKeyboardListener()
             // With no meeting component or network module, no subscription is made and no dialog
             // event can close this dialog.
-            MeetingGraph.getMeetingComponent()?.run {
-                networkModule?.run {
+            MeetingGraph.meetingComponent?.run {
+                getSharedStore()?.run {
                     disposables?.dispose()
                     disposables = CompositeDisposable()
-                    disposables?.add(observeDialog().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    disposables?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                         // UNSPECIFIED closes the dialog only while dialogs are not blocked.
                         // RISK_CONTROL below closes it whatever the block flag says.

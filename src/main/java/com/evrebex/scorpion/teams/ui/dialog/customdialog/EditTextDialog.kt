@@ -123,11 +123,11 @@ class EditTextDialog(
         if (DialogStore.MeetingFlags.isDialogOpen) {
             return
         }
-        MeetingGraph.meetingComponent?.networkModule?.run {
+        MeetingGraph.meetingComponent?.getSharedStore()?.run {
             // Disposes the previous subscription, so repeated show() calls keep a single listener.
             subscriptions?.dispose()
             subscriptions = CompositeDisposable()
-            subscriptions?.add(observeDialog().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            subscriptions?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Closes on UNSPECIFIED, on CLOSE_ON_STATE_CHANGE, or on an event for this
                 // dialog's own type.
                 if (it == DialogStore.DialogType.UNSPECIFIED || it == DialogStore.DialogType.CLOSE_ON_STATE_CHANGE || it == type) {

@@ -61,10 +61,10 @@ class OneButtonDialog(context: Context, subText: String) :
         setCancelable(false)
         // Subscribes at construction rather than in show(), and closes only on UNSPECIFIED events.
         val component = MeetingGraph.meetingComponent
-        component?.networkModule?.apply {
+        component?.getSharedStore()?.apply {
             subscriptions?.dispose()
             subscriptions = CompositeDisposable()
-            subscriptions?.add(observeDialog().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            subscriptions?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (it == DialogStore.DialogType.UNSPECIFIED) {
                     close()
                 }

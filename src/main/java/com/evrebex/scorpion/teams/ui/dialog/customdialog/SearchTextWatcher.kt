@@ -16,10 +16,10 @@ class SearchTextWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
 
     /**
-     * Fires on every change, including programmatic setText, so refreshState runs for each edit.
+     * Fires on every change, including programmatic setText, so updateConfirmButton runs for each edit.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        dialog.refreshState()
+        dialog.updateConfirmButton()
     }
 
 }

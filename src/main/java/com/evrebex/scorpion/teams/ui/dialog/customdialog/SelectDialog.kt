@@ -41,11 +41,11 @@ class SelectDialog<T>(context: Context, list:ArrayList<T>, val itemViewCallback:
 
             // The subscription is made once at construction, not in show. It is active before the
             // dialog is shown, and once disposed it is not renewed on a later show.
-            MeetingGraph.getMeetingComponent()?.run {
-                networkModule?.run {
+            MeetingGraph.meetingComponent?.run {
+                getSharedStore()?.run {
                    disposables?.dispose()
                     disposables = CompositeDisposable()
-                    disposables?.add(observeDialog().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    disposables?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                         // Unlike show, this close on UNSPECIFIED ignores the dialog block flag.
                         if (it == DialogStore.DialogType.UNSPECIFIED) this@SelectDialog.addKeyboardListener()
                     })
@@ -73,7 +73,7 @@ class SelectDialog<T>(context: Context, list:ArrayList<T>, val itemViewCallback:
      */
     fun show() {
         if(MeetingFlags.isDialogBlocked())return
-        if (!isShowing) {
+        if (!isShowing()) {
             try {
                 super.showView(view)
 

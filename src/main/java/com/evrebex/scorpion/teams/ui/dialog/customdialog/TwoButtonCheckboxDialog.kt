@@ -89,11 +89,11 @@ class TwoButtonCheckboxDialog(
 
     fun observeMeetingState() {
         val graph = MeetingGraph.meetingComponent
-        graph?.networkModule?.let { dialogState ->
+        graph?.getSharedStore()?.let { dialogState ->
             disposables?.dispose()
             disposables = CompositeDisposable()
             disposables?.add(
-                dialogState.observeDialog().observeOn(AndroidSchedulers.mainThread())
+                dialogState.dialog.observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Closes on UNSPECIFIED, on CLOSE_ON_STATE_CHANGE, or on this dialog's own
                         // type; other types leave it open.
@@ -106,7 +106,7 @@ class TwoButtonCheckboxDialog(
                     }
             )
         }
-        // Shown even when meetingComponent or networkModule is null; the dialog then has no
+        // Shown even when meetingComponent or getSharedStore() is null; the dialog then has no
         // auto-close subscription.
         showView(view)
     }

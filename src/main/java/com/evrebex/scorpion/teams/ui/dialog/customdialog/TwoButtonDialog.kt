@@ -82,12 +82,12 @@ class TwoButtonDialog(context: Context,
     fun show() {
         if(MeetingFlags.isDialogBlocked())return
         this.addKeyboardListener()
-        MeetingGraph.getMeetingComponent()?.run {
-            networkModule?.run {
+        MeetingGraph.meetingComponent?.run {
+            getSharedStore()?.run {
                 disposables?.dispose()
                 disposables = CompositeDisposable()
                 // Events of this dialog's own type and CLOSE_ON_STATE_CHANGE always close it.
-                disposables?.add(observeDialog().observeOn(AndroidSchedulers.mainThread()).subscribe {
+                disposables?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // 可取消时，未指定类型的事件也会关闭弹窗
                     if (if(this@TwoButtonDialog.isCancelable2()){(it == DialogType.UNSPECIFIED ||it == DialogType.CLOSE_ON_STATE_CHANGE || it == this@TwoButtonDialog.type)} else {(it == DialogType.CLOSE_ON_STATE_CHANGE || it == this@TwoButtonDialog.type)}){
                         this@TwoButtonDialog.addKeyboardListener()

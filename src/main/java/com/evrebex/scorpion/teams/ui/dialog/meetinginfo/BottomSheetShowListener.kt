@@ -13,6 +13,6 @@ internal class BottomSheetShowListener(
      * Reads view.height at show time, not at construction, when the view is still unmeasured.
      */
     override fun onShow(dialog: DialogInterface?) {
-        behavior.c(view.height)
+        behavior.setPeekHeight(view.height)
     }
 }

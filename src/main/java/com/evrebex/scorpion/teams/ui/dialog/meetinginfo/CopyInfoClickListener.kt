@@ -20,18 +20,18 @@ internal class CopyInfoClickListener(
 
     override fun onClick(v: View?) {
         //获取各字段信息
-        val userName = dialog.presenter.userName
+        val userName = dialog.presenter.getUserName()
         // Topic and number come from the displayed views, so the number keeps the spaces added by
         // StringUtils.insertSpaces.
-        val meetingTopic = dialog.findViewById<TextView>(R.id.meetingTitle).text.toString()
-        val meetingID = dialog.presenter.meetingId
-        val meetingPassword = dialog.presenter.password
-        val meetingNumber = dialog.findViewById<TextView>(R.id.infoMeetingNumber).text.toString()
+        val meetingTopic = dialog.findViewById<TextView>(R.id.meetingTitle)!!.text.toString()
+        val meetingID = dialog.presenter.getMeetingId()
+        val meetingPassword = dialog.presenter.getPassword()
+        val meetingNumber = dialog.findViewById<TextView>(R.id.infoMeetingNumber)!!.text.toString()
         // setPassword hides this row for an empty password, so in that case an empty password is
         // copied.
         val password =
-            if (dialog.findViewById<LinearLayout>(R.id.meetingPasswordLayout).visibility == View.VISIBLE)
-                dialog.findViewById<TextView>(R.id.infoMeetingPassword).text.toString()
+            if (dialog.findViewById<LinearLayout>(R.id.meetingPasswordLayout)!!.visibility == View.VISIBLE)
+                dialog.findViewById<TextView>(R.id.infoMeetingPassword)!!.text.toString()
             else
                 ""
         // url and gateways are read at click time, so they reflect the latest setUrl and
@@ -40,7 +40,7 @@ internal class CopyInfoClickListener(
         val meetingGateway = dialog.gateways
 
         //使用分享类进行信息加工
-        val message = ShareTextFactory.create(
+        val message = ShareTextFactory.buildInviteText(
             context, ShareInfo(
                 userName,
                 meetingTopic,
@@ -63,6 +63,7 @@ internal class CopyInfoClickListener(
         val toastText = context.getString(R.string.toast_copy_info)
         ToastManager.show(context, toastText, ToastManager.ToastPosition.CENTER)
         //数据上报
-        FridayStatisticsModule.publish("mob_inMeeting_information_copy")
+        FridayStatisticsModule.scheduleEvent(
+"mob_inMeeting_information_copy")
     }
 }

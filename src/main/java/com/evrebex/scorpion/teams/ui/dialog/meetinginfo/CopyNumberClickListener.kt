@@ -22,7 +22,7 @@ internal class CopyNumberClickListener(
         val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         val clipData = ClipData.newPlainText(
             "FenraNor",
-            dialog.findViewById<TextView>(R.id.infoMeetingNumber).text
+            dialog.findViewById<TextView>(R.id.infoMeetingNumber)!!.text
         )
         // If no clipboard manager is returned, the copy is skipped, but the success toast and the
         // event still fire.
@@ -31,6 +31,7 @@ internal class CopyNumberClickListener(
         val toastText = context.getString(R.string.toast_copy_number)
         ToastManager.show(context, toastText, ToastManager.ToastPosition.CENTER)
         //数据上报
-        FridayStatisticsModule.publish("mob_inMeeting_information_copyNumber")
+        FridayStatisticsModule.scheduleEvent(
+"mob_inMeeting_information_copyNumber")
     }
 }

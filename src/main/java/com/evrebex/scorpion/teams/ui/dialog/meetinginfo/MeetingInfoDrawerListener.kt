@@ -4,17 +4,18 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 
 class MeetingInfoDrawerListener(
-    private val drawer: MeetingInfoSheet2
+    private val drawer: MeetingInfoLandscapeDialog
 ) : DrawerLayout.DrawerListener {
 
 
     override fun onDrawerOpened(drawerView: View) {}
 
     /**
-     * addKeyboardListener runs before presenter.destroy(); every drawer close ends the presenter.
+     * close() dismisses before presenter.destroy(); every drawer close ends the presenter.
      */
     override fun onDrawerClosed(drawerView: View) {
-        drawer.addKeyboardListener()
+        drawer.close()
+
         drawer.presenter.destroy()
     }
 

@@ -31,7 +31,7 @@ class MeetingInfoSheet(context: Context, meetingInfoSheetPresenter: MeetingInfoS
         // BottomSheetBehavior.from reads.
         val parent = view.parent as View
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.e(true)
+        behavior.setSkipCollapsed(true)
         setOnShowListener(
             BottomSheetShowListener(
                 behavior,
@@ -45,21 +45,21 @@ class MeetingInfoSheet(context: Context, meetingInfoSheetPresenter: MeetingInfoS
                 this
             )
         )
-        findViewById<Button>(R.id.copyInfoBtn).setOnClickListener(
+        findViewById<Button>(R.id.copyInfoBtn)!!.setOnClickListener(
             CopyInfoClickListener(
                 this,
                 context
             )
         )
-        findViewById<LinearLayout>(R.id.infoMeetingNumberLayout).setOnClickListener(
+        findViewById<LinearLayout>(R.id.infoMeetingNumberLayout)!!.setOnClickListener(
             CopyNumberClickListener(this, context)
         )
     }
 
-    companion object
+    companion object {}
 
     override fun setMeetingNumber(meetingNumber: String) {
-        findViewById<TextView>(R.id.infoMeetingNumber).text = StringUtils.insertSpaces(meetingNumber)
+        findViewById<TextView>(R.id.infoMeetingNumber)!!.text = StringUtils.insertSpaces(meetingNumber)
     }
 
     override fun show() {
@@ -74,45 +74,45 @@ class MeetingInfoSheet(context: Context, meetingInfoSheetPresenter: MeetingInfoS
         // uses the level-3 icon.
         when (signalStrength) {
             0 -> {
-                findViewById<ImageView>(R.id.signalIcon).setImageResource(R.drawable.ic_signal_0)
-                findViewById<TextView>(R.id.signalText).text = context.getString(R.string.signal_break)
+                findViewById<ImageView>(R.id.signalIcon)!!.setImageResource(R.drawable.ic_signal_0)
+                findViewById<TextView>(R.id.signalText)!!.text = context.getString(R.string.signal_break)
             }
             1 -> {
-                findViewById<ImageView>(R.id.signalIcon).setImageResource(R.drawable.ic_signal_1)
-                findViewById<TextView>(R.id.signalText).text = context.getString(R.string.signal_bad)
+                findViewById<ImageView>(R.id.signalIcon)!!.setImageResource(R.drawable.ic_signal_1)
+                findViewById<TextView>(R.id.signalText)!!.text = context.getString(R.string.signal_bad)
             }
             2 -> {
-                findViewById<ImageView>(R.id.signalIcon).setImageResource(R.drawable.ic_signal_2)
-                findViewById<TextView>(R.id.signalText).text = context.getString(R.string.signal_good)
+                findViewById<ImageView>(R.id.signalIcon)!!.setImageResource(R.drawable.ic_signal_2)
+                findViewById<TextView>(R.id.signalText)!!.text = context.getString(R.string.signal_good)
             }
             3 -> {
-                findViewById<ImageView>(R.id.signalIcon).setImageResource(R.drawable.ic_signal_3)
-                findViewById<TextView>(R.id.signalText).text = context.getString(R.string.signal_good)
+                findViewById<ImageView>(R.id.signalIcon)!!.setImageResource(R.drawable.ic_signal_3)
+                findViewById<TextView>(R.id.signalText)!!.text = context.getString(R.string.signal_good)
             }
             else -> {
-                findViewById<ImageView>(R.id.signalIcon).setImageResource(R.drawable.ic_signal_3)
-                findViewById<TextView>(R.id.signalText).text = context.getString(R.string.signal_good)
+                findViewById<ImageView>(R.id.signalIcon)!!.setImageResource(R.drawable.ic_signal_3)
+                findViewById<TextView>(R.id.signalText)!!.text = context.getString(R.string.signal_good)
             }
         }
     }
 
     override fun setLockVisible(lockVisible: Boolean) {
-        findViewById<ImageView>(R.id.meetingLockIcon).visibility = if (lockVisible) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.meetingLockIcon)!!.visibility = if (lockVisible) View.VISIBLE else View.GONE
     }
 
     override fun setPassword(password: String) {
         // An empty password hides the row, which makes CopyInfoClickListener copy an empty
         // password.
         if (password.isEmpty()) {
-            findViewById<LinearLayout>(R.id.meetingPasswordLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.meetingPasswordLayout)!!.visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.infoMeetingPassword).text = password
-            findViewById<LinearLayout>(R.id.meetingPasswordLayout).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.infoMeetingPassword)!!.text = password
+            findViewById<LinearLayout>(R.id.meetingPasswordLayout)!!.visibility = View.VISIBLE
         }
     }
 
     override fun setTopic(topic: String) {
-        findViewById<TextView>(R.id.meetingTitle).text = topic
+        findViewById<TextView>(R.id.meetingTitle)!!.text = topic
     }
 
     override fun setUrl(url: String) {

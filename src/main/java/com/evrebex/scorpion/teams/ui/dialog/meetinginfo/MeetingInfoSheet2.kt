@@ -25,8 +25,8 @@ import com.synevel.logger.Logger
 /**
  * 右侧会议信息弹框
  */
-class MeetingInfoSheet : BaseDialog, MeetingInfoView {
-    private val presenter: MeetingInfoSheetPresenter
+class MeetingInfoLandscapeDialog : BaseDialog, MeetingInfoView {
+    internal val presenter: MeetingInfoSheetPresenter
     private val view: View
     private val drawerLayout: DrawerLayout
     private val titleText: TextView
@@ -40,7 +40,7 @@ class MeetingInfoSheet : BaseDialog, MeetingInfoView {
     private var gateways: ArrayList<MeetingGateway>
 
     constructor(context: Context, presenter: MeetingInfoSheetPresenter) :
-            super(context, isMatchParent = true) {
+            super(context) {
         this.presenter = presenter
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_right_meeting_info, null)
@@ -84,13 +84,14 @@ class MeetingInfoSheet : BaseDialog, MeetingInfoView {
                 inviteUrl,  //会议URL
                 gateways, StoragePaths.isStandard().not()
             )
-            val content = ShareTextFactory.createShareText(context, shareInfo)
+            val content = ShareTextFactory.buildInviteText(context, shareInfo)
             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE)
 
             val clipData =
                 ClipData.newPlainText("FenraNor", content)
             (cm as ClipboardManager?)?.setPrimaryClip(clipData)
-            ToastManager.post(
+            ToastManager.show(
+
                 context, context.getString(R.string.toast_copy_info),
                 ToastManager.ToastPosition.CENTER
             )
@@ -106,7 +107,8 @@ class MeetingInfoSheet : BaseDialog, MeetingInfoView {
                 ClipData.newPlainText("FenraNor", meetingNumberText.text)
             (cm as ClipboardManager?)?.setPrimaryClip(clipData)
 
-            ToastManager.post(
+            ToastManager.show(
+
                 context, context.getString(R.string.toast_copy_number),
                 ToastManager.ToastPosition.CENTER
             )

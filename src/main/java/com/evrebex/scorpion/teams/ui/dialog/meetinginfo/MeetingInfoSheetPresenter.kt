@@ -95,15 +95,16 @@ class MeetingInfoSheetPresenter(
         disposeSubscriptions()
     }
 
-    override fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
         subscriptions.bind(observable, onNext)
     }
 
-    override fun clearSubscriptions() {
+    fun clearSubscriptions() {
         subscriptions.init()
     }
 
-    override fun disposeSubscriptions() {
+    fun disposeSubscriptions() {
+
         subscriptions.dispose()
     }
 

@@ -60,7 +60,7 @@ open class PassTouchDialog(private val context: Context, isSystem: Boolean = fal
             )
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             dialog.show()
-            DialogStore.setFloatPromptShown(true)
+            DialogStore.floatPromptShown = true
             // Apply system UI visibility to the dialog's window
             window.decorView.systemUiVisibility =
                 (context as Activity).window.decorView.systemUiVisibility
@@ -75,7 +75,7 @@ open class PassTouchDialog(private val context: Context, isSystem: Boolean = fal
         subscription?.dispose()
         // If appComponent is null, no watcher is set and the dialog is not closed on going to
         // background.
-        subscription = MeetingGraph.appComponent?.contextModule?.foregroundChanges?.subscribe {
+        subscription = MeetingGraph.appComponent?.contextModule?.foregroundChanges()?.subscribe {
             if (!it) {
                 dismiss()
             }
@@ -91,7 +91,7 @@ open class PassTouchDialog(private val context: Context, isSystem: Boolean = fal
         try {
             dialog.dismiss()
         } catch (e: Exception) {
-            Logger.e("ignore dismiss dialog error: $e")
+            Logger.error("ignore dismiss dialog error: $e")
         }
     }
 }

@@ -10,7 +10,7 @@ internal class PassTouchDismissListener(
      * Clears the float-prompt flag that show() set, then runs the owner's callback if one is set.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        DialogStore.setFloatPromptShown(false)
+        DialogStore.floatPromptShown = false
         owner.onDismissCallback?.invoke()
     }
 }

@@ -86,7 +86,7 @@ class TopPermissionDialog(
             try {
                 show(viewRoot)
             } catch (e: Exception) {
-                Logger.e("show dialog error: $e")
+                Logger.error("show dialog error: $e")
             }
         }
     }

@@ -107,12 +107,12 @@ class PasswordDialog(
     }
 
     fun showPasswordPrompt() {
-        MeetingGraph.meetingComponent?.networkModule?.let { dialogStore ->
+        MeetingGraph.meetingComponent?.getSharedStore()?.let { dialogStore ->
             disposables?.dispose()
             disposables = CompositeDisposable().apply {
                 add(
                     dialogStore
-                        .observeDialog()
+                        .dialog
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer { closeType ->
@@ -135,7 +135,7 @@ class PasswordDialog(
     override fun onKeyboardHeightChanged(height: Int) {
         val params = contentView.layoutParams
         // Fits the content above the keyboard, e.g. a 1080 screen with a 400 keyboard gives 680.
-        params.height = DimensionUtils.screenMetricsHelper.getScreenHeight(context) - height
+        params.height = DimensionUtils.getScreenHeight(context) - height
         contentView.layoutParams = params
         super.onKeyboardHeightChanged(height)
     }

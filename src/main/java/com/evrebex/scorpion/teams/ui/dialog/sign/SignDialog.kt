@@ -35,7 +35,7 @@ class SignDialog constructor(context: Context, onConfirmCallback: () -> Unit) :
     fun showDialog() {
         // Does nothing if already showing, and a show failure is only logged, never thrown to the
         // caller.
-        if (!isShowing) {
+        if (!isShowing()) {
             try {
                 super.showView(contentView)
             } catch (e: Exception) {
@@ -62,15 +62,15 @@ class SignDialog constructor(context: Context, onConfirmCallback: () -> Unit) :
         setCancelable(false)
         // Without a meeting component or network module there is no subscription, so ALERT_SIGN
         // never closes this dialog.
-        val meetingComponent = MeetingGraph.getMeetingComponent()
+        val meetingComponent = MeetingGraph.meetingComponent
         meetingComponent?.run {
-            networkModule?.run {
+            getSharedStore()?.run {
                 disposables?.dispose()
                 disposables = CompositeDisposable()
                 disposables?.also { dis ->
                     // 收到 ALERT_SIGN 时关闭弹窗
                     dis.add(
-                        this.observeDialog()
+                        this.dialog
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 // observeOn moves delivery to the main thread, so the dismiss runs
