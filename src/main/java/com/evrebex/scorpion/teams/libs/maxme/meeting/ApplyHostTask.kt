@@ -18,6 +18,6 @@ internal class ApplyHostTask(
     fun execute() {
         Logger.verbose("MeetingEngine", "inside applyHost key： $key")
         // The result arrives asynchronously through ApplyHostCallback.
-        this.engine.room.applyHost(this.key, ApplyHostCallback(this))
+        this.engine.roomEngine.applyHost(this.key, ApplyHostCallback(this))
     }
 }

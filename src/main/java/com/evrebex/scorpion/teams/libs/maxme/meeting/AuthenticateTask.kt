@@ -22,7 +22,7 @@ internal class AuthenticateTask(
         Logger.verbose("MeetingEngine", "inside authenticate nickName: $nickName")
         // The ticket and log-reporter token are set before authenticating and stay set even if
         // authentication fails.
-        this.engine.setTicket(this.token)
+        this.engine.mTicket = this.token
         CStoreLogReporterAgent.getCStoreLogAgent().setToken(this.token)
         val ret = MaxApiEngine.authenticate(this.token, this.nickName)
         // Only the nickname is logged, never the token.

@@ -15,7 +15,7 @@ internal class CancelJoinTask(
 
     fun execute() {
         Logger.verbose("MeetingEngine", "inside cancel join")
-        val ret = this.engine.room.cancelJoin()
+        val ret = this.engine.roomEngine.cancelJoin()
         Logger.warn("MeetingEngine", "Cancel join meeting code: ${ret.code} msg: ${ret.msg}")
         // Code 0 counts as success; it only adds a log line here.
         if (ret.code == 0) {

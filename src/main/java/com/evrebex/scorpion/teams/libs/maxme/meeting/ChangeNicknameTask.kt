@@ -16,6 +16,6 @@ internal class ChangeNicknameTask(
      * The callback is public so ChangeNicknameCallback can forward the result.
      */
     override fun run() {
-        this.engine.room.changeNickname(this.nickname, this.avatar, ChangeNicknameCallback(this))
+        this.engine.roomEngine.changeNickname(this.nickname, this.avatar, ChangeNicknameCallback(this))
     }
 }

@@ -1,7 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceInfo
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceResult
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.VcsResult
 import com.synevel.logger.Logger
 import com.fenranor.maxme.model.MaxJoinOption
 import java.util.concurrent.Callable
@@ -17,7 +17,7 @@ internal class CreateAndJoinTask(
     val meetingNo: String,
     val muteAudio: Boolean,
     val muteVideo: Boolean,
-    val callback: (ConferenceResult<ConferenceInfo>) -> Unit
+    val callback: (VcsResult<ConferenceInfo>) -> Unit
 ) : Callable<Unit> {
     override fun call() {
         val option = MaxJoinOption()
@@ -27,6 +27,6 @@ internal class CreateAndJoinTask(
         Logger.warn(TAG, "createAndJoinMeeting：muteAudio: ${option.muteAudio} muteVideo: ${option.muteVideo}")
         // The outcome reaches callback through CreateMeetingCallback, not through this call's
         // return.
-        engine.getRoom().create(option, CreateMeetingCallback(this))
+        engine.roomEngine.create(option, CreateMeetingCallback(this))
     }
 }

@@ -1,7 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceInfo
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceResult
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.VcsResult
 import com.synevel.logger.Logger
 import com.fenranor.maxme.model.MaxCallback
 import com.fenranor.maxme.model.MaxRet
@@ -9,7 +9,7 @@ import com.fenranor.maxme.model.MaxRet
 private const val TAG = "MeetingEngine"
 
 /**
- * Completion handler for room create. It builds one ConferenceResult and reports it to
+ * Completion handler for room create. It builds one VcsResult and reports it to
  * meeting-control listeners, then to the task's callback.
  */
 internal class CreateMeetingCallback(private val task: CreateAndJoinTask) : MaxCallback {
@@ -19,24 +19,22 @@ internal class CreateMeetingCallback(private val task: CreateAndJoinTask) : MaxC
         // data null.
         val info: ConferenceInfo? = if (ret.code == 0) {
             Logger.warn(TAG, "create & join meeting success ")
-            val roomInfo = task.engine.getRoom().roomInfo
-            val conferenceInfo = task.engine.convertRoomInfo(roomInfo)
+            val roomInfo = task.engine.roomEngine.getRoomInfo()
+            val conferenceInfo = task.engine.toConferenceInfo(roomInfo!!)
             Logger.warn(TAG, "create & join meeting success info: $conferenceInfo ")
-            task.engine.setInMeeting(true)
+            task.engine.mInMeeting = true
             conferenceInfo
         } else {
             Logger.wtf(TAG, "create & join meeting fail code: ${ret.code} msg: ${ret.msg}")
             null
         }
-        val result = ConferenceResult(
+        val result = VcsResult(
             code = ret.code,
             data = info,
             message = ret.msg,
             extraData = ret.extras
         )
-        task.engine.dispatchMeetingControl { listener ->
-            listener.onCreateAndJoin(result)
-        }
+        task.engine.notifyMeetingControl(CreateAndJoinAction(result))
         task.callback.invoke(result)
     }
 }

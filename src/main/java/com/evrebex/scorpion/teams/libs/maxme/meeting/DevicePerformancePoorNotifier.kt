@@ -5,8 +5,8 @@ import com.fenranor.maxme.model.MaxPerformanceType
 /**
  * Reports the captured performance type to each listener it is applied to.
  */
-internal class DevicePerformancePoorNotifier(private val type: MaxPerformanceType) : (IMeetingEngine.MeetingEventListener) -> Unit {
-    override fun invoke(notifier: IMeetingEngine.MeetingEventListener) {
+internal class DevicePerformancePoorNotifier(private val type: MaxPerformanceType) : (IMeetingEngine.MeetingListener) -> Unit {
+    override fun invoke(notifier: IMeetingEngine.MeetingListener) {
         notifier.onDevicePerformancePoor(type)
     }
 }

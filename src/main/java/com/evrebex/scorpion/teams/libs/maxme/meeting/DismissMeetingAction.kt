@@ -3,9 +3,9 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 /**
  * Stateless, so one shared instance serves every dispatch; applied to each meeting event listener.
  */
-internal object DismissMeetingAction : (IMeetingEngine.MeetingEventListener) -> Unit {
+internal object DismissMeetingAction : (IMeetingEngine.MeetingListener) -> Unit {
     /**
      * Returns whatever the listener returns.
      */
-    override fun invoke(it: IMeetingEngine.MeetingEventListener) = it.onDismissMeeting()
+    override fun invoke(it: IMeetingEngine.MeetingListener) = it.onDismissMeeting()
 }

@@ -12,11 +12,11 @@ internal class DismissMeetingCallback(private val task: DismissMeetingTask) : Ma
         // Members and the in-meeting flag are reset only on success. Listeners and the caller get
         // the code either way.
         if (ret.code == 0) {
-            task.engine.membersList.clear()
-            task.engine.setInMeeting(false)
+            task.engine.mMembers.clear()
+            task.engine.mInMeeting = false
             Logger.warn(TAG, "dismissMeeting meeting finish")
         }
-        task.engine.dispatchMeetingControl { t -> t.onQuitCompleted(ret.code) }
+        task.engine.notifyMeetingControl(QuitCompletedLambda(ret))
         task.callback.invoke(ret.code)
     }
 }

@@ -14,6 +14,6 @@ internal class DismissMeetingTask(val engine: MeetingEngineImpl, val callback: (
 
     override fun call() {
         Logger.warn(TAG, "inside dismiss meeting")
-        engine.getRoom().dismiss(DismissMeetingCallback(this))
+        engine.roomEngine.dismiss(DismissMeetingCallback(this))
     }
 }

@@ -17,7 +17,7 @@ internal class DismissOtherMeetingTask(
 ) : Callable<Unit> {
     override fun call() {
         Logger.warn(TAG, "inside dismissOtherMeeting sessionId: $sessionId")
-        val room = engine.getRoom()
+        val room = engine.roomEngine
         room.dismissSession(sessionId, DismissOtherMeetingCallback(this))
     }
     

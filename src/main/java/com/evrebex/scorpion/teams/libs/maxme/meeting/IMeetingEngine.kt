@@ -26,8 +26,8 @@ interface IMeetingEngine {
      * while members change without a ConcurrentModificationException, but each iteration only sees
      * the snapshot taken when it began.
      */
-    val members: CopyOnWriteArrayList<MaxMEUser>
-    val roomInfo: MaxRoomInfo
+    val members: CopyOnWriteArrayList<MaxMEUser>?
+    val roomInfo: MaxRoomInfo?
 
     /** 创建快速会议 */
     fun createAndJoinConference(
@@ -51,25 +51,25 @@ interface IMeetingEngine {
     fun joinConference(roomToken: String, userName: String, callback: (result: MaxRet) -> Unit)
 
     /** 开启/关闭自身音频 */
-    fun setSelfAudioEnabled(uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit)
+    fun setMainVenue(uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit)
 
     /** 修改会议选项 */
-    fun updateMeetingOptions(options: MutableMap<String, Int>, callback: (result: MaxRet) -> Unit)
+    fun updateMeetingOptions(options: Map<String, Int>, callback: (result: MaxRet) -> Unit)
 
     /** 退出会议 */
-    fun quitMeeting(callback: (result: MaxRet) -> Unit?)
+    fun quitMeeting(callback: (result: MaxRet) -> Unit)
 
     /** 结束会议 */
-    fun endMeeting(callback: (result: MaxRet) -> Unit?)
+    fun endMeeting(callback: (result: MaxRet) -> Unit)
 
     /** 修改用户名 */
     fun changeNickname(uuid: String, nickname: String, callback: (result: Int) -> Unit)
 
     /** 移除成员 */
-    fun kickOutUser(uuid: String, callback: (result: MaxRet) -> Unit?)
+    fun kickOutUser(uuid: String, callback: (result: MaxRet) -> Unit)
 
     /** 修改会议设置 */
-    fun modifyMeetingSettings(key: String, value: String, callback: (result: MaxRet) -> Unit?)
+    fun modifyMeetingSettings(key: String, value: String, callback: (result: MaxRet) -> Unit)
 
     /** 设置配置参数 */
     fun setParam(key: String, value: String)
@@ -83,12 +83,12 @@ interface IMeetingEngine {
     /**
      * 网络探测结果
      * */
-    fun queryRtt(callback: (result: Int) -> Unit?)
+    fun queryRtt(callback: (result: Int) -> Unit)
 
     /**
      * 网络丢包率
      * */
-    fun queryPacketLoss(callback: (result: Int) -> Unit?)
+    fun queryPacketLoss(callback: (result: Int) -> Unit)
 
 
     /**
@@ -101,28 +101,28 @@ interface IMeetingEngine {
      * @param uuid 角色授权
      * */
     fun changeUserRole(
-        uuid: String, callback: (result: MaxRet) -> Unit?
+        uuid: String, callback: (result: MaxRet) -> Unit
     )
 
     /**
      * @param uuid 开启/关闭视频
      * */
-    fun setUserVideoEnabled(
-        uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit?
+    fun removeParticipant(
+        uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit
     )
 
     /**
      * @param uuid 开启/关闭音频
      * */
     fun setUserAudio(
-        uuid: String, claim: Boolean, callback: (result: MaxRet) -> Unit?
+        uuid: String, claim: Boolean, callback: (result: MaxRet) -> Unit
     )
 
     /**
      * @param uuid 设置名字 自己
      * */
     fun setUserNickname(
-        uuid: String, callback: (result: MaxRet) -> Unit?
+        uuid: String, callback: (result: MaxRet) -> Unit
     )
 
     /**
@@ -134,7 +134,7 @@ interface IMeetingEngine {
      * 设置自身 举手与取消
      * @param callback 回调
      */
-    fun setSelfHandsUp(callback: (result: MaxRet) -> Unit?)
+    fun setSelfHandsUp(callback: (result: MaxRet) -> Unit)
 
     /**
      * 设置用户 举手与取消
@@ -142,21 +142,21 @@ interface IMeetingEngine {
      * @param uid       用户 id
      * @param callback 回调
      */
-    fun setUserHandsUp(uid: String, callback: (result: MaxRet) -> Unit?)
+    fun setUserHandsUp(uid: String, callback: (result: MaxRet) -> Unit)
 
     /**
      * 查询用户数
      *
      * @param callback 回调
      */
-    fun queryUserCount(callback: (result: Int) -> Unit?)
+    fun queryUserCount(callback: (result: Int) -> Unit)
 
     /**
      * 开始共享
      * @param sourceType 共享源
      * @param callback 回调
      */
-    fun startShare(sourceType: ShareSource, callback: (result: MaxRet) -> Unit?)
+    fun startShare(sourceType: ShareSource, callback: (result: MaxRet) -> Unit)
 
 
     /**
@@ -168,7 +168,7 @@ interface IMeetingEngine {
      * 开始本地录制
      * @param callback 回调
      */
-    fun startLocalRecording(callback: (result: MaxRet) -> Unit?)
+    fun startLocalRecording(callback: (result: MaxRet) -> Unit)
 
 
     /**
@@ -181,7 +181,7 @@ interface IMeetingEngine {
      * 会议布局
      *
      */
-    fun setLayout(layoutModel : String,callback : (result : MaxRet) -> Unit? )
+    fun setLayout(layoutModel : String,callback : (result : MaxRet) -> Unit )
 
     /**
      * 移除会议
@@ -201,7 +201,7 @@ interface IMeetingEngine {
 
 
 
-    fun setSessionId2(sessionId2 : String?)
+    fun setSessionId2(sessionId2 : String)
 
     /**
      * 断开连接
@@ -676,7 +676,7 @@ interface IMeetingEngine {
 
 
         /** 会议选项更新 */
-        fun onOptionsUpdated(fromUid: String, id: Long, options: MutableMap<String, Int>) {
+        fun onOptionsUpdated(fromUid: String, id: Long, options: Map<String, Int>) {
 
         }
 

@@ -17,7 +17,7 @@ internal class InitEngineTask(
      * result, with headers passed as given.
      */
     override fun call(): Boolean {
-        MeetingEngineImpl.setCurrentUuid(engine, baseUrl)
+        engine.currentUuid = baseUrl
         val init = MaxApiEngine.init(MaxParameters().apply {
             server = baseUrl
             metricsSvr = metricsUrl

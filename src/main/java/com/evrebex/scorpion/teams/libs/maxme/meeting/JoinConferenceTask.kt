@@ -14,7 +14,7 @@ internal class JoinConferenceTask(
     private val meetingNum: String,
     private val ticket: String,
     private val password: String,
-    private val callback: (IMeetingEngine.ConferenceResult) -> Unit
+    private val callback: (IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) -> Unit
 ) : Callable<Unit> {
     /**
      * Builds join options from the constructor arguments; the outcome arrives through the room
@@ -36,23 +36,23 @@ internal class JoinConferenceTask(
                     ", meetingNum: ${joinOp.no}"
         )
         // Runs only when the room reports the join result; call() has usually returned by then.
-        engine.getRoom().join(joinOp, object : MaxCallback {
+        engine.roomEngine.join(joinOp, object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "joinConferenceWithResult code: ${ret.code} msg: ${ret.msg}")
                 // Code 0 means joined: room info is converted and the engine marked in-meeting;
                 // any other code leaves info null.
                 val conferenceInfo = if (ret.code == 0) {
-                    val conferenceInfo = MeetingEngineImpl.convertRoomInfo(engine, engine.getRoom().getRoomInfo())
+                    val conferenceInfo = engine.toConferenceInfo(engine.roomEngine.getRoomInfo()!!)
                     Logger.warn("MeetingEngine", "join meeting success info: $conferenceInfo ")
-                    MeetingEngineImpl.setInMeeting(engine, true)
+                    engine.mInMeeting = true
 
                     conferenceInfo
                 } else {
                     if (403111076 == ret.code) {
-                        MeetingGraph.getUserComponent()?.getRoomComponent()?.apply {
-                            autoAdmit = !muteAudio
+                        MeetingGraph.userComponent?.getRoomComponent()?.apply {
+                            isAutoAdmit = !muteAudio
                         }
-                        MeetingGraph.getUserComponent()?.getRoomComponent()?.apply {
+                        MeetingGraph.userComponent?.getRoomComponent()?.apply {
                             isHost = !muteVideo
                         }
                     }
@@ -60,10 +60,10 @@ internal class JoinConferenceTask(
                     null
                 }
                 val conferenceRet =
-                    IMeetingEngine.ConferenceResult(ret.code, info = conferenceInfo, msg = ret.msg, extras = ret.extras)
+                    IMeetingEngine.VcsResult(ret.code, data = conferenceInfo, message = ret.msg, extraData = ret.extras)
                 // Meeting-control listeners are notified before the caller's callback, both with
                 // the same result.
-                MeetingEngineImpl.dispatchMeetingControl(engine) { it.onJoinConference(conferenceRet) }
+                engine.notifyMeetingControl { onJoinConference(conferenceRet) }
                 callback(conferenceRet)
             }
         })

@@ -13,16 +13,16 @@ internal class LeaveMeetingTask(
         Logger.warn("MeetingEngine", "inside leave meeting")
         // Leave completes asynchronously; members are cleared and in-meeting reset only when the
         // code is 0.
-        engine.getRoom().leave(object : MaxCallback {
+        engine.roomEngine.leave(object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "leave meeting ret: ${ret.code} msg: ${ret.msg}")
                 if (ret.code == 0) {
-                    engine.getMembersList().clear()
-                    MeetingEngineImpl.setInMeeting(engine, false)
+                    engine.mMembers.clear()
+                    engine.mInMeeting = false
                     Logger.warn("MeetingEngine", "leave meeting finish")
                 }
                 // Listeners, then the callback, get the code even when leaving failed.
-                MeetingEngineImpl.dispatchMeetingControl(engine) { it.onQuitCompleted(ret.code) }
+                engine.notifyMeetingControl(QuitCompletedLambda(ret))
                 callback(ret.code)
             }
         })

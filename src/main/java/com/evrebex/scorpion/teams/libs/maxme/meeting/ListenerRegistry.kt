@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 class ListenerRegistry {
 
-    private var nicknameListener: IMeetingEngine.ParticipantListener? = null
+    internal var nicknameListener: IMeetingEngine.RoleListener? = null
 
     // Held until runPendingTask() is called.
     private var pendingTask: Runnable? = null
@@ -10,7 +10,7 @@ class ListenerRegistry {
     /**
      * Replaces any earlier listener; only one is held.
      */
-    fun setNicknameListener(l: IMeetingEngine.ParticipantListener) {
+    fun setNicknameListener(l: IMeetingEngine.RoleListener) {
         this.nicknameListener = l
     }
 

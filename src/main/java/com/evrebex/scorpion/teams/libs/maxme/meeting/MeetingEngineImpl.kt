@@ -18,17 +18,17 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConferenceIn
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.FetchListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.InitMeetingState
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MaxMEUser
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingEventListener
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.NetworkSignalListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConnectionListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ParamListener
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ParticipantListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.RoleListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.RecordListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.RoleUpdateInfo
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.SessionMemberListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.VCSBenefitInfo
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.VcsResult
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ViewSetting
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ViewState
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ShareSource
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.WaitingRoomListener
 import com.evrebex.scorpion.teams.util.RoleMapper
 import com.evrebex.scorpion.teams.module.banner.model.BannerResult
@@ -55,7 +55,7 @@ import com.fenranor.maxme.observer.MaxLocalRecordObserver
 import com.fenranor.maxme.observer.MaxNetDetectionObserver
 import com.fenranor.maxme.observer.MaxRoleObserver
 import com.fenranor.maxme.observer.MaxRoomObserver
-import json.core.JsonMessages
+import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ScheduledExecutorService
 
@@ -79,33 +79,33 @@ class MeetingEngineImpl(
     /**
      * Fetched from the provider on first use, not at construction.
      */
-    private val roomEngine: MaxRoom by lazy { RoomProvider.getInstance() }
-    private val netDetectionEngine: MaxNetDetection by lazy { NetDetectionProvider.getInstance() }
+    internal val roomEngine: MaxRoom by lazy(RoomProvider)
+    internal val netDetectionEngine: MaxNetDetection by lazy(NetDetectionProvider)
 
     /**
      * Copy-on-write lists let notifier tasks iterate while listeners are added or removed from
      * other threads.
      */
-    private val mMeetingControlListeners = CopyOnWriteArrayList<MeetingEventListener>()
-    private val mBenefitListeners = CopyOnWriteArrayList<BenefitListener>()
-    private val mRoleListeners = CopyOnWriteArrayList<ParticipantListener>()
-    private val mRecordListeners = CopyOnWriteArrayList<RecordListener>()
-    private val mNetDetectionListeners = CopyOnWriteArrayList<NetworkSignalListener>()
-    private val mUnHandlerMsgListeners = CopyOnWriteArrayList<ParamListener>()
-    private val mNativeListeners = CopyOnWriteArrayList<FetchListener>()
-    private val mBannerListeners = CopyOnWriteArrayList<BannerListener>()
-    private val mViewListeners = CopyOnWriteArrayList<SessionMemberListener>()
-    private val mWaitingRoomListeners = CopyOnWriteArrayList<WaitingRoomListener>()
+    internal val mMeetingControlListeners = CopyOnWriteArrayList<MeetingListener>()
+    internal val mBenefitListeners = CopyOnWriteArrayList<BenefitListener>()
+    internal val mRoleListeners = CopyOnWriteArrayList<RoleListener>()
+    internal val mRecordListeners = CopyOnWriteArrayList<RecordListener>()
+    internal val mNetDetectionListeners = CopyOnWriteArrayList<ConnectionListener>()
+    internal val mUnHandlerMsgListeners = CopyOnWriteArrayList<ParamListener>()
+    internal val mNativeListeners = CopyOnWriteArrayList<FetchListener>()
+    internal val mBannerListeners = CopyOnWriteArrayList<BannerListener>()
+    internal val mViewListeners = CopyOnWriteArrayList<SessionMemberListener>()
+    internal val mWaitingRoomListeners = CopyOnWriteArrayList<WaitingRoomListener>()
 
     /**
      * Cached listener registries keyed by event name. Only onPermissions writes here, always under
      * "onPermissionUpdate", so the map holds at most one entry and each call replaces the previous
      * one. Entries live until removeMeetingListener clears the map.
      */
-    private val roleExecutorCacheMap = hashMapOf<String, ListenerRegistry>()
+    internal val roleExecutorCacheMap = hashMapOf<String, ListenerRegistry>()
 
-    private val mMembers = CopyOnWriteArrayList<MaxMEUser>()
-    override fun getMembers(): CopyOnWriteArrayList<MaxMEUser>? {
+    internal val mMembers = CopyOnWriteArrayList<MaxMEUser>()
+    override val members: CopyOnWriteArrayList<MaxMEUser>? get() {
         // Returns the live list itself, not a copy, so callers see later updates. While mInMeeting
         // is false callers get null even if entries remain.
         return if (mInMeeting) mMembers else null
@@ -114,20 +114,20 @@ class MeetingEngineImpl(
     /**
      * Delegates straight to the SDK with no in-meeting check, unlike getMembers.
      */
-    override fun getRoomInfo() = roomEngine.roomInfo
+    override val roomInfo get() = roomEngine.getRoomInfo()
 
-    private var mInMeeting = false
+    internal var mInMeeting = false
 
-    private var mInitMeetingState: InitMeetingState? = null
+    internal var mInitMeetingState: InitMeetingState? = null
 
-    private var mInitViewSetting: ViewSetting? = null
+    internal var mInitViewSetting: ViewSetting? = null
 
     // -1 until a cloud record status has been reported
-    private var mCloudRecordStatus = -1
+    internal var mCloudRecordStatus = -1
 
     private var mSessionId: String = ""
 
-    private var mTicket: String = ""
+    internal var mTicket: String = ""
 
     override fun onBenefitMsg(type: MaxBenefitMsgType, info: MaxBenefitInfo) {
         Logger.warn(TAG, "onBenefitMsg type: $type")
@@ -229,7 +229,7 @@ class MeetingEngineImpl(
             TAG,
             "onMainVenueChanged operationTime: $operationTime uuid: $uuid  fromUid: $fromUuid fromUserId: $fromUserId fromNickname: $fromNickname"
         )
-        notifyRole(MainVenueChangedNotifier(uuid, fromUuid))
+        notifyRole(NicknameChangedAction(uuid, fromUuid))
     }
 
     override fun onMediaConnectionState(type: MaxMediaType, status: MaxConnectionState) {
@@ -254,10 +254,10 @@ class MeetingEngineImpl(
         // Pattern values 0, 1 and 2 map to Video, Desktop and Whiteboard. Any other value falls
         // back to Video. This mapping matches toMeetingState, so change both together.
         val state = when (pattern.value) {
-            0 -> ViewState.Video
-            1 -> ViewState.Desktop
-            2 -> ViewState.Whiteboard
-            else -> ViewState.Video
+            0 -> ShareSource.Video
+            1 -> ShareSource.Desktop
+            2 -> ShareSource.Whiteboard
+            else -> ShareSource.Video
         }
         // Kept so notifyInitMeetingState can replay the latest pattern and uuid to listeners that
         // attach later.
@@ -285,11 +285,11 @@ class MeetingEngineImpl(
                     "onMembers name: ${data.nickName} streamInfo: ${data.multiStreamInfo.size}"
                 )
 
-                val roleInfo = RoleMapper.instance.toRoleInfo(data.role)
+                val roleInfo = RoleMapper.toRoleInfo(data.role)
 
                 val meUser = MaxMEUser(
                     uid = data.uuid,
-                    userIdOrDeviceId = if (TextUtils.isEmpty(data.userId)) {
+                    userId = if (TextUtils.isEmpty(data.userId)) {
                         data.deviceId
                     } else {
                         data.userId
@@ -298,25 +298,25 @@ class MeetingEngineImpl(
                     nickname = data.nickName,
                     avatar = data.avatar,
                     platformType = data.platformType,
-                    osType = data.osType,
-                    audio = data.audio,
-                    audioSpeaker = data.audioSpeaker,
-                    video = data.video,
-                    desktop = data.desktop,
-                    roleInfo = roleInfo,
-                    self = data.self,
-                    localRecord = data.localRecord,
-                    handsUp = data.requestSpeaking,
+                    platformOSType = data.osType,
+                    audioEnabled = data.audio,
+                    speakerEnabled = data.audioSpeaker,
+                    videoEnabled = data.video,
+                    desktopEnabled = data.desktop,
+                    role = roleInfo,
+                    isSelf = data.self,
+                    isLocalRecording = data.localRecord,
+                    isHandsUp = data.requestSpeaking,
                     handsUpTime = data.requestSpeakingTime,
                     permissions = data.permissions,
-                    multiStreamInfo = data.multiStreamInfo
+                    streamInfo = data.multiStreamInfo
                 )
                 newList.add(meUser)
             }
             mMembers.addAll(newList)
         }
         // The permission task gets the raw SDK array, not the mapped MaxMEUser list.
-        submitRunnable(NotifyPermissionUpdateTaskMembers(memberList))
+        submitRunnable(RemoteBoardUpdateTask(memberList))
         notifyMeetingControl(UsersUpdateAction(this))
     }
 
@@ -376,7 +376,7 @@ class MeetingEngineImpl(
         // Only the first member with this uid is updated, in place, before listeners are told. An
         // unknown uid changes nothing but is still notified.
         mMembers.firstOrNull { it.uid == uid }?.let {
-            it.handsUp = true
+            it.isHandsUp = true
             it.handsUpTime = operationTime
         }
         notifyRole(UserEventLambda(operationTime, uid))
@@ -386,14 +386,14 @@ class MeetingEngineImpl(
         Logger.warn(TAG, "onRevokeSpeakingRequest uid: $uid operationTime: $operationTime")
         // Only the flag is cleared; handsUpTime keeps the time of the last request.
         mMembers.firstOrNull { it.uid == uid }?.let {
-            it.handsUp = false
+            it.isHandsUp = false
         }
         notifyRole(UserStateLambda(operationTime, uid))
     }
 
-    override fun onRole(roleDetails: Array<out RoleDetail>) {
+    override fun onRole(roleDetails: Array<RoleDetail>) {
         Logger.warn(TAG, "onRoleUpdated roleArgument size: ${roleDetails.size}")
-        val arrayList = mutableListOf<RoleUpdateInfo>()
+        val arrayList = arrayListOf<RoleUpdateInfo>()
         // An empty roleDetails still notifies role listeners, with an empty list.
         if (roleDetails.isNotEmpty()) {
             for (value in roleDetails) {
@@ -401,19 +401,19 @@ class MeetingEngineImpl(
                     TAG, "onRoleUpdated id: ${value.uuid}  type: ${value.role.type} reason: ${value.role.reason}"
                 )
 
-                val roleInfo = RoleMapper.instance.toRoleInfo(value.role)
+                val roleInfo = RoleMapper.toRoleInfo(value.role)
 
                 arrayList.add(
                     RoleUpdateInfo(
                         uid = value.uuid,
                         fromUid = value.fromUuid,
-                        roleInfo = roleInfo
+                        role = roleInfo
                     )
                 )
             }
         }
 
-        notifyRole(RoleListLambda(arrayList))
+        notifyRole(MeetingListNotifier(arrayList))
     }
 
     override fun onSignalConnectionState(status: MaxConnectionState) {
@@ -471,12 +471,12 @@ class MeetingEngineImpl(
             }
             "meeting.confservice.session.member.attend" -> {
                 convertJsonToUnJoinMemberInfo(bodyJson)?.let {
-                    notifyView(UnJoinMemberInfoNotifier(it))
+                    notifyView(UnJoinTotalAndMembersNotifier(it))
                 }
                 return
             }
             "meeting.confservice.session.stop_banner" -> {
-                notifyExtraMessages(BannerClosedLambda)
+                notifyExtraMessages(PingListenerLambda)
                 return
             }
             "meeting.confservice.waiting_room.join_session_fail" -> {
@@ -489,13 +489,13 @@ class MeetingEngineImpl(
         }
 
         try {
-            val jsonObject = JsonMessages(bodyJson)
+            val jsonObject = JSONObject(bodyJson)
 
             // Unknown topics carrying a "fallback" object go to ParamListeners. A missing
             // "behavior" or "displayText" is sent as an empty string. Bodies without "fallback"
             // are ignored, and JSON errors are only logged.
             if (jsonObject.has("fallback")) {
-                val fallbackObject = jsonObject.getObject("fallback")
+                val fallbackObject = jsonObject.getJSONObject("fallback")
                 val behavior = if (fallbackObject.has("behavior")) fallbackObject.getString("behavior") else ""
                 val displayText = if (fallbackObject.has("displayText")) fallbackObject.getString("displayText") else ""
                 notifyUnHandledMessages(StringPairLambda(behavior, displayText))
@@ -513,11 +513,11 @@ class MeetingEngineImpl(
                     + "platformType = ${member.platform} osType = ${member.osType} streamInfo size: ${member.multiStreamInfo.size}"
         )
 
-        val roleInfo = RoleMapper.instance.toRoleInfo(member.role)
+        val roleInfo = RoleMapper.toRoleInfo(member.role)
 
         val newUser = MaxMEUser(
             uid = member.uuid,
-            userIdOrDeviceId = if (TextUtils.isEmpty(member.userId)) {
+            userId = if (TextUtils.isEmpty(member.userId)) {
                 member.deviceId
             } else {
                 member.userId
@@ -526,24 +526,24 @@ class MeetingEngineImpl(
             nickname = member.nickName,
             avatar = member.avatar,
             platformType = member.platformType,
-            osType = member.osType,
-            audio = member.audio,
-            audioSpeaker = member.audioSpeaker,
-            video = member.video,
-            desktop = member.desktop,
-            roleInfo = roleInfo,
-            self = member.self,
-            localRecord = member.localRecord,
-            handsUp = member.requestSpeaking,
+            platformOSType = member.osType,
+            audioEnabled = member.audio,
+            speakerEnabled = member.audioSpeaker,
+            videoEnabled = member.video,
+            desktopEnabled = member.desktop,
+            role = roleInfo,
+            isSelf = member.self,
+            isLocalRecording = member.localRecord,
+            isHandsUp = member.requestSpeaking,
             handsUpTime = member.requestSpeakingTime,
             permissions = member.permissions,
-            multiStreamInfo = member.multiStreamInfo
+            streamInfo = member.multiStreamInfo
         )
         // Appended without checking for an existing entry with the same uid. The next onMembers
         // call replaces the whole list anyway.
         mMembers.add(newUser)
-        RemoteBoardManager2.addMember(member)
-        notifyMeetingControl(UserJoinedAction(newUser))
+        RemoteBoardManager2.INSTANCE.addMember(member)
+        notifyMeetingControl(UserJoinedLambda(newUser))
     }
 
     override fun onUserLeave(uid: String, reason: MaxLeaveReason) {
@@ -562,7 +562,7 @@ class MeetingEngineImpl(
         } else {
             notifyMeetingControl(UserLeftLambda(uid))
         }
-        RemoteBoardManager2.removeMember(uid)
+        RemoteBoardManager2.INSTANCE.removeMember(uid)
     }
 
     override fun onVirtualRoomUpdate(roomName: String, password: String) {
@@ -580,55 +580,55 @@ class MeetingEngineImpl(
      * listener code never runs inside the SDK callback itself.
      */
     private fun notifyBenefitListeners(notify: BenefitListener.() -> Unit) {
-        submitRunnable(BenefitListenersNotifier(this, notify))
+        submitRunnable(NotifyBenefitListenersTask(this, notify))
     }
 
-    private fun notifyMeetingControl(notify: MeetingEventListener.() -> Unit) {
-        submitRunnable(MeetingControlListenersNotifier(this, notify))
+    internal fun notifyMeetingControl(notify: MeetingListener.() -> Unit) {
+        submitRunnable(NotifyMeetingObserversTask(this, notify))
     }
 
-    private fun notifyNetDetection(notify: NetworkSignalListener.() -> Unit) {
-        submitRunnable(NetDetectionListenersNotifier(this, notify))
+    private fun notifyNetDetection(notify: ConnectionListener.() -> Unit) {
+        submitRunnable(NotifyNetworkSignalListenersTask(this, notify))
     }
 
     private fun notifyRecord(notify: RecordListener.() -> Unit) {
-        submitRunnable(RecordListenersNotifier(this, notify))
+        submitRunnable(NotifyRecordListenersTask(this, notify))
     }
 
-    private fun notifyRole(notify: ParticipantListener.() -> Unit) {
-        submitRunnable(RoleListenersNotifier(this, notify))
+    private fun notifyRole(notify: RoleListener.() -> Unit) {
+        submitRunnable(NotifyParticipantListenersTask(this, notify))
     }
 
     private fun notifyUnHandledMessages(notify: ParamListener.() -> Unit) {
-        submitRunnable(UnHandledMsgListenersNotifier(this, notify))
+        submitRunnable(NotifyParamListenersTask(this, notify))
     }
 
     private fun notifyWaitingRoom(notify: WaitingRoomListener.() -> Unit) {
-        submitRunnable(WaitingRoomListenersNotifier(this, notify))
+        submitRunnable(NotifyWaitingRoomListenersTask(this, notify))
     }
 
     private fun notifyExtraMessages(notify: BannerListener.() -> Unit) {
-        submitRunnable(BannerListenersNotifier(this, notify))
+        submitRunnable(NotifyListenersTask(this, notify))
     }
 
     private fun notifyView(notify: SessionMemberListener.() -> Unit) {
-        submitRunnable(SessionMemberListenersNotifier(this, notify))
+        submitRunnable(NotifyMeetingEventListenersTask(this, notify))
     }
 
     private fun notifyNative(notify: FetchListener.() -> Unit) {
-        submitRunnable(NativeListenersNotifier(this, notify))
+        submitRunnable(NotifyFetchListenersTask(this, notify))
     }
 
     override fun connect() {
         Logger.warn(TAG, "init meeting Engine")
-        submitRunnable(ConnectTask(this))
+        submitCallable(RegisterObserversTask(this))
     }
 
     override fun disconnect() {
         Logger.warn(TAG, "deInit meeting Engine")
     }
 
-    override fun init(url: String, metrics: String) {
+    override fun setParam(url: String, metrics: String) {
 
         Logger.warn(TAG, "init url: $url metrics: $metrics")
 
@@ -651,21 +651,21 @@ class MeetingEngineImpl(
         )
         // The headers are built on the calling thread; the engine itself is initialised in the
         // submitted task.
-        submitRunnable(InitEngineTask(this, url, metrics, headers))
+        submitCallable(InitEngineTask(this, url, metrics, headers))
     }
 
-    override fun authenticate(token: String, nickName: String, callback: (MaxRet) -> Unit) {
+    override fun joinConference(token: String, nickName: String, callback: (MaxRet) -> Unit) {
 
         Logger.warn(TAG, "authenticate nickName: $nickName")
-        submitRunnable(AuthenticateTask(this, nickName, token, callback))
+        submitCallable(AuthenticateTask(this, nickName, token, callback))
     }
 
-    override fun getSessionId() = mSessionId
+    override fun getSessionId2() = mSessionId
 
     /**
      * Stored as given, with no validation; an empty string is kept as is.
      */
-    override fun setSessionId(mobile: String) {
+    override fun setSessionId2(mobile: String) {
         this.mSessionId = mobile
     }
 
@@ -686,7 +686,7 @@ class MeetingEngineImpl(
         notifyNative(FetchMeetingDetailLambda)
     }
 
-    override fun fetchGateways() {
+    override fun reset() {
         Logger.warn(TAG, "fetchGateways")
         notifyNative(FetchGatewaysLambda)
     }
@@ -701,26 +701,26 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun notifyInitMeetingState() {
+    override fun refreshMembers() {
         // Nothing is sent until onMediaPattern has stored a state.
         if (mInitMeetingState != null) {
             Logger.warn(TAG, "Notifying init onMeetingInfoUpdate: state is: $mInitMeetingState out")
-            notifyMeetingControl(InitStateNotifier(this))
+            notifyMeetingControl(MeetingInfoUpdateNotifier(this))
         } else {
             Logger.warn(TAG, "No init state to be notify...")
         }
     }
 
-    override fun requestCloudRecordState() {
+    override fun release() {
         Logger.warn(TAG, "requestCloudRecordState")
         // -1 means no status has been reported since the last reset. Nothing is replayed in that
         // case.
         if (mCloudRecordStatus != -1) {
-            notifyRecord(CloudRecordStateNotifier(this))
+            notifyRecord(CloudRecordStatusNotifier(this))
         }
     }
 
-    override fun addRoleListener(listener: ParticipantListener) {
+    override fun addRoleListener(listener: RoleListener) {
         Logger.warn(TAG, "addRoleEventListener")
         // The contains checks in every add and remove method keep each listener registered at most
         // once.
@@ -735,7 +735,7 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun removeRoleListener(listener: ParticipantListener) {
+    override fun removeRoleListener(listener: RoleListener) {
         Logger.warn(TAG, "removeRoleEventListener")
         if (mRoleListeners.contains(listener)) {
             mRoleListeners.remove(listener)
@@ -744,7 +744,7 @@ class MeetingEngineImpl(
 
     override fun queryUserCount(callback: (count: Int) -> Unit) {
         Logger.warn(TAG, "dismiss meeting")
-        submitRunnable(DismissMeetingTask(this, callback))
+        submitCallable(DismissMeetingTask(this, callback))
     }
 
     override fun addBenefitListener(listener: BenefitListener) {
@@ -775,28 +775,28 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun addConnectionListener(listener: NetworkSignalListener) {
+    override fun addConnectionListener(listener: ConnectionListener) {
         Logger.warn(TAG, "addNetDetectionEventListener")
         if (!mNetDetectionListeners.contains(listener)) {
             mNetDetectionListeners.add(listener)
         }
     }
 
-    override fun removeConnectionListener(listener: NetworkSignalListener) {
+    override fun removeConnectionListener(listener: ConnectionListener) {
         Logger.warn(TAG, "removeNetDetectionEventListener")
         if (mNetDetectionListeners.contains(listener)) {
             mNetDetectionListeners.remove(listener)
         }
     }
 
-    override fun addMeetingListener(listener: MeetingEventListener) {
+    override fun addMeetingListener(listener: MeetingListener) {
         Logger.verbose(TAG, "add mMeetingControlListeners: $listener")
         if (!mMeetingControlListeners.contains(listener)) {
             mMeetingControlListeners.add(listener)
         }
     }
 
-    override fun removeMeetingListener(listener: MeetingEventListener) {
+    override fun removeMeetingListener(listener: MeetingListener) {
         Logger.warn(TAG, "removeMeetingEventListener")
         if (mMeetingControlListeners.contains(listener)) {
             mMeetingControlListeners.remove(listener)
@@ -870,7 +870,7 @@ class MeetingEngineImpl(
         }
     }
 
-    private var currentUuid: String = ""
+    internal var currentUuid: String = ""
 
     override fun getMeetingNumber2(): String {
         return currentUuid
@@ -882,12 +882,12 @@ class MeetingEngineImpl(
     ) {
         // appComponent or dataService may be null, and then the permission dialog type is left
         // unchanged.
-        MeetingGraph.getInstance().appComponent?.dataService?.permissionDialogType = PermissionDialogType.NONE
+        MeetingGraph.appComponent?.dataService?.setPermissionDialogType(PermissionDialogType.NONE)
         // Cleared on every join so a record status from an earlier meeting is not replayed into
         // this one.
         mCloudRecordStatus = -1
         Logger.warn(TAG, "=============== begin create and join meeting ===============")
-        submitRunnable(CreateAndJoinTask(this, meetingNum, isVideoMuted, isAudioMuted, callback))
+        submitCallable(CreateAndJoinTask(this, meetingNum, isVideoMuted, isAudioMuted, callback))
     }
 
     override fun createAndJoinConference(
@@ -900,42 +900,42 @@ class MeetingEngineImpl(
     ) {
         // Same reset as joinMeetingWithMode: the permission dialog type and the cached record
         // status are cleared before the join task is submitted.
-        MeetingGraph.getInstance().appComponent?.dataService?.permissionDialogType = PermissionDialogType.NONE
+        MeetingGraph.appComponent?.dataService?.setPermissionDialogType(PermissionDialogType.NONE)
         mCloudRecordStatus = -1
         Logger.warn(TAG, "=============== begin join meeting ===============")
-        submitRunnable(JoinMeetingTask(this, audio, video, meetingNum, ticket, password, callback))
+        submitCallable(JoinConferenceTask(this, audio, video, meetingNum, ticket, password, callback))
     }
 
     override fun removeParticipant(uid: String, canJoinAgain: Boolean, callback: (ret: MaxRet) -> Unit) {
         Logger.warn(TAG, "removeParticipant uid: $uid, can join again: $canJoinAgain")
-        submitRunnable(RemoveParticipantTask(this, uid, canJoinAgain, callback))
+        submitCallable(RemoveParticipantTask(this, uid, canJoinAgain, callback))
     }
 
     override fun updateMeetingOptions(options: Map<String, Int>, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "setOptions $options")
-        submitRunnable(UpdateOptionsTask(this, options, callback))
+        submitCallable(SetOptionsTask(this, options, callback))
     }
 
     override fun kickOutUser(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "rejectSpeaking uid: $uid")
-        submitRunnable(RejectSpeakingTask(this, uid, callback))
+        submitCallable(RejectSpeakingTask(this, uid, callback))
     }
 
     override fun queryRtt(callback: (rtt: Int) -> Unit) {
         Logger.warn(TAG, "=============== begin cancel join meeting ===============")
         // Cleared here as well, before the cancel-join task is submitted.
         mCloudRecordStatus = -1
-        submitRunnable(CancelJoinMeetingTask(this, callback))
+        submitCallable(CancelJoinTask(this, callback))
     }
 
     override fun queryPacketLoss(callback: (networkStatus: Int) -> Unit) {
         Logger.warn(TAG, "leave meeting")
-        submitRunnable(LeaveMeetingTask(this, callback))
+        submitCallable(LeaveMeetingTask(this, callback))
     }
 
     override fun quitMeeting(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "startCloudRecord")
-        submitRunnable(StartCloudRecordTask(this, callback))
+        submitCallable(StartCloudRecordTask(this, callback))
     }
 
     override fun modifyMeetingSettings(uid: String, newName: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
@@ -946,58 +946,58 @@ class MeetingEngineImpl(
     override fun endMeeting(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
 
         Logger.warn(TAG, "stopCloudRecord")
-        submitRunnable(StopCloudRecordTask(this, callback))
+        submitCallable(StopCloudRecordTask(this, callback))
     }
 
-    override fun setNickname(nickname: String, avatar: String, callback: (Int) -> Unit) {
+    override fun changeNickname(nickname: String, avatar: String, callback: (Int) -> Unit) {
         Logger.warn(TAG, "setNickname: $nickname avatar: $avatar")
-        submitRunnable(SetNicknameTask(nickname, avatar, callback))
+        submitCallable(SetNicknameTask(nickname, avatar, callback))
     }
 
     override fun changeUserRole(sessionId: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "dismissOtherMeeting sessionId: $sessionId")
-        submitRunnable(DismissOtherMeetingTask(this, sessionId, callback))
+        submitCallable(DismissOtherMeetingTask(this, sessionId, callback))
     }
 
     override fun setUserAudio(uid: String, enabled: Boolean, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "setHost uid: $uid isHost: $enabled")
-        submitRunnable(SetHostTask(this, uid, enabled, callback))
+        submitCallable(SetHostTask(this, uid, enabled, callback))
     }
 
     override fun setLayout(key: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "applyHost key： $key")
-        submitRunnable(ApplyHostTask(this, key, callback))
+        submitCallable(ApplyHostTask(this, key, callback))
     }
 
     override fun setUserNickname(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "permitSpeaking uid: $uid")
-        submitRunnable(PermitSpeakingTask(this, uid, callback))
+        submitCallable(PermitSpeakingTask(this, uid, callback))
     }
 
     override fun setUserHandsUp(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "transferRole uid: $uid")
-        submitRunnable(TransferRoleTask(this, uid, callback))
+        submitCallable(TransferRoleTask(this, uid, callback))
     }
 
     override fun setSelfHandsUp(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "requestSpeaking")
-        submitRunnable(RequestSpeakingTask(this, callback))
+        submitCallable(RequestSpeakingTask(this, callback))
     }
 
     override fun startLocalRecording(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "revokeSpeakingRequest")
-        submitRunnable(RevokeSpeakingRequestTask(this, callback))
+        submitCallable(RevokeSpeakingTask(this, callback))
     }
 
-    override fun startShare(state: ViewState, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun startShare(state: ShareSource, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "switch meeting state >>> ${state.name}")
 
-        submitRunnable(SwitchMeetingStateTask(this, state, callback))
+        submitCallable(SwitchMeetingStateTask(this, state, callback))
     }
 
     override fun setMainVenue(uid: String, isMainVenue: Boolean, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "setMainVenue uid: $uid, isMainVenue: $isMainVenue")
-        submitRunnable(SetMainVenueTask(this, uid, isMainVenue, callback))
+        submitCallable(SetMainVenueTask(this, uid, isMainVenue, callback))
     }
 
     private fun handleEndpointNotFound(json: String) {
@@ -1005,7 +1005,7 @@ class MeetingEngineImpl(
             // Any parse failure is logged and the notification skipped, so one bad payload never
             // aborts the SDK callback.
             val waitingRoomSelfData = Gson().fromJson(json, WaitingRoomSelfData::class.java)
-            notifyWaitingRoom(EndpointNotFoundNotifier(waitingRoomSelfData))
+            notifyWaitingRoom(MeetingSelfDataNotifier(waitingRoomSelfData))
         } catch (e: Exception) {
             Logger.wtf(TAG, "handleEndpointNotFoundError parse error $json")
         }
@@ -1036,7 +1036,7 @@ class MeetingEngineImpl(
     private fun handleMoveToWaitingRoom(bodyJson: String) {
         try {
             val result = Gson().fromJson(bodyJson, WaitingRoomSelfData::class.java)
-            notifyWaitingRoom(MoveToWaitingRoomNotifier(result))
+            notifyWaitingRoom(MeetingInfoNotifier(result))
         } catch (e: Exception) {
             Logger.debug(TAG, "handleMoveToWaitingRoom parse error: ${e.message}, bodyJson: $bodyJson")
         }
@@ -1079,40 +1079,40 @@ class MeetingEngineImpl(
         }
     }
 
-    private fun toConferenceInfo(conferenceInfo: MaxRoomInfo): ConferenceInfo {
+    internal fun toConferenceInfo(conferenceInfo: MaxRoomInfo): ConferenceInfo {
         val initState = toMeetingState(conferenceInfo.mediaPattern)
         // The initial state pairs the mapped media pattern with the room owner's id as its uuid.
         val state = InitMeetingState(initState, conferenceInfo.owner)
         Logger.warn(TAG, "transformFromConferenceInfo options: ${conferenceInfo.options}")
         return ConferenceInfo(
-            no = conferenceInfo.no,
+            meetingNumber = conferenceInfo.no,
             topic = conferenceInfo.topic,
             password = conferenceInfo.password,
-            options = conferenceInfo.options,
+            option = conferenceInfo.options,
             duration = conferenceInfo.duration,
-            initState = state,
+            meetingState = state,
             isRejoin = conferenceInfo.isRejoin,
-            acceptBenefit = 1,
-            conferenceId = conferenceInfo.id,
-            selfUuid = conferenceInfo.selfUuid,
-            ownerId = conferenceInfo.owner,
-            mainVenueId = conferenceInfo.mainVenue,
+            curRole = 1,
+            sessionId = conferenceInfo.id,
+            meetingUid = conferenceInfo.selfUuid,
+            meetingOwnerUserId = conferenceInfo.owner,
+            mainVenue = conferenceInfo.mainVenue,
             contentState = conferenceInfo.contentState
         )
     }
 
-    private fun toMeetingState(pattern: MaxMediaPattern): ViewState {
+    internal fun toMeetingState(pattern: MaxMediaPattern): ShareSource {
         Logger.warn(TAG, "convertMeetingState mediaPattern value: ${pattern.value}")
         // Same mapping as onMediaPattern: 0 Video, 1 Desktop, 2 Whiteboard, anything else Video.
         return when (pattern.value) {
-            0 -> ViewState.Video
-            1 -> ViewState.Desktop
-            2 -> ViewState.Whiteboard
-            else -> ViewState.Video
+            0 -> ShareSource.Video
+            1 -> ShareSource.Desktop
+            2 -> ShareSource.Whiteboard
+            else -> ShareSource.Video
         }
     }
 
-    private fun toBenefitCode(benefitType: MaxBenefitMsgType): Int {
+    internal fun toBenefitCode(benefitType: MaxBenefitMsgType): Int {
         // INVITATION_FAILED, EXPIRED and WILL_EXPIRED map to 0, 1 and 2. Every other type maps to
         // 3.
         return when (benefitType) {

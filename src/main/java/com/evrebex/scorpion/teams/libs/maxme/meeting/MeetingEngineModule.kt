@@ -29,7 +29,7 @@ import com.synevel.logger.Logger
 import com.fenranor.maxme.model.MaxContentState
 import com.fenranor.maxme.model.MaxMediaType
 import com.fenranor.maxme.model.MaxPerformanceType
-import json.core.JsonMessages
+import org.json.JSONObject
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -39,8 +39,8 @@ class MeetingEngineModule(
     private val mMeetingEngine: IMeetingEngine,
     private val riskControlType: RiskControlState
 ) : ReactContextBaseJavaModule(reactContext),
-        IMeetingEngine.MeetingEventListener,
-        IMeetingEngine.NetworkSignalListener,
+        IMeetingEngine.MeetingListener,
+        IMeetingEngine.ConnectionListener,
         IMeetingEngine.BenefitListener,
         IMeetingEngine.RecordListener,
         IMeetingEngine.FetchListener {
@@ -84,10 +84,10 @@ class MeetingEngineModule(
     private var mCompositeDisposable: CompositeDisposable? = null
 
     init {
-        mMeetingEngine.removeMeetingListener(this)
-        mMeetingEngine.removeConnectionListener(this)
-        mMeetingEngine.removeBenefitListener(this)
-        mMeetingEngine.removeRecordListener(this)
+        mMeetingEngine.addMeetingListener(this)
+        mMeetingEngine.addConnectionListener(this)
+        mMeetingEngine.addBenefitListener(this)
+        mMeetingEngine.addRecordListener(this)
 
         mMeetingEngine.addFetchListener(this)
 
@@ -138,8 +138,8 @@ class MeetingEngineModule(
         // A null info throws NullPointerException here, so a success callback must carry
         // conference info. Any view state other than Whiteboard or Desktop is reported as video.
         val meetingState = when (info!!.meetingState.state) {
-            IMeetingEngine.ViewState.Whiteboard -> MEETING_STATE_WHITEBOARD
-            IMeetingEngine.ViewState.Desktop -> MEETING_STATE_DESKTOP
+            IMeetingEngine.ShareSource.Whiteboard -> MEETING_STATE_WHITEBOARD
+            IMeetingEngine.ShareSource.Desktop -> MEETING_STATE_DESKTOP
             else -> MEETING_STATE_VIDEO
         }
         val result = Arguments.createMap().apply {
@@ -148,7 +148,7 @@ class MeetingEngineModule(
             putString("password", info.password)
             putString("type", meetingState)
             putString("owner", info.meetingState.stateOwner)
-            putDouble("duration", info.duration)
+            putDouble("duration", info.duration.toDouble())
             putBoolean("isRejoin", info.isRejoin)
             putInt("curRole", info.curRole)
             putString("sessionId", info.sessionId)
@@ -182,11 +182,11 @@ class MeetingEngineModule(
     /**
      * Field names here ("curRole", "reason", "updateTime") are what the receiving side reads.
      */
-    private fun memberRoleToJsonObject(info: IMeetingEngine.RoleInfo): JsonMessages {
-        val result = JsonMessages()
-        result.putValue("curRole", info.type)
-        result.putValue("reason", info.reason)
-        result.putValue("updateTime", info.updatedTime)
+    private fun memberRoleToJsonObject(info: IMeetingEngine.RoleInfo): JSONObject {
+        val result = JSONObject()
+        result.put("curRole", info.type)
+        result.put("reason", info.reason)
+        result.put("updateTime", info.updatedTime)
         return result
     }
 
@@ -265,11 +265,11 @@ class MeetingEngineModule(
         }
     }
 
-    private fun roleArgumentToJsonObject(info: IMeetingEngine.RoleUpdateInfo): JsonMessages {
-        val result = JsonMessages()
-        result.putObject("uid", info.uid)
-        result.putObject("fromUid", info.fromUid)
-        result.putObject("role", memberRoleToJsonObject(info.role))
+    private fun roleArgumentToJsonObject(info: IMeetingEngine.RoleUpdateInfo): JSONObject {
+        val result = JSONObject()
+        result.put("uid", info.uid)
+        result.put("fromUid", info.fromUid)
+        result.put("role", memberRoleToJsonObject(info.role))
         return result
     }
 
@@ -295,7 +295,7 @@ class MeetingEngineModule(
 
     @ReactMethod
     fun cancelJoinConference() {
-        mMeetingEngine.queryRtt(CancelJoinCallback)
+        mMeetingEngine.queryRtt(CancelJoinLogLambda)
     }
 
     @ReactMethod
@@ -328,16 +328,16 @@ class MeetingEngineModule(
         }
         // Takes the effective audio mute flag after the permission override, not the value the
         // caller requested.
-        MeetingGraph.isReady = muteAudioWithPermission
+        MeetingGraph.ready = muteAudioWithPermission
 
         Logger.warn(TAG, "createAndJoinConference meeting roomCode: $roomCode muteVideoWithPermission $muteVideoWithPermission muteAudioWithPermission $muteAudioWithPermission")
-        mMeetingEngine.joinMeetingWithMode(roomCode, muteVideoWithPermission, muteAudioWithPermission, CreateMeetingCallback(this))
+        mMeetingEngine.joinMeetingWithMode(roomCode, muteVideoWithPermission, muteAudioWithPermission, CreateResultLambda(this))
     }
 
 
     @ReactMethod
     fun dismissSession(sessionId: String, promise: Promise) {
-        mMeetingEngine.changeUserRole(sessionId, DismissSessionCallback(promise))
+        mMeetingEngine.changeUserRole(sessionId, MaxRetPromiseLambda(promise))
     }
 
     /**
@@ -385,7 +385,7 @@ class MeetingEngineModule(
     fun getMeetingPassword(promise: Promise) {
         // Resolves an empty string when there is no meeting component, repository or conference
         // info.
-        val password = MeetingGraph.meetingComponent?.repository?.conferenceInfo?.password ?: ""
+        val password = MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.password ?: ""
         promise.resolve(password)
     }
 
@@ -393,8 +393,8 @@ class MeetingEngineModule(
     fun getRejoinMeetingParams(promise: Promise) {
         val result = Arguments.createMap().apply {
             putString("meetingNumber", MeetingGraph.meetingCode)
-            putBoolean("muteAudio", MeetingGraph.isAudioOn)
-            putBoolean("muteVideo", MeetingGraph.isVideoOn)
+            putBoolean("muteAudio", MeetingGraph.audioOn)
+            putBoolean("muteVideo", MeetingGraph.videoOn)
             putString("password", MeetingGraph.userId)
         }
         promise.resolve(result)
@@ -419,8 +419,8 @@ class MeetingEngineModule(
         val metrics = config.getString("metrics") ?: ""
         Logger.warn(TAG, "initializeServer url: $url metrics: $metrics")
 
-        mMeetingEngine.updateRoomInfo(url, metrics)
-        mMeetingEngine.release()
+        mMeetingEngine.setParam(url, metrics)
+        mMeetingEngine.connect()
     }
 
     @ReactMethod
@@ -449,11 +449,11 @@ class MeetingEngineModule(
         } else {
             muteAudio
         }
-        MeetingGraph.isReady = muteAudioWithPermission
+        MeetingGraph.ready = muteAudioWithPermission
 
 
         Logger.warn(TAG, "joinConference meeting conferenceNumber: $conferenceNumber muteVideoWithPermission $muteVideoWithPermission muteAudioWithPermission $muteAudioWithPermission")
-        mMeetingEngine.createAndJoinConference(conferenceNumber, "", password, muteVideoWithPermission, muteAudioWithPermission, JoinConferenceCallback(this))
+        mMeetingEngine.createAndJoinConference(conferenceNumber, "", password, muteVideoWithPermission, muteAudioWithPermission, JoinResultLambda(this))
     }
 
     override fun onBenefitMsg(type: Int, benefitInfo: IMeetingEngine.VCSBenefitInfo) {
@@ -481,26 +481,22 @@ class MeetingEngineModule(
         RnEventSender.sendMap(reactApplicationContext, EVENT_ON_MEETING_BENEFIT_MESSAGE, map)
     }
 
-    override fun onCancelMeeting() {
-        super<IMeetingEngine.MeetingEventListener>.onCancelMeeting()
-    }
-
     override fun onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy()
-        mMeetingEngine.addMeetingListener(this)
-        mMeetingEngine.addConnectionListener(this)
-        mMeetingEngine.addBenefitListener(this)
-        mMeetingEngine.addRecordListener(this)
+        mMeetingEngine.removeMeetingListener(this)
+        mMeetingEngine.removeConnectionListener(this)
+        mMeetingEngine.removeBenefitListener(this)
+        mMeetingEngine.removeRecordListener(this)
         mMeetingEngine.removeFetchListener(this)
-        mMeetingEngine.queryPacketLoss(DestroyCallback)
-        mMeetingEngine.connect()
+        mMeetingEngine.queryPacketLoss(QuitLogLambda)
+        mMeetingEngine.disconnect()
         // Disposing the subscriptions stops events from being sent through a React context that is
         // being torn down.
         mCompositeDisposable?.dispose()
     }
 
     override fun onChecking(code: Int, json: String) {
-        super<IMeetingEngine.NetworkSignalListener>.onChecking(code, json)
+        super<IMeetingEngine.ConnectionListener>.onChecking(code, json)
     }
 
     override fun onCloudRecordStatus(operator: Int, operatorUid: String, status: Int) {
@@ -517,12 +513,12 @@ class MeetingEngineModule(
         RnEventSender.sendMap(reactApplicationContext, EVENT_MEETING_SERVER_CONNECTION_CHANGE, connection)
     }
 
-    override fun onCreateAndJoinConference(result: IMeetingEngine.ConferenceResult<IMeetingEngine.ConferenceInfo>) {
-        super<IMeetingEngine.MeetingEventListener>.onCreateAndJoinConference(result)
+    override fun onCreateAndJoinConference(result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) {
+        super<IMeetingEngine.MeetingListener>.onCreateAndJoinConference(result)
     }
 
     override fun onDevicePerformancePoor(performanceType: MaxPerformanceType) {
-        super<IMeetingEngine.MeetingEventListener>.onDevicePerformancePoor(performanceType)
+        super<IMeetingEngine.MeetingListener>.onDevicePerformancePoor(performanceType)
     }
 
     override fun onDisconnect(server: MaxMediaType) {
@@ -543,7 +539,7 @@ class MeetingEngineModule(
     }
 
     override fun onFetchInviteUrl() {
-        val topic = MeetingGraph.meetingComponent?.repository?.conferenceInfo?.topic
+        val topic = MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.topic
         Logger.warn(TAG, "onFetchInviteUrl topic $topic")
         val topicVal = topic ?: ""
         RnEventSender.sendString(reactApplicationContext, EVENT_FETCH_INVITE_URL, topicVal)
@@ -554,12 +550,12 @@ class MeetingEngineModule(
         RnEventSender.sendString(reactApplicationContext, EVENT_GET_MEETING_DETAIL, "")
     }
 
-    override fun onJoinConference(result: IMeetingEngine.ConferenceResult<IMeetingEngine.ConferenceInfo>) {
-        super<IMeetingEngine.MeetingEventListener>.onJoinConference(result)
+    override fun onJoinConference(result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) {
+        super<IMeetingEngine.MeetingListener>.onJoinConference(result)
     }
 
     override fun onLayoutChanged(layout: String) {
-        super<IMeetingEngine.MeetingEventListener>.onLayoutChanged(layout)
+        super<IMeetingEngine.MeetingListener>.onLayoutChanged(layout)
     }
 
     override fun onLocalRecordStateChanged(uid: String, isRecording: Boolean) {
@@ -567,11 +563,11 @@ class MeetingEngineModule(
     }
 
     override fun onMeetingInfoUpdate(state: IMeetingEngine.InitMeetingState) {
-        super<IMeetingEngine.MeetingEventListener>.onMeetingInfoUpdate(state)
+        super<IMeetingEngine.MeetingListener>.onMeetingInfoUpdate(state)
     }
 
     override fun onNetworkSignalChanged(uid: String, quality: Int) {
-        super<IMeetingEngine.NetworkSignalListener>.onNetworkSignalChanged(uid, quality)
+        super<IMeetingEngine.ConnectionListener>.onNetworkSignalChanged(uid, quality)
     }
 
     /**
@@ -602,28 +598,28 @@ class MeetingEngineModule(
     }
 
     override fun onRoomInfoUpdate(roomName: String, password: String) {
-        super<IMeetingEngine.MeetingEventListener>.onRoomInfoUpdate(roomName, password)
+        super<IMeetingEngine.MeetingListener>.onRoomInfoUpdate(roomName, password)
     }
 
     override fun onSignalConnected() {
-        super<IMeetingEngine.NetworkSignalListener>.onSignalConnected()
+        super<IMeetingEngine.ConnectionListener>.onSignalConnected()
     }
 
     override fun onUserJoined(user: IMeetingEngine.MaxMEUser) {
-        super<IMeetingEngine.MeetingEventListener>.onUserJoined(user)
+        super<IMeetingEngine.MeetingListener>.onUserJoined(user)
     }
 
     override fun onUserKickOut(uid: String) {
-        Logger.warn(TAG, "Conference Module on user kick out uid: $uid self uid ${MeetingGraph.meetingComponent?.repository?.conferenceInfo?.meetingUid}")
+        Logger.warn(TAG, "Conference Module on user kick out uid: $uid self uid ${MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.meetingUid}")
         // Only a kick of this device's own meetingUid reaches JS. With no meeting component the
         // right side is null, so a non-null uid never matches and nothing is sent.
-        if (uid == MeetingGraph.meetingComponent?.repository?.conferenceInfo?.meetingUid) {
+        if (uid == MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.meetingUid) {
             RnEventSender.sendString(reactApplicationContext, EVENT_ON_MEMBER_KICKED, uid)
         }
     }
 
     override fun onUserLeaved(uid: String) {
-        super<IMeetingEngine.MeetingEventListener>.onUserLeaved(uid)
+        super<IMeetingEngine.MeetingListener>.onUserLeaved(uid)
     }
 
     @ReactMethod
@@ -636,15 +632,15 @@ class MeetingEngineModule(
     }
 
     override fun onUserNameChanged(uid: String, nickname: String) {
-        super<IMeetingEngine.MeetingEventListener>.onUserNameChanged(uid, nickname)
+        super<IMeetingEngine.MeetingListener>.onUserNameChanged(uid, nickname)
     }
 
     override fun onUsers(users: CopyOnWriteArrayList<IMeetingEngine.MaxMEUser>) {
-        super<IMeetingEngine.MeetingEventListener>.onUsers(users)
+        super<IMeetingEngine.MeetingListener>.onUsers(users)
     }
 
     override fun onViewSettingUpdate(modeSetting: IMeetingEngine.ViewSetting) {
-        super<IMeetingEngine.MeetingEventListener>.onViewSettingUpdate(modeSetting)
+        super<IMeetingEngine.MeetingListener>.onViewSettingUpdate(modeSetting)
     }
 
     @ReactMethod
@@ -661,9 +657,9 @@ class MeetingEngineModule(
         // Stored before the engine query starts. onQuitCompleted settles it and then clears it.
         mQuitMeetingPromise = promise
         if (isDismiss) {
-            mMeetingEngine.queryUserCount(QuitDismissCallback(this))
+            mMeetingEngine.queryUserCount(ModuleDestroyQuitLambda(this))
         } else {
-            mMeetingEngine.queryPacketLoss(QuitCallback(this))
+            mMeetingEngine.queryPacketLoss(ModuleQuitCompletedLambda(this))
         }
     }
 
@@ -673,7 +669,7 @@ class MeetingEngineModule(
         Logger.warn(TAG, "setAvatarWithPlatform avatar: $avatar mNickname: $mNickname")
         // Each change sends both the stored nickname and the stored avatar together. Updating one
         // always resends the last value of the other.
-        mMeetingEngine.changeNickname(mNickname, mAvatar, AvatarCallback)
+        mMeetingEngine.changeNickname(mNickname, mAvatar, SetAvatarLogLambda)
     }
 
     @ReactMethod
@@ -684,27 +680,27 @@ class MeetingEngineModule(
     @ReactMethod
     fun setIMEnable(enable: Boolean) {
         Logger.warn(TAG, "setIMEnable enable: $enable")
-        MeetingGraph.appComponent?.dataStore?.enabledByDefault = enable
+        MeetingGraph.appComponent?.dataStore?.isEnabledByDefault = enable
     }
 
     @ReactMethod
     fun setMeetingDetail(time: String, address: String) {
         Logger.warn(TAG, "set meeting detail address: $address, time: $time")
-        MeetingGraph.meetingComponent?.repository?.address = address
-        MeetingGraph.meetingComponent?.repository?.scheduleTime = time
+        MeetingGraph.meetingComponent?.getRepository()?.address = address
+        MeetingGraph.meetingComponent?.getRepository()?.scheduleTime = time
     }
 
     @ReactMethod
     fun setNickname(nickname: String) {
         // Stored first so that a later setAvatarWithPlatform resends this nickname.
         mNickname = nickname
-        mMeetingEngine.changeNickname(mNickname, mAvatar, NicknameCallback)
+        mMeetingEngine.changeNickname(mNickname, mAvatar, SetNicknameLogLambda)
     }
 
     @ReactMethod
     fun setVoteFeatureEnable(enable: Boolean) {
         Logger.warn(TAG, "setVoteFeatureEnable enable : $enable")
-        MeetingGraph.appComponent?.dataStore?.voteFeatureEnable = enable
+        MeetingGraph.appComponent?.dataStore?.setVoteFeatureEnable = enable
     }
 
     @ReactMethod
@@ -716,7 +712,7 @@ class MeetingEngineModule(
     @ReactMethod
     fun setWhiteboardMode(isOtaDssEnabled: Boolean) {
         Logger.warn(TAG, "setWhiteboardMode isOtaDssEnabled : $isOtaDssEnabled")
-        MeetingGraph.appComponent?.dataStore?.enableOtaDss = isOtaDssEnabled
+        MeetingGraph.appComponent?.dataStore?.isEnableOtaDss = isOtaDssEnabled
     }
 
     @ReactMethod
@@ -731,7 +727,7 @@ class MeetingEngineModule(
     fun updateGatewayInfo(gateways: ReadableArray) {
         Logger.warn(TAG, "update gateways : $gateways")
 
-        val newGateways = mutableListOf<MeetingGateway>()
+        val newGateways = arrayListOf<MeetingGateway>()
         gateways.size().let {
             for (index in 0 until it) {
                 // Null array entries are skipped. Each missing key falls back to an empty string,
@@ -755,16 +751,16 @@ class MeetingEngineModule(
         }
         // Replaces the whole gateway list, so an empty array clears it. With no meeting component
         // the list is dropped.
-        MeetingGraph.meetingComponent?.repository?.gateways = newGateways
+        MeetingGraph.meetingComponent?.getRepository()?.gateways = newGateways
     }
 
 
     @ReactMethod
     fun updateInviteUrl(url: String?) {
-        Logger.verbose(TAG, "updateInviteUrl url: $url meetingInfo is null : ${MeetingGraph.meetingComponent?.repository == null}")
+        Logger.verbose(TAG, "updateInviteUrl url: $url meetingInfo is null : ${MeetingGraph.meetingComponent?.getRepository() == null}")
         // A null url is stored as an empty string. Nothing is stored when there is no meeting
         // component.
-        MeetingGraph.meetingComponent?.repository?.inviteUrl = url ?: ""
+        MeetingGraph.meetingComponent?.getRepository()?.inviteUrl = url ?: ""
     }
 
     @ReactMethod
@@ -787,7 +783,7 @@ class MeetingEngineModule(
         // Both ids must be non-empty before the payload is cached and the scan flag is set.
         if (voteId.isNotEmpty() && meetingId.isNotEmpty()) {
             MeetingGraph.appComponent?.jsonCache?.votePayload = VotePayload(meetingId, voteId)
-            MeetingGraph.appComponent?.jsonCache?.isScanVoteCode = true
+            MeetingGraph.appComponent?.jsonCache?.setScanVoteCode(true)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.NetworkSignalListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConnectionListener
 
 /**
  * Listener action that forwards one user's signal level unchanged to onNetworkSignalChanged.
@@ -8,8 +8,8 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.NetworkSigna
 internal class NetworkSignalLambda(
     private val userId: String,
     private val signalLevel: Int
-) : (NetworkSignalListener) -> Unit {
-    override fun invoke(p1: NetworkSignalListener) {
+) : (ConnectionListener) -> Unit {
+    override fun invoke(p1: ConnectionListener) {
         p1.onNetworkSignalChanged(userId, signalLevel)
     }
 }

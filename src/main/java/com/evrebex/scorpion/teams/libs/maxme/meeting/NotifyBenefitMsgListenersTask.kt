@@ -8,7 +8,7 @@ import com.fenranor.maxme.model.MaxBenefitMsgType
 internal class NotifyBenefitMsgListenersTask(private val engine: MeetingEngineImpl, private val type: MaxBenefitMsgType, private val info: IMeetingEngine.VCSBenefitInfo) : (IMeetingEngine.BenefitListener) -> Unit {
 
     override fun invoke(listener: IMeetingEngine.BenefitListener) {
-        listener.onBenefitMsg(engine.convertBenefitType(type), info)
+        listener.onBenefitMsg(engine.toBenefitCode(type), info)
     }
 
 }

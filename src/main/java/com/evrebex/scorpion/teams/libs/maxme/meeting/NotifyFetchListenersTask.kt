@@ -1,12 +1,12 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 /**
- * Applies the action to every listener in engine.nativeListeners.
+ * Applies the action to every listener in engine.mNativeListeners.
  */
 internal class NotifyFetchListenersTask(private val engine: MeetingEngineImpl, private val action: (IMeetingEngine.FetchListener) -> Unit) : Runnable {
 
     override fun run() {
-        for (listener in engine.nativeListeners) {
+        for (listener in engine.mNativeListeners) {
             action(listener)
         }
     }

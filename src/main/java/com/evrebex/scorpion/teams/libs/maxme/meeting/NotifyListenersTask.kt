@@ -6,7 +6,7 @@ internal class NotifyListenersTask(
 ) : Runnable {
     override fun run() {
         // Applies notify to every current banner listener, in iteration order.
-        for (listener in MeetingEngineImpl.getBannerListeners(engine)) {
+        for (listener in engine.mBannerListeners) {
             notify(listener)
         }
     }

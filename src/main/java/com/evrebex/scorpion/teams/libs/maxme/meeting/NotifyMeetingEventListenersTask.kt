@@ -1,12 +1,12 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 /**
- * Applies the action to each listener in engine.viewListeners, in order.
+ * Applies the action to each listener in engine.mViewListeners, in order.
  */
 internal class NotifyMeetingEventListenersTask(private val engine: MeetingEngineImpl, private val action: (IMeetingEngine.SessionMemberListener) -> Unit) : Runnable {
 
     override fun run() {
-        for (listener in engine.viewListeners) {
+        for (listener in engine.mViewListeners) {
             action(listener)
         }
     }

@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ParticipantListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.RoleListener
 
 /**
  * Listener action that forwards a session's options map and its version to onOptionsUpdated.
@@ -8,9 +8,9 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ParticipantL
 internal class ParticipantEventLambda(
     private val sessionId: String,
     private val version: Long,
-    private val options: Map<*, *>
-) : (ParticipantListener) -> Unit {
-    override fun invoke(p1: ParticipantListener) {
+    private val options: Map<String, Int>
+) : (RoleListener) -> Unit {
+    override fun invoke(p1: RoleListener) {
         p1.onOptionsUpdated(sessionId, version, options)
     }
 }

@@ -7,14 +7,14 @@ import java.util.concurrent.Callable
 
 internal class PermitSpeakingTask(
     private val engine: MeetingEngineImpl,
-    private val uid: String?,
+    private val uid: String,
     private val callback: (MaxRet) -> Unit
 ) : Callable<Unit> {
     override fun call() {
         Logger.verbose("MeetingEngine", "inside permitSpeaking uid: $uid")
-        // uid may be null and is passed to the room as is; callback fires when the room responds,
+        // uid is passed to the room as is; callback fires when the room responds,
         // whatever the code.
-        engine.getRoom().permitSpeaking(uid, object : MaxCallback {
+        engine.roomEngine.permitSpeaking(uid, object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "permitSpeaking uid: $uid ret: ${ret.code} msg: ${ret.msg}")
                 callback(ret)

@@ -5,7 +5,7 @@ import com.fenranor.maxme.model.MaxMediaType
 /**
  * Carries the media type captured at construction to each network listener.
  */
-internal class ReconnectingAction(private val type: MaxMediaType) : (IMeetingEngine.NetworkSignalListener) -> Unit {
+internal class ReconnectingAction(private val type: MaxMediaType) : (IMeetingEngine.ConnectionListener) -> Unit {
 
-    override fun invoke(it: IMeetingEngine.NetworkSignalListener) = it.onReconnecting(this.type)
+    override fun invoke(it: IMeetingEngine.ConnectionListener) = it.onReconnecting(this.type)
 }

@@ -8,12 +8,12 @@ internal class RegisterObserversTask(private val engine: MeetingEngineImpl) : Ca
         Logger.warn("MeetingEngine", "inside init meeting Engine")
         // Permission cache is cleared before the engine registers itself as every room and
         // net-detection observer.
-        engine.getPermissionCache().clear()
-        engine.getRoom().setRoomObserver(engine)
-        engine.getRoom().setCloudRecordObserver(engine)
-        engine.getRoom().setLocalRecordObserver(engine)
-        engine.getRoom().setRoleObserver(engine)
-        engine.getRoom().setBenefitObserver(engine)
-        engine.getNetDetection().setNetDetectionObserver(engine)
+        engine.roleExecutorCacheMap.clear()
+        engine.roomEngine.setRoomObserver(engine)
+        engine.roomEngine.setCloudRecordObserver(engine)
+        engine.roomEngine.setLocalRecordObserver(engine)
+        engine.roomEngine.setRoleObserver(engine)
+        engine.roomEngine.setBenefitObserver(engine)
+        engine.netDetectionEngine.setNetDetectionObserver(engine)
     }
 }

@@ -14,7 +14,7 @@ internal class RejectSpeakingTask(
         Logger.verbose("MeetingEngine", "inside rejectSpeaking uid: $uid")
         // uid is non-null here, unlike permitSpeaking; callback fires when the room responds, with
         // any result code.
-        engine.getRoom().rejectSpeaking(uid, object : MaxCallback {
+        engine.roomEngine.rejectSpeaking(uid, object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "rejectSpeaking uid: $uid ret: ${ret.code} msg: ${ret.msg}")
                 callback(ret)

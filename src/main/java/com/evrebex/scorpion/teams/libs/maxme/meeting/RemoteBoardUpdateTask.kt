@@ -10,7 +10,7 @@ import com.fenranor.maxme.model.MaxMember
 internal class RemoteBoardUpdateTask(private val members: Array<MaxMember>) : Runnable {
     override fun run() {
         // Each call to toList builds a separate list, so the two managers do not share one.
-        RemoteBoardManager2.setMembers(members.toList())
-        RemoteBoardManager.updateMembers(members.toList())
+        RemoteBoardManager2.INSTANCE.setMembers(members.toList())
+        RemoteBoardManager.INSTANCE.updateMembers(members.toList())
     }
 }

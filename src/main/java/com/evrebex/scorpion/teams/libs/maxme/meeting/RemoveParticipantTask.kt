@@ -15,7 +15,7 @@ internal class RemoveParticipantTask(private val engine: MeetingEngineImpl, uid:
 
     override fun call() {
         Logger.verbose("MeetingEngine", "inside removeParticipant uid: " + uid + ", can join again: " + canRejoin)
-        engine.room.kickUser(uid, canRejoin, RemoveParticipantCallback(this))
+        engine.roomEngine.kickUser(uid, canRejoin, RemoveParticipantCallback(this))
     }
 
     init {

@@ -13,7 +13,7 @@ internal class RequestSpeakingTask(private val engine: MeetingEngineImpl, callba
 
     override fun call() {
         Logger.verbose("MeetingEngine", "inside requestSpeaking")
-        engine.room.requestSpeaking(RequestSpeakingCallback(this))
+        engine.roomEngine.requestSpeaking(RequestSpeakingCallback(this))
     }
 
     init {

@@ -13,7 +13,7 @@ internal class RevokeSpeakingTask(private val engine: MeetingEngineImpl, callbac
 
     override fun call() {
         Logger.verbose("MeetingEngine", "inside revokeSpeakingRequest")
-        engine.room.revokeSpeakingRequest(RevokeSpeakingCallback(this))
+        engine.roomEngine.revokeSpeakingRequest(RevokeSpeakingCallback(this))
     }
 
     init {

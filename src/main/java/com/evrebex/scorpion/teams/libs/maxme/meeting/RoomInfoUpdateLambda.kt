@@ -6,11 +6,11 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 internal class RoomInfoUpdateLambda(
     private val infoKey: String,
     private val infoValue: String
-) : (IMeetingEngine.MeetingEventListener) -> Unit {
+) : (IMeetingEngine.MeetingListener) -> Unit {
     /**
      * The same key and value pair reaches every listener it is invoked on.
      */
-    override fun invoke(it: IMeetingEngine.MeetingEventListener) {
+    override fun invoke(it: IMeetingEngine.MeetingListener) {
         it.onRoomInfoUpdate(infoKey, infoValue)
     }
 }

@@ -17,9 +17,9 @@ internal class SetHostTask(private val engine: MeetingEngineImpl, uid: String, i
         val setHostCallback = SetHostCallback(this)
         // Both branches share one callback, whose log records which direction was requested.
         if (isHost) {
-            engine.room.appointHost(uid, setHostCallback)
+            engine.roomEngine.appointHost(uid, setHostCallback)
         } else {
-            engine.room.removeHost(uid, setHostCallback)
+            engine.roomEngine.removeHost(uid, setHostCallback)
         }
     }
 

@@ -15,7 +15,7 @@ internal class SetMainVenueTask(private val engine: MeetingEngineImpl, uid: Stri
 
     override fun call() {
         Logger.verbose("MeetingEngine", "inside setMainVenue uid: " + uid + ", isMainVenue: " + isMainVenue)
-        engine.room.setMainVenue(uid, isMainVenue, SetMainVenueCallback(this))
+        engine.roomEngine.setMainVenue(uid, isMainVenue, SetMainVenueCallback(this))
     }
 
     init {

@@ -8,13 +8,13 @@ import java.util.concurrent.Callable
  * The map is passed to the room unfiltered, so null values reach it. The result arrives via
  * SetOptionsCallback.
  */
-internal class SetOptionsTask(private val engine: MeetingEngineImpl, options: Map<String, Any?>, callback: (MaxRet) -> Unit) : Callable<Unit> {
-    internal val options: Map<String, Any?>
+internal class SetOptionsTask(private val engine: MeetingEngineImpl, options: Map<String, Int>, callback: (MaxRet) -> Unit) : Callable<Unit> {
+    internal val options: Map<String, Int>
     internal val callback: (MaxRet) -> Unit
 
     override fun call() {
         Logger.verbose("MeetingEngine", "inside setOptions " + options)
-        engine.room.setOptions(options, SetOptionsCallback(this))
+        engine.roomEngine.setOptions(options, SetOptionsCallback(this))
     }
 
     init {

@@ -20,6 +20,6 @@ internal class StartCloudRecordTask(
     fun execute() {
         Logger.verbose("MeetingEngine", "inside startCloudRecord")
         // The callback is public so StartCloudRecordCallback can forward the SDK result to it.
-        this.engine.room.startCloudRecord(StartCloudRecordCallback(this))
+        this.engine.roomEngine.startCloudRecord(StartCloudRecordCallback(this))
     }
 }

@@ -20,6 +20,6 @@ internal class StopCloudRecordTask(
     fun execute() {
         Logger.verbose("MeetingEngine", "inside stopCloudRecord")
         // The callback is public so StopCloudRecordCallback can forward the SDK result to it.
-        this.engine.room.stopCloudRecord(StopCloudRecordCallback(this))
+        this.engine.roomEngine.stopCloudRecord(StopCloudRecordCallback(this))
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
  */
 internal class SwitchMeetingStateTask(
     private val engine: MeetingEngineImpl,
-    val state: IMeetingEngine.ViewState,
+    val state: IMeetingEngine.ShareSource,
     val callback: (MaxRet) -> Unit
 ) : Callable<Unit> {
 
@@ -21,7 +21,7 @@ internal class SwitchMeetingStateTask(
         Logger.verbose("MeetingEngine", "inside switch meeting state >>> ${this.state.name}")
         // The view state is passed to the SDK through its value, converted by
         // MaxMediaPattern.getEnum.
-        this.engine.room.updateRoomViewStatus(
+        this.engine.roomEngine.updateRoomViewStatus(
             MaxMediaPattern.getEnum(state.value),
             SwitchMeetingStateCallback(this)
         )

@@ -18,6 +18,6 @@ internal class TransferRoleTask(
     fun execute() {
         Logger.verbose("MeetingEngine", "inside transferRole uid: $uid")
         // The result arrives asynchronously through TransferRoleCallback.
-        this.engine.room.transferRole(this.uid, TransferRoleCallback(this))
+        this.engine.roomEngine.transferRole(this.uid, TransferRoleCallback(this))
     }
 }

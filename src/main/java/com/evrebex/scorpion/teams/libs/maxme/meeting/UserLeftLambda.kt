@@ -3,11 +3,11 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 /**
  * 抽离的 lambda，捕获单个 userId
  */
-internal class UserLeftLambda(private val userId: String) : (IMeetingEngine.MeetingEventListener) -> Unit {
+internal class UserLeftLambda(private val userId: String) : (IMeetingEngine.MeetingListener) -> Unit {
     /**
      * Passes the captured userId to onUserLeaved for each listener.
      */
-    override fun invoke(it: IMeetingEngine.MeetingEventListener) {
+    override fun invoke(it: IMeetingEngine.MeetingListener) {
         it.onUserLeaved(userId)
     }
 }

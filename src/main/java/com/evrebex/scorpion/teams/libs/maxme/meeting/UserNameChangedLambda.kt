@@ -1,13 +1,13 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingEventListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingListener
 
 /**
  * Listener action that forwards a user's new nickname to onUserNameChanged.
  */
 internal class UserNameChangedLambda(private val userId: String, private val nickName: String) :
-    (MeetingEventListener) -> Unit {
-    override fun invoke(p1: MeetingEventListener) {
+    (MeetingListener) -> Unit {
+    override fun invoke(p1: MeetingListener) {
         p1.onUserNameChanged(userId, nickName)
     }
 }

@@ -1,11 +1,11 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 /**
- * Reads engine.membersList at dispatch time, so listeners see the current list.
+ * Reads engine.mMembers at dispatch time, so listeners see the current list.
  */
 internal class UsersUpdateAction(private val engine: MeetingEngineImpl) :
-    (IMeetingEngine.MeetingEventListener) -> Unit {
+    (IMeetingEngine.MeetingListener) -> Unit {
 
-    override fun invoke(it: IMeetingEngine.MeetingEventListener) =
-        it.onUsers(engine.membersList)
+    override fun invoke(it: IMeetingEngine.MeetingListener) =
+        it.onUsers(engine.mMembers)
 }

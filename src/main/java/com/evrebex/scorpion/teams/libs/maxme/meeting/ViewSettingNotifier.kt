@@ -3,8 +3,8 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 /**
  * Delivers the same captured setting to every listener it is applied to.
  */
-internal class ViewSettingNotifier(private val setting: IMeetingEngine.ViewSetting) : (IMeetingEngine.MeetingEventListener) -> Unit {
-    override fun invoke(listener: IMeetingEngine.MeetingEventListener) {
+internal class ViewSettingNotifier(private val setting: IMeetingEngine.ViewSetting) : (IMeetingEngine.MeetingListener) -> Unit {
+    override fun invoke(listener: IMeetingEngine.MeetingListener) {
         listener.onViewSettingUpdate(setting)
     }
 }

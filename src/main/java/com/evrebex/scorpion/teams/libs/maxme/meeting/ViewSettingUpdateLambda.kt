@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingEventListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ViewSetting
 import com.fenranor.maxme.model.MaxViewSetting
 
@@ -10,9 +10,9 @@ import com.fenranor.maxme.model.MaxViewSetting
 internal class ViewSettingUpdateLambda(
     private val engine: MeetingEngineImpl,
     private val setting: MaxViewSetting
-) : (MeetingEventListener) -> Unit {
-    override fun invoke(p1: MeetingEventListener) {
-        val viewState = engine.convertMediaPattern(setting.viewState)
+) : (MeetingListener) -> Unit {
+    override fun invoke(p1: MeetingListener) {
+        val viewState = engine.toMeetingState(setting.viewState)
         val viewSetting = ViewSetting(
             viewState = viewState,
             enableWatermark = setting.enableWatermark,
@@ -22,7 +22,7 @@ internal class ViewSettingUpdateLambda(
             sessionId = setting.sessionId
         )
         // Each invocation stores the converted setting on the engine again before notifying p1.
-        engine.setInitViewSetting(viewSetting)
+        engine.mInitViewSetting = viewSetting
         p1.onViewSettingUpdate(viewSetting)
     }
 }
