@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.VideoEventListener
+
 internal class ActiveVideoEnabledLambda(
     val activeId: Int, val uid: String, val enabled: Boolean
 ) : (VideoEventListener) -> Unit {

@@ -203,11 +203,11 @@ interface MediaApi {
     fun queryAudioState(callback: (Boolean) -> Unit)
 
     /**
-     * 设置是否录制声音
-     * @param enabled 是否录制
+     * 打开/关闭本地麦克风
+     * @param open 是否打开
      * @param callback 回调
      */
-    fun setAudioRecordingEnabled(enabled: Boolean, callback: (Boolean) -> Unit)
+    fun openLocalAudio(open: Boolean, callback: (Boolean) -> Unit)
 
     /**
      * 设置本地摄像机是否打开
@@ -269,10 +269,10 @@ interface MediaApi {
     fun setRemoteVideoMuted(uid: String, flag: Boolean, callback: (MaxRet) -> Unit)
 
     /**
-     * 设置视频fps
-     * @param fps fps
+     * 移除本地预览
+     * @param viewId 视图 id
      */
-    fun setVideoFps(fps: Int, callback: (MaxRet) -> Unit)
+    fun removeLocalVideo(viewId: Int, callback: (MaxRet) -> Unit)
 
     /**
      * 重新连接
@@ -301,7 +301,7 @@ interface MediaApi {
      * @param context 上下文
      * @param isLocal 是否本地
      */
-    fun createVideoRenderer(context: Context?, isLocal: Boolean): SurfaceView?
+    fun createVideoRenderer(context: Context, isLocal: Boolean): SurfaceView?
 
     /**
      * 媒体事件监听
@@ -386,7 +386,7 @@ interface MediaApi {
          * 用户列表更新
          * @param uidArray 用户id数组
          */
-        fun onUserListUpdated(uidArray: Array<String?>) {
+        fun onUserListUpdated(uidArray: Array<String>) {
         }
 
         /**
@@ -396,7 +396,7 @@ interface MediaApi {
          * @param isMute 是否静音
          */
         fun onSpeakersChanged(
-            speakerIds: Array<String?>?,
+            speakerIds: Array<out String>?,
             fromId: String,
             isMute: Boolean
         ) {

@@ -40,22 +40,22 @@ class MediaEngineImpl(
      * kotlin.lazy with one argument uses synchronized mode, so concurrent first accesses create
      * only one room. The provider is not called until room is first read.
      */
-    private val roomLazy = lazy(RoomProvider.instance)
+    private val roomLazy = lazy(RoomProvider)
     /**
      * Same rule for the device: resolved on first read of device, not when the engine is built.
      */
-    private val deviceLazy = lazy(DeviceProvider.instance)
+    private val deviceLazy = lazy(DeviceProvider)
     /**
      * Copy-on-write lists let a notification iterate a snapshot while listeners are added or
      * removed from other threads, without a ConcurrentModificationException.
      */
-    private val audioListeners =
+    internal val audioListeners =
         CopyOnWriteArrayList<MediaApi.MediaEventListener>()
-    private val videoListeners =
+    internal val videoListeners =
         CopyOnWriteArrayList<MediaApi.VideoEventListener>()
-    private val contentListeners =
+    internal val contentListeners =
         CopyOnWriteArrayList<MediaApi.NetworkEventListener>()
-    private val deviceListeners =
+    internal val deviceListeners =
         CopyOnWriteArrayList<MediaApi.DeviceEventListener>()
 
     companion object {
@@ -66,19 +66,19 @@ class MediaEngineImpl(
      * Listeners are not called inline from the SDK callback. The block goes into a runnable passed
      * to submitRunnable, which applies it to the audio listeners.
      */
-    private fun notifyAudioListeners(block: MediaApi.MediaEventListener.() -> Unit) {
+    internal fun notifyAudioListeners(block: MediaApi.MediaEventListener.() -> Unit) {
         submitRunnable(NotifySpeakerListenersRunnable(this, block))
     }
 
-    private fun notifyVideoListeners(block: MediaApi.VideoEventListener.() -> Unit) {
+    internal fun notifyVideoListeners(block: MediaApi.VideoEventListener.() -> Unit) {
         submitRunnable(NotifyActiveVideoListenersRunnable(this, block))
     }
 
-    private fun notifyContentListeners(block: MediaApi.NetworkEventListener.() -> Unit) {
+    internal fun notifyContentListeners(block: MediaApi.NetworkEventListener.() -> Unit) {
         submitRunnable(NotifyRemoteContentListenersRunnable(this, block))
     }
 
-    private fun notifyDeviceListeners(block: MediaApi.DeviceEventListener.() -> Unit) {
+    internal fun notifyDeviceListeners(block: MediaApi.DeviceEventListener.() -> Unit) {
         submitRunnable(NotifyRemoteVideoListenersRunnable(this, block))
     }
 
@@ -86,9 +86,9 @@ class MediaEngineImpl(
      * The first read of device triggers the provider call from deviceLazy, on whichever thread
      * reads it first.
      */
-    private val device: MaxDevice by deviceLazy
+    internal val device: MaxDevice by deviceLazy
 
-    private val room: MaxRoom by roomLazy
+    internal val room: MaxRoom by roomLazy
 
     /**
      * Runs synchronously on the caller's thread, unlike the task-based commands. The SDK result
@@ -118,7 +118,7 @@ class MediaEngineImpl(
 
     override fun release() {
         Logger.warn(TAG, "init media Engine")
-        submitRunnable(InitMediaEngineTask(this))
+        submitCallable(InitMediaEngineTask(this))
     }
 
     /**
@@ -178,7 +178,7 @@ class MediaEngineImpl(
         Logger.warn(
             TAG, "onAudioDeviceFocusUpdate focusChange " + focusChange
         )
-        notifyAudioListeners { onAudioFocusChangedEvent(focusChange) }
+        notifyAudioListeners(AudioFocusChangedAction(focusChange))
     }
 
     override fun onAudioMuted(
@@ -191,9 +191,7 @@ class MediaEngineImpl(
             TAG, "onAudioMute uuid: " + uuid + " operatorUUID: " + operatorUUID +
                     " operatorUserID: " + operatorUserID + " operatorNickname: " + operatorNickname
         )
-        notifyAudioListeners {
-            onMicMutedEvent(uuid, operatorUUID, operatorUserID, operatorNickname)
-        }
+        notifyAudioListeners(SpeakerUpdateAction(uuid, operatorUUID, operatorUserID, operatorNickname))
     }
 
     /**
@@ -205,13 +203,11 @@ class MediaEngineImpl(
         operatorUserID: String,
         operatorNickname: String
     ) {
-        Logger.warnUntagged(
+        Logger.warn(
             "onAudioMutedAll excludedUUIDs: " + excludedUUIDs + " from user(" + operatorUUID +
                     ") operatorUserID: " + operatorUserID + " operatorNickname: " + operatorNickname
         )
-        notifyAudioListeners {
-            onMicMutedAllEvent(excludedUUIDs, operatorUUID, operatorUserID, operatorNickname)
-        }
+        notifyAudioListeners(MultiSpeakerUpdateAction(excludedUUIDs, operatorUUID, operatorUserID, operatorNickname))
     }
 
     override fun onAudioUnmuted(
@@ -224,30 +220,28 @@ class MediaEngineImpl(
             TAG, "onAudioUnmuted uuid: " + uuid + " operatorUUID: " + operatorUUID +
                     " operatorUserID: " + operatorUserID + " operatorNickname: " + operatorNickname
         )
-        notifyAudioListeners {
-            onMicUnmutedEvent(uuid, operatorUUID, operatorUserID, operatorNickname)
-        }
+        notifyAudioListeners(SpeakerStreamAction(uuid, operatorUUID, operatorUserID, operatorNickname))
     }
 
     /**
      * Not logged, since volume updates can be frequent. Each update still queues one runnable.
      */
     override fun onSpeakerVolume(uid: String, volume: Int) {
-        notifyAudioListeners { onRemoteStreamTypeChangedEvent(uid, volume) }
+        notifyAudioListeners(StreamTypeAction(uid, volume))
     }
 
     override fun onMicrophoneVolume(volume: Int) {
-        notifyAudioListeners { onVolumeChangedEvent(volume) }
+        notifyAudioListeners(VolumeChangedAction(volume))
     }
 
     override fun enableAudioLevel(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "unmuteAllSpeaker")
-        submitRunnable(UnmuteAllSpeakerTask(this, callBack))
+        submitCallable(UnmuteAllSpeakerTask(this, callBack))
     }
 
     override fun setMicVolume(activeId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "removeRemoteDesktopVideo activeId: $activeId")
-        submitRunnable(RemoveRemoteDesktopVideoTask(this, activeId, callBack))
+        submitCallable(RemoveRemoteDesktopVideoTask(this, activeId, callBack))
     }
 
     override fun muteAllAudio(open: Boolean, joinWithMuted: Boolean, unmuteSelfEnabled: Boolean, callBack: (MaxRet) -> Unit) {
@@ -255,7 +249,7 @@ class MediaEngineImpl(
             TAG,
             "openAllAudio open: $open joinWithMuted: $joinWithMuted unmuteSelfEnabled: $unmuteSelfEnabled"
         )
-        submitRunnable(MuteAllTask(this, open,joinWithMuted,unmuteSelfEnabled, callBack))
+        submitCallable(MuteAllTask(this, open,joinWithMuted,unmuteSelfEnabled, callBack))
     }
 
     /**
@@ -271,9 +265,7 @@ class MediaEngineImpl(
             TAG, "onAudioSpeakerMute uuid: " + uuid + " fromUuid: " + fromUuid +
                     " fromNickname: " + fromNickname
         )
-        notifyAudioListeners {
-            onAudioMuteEvent(uuid, fromUuid)
-        }
+        notifyAudioListeners(SpeakerStateAction(uuid, fromUuid))
     }
 
     override fun onAudioSpeakerUnmute(
@@ -286,29 +278,27 @@ class MediaEngineImpl(
             TAG, "onAudioSpeakerUnmute uuid: " + uuid + " fromUuid: " + fromUuid +
                     " fromNickname: " + fromNickname
         )
-        notifyAudioListeners {
-            onAudioStreamEvent(uuid, fromUuid)
-        }
+        notifyAudioListeners(SpeakerMuteAction(uuid, fromUuid))
     }
 
     override fun unmuteRemoteMic(uid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "unmuteSpeaker uid: $uid")
-        submitRunnable(UnmuteSpeakerTask(this, uid, callBack))
+        submitCallable(UnmuteSpeakerTask(this, uid, callBack))
     }
 
     override fun setLocalMicMuted(accept: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "replyUnmuteMicRequest accept: $accept")
-        submitRunnable(ReplyUnmuteMicTask(this, accept, callBack))
+        submitCallable(ReplyUnmuteMicTask(this, accept, callBack))
     }
 
     override fun setRemoteVideoEnabled(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "openOtherAudio uid: $uid open: $open")
-        submitRunnable(OtherAudioTask(this, uid, open, callBack))
+        submitCallable(OtherAudioTask(this, uid, open, callBack))
     }
 
     override fun muteRemoteMic(uid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "muteSpeaker uid: $uid")
-        submitRunnable(MuteSpeakerTask(this, uid, callBack))
+        submitCallable(MuteSpeakerTask(this, uid, callBack))
     }
 
     /**
@@ -323,14 +313,7 @@ class MediaEngineImpl(
             TAG, "onRequestUnmute fromUuid: " + fromUuid + ", fromUserId: " + fromUserId +
                 " operationTime: $operationTime fromNickname: $fromNickname autoAccept: $autoAccept"
         )
-        notifyAudioListeners {
-            onVideoStreamRequestEvent(
-                operationTime,
-                fromUuid,
-                fromUserId,
-                autoAccept
-            )
-        }
+        notifyAudioListeners(VideoStreamAction(operationTime, fromUuid, fromUserId, autoAccept))
     }
 
     /**
@@ -341,11 +324,7 @@ class MediaEngineImpl(
             TAG,
             "onRejectedUnmuteMic operationTime: $operationTime fromUuid: $fromUuid"
         )
-        notifyAudioListeners {
-            onRemoteStateEvent(
-                fromUuid
-            )
-        }
+        notifyAudioListeners(RemoteUidStateAction(fromUuid))
     }
 
     override fun addVideoListener(listener: MediaApi.VideoEventListener) {
@@ -371,7 +350,7 @@ class MediaEngineImpl(
      */
     override fun setVideoMirror(renderer: SurfaceView, isLocal: Boolean) {
         Logger.warn(TAG, "initVideoRendererContext renderer: $renderer isLocal: $isLocal")
-        AndroidSchedulers.mainThread().scheduleDirect(InitVideoRendererContextRunnable(this, renderer, isLocal))
+        AndroidSchedulers.mainThread().scheduleDirect(InitVideoRendererRunnable(this, renderer, isLocal))
     }
 
     /**
@@ -380,17 +359,17 @@ class MediaEngineImpl(
      */
     override fun removeVideoPreview(renderer: SurfaceView) {
         Logger.warn(TAG, "releaseVideoRendererContext renderer: $renderer")
-        AndroidSchedulers.mainThread().scheduleDirect(ReleaseVideoRendererContextRunnable(this, renderer))
+        AndroidSchedulers.mainThread().scheduleDirect(ReleaseVideoRendererRunnable(this, renderer))
     }
 
     override fun queryCameraState(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "startDesktopSharePublish")
-        submitRunnable(StartContentShareTask(this, callBack))
+        submitCallable(StartContentShareTask(this, callBack))
     }
 
     override fun reconnect() {
         Logger.warn(TAG, "stopDesktopSharePublish")
-        submitRunnable(StopContentShareTask(this))
+        submitCallable(StopContentShareTask(this))
     }
 
     override fun onActiveVideoEnabled(
@@ -402,7 +381,7 @@ class MediaEngineImpl(
             TAG,
             "onActiveVideoEnabled activeId: $activeId uid $uid enable: $enabled"
         )
-        notifyVideoListeners { onVideoEnableEvent(activeId, uid, enabled) }
+        notifyVideoListeners(ActiveVideoEnabledLambda(activeId, uid, enabled))
     }
 
     /**
@@ -410,7 +389,7 @@ class MediaEngineImpl(
      */
     override fun onActiveVideoFirstFrameReady(renderId: Int) {
         Logger.warn(TAG, "onActiveVideoFirstFrameReady renderId: $renderId")
-        notifyVideoListeners { onVideoFirstFrameEvent() }
+        notifyVideoListeners(EnableFlagLambda)
     }
 
     /**
@@ -437,7 +416,7 @@ class MediaEngineImpl(
      */
     override fun onActiveVideoSource(renderId: Int, uuid: String) {
         Logger.warn(TAG, "onActiveVideoSource uuid: $uuid renderId: $renderId")
-        notifyVideoListeners { onVideoSourceEvent(uuid) }
+        notifyVideoListeners(RemoteUidAction(uuid))
     }
 
     override fun onVideoNetStatus(status: MaxNetworkQuality, reason: MaxNetworkDirection) {
@@ -487,9 +466,7 @@ class MediaEngineImpl(
             TAG, "onAudioSpeakerUnmuteAll excludeUuids: " + excludeUuids + " fromUuid: " + fromUuid +
                     " fromNickname: " + fromNickname
         )
-        notifyAudioListeners {
-            onMultiAudioStreamEvent(excludeUuids, fromUuid)
-        }
+        notifyAudioListeners(MultiSpeakerMuteAction(excludeUuids, fromUuid))
     }
 
     override fun onAudioSpeakerMuteAll(
@@ -502,9 +479,7 @@ class MediaEngineImpl(
             TAG, "onAudioSpeakerMuteAll excludeUuids: " + excludeUuids + " fromUuid: " + fromUuid +
                     " fromNickname: " + fromNickname
         )
-        notifyAudioListeners {
-            onMultiAudioMuteEvent(excludeUuids, fromUuid)
-        }
+        notifyAudioListeners(MultiSpeakerStateAction(excludeUuids, fromUuid))
     }
 
     /**
@@ -513,7 +488,7 @@ class MediaEngineImpl(
      */
     override fun initFromIntent(data: Intent) {
         Logger.warn(TAG, "TAG, setMediaProjectionPermissionResultData " + data.data)
-        submitRunnable(SetMediaProjectionResultTask(data))
+        submitCallable(SetMediaProjectionResultTask(data))
     }
 
     /**
@@ -521,7 +496,7 @@ class MediaEngineImpl(
      */
     override fun onContentFirstFrameRender(activeId: Int) {
         Logger.warn(TAG, "onContentFirstFrameRender activeId: $activeId")
-        notifyContentListeners { onReconnectEvent() }
+        notifyContentListeners(ConnectionReconnectAction)
     }
 
     /**
@@ -532,12 +507,12 @@ class MediaEngineImpl(
             TAG, "onContentFirstFrameRender activeId: " + activeId + " newWidth: " +
                     newWidth + " newHeight: " + newHeight
         )
-        notifyContentListeners { onResChangeEvent(newWidth, newHeight) }
+        notifyContentListeners(ResolutionChangedAction(newWidth, newHeight))
     }
 
     override fun onContentNetwork(type: MaxNetworkDirection) {
         Logger.warn(TAG, "onContentNetwork type: $type")
-        notifyContentListeners { onNetworkDirectionEvent(type) }
+        notifyContentListeners(NetworkDirectionAction(type))
     }
 
     /**
@@ -545,12 +520,12 @@ class MediaEngineImpl(
      */
     override fun onContentShareSuspend(activeId: Int, suspend: Boolean) {
         Logger.warn(TAG, "onContentShareSuspend activeId: $activeId suspend: $suspend")
-        notifyContentListeners { onVideoEnableEvent(suspend) }
+        notifyContentListeners(VideoEnabledAction(suspend))
     }
 
     override fun onContentState(state: MaxContentState) {
         Logger.warn(TAG, "onContentState state: " + state.name)
-        notifyContentListeners { onContentStateEvent(state) }
+        notifyContentListeners(ContentStateAction(state))
     }
 
     /**
@@ -558,7 +533,7 @@ class MediaEngineImpl(
      */
     override fun onActiveAudios(uuids: Array<String>) {
         if (uuids.isNotEmpty()){
-            notifyAudioListeners { onSpeakerChangedEvent(uuids) }
+            notifyAudioListeners(SpeakersChangedLambda(uuids))
         } else {
             Logger.warn(TAG, "onActiveAudiosChanged uid: null")
         }
@@ -591,27 +566,27 @@ class MediaEngineImpl(
      */
     override fun onDeviceError(device: MaxDeviceInfo, errorCode: MaxRet) {
         Logger.warn(TAG, "onDeviceError device: $device errorCode $errorCode")
-        notifyDeviceListeners { onError(device, errorCode) }
+        notifyDeviceListeners(DeviceErrorAction(device, errorCode))
     }
 
     override fun onDeviceRemoved(device: MaxDeviceInfo) {
         Logger.warn(TAG, "onDeviceRemoved device guid: " + device.guid)
-        notifyDeviceListeners { onDeviceRemoved(device) }
+        notifyDeviceListeners(DeviceRemovedAction(device))
     }
 
     override fun onDeviceAdded(device: MaxDeviceInfo) {
         Logger.warn(TAG, "onDeviceAdded device guid: " + device.guid)
-        notifyDeviceListeners { onDeviceAdded(device) }
+        notifyDeviceListeners(DeviceAddedAction(device))
     }
 
     override fun openLocalAudio(open: Boolean, callBack: (Boolean) -> Unit) {
         Logger.warn(TAG, "openLocalAudio open: $open")
-        submitRunnable(LocalAudioTask(this, open, callBack))
+        submitCallable(LocalAudioTask(this, open, callBack))
     }
 
     override fun removeActiveVideo(uuid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "rejectVideo uuid: $uuid")
-        submitRunnable(RejectVideoTask(this, uuid, callBack))
+        submitCallable(RejectVideoTask(this, uuid, callBack))
     }
 
     /**
@@ -621,7 +596,7 @@ class MediaEngineImpl(
         Logger.warn(
             TAG, "onRejectTurnOnVideo operationTime: " + operationTime + " fromUuid: " + fromUuid
         )
-        notifyVideoListeners { onRemoteEvent(fromUuid) }
+        notifyVideoListeners(SetStringLambda(fromUuid))
     }
 
     /**
@@ -637,7 +612,7 @@ class MediaEngineImpl(
             TAG,
             "addActiveVideo surfaceView: " + surfaceView.hashCode() + " resolution: " + resolution
         )
-        submitRunnable(ActiveVideoTask(this, surfaceView, resolution, callback))
+        submitCallable(ActiveVideoTask(this, surfaceView, resolution, callback))
     }
 
     /**
@@ -655,15 +630,7 @@ class MediaEngineImpl(
                     " operationTime: " + operationTime + " fromNickname: " + fromNickname +
                     " autoAccept: " + autoAccept
         )
-        notifyVideoListeners {
-            onRequestEvent(
-                operationTime,
-                fromUuid,
-                fromUserId,
-                fromNickname,
-                autoAccept
-            )
-        }
+        notifyVideoListeners(VideoRequestAction(operationTime, fromUuid, fromUserId, fromNickname, autoAccept))
     }
 
     /**
@@ -677,19 +644,12 @@ class MediaEngineImpl(
             TAG, "onVideoMuted uuid: " + uuid + " operatorUuid: " + operatorUuid +
                     " operatorUserId: " + operatorUserId + " operatorNickname: " + operatorNickname
         )
-        notifyVideoListeners {
-            onVideoStopEvent(
-                uuid,
-                operatorUuid,
-                operatorUserId,
-                reason
-            )
-        }
+        notifyVideoListeners(CameraOffNotifier(uuid, operatorUuid, operatorUserId, reason))
     }
 
     override fun setVolumeLevel(activeId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "removeActiveVideo activeId: $activeId")
-        submitRunnable(RemoveActiveVideoTask(this, activeId, callBack))
+        submitCallable(RemoveActiveVideoTask(this, activeId, callBack))
     }
 
     /**
@@ -703,14 +663,7 @@ class MediaEngineImpl(
             TAG, "onVideoUnmuted uuid: " + uuid + " operatorUuid: " + operatorUuid +
                     " operatorUserId: " + operatorUserId + " operatorNickname: " + operatorNickname
         )
-        notifyVideoListeners {
-            onVideoStartEvent(
-                uuid,
-                operatorUuid,
-                operatorUserId,
-                reason
-            )
-        }
+        notifyVideoListeners(CameraOnNotifier(uuid, operatorUuid, operatorUserId, reason))
     }
 
     /**
@@ -735,22 +688,22 @@ class MediaEngineImpl(
 
     override fun removeLocalVideo(viewId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "removeLocalVideo viewId: $viewId")
-        submitRunnable(RemoveLocalVideoTask(this, viewId, callBack))
+        submitCallable(RemoveLocalVideoTask(this, viewId, callBack))
     }
 
     override fun addLocalVideo(surfaceView: SurfaceView, viewId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "addLocalVideo surfaceView: " + surfaceView.hashCode() + " viewId: " + viewId)
-        submitRunnable(LocalVideoPreviewTask(this, surfaceView, viewId, callBack))
+        submitCallable(LocalVideoPreviewTask(this, surfaceView, viewId, callBack))
     }
 
     override fun setSpeakerOn(open: Boolean, callBack: (Boolean) -> Unit) {
         Logger.warn(TAG, "openLocalVideo open: $open")
-        submitRunnable(LocalVideoTask(this, open, callBack))
+        submitCallable(LocalVideoTask(this, open, callBack))
     }
 
     override fun queryDeviceStatus(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "muteAllSpeaker")
-        submitRunnable(MuteAllSpeakerTask(this, callBack))
+        submitCallable(MuteAllSpeakerTask(this, callBack))
     }
 
     override fun addRemoteVideo(
@@ -761,7 +714,7 @@ class MediaEngineImpl(
             TAG, "addRemoteVideo uid: " + uid + " surfaceView: " +
                     surfaceView.hashCode() + " resolution: " + resolution + " streamIndex: " + streamIndex
         )
-        submitRunnable(
+        submitCallable(
             AddRemoteVideoTask(
                 this, uid, surfaceView, resolution, streamIndex,
                 callBack
@@ -774,7 +727,7 @@ class MediaEngineImpl(
      */
     override fun onVideoFirstFrameReady(uuid: String, streamIndex: Int) {
         Logger.warn(TAG, "onVideoFirstFrameReady uuid: $uuid streamIndex: $streamIndex")
-        notifyVideoListeners { onStreamTypeRequest(uuid, streamIndex) }
+        notifyVideoListeners(StreamTypeRequestAction(uuid, streamIndex))
     }
 
     /**
@@ -786,14 +739,14 @@ class MediaEngineImpl(
 
     override fun setRemoteVideoMuted(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "openOtherVideo uid: $uid open: $open")
-        submitRunnable(OpenOtherVideoTask(this, uid, open, callBack))
+        submitCallable(OpenOtherVideoTask(this, uid, open, callBack))
     }
 
     override fun onVideoUserChanged(newUser: String, oldUser: String, viewId: Int) {
         Logger.warn(
             TAG, "onVideoUserChange newUser: $newUser, oldUser: $oldUser, viewId: $viewId"
         )
-        notifyVideoListeners { onUserChangedEvent(newUser, oldUser, viewId) }
+        notifyVideoListeners(VideoUserChangedNotifier(newUser, oldUser, viewId))
     }
 
     override fun updateVideoRoute(
@@ -807,7 +760,7 @@ class MediaEngineImpl(
             TAG,
             "toggleVideoDump: roomId: $roomId, uid: $uid, videoType: $videoType, streamType: $streamType, open: $open"
         )
-        submitRunnable(SetVideoDumpTask(this, roomId, uid, videoType, streamType, open))
+        submitCallable(SetVideoDumpTask(this, roomId, uid, videoType, streamType, open))
     }
 
     /**
@@ -817,11 +770,11 @@ class MediaEngineImpl(
         Logger.wtf(
             TAG, "removeRemoteVideo uid: $uid viewId: $viewId streamIndex: $streamIndex"
         )
-        submitRunnable(RemoveRemoteVideoTask(this, uid, viewId, streamIndex, callBack))
+        submitCallable(RemoveRemoteVideoTask(this, uid, viewId, streamIndex, callBack))
     }
 
     override fun addRemoteDesktopVideo(surfaceView: SurfaceView, callBack: (MaxRet, Int) -> Unit) {
         Logger.warn(TAG, "addRemoteDesktopVideo surfaceView: " + surfaceView.hashCode())
-        submitRunnable(RemoteDesktopVideoTask(this, surfaceView, callBack))
+        submitCallable(RemoteDesktopVideoTask(this, surfaceView, callBack))
     }
 }

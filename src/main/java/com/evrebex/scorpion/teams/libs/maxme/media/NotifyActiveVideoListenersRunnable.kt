@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.VideoEventListener
+
 internal class NotifyActiveVideoListenersRunnable(
     private val engine: MediaEngineImpl,
     private val callback: (listener: VideoEventListener) -> Unit

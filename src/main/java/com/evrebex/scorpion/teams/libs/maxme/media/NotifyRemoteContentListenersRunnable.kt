@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.NetworkEventListener
+
 internal class NotifyRemoteContentListenersRunnable(
     private val engine: MediaEngineImpl,
     val callback: (listener: NetworkEventListener) -> Unit

@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.DeviceEventListener
+
 internal class NotifyRemoteVideoListenersRunnable(
     private val engine: MediaEngineImpl,
     val callback: (listener: DeviceEventListener) -> Unit

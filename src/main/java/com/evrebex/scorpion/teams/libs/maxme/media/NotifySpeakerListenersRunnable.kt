@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.MediaEventListener
+
 internal class NotifySpeakerListenersRunnable(
     private val engine: MediaEngineImpl,
     val callback: (listener: MediaEventListener) -> Unit
@@ -7,7 +9,7 @@ internal class NotifySpeakerListenersRunnable(
 
     override fun run() {
         // Each listener in mediaListeners gets the same callback, in iteration order.
-        engine.mediaListeners.forEach {
+        engine.audioListeners.forEach {
             callback.invoke(it)
         }
     }

@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.VideoEventListener
+
 internal class RemoteVideoRemovedNotifier(private val owner: RemoveRemoteVideoTask) :
     (VideoEventListener) -> Unit {
     override fun invoke(listener: VideoEventListener) {

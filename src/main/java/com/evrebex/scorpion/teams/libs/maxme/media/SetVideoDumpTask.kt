@@ -7,6 +7,6 @@ import java.util.concurrent.Callable
  */
 internal class SetVideoDumpTask(val engine: MediaEngineImpl, val roomId: String, val uid: String, val videoType: Int, val dumpMode: Int, val open: Boolean) : Callable<Unit> {
     override fun call() {
-        engine.sdkEngine.setVideoDumpProperties(roomId, uid, videoType, dumpMode, open)
+        engine.room.setVideoDumpProperties(roomId, uid, videoType, dumpMode, open)
     }
 }

@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.MediaEventListener
+
 internal class SpeakersChangedLambda(val speakers: Array<String>) : (MediaEventListener) -> Unit {
     override fun invoke(listener: MediaEventListener) {
         notifyListener(listener)

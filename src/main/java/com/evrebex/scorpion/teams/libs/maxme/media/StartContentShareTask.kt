@@ -12,7 +12,7 @@ internal class StartContentShareTask(
     private val callback: (MaxRet) -> Unit
 ) : Callable<Unit> {
     override fun call() {
-        val ret = engine.getRoom().startContentShare()
+        val ret = engine.room.startContentShare()
         Logger.warn("MediaEngine", "startDesktopSharePublish code: ${ret.code} msg: ${ret.msg}")
         callback(ret)
     }

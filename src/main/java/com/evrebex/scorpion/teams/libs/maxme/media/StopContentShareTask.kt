@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  */
 internal class StopContentShareTask(private val engine: MediaEngineImpl) : Callable<Unit> {
     override fun call() {
-        val ret = engine.getRoom().stopContentShare()
+        val ret = engine.room.stopContentShare()
         Logger.warn("MediaEngine", "stopDesktopSharePublish code: ${ret.code} msg: ${ret.msg}")
     }
 }

@@ -11,7 +11,7 @@ internal class SwitchCameraTask(
     override fun run() {
         // Front camera is index 1, otherwise index 0; callback always receives the result.
         val target = if (useFrontCamera) 1 else 0
-        val ret = engine.getDevice().switchCamera(target)
+        val ret = engine.device.switchCamera(target)
         Logger.warn("MediaEngine", "switchCamera index: $target result: ${ret.code}")
         callback(ret)
     }

@@ -10,6 +10,6 @@ import java.util.concurrent.Callable
 internal class UnmuteAllSpeakerTask(val engine: MediaEngineImpl, val callback: (MaxRet) -> Unit) : Callable<Unit> {
     override fun call() {
         Logger.verbose("MediaEngine", "inside unmuteAllSpeaker")
-        engine.sdkEngine.unmuteAllSpeaker(UnmuteAllSpeakerCallback(this))
+        engine.room.unmuteAllSpeaker(UnmuteAllSpeakerCallback(this))
     }
 }

@@ -11,6 +11,6 @@ import java.util.concurrent.Callable
 internal class UnmuteSpeakerTask(val engine: MediaEngineImpl, val uid: String, val callback: (MaxRet) -> Unit) : Callable<Unit> {
     override fun call() {
         Logger.verbose("MediaEngine", "inside unmuteSpeaker uid: $uid")
-        engine.sdkEngine.unmuteSpeaker(uid, UnmuteSpeakerCallback(this))
+        engine.room.unmuteSpeaker(uid, UnmuteSpeakerCallback(this))
     }
 }
