@@ -17,7 +17,7 @@ internal class PermitSpeakingTask(
         engine.roomEngine.permitSpeaking(uid, object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "permitSpeaking uid: $uid ret: ${ret.code} msg: ${ret.msg}")
-                callback(ret)
+                this@PermitSpeakingTask.callback(ret)
             }
         })
     }

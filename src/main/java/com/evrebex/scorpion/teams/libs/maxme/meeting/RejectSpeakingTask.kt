@@ -17,7 +17,7 @@ internal class RejectSpeakingTask(
         engine.roomEngine.rejectSpeaking(uid, object : MaxCallback {
             override fun callback(ret: MaxRet) {
                 Logger.warn("MeetingEngine", "rejectSpeaking uid: $uid ret: ${ret.code} msg: ${ret.msg}")
-                callback(ret)
+                this@RejectSpeakingTask.callback(ret)
             }
         })
     }
