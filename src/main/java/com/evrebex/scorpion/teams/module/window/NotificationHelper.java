@@ -87,8 +87,8 @@ public class NotificationHelper {
         Intent activity = new Intent(service.getApplicationContext(), MainActivity.class);
         activity.putExtra("extra_open_app_from_notification", true);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
-        // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 1, activity, PendingIntent.FLAG_UPDATE_CURRENT);
+        // extras; Android 12 (targetSdk 31) and later also require FLAG_IMMUTABLE or FLAG_MUTABLE.
+        PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 1, activity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setOnlyAlertOnce(true);
         builder.setSmallIcon(R.mipmap.ic_launcher_app)
