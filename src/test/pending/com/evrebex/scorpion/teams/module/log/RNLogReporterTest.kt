@@ -48,9 +48,9 @@ class RNLogReporterTest {
         PrefsUtils.init(context) // as MainApplication does
         val flags = mutableListOf<Any?>()
         module.addMeetingId("m-1")
-        module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags += it }))
+        module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags.add(it) }))
         module.uploadSharedPreferenceLog(0)
-        module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags += it }))
+        module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags.add(it) }))
         assertEquals(listOf<Any?>(true, false), flags)
     }
 

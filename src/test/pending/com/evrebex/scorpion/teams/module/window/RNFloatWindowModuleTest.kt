@@ -14,7 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Pending: compiles once the core set (MainActivity) is in.
@@ -25,6 +27,8 @@ class RNFloatWindowModuleTest {
     private val context = ReactApplicationContext(app)
     private val js = RecordingJsHost.attach(context)
     private val module = FloatWindowPackage().createNativeModules(context)[0] as RNFloatWindowModule
+
+    private fun views(windowManager: WindowManager) = (Shadow.extract<Any>(windowManager) as ShadowWindowManagerImpl).views
 
     @Test fun checkFloatWindowPermissionEmitsTheOverlayPermission() {
         context.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
@@ -46,11 +50,11 @@ class RNFloatWindowModuleTest {
         val service = Robolectric.buildService(FloatService::class.java, intent).create().startCommand(0, 1)
         val windowManager = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         assertEquals(1025, shadowOf(service.get()).lastForegroundNotificationId)
-        assertEquals(1, shadowOf(windowManager).views.size)
+        assertEquals(1, views(windowManager).size)
 
         module.stopService()
         assertEquals(FloatService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
-        assertTrue(shadowOf(windowManager).views.isEmpty())
+        assertTrue(views(windowManager).isEmpty())
     }
 }
