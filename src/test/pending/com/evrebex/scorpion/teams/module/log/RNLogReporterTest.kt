@@ -5,7 +5,9 @@ import com.evrebex.scorpion.teams.util.StoragePaths
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.synevel.liblogreporter.CStoreServer
+import com.synevel.liblogreporter.cstore.CStoreLogReporterAgent
 import com.synevel.logger.Logger
+import com.tencent.bugly.crashreport.ShadowCrashReport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,6 +37,7 @@ class RNLogReporterTest {
         Logger.plant(StoragePaths.getClientDir(context)) // as MainApplication does
         Logger.warn("RNLogReporterTest", "app line")
 
+        CStoreLogReporterAgent.getCStoreLogAgent().setToken("") // a new process holds no token yet
         module.initLoggerWithDomain(server.start(), SECRET)
         module.uploadAllLogs()
 
@@ -52,6 +55,7 @@ class RNLogReporterTest {
         module.uploadSharedPreferenceLog(0)
         module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags.add(it) }))
         assertEquals(listOf<Any?>(true, false), flags)
+        assertEquals("m-1", ShadowCrashReport.userData["meetingId"])
     }
 
     private fun entries(zip: ByteArray): Map<String, String> = ZipInputStream(zip.inputStream()).use { zin ->
