@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.evrebex.scorpion.teams.module.log.RNLog
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.synevel.logger.Logger
 import com.tencent.connect.share.QQShare
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -33,14 +33,14 @@ class ShareHelper(private val context: Context) {
     }
 
     fun init() {
-        mWxApi = WXAPIFactory.createWXAPI(context, Constants.getWxAppId(), true)
+        mWxApi = WXAPIFactory.createWXAPI(context, StoragePaths.getWxAppId(), true)
         // Registers with the same app id that the API was created with.
-        mWxApi.registerApp(Constants.getWxAppId())
-        mTencent = Tencent.createInstance(Constants.getQqAppId(), context)
+        mWxApi.registerApp(StoragePaths.getWxAppId())
+        mTencent = Tencent.createInstance(StoragePaths.getAppId(), context)
     }
 
     fun isQqInstalled(): Boolean {
-        return mTencent.a(context)
+        return mTencent.isQQInstalled(context)
     }
 
     fun isWeChatInstalled(): Boolean {
@@ -56,7 +56,7 @@ class ShareHelper(private val context: Context) {
         bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url)
         // context must be an Activity here, or the cast throws ClassCastException. No listener is
         // passed.
-        mTencent.a(context as Activity, bundle, null)
+        mTencent.shareToQQ(context as Activity, bundle, null)
     }
 
     fun shareToWechat(title: String, text: String, url: String): Boolean {

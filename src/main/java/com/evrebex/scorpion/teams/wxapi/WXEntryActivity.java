@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
+
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
@@ -41,15 +43,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq baseReq) {
         RNLog.i("receive wechat on req: " + baseReq);
         // WX请求APP唤醒
-        h.a.d_2 jsonMessages;
+        JSONObject jsonMessages;
         Bundle bundle = new Bundle();
         baseReq.toBundle(bundle);
         int action = bundle.getInt("_wxapi_command_type", 0);
         if (action == 4 && bundle.containsKey("_wxappextendobject_extInfo")) {
             String extInfo = bundle.getString("_wxappextendobject_extInfo");
             try {
-                jsonMessages = new h.a.d_2(extInfo);
-                String url = jsonMessages.h("url");
+                jsonMessages = new JSONObject(extInfo);
+                String url = jsonMessages.getString("url");
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 viewIntent.setComponent(null);

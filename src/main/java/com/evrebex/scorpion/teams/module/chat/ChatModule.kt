@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.module.chat
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomInfo
 import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomInfoEvent
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.synevel.logger.Logger
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -54,7 +54,7 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         val params = HashMap<String, String>()
         params["RENVIVEX_MC_APP_ID"] = appId
         params["RENVIVEX_MC_DOMAIN"] = host
-        val initJson = McSdk.getAuthConfig(reactApplicationContext, params)
+        val initJson = McSdk.getToken(reactApplicationContext, params)
         Logger.warn(TAG, "initJson: $initJson")
         // Wraps the SDK auth config under an "auth" key. For example, if initJson is {...},
         // forceData becomes { "auth" : {...} }.
@@ -63,10 +63,10 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         Logger.warn(TAG, "initKarenInfo init start updateInitJoin: $forceData")
         // The same map, now holding the force data, is passed to both PushFacade and ImClient.
         params["RENVIVEX_MC_FORCE_DATA"] = forceData
-        val isPrivate = Constants.isPrivate()
+        val isPrivate = StoragePaths.isPrivate()
         // The private flag is set before any SDK is initialised.
-        McSdk.setPrivate(isPrivate)
-        val isSaaS = Constants.isSaaS()
+        McSdk.setDebugMode(isPrivate)
+        val isSaaS = StoragePaths.isStandard()
         if (isSaaS) {
             PushFacade.initWithParams(reactApplicationContext, params)
         }
@@ -84,10 +84,10 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun initUserInfo(userId: String, userName: String, avatar: String, accessToken: String) {
         Logger.verbose(TAG, "initUserInfo userId: $userId userName: $userName avatar: $avatar")
-        // Does nothing when either component is absent. userName is passed as both the second and
+        // Does nothing without a user component. userName is passed as both the second and
         // fourth argument.
-        MeetingGraph.getUserComponent()?.let {
-            userState -> userState.userState?.setUser(userId, userName, avatar, userName, accessToken)
+        MeetingGraph.userComponent?.let {
+            userState -> userState.getUserState().setUser(userId, userName, avatar, userName, accessToken)
         }
     }
 
@@ -108,7 +108,7 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     override fun onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy()
         Logger.warn(TAG, "onCatalystInstanceDestroy")
-        ImClient.addMessageObserver(this)
+        ImClient.removeNotifyObserver(this)
         ImClient.removeLoginObserver(this)
         resetInfo()
     }
@@ -119,9 +119,9 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         // Long.valueOf throws for a non-numeric roomId.
         val info = ChatRoomInfo(java.lang.Long.valueOf(roomId), password)
 
-        MeetingGraph.getMeetingComponent()?.run {
-            meetingDataComponent?.run {
-                setChatRoomInfo(ChatRoomInfoEvent(info))
+        MeetingGraph.meetingComponent?.run {
+            getNetworkModule().run {
+                chatRoomInfo = ChatRoomInfoEvent(info)
             }
         }
     }

@@ -11,11 +11,11 @@ private const val TAG = "ChatModule"
  * Called by ImClient on every login state change once ChatModule.initialize has registered it.
  */
 internal class LoginStateListener(private val module: ChatModule) : Callback2<LoginState> {
-    override fun onLoginStateChanged(value: LoginState) {
+    override fun accept(value: LoginState) {
         Logger.warn(TAG, "renvivex im login state: ${value.code} ${value.state}")
 
         // Only LOGIN counts as connected, and every other state clears it.
-        MeetingGraph.getUserComponent()?.run { userState?.setConnected(value.state == LoginState.State.LOGIN) }
+        MeetingGraph.userComponent?.run { getUserState().setConnected(value.state == LoginState.State.LOGIN) }
 
         // A failure schedules a delayed retry. A success cancels any pending retry so that it
         // cannot log out the live session.

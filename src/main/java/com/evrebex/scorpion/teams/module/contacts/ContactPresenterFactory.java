@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.module.contacts;
 
-public final class ContactPresenterFactory implements d.a.c_2<ContactsInfo> {
+public final class ContactPresenterFactory implements dagger.internal.Factory<ContactsInfo> {
   private final ContactsInfo module;
 
   public ContactPresenterFactory(ContactsInfo module) {
@@ -17,11 +17,11 @@ public final class ContactPresenterFactory implements d.a.c_2<ContactsInfo> {
   }
 
   /**
-   * Returns the module object itself. The result of getSelf() is discarded.
+   * Returns the module object itself. The result of getInstance() is discarded.
    */
   public static ContactsInfo provide(ContactsInfo instance) {
-    instance.getSelf();
-    d.a.f_2.b(instance);
+    instance.getInstance();
+    dagger.internal.Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 }

@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.module.contacts;
 
 import com.evrebex.scorpion.teams.libs.contact.ContactEngine;
 
-public final class ContactRepositoryFactory implements d.a.c_2<ContactEngine> {
+public final class ContactRepositoryFactory implements dagger.internal.Factory<ContactEngine> {
   private final ContactRepositoryProvider module;
 
   public ContactRepositoryFactory(ContactRepositoryProvider module) {
@@ -20,7 +20,7 @@ public final class ContactRepositoryFactory implements d.a.c_2<ContactEngine> {
    */
   public static ContactEngine provideInstance(ContactRepositoryProvider module) {
     ContactEngine engine = module.createContactRepository();
-    d.a.f_2.b(engine);
+    dagger.internal.Preconditions.checkNotNullFromProvides(engine);
     return engine;
   }
 

@@ -46,7 +46,7 @@ class ContactsInfo {
      */
     fun setContactChecked(member: ContactsBean, isChecked: Boolean) {
         val contactMember = getContacts().firstOrNull { it._id == member._id }
-        Logger.plant("setSelectContactMember member: $member contactMember: $contactMember")
+        Logger.verbose("setSelectContactMember member: $member contactMember: $contactMember")
         if (isChecked) {
             if (contactMember == null) {
                 member.setIsChecked(true)

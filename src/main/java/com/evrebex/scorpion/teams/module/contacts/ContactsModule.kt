@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.module.contacts
 
-import bridge.errors.BridgeException
+import org.json.JSONException
 import com.alibaba.fastjson.JSON
 import com.evrebex.scorpion.teams.util.ContactComparator
 import com.evrebex.scorpion.teams.util.PinyinUtils
@@ -56,7 +56,7 @@ class ContactsModule(reactContext: ReactApplicationContext, contactsInfo: Contac
     }
 
     @ReactMethod
-    @Throws(BridgeException::class)
+    @Throws(JSONException::class)
     fun updateContacts(list: ReadableArray) {
         Logger.warn(name, "updateContacts list: $list")
         val contactsBeans: ArrayList<ContactsBean> = JSON.parseArray(ReadableConverter.toJsonArray(list).toString(), ContactsBean::class.java) as ArrayList<ContactsBean>

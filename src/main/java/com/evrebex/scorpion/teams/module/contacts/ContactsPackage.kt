@@ -12,11 +12,11 @@ class ContactsPackage: ReactPackage {
     lateinit var contactsInfo: ContactsInfo
 
     /**
-     * Injection must run before createNativeModules. If getAppComponent() returns null, reading
+     * Injection must run before createNativeModules. If appComponent is null, reading
      * contactsInfo there throws.
      */
     init {
-        MeetingGraph.getAppComponent()?.inject(this)
+        MeetingGraph.appComponent?.inject(this)
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {

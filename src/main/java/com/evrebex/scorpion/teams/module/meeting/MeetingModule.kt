@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.google.gson.GsonBuilder
 import com.synevel.logger.Logger
-import h.a.d_2
+import org.json.JSONObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -66,31 +66,31 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
             // Sign topics are stored whatever the meeting state. Each one overwrites the last.
             SIGN_START, SIGN_END, SIGN_SIGNED -> {
                 val signBodyInfo = SignBodyInfo(topic, body)
-                MeetingGraph.meetingComponent?.localDataSource?.signBody = signBodyInfo
+                MeetingGraph.meetingComponent?.getLocalDataSource()?.setSignBody(signBodyInfo)
             }
             VOTE_START -> {
-                // Outside a meeting no toast is shown and sharedStore is left alone. Only the
+                // Outside a meeting no toast is shown and the vote state is left alone. Only the
                 // latest payload is kept in preferences, so a later vote message replaces an
                 // earlier one.
                 if (MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
                     handleVoteData(VOTE_START_JS, body)
-                    MeetingGraph.meetingComponent?.sharedStore?.voting = true
+                    MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoting(true)
                 } else {
                     val jsonObject = ReadableConverter.toJsonObject(body)
-                    MeetingGraph.appComponent?.preferences?.voteBodyInfo =
-                        translateVoteBodyInfo(VOTE_START_JS, jsonObject)
+                    MeetingGraph.appComponent?.preferences?.setVoteBodyInfo(
+                        translateVoteBodyInfo(VOTE_START_JS, jsonObject))
                 }
             }
             VOTE_END -> {
                 if (MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
                     handleVoteData(VOTE_END_JS, body)
-                    // endVote runs after handleVoteData, so the end toast and the stored payload
+                    // The vote flag is cleared after handleVoteData, so the end toast and the stored payload
                     // come before the store's end-of-vote handling.
-                    MeetingGraph.meetingComponent?.sharedStore?.endVote()
+                    MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoting(false)
                 } else {
                     val jsonObject = ReadableConverter.toJsonObject(body)
-                    MeetingGraph.appComponent?.preferences?.voteBodyInfo =
-                        translateVoteBodyInfo(VOTE_END_JS, jsonObject)
+                    MeetingGraph.appComponent?.preferences?.setVoteBodyInfo(
+                        translateVoteBodyInfo(VOTE_END_JS, jsonObject))
                 }
             }
             VOTE_SHARE -> {
@@ -98,8 +98,8 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
                     handleVoteData(VOTE_SHARE_JS, body)
                 } else {
                     val jsonObject = ReadableConverter.toJsonObject(body)
-                    MeetingGraph.appComponent?.preferences?.voteBodyInfo =
-                        translateVoteBodyInfo(VOTE_SHARE_JS, jsonObject)
+                    MeetingGraph.appComponent?.preferences?.setVoteBodyInfo(
+                        translateVoteBodyInfo(VOTE_SHARE_JS, jsonObject))
                 }
             }
             MEMBER_VOTE -> {
@@ -107,8 +107,8 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
                     handleVoteData(MEMBER_VOTE_JS, body)
                 } else {
                     val jsonObject = ReadableConverter.toJsonObject(body)
-                    MeetingGraph.appComponent?.preferences?.voteBodyInfo =
-                        translateVoteBodyInfo(MEMBER_VOTE_JS, jsonObject)
+                    MeetingGraph.appComponent?.preferences?.setVoteBodyInfo(
+                        translateVoteBodyInfo(MEMBER_VOTE_JS, jsonObject))
                 }
             }
             else -> {
@@ -122,56 +122,55 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
      * storing the translated payload.
      */
     private fun handleVoteData(action: String, body: ReadableMap) {
-        val jsonObject: d_2 = ReadableConverter.toJsonObject(body)
+        val jsonObject: JSONObject = ReadableConverter.toJsonObject(body)
         Logger.verbose(NAME, "handleVoteData action $action jsonObject $jsonObject")
         // If no member has isSelf, the userId comparisons below use null.
-        val currentMember = MeetingGraph.meetingComponent?.repository?.members?.firstOrNull { it.isSelf }
+        val currentMember = MeetingGraph.meetingComponent?.getRepository()?.members?.firstOrNull { it.isSelf }
         if (action == MEMBER_VOTE_JS) {
             val voteBean = JsonUtils.fromJson<VoteBean>(jsonObject.toString(), VoteBean::class.java)
-            MeetingGraph.meetingComponent?.sharedStore?.voteTotal = voteBean.vote.voteTotal
+            MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoteTotal(voteBean.vote.voteTotal)
             // voted is only set when the voter is this member. Only a vote start resets it.
             if (currentMember?.userId == voteBean.voter.userId) {
-                MeetingGraph.meetingComponent?.sharedStore?.voted = true
+                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoted(true)
             }
         } else {
-            val operatorJson = jsonObject.a("operator").toString()
+            val operatorJson = jsonObject.get("operator").toString()
             val operator = JsonUtils.fromJson<VoteOperator>(operatorJson, VoteOperator::class.java)
             Logger.verbose(NAME, "handleVoteData operator $operatorJson")
             if (action == VOTE_START_JS) {
-                // The title field is filled from the "id" entry of the message.
-                MeetingGraph.meetingComponent?.sharedStore?.currentVoteTitle = jsonObject.a("id").toString()
-                MeetingGraph.meetingComponent?.sharedStore?.voting = true
+                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.currentVoteId = jsonObject.get("id").toString()
+                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoting(true)
                 // A new vote starts with this member marked as not having voted.
-                MeetingGraph.meetingComponent?.sharedStore?.voted = false
+                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoted(false)
                 if (currentMember?.userId == operator.userId) {
                     val toastContent = reactContext.getString(R.string.toast_vote_to_members)
-                    ToastManager.post(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
+                    ToastManager.show(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
                 }
             }
-            val viewState = MeetingGraph.meetingComponent?.cache
+            val viewState = MeetingGraph.meetingComponent?.getCache()
 
             // Only members other than the operator get a toast
-            if (viewState != null && !viewState.showVoteView && currentMember?.userId != operator.userId) {
+            if (viewState != null && !viewState.isShowVoteView && currentMember?.userId != operator.userId) {
                 when(action) {
                     VOTE_START_JS -> {
                         val toastContent = reactContext.getString(R.string.text_vote_start)
-                        ToastManager.post(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
                     }
                     VOTE_END_JS -> {
-                        val shared = jsonObject.b("shared")
+                        val shared = jsonObject.getBoolean("shared")
                         Logger.verbose(NAME, "handleVoteData shared $shared")
                         // An end message that is already shared shows the publish text instead of
                         // the end text.
                         if (shared) {
                             val toastContent = reactContext.getString(R.string.text_vote_publish)
-                            ToastManager.post(
+                            ToastManager.show(
                                 reactContext,
                                 toastContent,
                                 ToastManager.ToastPosition.CENTER
                             )
                         } else {
                             val toastContent = reactContext.getString(R.string.text_vote_end)
-                            ToastManager.post(
+                            ToastManager.show(
                                 reactContext,
                                 toastContent,
                                 ToastManager.ToastPosition.CENTER
@@ -180,19 +179,19 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
                     }
                     VOTE_SHARE_JS -> {
                         val toastContent = reactContext.getString(R.string.text_vote_publish)
-                        ToastManager.post(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(reactContext, toastContent, ToastManager.ToastPosition.CENTER)
                     }
                 }
             }
         }
-        MeetingGraph.meetingComponent?.sharedStore?.voteBodyInfo = translateVoteBodyInfo(action, jsonObject)
+        MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoteBodyInfo(translateVoteBodyInfo(action, jsonObject))
     }
 
-    private fun translateVoteBodyInfo(action: String, jsonObject: d_2): String {
+    private fun translateVoteBodyInfo(action: String, jsonObject: JSONObject): String {
         val payloadData = UrlRequestPayload(
             action,
             jsonObject.toString(),
-            timestamp = System.currentTimeMillis()
+            ts = System.currentTimeMillis()
         )
         Logger.verbose(NAME, "handleVoteData payloadData $payloadData")
         val payloadJson = GsonBuilder()
@@ -204,7 +203,7 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun refreshSignInfo() {
         Logger.verbose(NAME, "receive meeting refreshSignInfo")
-        MeetingGraph.meetingComponent?.repository?.screenSharing = true
+        MeetingGraph.meetingComponent?.getRepository()?.setScreenSharing(true)
     }
 
     @ReactMethod

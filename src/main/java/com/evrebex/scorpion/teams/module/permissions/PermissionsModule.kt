@@ -36,7 +36,7 @@ class PermissionsModule(
     @ReactMethod
     fun closePermissionDialog() {
         // When appComponent is null, this does nothing.
-        MeetingGraph.appComponent?.dataService?.permissionDialogType = PermissionDialogType.NONE
+        MeetingGraph.appComponent?.dataService?.setPermissionDialogType(PermissionDialogType.NONE)
     }
 
     /**

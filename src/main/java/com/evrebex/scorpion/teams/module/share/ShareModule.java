@@ -100,7 +100,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isQQInstalled(Promise promise) {
-        boolean installed = mTencent.a(getReactApplicationContext());
+        boolean installed = mTencent.isQQInstalled(getReactApplicationContext());
         promise.resolve(installed);
     }
 
@@ -120,6 +120,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
         intent.setComponent(new ComponentName("com.tencent.mobileqq",
                 "com.tencent.mobileqq.activity.JumpActivity"));
         getReactApplicationContext().startActivity(intent);
+        promise.resolve(true);
     }
 
     @ReactMethod
@@ -129,7 +130,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", url);
-        mTencent.a(getCurrentActivity(), params, mBaseUiListener);
+        mTencent.shareToQQ(getCurrentActivity(), params, mBaseUiListener);
         // Resolves true as soon as the share UI is requested. The real outcome only reaches
         // QqShareListener, which logs it.
         promise.resolve(true);
@@ -236,7 +237,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onError(UiError e) {
-            RNLog.d(getName(), "share to qq error " + e.a + ", " + e.b + ", " + e.c);
+            RNLog.d(getName(), "share to qq error " + e.errorCode + ", " + e.errorMessage + ", " + e.errorDetail);
         }
 
         @Override

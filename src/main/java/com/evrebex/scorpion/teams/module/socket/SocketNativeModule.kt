@@ -107,17 +107,17 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
             mSocketDisconnected.add(namespace)
         }
         val opts = IO.Options().apply {
-            s = Int.MAX_VALUE
+            reconnectionAttempts = Int.MAX_VALUE
             transports = arrayOf("websocket")
-            t = 2000
+            reconnectionDelay = 2000
         }
         //自定义socket包含域名的dns解析
         MeetingGraph.appComponent?.dataStore?.let { st ->
-            val ip = st.getLastMessage()
+            val ip = st.lastMessage
             // A stored non-empty value makes this socket resolve hosts through HttpDnsResolver. A
             // null or empty value keeps the default resolution.
             if (!ip.isNullOrEmpty()) {
-                opts.j = OkHttpClient().newBuilder().dns(HttpDnsResolver(ip)).build()
+                opts.webSocketFactory = OkHttpClient().newBuilder().dns(HttpDnsResolver(ip)).build()
                 Logger.warn(name, "socket dns down grade")
             }
         }
@@ -125,18 +125,18 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
         // The socket is stored before any listener is attached, so disconnectSocket can find it
         // from then on.
         mSockets[namespace] = socket
-        socket.b("connect", ConnectListener(this, namespace))
-        socket.b("disconnect", DisconnectListener(this, namespace))
-        socket.b("connect_error", ConnectErrorListener(namespace))
-        socket.b("reconnect_attempt", ReconnectAttemptListener(this, namespace))
+        socket.on("connect", ConnectListener(this, namespace))
+        socket.on("disconnect", DisconnectListener(this, namespace))
+        socket.on("connect_error", ConnectErrorListener(namespace))
+        socket.on("reconnect_attempt", ReconnectAttemptListener(this, namespace))
         // Every topic must be a string, or the cast throws. Each topic gets its own listener so
         // that its name reaches JS.
         topics.toArrayList().forEach {
             val topic = it as String
-            socket.b(topic, TopicMessageListener(topic, this, socket, namespace))
+            socket.on(topic, TopicMessageListener(topic, this, socket, namespace))
         }
 
-        socket.d()
+        socket.connect()
     }
 
     @ReactMethod
@@ -149,7 +149,7 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
         val socket = mSockets[namespace]
         // An unknown namespace is ignored.
         if (socket != null) {
-            socket.e()
+            socket.disconnect()
             mSockets.remove(namespace)
         }
     }
@@ -174,7 +174,7 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
     override fun onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy()
         Logger.warn(NAME, "native socket module destroy .")
-        mSockets.forEach { it.value.e() }
+        mSockets.forEach { it.value.disconnect() }
         mSockets.clear()
         mSocketsReconnecting.clear()
         mSocketDisconnected.clear()

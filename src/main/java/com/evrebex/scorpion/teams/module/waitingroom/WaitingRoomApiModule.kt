@@ -32,9 +32,9 @@ class WaitingRoomApiModule(
     }
 
     init {
-        // Balanced by removeListener in onCatalystInstanceDestroy, so a destroyed module stops
+        // Balanced by removeNativeEventListener in onCatalystInstanceDestroy, so a destroyed module stops
         // receiving socket callbacks.
-        bridgingEngine.addListener(this)
+        bridgingEngine.addNativeEventListener(this)
     }
 
     override fun getConstants(): MutableMap<String, Any> {
@@ -46,23 +46,23 @@ class WaitingRoomApiModule(
 
     @ReactMethod
     fun getWaitingRoomAudioState(promise: Promise) {
-        Logger.warn(NAME, "getWaitingRoomVideoState isMicrophoneOpen " + MeetingGraph.userComponent?.roomComponent?.isMicrophoneOpen)
+        Logger.warn(NAME, "getWaitingRoomVideoState isMicrophoneOpen " + MeetingGraph.userComponent?.getRoomComponent()?.isMicrophoneOpen)
         // Resolves false, rather than rejecting, when there is no user or room component.
-        val resultValue: Boolean = MeetingGraph.userComponent?.roomComponent?.isMicrophoneOpen ?: false
+        val resultValue: Boolean = MeetingGraph.userComponent?.getRoomComponent()?.isMicrophoneOpen ?: false
         promise.resolve(resultValue)
     }
 
     @ReactMethod
     fun getWaitingRoomVideoState(promise: Promise) {
-        Logger.warn(NAME, "getWaitingRoomVideoState isCameraOpen " + MeetingGraph.userComponent?.roomComponent?.isCameraOpen)
-        val resultValue: Boolean = MeetingGraph.userComponent?.roomComponent?.isCameraOpen ?: false
+        Logger.warn(NAME, "getWaitingRoomVideoState isCameraOpen " + MeetingGraph.userComponent?.getRoomComponent()?.isCameraOpen)
+        val resultValue: Boolean = MeetingGraph.userComponent?.getRoomComponent()?.isCameraOpen ?: false
         promise.resolve(resultValue)
     }
 
     @ReactMethod
     fun leaveWaitingRoom(reason: Int) {
         Logger.warn(NAME, "leaveWaitingRoom reason $reason")
-        MeetingGraph.userComponent?.roomComponent?.emitAdmittedIndex(reason)
+        MeetingGraph.userComponent?.getRoomComponent()?.emitAdmittedIndex(reason)
     }
 
     override fun getName(): String {
@@ -70,15 +70,15 @@ class WaitingRoomApiModule(
     }
 
     override fun onCatalystInstanceDestroy() {
-        bridgingEngine.removeListener(this)
+        bridgingEngine.removeNativeEventListener(this)
     }
 
     override fun onStartWaitingRoomSocket() {
         Logger.warn(
             NAME,
-            "onStartWaitingRoomSocket waitingRoomId " + MeetingGraph.userComponent?.roomComponent?.meetingId + " waitingRoomMemberId " + MeetingGraph.userComponent?.roomComponent?.meetingCode
+            "onStartWaitingRoomSocket waitingRoomId " + MeetingGraph.userComponent?.getRoomComponent()?.meetingId + " waitingRoomMemberId " + MeetingGraph.userComponent?.getRoomComponent()?.meetingCode
         )
-        val roomComponent = MeetingGraph.userComponent?.roomComponent
+        val roomComponent = MeetingGraph.userComponent?.getRoomComponent()
         roomComponent?.let {
             val params: WritableMap = Arguments.createMap()
             // meetingId holds the waiting room id and meetingCode holds the member id, as stored
@@ -102,7 +102,7 @@ class WaitingRoomApiModule(
         Logger.warn(NAME, "permitJoinMeeting meetingCode $meetingCode")
         val msg: String = reactContext.getString(R.string.tip_host_invite_join_meeting)
         ToastManager.show(reactContext, msg, ToastManager.ToastPosition.TOP)
-        val roomComponent = MeetingGraph.userComponent?.roomComponent
+        val roomComponent = MeetingGraph.userComponent?.getRoomComponent()
         roomComponent?.setInWaitRoom(false)
     }
 
@@ -111,13 +111,13 @@ class WaitingRoomApiModule(
         Logger.warn(NAME, "setWaitingRoomFeatureEnable enable $enable")
         // This is stored through the app-level component, so it does not require a user or room
         // component.
-        MeetingGraph.appComponent?.database?.setEnabled(enable)
+        MeetingGraph.appComponent?.database?.enabled = enable
     }
 
     @ReactMethod
     fun setWaitingRoomReconnecting(isReconnecting: Boolean) {
         Logger.warn(NAME, "setWaitingRoomReconnecting isReconnecting $isReconnecting")
-        MeetingGraph.userComponent?.roomComponent?.showNetReconnect = isReconnecting
+        MeetingGraph.userComponent?.getRoomComponent()?.setShowNetReconnect(isReconnecting)
     }
 
     @ReactMethod
@@ -128,10 +128,10 @@ class WaitingRoomApiModule(
             NAME,
             "updateWaitingRoomInfo waitingRoomId $waitingRoomId waitingRoomMemberId $waitingRoomMemberId topic $topic"
         )
-        val roomComponent = MeetingGraph.userComponent?.roomComponent
+        val roomComponent = MeetingGraph.userComponent?.getRoomComponent()
         // The waiting room id and member id are kept in meetingId and meetingCode, which
         // onStartWaitingRoomSocket reads back.
-        roomComponent?.meetingTopic = topic
+        roomComponent?.setMeetingTopic(topic)
         roomComponent?.meetingId = waitingRoomId
         roomComponent?.meetingCode = waitingRoomMemberId
     }

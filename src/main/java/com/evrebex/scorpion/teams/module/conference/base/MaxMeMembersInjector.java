@@ -8,17 +8,24 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine;
  * Writes straight into fields of MeetingReactPackage, so those fields must stay visible to this
  * package. Nothing here checks for null.
  */
-public final class MaxMeMembersInjector implements d.b_2<MeetingReactPackage> {
+public final class MaxMeMembersInjector implements dagger.MembersInjector<MeetingReactPackage> {
 
   public static void injectMeetingEngine(MeetingReactPackage instance, IMeetingEngine meetingEngine) {
-    instance.meetingEngine = meetingEngine;
+    instance.mMeetingEngine = meetingEngine;
   }
 
   public static void injectMediaEngine(MeetingReactPackage instance, MediaApi mediaEngine) {
-    instance.mediaEngine = mediaEngine;
+    instance.mMediaEngine = mediaEngine;
   }
 
   public static void injectRiskControlState(MeetingReactPackage instance, RiskControlState riskControlType) {
     instance.riskControlType = riskControlType;
+  }
+
+  /**
+   * Holds no providers of its own: the component passes the engines to the static methods.
+   */
+  @Override
+  public void injectMembers(MeetingReactPackage instance) {
   }
 }

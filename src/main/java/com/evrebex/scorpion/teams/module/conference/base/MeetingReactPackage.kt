@@ -28,7 +28,7 @@ class MeetingReactPackage : ReactPackage {
      * createNativeModules throws when it reads the lateinit fields.
      */
     init {
-        MeetingGraph.getAppComponent()?.inject(this)
+        MeetingGraph.appComponent?.inject(this)
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {

@@ -13,11 +13,11 @@ class ExpandButtonLayoutTask(private val webEngine: WhiteboardWebEngine): Runnab
     override fun run() {
         WhiteboardWebEngine.getWriteExpandButton(webEngine)?.apply {
             val params = layoutParams as RelativeLayout.LayoutParams
-            params.width = MainApplication.getAppContext().resources.getDimension(R.dimen.ml_px_80)
+            params.width = MainApplication.context.resources.getDimension(R.dimen.ml_px_80)
                 .toInt()
-            params.height = MainApplication.getAppContext().resources.getDimension(R.dimen.ml_px_80)
+            params.height = MainApplication.context.resources.getDimension(R.dimen.ml_px_80)
                 .toInt()
-            params.marginStart = MainApplication.getAppContext().resources.getDimension(R.dimen.ml_px_100)
+            params.marginStart = MainApplication.context.resources.getDimension(R.dimen.ml_px_100)
                 .toInt()
             layoutParams = params
         }

@@ -46,7 +46,6 @@ class WhiteboardWebEngine {
                 defaultTextEncodingName = "utf-8" //设置编码格式
                 domStorageEnabled = true
                 databaseEnabled = true
-                setAppCacheEnabled(true)
                 cacheMode = WebSettings.LOAD_DEFAULT
             }
 
@@ -91,9 +90,9 @@ class WhiteboardWebEngine {
     fun setExpandButtonPosition(isVertical: Boolean) {
         writeExpandButton?.apply {
             val addY = if (isVertical) {
-                MainApplication.getAppContext().resources.getDimension(R.dimen.ml_px_128)
+                MainApplication.context.resources.getDimension(R.dimen.ml_px_128)
             } else {
-                MainApplication.getAppContext().resources.getDimension(R.dimen.ml_px_26)
+                MainApplication.context.resources.getDimension(R.dimen.ml_px_26)
             }
 
             val params = layoutParams as RelativeLayout.LayoutParams
@@ -220,7 +219,7 @@ class WhiteboardWebEngine {
         // page.
         callback?.onLoadingChanged(true)
 
-        val view = View.inflate(MainApplication.getAppContext(), R.layout.layout_whiteboard_web, null)
+        val view = View.inflate(MainApplication.context, R.layout.layout_whiteboard_web, null)
         rootView = view
         webView = view.findViewById(R.id.webView)
         viewHolder = view.findViewById(R.id.viewHolder)

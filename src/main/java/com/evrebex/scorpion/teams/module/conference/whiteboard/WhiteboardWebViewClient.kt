@@ -42,8 +42,8 @@ class WhiteboardWebViewClient(private val webEngine: WhiteboardWebEngine) : WebV
         super.onReceivedError(view, errorCode, description, failingUrl)
         ToastManager
             .show(
-                MainApplication.getAppContext(),
-                MainApplication.getAppContext().getString(R.string.tip_error_dss),
+                MainApplication.context,
+                MainApplication.context.getString(R.string.tip_error_dss),
                 ToastManager.ToastPosition.CENTER
             )
     }
