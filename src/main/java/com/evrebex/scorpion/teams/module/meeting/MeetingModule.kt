@@ -138,7 +138,8 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
             val operator = JsonUtils.fromJson<VoteOperator>(operatorJson, VoteOperator::class.java)
             Logger.verbose(NAME, "handleVoteData operator $operatorJson")
             if (action == VOTE_START_JS) {
-                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.currentVoteId = jsonObject.get("id").toString()
+                // The title field is filled from the "id" entry of the message.
+                MeetingGraph.meetingComponent?.getMeetingDataComponent()?.currentVoteTitle = jsonObject.get("id").toString()
                 MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoting(true)
                 // A new vote starts with this member marked as not having voted.
                 MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoted(false)

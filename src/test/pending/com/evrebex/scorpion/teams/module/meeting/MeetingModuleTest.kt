@@ -22,7 +22,7 @@ class MeetingModuleTest {
     private val voteStart = JavaOnlyMap.of("id", "v1", "operator", JavaOnlyMap.of("userId", "host"))
 
     @Test
-    fun voteStartInAMeetingSetsTheVoteFlagAndVoteId() {
+    fun voteStartInAMeetingSetsTheVoteFlagAndKeepsTheVoteIdForItsDetails() {
         MeetingGraph.startUserSession("me")
         MeetingGraph.enterMeeting(app, MeetingStateStore(IMeetingEngine.ConferenceInfo(
             "123456", "topic", "", hashMapOf(), 0, IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""),
@@ -33,7 +33,7 @@ class MeetingModuleTest {
 
         val vote = MeetingGraph.meetingComponent!!.getMeetingDataComponent()
         assertTrue(vote.isVoting)
-        assertEquals("v1", vote.currentVoteId)
+        assertEquals("v1", vote.currentVoteTitle)
         assertTrue(vote.voteBodyInfo.contains("\"action\":\"onVoteStart\""))
     }
 
