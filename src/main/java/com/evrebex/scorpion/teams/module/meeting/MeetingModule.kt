@@ -84,9 +84,9 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
             VOTE_END -> {
                 if (MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
                     handleVoteData(VOTE_END_JS, body)
-                    // The vote flag is cleared after handleVoteData, so the end toast and the stored payload
+                    // reset runs after handleVoteData, so the end toast and the stored payload
                     // come before the store's end-of-vote handling.
-                    MeetingGraph.meetingComponent?.getMeetingDataComponent()?.setVoting(false)
+                    MeetingGraph.meetingComponent?.getMeetingDataComponent()?.reset()
                 } else {
                     val jsonObject = ReadableConverter.toJsonObject(body)
                     MeetingGraph.appComponent?.preferences?.setVoteBodyInfo(
