@@ -8,13 +8,13 @@ class BackgroundSecureTipsHandler(private val activity: MainActivity) : (Boolean
         if (!foreground) {
             // No tip when a user component exists and the store is not locked. A missing app
             // component or data store counts as not locked.
-            if (MeetingGraph.getUserComponent() != null && MeetingGraph.getAppComponent()
-                    ?.getDataStore()?.isLocked() != true
+            if (MeetingGraph.userComponent != null && MeetingGraph.appComponent
+                    ?.dataStore?.isLocked != true
             ) {
                 return
             }
             // Reached only when going to background with no user component or a locked store.
-            ToastManager.post(
+            ToastManager.show(
                 activity,
                 activity.getString(R.string.background_secure_tips),
                 ToastManager.ToastPosition.BOTTOM

@@ -7,6 +7,6 @@ import org.devio.rn.splashscreen.SplashScreen
  */
 internal class HideSplashRunnable(private val activity: MainActivity?) : Runnable {
     override fun run() {
-        SplashScreen.a(activity)
+        SplashScreen.hide(activity)
     }
 }

@@ -44,7 +44,7 @@ class WebServiceImpl(
     override fun startServices() {
         // Runs on the main thread. Each event carrying serverInitInfo re-inits webEngine with its
         // domain, and events without it are ignored.
-        subscribe(serverInfo.serverInitInfoStream.observeOn(AndroidSchedulers.mainThread())) { event ->
+        subscribe2(serverInfo.serverInitInfoStream.observeOn(AndroidSchedulers.mainThread())) { event ->
             Logger.warn(
                 TAG_NAME,
                 "serverInfo serverInitInfo ${event.serverInitInfo?.domain}"
@@ -71,7 +71,7 @@ class WebServiceImpl(
             // Cleared first so a URL from an earlier request is not kept.
             webInfo.setVoteUrl("")
             // reset a failed status before requesting again
-            if (webInfo.getVoteDataStatus() == 4) {
+            if (webInfo.getVoteDataStatusValue() == 4) {
                 webInfo.setVoteDataStatus(2)
             }
             val votePayload = qrcodeInfo.votePayload
@@ -87,7 +87,7 @@ class WebServiceImpl(
             }
         } else {//网络异常
             // When offline only a toast is shown, and the URL and status stay unchanged.
-            ToastManager.post(
+            ToastManager.show(
                 context,
                 context.getString(R.string.network_fail),
                 ToastManager.ToastPosition.CENTER

@@ -13,7 +13,7 @@ internal class DismissRiskDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         riskService.riskService.riskControlType.closeDialog()
-        DialogStore.setMicPromptShown(false)
+        DialogStore.micPromptShown = false
         riskService.riskService.riskDialog?.addKeyboardListener()
         riskService.riskService.riskDialog = null
 

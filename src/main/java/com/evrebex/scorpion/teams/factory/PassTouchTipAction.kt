@@ -61,10 +61,10 @@ internal class PassTouchTipAction(
             }
         }
         // The dialog is kept on the owner, so the owner holds the one created last.
-        owner.tipView = TopPermissionDialog(
+        owner.passTouchDialog = TopPermissionDialog(
             activity, title, text, title2, text2,
-            drawable1, drawable2, owner.contextModule.foregroundChanges
+            drawable1, drawable2, owner.permissionDialogInfo.isShowBg
         )
-        owner.tipView?.showIfHidden()
+        owner.passTouchDialog?.showIfHidden()
     }
 }

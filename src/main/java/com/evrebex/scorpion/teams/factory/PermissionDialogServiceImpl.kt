@@ -17,14 +17,14 @@ import java.util.concurrent.ScheduledExecutorService
 class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
                                   workerThread: ScheduledExecutorService,
                                   private val contextModule: ActivityTracker,
-                                  private val permissionDialogInfo: PermissionDialogState) :
+                                  internal val permissionDialogInfo: PermissionDialogState) :
         ObservableService(workerThread, serviceThread), PermissionDialogService {
 
     // 顶部权限提示视图
     private var tipView: TopPermissionView? = null
 
     // passTouch dialog
-    private var passTouchDialog: TopPermissionDialog? = null
+    internal var passTouchDialog: TopPermissionDialog? = null
 
     /**
      * All three streams are observed on the main thread, so the dialog fields are touched there.
@@ -116,7 +116,7 @@ class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
         tipView?.hide()
         tipView = null
         // Resets the background flag, so the next dialog does not inherit it.
-        permissionDialogInfo.setShowBg(false)
+        permissionDialogInfo.isShowBg = false
         passTouchDialog?.dismissNow()
         passTouchDialog = null
     }
@@ -124,10 +124,10 @@ class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
     private fun showTopTipDialog(activity: Activity, type: PermissionDialogType) {
         Logger.warn(
             "PermissionDialogServiceImpl",
-            "showTopTipDialog type: ${type} isShowRiskControl ${DialogStore.isMicPromptShown}"
+            "showTopTipDialog type: ${type} isShowRiskControl ${DialogStore.micPromptShown}"
         )
         // While the mic prompt is shown, the type is reset to NONE and nothing is displayed.
-        if (DialogStore.isMicPromptShown) {
+        if (DialogStore.micPromptShown) {
             permissionDialogInfo.setPermissionDialogType(PermissionDialogType.NONE)
             return
         }
@@ -136,13 +136,8 @@ class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
             // 非前台不进行展示
             return
         }
-        // The dialog is created lazily and reused if one already exists.
-        submitDelayed {
-            if (passTouchDialog == null) {
-                passTouchDialog = TopPermissionDialog(activity)
-            }
-            passTouchDialog?.show(type)
-        }
+        // A new dialog is built for the type and shown; the caller dropped the previous one.
+        submitDelayed(PassTouchTipAction(this, type, activity))
     }
 
     override fun onStop(errCode: Int) {
@@ -154,10 +149,10 @@ class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
     private fun showTopPermissionView(activity: Activity, type: PermissionDialogType) {
         Logger.warn(
             "PermissionDialogServiceImpl",
-            "showTopPermissionView type: ${type} isShowRiskControl ${DialogStore.isMicPromptShown}"
+            "showTopPermissionView type: ${type} isShowRiskControl ${DialogStore.micPromptShown}"
         )
 
-        if (DialogStore.isMicPromptShown) {
+        if (DialogStore.micPromptShown) {
             permissionDialogInfo.setPermissionDialogType(PermissionDialogType.NONE)
             return
         }

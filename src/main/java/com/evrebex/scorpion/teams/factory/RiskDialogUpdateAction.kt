@@ -13,7 +13,7 @@ internal class RiskDialogUpdateAction(
             ToastManager.cancel()
             // blockingFirst blocks this thread until activityChanges emits, and get() may give
             // null.
-            val activity = riskService.contextModule.activityChanges
+            val activity = riskService.contextModule.activityChanges()
                 .blockingFirst().get()
             if (activity != null && !activity.isDestroyed) {
                 val hashCode = activity.hashCode().toString()
@@ -43,8 +43,8 @@ internal class RiskDialogUpdateAction(
                     riskService.riskDialog?.let {
                         // The flag is set only when a dialog is actually shown;
                         // DismissRiskDialogAction clears it.
-                        DialogStore.setMicPromptShown(true)
-                        it.showDialog()
+                        DialogStore.micPromptShown = true
+                        it.show()
                     }
                 }
             }

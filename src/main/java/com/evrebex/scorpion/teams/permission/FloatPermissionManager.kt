@@ -71,12 +71,12 @@ object FloatPermissionManager {
         Logger.warn("FloatPermissionManager", "dismissDialog")
         // The reference is cleared so the next ShowDialogRunnable builds a fresh dialog with its
         // new callback.
-        dialog?.dismissDialog()
+        dialog?.addKeyboardListener()
         dialog = null
     }
 
     private fun showPermissionDialog(context: Context, listener: OnPermissionResult) {
-        MeetingGraph.appComponent?.getDataService()
+        MeetingGraph.appComponent?.dataService
             ?.showPermissionDialog(
                 PermissionDialogType.FLOAT_WINDOW,
                 true,
@@ -149,7 +149,7 @@ object FloatPermissionManager {
     fun requestPermission(context: Context) {
         // The previous dialog is dropped first, so the new listener takes effect instead of the
         // old dialog's callback.
-        dialog?.dismissDialog()
+        dialog?.addKeyboardListener()
         dialog = null
         // Below M on an unrecognized ROM, nothing is shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

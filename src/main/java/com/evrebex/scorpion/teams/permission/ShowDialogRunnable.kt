@@ -28,12 +28,12 @@ internal class ShowDialogRunnable(
                 {
                     callback.onResult(false)
                 }, context.getString(R.string.float_permission_confirm),
-                cancelable = false,
+                cancelable2 = false,
                 dimAmount = 0f
             )
             // Dismissal resets the data service's dialog type to NONE, undoing FLOAT_WINDOW.
             FloatPermissionManager.dialog?.setDismissCallback {
-                MeetingGraph.appComponent?.getDataService()
+                MeetingGraph.appComponent?.dataService
                     ?.setPermissionDialogType(PermissionDialogType.NONE)
             }
         }

@@ -12,7 +12,7 @@ import com.evrebex.scorpion.teams.common.ObservableService
 import com.evrebex.scorpion.teams.libs.ApiError
 import com.evrebex.scorpion.teams.libs.meetingaggregateinfo.MeetingAggregateInfoEngine
 import com.evrebex.scorpion.teams.util.PrefsUtils
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.synevel.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.ScheduledExecutorService
@@ -44,27 +44,27 @@ class MeetingAggregateInfoServiceImpl constructor(
         Logger.warn(TAG, "getMeetingAggregateInfoBySessionId ")
         submitBlocking {
             mMeetingAggregateInfoEngine.queryMeetingAggregateInfo(
-                meetingInfo.getConferenceInfo().sessionId
+                meetingInfo.conferenceInfo.sessionId
             ) {
-                meetingInfo.setPendingMeetingNumber(it.meetingId)
+                meetingInfo.pendingMeetingNumber = it.meetingId
                 // Spotlight is on only when costType is exactly 1. A missing onlineMeetingInfo or
                 // benefitInfo turns it off.
                 val showSpotlight = it.onlineMeetingInfo?.benefitInfo?.costType == 1
-                meetingInfo.setSpotlight(showSpotlight)
-                if (Constants.isSaaS()) {
-                    val self = meetingInfo.getMembers().firstOrNull { member -> member.isSelf }
+                meetingInfo.isSpotlight = showSpotlight
+                if (StoragePaths.isStandard()) {
+                    val self = meetingInfo.members.firstOrNull { member -> member.isSelf }
                     // Counts as chairman only when spotlight is on, a self member exists and its
                     // role type is 1.
-                    val isChairman = meetingInfo.isSpotlight()
+                    val isChairman = meetingInfo.isSpotlight
                         && self != null
-                        && self.role?.type == 1
+                        && self.getRole().type == 1
 
                     val needShowScam = PrefsUtils.getBoolean(NEED_SHOW_SCAM, true)
 
                     // The scam notice is raised only from DEFAULT, so any other mode already set
                     // is kept. An unset pref counts as true.
-                    if (isChairman.not() && needShowScam && meetingInfo.getScamShowStatus() == DisplayMode.DEFAULT) {
-                        meetingInfo.setScamShowStatus(DisplayMode.SHOW)
+                    if (isChairman.not() && needShowScam && meetingInfo.scamShowStatus == DisplayMode.DEFAULT) {
+                        meetingInfo.scamShowStatus = DisplayMode.SHOW
                     }
                 }
                 it.signInfo?.let { it1 -> signsInfo.setSignInfo(it1) }
@@ -72,9 +72,9 @@ class MeetingAggregateInfoServiceImpl constructor(
                 mlBannerInfo.setBannerVisible(
                     it.onlineMeetingInfo?.banner?.bannerEnabled == true
                 )
-                mlBannerInfo.setBannerInfo(
+                mlBannerInfo.bannerInfo =
                     it.onlineMeetingInfo?.banner?.bannerInfo
-                )
+
                 // Missing wait-room data resets the total to 0 rather than keeping the old count.
                 waitRoomInfo.setWaitRoomTotal(
                     it.onlineMeetingInfo?.waitingRoom?.total ?: 0
@@ -85,9 +85,9 @@ class MeetingAggregateInfoServiceImpl constructor(
                     voteInfo.setVoted(voted)
                     voteInfo.setVoting(voting)
                     voteInfo.setVoteTotal(runnableVote?.voteTotal ?: 0)
-                    voteInfo.setCurrentVoteTitle(runnableVote?.id ?: "")
+                    voteInfo.currentVoteTitle = runnableVote?.id ?: ""
                     // When not voting, the values just stored are cleared again by reset.
-                    if (voteInfo.isVoting().not()) {
+                    if (voteInfo.isVoting.not()) {
                         voteInfo.reset()
                     }
                 }
@@ -99,26 +99,25 @@ class MeetingAggregateInfoServiceImpl constructor(
         mMeetingAggregateInfoEngine.setErrorHandler(mErrorHandler)
 
         // The environment is set only when server init info exists.
-        val serverInfo = serverInfo.getServerInitInfoEvent().serverInitInfo
+        val serverInfo = serverInfo.serverInitInfoEvent.serverInitInfo
         if (serverInfo != null) {
-            mMeetingAggregateInfoEngine.setEnvironment(
+            mMeetingAggregateInfoEngine.initialize(
                 serverInfo.domain,
-                this@MeetingAggregateInfoServiceImpl.serverInfo.getServerName(),
-                appInfo.getLastMessage()
+                this@MeetingAggregateInfoServiceImpl.serverInfo.serverName,
+                appInfo.lastMessage
             )
         }
 
         // Every conference-info emission triggers a fetch 1500 ms later, handled on the main
         // thread.
-        meetingInfo.getConferenceInfoObservable().delay(1500, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.mainThread()).subscribe2 {
+        subscribe2(meetingInfo.conferenceInfoObservable.delay(1500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn(TAG, "conferenceInfoObservable: $it")
 
                 fetchMeetingAggregateInfo()
             }
 
-        meetingInfo.isGetMeetingIdObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe2 {
+        subscribe2(meetingInfo.isGetMeetingIdObservable().observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn(TAG, "isGetMeetingIdObservable: $it")
                 // A false flag triggers no fetch.
                 if (it) {

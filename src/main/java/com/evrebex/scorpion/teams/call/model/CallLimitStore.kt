@@ -7,7 +7,7 @@ class CallLimitStore {
 
     // 默认限制
     private val limitSubject =
-        BehaviorSubject.createDefault(CallLimitResult(spkLimit = 1, grpLimit = 10))
+        BehaviorSubject.createDefault(CallLimitResult(costType = 1, limit = 10))
 
     // 更新当前限制
     fun setLimit(result: CallLimitResult) {

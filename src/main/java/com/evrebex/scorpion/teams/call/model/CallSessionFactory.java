@@ -1,9 +1,9 @@
 package com.evrebex.scorpion.teams.call.model;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CallSessionFactory implements c_2<CallLimitStore> {
+public final class CallSessionFactory implements Factory<CallLimitStore> {
 	private final CallLimitStore component;
 
 	public CallSessionFactory(final CallLimitStore component) {
@@ -19,7 +19,7 @@ public final class CallSessionFactory implements c_2<CallLimitStore> {
 	 */
 	public static CallLimitStore provideCallSession(final CallLimitStore component) {
 		component.getStore();
-		return f_2.b(component);
+		return Preconditions.checkNotNullFromProvides(component);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class CallService(
         // stays in force.
         this.submitBlocking {
             callEngine.getCallLimit(meetingId)?.let {
-                callInfo.limit = it
+                callInfo.setLimit(it)
             }
         }
     }
@@ -59,7 +59,7 @@ class CallService(
         if (addCalls.isEmpty()) return
         // An over-limit list is rejected whole, and nothing is sent. With limit 5, six contacts
         // show the tip and send no calls.
-        if (addCalls.size > callInfo.limit.limit) {
+        if (addCalls.size > callInfo.getLimit().limit) {
             ToastManager.show(
                 appContext, buildLimitTip(), ToastManager.ToastPosition.CENTER
             )
@@ -76,11 +76,11 @@ class CallService(
         var mCallTip = appContext.getString(R.string.free_call_contact_limit_tip)
         // The tip string takes the limit as its format argument, so limit 5 reads as 5 in the
         // message.
-        mCallTip = mCallTip.format(callInfo.limit.limit)
+        mCallTip = mCallTip.format(callInfo.getLimit().limit)
         // The free tip is the default; cost type 2 switches to the paid tip
-        if (callInfo.limit.costType == 2) {
+        if (callInfo.getLimit().costType == 2) {
             mCallTip = appContext.getString(R.string.pay_call_contact_limit_tip)
-            mCallTip = mCallTip.format(callInfo.limit.limit)
+            mCallTip = mCallTip.format(callInfo.getLimit().limit)
         }
         return mCallTip
     }

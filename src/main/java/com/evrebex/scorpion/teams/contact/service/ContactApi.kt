@@ -14,6 +14,6 @@ interface ContactApi : ManagedService {
     fun getAddressBooks(
         keyword: String,
         limit: Int,
-        callBack: (addressBooks: AddressBooks) -> Unit
+        callBack: (addressBooks: AddressBooks?) -> Unit
     )
 }

@@ -47,7 +47,7 @@ class ContactService(
     override fun getAddressBooks(
         keyword: String,
         limit: Int,
-        callBack: (addressBooks: AddressBooks) -> Unit
+        callBack: (addressBooks: AddressBooks?) -> Unit
     ) {
         Logger.warn(TAG, "getAddressBooks keyword: $keyword limit: $limit")
         // The callback goes straight to the engine, and this service adds no thread switch around

@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.context.di
 import android.content.Context
 import android.os.Handler
 import com.evrebex.scorpion.teams.R
-import com.evrebex.scorpion.teams.base.DaggerGraph
+import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
@@ -62,8 +62,8 @@ class KeepAliveService(
         get() = 250
 
     override fun startServices() {
-        submitOnMainThread {
-            Logger.logWarn("KeepAlive", "start float window service with permission")
+        submitDelayed {
+            Logger.warn("KeepAlive", "start float window service with permission")
             FloatService.startFloatService(contextModule.context, true)
         }
         voiceModePlayer = AudioHelper(context).apply {
@@ -71,12 +71,12 @@ class KeepAliveService(
         }
         // skip(1) drops the first emission so only later changes act. The 100 ms debounce keeps
         // only the last of quick foreground toggles.
-        val observable = contextModule.appInFront
+        val observable = contextModule.foregroundChanges()
             .skip(1)
             .debounce(100, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
         subscribe2(observable) { appInFront ->
-            Logger.logWarn(
+            Logger.warn(
                 "KeepAlive",
                 "app in front result: $appInFront showVoiceModeView ${meetingViewConfig.isShowVoiceModeView}"
             )
@@ -88,13 +88,13 @@ class KeepAliveService(
                         "turnOnVideoSelfEnable"
                     )
                 ) {
-                    Logger.logWarn(
+                    Logger.warn(
                         "KeepAlive",
-                        "localVideoEnable: ${selfConfig.isVideoOn} mLastLocalVideoEnable: ${selfConfig.isVideoFlagOn}"
+                        "localVideoEnable: ${selfConfig.isVideoOn()} mLastLocalVideoEnable: ${selfConfig.isVideoFlagOn()}"
                     )
-                    selfConfig.videoOpen = selfConfig.isVideoFlagOn
+                    selfConfig.setVideoOpen(selfConfig.isVideoFlagOn())
                 } else {
-                    selfConfig.videoOpen = false
+                    selfConfig.setVideoOpen(false)
                 }
                 voiceModePlayer?.stop()
 
@@ -108,11 +108,11 @@ class KeepAliveService(
                 // Unless voice mode is showing, the current video state is saved in videoFlag,
                 // then video is turned off.
                 if (!meetingViewConfig.isShowVoiceModeView) {
-                    selfConfig.videoFlag = selfConfig.isVideoOn
-                    selfConfig.videoOpen = false
+                    selfConfig.setVideoFlag(selfConfig.isVideoOn())
+                    selfConfig.setVideoOpen(false)
                 }
                 voiceModePlayer?.loopPlay()
-                Logger.logWarn(
+                Logger.warn(
                     "KeepAlive",
                     "app inactive start float share publish button " +
                             "mFloatSharePublishButtonView: $floatSharePublishButtonView isFloatMeetingButtonViewShow: $isMeetingInBackground"
@@ -143,11 +143,11 @@ class KeepAliveService(
         }
         // Activity state changes are applied 500 ms late, on the main thread.
         val meetingActivityStateObservable =
-            DaggerGraph.meetingActivityStateObservable.delay(500, TimeUnit.MILLISECONDS)
+            MeetingGraph.meetingActivityStateObservable.delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
         // BACK shows the floating meeting button; every other state hides it.
         subscribe2(meetingActivityStateObservable) { meetingActivityState ->
-            Logger.logWarn("KeepAlive", "meetingActivityState: $meetingActivityState")
+            Logger.warn("KeepAlive", "meetingActivityState: $meetingActivityState")
             if (meetingActivityState === MeetingActivityState.BACK) {
                 isMeetingInBackground = true
                 showFloatMeetingButtonView()
@@ -163,12 +163,12 @@ class KeepAliveService(
         // runs on the main thread, while the sound player is stopped and released on the calling
         // thread.
         handler.removeCallbacksAndMessages(null)
-        submitOnMainThread {
-            floatMeetingButtonView?.release()
+        submitDelayed {
+            floatMeetingButtonView?.clean()
             floatMeetingButtonView = null
             floatSharePublishButtonView?.cleanUp()
             floatSharePublishButtonView = null
-            Logger.logWarn("KeepAlive", "stop float window service")
+            Logger.warn("KeepAlive", "stop float window service")
             FloatService.stopFloatService(contextModule.context)
         }
         voiceModePlayer?.stop()
@@ -179,7 +179,7 @@ class KeepAliveService(
      * Creates the floating meeting button on first use and reuses it afterwards.
      */
     private fun showFloatMeetingButtonView() {
-        Logger.logWarn("KeepAlive", "showFloatMeetingButtonView")
+        Logger.warn("KeepAlive", "showFloatMeetingButtonView")
         if (floatMeetingButtonView == null) {
             floatMeetingButtonView = FloatingButtonView(context)
         }

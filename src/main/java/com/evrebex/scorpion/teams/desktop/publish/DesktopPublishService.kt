@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.desktop.publish
 
 import android.content.Context
 import android.content.Intent
-import com.evrebex.scorpion.teams.base.DaggerGraph
+import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
 import com.evrebex.scorpion.teams.common.ObservableService
@@ -19,14 +19,14 @@ class DesktopPublishService(
     private val context: Context
 ) : ObservableService(serviceThread, workerThread), DesktopPublishCallback {
 
-    companion object
+    companion object {}
 
     override fun onStop(exitCode: Int) {
-        Logger.logWarn("DesktopPublishServiceImpl", "desktop publish service stopped exitCode: $exitCode")
+        Logger.warn("DesktopPublishServiceImpl", "desktop publish service stopped exitCode: $exitCode")
     }
 
     override fun startServices() {
-        Logger.logWarn("DesktopPublishServiceImpl", "desktop publish service onResumed")
+        Logger.warn("DesktopPublishServiceImpl", "desktop publish service onResumed")
     }
 
     /**
@@ -36,12 +36,12 @@ class DesktopPublishService(
      */
     override fun startPublish(data: Intent) {
         //桌面共享时特殊处理
-        DaggerGraph.viewIndex = -1
-        DaggerGraph.panelIndex = -1
+        MeetingGraph.viewIndex = -1
+        MeetingGraph.panelIndex = -1
         mediaEngine.initFromIntent(data)
         mediaEngine.queryCameraState(PublishResultLogger)
         returnToHome()
-        FridayStatisticsModule.publish("mob_inMeeting_more_shareScreen_success")
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_shareScreen_success")
     }
 
     override fun stopPublish() {

@@ -8,6 +8,6 @@ import com.fenranor.maxme.model.MaxRet
  */
 internal object PublishResultLogger : (MaxRet) -> Unit {
     override fun invoke(ret: MaxRet) {
-        Logger.logWarn("DesktopPublishServiceImpl", "startDesktopSharePublish ret: ${ret.code}")
+        Logger.warn("DesktopPublishServiceImpl", "startDesktopSharePublish ret: ${ret.code}")
     }
 }

@@ -20,31 +20,31 @@ class DesktopSubscribeService(
     private val meetingInfo: MeetingStateStore
 ) : ObservableService(serviceThread, workerThread), DesktopSubscribeCallback, MediaApi.NetworkEventListener {
 
-    companion object
+    companion object {}
 
     override fun onStop(exitCode: Int) {
-        Logger.logWarn("DesktopSubscribeServiceImpl", "desktop subscribe service stopped")
-        mediaEngine.addNetworkListener(this)
+        Logger.warn("DesktopSubscribeServiceImpl", "desktop subscribe service stopped")
+        mediaEngine.removeNetworkListener(this)
     }
 
     override fun startServices() {
-        mediaEngine.removeNetworkListener(this)
+        mediaEngine.addNetworkListener(this)
     }
 
     /**
      * Sets the starting share state from the conference content state before subscribing.
      */
     override fun prepareSubscribe() {
-        Logger.logWarn(
+        Logger.warn(
             "DesktopSubscribeServiceImpl",
             "prepareDesktopShareSubscribe contentState ${meetingInfo.conferenceInfo.contentState}"
         )
         // A paused content state maps to PAUSE. Every other state, including none, starts at
         // INITIAL.
-        desktopSubscribeInfo.shareState =
+        desktopSubscribeInfo.setShareState(
             if (meetingInfo.conferenceInfo.contentState == MaxContentState.CONTENT_STATE_PAUSE)
                 DesktopShareState.PAUSE
-            else DesktopShareState.INITIAL
+            else DesktopShareState.INITIAL)
     }
 
     /**
@@ -52,23 +52,23 @@ class DesktopSubscribeService(
      * starts from INITIAL.
      */
     override fun stopSubscribe() {
-        Logger.logWarn("DesktopSubscribeServiceImpl", "stopDesktopShareSubscribe")
-        mediaEngine.muteRemoteMic(desktopSubscribeInfo.shareIndex, RemoveVideoLogger)
-        desktopSubscribeInfo.shareState = DesktopShareState.IDLE
+        Logger.warn("DesktopSubscribeServiceImpl", "stopDesktopShareSubscribe")
+        mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex, RemoveVideoLogger)
+        desktopSubscribeInfo.setShareState(DesktopShareState.IDLE)
         meetingInfo.conferenceInfo.contentState = MaxContentState.CONTENT_STATE_NONE
 
     }
 
     override fun onNetworkReconnected() {
-        Logger.logWarn(
+        Logger.warn(
             "DesktopSubscribeServiceImpl",
-            "onActiveDesktopFirstFrameRender subscribeShareState ${desktopSubscribeInfo.shareState}"
+            "onActiveDesktopFirstFrameRender subscribeShareState ${desktopSubscribeInfo.currentShareState}"
         )
         // The write is queued on the service thread. A PAUSE already set is kept there; any other
         // state becomes SHARING.
         submitOnServiceThread {
-            if (desktopSubscribeInfo.shareState != DesktopShareState.PAUSE) {
-                desktopSubscribeInfo.shareState = DesktopShareState.SHARING
+            if (desktopSubscribeInfo.currentShareState != DesktopShareState.PAUSE) {
+                desktopSubscribeInfo.setShareState(DesktopShareState.SHARING)
             }
         }
     }
@@ -78,9 +78,9 @@ class DesktopSubscribeService(
      * otherwise SHARING.
      */
     override fun onNetworkReachableChanged(suspended: Boolean) {
-        Logger.logWarn("DesktopSubscribeServiceImpl", "onDesktopShareSuspend, suspend: ${suspended}")
-        desktopSubscribeInfo.shareState =
-            if (suspended) DesktopShareState.PAUSE else DesktopShareState.SHARING
+        Logger.warn("DesktopSubscribeServiceImpl", "onDesktopShareSuspend, suspend: ${suspended}")
+        desktopSubscribeInfo.setShareState(
+            if (suspended) DesktopShareState.PAUSE else DesktopShareState.SHARING)
     }
 
 }

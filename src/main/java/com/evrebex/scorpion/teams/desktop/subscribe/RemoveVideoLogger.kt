@@ -8,7 +8,7 @@ import com.fenranor.maxme.model.MaxRet
  */
 internal object RemoveVideoLogger : (MaxRet) -> Unit {
     override fun invoke(ret: MaxRet) {
-        Logger.logWarn(
+        Logger.warn(
             "DesktopSubscribeServiceImpl",
             "removeRemoteDesktopVideo ret: ${ret.code} msg: ${ret.msg}"
         )
