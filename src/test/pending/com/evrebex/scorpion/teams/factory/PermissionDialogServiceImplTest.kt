@@ -1,0 +1,59 @@
+package com.evrebex.scorpion.teams.factory
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
+import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import java.util.concurrent.Executors
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PermissionDialogServiceImplTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+    private val executor = Executors.newSingleThreadScheduledExecutor()
+    private val tracker = ActivityTracker(app)
+    private val state = PermissionDialogState()
+    private val service = PrimaryTaskFactory.newInstance(executor, executor, tracker, state)
+
+    /** The notice-dialog flag is global: a dialog of another test may have left it set. */
+    @Before fun setUp() {
+        DialogStore.MeetingFlags.isDialogOpen = false
+    }
+
+    @After fun tearDown() {
+        service.stop(0)
+        executor.shutdownNow()
+    }
+
+    @Test fun aMissingCameraPermissionShowsItsTopDialogUntilTheAppLeaves() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        service.onStart()
+        state.showPermissionDialog(PermissionDialogType.CAMERA, true, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.tip_top_camera_title), dialog.findViewById<TextView>(R.id.topTitle).text)
+
+        activity.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(PermissionDialogType.NONE, state.permissionDialogTypeStream.blockingFirst())
+    }
+}
