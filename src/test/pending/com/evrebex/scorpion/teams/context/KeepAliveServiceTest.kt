@@ -15,7 +15,9 @@ import com.fenranor.maxme.model.MaxContentState
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +34,27 @@ class KeepAliveServiceTest {
         executor.shutdownNow()
     }
 
-    @Test fun startRunsTheFloatServiceInTheForegroundAndStopEndsIt() {
+    private val tracker = ActivityTracker(app)
+    private val media = LocalMediaState()
+    private val keepAlive by lazy {
         SharedPreferenceStoreModule(ReactApplicationContext(app)) // the RN package makes it at start; MeetingStateStore saves the meeting there
         val info = IMeetingEngine.ConferenceInfo(
             "100200300", "Weekly", "", HashMap(), 0L, IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""),
             false, 3, "s1", "u1", "owner", "", MaxContentState.CONTENT_STATE_NONE
         )
-        val keepAlive = ContextExecutorPolicyFactory.newInstance(
-            app, executor, executor, ActivityTracker(app), MeetingStateStore(info), LocalMediaState(), MeetingViewState()
-        )
+        ContextExecutorPolicyFactory.newInstance(app, executor, executor, tracker, MeetingStateStore(info), media, MeetingViewState())
+    }
+
+    /** Foreground changes are debounced (100 ms) off the main thread, then handled on it. */
+    private fun foreground(value: Boolean) {
+        tracker.publishForeground(value)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** FloatService keeps its running flag in a static field: the whole run stays in one test. */
+    @Test fun keepsTheMeetingAliveInTheForegroundServiceAndTurnsVideoOffInTheBackground() {
+        media.setVideoOpen(true)
         keepAlive.onStart()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -48,6 +62,13 @@ class KeepAliveServiceTest {
         assertEquals(FloatService::class.java.name, intent.component!!.className)
         val floatService = Robolectric.buildService(FloatService::class.java, intent).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(floatService).lastForegroundNotification)
+
+        foreground(false)
+        assertFalse(media.isVideoOn())
+        assertTrue(media.isVideoFlagOn())
+        // back in front, video comes back only where the host allows turning it on oneself
+        foreground(true)
+        assertFalse(media.isVideoOn())
 
         keepAlive.stop(0)
         shadowOf(Looper.getMainLooper()).idle()
