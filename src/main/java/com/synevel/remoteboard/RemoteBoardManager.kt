@@ -19,8 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Single shared instance; init must supply a context before any view can be created.
  */
-enum class RemoteBoardManager {
-    INSTANCE;
+object RemoteBoardManager {
 
     private var context: Context? = null
     private var markView: MarkView? = null
@@ -81,13 +80,13 @@ enum class RemoteBoardManager {
     }
 
     fun onServerConnected() {
-        Logger.log("server connected")
+        Logger.debug("server connected")
         // View creation and updates must run on the main thread.
         AndroidSchedulers.mainThread().scheduleDirect {
             if (markView == null) {
                 createMarkView()
             }
-            Logger.message("request data sync on mark server connected")
+            Logger.info("request data sync on mark server connected")
             // A new connection starts unlocked and touchable, then asks the server for its current
             // state.
             LockHelper.unlock()
@@ -101,13 +100,13 @@ enum class RemoteBoardManager {
     }
 
     fun onServerDisconnect() {
-        Logger.log("server disconnect")
+        Logger.debug("server disconnect")
         serverListener?.onServerDisconnected()
         destroyMarkView()
     }
 
     fun onServerReconnecting() {
-        Logger.log("server reconnecting")
+        Logger.debug("server reconnecting")
         serverListener?.onServerReconnecting()
         LockHelper.updateStatus(LockHelper.LockStatus.UNLOCK)
         notePanel?.reset()
@@ -116,25 +115,25 @@ enum class RemoteBoardManager {
     }
 
     fun deInit() {
-        Logger.message("deInit")
+        Logger.info("deInit")
         RemoteMarkSender.disconnect()
     }
 
     fun destroyMarkView() {
-        Logger.log("destroyMarkView")
+        Logger.debug("destroyMarkView")
         markView?.destroy()
         notePanel?.destroy()
         markView = null
         // Write off and default color, so the next view starts from defaults.
         viewListener.onWriteEnabledChanged(false)
         resetBrushColor()
-        RemoteMarkSender.setMode(0)
+        RemoteMarkSender.seq = 0
     }
 
     fun init(context: Context, isFullScreen: Boolean) {
         this.context = context
         currentColor = defaultColor
-        Logger.plant(context.getPackageName())
+        Logger.debug(context.getPackageName())
         // Frame buffer rendering is only set up on the target board.
         if (BoardConstants.isTargetBoard) {
             FrameBufferRenderer.initialize(context)
@@ -213,10 +212,8 @@ enum class RemoteBoardManager {
         fun onLockChanged(locked: Boolean)
     }
 
-    companion object {
-        /**
-         * 白板画笔默认颜色
-         */
-        val defaultColor = Color.parseColor("#FF2C1B")
-    }
+    /**
+     * 白板画笔默认颜色
+     */
+    val defaultColor = Color.parseColor("#FF2C1B")
 }

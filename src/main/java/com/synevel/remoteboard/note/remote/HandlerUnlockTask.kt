@@ -11,7 +11,7 @@ internal class HandlerUnlockTask(private val handler: LockHandler) : Runnable {
      * the 1 s delay unlocks the new mode's sender. On failure the state stays unchanged.
      */
     override fun run() {
-        Logger.plant("unlock 1")
+        Logger.debug("unlock 1")
         if (handler.lockHelper.remoteMode) {
             if (RemoteMarkSender.unlock()) {
                 Logger.error("LockHelper", "unLock mark result = true ")

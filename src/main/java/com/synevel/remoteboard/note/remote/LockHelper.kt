@@ -13,20 +13,17 @@ import java.util.concurrent.Executors
 /**
  * 锁定辅助类
  */
-enum class LockHelper {
-    /**
-     * Single shared instance. Lock state lives here for both the local and the remote-mark
-     * senders.
-     */
-    INSTANCE;
+/**
+ * Single shared instance. Lock state lives here for both the local and the remote-mark
+ * senders.
+ */
+object LockHelper {
 
     enum class LockStatus {
         LOCK,
         UNLOCK,
         REMOTE_LOCK//远端状态锁定
     }
-
-    companion object
 
     /**
      * Local and remote states are kept apart; remoteMode picks which one is read and written.
@@ -121,7 +118,7 @@ enum class LockHelper {
     fun unlock(): Boolean {
         // Unlocks right away through the executor and leaves any scheduled delayed unlock in
         // place.
-        Logger.plant("unlock 2")
+        Logger.debug("unlock 2")
         try {
             executor.submit(UnlockTask(this))
         } catch (e: Exception) {
@@ -220,7 +217,7 @@ enum class LockHelper {
      * @param isRemote true是远端
      */
     private fun postLockStatus(status: LockStatus, userName: String, isRemote: Boolean) {
-        Logger.plant("update lock: $status")
+        Logger.debug("update lock: $status")
         // Chooses by the isRemote argument, not by remoteMode, so a state can be set for the mode
         // not in use.
         if (isRemote) {

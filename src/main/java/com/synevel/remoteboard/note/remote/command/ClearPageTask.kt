@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
 
 internal class ClearPageTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String
 ) : Runnable {
     override fun run() {

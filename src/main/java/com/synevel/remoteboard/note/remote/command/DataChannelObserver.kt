@@ -16,7 +16,7 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onSyncDataSucceed(succeed: Boolean) {
-        Logger.w(TAG, "onReqHistorySyncSucceed:$succeed")
+        Logger.warn(TAG, "onReqHistorySyncSucceed:$succeed")
         sender.remoteListener?.let {
             Logger.verbose(TAG, "onReqHistorySyncSucceed in:$succeed")
             it.onSyncDataSucceed(succeed)
@@ -24,29 +24,29 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onHistorySyncReq(data: String, fromUid: String) {
-        Logger.w(TAG, "onHistorySyncReq data = $data fromId = $fromUid")
+        Logger.warn(TAG, "onHistorySyncReq data = $data fromId = $fromUid")
         // The string is turned into bytes with Kotlin's default UTF-8 charset before being passed
         // on.
         sender.remoteListener?.onHistorySyncReq(data.toByteArray(), fromUid)
     }
 
     override fun onError(errorCode: Int) {
-        Logger.w(TAG, "onError code = $errorCode")
-        sender.remoteListener?.onError(ResultCode.fromCode(errorCode))
+        Logger.warn(TAG, "onError code = $errorCode")
+        sender.remoteListener?.onError(ResultCode.fromValue(errorCode))
     }
 
     override fun onServerReconnecting() {
-        Logger.w(TAG, "onServerReconnecting")
+        Logger.warn(TAG, "onServerReconnecting")
         RemoteBoardManager2.onServerReconnecting()
     }
 
     override fun onServerConnected() {
-        Logger.w(TAG, "onServerConnected")
+        Logger.warn(TAG, "onServerConnected")
         RemoteBoardManager2.onServerConnected()
     }
 
     override fun onServerDisConnected() {
-        Logger.w(TAG, "onServerDisconnected")
+        Logger.warn(TAG, "onServerDisconnected")
         RemoteBoardManager2.onServerDisconnected()
     }
 
@@ -55,16 +55,16 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onUnicast(data: ByteArray, uid: String) {
-        Logger.w(TAG, "onUnicast data = ${data.size} uid = $uid")
+        Logger.warn(TAG, "onUnicast data = ${data.size} uid = $uid")
         sender.remoteListener?.onUnicast(data, uid)
     }
 
     override fun onLockSucceed(lockName: String) {
-        Logger.w(TAG, "onLockSucceed lockName = ${lockName}")
-        // Only callbacks for DefaultSender.lockName() count, and other lock names are only logged.
+        Logger.warn(TAG, "onLockSucceed lockName = ${lockName}")
+        // Only callbacks for DefaultSender.lockName count, and other lock names are only logged.
         // lockResult is set before countDown so it is in place when the waiting side resumes. With
         // no latch pending, the outcome is not recorded.
-        if(lockName == DefaultSender.lockName()) {
+        if(lockName == DefaultSender.lockName) {
             // response the whiteboard lock
             sender.lockLatch?.let {
                 sender.lockResult = true
@@ -74,8 +74,8 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onLockFail(lockName: String) {
-        Logger.w(TAG, "onLockFail lockName = ${lockName}")
-        if(lockName == DefaultSender.lockName()) {
+        Logger.warn(TAG, "onLockFail lockName = ${lockName}")
+        if(lockName == DefaultSender.lockName) {
             // response the whiteboard lock
             sender.lockLatch?.let {
                 sender.lockResult = false
@@ -88,8 +88,8 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
      * Unlock outcomes reuse the same latch and lockResult field as lock outcomes.
      */
     override fun onUnlockSucceed(lockName: String) {
-        Logger.w(TAG, "onUnlockSucceed lockName = ${lockName}")
-        if(lockName == DefaultSender.lockName()) {
+        Logger.warn(TAG, "onUnlockSucceed lockName = ${lockName}")
+        if(lockName == DefaultSender.lockName) {
             // response the whiteboard unlock
             sender.lockLatch?.let {
                 sender.lockResult = true
@@ -99,8 +99,8 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onUnlockFail(lockName: String) {
-        Logger.w(TAG, "onUnlockFail lockName = ${lockName}")
-        if(lockName == DefaultSender.lockName()) {
+        Logger.warn(TAG, "onUnlockFail lockName = ${lockName}")
+        if(lockName == DefaultSender.lockName) {
             // response the whiteboard unlock
             sender.lockLatch?.let {
                 sender.lockResult = false
@@ -110,13 +110,13 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
     }
 
     override fun onLockNotification(fromUid: String, lockName: String) {
-        Logger.w(TAG, "onLockNotification fromUid = ${fromUid}, lockName = ${lockName}")
+        Logger.warn(TAG, "onLockNotification fromUid = ${fromUid}, lockName = ${lockName}")
         // The lock name is not forwarded. The listener only gets the uid and a fixed false.
         sender.remoteListener?.onLockNotification(fromUid, false)
     }
 
     override fun onUnlockNotification(fromUid: String, lockName: String) {
-        Logger.w(TAG, "onUnlockNotification fromUid = ${fromUid}, lockName = ${lockName}")
+        Logger.warn(TAG, "onUnlockNotification fromUid = ${fromUid}, lockName = ${lockName}")
         sender.remoteListener?.onUnlockNotification(fromUid, false)
     }
 
@@ -124,6 +124,6 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
      * Only logged. This callback is not passed to the listener or the manager.
      */
     override fun onDisconnectedNotification(uid: String) {
-        Logger.w(TAG, "onDisconnect uid = $uid")
+        Logger.warn(TAG, "onDisconnect uid = $uid")
     }
 }

@@ -6,7 +6,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
 import com.syviza.libeasinote.element.InkElement
 
 internal class GestureEraserEndTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String,
     private val shapeId: String,
     private val shapes: List<InkElement>,

@@ -5,7 +5,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
 import com.synevel.logger.Logger
 
 internal class PenEndTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String,
     private val shapeId: String,
     private val pointX: Float,

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
 
 internal class PenProcessingTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String,
     private val shapeId: String,
     private val pointX: Float,

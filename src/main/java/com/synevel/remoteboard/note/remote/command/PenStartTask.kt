@@ -6,7 +6,7 @@ import com.synevel.logger.Logger
 import com.synevel.remoteboard.screen.ScreenHelper
 
 internal class PenStartTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String,
     private val shapeId: String,
     private val pointX: Float,

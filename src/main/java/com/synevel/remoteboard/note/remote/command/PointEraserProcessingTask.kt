@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubCommandType
  *
  */
 internal class PointEraserProcessingTask(
-    private val sender: DefaultSender, private val pageId: String, private val shapeId: String,
+    private val sender: DataChannelSender, private val pageId: String, private val shapeId: String,
     private val x: Float, private val y: Float
 ) : Runnable {
 
@@ -31,11 +31,9 @@ internal class PointEraserProcessingTask(
         val cmd = WBPointEraserProcessingCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
-            .addPoints(DefaultSender.makePoint(sender, x, y))
+            .addPoints(sender.createPoint(x, y))
             .build()
-        DefaultSender.send(
-            sender,
-            WBCommandType.PointEraser,
+        sender.send(WBCommandType.PointEraser,
             WBSubCommandType.Processing.number,
             cmd.toByteString()
         )

@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubCommandType
  *
  */
 internal class PointEraserStartTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val shapeId: String, private val x: Float, private val y: Float
 ) : Runnable {
 
@@ -29,13 +29,11 @@ internal class PointEraserStartTask(
         val cmd = WBPointEraserStartCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
-            .addPoints(DefaultSender.makePoint(sender, x, y))
+            .addPoints(sender.createPoint(x, y))
             .build()
         // The payload matches the Processing task; only the sub-command number Start differs under
         // PointEraser.
-        DefaultSender.send(
-            sender,
-            WBCommandType.PointEraser,
+        sender.send(WBCommandType.PointEraser,
             WBSubCommandType.Start.number,
             cmd.toByteString()
         )

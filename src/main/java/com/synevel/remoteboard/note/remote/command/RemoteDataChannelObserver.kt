@@ -5,13 +5,13 @@ import com.synevel.remoteboard.RemoteBoardManager
 import com.fenranor.maxme.observer.MaxDataChannelObserver
 
 /**
- * Forwards data-channel callbacks to sender.listener, so a null listener drops those events.
+ * Forwards data-channel callbacks to sender.remoteListener, so a null listener drops those events.
  * Connection-state events go to RemoteBoardManager instead.
  */
 class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
     MaxDataChannelObserver {
     override fun onBroadcast(data: ByteArray, uid: String) {
-        sender.listener?.onBroadcast(data, uid)
+        sender.remoteListener?.onBroadcast(data, uid)
     }
 
     override fun onDisconnectedNotification(uid: String) {
@@ -20,14 +20,14 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
 
     override fun onError(code: Int) {
         Logger.warn("RemoteMarkSender", "onError code: $code")
-        // The raw int is mapped through ResultCode.fromCode before reaching the listener.
-        sender.listener?.onError(ResultCode.fromCode(code))
+        // The raw int is mapped through ResultCode.fromValue before reaching the listener.
+        sender.remoteListener?.onError(ResultCode.fromValue(code))
     }
 
     override fun onHistorySyncReq(data: String, fromId: String) {
         Logger.warn("RemoteMarkSender", "onHistorySyncReq data: $data fromId: $fromId" )
         // The string is turned back into bytes with toByteArray, which in Kotlin encodes as UTF-8.
-        sender.listener?.onHistorySyncReq(data.toByteArray(), fromId)
+        sender.remoteListener?.onHistorySyncReq(data.toByteArray(), fromId)
     }
 
     override fun onLockFail(lockName: String) {
@@ -35,8 +35,8 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
         // Results for other lock names are ignored. The result is stored before countDown so the
         // thread waiting on the latch reads it once released.
         if (lockName == RemoteMarkSender.lockName) {
-            sender.latch?.run {
-                sender.setLockResult(false)
+            sender.lockLatch?.run {
+                sender.lockResult = false
                 countDown()
             }
         }
@@ -47,14 +47,14 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
             "RemoteMarkSender",
             "onLockNotification fromUid: $fromUid lockName: $lockName"
         )
-        sender.listener?.onLockNotification(fromUid, true)
+        sender.remoteListener?.onLockNotification(fromUid, true)
     }
 
     override fun onLockSucceed(lockName: String) {
         Logger.warn("RemoteMarkSender", "onLockSucceed $lockName")
         if (lockName == RemoteMarkSender.lockName) {
-            sender.latch?.run {
-                sender.setLockResult(true)
+            sender.lockLatch?.run {
+                sender.lockResult = true
                 countDown()
             }
         }
@@ -80,7 +80,7 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
             "RemoteMarkSender",
             "onSyncDataSucceed noNeedWaitSync: $noNeedWaitSync"
         )
-        sender.listener?.onSyncDataSucceed(noNeedWaitSync)
+        sender.remoteListener?.onSyncDataSucceed(noNeedWaitSync)
     }
 
     override fun onUnicast(data: ByteArray, uid: String) {
@@ -88,7 +88,7 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
             "RemoteMarkSender",
             "onUnicast data size: ${data.size} uid: $uid"
         )
-        sender.listener?.onUnicast(data, uid)
+        sender.remoteListener?.onUnicast(data, uid)
     }
 
     override fun onUnlockFail(lockName: String) {
@@ -96,8 +96,8 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
         if (lockName == RemoteMarkSender.lockName) {
             // Unlock outcomes reuse the same latch and result field as lock outcomes, so only one
             // lock or unlock request can be awaited at a time.
-            sender.latch?.run {
-                sender.setLockResult(false)
+            sender.lockLatch?.run {
+                sender.lockResult = false
                 countDown()
             }
         }
@@ -108,14 +108,14 @@ class RemoteDataChannelObserver(private val sender: RemoteMarkSender) :
             "RemoteMarkSender",
             "onUnlockSucceed fromUid: $fromUid lockName: $lockName"
         )
-        sender.listener?.onUnlockNotification(fromUid, true)
+        sender.remoteListener?.onUnlockNotification(fromUid, true)
     }
 
     override fun onUnlockSucceed(lockName: String) {
         Logger.warn("RemoteMarkSender", "onUnlockSucceed $lockName")
         if (lockName == RemoteMarkSender.lockName) {
-            sender.latch?.run {
-                sender.setLockResult(true)
+            sender.lockLatch?.run {
+                sender.lockResult = true
                 countDown()
             }
         }

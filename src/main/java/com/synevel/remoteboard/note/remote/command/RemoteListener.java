@@ -1,20 +1,21 @@
 package com.synevel.remoteboard.note.remote.command;
 
 /**
- * Callbacks for results, mode and mark changes, and id-tagged payloads.
+ * Callbacks of the board's data channel: errors, sync done, peers' commands (broadcast), sync data
+ * (unicast), sync requests and the peers' lock notifications.
  */
 public interface RemoteListener {
-    void onResult(ResultCode code);
+    void onError(ResultCode code);
 
-    void onMarkUpdated(String id, boolean marked);
+    void onLockNotification(String id, boolean isRemote);
 
-    void onModeChanged(boolean enabled);
+    void onSyncDataSucceed(boolean noNeedWaitSync);
 
-    void onDataReceived(byte[] data, String id);
+    void onBroadcast(byte[] data, String id);
 
-    void onAckReceived(String id, boolean success);
+    void onUnlockNotification(String id, boolean isRemote);
 
-    void onSyncData(byte[] data, String id);
+    void onUnicast(byte[] data, String id);
 
-    void onRecoveryData(byte[] data, String id);
+    void onHistorySyncReq(byte[] data, String id);
 }

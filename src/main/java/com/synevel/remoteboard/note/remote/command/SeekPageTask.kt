@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubPageCommandTyp
  *
  */
 internal class SeekPageTask(
-    private val sender: DefaultSender, private val pageId: String
+    private val sender: DataChannelSender, private val pageId: String
 ) : Runnable {
 
     override fun run() {
@@ -25,9 +25,7 @@ internal class SeekPageTask(
             .build()
         // The sub-command number comes from WBSubPageCommandType, not WBSubCommandType, as with
         // the other Page commands.
-        DefaultSender.send(
-            sender,
-            WBCommandType.Page,
+        sender.send(WBCommandType.Page,
             WBSubPageCommandType.SeekPage.number,
             cmd.toByteString()
         )

@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubCommandType
  *
  */
 internal class SelectEndTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val shapeId: String, private val x: Float, private val y: Float,
     private val selectShapeIds: List<String>
 ) : Runnable {
@@ -32,13 +32,11 @@ internal class SelectEndTask(
         val cmd = WBSelectEndCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
-            .addPoints(DefaultSender.makePoint(sender, x, y))
+            .addPoints(sender.createPoint(x, y))
             .addAllSelectShapeIds(selectShapeIds)
             .build()
 
-        DefaultSender.send(
-            sender,
-            WBCommandType.Select,
+        sender.send(WBCommandType.Select,
             WBSubCommandType.End.number,
             cmd.toByteString()
         )

@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubCommandType
  *
  */
 internal class SelectProcessingTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val shapeId: String, private val x: Float, private val y: Float
 ) : Runnable {
 
@@ -31,12 +31,10 @@ internal class SelectProcessingTask(
         val cmd = WBSelectProcessingCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
-            .addPoints(DefaultSender.makePoint(sender, x, y))
+            .addPoints(sender.createPoint(x, y))
             .build()
 
-        DefaultSender.send(
-            sender,
-            WBCommandType.Select,
+        sender.send(WBCommandType.Select,
             WBSubCommandType.Processing.number,
             cmd.toByteString()
         )

@@ -11,7 +11,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSubCommandType
  *
  */
 internal class SelectStartTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val shapeId: String, private val x: Float, private val y: Float
 ) : Runnable {
 
@@ -29,13 +29,11 @@ internal class SelectStartTask(
         val cmd = WBSelectStartCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
-            .addPoints(DefaultSender.makePoint(sender, x, y))
+            .addPoints(sender.createPoint(x, y))
             .build()
 
         // Differs from the Processing task only in the sub-command number Start under Select.
-        DefaultSender.send(
-            sender,
-            WBCommandType.Select,
+        sender.send(WBCommandType.Select,
             WBSubCommandType.Start.number,
             cmd.toByteString()
         )

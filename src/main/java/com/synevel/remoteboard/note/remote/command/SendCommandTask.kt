@@ -5,7 +5,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBCommandType
 import com.google.protobuf.ByteString
 
 internal class SendCommandTask(
-    private val sender: RemoteMarkSender,
+    private val sender: DataChannelSender,
     private val commandType: WBCommandType,
     private val subCommandType: Int,
     private val commandData: ByteString

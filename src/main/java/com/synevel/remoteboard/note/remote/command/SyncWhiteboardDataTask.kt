@@ -6,7 +6,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBShapeType
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBSyncData
 import com.syviza.libeasinote.element.ImageElement
 import com.syviza.libeasinote.model.Page
-import com.google.protobuf.ByteString
+import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBCommand
 import com.synevel.logger.Logger
 
 /**
@@ -15,11 +15,11 @@ import com.synevel.logger.Logger
  *
  */
 internal class SyncWhiteboardDataTask(
-    private val sender: DefaultSender, private val pages: ArrayList<Page>?,
+    private val sender: DataChannelSender, private val pages: ArrayList<Page>?,
     private val targetUserId: String,
     private val currentPageId: String,
     private val maxSeq: Int,
-    private val cachedCmds: List<ByteString>?
+    private val cachedCmds: List<WBCommand>?
 ) : Runnable {
     override fun run() {
         // All three checks run before any page is loaded, so invalid input throws with no page
@@ -60,8 +60,7 @@ internal class SyncWhiteboardDataTask(
                     shapeBuilder = WBShapeType.Picture
                 }
                 pageBuilder.addShapeList(
-                    DefaultSender.makeShape(
-                        sender, shapeBuilder, item.isVisible(), item
+                    sender.createShape(shapeBuilder, item.isVisible(), item
                     )
                 )
             }

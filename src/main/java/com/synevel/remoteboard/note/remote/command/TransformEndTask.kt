@@ -12,7 +12,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBTransformEndCmd
  *
  */
 internal class TransformEndTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val matrix: Matrix?,
     private val shapeIds: List<String>?
 ) :
@@ -28,12 +28,12 @@ internal class TransformEndTask(
         }
         val builder = WBTransformEndCmd.newBuilder()
             .setPageId(pageId)
-            .setTransform(DefaultSender.makeTransform(sender, matrix))
+            .setTransform(sender.makeTransform(matrix))
         // A null or empty shapeIds list leaves the field empty instead of failing.
         if (!shapeIds.isNullOrEmpty()) {
             builder.addAllShapeIds(shapeIds)
         }
         val cmdByte = builder.build().toByteString()
-        DefaultSender.send(sender, WBCommandType.Transform, WBSubCommandType.End.number, cmdByte)
+        sender.send(WBCommandType.Transform, WBSubCommandType.End.number, cmdByte)
     }
 }

@@ -12,7 +12,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBTransformProcessi
  *
  */
 internal class TransformProcessingTask(
-    private val sender: DefaultSender, private val pageId: String,
+    private val sender: DataChannelSender, private val pageId: String,
     private val matrix: Matrix?,
     private val shapeIds: List<String>?
 ) :
@@ -28,16 +28,14 @@ internal class TransformProcessingTask(
         }
         val builder = WBTransformProcessingCmd.newBuilder()
             .setPageId(pageId)
-            .setTransform(DefaultSender.makeTransform(sender, matrix))
+            .setTransform(sender.makeTransform(matrix))
         // A null or empty shapeIds list leaves the field empty instead of failing; ids are copied
         // in list order.
         if (!shapeIds.isNullOrEmpty()) {
             builder.addAllShapeIds(shapeIds)
         }
         val cmdByte = builder.build().toByteString()
-        DefaultSender.send(
-            sender,
-            WBCommandType.Transform,
+        sender.send(WBCommandType.Transform,
             WBSubCommandType.Processing.number,
             cmdByte
         )

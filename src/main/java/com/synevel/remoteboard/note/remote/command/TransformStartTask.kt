@@ -12,7 +12,7 @@ import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.WBTransformStartCmd
  *
  */
 internal class TransformStartTask(
-    private val sender: DefaultSender, private val pageId: String, private val matrix: Matrix?,
+    private val sender: DataChannelSender, private val pageId: String, private val matrix: Matrix?,
     private val shapeIds: List<String>?
 ) :
     Runnable {
@@ -26,13 +26,13 @@ internal class TransformStartTask(
         // A null matrix is allowed here and leaves transform unset; Processing and End throw on
         // null instead.
         if (matrix != null) {
-            builder.setTransform(DefaultSender.makeTransform(sender, matrix))
+            builder.setTransform(sender.makeTransform(matrix))
         }
         // Null or empty shapeIds both leave the field empty.
         if (!shapeIds.isNullOrEmpty()) {
             builder.addAllShapeIds(shapeIds)
         }
         val cmdByte = builder.build().toByteString()
-        DefaultSender.send(sender, WBCommandType.Transform, WBSubCommandType.Start.number, cmdByte)
+        sender.send(WBCommandType.Transform, WBSubCommandType.Start.number, cmdByte)
     }
 }
