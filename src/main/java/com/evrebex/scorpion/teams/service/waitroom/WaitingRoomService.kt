@@ -29,21 +29,20 @@ class WaitingRoomService(private val mContext: Context,
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
             mWaitingRoomEngine.refreshWaitingRoomMembers(it.domain, appInfo.lastMessage)
         }
-        waitRoomInfo.leaveReason.observeOn(AndroidSchedulers.mainThread())
-            .subscribe2 { reason ->
+        subscribe2(waitRoomInfo.leaveReason.observeOn(AndroidSchedulers.mainThread())) { reason ->
                 Logger.warn("WaitingRoomControlService", "waitRoomInfo leave reason $reason")
                 when (reason) {
                     1, 0 -> {
                         // Reasons 0, 1 and 3 only show a toast and clear the flag. No leave
                         // request is sent for them.
-                        ToastManager.post(mContext, mContext.getString(R.string.tip_remove_waiting_room),
+                        ToastManager.show(mContext, mContext.getString(R.string.tip_remove_waiting_room),
                             ToastManager.ToastPosition.CENTER)
-                        waitRoomInfo.isInWaitRoom = false
+                        waitRoomInfo.setInWaitRoom(false)
                     }
                     3 -> {
-                        ToastManager.post(mContext, mContext.getString(R.string.tip_meeting_close),
+                        ToastManager.show(mContext, mContext.getString(R.string.tip_meeting_close),
                             ToastManager.ToastPosition.CENTER)
-                        waitRoomInfo.isInWaitRoom = false
+                        waitRoomInfo.setInWaitRoom(false)
                     }
                     else -> {
                         // Any other reason sends a leave request to the server.
@@ -56,7 +55,7 @@ class WaitingRoomService(private val mContext: Context,
     override fun leaveWithReason(reason: Int) {
         Logger.warn("WaitingRoomControlService", "leave waiting room reason $reason")
         // Cleared at once, so the state does not wait for the queued request.
-        waitRoomInfo.isInWaitRoom = false
+        waitRoomInfo.setInWaitRoom(false)
         submitOnServiceThread {
             Logger.warn("WaitingRoomControlService", "leave waiting room start")
             // meetingId and meetingCode are read when the task runs on the service thread, not

@@ -21,7 +21,7 @@ import java.io.IOException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
@@ -50,7 +50,7 @@ class WhiteboardOtaService(
     /**
      * Handler() binds to the calling thread's looper. onStop removes the pending check.
      */
-    override fun onResumed() {
+    override fun startServices() {
         handler = Handler()
         if(!StoragePaths.isPrivate()) {
             // 延时5s启动ota
@@ -90,7 +90,7 @@ class WhiteboardOtaService(
 				.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
 				.addInterceptor(OtaRequestLogInterceptor)
 				.build()
-		val urlBuilder = (HttpUrl.parse("https://update-server.example/api/v1/update")!!.newBuilder()
+		val urlBuilder = ("https://update-server.example/api/v1/update".toHttpUrlOrNull()!!.newBuilder()
             .addQueryParameter("appKey", context.getString(R.string.dss_ota_key))
             .addQueryParameter("versionCode", dssVersion)
             .addQueryParameter("platform", "in_app_update")

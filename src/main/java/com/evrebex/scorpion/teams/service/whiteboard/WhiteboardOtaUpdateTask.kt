@@ -23,10 +23,7 @@ internal class WhiteboardOtaUpdateTask(
 
                     // If JSON parsing or the OTA handler throws, it is caught and logged at debug
                     // level and never rethrown.
-                    if (bean.hasUpdate) WhiteboardOtaService.invokeHandleOtaBean(
-                        service.ota,
-                        bean
-                    )
+                    if (bean.hasUpdate) service.ota.handleOtaBean(bean)
                 }
             } catch (e: Exception) {
                 Logger.debug(

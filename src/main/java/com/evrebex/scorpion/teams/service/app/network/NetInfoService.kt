@@ -22,11 +22,11 @@ class NetInfoService(
     serviceThread: ScheduledExecutorService, workerThread: ScheduledExecutorService, private val appServiceThread: Scheduler,
     private val context: Context, private val netInfo: NetworkState,
     private val contextModule: ActivityTracker
-) : ObservableService(workerThread, serviceThread) {
+) : ObservableService(serviceThread, workerThread) {
 
     private var receiverRegistered = false
 
-    override fun getPriority(): Int = 750
+    override val priority: Int = 750
 
     private val netReceiver = NetReceiver()
 
@@ -36,7 +36,7 @@ class NetInfoService(
         Logger.verbose("NetInfoService", "NetInfoService onResumed")
         // Only the first true from startNetSubscribeStream runs this block, so the initial check,
         // receiver and foreground subscription are set up once.
-        subscribe(netInfo.startNetSubscribeStream.filter { it }.take(1)) {
+        subscribe2(netInfo.startNetSubscribeStream.filter { it }.take(1)) {
             Logger.verbose("NetInfoService", "isStartNetSubscribe: $it")
 
             //主动check一次网络状态
@@ -50,7 +50,7 @@ class NetInfoService(
             receiverRegistered = true
 
             // 应用回到前台时重新检查网络
-            subscribe(contextModule.foregroundChanges.observeOn(AndroidSchedulers.mainThread())) {
+            subscribe2(contextModule.foregroundChanges().observeOn(AndroidSchedulers.mainThread())) {
                 Logger.verbose("NetInfoService", "NetInfo", "observer app active: $it")
                 if (it) {
                     Logger.warn("NetInfoService", "NetInfo", "will check network again when app in front .")
@@ -61,7 +61,7 @@ class NetInfoService(
     }
 
     override fun onStop(id: Int) {
-        Logger.plant("NetInfoService onPaused")
+        Logger.verbose("NetInfoService", "NetInfoService onPaused")
         if (receiverRegistered) {
             // Cleared before unregistering, so a second onStop does not unregister again.
             receiverRegistered = false
@@ -109,17 +109,17 @@ class NetInfoService(
             // Checked as wired, then WiFi, then mobile, though a single typeName sets at most one
             // flag.
             if (ethernet) {
-                netInfo.setNetworkAvailable(true)
+                netInfo.isNetworkAvailable = true
                 emitter.onNext(NetworkState.NetAccessType.WIRED)
             } else if (wifi) {
-                netInfo.setNetworkAvailable(true)
+                netInfo.isNetworkAvailable = true
                 emitter.onNext(NetworkState.NetAccessType.WIFI)
             } else if (mobileInMax) {
-                netInfo.setNetworkAvailable(true)
+                netInfo.isNetworkAvailable = true
                 emitter.onNext(NetworkState.NetAccessType.MOBILE)
             } else {
                 //没有任何网络，为disconnected
-                netInfo.setNetworkAvailable(false)
+                netInfo.isNetworkAvailable = false
                 emitter.onNext(NetworkState.NetAccessType.NONE)
             }
             emitter.onComplete()
@@ -135,7 +135,7 @@ class NetInfoService(
         Logger.warn("NetInfoService", "network change $type")
         netInfo.setNetworkType(type)
         // Any type but NONE counts as available, matching what checkNetwork has already set.
-        netInfo.setNetworkAvailable(type != NetworkState.NetAccessType.NONE)
+        netInfo.isNetworkAvailable = type != NetworkState.NetAccessType.NONE
     }
 
     private inner class NetReceiver : BroadcastReceiver() {

@@ -18,22 +18,22 @@ internal class AppFrontHandler(
     private fun onAppFrontChanged(appInFront: Boolean) {
         Logger.warn("MeetingControlService",
             "appInFront $appInFront needToStartNativeView ${service.isJoined} " +
-            "isInWaitRoom ${service.waitRoomInfo.isInWaitRoom()} " +
-            "isScanVoteCode ${service.qrcodeInfo.isScanVoteCode()}."
+            "isInWaitRoom ${service.mWaitRoomInfo.isInWaitRoom} " +
+            "isScanVoteCode ${service.qrcodeInfo.isScanVoteCodeValue}."
         )
         // The three checks are independent, so one return to the front can open both the waiting
         // room and the web activity.
-        if (appInFront && service.waitRoomInfo.isInWaitRoom()) {
-            service.runOpenWaitingRoom()
+        if (appInFront && service.mWaitRoomInfo.isInWaitRoom) {
+            service.openWaitingRoomActivity()
         }
-        if (appInFront && service.qrcodeInfo.isScanVoteCode()) {
-            service.runOpenWebActivity()
+        if (appInFront && service.qrcodeInfo.isScanVoteCodeValue) {
+            service.openWebActivity()
         }
         // isJoined is logged as needToStartNativeView. It stays true when StartNativeMeetingAction
         // found no activity, and only with IN_MEETING is the leave check rerun.
-        if (appInFront && service.isJoined && MeetingGraph.getMeetingActivityState() == MeetingActivityState.IN_MEETING) {
+        if (appInFront && service.isJoined && MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
             Logger.warn("MeetingControlService", "will start active when app back to front .")
-            service.runLeaveCheck()
+            service.leaveMeetingIfNeeded()
         }
     }
 }

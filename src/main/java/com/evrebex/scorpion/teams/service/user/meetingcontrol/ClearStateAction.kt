@@ -11,6 +11,6 @@ internal class ClearStateAction(
 
     override fun invoke() {
         // Only audio focus is reset; other appInfo state is kept.
-        service.appInfo.setAudioFocusType(AudioFocusType.NONE)
+        service.appInfo.audioFocusStatus = AudioFocusType.NONE
     }
 }

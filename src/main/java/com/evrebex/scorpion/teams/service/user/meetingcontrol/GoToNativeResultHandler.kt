@@ -21,12 +21,12 @@ internal class GoToNativeResultHandler(
         // The result flag is only logged; entering the meeting depends on conferenceInfo alone, so
         // a null info makes this a no-op.
         if (info != null) {
-            service.appInfo.setMeetingStarted(true)
+            service.appInfo.isConnected = true
             val stateStore = MeetingStateStore(info)
             // A new ArrayList is passed, so later edits to service.users do not reach the store.
-            stateStore.setMembers(ArrayList(service.users))
-            MeetingGraph.enterMeeting(service.contextModule.getContext(), stateStore)
-            service.runLeaveCheck()
+            stateStore.members = ArrayList(service.users)
+            MeetingGraph.enterMeeting(service.contextModule.application, stateStore)
+            service.leaveMeetingIfNeeded()
         }
     }
 }

@@ -17,7 +17,7 @@ internal class JoinToastAction(
      * string's format argument.
      */
     override fun invoke() {
-        ToastManager.post(
+        ToastManager.show(
             parent.service.context,
             parent.service.context.getString(R.string.toast_user_join, member.nickname),
             ToastManager.ToastPosition.BOTTOM

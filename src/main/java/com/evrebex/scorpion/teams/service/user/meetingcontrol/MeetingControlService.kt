@@ -40,16 +40,16 @@ import java.util.concurrent.TimeUnit
 class MeetingControlService(
     serviceThread: ScheduledExecutorService,
     workerThread: ScheduledExecutorService,
-    private val context: Context,
-    private val contextModule: ActivityTracker,
-    private val appInfo: AppInfo,
+    internal val context: Context,
+    internal val contextModule: ActivityTracker,
+    internal val appInfo: AppInfo,
     private val mNetInfo: NetworkState,
-    private val qrcodeInfo: ScanVoteState,
-    private val mWaitRoomInfo: WaitRoomInfo,
+    internal val qrcodeInfo: ScanVoteState,
+    internal val mWaitRoomInfo: WaitRoomInfo,
     private val mServerInfo: ServerInitState,
     private val mMeetingEngine: IMeetingEngine,
 ) : ObservableService(serviceThread, workerThread), MeetingControl,
-    IMeetingEngine.MeetingEventListener, IMeetingEngine.NetworkSignalListener,
+    IMeetingEngine.MeetingListener, IMeetingEngine.ConnectionListener,
     IMeetingEngine.ParamListener {
 
     /**
@@ -62,8 +62,8 @@ class MeetingControlService(
 
     }
 
-    private var conferenceInfo: IMeetingEngine.ConferenceInfo? = null
-    private var isJoined = false
+    internal var conferenceInfo: IMeetingEngine.ConferenceInfo? = null
+    internal var isJoined = false
 
     /**
      * Both subjects start at false because combineLatest emits nothing until every source has
@@ -82,7 +82,7 @@ class MeetingControlService(
     private val usersCalledObservable: Observable<Boolean> =
         usersCalledSubject.distinctUntilChanged()
 
-    private var users: ArrayList<MeetingMember> = arrayListOf()
+    internal var users: ArrayList<MeetingMember> = arrayListOf()
 
     // ServiceCompositeDisposable
     private var disposables: CompositeDisposable? = CompositeDisposable()
@@ -91,7 +91,7 @@ class MeetingControlService(
     /**
      * Does nothing when there is no current activity.
      */
-    private fun openWebActivity() {
+    internal fun openWebActivity() {
         val activity = contextModule.currentActivity.get() ?: return
         activity.startActivity(Intent(activity, WebActivity::class.java))
     }
@@ -105,8 +105,8 @@ class MeetingControlService(
         submitOnServiceThread {
             disposables?.clear()
 
-            MeetingGraph.leaveMeeting(contextModule.applicationContext, 0)
-            SharedPreferenceStoreModule.clear()
+            MeetingGraph.leaveMeeting(contextModule.application, 0)
+            SharedPreferenceStoreModule.clearLastMeeting2()
         }
     }
 
@@ -120,8 +120,8 @@ class MeetingControlService(
     /**
      * No StartNativeMeetingAction is scheduled while the activity is already in LEAVE_MEETING.
      */
-    private fun leaveMeetingIfNeeded() {
-        val state = MeetingGraph.getMeetingActivityState()
+    internal fun leaveMeetingIfNeeded() {
+        val state = MeetingGraph.meetingActivityState
 
         // 正在离会时不再处理
         if (state == MeetingActivityState.LEAVE_MEETING) return
@@ -133,14 +133,14 @@ class MeetingControlService(
      * Does nothing when there is no current activity, but the waiting-room state set by
      * joinWaitingRoom stays in mWaitRoomInfo.
      */
-    private fun openWaitingRoomActivity() {
+    internal fun openWaitingRoomActivity() {
         val activity = contextModule.currentActivity.get() ?: return
 
         activity.startActivity(Intent(activity, WaitingRoomActivity::class.java))
     }
 
     override fun onChecking(code: Int, json: String) {
-        super<IMeetingEngine.NetworkSignalListener>.onChecking(code, json)
+        super<IMeetingEngine.ConnectionListener>.onChecking(code, json)
     }
 
     /**
@@ -150,18 +150,18 @@ class MeetingControlService(
     override fun onConnect(type: MaxMediaType) {
         Logger.warn("MeetingControlService", "onConnect type $type")
         if (type == MaxMediaType.TYPE_AUDIO) {
-            super.onConnect(type)
+            super<IMeetingEngine.ConnectionListener>.onConnect(type)
             disposables?.clear()
-            mServerInfo.setReconnectServer(false)
+            mServerInfo.isReconnectServer = false
         }
     }
 
-    override fun onCreateAndJoinConference(result: IMeetingEngine.ConferenceResult<IMeetingEngine.ConferenceInfo>) {
+    override fun onCreateAndJoinConference(result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) {
         joinConference(result)
     }
 
     override fun onDevicePerformancePoor(performanceType: MaxPerformanceType) {
-        super<IMeetingEngine.MeetingEventListener>.onDevicePerformancePoor(performanceType)
+        super<IMeetingEngine.MeetingListener>.onDevicePerformancePoor(performanceType)
     }
 
     /**
@@ -180,20 +180,20 @@ class MeetingControlService(
         resetMeeting()
     }
 
-    override fun onJoinConference(result: IMeetingEngine.ConferenceResult<IMeetingEngine.ConferenceInfo>) {
+    override fun onJoinConference(result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) {
         joinConference(result)
     }
 
     override fun onLayoutChanged(layout: String) {
-        super<IMeetingEngine.MeetingEventListener>.onLayoutChanged(layout)
+        super<IMeetingEngine.MeetingListener>.onLayoutChanged(layout)
     }
 
     override fun onMeetingInfoUpdate(state: IMeetingEngine.InitMeetingState) {
-        super<IMeetingEngine.MeetingEventListener>.onMeetingInfoUpdate(state)
+        super<IMeetingEngine.MeetingListener>.onMeetingInfoUpdate(state)
     }
 
     override fun onNetworkSignalChanged(uid: String, signal: Int) {
-        super<IMeetingEngine.NetworkSignalListener>.onNetworkSignalChanged(uid, signal)
+        super<IMeetingEngine.ConnectionListener>.onNetworkSignalChanged(uid, signal)
     }
 
     override fun onQuitCompleted(result: Int) {
@@ -208,7 +208,7 @@ class MeetingControlService(
      */
     override fun onReconnecting(type: MaxMediaType) {
         Logger.warn("MeetingControlService", "onReconnecting type $type")
-        super<IMeetingEngine.NetworkSignalListener>.onReconnecting(type)
+        super<IMeetingEngine.ConnectionListener>.onReconnecting(type)
         if (type == MaxMediaType.TYPE_AUDIO) {
             disposables?.clear()
             // Observable.timer emits on RxJava's computation scheduler, so setReconnectServer is
@@ -220,7 +220,7 @@ class MeetingControlService(
                             "MeetingControlService",
                             "onReconnecting onReconnecting true"
                         )
-                        mServerInfo.setReconnectServer(true)
+                        mServerInfo.isReconnectServer = true
                     },
                     { error ->
                         Logger.debug(
@@ -238,12 +238,12 @@ class MeetingControlService(
      */
     override fun onRoomInfoUpdate(topic: String, password: String) {
         Logger.warn("MeetingControlService", "onRoomInfoUpdate topic $topic")
-        MeetingGraph.getMeetingComponent()?.repository?.updateTopic(topic)
-        MeetingGraph.getMeetingComponent()?.repository?.updatePassword(password)
+        MeetingGraph.meetingComponent?.getRepository()?.setTopic(topic)
+        MeetingGraph.meetingComponent?.getRepository()?.setPassword(password)
     }
 
     override fun onSignalConnected() {
-        super.onSignalConnected()
+        super<IMeetingEngine.ConnectionListener>.onSignalConnected()
     }
 
     /**
@@ -264,10 +264,10 @@ class MeetingControlService(
     override fun onUserKickOut(uid: String) {
         Logger.warn(
             "MeetingControlService",
-            "meetingControlService on user kick out uid: $uid selfUid: ${MeetingGraph.getMeetingComponent()?.repository?.conferenceInfo?.meetingUid}"
+            "meetingControlService on user kick out uid: $uid selfUid: ${MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.meetingUid}"
         )
         // uid 自己，应该要去判断是MeetingUid不是userId
-        if (uid == MeetingGraph.getMeetingComponent()?.repository?.conferenceInfo?.meetingUid) {
+        if (uid == MeetingGraph.meetingComponent?.getRepository()?.conferenceInfo?.meetingUid) {
             onDismissMeeting()
         }
     }
@@ -279,7 +279,7 @@ class MeetingControlService(
     }
 
     override fun onUserNameChanged(uid: String, nickname: String) {
-        super<IMeetingEngine.MeetingEventListener>.onUserNameChanged(uid, nickname)
+        super<IMeetingEngine.MeetingListener>.onUserNameChanged(uid, nickname)
     }
 
     override fun onUsers(users: CopyOnWriteArrayList<IMeetingEngine.MaxMEUser>) {
@@ -292,7 +292,7 @@ class MeetingControlService(
     }
 
     override fun onViewSettingUpdate(modeSetting: IMeetingEngine.ViewSetting) {
-        super.onViewSettingUpdate(modeSetting)
+        super<IMeetingEngine.MeetingListener>.onViewSettingUpdate(modeSetting)
     }
 
     /**
@@ -312,7 +312,7 @@ class MeetingControlService(
                 hasMeetingCreateSuccess && hasOnUsersCalled
             }).distinctUntilChanged().filter { it }.observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(
+        subscribe2(
             goToNativeObservable,
             GoToNativeResultHandler(
                 this
@@ -321,9 +321,9 @@ class MeetingControlService(
 
         // 监听应用是否在前台
         val foregroundObservable =
-            contextModule.foregroundChanges.observeOn(AndroidSchedulers.mainThread())
+            contextModule.foregroundChanges().observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(
+        subscribe2(
             foregroundObservable,
             AppFrontHandler(
                 this
@@ -333,9 +333,9 @@ class MeetingControlService(
 
         // 离开会议处理
         val disposable: Observable<Boolean> =
-            MeetingGraph.getLeaveMeetingObservable().observeOn(AndroidSchedulers.mainThread())
+            MeetingGraph.leaveMeetingObservable.observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(
+        subscribe2(
             disposable,
             WaitRoomLeaveHandler(this)
         )
@@ -348,11 +348,11 @@ class MeetingControlService(
     }
 
     // Set createAndJoinSucceed
-    private fun setMeetingCreated(value: Boolean) {
+    internal fun setMeetingCreated(value: Boolean) {
         meetingCreatedSubject.onNext(value)
     }
 
-    private fun setUsersCalled(value: Boolean) {
+    internal fun setUsersCalled(value: Boolean) {
         usersCalledSubject.onNext(value)
     }
 
@@ -372,7 +372,7 @@ class MeetingControlService(
     }
 
     //region -- Meeting Create / Join
-    private fun joinConference(result: IMeetingEngine.ConferenceResult<IMeetingEngine.ConferenceInfo>) {
+    private fun joinConference(result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>) {
         submitOnServiceThread {
             // 成功
             if (result.code == 0) {
@@ -432,7 +432,7 @@ class MeetingControlService(
 
             // 有fallback文本时以toast提示用户
             unhandlerMsg.fallback?.displayText?.apply {
-                ToastManager.instance.post(
+                ToastManager.show(
                     context, this, ToastManager.ToastPosition.CENTER
                 )
             }
@@ -456,9 +456,10 @@ class MeetingControlService(
         // Only runs for a parsed payload. All fields are stored before setInWaitRoom(true), and
         // the activity is opened last.
         payload?.apply {
-            mWaitRoomInfo.setMeetingId(this.waitingRoom.id)
-            mWaitRoomInfo.setUserId(id)
-            mWaitRoomInfo.setMeetingCode(this.waitingRoom.code)
+            // meetingId holds the waiting room id and meetingCode the member id, as the leave
+            // request (WaitingRoomService) and the waiting-room socket read them.
+            mWaitRoomInfo.meetingId = this.waitingRoom.id
+            mWaitRoomInfo.meetingCode = id
             mWaitRoomInfo.setMeetingTopic(this.waitingRoom.topic)
             mWaitRoomInfo.setTitle(this.waitingRoom.style.title)
             mWaitRoomInfo.setDescription(this.waitingRoom.style.description)

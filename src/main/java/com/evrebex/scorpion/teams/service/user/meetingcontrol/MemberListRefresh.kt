@@ -20,6 +20,6 @@ internal class MemberListRefresh(
         service.users.clear()
         service.users = usersList
         // ResetOnLeaveRunnable sets this back to false.
-        service.isUsersCalled = true
+        service.setUsersCalled(true)
     }
 }

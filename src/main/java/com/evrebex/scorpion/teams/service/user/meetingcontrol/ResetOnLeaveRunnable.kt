@@ -15,7 +15,7 @@ internal class ResetOnLeaveRunnable(
         // stale members.
         service.users.clear()
         service.conferenceInfo = null
-        service.isUsersCalled = false
-        service.isMeetingCreatedFromOuter = false
+        service.setUsersCalled(false)
+        service.setMeetingCreated(false)
     }
 }

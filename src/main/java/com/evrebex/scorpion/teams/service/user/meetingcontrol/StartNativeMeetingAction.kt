@@ -18,20 +18,20 @@ internal class StartNativeMeetingAction(
      */
     override fun invoke() {
         // no current activity: remember to start the native view later
-        val context = service.contextModule.getActivityObservable().blockingFirst().get()
+        val context = service.contextModule.activityChanges().blockingFirst().get()
         if (context != null) {
             // false means the activity was launched; true means the start is still pending.
-            service.setIsJoined(false)
-            Logger.warn("MeetingControlService", "startNativeMeetingView meetingstate: ${MeetingGraph.getMeetingActivityState()}")
+            service.isJoined = false
+            Logger.warn("MeetingControlService", "startNativeMeetingView meetingstate: ${MeetingGraph.meetingActivityState}")
             val intent = Intent(context, MeetingActivity::class.java)
             // NEW_TASK allows starting outside a task, and SINGLE_TOP reuses an instance already
             // on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             context.startActivity(intent)
             // The state is set right after the request, not when the activity appears.
-            MeetingGraph.setMeetingActivityState(MeetingActivityState.IN_MEETING)
+            MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
         } else {
-            service.setIsJoined(true)
+            service.isJoined = true
         }
     }
 }

@@ -20,11 +20,11 @@ internal class UserJoinAction(
             service.users.add(member)
         }
         // Without a meeting component, only the service list is updated and null is returned.
-        val repository = MeetingGraph.getMeetingComponent()?.repository ?: return null
+        val repository = MeetingGraph.meetingComponent?.getRepository() ?: return null
         repository.addMember(member)
         val self = repository.members.firstOrNull { it.isSelf }
         // A missing self or role falls back to type 3, which counts as not a manager.
-        val selfType = self?.role?.type ?: 3
+        val selfType = self?.getRole()?.type ?: 3
         val isSelfManager = selfType == 2 || selfType == 1
         // toast for at most 10 members: notice type 2 for everyone, type 1 only if self has role type 1 or 2
         if (
@@ -32,7 +32,7 @@ internal class UserJoinAction(
             (repository.endpointStatusNoticeType == 2 ||
                     repository.endpointStatusNoticeType == 1 && isSelfManager)
         ) {
-            service.runOnMainThread(
+            service.submitDelayed(
                 JoinToastAction(this, member)
             )
         }

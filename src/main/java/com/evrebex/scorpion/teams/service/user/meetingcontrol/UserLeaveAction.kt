@@ -17,13 +17,13 @@ internal class UserLeaveAction(
             users.remove(currentUser)
         }
         // service.users is already trimmed here. Without a component nothing else runs.
-        val repository = MeetingGraph.getMeetingComponent()?.repository ?: return null
+        val repository = MeetingGraph.meetingComponent?.getRepository() ?: return null
         val existingMember = repository.members.firstOrNull { it.uid == userId }
         // Looks the component up again and asserts it is non-null. This holds only if it did not
         // change since the check above.
-        val repository2 = MeetingGraph.getMeetingComponent()!!.repository
+        val repository2 = MeetingGraph.meetingComponent!!.getRepository()
         val self = repository2.members.firstOrNull { it.isSelf }
-        val selfType = self?.role?.type ?: 3
+        val selfType = self?.getRole()?.type ?: 3
         val isSelfManager = selfType == 2 || selfType == 1
         // toast for at most 10 members: notice type 2 for everyone, type 1 only if self has role type 1 or 2
         if (
@@ -33,7 +33,7 @@ internal class UserLeaveAction(
         ) {
             // The size is counted before removal, so 11 members including the leaver gives no
             // toast.
-            service.runOnMainThread(UserLeaveToastAction(existingMember, this))
+            service.submitDelayed(UserLeaveToastAction(existingMember, this))
         }
         // Removal follows scheduling; the toast keeps its own reference to existingMember.
         if (existingMember != null) {

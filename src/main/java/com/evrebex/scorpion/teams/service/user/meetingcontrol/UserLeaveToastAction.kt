@@ -16,9 +16,9 @@ internal class UserLeaveToastAction(
         // member is null when the leaving uid was not in the repository. Then no toast is shown
         // and null is returned.
         if (member != null) {
-            ToastManager.post(
+            ToastManager.show(
                 parent.service.context,
-                parent.service.context.getString(R.string.toast_user_leave, member.nicknameValue),
+                parent.service.context.getString(R.string.toast_user_leave, member.getNicknameValue()),
                 ToastManager.ToastPosition.BOTTOM
             )
             return Unit

@@ -16,13 +16,13 @@ internal class WaitRoomLeaveHandler(
     private fun onLeaveMeetingResult(success: Boolean) {
         Logger.warn("MeetingControlService",
             "isStartWaitRoomView isLeaveMeetingSuccess $success " +
-            "isInWaitRoom ${service.waitRoomInfo.isInWaitRoom()}" +
-            " isInAppFront ${service.contextModule.isInAppFront()}"
+            "isInWaitRoom ${service.mWaitRoomInfo.isInWaitRoom}" +
+            " isInAppFront ${service.contextModule.isForeground}"
         )
         // All three must hold. A leave result that arrives while the app is in the background is
         // handled by AppFrontHandler when the app returns.
-        if (success && service.waitRoomInfo.isInWaitRoom() && service.contextModule.isInAppFront()) {
-            service.runOpenWaitingRoom()
+        if (success && service.mWaitRoomInfo.isInWaitRoom && service.contextModule.isForeground) {
+            service.openWaitingRoomActivity()
         }
     }
 }
