@@ -1,7 +1,7 @@
 package com.synevel.remoteboard.display
 
 import com.synevel.remoteboard.callback.BoardConstants
-import util.android.os.system.property.proxy.SystemPropertiesProxy
+import android.os.SystemProperties
 
 object HwcReserveHelper {
     /**
@@ -10,15 +10,15 @@ object HwcReserveHelper {
      */
     fun setWin1Reserved(unreserved: Boolean, callback : () -> Unit) {
         if (unreserved) {
-            SystemPropertiesProxy.set("vendor.hwc.win1.reserved", "1")
+            SystemProperties.set("vendor.hwc.win1.reserved", "1")
             Thread(ReservedWaitTask(callback)).start()
         } else {
-            SystemPropertiesProxy.set("vendor.hwc.win1.reserved", "0")
+            SystemProperties.set("vendor.hwc.win1.reserved", "0")
         }
     }
 
     fun isWin1Unreserved() : Boolean {
-        return "0" == SystemPropertiesProxy.get("vendor.hwc.win1.reserved").trim()
+        return "0" == SystemProperties.get("vendor.hwc.win1.reserved").trim()
     }
 
     fun setMotionTouch(keep: Boolean) {
@@ -26,12 +26,12 @@ object HwcReserveHelper {
         // treats a missing value as "0".
         if (BoardConstants.isTargetBoard){
             if (keep) {
-                SystemPropertiesProxy.set("sys.motiontouch.all", "1")
+                SystemProperties.set("sys.motiontouch.all", "1")
             } else {
-                SystemPropertiesProxy.set("sys.motiontouch.all", "0")
+                SystemProperties.set("sys.motiontouch.all", "0")
             }
         }
     }
 
-    fun isMotionTouch() = SystemPropertiesProxy.get("sys.motiontouch.all", "0") == "1"
+    fun isMotionTouch() = SystemProperties.get("sys.motiontouch.all", "0") == "1"
 }

@@ -1,7 +1,7 @@
 package com.synevel.remoteboard.display
 
 import com.synevel.logger.Logger
-import util.android.os.system.property.proxy.SystemPropertiesProxy
+import android.os.SystemProperties
 
 /**
  * 等待 win1 预留属性生效后执行回调
@@ -20,7 +20,7 @@ internal class ReservedWaitTask(
         var isTimeOut = false
         while (true) {
             Thread.sleep(5)
-            str = SystemPropertiesProxy.get("vendor.hwc.win1.reserved")
+            str = SystemProperties.get("vendor.hwc.win1.reserved")
             isTimeOut = System.currentTimeMillis() - startTime > 1000
             if (str == "2" || isTimeOut) {
                 break

@@ -9,6 +9,6 @@ class CleanClickListener(val toolbar: WhiteboardToolbarView) : View.OnClickListe
         EventPoster.postEvent("mob_inMeeting_whiteBoard_clean")
         toolbar.hidePopMenus()
         // Popup menus are hidden before the board manager is told it is ready.
-        RemoteBoardManager2.onRemoteReady()
+        RemoteBoardManager2.INSTANCE.onRemoteReady()
     }
 }

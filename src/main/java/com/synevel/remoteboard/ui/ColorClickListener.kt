@@ -19,6 +19,6 @@ class ColorClickListener(val toolbar: WhiteboardToolbarView) : View.OnClickListe
             val colorButton = toolbar.findViewById<TextButton>(R.id.penColor)
             penSettingMenu.show(colorButton)
         }
-        toolbar.setPenCheckedOf(true)
+        toolbar.setPenChecked(true)
     }
 }

@@ -16,8 +16,8 @@ internal class ColorPickerCallback(private val owner: WhiteboardFragment,private
         EventPoster.postEvent("mob_whiteBoard_color_ensure", paraMap)
         // Both the brush delegate and the state holder get the color; a missing delegate or
         // surface view throws before the preview updates.
-        owner.getBrushDelegate()!!.setStrokeColor(i)
-        val surfaceView = owner.getSurfaceView()!!
+        owner.brushDelegate!!.setStrokeColor(i)
+        val surfaceView = owner.surfaceView!!
         val stateHolder = surfaceView.getStateHolder()
         stateHolder.setPenColor(i)
         toolbarView.setPenColorPreview(i)

@@ -8,6 +8,6 @@ class EraseClickListener(val toolbar: WhiteboardToolbarView) : View.OnClickListe
         EventPoster.postEvent("mob_inMeeting_whiteBoard_erase")
         toolbar.hidePopMenus()
         // Unchecks the pen after closing any open popup menus.
-        toolbar.setPenCheckedOf(false)
+        toolbar.setPenChecked(false)
     }
 }

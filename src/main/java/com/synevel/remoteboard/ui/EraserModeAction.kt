@@ -7,7 +7,7 @@ import com.syviza.libeasinote.brush.ToolController.ToolType
  */
 internal class EraserModeAction(private val owner: WhiteboardFragment) : () -> Unit {
     override fun invoke() {
-        val surfaceView = owner.getSurfaceView() ?: return
+        val surfaceView = owner.surfaceView ?: return
         val stateHolder = surfaceView.getStateHolder() ?: return
         // Switches only when the tool differs; a missing surface view or state holder returns
         // early.

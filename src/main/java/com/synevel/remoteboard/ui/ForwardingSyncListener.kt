@@ -7,7 +7,7 @@ import com.syviza.libeasinote.model.PageStateListener
  * expandCallback is null.
  */
 class ForwardingSyncListener(val owner: NotePanel) : PageStateListener {
-    override fun setUndoEnabled(enabled: Boolean) {
+    override fun setAddEnabled(enabled: Boolean) {
         owner.expandCallback?.setCollapsed(enabled)
     }
 

@@ -11,7 +11,8 @@ import com.synevel.remoteboard.R
 import com.synevel.remoteboard.RemoteBoardManager
 import com.synevel.remoteboard.note.views.pencolor.PenSettingPopMenu
 
-import kotlinx.android.synthetic.main.layout_mark_toolbar.*
+import android.view.View
+import com.synevel.remoteboard.ui.util.TextButton
 
 class MarkToolbarView : FrameLayout {
   // Must be set through setPenSettingPopMenu before the pen or colour buttons are tapped. Their
@@ -21,6 +22,11 @@ class MarkToolbarView : FrameLayout {
   private var penCallback: (() -> Unit)? = null
   private var closeCallback: (() -> Unit)? = null
   private var clearCallback: (() -> Unit)? = null
+  private val penColor: TextButton get() = findViewById(R.id.penColor)
+  private val pen: TextButton get() = findViewById(R.id.pen)
+  private val eraser: TextButton get() = findViewById(R.id.eraser)
+  private val clearAll: View get() = findViewById(R.id.clearAll)
+  private val close: View get() = findViewById(R.id.close)
 
   constructor(pContext: Context) : super(pContext) {
     init(pContext)

@@ -19,6 +19,6 @@ class PenClickListener(val toolbar: WhiteboardToolbarView) : View.OnClickListene
             val penButton = toolbar.findViewById<TextButton>(R.id.pen)
             penStrokeMenu.show(penButton)
         }
-        toolbar.setPenCheckedOf(true)
+        toolbar.setPenChecked(true)
     }
 }

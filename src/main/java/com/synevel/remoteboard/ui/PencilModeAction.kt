@@ -7,7 +7,7 @@ import com.syviza.libeasinote.brush.ToolController.ToolType
  */
 internal class PencilModeAction(private val owner: WhiteboardFragment) : () -> Unit {
     override fun invoke() {
-        val surfaceView = owner.getSurfaceView() ?: return
+        val surfaceView = owner.surfaceView ?: return
         val stateHolder = surfaceView.getStateHolder()
         // Switches only when the tool differs; no surface view or state holder leaves it
         // unchanged.

@@ -7,21 +7,21 @@ class ReconnectDrawRunnable(val host: WhiteboardFragment, val reconnecting: Bool
     override fun run() {
         // pendingUpdate follows the flag even when it is false; everything below runs only while
         // reconnecting.
-        host.pendingUpdate = reconnecting
+        host.mPendingUpdate = reconnecting
         if (reconnecting) {
-            Logger.verbose("onServerReconnecting draw enable: ${host.mWhiteboardView?.drawEnabled}")
-            host.controller?.showLockOperateTip("", false)
-            host.controller?.isLocked = false
+            Logger.verbose("onServerReconnecting draw enable: ${host.surfaceView?.drawEnabled}")
+            host.toolbarController?.showLockOperateTip("", false)
+            host.toolbarController?.isLocked = false
             // Page sync, remote state and expansion run only if drawing was enabled.
-            if (host.mWhiteboardView?.drawEnabled == true) {
+            if (host.surfaceView?.drawEnabled == true) {
                 host.syncCurrentPage()
                 host.updateRemoteState(false)
                 host.setExpanded(true)
             }
             // Resetting to the pencil requires both a state holder and a presenter state.
-            if (host.mWhiteboardView?.stateHolder != null && host.presenter?.currentState != null) {
-                host.mWhiteboardView!!.stateHolder.onExit()
-                host.mWhiteboardView!!.stateHolder.setTool(ToolController.ToolType.PENCIL)
+            if (host.surfaceView?.stateHolder != null && host.presenter.getCurrentState() != null) {
+                host.surfaceView!!.stateHolder.onExit()
+                host.surfaceView!!.stateHolder.setTool(ToolController.ToolType.PENCIL)
             }
             host.dismissPopups()
         }

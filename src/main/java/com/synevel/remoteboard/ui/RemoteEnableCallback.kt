@@ -10,7 +10,7 @@ internal class RemoteEnableCallback(private val owner: WhiteboardFragment) : (Bo
         // Turning off does nothing; turning on forces a refresh and throws if no surface view
         // exists.
         if (b) {
-            val surfaceView = owner.getSurfaceView()!!
+            val surfaceView = owner.surfaceView!!
             surfaceView.refresh(true)
             LockHelper.scheduleUnlock()
         }

@@ -3,6 +3,6 @@ package com.synevel.remoteboard.ui
 class ResetStateRunnable(val host: WhiteboardFragment) : Runnable {
     override fun run() {
         // Throws if mWhiteboardView is null, so run this only while the view exists.
-        host.mWhiteboardView!!.stateHolder.flush()
+        host.surfaceView!!.stateHolder.flush()
     }
 }

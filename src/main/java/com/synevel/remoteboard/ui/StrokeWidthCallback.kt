@@ -10,13 +10,13 @@ internal class StrokeWidthCallback(private val owner: WhiteboardFragment,private
      * @param penStickIndex 对应画笔大中小
      */
     fun onWidthPicked(strokeWidth: Float, penStickIndex: Int) {
-        val blackboardDelegate = owner.getBrushDelegate()!!
+        val blackboardDelegate = owner.brushDelegate!!
         blackboardDelegate.setStrokeWidth(strokeWidth)
-        val surfaceView = owner.getSurfaceView()!!
+        val surfaceView = owner.surfaceView!!
         val holder = surfaceView.getStateHolder()
         // The holder width is scaled by the page ratio while the delegate keeps the raw width,
         // e.g. 4.0 at ratio 1.5 gives 6.0.
-        holder.setPenWidth(strokeWidth * owner.getSurfaceView()!!.getCurrentPageRatio())
+        holder.setPenWidth(strokeWidth * owner.surfaceView!!.getCurrentPageRatio())
         toolbarView.onPenSelected(penStickIndex)
     }
 

@@ -15,11 +15,11 @@ class ToolbarToggleClickListener(val toolbar: WhiteboardToolbarView) : View.OnCl
             EventPoster.postEvent("mob_whiteBoard_quit")
             toolbar.collapseToolbar(false)
             // Editability follows the toolbar; each branch posts its own event first.
-            RemoteBoardManager2.setEditable(false)
+            RemoteBoardManager2.INSTANCE.setEditable(false)
         } else {
             EventPoster.postEvent("mob_inMeeting_whiteBoard_enterWrite")
             toolbar.expandToolbar(false)
-            RemoteBoardManager2.setEditable(true)
+            RemoteBoardManager2.INSTANCE.setEditable(true)
         }
     }
 }

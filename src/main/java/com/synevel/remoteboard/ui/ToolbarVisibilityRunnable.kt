@@ -9,20 +9,20 @@ import com.synevel.remoteboard.R
 internal class ToolbarVisibilityRunnable(private val owner: WhiteboardFragment,private val state : Boolean) : Runnable {
     override fun run() {
         val toolbar: WhiteboardToolbarView?
-        owner.setWriteMode(state)
-        val surfaceView = owner.getSurfaceView()
+        owner.mWriteModelOn = state
+        val surfaceView = owner.surfaceView
         // Passes the mode as the owner now reports it, not the raw state.
-        surfaceView?.setWriteEnable(owner.isWriteModeOn())
-        val fragmentView = owner.getRootView()
+        surfaceView?.setWriteEnable(owner.mWriteModelOn)
+        val fragmentView = owner.rootView
         toolbar = fragmentView?.findViewById(R.id.whiteboardToolbarView)
         if (state) {
-            val pageView = owner.getPageLinearLayout()
+            val pageView = owner.pageLinearLayout
             if (pageView != null) {
                 pageView.visibility = View.VISIBLE
             }
             toolbar?.expandToolbar(false)
         } else {
-            val pageView = owner.getPageLinearLayout()
+            val pageView = owner.pageLinearLayout
             if (pageView != null) {
                 // INVISIBLE, not GONE, so the page bar keeps its space in the layout.
                 pageView.visibility = View.INVISIBLE

@@ -10,5 +10,5 @@ internal class TouchBlockListener(private val owner: WhiteboardFragment) : View.
     /**
      * True in write mode consumes the event, skipping the view's own onTouchEvent.
      */
-    override fun onTouch(view: View, motionEvent: MotionEvent): Boolean = owner.isWriteModeOn()
+    override fun onTouch(view: View, motionEvent: MotionEvent): Boolean = owner.mWriteModelOn
 }

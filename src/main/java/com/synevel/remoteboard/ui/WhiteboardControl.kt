@@ -1,10 +1,11 @@
 package com.synevel.remoteboard.ui
 
-import com.syviza.libeasinote.listener.OnStateListener
+import com.syviza.libeasinote.background.Element2
 import com.syviza.libeasinote.brush.ToolController.ToolType
 import com.syviza.libeasinote.model.Page
+import com.syviza.libeasinote.model.PageStateListener
 import com.synevel.remoteboard.note.remote.state.RemoteBoardState
-import com.synevel.remoteboard.note.views.PageListView
+import com.synevel.remoteboard.note.views.PageListToolbar
 import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 
 /**
@@ -13,10 +14,12 @@ import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
  */
 interface WhiteboardControl {
   fun setSurfaceView(surfaceView: WhiteboardSurfaceView)
-  fun setOnStateListener(onStateListener: OnStateListener)
+  fun setOnStateListener(onStateListener: PageStateListener)
   fun setTool(type: ToolType)
+  fun switchTool(type: ToolType)
+  fun setBackground(background: Element2)
   fun setRemoteState(state: RemoteBoardState)
-  fun setPageListener(listener: PageListView)
+  fun setPageListener(listener: PageListToolbar)
   fun setToolbarControl(listener: ExpandCallback)
   /**
    * The outcome comes back through callback rather than as a return value.

@@ -71,7 +71,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         override fun onPostExecute(aVoid: Void?) {
             showProgressDialog(false)
             closePopups(true)
-            val editable = RemoteBoardManager2.isEditable()
+            val editable = RemoteBoardManager2.INSTANCE.isEditable()
 
             if (editable) {
                 pageNumView?.isSelected = true
@@ -81,11 +81,11 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
     }
 
     private var contentLayout: RelativeLayout? = null
-    private var surfaceView: WhiteboardSurfaceView? = null
-    private var rootView: View? = null
+    internal var surfaceView: WhiteboardSurfaceView? = null
+    internal var rootView: View? = null
     private var glSurfaceView: BaseGLSurfaceView? = null
     private var resumed = false
-    private var pageRatioView: TextView? = null
+    internal var pageRatioView: TextView? = null
 
     /**
      * 笔刷弹窗
@@ -97,23 +97,23 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
     /** 翻页弹窗*/
     private var pageController: PageListPopup? = null
     /** 翻页按钮*/
-    private var pageLinearLayout: LinearLayout? = null
+    internal var pageLinearLayout: LinearLayout? = null
     private var pageNumView: TextView? = null
     private var eraserView: EraserView? = null
 
-    private var whiteboardCallback: StateCallback? = null
+    internal var whiteboardCallback: StateCallback? = null
 
     private val touchDown = AtomicBoolean(false)
     private val handler = WhiteboardHandler(this, Looper.getMainLooper())
     private var mWriteModeAsyncTask: AsyncTask<Void, Int, Void>? = null
-    private val presenter: WhiteboardControl = pWhiteboardPresenter
+    internal val presenter: WhiteboardControl = pWhiteboardPresenter
 
 
-    private var mWriteModelOn: Boolean = false
+    internal var mWriteModelOn: Boolean = false
     /** 笔刷代理  */
-    private var brushDelegate: RemoteBoardManager2.PenSettings? = null;
-    private var mPendingUpdate = false
-    private var toolbarController: LockEventListener? = null
+    internal var brushDelegate: RemoteBoardManager2.PenSettings? = null;
+    internal var mPendingUpdate = false
+    internal var toolbarController: LockEventListener? = null
     /**
      * This is set from the activity in onCreateView or from the argument to createRemoteView.
      * Every context!! below needs one of them to have run.
@@ -568,7 +568,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         }
     }
 
-    private fun switchToPencil(showMessage: Boolean) {
+    internal fun switchToPencil(showMessage: Boolean) {
         onCancel()
 
         dismissPenSettingPopMenu()
@@ -696,7 +696,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         this.brushDelegate = brushDelegate
     }
 
-    private fun showMessageText(messageText: String) {
+    internal fun showMessageText(messageText: String) {
         val hideViewLambda = HideViewLambda(this)
         pageRatioView!!.let {
             it.removeCallbacks(InvokeRunnable(hideViewLambda))

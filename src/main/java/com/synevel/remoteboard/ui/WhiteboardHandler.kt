@@ -11,7 +11,7 @@ class WhiteboardHandler internal constructor(private val owner: WhiteboardFragme
     override fun handleMessage(message: Message) {
         // Only message code 1 is handled, turning pencil mode on; others are ignored.
         if (message.what == 1) {
-            owner.setPencilMode(true)
+            owner.switchToPencil(true)
         }
     }
 }

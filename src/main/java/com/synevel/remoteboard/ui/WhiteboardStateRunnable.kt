@@ -5,6 +5,6 @@ package com.synevel.remoteboard.ui
  */
 class WhiteboardStateRunnable(val host: WhiteboardFragment) : Runnable {
     override fun run() {
-        host.mWhiteboardView?.stateHolder?.onExit()
+        host.surfaceView?.stateHolder?.onExit()
     }
 }

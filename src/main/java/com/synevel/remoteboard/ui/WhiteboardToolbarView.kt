@@ -14,7 +14,8 @@ import com.synevel.remoteboard.note.views.pencolor.PenSettingPopMenu
 import com.synevel.remoteboard.note.views.pencolor.PenStrokePopup
 import com.synevel.remoteboard.ui.util.ToolbarExpandAnimator
 
-import kotlinx.android.synthetic.main.layout_whiteboard_toolbar.*
+import android.widget.ImageView
+import com.synevel.remoteboard.ui.util.TextButton
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -26,10 +27,17 @@ class WhiteboardToolbarView : FrameLayout {
   private var toolbarWidth = 0
   private var expandButtonWidth = 0
   private var toolbarAnimator: ToolbarExpandAnimator? = null
-  private var penSettingPopMenu: PenSettingPopMenu? = null
+  internal var penSettingPopMenu: PenSettingPopMenu? = null
   private var eraserCallback: (() -> Unit)? = null
   private var penCallback: (() -> Unit)? = null
-  private var penStrokePopMenu: PenStrokePopup? = null
+  internal var penStrokePopMenu: PenStrokePopup? = null
+  private val whiteboardToolbar: FrameLayout get() = findViewById(R.id.whiteboardToolbar)
+  private val writeExpandButton: FrameLayout get() = findViewById(R.id.writeExpandButton)
+  private val writeExpandButtonImage: ImageView get() = findViewById(R.id.writeExpandButtonImage)
+  private val penColor: TextButton get() = findViewById(R.id.penColor)
+  private val pen: TextButton get() = findViewById(R.id.pen)
+  private val eraser: TextButton get() = findViewById(R.id.eraser)
+  private val clearAll: View get() = findViewById(R.id.clearAll)
 
   constructor(pContext: Context) : super(pContext) {
     init(pContext)
@@ -80,7 +88,7 @@ class WhiteboardToolbarView : FrameLayout {
     clearAll.setOnClickListener(CleanClickListener(this))
   }
 
-  private fun hidePopMenus() {
+  internal fun hidePopMenus() {
     penSettingPopMenu?.dismiss()
     penStrokePopMenu?.dismiss()
   }
@@ -93,7 +101,7 @@ class WhiteboardToolbarView : FrameLayout {
    * The eraser is always set opposite to the pen. The matching callback fires on every call, even
    * if that tool is already selected.
    */
-  private fun setPenChecked(checkPen: Boolean) {
+  internal fun setPenChecked(checkPen: Boolean) {
     eraser.setChecked(!checkPen)
     pen.isSelected = checkPen
     if (checkPen) {

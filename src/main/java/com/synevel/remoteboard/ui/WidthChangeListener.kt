@@ -10,17 +10,17 @@ class WidthChangeListener internal constructor(private val owner: WhiteboardFrag
         if (owner.isResumed()) {
             // A ratio of -1 is shown as a reset to 100.0%.
             if (scaleRatio == -1f) {
-                owner.showMessage("100.0%")
+                owner.showMessageText("100.0%")
             } else {
                 // Shows page ratio times gesture ratio, e.g. 1.5 * 0.8 * 100 gives "120.0%".
-                val allScaling = owner.getSurfaceView()!!.getCurrentPageRatio() * scaleRatio * 100.0f
-                owner.showMessage(String.format("%.1f", allScaling) + "%")
+                val allScaling = owner.surfaceView!!.getCurrentPageRatio() * scaleRatio * 100.0f
+                owner.showMessageText(String.format("%.1f", allScaling) + "%")
             }
         }
     }
 
     override fun onScaleEnd(scaleRatio: Float) {
-        val surfaceView = owner.getSurfaceView()!!
+        val surfaceView = owner.surfaceView!!
         val stateHolder = surfaceView.getStateHolder()
         stateHolder.setPenWidth(owner.getCurrentPenSettingWidth() * scaleRatio)
     }

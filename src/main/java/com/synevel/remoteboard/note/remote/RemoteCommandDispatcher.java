@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 白板协作命令分发器
  */
-public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteCommandListener {
+public class RemoteCommandDispatcher implements ListenableTask.Callback2, RemoteCommandListener {
     /**
      * Commands pass through dispatchOrQueue, are posted to the handler under a per-type message
      * code, and are then parsed and applied by the *CmdHandler methods. A page command holds back
@@ -110,7 +110,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in selectCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in selectCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in selectCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
 
@@ -139,7 +139,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in transformCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in transformCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in transformCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -158,7 +158,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             mHandler.eraseShapesById(compoundCmd.getDelShapeIdsList());
             stateManager.getBoardView().refresh(true);
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse compound command data error in compoundCmdHandler, exception: " + e.getMessage(), new Object[0]);
+            Logger.debug(TAG, "parse compound command data error in compoundCmdHandler, exception: " + e.getMessage(), new Object[0]);
         }
     }
 
@@ -227,7 +227,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
         try {
             switch (subCommandType) {
                 case Start:
-                    Logger.log("gesture start", new Object[0]);
+                    Logger.debug("gesture start", new Object[0]);
                     mHandler.startErase(WhiteboardSDK.WBGestureEraserStartCmd.parseFrom(msgCmd.getCommandData()));
                     break;
                 case Processing:
@@ -236,13 +236,13 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                 case End:
                     WhiteboardSDK.WBGestureEraserEndCmd endCmd = WhiteboardSDK.WBGestureEraserEndCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.endErase(endCmd);
-                    Logger.log("gesture end, delete shape count:" + endCmd.getDelShapeIdsCount(), new Object[0]);
+                    Logger.debug("gesture end, delete shape count:" + endCmd.getDelShapeIdsCount(), new Object[0]);
                     break;
                 default:
                     Logger.error(TAG, "unknown sub command in gestureEraserCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in gestureEraserCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in gestureEraserCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -297,7 +297,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     onFinished(false);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in pageCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in pageCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
             // The page controller never received this command, so the block is released here as
             // well.
@@ -325,7 +325,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     pageController.setPendingUnlock(true);
                     startCmd = WhiteboardSDK.WBPenStartCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.startStroke(startCmd);
-                    Logger.info(TAG, "pen cmd start:"+startCmd.getShapeId(), new Object[0]);
+                    Logger.debug(TAG, "pen cmd start:"+startCmd.getShapeId(), new Object[0]);
                     break;
                 case Processing:
                     mHandler.moveStroke(WhiteboardSDK.WBPenProcessingCmd.parseFrom(msgCmd.getCommandData()));
@@ -334,13 +334,13 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     pageController.setPendingUnlock(false);
                     endCmd = WhiteboardSDK.WBPenEndCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.endStroke(endCmd);
-                    Logger.info(TAG, "pen cmd end:"+endCmd.getShapeId(), new Object[0]);
+                    Logger.debug(TAG, "pen cmd end:"+endCmd.getShapeId(), new Object[0]);
                     break;
                 default:
                     Logger.error(TAG, "unknown sub command in penCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in penCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in penCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -371,7 +371,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in pointEraserCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in pointEraserCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in pointEraserCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -399,7 +399,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
     @Override
     public void onFinished(boolean finished) {
         this.blocked = false;
-        Logger.info(TAG, "in done mBlocked?:" + this.blocked + " messageQueue empty?:" + this.pendingCommands.isEmpty(), new Object[0]);
+        Logger.debug(TAG, "in done mBlocked?:" + this.blocked + " messageQueue empty?:" + this.pendingCommands.isEmpty(), new Object[0]);
         while (!this.pendingCommands.isEmpty() && !this.blocked) {
             WhiteboardSDK.WBCommand command = this.pendingCommands.remove(0);
             dispatchByType(command);
@@ -432,10 +432,10 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                         // current page's seq alongside maxSeq.
                         if (this.markMode) {
                             RemoteMarkSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
-                            Logger.log("mark send sync data to: " + contactRemoteId, new Object[0]);
+                            Logger.debug("mark send sync data to: " + contactRemoteId, new Object[0]);
                         } else {
                             DefaultSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
-                            Logger.log("whiteboard send sync data to: " + contactRemoteId, new Object[0]);
+                            Logger.debug("whiteboard send sync data to: " + contactRemoteId, new Object[0]);
                         }
                     }
                     pendingSyncToIds.clear();

@@ -22,29 +22,29 @@ class RemoteCommandHandler extends Handler {
         // Every message must carry a WBCommand in obj, or this cast fails.
         WhiteboardSDK.WBCommand wbCommand = (WhiteboardSDK.WBCommand) msg.obj;
         // The state switch runs before dispatch, even for codes outside 100–106.
-        this.session.switchStateForType(wbCommand.getCommandType(), wbCommand.getSubCommandType());
+        RemoteCommandDispatcher.switchState(this.session, wbCommand.getCommandType(), wbCommand.getSubCommandType());
         // Codes outside 100–106 dispatch nothing.
         switch (msg.what) {
             case 100:
-                this.session.handlePage(wbCommand);
+                this.session.pageCmdHandler(wbCommand);
                 break;
             case 101:
-                this.session.handlePen(wbCommand);
+                this.session.gestureTransformCmdHandler(wbCommand);
                 break;
             case 102:
-                this.session.handleGestureEraser(wbCommand);
+                this.session.gestureEraserCmdHandler(wbCommand);
                 break;
             case 103:
-                this.session.handleSelect(wbCommand);
+                this.session.gestureSelectCmdHandler(wbCommand);
                 break;
             case 104:
-                this.session.handleTransform(wbCommand);
+                this.session.penCmdHandler(wbCommand);
                 break;
             case 105:
-                this.session.handlePointEraser(wbCommand);
+                this.session.pointEraserCmdHandler(wbCommand);
                 break;
             case 106:
-                this.session.handleCompound(wbCommand);
+                this.session.gestureCompoundCmdHandler(wbCommand);
                 break;
         }
     }

@@ -195,7 +195,7 @@ class PageListToolbar(pContext: Context) :
     }
 
     private fun updateAddButton() {
-        Logger.debugWithTag("jdoe", "totalpage: ${mContent?.pageCount}")
+        Logger.debug("jdoe", "totalpage: ${mContent?.pageCount}")
         // At 20 pages the add button is hidden and the footer stops taking clicks.
         if (mContent!!.pageCount == 20) {
             addButton?.visibility = View.GONE

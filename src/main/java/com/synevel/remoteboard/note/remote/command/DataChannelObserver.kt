@@ -37,17 +37,17 @@ class DataChannelObserver internal constructor(private val sender: DefaultSender
 
     override fun onServerReconnecting() {
         Logger.warn(TAG, "onServerReconnecting")
-        RemoteBoardManager2.onServerReconnecting()
+        RemoteBoardManager2.INSTANCE.onServerReconnecting()
     }
 
     override fun onServerConnected() {
         Logger.warn(TAG, "onServerConnected")
-        RemoteBoardManager2.onServerConnected()
+        RemoteBoardManager2.INSTANCE.onServerConnected()
     }
 
     override fun onServerDisConnected() {
         Logger.warn(TAG, "onServerDisconnected")
-        RemoteBoardManager2.onServerDisconnected()
+        RemoteBoardManager2.INSTANCE.onServerDisconnected()
     }
 
     override fun onBroadcast(data: ByteArray, uid: String) {

@@ -24,7 +24,7 @@ internal class PenEndTask(
             .addPoints(sender.createPoint3D(pointX, pointY, pressure))
             .build()
         // Logs the shapeId so it can be matched with the start log for the same stroke.
-        Logger.v("whiteboard send pen end:$shapeId");
+        Logger.verbose("whiteboard send pen end:$shapeId");
         sender.send(WBCommandType.Pen, WBSubCommandType.End.number, penEndCmd.toByteString())
     }
 }

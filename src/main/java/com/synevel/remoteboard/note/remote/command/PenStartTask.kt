@@ -31,7 +31,7 @@ internal class PenStartTask(
             .setPenType(penType)
             .build()
 
-        Logger.v("whiteboard send pen start:$shapeId");
+        Logger.verbose("whiteboard send pen start:$shapeId");
         sender.send(WBCommandType.Pen, WBSubCommandType.Start.number, build.toByteString())
     }
 }

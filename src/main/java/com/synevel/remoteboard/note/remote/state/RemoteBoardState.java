@@ -114,7 +114,7 @@ public class RemoteBoardState extends TouchHandler {
      * gesture: the eraser during a wide touch, otherwise the active handler.
      */
     public void onEventMainThread(SyncFlags event) {
-        Logger.info(logTag, "abort dialog event " + event.active);
+        Logger.debug(logTag, "abort dialog event " + event.active);
         if (event.active) {
             if (this.wideTouch) {
                 eraser.cancel();

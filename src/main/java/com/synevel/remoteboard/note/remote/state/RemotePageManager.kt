@@ -65,13 +65,13 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     /*--------- override methods -------------*/
 
     // 在无页的状态下添加页
-    override fun addNewPage(): Page? {
+    override fun addPage(): Page? {
         // Only the first page can be added this way. Once pages exist, this returns null and
         // adding goes through getCurrentPageAsync under the lock.
-        if (mPages.isEmpty()) {
-            val page = super.addNewPage()
+        if (pages.isEmpty()) {
+            val page = super.addPage()
             if (page != null) {
-                page.id = "1"
+                page.pageId = "1"
             }
             return page
         }
@@ -79,8 +79,8 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         return null
     }
 
-    override fun selectPage(i: Int) {
-        if (i < 0 || i >= mPages.size) {
+    override fun switchToPage(i: Int) {
+        if (i < 0 || i >= pages.size) {
             return
         }
 
@@ -107,7 +107,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
      */
     private fun acquireCurrentPage(): Page? {
         Logger.info("get lock , add page")
-        val page: Page? = super.addNewPage()
+        val page: Page? = super.addPage()
         if (page != null) {
             addPage(page)
         }
@@ -133,12 +133,12 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             waitingForUnlock = false
 
             if (syncCallback != null) {
-                // The callback gets a new list, so later changes to mPages do not alter it. The
+                // The callback gets a new list, so later changes to pages do not alter it. The
                 // Page objects are shared.
                 val pageList = ArrayList(pages)
-                var syncData = DefaultSender.getMode()
+                var syncData = DefaultSender.seq
                 if (isMark) {
-                    syncData = RemoteMarkSender.getMode()
+                    syncData = RemoteMarkSender.seq
                 }
                 Logger.info("send history sync data")
                 syncCallback!!.onSyncDataReady(pageList, syncData)
@@ -170,9 +170,9 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         removePage?.let { page ->
             try {
                 if (isMark) {
-                    RemoteMarkSender.sendRemovePage(page.id, currentPage.id)
+                    RemoteMarkSender.sendRemovePage(page.pageId, currentPage.pageId)
                 } else {
-                    DefaultSender.sendRemovePage(page.id, currentPage.id)
+                    DefaultSender.sendRemovePage(page.pageId, currentPage.pageId)
                 }
             } catch (e: IllegalArgumentException) {
                 Logger.debug(TAG, "remote whiteboard remove page error: ${e.localizedMessage}")
@@ -188,9 +188,9 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         try {
             if (isMark) {
                 // The same page id is sent as both the added page and the page to go to.
-                RemoteMarkSender.sendAddPage(page.id, page.id)
+                RemoteMarkSender.sendAddPage(page.pageId, page.pageId)
             } else {
-                DefaultSender.sendAddPage(page.id, page.id)
+                DefaultSender.sendAddPage(page.pageId, page.pageId)
             }
         } catch (e: IllegalArgumentException) {
             Logger.debug(TAG, "remote whiteboard add page error: ${e.localizedMessage}")
@@ -231,10 +231,10 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
      */
     fun getCurrentPageAsync(pageResultCallback: (Page?) -> Unit) {
         // The first page is created locally without the lock and always gets id "1".
-        if (mPages.isEmpty()) {
-            val page = super.addNewPage()
+        if (pages.isEmpty()) {
+            val page = super.addPage()
             if (page != null) {
-                page.id = "1"
+                page.pageId = "1"
             }
             pageResultCallback(page)
         } else {
@@ -266,7 +266,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         itemList?.let { inList ->
             if (inList.isNotEmpty()) {
                 try {
-                    val pageId = page.id
+                    val pageId = page.pageId
                     if (isMark) {
                         RemoteMarkSender.sendClearPage(pageId)
                     } else {
@@ -301,6 +301,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     private fun seekPageTo(targetPage: Page?, pageResultCallback: (Page?) -> Unit) {
         if (targetPage == null) {
             pageResultCallback(null)
+            return
         }
         if (subscriptions.isEmpty()) {
             subscriptions.add(LockHelper.lockAsync()
@@ -311,9 +312,9 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                             if (aBoolean) {
                                 try {
                                     if (isMark) {
-                                        RemoteMarkSender.sendSeekPage(targetPage!!.id)
+                                        RemoteMarkSender.sendSeekPage(targetPage!!.pageId)
                                     } else {
-                                        DefaultSender.sendSeekPage(targetPage!!.id)
+                                        DefaultSender.sendSeekPage(targetPage!!.pageId)
                                     }
                                 } catch (e: IllegalArgumentException) {
                                     Logger.debug(TAG, "remote whiteboard seek page error: ${e.localizedMessage}")
@@ -343,52 +344,60 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         // no page has that id).
         if (addPageCmd.hasGoToPageId() && addPageCmd.goToPageId != addPageCmd.page.pageId) {
             // 找到对应的页索引
-            for (p in mPages.indices) {
-                if (mPages[p].id == addPageCmd.goToPageId) {
+            for (p in pages.indices) {
+                if (pages[p].pageId == addPageCmd.goToPageId) {
                     afterPageIndex = p
                     break
                 }
             }
             if (canAddPage()) {
                 // 创建一个新的Page
-                val newEmptyPage = Page(background, updateListener)
+                val newEmptyPage = Page(defaultBackground, updateListener)
+                newEmptyPage.pageId = addPageCmd.page.pageId
                 val aTask = AddPageTask(newEmptyPage, afterPageIndex, callback)
                 runningTask = aTask
                 aTask.execute()
                 needsRefresh = true
+            } else {
+                callback.onFinished(false)
             }
         } else if (addPageCmd.hasGoToPageId() && addPageCmd.goToPageId == addPageCmd.page.pageId) {
             if (canAddPage()) {
                 val newPage = super.addPageAt(currentIndex + 1, callback)
                 if (newPage != null) {
-                    newPage.id = addPageCmd.page.pageId
+                    newPage.pageId = addPageCmd.page.pageId
                     needsRefresh = true
                     return
                 }
+            } else {
+                callback.onFinished(false)
             }
         } else {
             // With no go-to id, the new page is appended at the end.
             if (canAddPage()) {
                 val newPage = super.addPageAt(getPageCount(), callback)
                 if (newPage != null) {
-                    newPage.id = addPageCmd.page.pageId
+                    newPage.pageId = addPageCmd.page.pageId
                     needsRefresh = true
                 }
+            } else {
+                callback.onFinished(false)
             }
         }
     }
 
     /**
-     * If no page has the id, nothing switches and the callback is not invoked.
+     * If no page has the id, nothing switches and the callback gets false.
      */
     fun seekPageFromCmd(seekPageCmd: WBSeekPageCmd, callback: ListenableTask.Callback2) {
         // 找到对应的页索引
-        for (p in mPages.indices) {
-            if (mPages[p].id == seekPageCmd.pageId) {
+        for (p in pages.indices) {
+            if (pages[p].pageId == seekPageCmd.pageId) {
                 super.switchToPage(p, callback)
                 return
             }
         }
+        callback.onFinished(false)
     }
 
     fun deletePageFromCmd(delPageCmd: WBDelPageCmd, callback: ListenableTask.Callback2?) {
@@ -396,10 +405,10 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         var pageGoToIndex = -1
         // Because of the else-if, a page whose id matches both ids counts only as the deleted
         // page.
-        for (p in mPages.indices) {
-            if (mPages[p].id == delPageCmd.pageId) {
+        for (p in pages.indices) {
+            if (pages[p].pageId == delPageCmd.pageId) {
                 pageDelIndex = p
-            } else if (delPageCmd.hasGoToPageId() && mPages[p].id == delPageCmd.goToPageId) {
+            } else if (delPageCmd.hasGoToPageId() && pages[p].pageId == delPageCmd.goToPageId) {
                 pageGoToIndex = p
             }
         }
@@ -407,7 +416,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         // When the deleted page sits before the go-to page, removing it shifts the go-to page down
         // by one. For example, with pages [A, B, C], deleting A (0) and going to C (2) switches to
         // index 1 once A is gone.
-        if (pageDelIndex < pageGoToIndex) {
+        if (pageDelIndex != -1 && pageDelIndex < pageGoToIndex) {
             if (pageGoToIndex > 0) {
                 pageGoToIndex -= 1
             }
@@ -419,14 +428,16 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             super.removePageAt(pageDelIndex, DeletePageCallback(this, delPageCmd, pageGoToIndex, callback))
         } else if (delPageCmd.hasGoToPageId() && delPageCmd.pageId != delPageCmd.goToPageId) {
             super.switchToPage(pageGoToIndex, callback)
+        } else {
+            callback?.onFinished(false)
         }
     }
 
     fun clearPageFromCmd(clearPageCmd: WBClearPageCmd) {
         var targetPage: Page? = null
-        for (p in mPages.indices) {
-            if (mPages[p].id == clearPageCmd.pageId) {
-                targetPage = mPages[p]
+        for (p in pages.indices) {
+            if (pages[p].pageId == clearPageCmd.pageId) {
+                targetPage = pages[p]
                 break
             }
         }
@@ -451,7 +462,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             syncCallback = pPrepareSyncDataCallback
         } else {
             val pageList = ArrayList(pages)
-            val syncData = if (isMark) RemoteMarkSender.getMode() else DefaultSender.getMode()
+            val syncData = if (isMark) RemoteMarkSender.seq else DefaultSender.seq
             pPrepareSyncDataCallback.onSyncDataReady(pageList, syncData)
         }
     }
@@ -462,7 +473,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     fun recoverPages(syncData: WBSyncData, onLoadListener: PageIndexListener) {
         // 从sync数据中加载页
         if (runningTask != null) {
-            // A running add or recover task is cancelled so that two tasks don't rebuild mPages at
+            // A running add or recover task is cancelled so that two tasks don't rebuild pages at
             // once.
             runningTask?.cancel(true)
         }
@@ -482,18 +493,22 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
 
     /*---------- Inner Class ---------*/
     private inner class StateHandler(remotePageManager: RemotePageManager, looper: Looper) : Handler(looper) {
-        override fun handleMessage(msg: Message?) {
-            when (msg?.what) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
                 MSG_EMPTY -> {
                     Logger.debug(TAG, "---> No Args")
+                    notifyPageLoaded(currentPage)
                     dismissProgress()
+                    updateState()
                 }
 
                 MSG_RECOVERED -> {
                     Logger.debug(TAG, "---> Has OnLoadListener arg1: ${msg.arg1}")
                     val listener = msg.obj as PageIndexListener
-                    listener.onLoad(msg.arg1)
+                    notifyPageLoaded(currentPage)
+                    listener.onIndexChanged(msg.arg1)
                     dismissProgress()
+                    updateState()
                 }
             }
         }
@@ -513,8 +528,8 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         override fun doInBackground(vararg objects: Any): Page {
             // The page is always inserted right after the current page, and currentIndex is then
             // set to the index found before the insert.
-            mPages.add(currentIndex + 1, newPage)
-            mNoteBoard.insertSlide(currentIndex + 1, newPage.pageData)
+            pages.add(currentIndex + 1, newPage)
+            pageHistory.insertSlide(currentIndex + 1, newPage.pageData)
             val prevPage = currentPage
 
             currentIndex = afterPageIndex
@@ -559,12 +574,12 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             Logger.debug(TAG, "In recovery task")
             // Local pages, slides and page states are emptied before rebuilding from the sync
             // data.
-            mPages.clear()
-            mNoteBoard.getSlides().let {
+            pages.clear()
+            pageHistory.getSlides().let {
                 for (s in it.indices) {
                     // Each removal shifts the rest down, so removing index 0 once per slide
                     // empties the list. With 3 slides, index 0 is removed three times.
-                    mNoteBoard.removeSlide(0)
+                    pageHistory.removeSlide(0)
                 }
             }
 
@@ -590,8 +605,8 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                 for (p in serverPages.indices) {
                     // for every page
                     val serverPage = serverPages[p]
-                    val localPage = Page(background, updateListener)
-                    localPage.id = serverPage.pageId
+                    val localPage = Page(defaultBackground, updateListener)
+                    localPage.pageId = serverPage.pageId
                     localPage.scale(serverPage.zoomScale)
 
                     Logger.debug(TAG, "recover number of shapes: ${serverPage.shapeListList.size}")
@@ -645,23 +660,23 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                         }
                     }
 
-                    localPage.isEditing = false
+                    localPage.setEditing(false)
                     localPage.isSelected = false
                     getThumbnail(p)
                     // Only the server's current page keeps its items and is locked. All other
                     // pages have their items unloaded. If no id matches, currentIndex stays 0.
-                    if (localPage.id == serverCurPageId) {
+                    if (localPage.pageId == serverCurPageId) {
                         currentIndex = p
                         localPage.isLocked = true
                     } else {
                         localPage.unloadItems()
                     }
 
-                    // mPages and the note board slides are filled in the same order, so index p
+                    // pages and the note board slides are filled in the same order, so index p
                     // refers to the same page in both.
-                    mPages.add(localPage)
+                    pages.add(localPage)
                     // 同步更新页数据列表
-                    mNoteBoard.insertSlide(p, localPage.pageData)
+                    pageHistory.insertSlide(p, localPage.pageData)
                 }
             }
 
@@ -670,8 +685,13 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     }
 
     private inner class DeletePageCallback(private var remotePageManager: RemotePageManager, private val delPageCmd: WBDelPageCmd, private var pageGoToIndex: Int, private val callback: ListenableTask.Callback2?) : ListenableTask.Callback2 {
-        override fun onCompleted(result: Int) {
-            super@RemotePageManager.switchToPage(pageGoToIndex, callback)
+        override fun onFinished(success: Boolean) {
+            // Without a different page to go to, the removal itself is the result.
+            if (!delPageCmd.hasGoToPageId() || delPageCmd.pageId == delPageCmd.goToPageId) {
+                callback?.onFinished(false)
+            } else {
+                super@RemotePageManager.switchToPage(pageGoToIndex, callback)
+            }
         }
     }
 
@@ -682,7 +702,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     private inner class LoadPageCallback(remotePageManager: RemotePageManager, private val i: Int) : (Page?) -> Unit {
         override fun invoke(page: Page?) {
             if (page != null) {
-                super@RemotePageManager.selectPage(i)
+                super@RemotePageManager.switchToPage(i)
             }
         }
     }

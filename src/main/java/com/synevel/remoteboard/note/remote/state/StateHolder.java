@@ -15,13 +15,13 @@ public class StateHolder {
         if (flag) {
             if (controller_other == null) {
                 controller_other = remotemode ? new RemotePageManager(true) : new PageManager();
-                controller_other.setPageEventListener(new PageChangeDispatcher());
+                controller_other.setPageListener(new PageChangeDispatcher());
             }
             return controller_other;
         }
         if (controller_current == null) {
             controller_current = remotemode ? new RemotePageManager(false) : new PageManager();
-            controller_current.setPageEventListener(new PageChangeDispatcher());
+            controller_current.setPageListener(new PageChangeDispatcher());
         }
         return controller_current;
     }

@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.RelativeLayout
 
-import androidx.appcompat.widget.p
+import androidx.appcompat.widget.AppCompatButton
 
 import com.synevel.logger.Logger
 import com.synevel.remoteboard.R
@@ -18,7 +18,7 @@ import com.synevel.remoteboard.R
  * Eraser's sliding button
  */
 
-class EraserSlidingButton : p {
+class EraserSlidingButton : AppCompatButton {
 
     /**
      * Minimum left margin, also kept as the gap from the right edge. Every constructor sets it
