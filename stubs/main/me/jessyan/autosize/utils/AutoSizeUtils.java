@@ -1,10 +1,5 @@
-<<<<<<< HEAD
 // Stand-in for AndroidAutoSize's me.jessyan.autosize.utils.AutoSizeUtils (not served by Maven Central):
 // the unit conversion the whiteboard calls, from the context's display metrics.
-=======
-// Stand-in for AndroidAutoSize (me.jessyan:autosize, JitPack only): unit conversion with the
-// context's current display metrics.
->>>>>>> uibase
 package me.jessyan.autosize.utils;
 
 import android.content.Context;
@@ -15,11 +10,6 @@ public final class AutoSizeUtils {
     }
 
     public static int pt2px(Context context, float value) {
-<<<<<<< HEAD
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, value, context.getResources().getDisplayMetrics()) + 0.5f);
-=======
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, value,
-                context.getResources().getDisplayMetrics()) + 0.5f);
->>>>>>> uibase
     }
 }
