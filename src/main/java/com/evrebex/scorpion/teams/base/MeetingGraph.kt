@@ -152,7 +152,7 @@ object MeetingGraph {
         // Set before teardown so observers of meetingActivityStateObservable see the leave begin.
         meetingActivityState = MeetingActivityState.LEAVE_MEETING
 
-        meetingComponent?.getNetworkModule()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
+        meetingComponent?.getSharedStore()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
         meetingComponent?.getServiceEngine()?.stop(errorCode)
         meetingInjector?.let { injector -> application.component.removeInjector(injector) }
 

@@ -1,11 +1,11 @@
 package com.evrebex.scorpion.teams.di.app;
 
 import com.evrebex.scorpion.teams.di.app.AppComponentImpl.UserComponentImpl.MeetingSubcomponentsImpl;
-import com.evrebex.scorpion.teams.di.subcomponent.MeetingOverlaySubcomponent;
+import com.evrebex.scorpion.teams.injection.subcomponent.DesktopPublishSubcomponent;
 
 import javax.inject.Provider;
 
-class MeetingOverlayBuilderProvider implements Provider<MeetingOverlaySubcomponent.MeetingOverlaySubcomponentBuilder> {
+class MeetingOverlayBuilderProvider implements Provider<DesktopPublishSubcomponent.DesktopPublishSubcomponentBuilder> {
   final MeetingSubcomponentsImpl subcomponents;
 
   MeetingOverlayBuilderProvider(MeetingSubcomponentsImpl subcomponents) {
@@ -13,7 +13,7 @@ class MeetingOverlayBuilderProvider implements Provider<MeetingOverlaySubcompone
   }
 
   @Override
-  public MeetingOverlaySubcomponent.MeetingOverlaySubcomponentBuilder get() {
+  public DesktopPublishSubcomponent.DesktopPublishSubcomponentBuilder get() {
     // Each call creates a new builder bound to this subcomponents instance, so two callers never
     // share one.
     return subcomponents.new MeetingOverlayBuilderImpl();

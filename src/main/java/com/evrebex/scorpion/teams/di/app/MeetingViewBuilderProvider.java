@@ -1,11 +1,11 @@
 package com.evrebex.scorpion.teams.di.app;
 
 import com.evrebex.scorpion.teams.di.app.AppComponentImpl.UserComponentImpl.MeetingSubcomponentsImpl;
-import com.evrebex.scorpion.teams.di.subcomponent.MeetingViewSubcomponent;
+import com.evrebex.scorpion.teams.injection.subcomponent.MemberSubcomponent;
 
 import javax.inject.Provider;
 
-class MeetingViewBuilderProvider implements Provider<MeetingViewSubcomponent.MeetingViewSubcomponentBuilder> {
+class MeetingViewBuilderProvider implements Provider<MemberSubcomponent.MemberSubcomponentBuilder> {
   final MeetingSubcomponentsImpl subcomponents;
 
   MeetingViewBuilderProvider(MeetingSubcomponentsImpl subcomponents) {
@@ -13,7 +13,7 @@ class MeetingViewBuilderProvider implements Provider<MeetingViewSubcomponent.Mee
   }
 
   @Override
-  public MeetingViewSubcomponent.MeetingViewSubcomponentBuilder get() {
+  public MemberSubcomponent.MemberSubcomponentBuilder get() {
     // Each call creates a new builder bound to this subcomponents instance; callers never share
     // one.
     return subcomponents.new MeetingViewBuilderImpl();

@@ -7,7 +7,7 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine;
  * Writes fields directly, so conferenceControlEngine and bridgingEngine must stay visible here.
  * The method names differ from the field names.
  */
-public final class MeetingEngineInjector implements d.b_2<ReactModulePackage> {
+public final class MeetingEngineInjector implements dagger.MembersInjector<ReactModulePackage> {
 	public static void injectMeetingEngine(final ReactModulePackage instance,
 			final IMeetingEngine conferenceEngine) {
 		instance.conferenceControlEngine = conferenceEngine;
@@ -16,5 +16,12 @@ public final class MeetingEngineInjector implements d.b_2<ReactModulePackage> {
 	public static void injectEngineHelper(final ReactModulePackage instance,
 			final NativeEventSource nativeEventSource) {
 		instance.bridgingEngine = nativeEventSource;
+	}
+
+	/**
+	 * Holds no provider of its own: the component passes the engines to the static setters.
+	 */
+	@Override
+	public void injectMembers(final ReactModulePackage instance) {
 	}
 }

@@ -2,10 +2,10 @@ package com.evrebex.scorpion.teams.injection.subcomponent;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BackgroundExecutorFactory implements c_2<ScheduledExecutorService> {
+public final class BackgroundExecutorFactory implements Factory<ScheduledExecutorService> {
 	private final ThreadPoolsHolder module;
 
 	public BackgroundExecutorFactory(final ThreadPoolsHolder module) {
@@ -21,7 +21,7 @@ public final class BackgroundExecutorFactory implements c_2<ScheduledExecutorSer
 	 * Both return the same type, so a mix-up still compiles.
 	 */
 	public static ScheduledExecutorService provideBackgroundExecutor(final ThreadPoolsHolder module) {
-		return f_2.b(module.getScheduledExecutor());
+		return Preconditions.checkNotNullFromProvides(module.getScheduledExecutor());
 	}
 
 	@Override

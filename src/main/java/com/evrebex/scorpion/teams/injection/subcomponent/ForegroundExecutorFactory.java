@@ -2,10 +2,10 @@ package com.evrebex.scorpion.teams.injection.subcomponent;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ForegroundExecutorFactory implements c_2<ScheduledExecutorService> {
+public final class ForegroundExecutorFactory implements Factory<ScheduledExecutorService> {
 	private final ThreadPoolsHolder module;
 
 	public ForegroundExecutorFactory(final ThreadPoolsHolder module) {
@@ -21,7 +21,7 @@ public final class ForegroundExecutorFactory implements c_2<ScheduledExecutorSer
 	 * Both return the same type, so mixing them up still compiles.
 	 */
 	public static ScheduledExecutorService provideForegroundExecutor(final ThreadPoolsHolder module) {
-		return f_2.b(module.getServiceExecutor());
+		return Preconditions.checkNotNullFromProvides(module.getServiceExecutor());
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.evrebex.scorpion.teams.injection.subcomponent;
 
 import com.evrebex.scorpion.teams.libs.meetingaggregateinfo.MeetingAggregateInfoEngine;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class MeetingAggregateInfoFactory implements c_2<MeetingAggregateInfoEngine> {
+public final class MeetingAggregateInfoFactory implements Factory<MeetingAggregateInfoEngine> {
 	private final AggregateInfoModule module;
 
 	public MeetingAggregateInfoFactory(final AggregateInfoModule module) {
@@ -20,7 +20,7 @@ public final class MeetingAggregateInfoFactory implements c_2<MeetingAggregateIn
 	 * This method is static, so the engine can be provided without building a factory.
 	 */
 	public static MeetingAggregateInfoEngine provideMeetingAggregateInfo(final AggregateInfoModule module) {
-		return f_2.b(module.provideMeetingAggregateInfo());
+		return Preconditions.checkNotNullFromProvides(module.provideMeetingAggregateInfo());
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.evrebex.scorpion.teams.injection.subcomponent
 
 import com.evrebex.scorpion.teams.common.ManagedService
 import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomStore
-import com.evrebex.scorpion.teams.dagger.meeting.data.DataModule
 import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.meeting.data.SignStateHolder
 import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
@@ -13,16 +13,16 @@ import dagger.Subcomponent
 @MeetingScope
 @Subcomponent(
     modules = [
-        DataModule::class
+        MeetingStateStore::class
     ])
 interface MeetingComponent {
 
     @Subcomponent.Builder
     interface Builder {
         /**
-         * The DataModule instance passed here supplies this subcomponent's DataModule bindings.
+         * The MeetingStateStore passed here is the meeting component's repository.
          */
-        fun dataModule(dataModule: DataModule): Builder
+        fun dataModule(dataModule: MeetingStateStore): Builder
         fun build(): MeetingComponent
     }
 
@@ -33,7 +33,7 @@ interface MeetingComponent {
     fun getNetworkModule(): ChatRoomStore
     fun getLocalDataSource(): SignStateHolder
     fun getCache(): MeetingViewState
-    fun getRepository(): DataModule
+    fun getRepository(): MeetingStateStore
     fun getMeetingDataComponent(): VoteState
     fun getSharedStore(): DialogStore
     fun getServiceEngine(): ManagedService

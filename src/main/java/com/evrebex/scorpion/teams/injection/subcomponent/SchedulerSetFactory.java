@@ -7,14 +7,14 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import javax.inject.Provider;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the ManagedService from the module, two scheduled executors and a set of managed
  * services.
  */
-public final class SchedulerSetFactory implements c_2<ManagedService> {
+public final class SchedulerSetFactory implements Factory<ManagedService> {
 	private final ServiceExecutorModule module;
 
 	private final Provider<ScheduledExecutorService>	mainExecutorProvider;
@@ -48,7 +48,7 @@ public final class SchedulerSetFactory implements c_2<ManagedService> {
 													 ScheduledExecutorService mainExecutor,
 													 ScheduledExecutorService workerExecutor,
 													 Set<ManagedService> listeners) {
-		return f_2.b(module.provideServiceEngine(mainExecutor, workerExecutor, listeners));
+		return Preconditions.checkNotNullFromProvides(module.provideServiceEngine(mainExecutor, workerExecutor, listeners));
 	}
 
 	@Override

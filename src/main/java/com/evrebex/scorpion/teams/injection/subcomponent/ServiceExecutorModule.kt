@@ -16,9 +16,9 @@ class ServiceExecutorModule {
         serviceSet: Set<@JvmSuppressWildcards ManagedService>
     ): ManagedService {
         return ServiceGroup(
-            taskExecutor = serviceThread,
-            workExecutor = workerThread,
-            serviceEngines = serviceSet
+            serviceThread = serviceThread,
+            workerThread = workerThread,
+            services = serviceSet
         )
     }
 }

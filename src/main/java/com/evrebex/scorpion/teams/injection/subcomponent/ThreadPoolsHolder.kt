@@ -12,12 +12,12 @@ class ThreadPoolsHolder {
     private val threadPoolFactory by lazy { ThreadPoolFactory() }
 
     val serviceExecutor: ScheduledExecutorService
-        by lazy { threadPoolFactory.getServiceExecutor() }
+        by lazy { threadPoolFactory.serviceExecutor }
 
-    private val workerExecutor: ScheduledExecutorService
-        by lazy { threadPoolFactory.getSingleServiceExecutor() }
+    val workerExecutor: ScheduledExecutorService
+        by lazy { threadPoolFactory.singleServiceExecutor }
 
     val scheduledExecutor: ScheduledExecutorService
-        by lazy { threadPoolFactory.getWorkerExecutor() }
+        by lazy { threadPoolFactory.workerExecutor }
 
 }

@@ -2,10 +2,10 @@ package com.evrebex.scorpion.teams.injection.module.call;
 
 import com.evrebex.scorpion.teams.libs.call.CallEngine;
 
-import d.a.c_2;
-import d.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CallManagerFactory implements c_2<CallEngine> {
+public final class CallManagerFactory implements Factory<CallEngine> {
 	private final CallModule component;
 
 	public CallManagerFactory(final CallModule component) {
@@ -21,7 +21,7 @@ public final class CallManagerFactory implements c_2<CallEngine> {
 	 * CallEngine itself.
 	 */
 	public static CallEngine provideCallManager(final CallModule component) {
-		return f_2.b(component.provideCallEngine());
+		return Preconditions.checkNotNullFromProvides(component.provideCallEngine());
 	}
 
 	@Override
