@@ -567,9 +567,9 @@ private fun dispatching(factories: Map<Class<*>, Provider<*>>): DispatchingAndro
 
 /** The presenter is built on the view's first get(), then kept by it. */
 @Suppress("UNCHECKED_CAST")
-private fun <V : BaseView> injectPresenter(activity: BaseActivity<V>, presenter: Provider<out Presenter<*>>) =
-    ViewModelInjector.injectProvider(activity, DoubleCheck.lazy(presenter as Provider<Presenter<V>>))
+private fun injectPresenter(activity: BaseActivity<*>, presenter: Provider<out Presenter<*>>) =
+    ViewModelInjector.injectProvider(activity as BaseActivity<BaseView>, DoubleCheck.lazy(presenter as Provider<Presenter<BaseView>>))
 
 @Suppress("UNCHECKED_CAST")
-private fun <V : BaseView> injectPresenter(fragment: BaseFragment<V>, presenter: Provider<out Presenter<*>>) =
-    PresenterInjector.injectProvider(fragment, DoubleCheck.lazy(presenter as Provider<Presenter<V>>))
+private fun injectPresenter(fragment: BaseFragment<*>, presenter: Provider<out Presenter<*>>) =
+    PresenterInjector.injectProvider(fragment as BaseFragment<BaseView>, DoubleCheck.lazy(presenter as Provider<Presenter<BaseView>>))
