@@ -136,7 +136,7 @@ object RemoteBoardManager {
         Logger.debug(context.getPackageName())
         // Frame buffer rendering is only set up on the target board.
         if (BoardConstants.isTargetBoard) {
-            FrameBufferRenderer.initialize(context)
+            FrameBufferRenderer.INSTANCE.initialize(context)
         }
         this.isFullScreen = isFullScreen
     }
@@ -172,7 +172,7 @@ object RemoteBoardManager {
 
     fun setLockEventListener(l: LockEventListener?) {
         // Applies only to the current view; a view created later does not get this listener.
-        markView?.onLockEventListener = l
+        markView?.setOnLockEventListener(l)
     }
 
     fun setEventCallback(callback: StateCallback?) {

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.evrebex.synevel.fb.FBDeviceType;
 import com.evrebex.synevel.fb.FBManager;
 import com.evrebex.synevel.graphics.eraser.NativeEraser;
-import com.syviza.commons.util.ShellCommandUtils;
+import com.syviza.libeasinote.util.ShellUtils;
 import com.synevel.logger.Logger;
 import com.synevel.remoteboard.screen.ScreenHelper;
 import com.synevel.remoteboard.callback.BoardChecks;
@@ -85,11 +85,11 @@ public enum FrameBufferRenderer {
                 } else if (BoardChecks.is811Board()) {
                     // These five register writes use the same addresses as initRenderer, so the
                     // two lists must be changed together.
-                    ShellCommandUtils.executeCommand("himm 0xff580300 0x8");
-                    ShellCommandUtils.executeCommand("himm 0xff580310 0x8");
-                    ShellCommandUtils.executeCommand("himm 0xff5840ac 0xa");
-                    ShellCommandUtils.executeCommand("himm 0xff584078 0x00");
-                    ShellCommandUtils.executeCommand("himm 0xff58407c 0x00");
+                    ShellUtils.execCommand("himm 0xff580300 0x8");
+                    ShellUtils.execCommand("himm 0xff580310 0x8");
+                    ShellUtils.execCommand("himm 0xff5840ac 0xa");
+                    ShellUtils.execCommand("himm 0xff584078 0x00");
+                    ShellUtils.execCommand("himm 0xff58407c 0x00");
                 }
             }
         }
@@ -171,11 +171,11 @@ public enum FrameBufferRenderer {
             } else if (BoardChecks.is811Board()) {
                 // On the 811 board the renderer is initialised before the register writes.
                 FBManager.Companion.getInstance().getRenderer().init(width, height);
-                ShellCommandUtils.executeCommand("himm 0xff580300 0x8");
-                ShellCommandUtils.executeCommand("himm 0xff580310 0x8");
-                ShellCommandUtils.executeCommand("himm 0xff5840ac 0xc");
-                ShellCommandUtils.executeCommand("himm 0xff584078 0xa1");
-                ShellCommandUtils.executeCommand("himm 0xff58407c 0xa1");
+                ShellUtils.execCommand("himm 0xff580300 0x8");
+                ShellUtils.execCommand("himm 0xff580310 0x8");
+                ShellUtils.execCommand("himm 0xff5840ac 0xc");
+                ShellUtils.execCommand("himm 0xff584078 0xa1");
+                ShellUtils.execCommand("himm 0xff58407c 0xa1");
             }
 
         }

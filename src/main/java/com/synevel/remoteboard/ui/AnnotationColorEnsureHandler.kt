@@ -17,7 +17,7 @@ internal class AnnotationColorEnsureHandler(private val owner: MarkToolbarView) 
         val paraMap = HashMap<String, String>()
         paraMap["event_result"] = i.toString()
         EventPoster.postEvent("mob_annotation_color_ensure", paraMap)
-        RemoteBoardManager.getViewListener().onColorChanged(i)
+        RemoteBoardManager.getViewListener().onBrushColorChanged(i)
         owner.setPenColorPreview(i)
     }
 

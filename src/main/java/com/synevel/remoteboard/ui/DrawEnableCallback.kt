@@ -9,7 +9,7 @@ import com.synevel.remoteboard.note.remote.LockHelper
 internal class DrawEnableCallback(private val owner: MarkView) : (Boolean) -> Unit {
   override fun invoke(enabled: Boolean) {
     if (enabled) {
-      owner.getMarkSurfaceView()!!.clearCanvas()
+      MarkView.getMarkSurfaceView(owner).clearCanvas()
       LockHelper.scheduleUnlock()
     }
   }

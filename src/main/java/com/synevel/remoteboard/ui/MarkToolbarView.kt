@@ -44,7 +44,7 @@ class MarkToolbarView : FrameLayout {
       EventPoster.postEvent("mob_annotation_color")
       // Toggles the popup anchored to the pen button. Choosing a colour also switches to the pen.
       penSettingPopMenu!!.apply {
-        if (isShowing()) {
+        if (isShowing) {
           dismiss()
         } else {
           show(pen, true)
@@ -71,7 +71,7 @@ class MarkToolbarView : FrameLayout {
       EventPoster.postEvent("mob_sharing_more_annotation_end")
       hidePopMenus()
       // Collapses through the manager before the caller's close callback runs.
-      RemoteBoardManager.getViewListener().setExpanded(false)
+      RemoteBoardManager.getViewListener().onLockChanged(false)
       closeCallback?.invoke()
     }
   }

@@ -21,13 +21,12 @@ import com.synevel.remoteboard.R
 import com.synevel.remoteboard.RemoteBoardManager
 import com.synevel.remoteboard.callback.BoardConstants
 import com.synevel.remoteboard.callback.MessageHelper
-import com.synevel.remoteboard.callback.ScreenUtil
 import com.synevel.remoteboard.core.display.DrawingSession
 import com.synevel.remoteboard.display.FrameBufferRenderer
 import com.synevel.remoteboard.screen.ScreenHelper
 import com.synevel.remoteboard.event.BoardOptions
 import com.synevel.remoteboard.note.remote.LockHelper
-import com.synevel.remoteboard.note.remote.state.RemoteStateHolder
+import com.synevel.remoteboard.note.remote.state.RemoteBoardState
 import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 import com.synevel.remoteboard.note.views.eraser.EraserView
 import com.synevel.remoteboard.note.views.pencolor.PenSettingPopMenu
@@ -61,7 +60,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     }
 
     private fun resetState() {
-        presenter.background = ColorElement(Color.TRANSPARENT)
+        presenter.setBackground(ColorElement(Color.TRANSPARENT))
         markSurfaceView.refresh(false)
         markSurfaceView.stateHolder.flush()
         markSurfaceView.requestFullRedraw()
@@ -75,8 +74,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
             presenter.resetBoard()
             // The renderer resources are keyed by hashCode(), the same id that initView passes to
             // setMarkId.
-            FrameBufferRenderer.destroyRenderer(hashCode())
-            FrameBufferRenderer.recycleEraserContent(hashCode())
+            FrameBufferRenderer.INSTANCE.destroyRenderer(hashCode())
+            FrameBufferRenderer.INSTANCE.recycleEraserContent(hashCode())
             // This undoes the register call in onAttachedToWindow.
             EventBus.getDefault().unregister(this)
             lockEventListener?.setLocked(false)
@@ -99,25 +98,25 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     private fun initSurface() {
         // ScreenHelper is initialised first so that the board size read next is current.
         ScreenHelper.initScreen(context, true)
-        val boardWidth = ScreenHelper.boardWidth.toInt()
-        val boardHeight = ScreenHelper.boardHeight.toInt()
+        val boardWidth = ScreenHelper.getBoardWidth().toInt()
+        val boardHeight = ScreenHelper.getBoardHeight().toInt()
         ScreenMetrics.setScreenSize(boardWidth, boardHeight)
         ScreenMetrics.setScreenRect(Rect(0, 0, boardWidth, boardHeight))
-        FrameBufferRenderer.initRenderer(boardWidth, boardHeight)
+        FrameBufferRenderer.INSTANCE.initRenderer(boardWidth, boardHeight)
         Logger.verbose("window width: $boardWidth, height: $boardHeight")
         presenter.showToolbar()
         markSurfaceView.configure(editable, true, true)
         markSurfaceView.setActivityCallback(this)
-        markSurfaceView.currentPage = presenter.currentState
+        markSurfaceView.setCurrentPage(presenter.getCurrentState())
         presenter.setSurfaceView(markSurfaceView)
-        markSurfaceView.stateHolder.updateBounds(ScreenHelper.boardRect)
+        markSurfaceView.stateHolder.updateBounds(ScreenHelper.getBoardRect())
     }
 
     private fun recycleBitmap() {
         Logger.verbose("recycleNativeBitmap")
         // The frame buffer post is enabled before the checks, so it happens even when no layer is
         // recycled.
-        FrameBufferRenderer.enableFrameBufferPost()
+        FrameBufferRenderer.INSTANCE.enableFrameBufferPost()
         val callback = markSurfaceView
         if (callback == null) {
             Logger.debug("mStateCallback == null")
@@ -133,14 +132,14 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
             return
         }
         Logger.verbose("recycleBitmap")
-        FrameBufferRenderer.recycleLayer2(1, hashCode())
+        FrameBufferRenderer.INSTANCE.recycleLayer2(1, hashCode())
     }
 
     private fun updateStrokeWidth() {
         markSurfaceView?.stateHolder?.let {
             // The pen width is 1 pt converted to pixels for this context's density.
             val width = AutoSizeUtils.pt2px(context, 1f).toFloat()
-            it.penWidth = width
+            it.setPenWidth(width)
         }
     }
 
@@ -151,8 +150,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     override fun onFlushRequested() {
         if (presenter != null && editable) {
             // Only editable views hand their state holder to the presenter, as a
-            // RemoteStateHolder.
-            presenter.remoteState = markSurfaceView.stateHolder as RemoteStateHolder
+            // RemoteBoardState.
+            presenter.setRemoteState(markSurfaceView.stateHolder as RemoteBoardState)
         }
     }
 
@@ -166,7 +165,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         lockEventListener?.setLocked(false)
         if (markSurfaceView != null && presenter != null) {
             val state = markSurfaceView.stateHolder
-            if (state is RemoteStateHolder) {
+            if (state is RemoteBoardState) {
                 state.dismissToolbar()
             }
             presenter.hideBoard()
@@ -183,11 +182,11 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
 
     override fun getCurrentPenSettingWidth(): Float {
         // When no surface is present, the width falls back to 1 converted by ScreenUtil.
-        return if (markSurfaceView != null) markSurfaceView.stateHolder.penWidth else ScreenUtil.toPx(context, 1f)
+        return if (markSurfaceView != null) markSurfaceView.stateHolder.penWidth else ScreenHelper.toPx(1f)
     }
 
     fun getCurrentToolType(): ToolType {
-        return if (markSurfaceView != null) markSurfaceView.stateHolder.currentToolType else ToolType.PENCIL
+        return if (markSurfaceView != null) markSurfaceView.stateHolder.tool else ToolType.PENCIL
     }
 
     override fun onSurfaceResized(width: Int, height: Int) {
@@ -200,13 +199,13 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         // When the surface is taller than it is wide, the buffers are resized to the board size
         // from ScreenHelper rather than to the reported surface size.
         if (width < height) {
-            val width1 = ScreenHelper.boardWidth.toInt()
-            val height1 = ScreenHelper.boardHeight.toInt()
+            val width1 = ScreenHelper.getBoardWidth().toInt()
+            val height1 = ScreenHelper.getBoardHeight().toInt()
             markSurfaceView.resizeBuffers(width1, height1)
         } else {
             // The eraser bitmap is redrawn only when drawing is enabled and the gesture eraser is
             // the current stroke tool.
-            if (markSurfaceView.drawEnabled && presenter.strokeProvider == ToolType.GESTURE_ERASER) {
+            if (markSurfaceView.drawEnabled && presenter.getStrokeProvider() == ToolType.GESTURE_ERASER) {
                 Logger.error("onSurfaceChanged redraw eraser ")
                 markSurfaceView.renderEraseBitmap()
             }
@@ -222,7 +221,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     }
 
     fun resumeDrawing() {
-        if (markSurfaceView != null && markSurfaceView.stateHolder != null && presenter != null && presenter.currentState != null) {
+        if (markSurfaceView != null && markSurfaceView.stateHolder != null && presenter != null && presenter.getCurrentState() != null) {
             // The pending gesture is finished before drawing is re-enabled and the board is reset.
             markSurfaceView.stateHolder.finishGesture()
             markSurfaceView.drawEnabled = true
@@ -233,7 +232,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     fun refreshRemoteLock() {
         // While a remote lock is active, this only records the lock and skips the redraw. The
         // UNLOCK branch of onEventMainThread clears the flag and calls back here to do the redraw.
-        if (LockHelper.currentStatus == LockHelper.LockStatus.REMOTE_LOCK) {
+        if (LockHelper.getCurrentStatus() == LockHelper.LockStatus.REMOTE_LOCK) {
             lockedByRemote = true
         } else if (markSurfaceView != null && markSurfaceView.stateHolder != null) {
             markSurfaceView.refresh(false)
@@ -252,8 +251,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         surfaceTop = top
         // The old board size must be read here, before setBoardSize below overwrites it, because
         // the scale factors are computed from it.
-        val oldWidth = ScreenHelper.boardWidth
-        val oldHeight = ScreenHelper.boardHeight
+        val oldWidth = ScreenHelper.getBoardWidth()
+        val oldHeight = ScreenHelper.getBoardHeight()
         Logger.warn(
             "MarkView",
             "updateSurfaceLayout left " + left + " top " + top + " width " + width + " height " + height + " oldWidth " + oldWidth + " oldHeight " + oldHeight
@@ -271,7 +270,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         ScreenHelper.setBoardSize(width.toFloat(), height.toFloat())
         ScreenMetrics.setScreenSize(width, height)
         ScreenMetrics.setScreenRect(Rect(0, 0, width, height))
-        markSurfaceView.stateHolder.updateBounds(ScreenHelper.boardRect)
+        markSurfaceView.stateHolder.updateBounds(ScreenHelper.getBoardRect())
         markSurfaceView.resizeBuffers(width, height)
         // Scales the current page from the old board size to the new one. For example, going from
         // 1920x1080 to 960x540 gives sx = sy = 0.5, so a stroke point at (800, 400) moves to (400,
@@ -281,7 +280,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         val sy = height.toFloat() / oldHeight
         matrix.postScale(sx, sy)
         if (presenter != null) {
-            val currentState = presenter.currentState
+            val currentState = presenter.getCurrentState()
             currentState?.transform(matrix)
         }
         refreshRemoteLock()
@@ -296,7 +295,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         EventBus.getDefault().register(this)
         // The stored brush colour is re-sent to the listener, so the colour survives a detach and
         // re-attach.
-        RemoteBoardManager.viewListener.onColorSelected(brushColor)
+        RemoteBoardManager.getViewListener().onBrushColorChanged(brushColor)
         updateStrokeWidth()
         // drawEnabled is set before the drawing thread starts.
         markSurfaceView.drawEnabled = true
@@ -316,7 +315,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     fun onEventMainThread(event: BoardOptions) {
         // Only read-only events arrive here, and only while a remote connection is up.
         if (!event.isReadOnly) return
-        if (!presenter.isRemoteConnected) return
+        if (!presenter.isRemoteConnected()) return
         val lockType = event.mode
         if (event.isPending && lockType == LockHelper.LockStatus.REMOTE_LOCK) {
             if (event.isVisible) {
@@ -324,8 +323,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
             } else {
                 // The uid is split on ':'. For "a:b" the tip gets "b" as uid and "a" as displayId.
                 // With no second part, both are "".
-                val uid = extractUidTail(event.uid)
-                val displayId = extractUidHead(event.uid)
+                val uid = extractUidTail(event.label)
+                val displayId = extractUidHead(event.label)
                 lockEventListener?.showLockOperateTip(uid, true, displayId)
             }
         } else if (event.isPending && lockType == LockHelper.LockStatus.UNLOCK) {
@@ -339,7 +338,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
             }
         } else if (lockType == LockHelper.LockStatus.LOCK && editable) {
             if (markSurfaceView != null && markSurfaceView.stateHolder != null) {
-                (markSurfaceView.stateHolder as RemoteStateHolder).flushLater()
+                (markSurfaceView.stateHolder as RemoteBoardState).flushLater()
             }
         }
     }
@@ -381,9 +380,9 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         }
     }
 
-    override fun onEraserMove(x: Float, y: Float) {
+    override fun onPointAdded(x: Float, y: Float) {
         if (markSurfaceView.drawEnabled) {
-            eraserView.moveTo(x, y)
+            eraserView.moveCenterTo(x, y)
         }
     }
 
@@ -443,7 +442,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
 
     fun setBrushColor(color: Int) {
         if (markSurfaceView != null && markSurfaceView.stateHolder != null) {
-            markSurfaceView.stateHolder.penColor = color
+            markSurfaceView.stateHolder.setPenColor(color)
         }
         // The colour is stored even when there is no state holder, so that onAttachedToWindow and
         // setMarkToolbarView can apply it later.
@@ -455,7 +454,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         if (markSurfaceView != null) {
             val holder = markSurfaceView.stateHolder
             if (holder != null) {
-                toolbar.setPenSelected(holder.currentToolType === ToolType.PENCIL)
+                toolbar.setPenSelected(holder.tool === ToolType.PENCIL)
             }
         }
         toolbar.setOnEraserChecked(GestureEraserSetter(this))
@@ -463,11 +462,11 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         if (penSettingPopup == null) {
             penSettingPopup = PenSettingPopMenu(context, true)
         }
-        penSettingPopup!!.setOnColorSelected(AnnotationColorEnsureHandler(toolbar))
+        penSettingPopup!!.setOnPenColorChangedListener(AnnotationColorEnsureHandler(toolbar))
         toolbar.setPenSettingPopMenu(penSettingPopup!!)
-        RemoteBoardManager.viewListener.onColorSelected(brushColor)
+        RemoteBoardManager.getViewListener().onBrushColorChanged(brushColor)
         // The toolbar, listener and popup all start from the stored brush colour.
-        penSettingPopup!!.setColor(brushColor)
+        penSettingPopup!!.selectColor(brushColor)
         toolbar.setOnPenChecked(PencilModeSetter(this))
     }
 
@@ -477,15 +476,15 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
 
     fun setToolType(type: ToolType) {
         if (markSurfaceView != null) {
-            markSurfaceView.stateHolder.currentToolType = type
+            markSurfaceView.stateHolder.setTool(type)
         }
     }
 
     fun setTouchEnable(accepting: Boolean) {
-        // Touch acceptance applies only to editable views, and it requires a RemoteStateHolder.
+        // Touch acceptance applies only to editable views, and it requires a RemoteBoardState.
         if (editable) {
             if (markSurfaceView != null && markSurfaceView.stateHolder != null) {
-                val state = markSurfaceView.stateHolder as RemoteStateHolder
+                val state = markSurfaceView.stateHolder as RemoteBoardState
                 state.setAcceptingEvents(accepting)
             }
         }
@@ -509,7 +508,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         // The order matters. context must be assigned before initSurface reads it, and
         // markSurfaceView must be found before initSurface and resetState use it.
         ScreenHelper.initScale(context)
-        FrameBufferRenderer.setMarkId(hashCode())
+        FrameBufferRenderer.INSTANCE.setMarkId(hashCode())
         this.context = context
         View.inflate(context, R.layout.layout_markview, this)
         markSurfaceView = findViewById(R.id.mark_surfaceview)

@@ -7,7 +7,7 @@ import com.syviza.libeasinote.brush.ToolController.ToolType
  */
 internal class PencilModeSetter(private val owner: MarkView) : () -> Unit {
     override fun invoke() {
-        val surfaceView = owner.getMarkSurfaceView() ?: return
+        val surfaceView = MarkView.getMarkSurfaceView(owner) ?: return
         val stateHolder = surfaceView.getStateHolder()
         // Switches only when the tool differs; no surface view or state holder means no change.
         if (stateHolder != null && stateHolder.getTool() !== ToolType.PENCIL) {

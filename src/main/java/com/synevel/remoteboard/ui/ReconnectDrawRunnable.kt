@@ -11,7 +11,7 @@ class ReconnectDrawRunnable(val host: WhiteboardFragment, val reconnecting: Bool
         if (reconnecting) {
             Logger.verbose("onServerReconnecting draw enable: ${host.surfaceView?.drawEnabled}")
             host.toolbarController?.showLockOperateTip("", false)
-            host.toolbarController?.isLocked = false
+            host.toolbarController?.setLocked(false)
             // Page sync, remote state and expansion run only if drawing was enabled.
             if (host.surfaceView?.drawEnabled == true) {
                 host.syncCurrentPage()

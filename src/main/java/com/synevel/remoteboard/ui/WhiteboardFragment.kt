@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.syviza.commons.util.ClickEventDelayUtils
+import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.syviza.libeasinote.background.ImageElement
 import com.syviza.libeasinote.brush.ToolController
 import com.syviza.libeasinote.util.ScreenMetrics
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 @SuppressLint("ValidFragment")
-class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPresenter) : Fragment(), ExpandCallback,
+class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardControl) : Fragment(), ExpandCallback,
     WhiteboardCallback, View.OnClickListener {
 
     private val remote: Boolean = isRemote
@@ -227,9 +227,9 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
     }
 
     override fun onClick(view: View) {
-        if (ClickEventDelayUtils.enableClickDelay500()) {
+        if (ClickThrottle.allowEvery500ms()) {
             if (view.id == R.id.board_toolbar_page_linearlayout) {
-                val visible = pageController?.isShowing2() ?: false
+                val visible = pageController?.isShowing ?: false
                 // LockState(true) is posted when the list is about to open. onCancel posts
                 // LockState(false) when it closes.
                 EventBus.getDefault().post(LockState(!visible))
@@ -333,7 +333,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         }
     }
 
-    override fun onRedrawRequestedNotifier() {
+    override fun onPenReset() {
     }
 
     override fun onRedrawRequested() {
@@ -357,10 +357,10 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
 
     override fun onCancel() {
         pageController?.let { it ->
-            if (it.isShowing2()) {
+            if (it.isShowing) {
                 EventBus.getDefault().post(LockState(false))
                 pageNumView?.isSelected = false
-                it.dismiss2()
+                it.dismiss()
             }
         }
     }
@@ -373,7 +373,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
 
     override fun setCollapsed(isCollapsed: Boolean) {
         refreshPageNumView()
-        pageController?.getPageListView()?.refreshList()
+        pageController?.pageListView?.refreshList()
     }
 
     @SuppressLint("CheckResult")
@@ -498,7 +498,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
     }
 
     private fun bindPageToPresenter() {
-        presenter.setPageListener(pageController!!.getPageListView())
+        presenter.setPageListener(pageController!!.pageListView)
     }
 
     private fun setupWhiteboardView() {
@@ -579,13 +579,13 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
 
     private fun dismissPenSettingPopMenu() {
         penSettingPopMenu?.let {
-            if (it.isShowing()) it.dismiss()
+            if (it.isShowing) it.dismiss()
         }
     }
 
     private fun dismissPenStrokePopMenu() {
         penStrokePopMenu?.let {
-            if (it.isShowing()) it.dismiss()
+            if (it.isShowing) it.dismiss()
         }
     }
 
@@ -685,7 +685,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         params.height = height
         contentLayout!!.layoutParams = params
         contentLayout!!.layout(0, 0, width, height)
-        surfaceView!!.setSurfaceSize(width, height)
+        surfaceView!!.resizeBuffers(width, height)
     }
 
     fun setWhiteboardCallback(callback: StateCallback?) {
@@ -696,14 +696,15 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         this.brushDelegate = brushDelegate
     }
 
+    private val hideMessageRunnable = InvokeRunnable(HideViewLambda(this))
+
     internal fun showMessageText(messageText: String) {
-        val hideViewLambda = HideViewLambda(this)
         pageRatioView!!.let {
-            it.removeCallbacks(InvokeRunnable(hideViewLambda))
+            it.removeCallbacks(hideMessageRunnable)
             it.visibility = View.VISIBLE
             it.setText(messageText)
             // The message hides itself after 3000 ms.
-            it.postDelayed(InvokeRunnable(hideViewLambda), 3000)
+            it.postDelayed(hideMessageRunnable, 3000)
         }
 
     }
@@ -776,9 +777,9 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
             AutoSizeUtils.pt2px(context!!, 22.0f)
         }
 
-        // setMargins takes left, top, right, bottom, so the 15pt value is applied as the left
-        // margin. The bottom margin is 82.5pt with the pen panel and 22pt without it.
-        params.setMargins(top, 0, 0, bottom)
+        // setMargins takes left, top, right, bottom: 15pt on top; the bottom margin is 82.5pt with
+        // the pen panel and 22pt without it.
+        params.setMargins(0, top, 0, bottom)
         view.layoutParams = params
     }
 
@@ -858,7 +859,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardPres
         //更新渲染器的大小
         surfaceView!!.let {
             it.stateHolder.updateBounds(ScreenHelper.getBoardRect())
-            it.resizeBuffers(ScreenHelper.getBoardWidth(), ScreenHelper.getBoardHeight())
+            it.resizeBuffers(ScreenHelper.getBoardWidth().toInt(), ScreenHelper.getBoardHeight().toInt())
         }
     }
 

@@ -6,9 +6,9 @@ package com.synevel.remoteboard.ui
  */
 internal class  WriteEnableRunnable(private val owner: MarkView, private val state:Boolean) : Runnable{
     override fun run() {
-        owner.setTouchToSurfaceFlag(state)
+        MarkView.setTouchToSurfaceFlag(owner, state)
         // Throws when no surface view exists, after the touch flag has already changed.
-        val  surfaceView = owner.getMarkSurfaceView()!!
+        val  surfaceView = MarkView.getMarkSurfaceView(owner)
         surfaceView.setWriteEnable(state)
         if (!state) {
             owner.dismissPenPopup()

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.syviza.libeasinote.content.ContentCenter
+import com.syviza.libeasinote.model.PageManager
 import com.synevel.logger.Logger
 import com.synevel.remoteboard.R
 import com.synevel.remoteboard.sync.BusyFlag
@@ -24,7 +24,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 class PageListToolbar(pContext: Context) :
     LinearLayout(pContext) {
     internal val helper = BusyFlag()
-    internal var mContent: ContentCenter? = null
+    internal var mContent: PageManager? = null
     private val itemClickListener: AdapterView.OnItemClickListener = PageItemSelectListener(this)
     private val scrollListener = ScrollStateListener(this)
     private var toolbarType = 1
@@ -49,7 +49,7 @@ class PageListToolbar(pContext: Context) :
 
     private var maxHeight = 0f
 
-    fun setContent(content: ContentCenter) { this.mContent = content }
+    fun setContent(content: PageManager) { this.mContent = content }
 
     init {
         initSize(pContext)
@@ -170,7 +170,7 @@ class PageListToolbar(pContext: Context) :
         }
 
         override fun getItem(position: Int): Any {
-            return mContent!!.getPageAt(position)
+            return mContent!!.getPage(position)
         }
 
         override fun getItemId(position: Int): Long {
@@ -211,7 +211,7 @@ class PageListToolbar(pContext: Context) :
         if (listView != null) {
             listView.transcriptMode = ListView.TRANSCRIPT_MODE_DISABLED
             // With 4 or fewer pages the list is laid out from the top.
-            if (adapter!!.count <= 4) listView.stackFromBottom = false
+            if (adapter!!.count <= 4) listView.isStackFromBottom = false
         }
     }
 
@@ -241,7 +241,7 @@ class PageListToolbar(pContext: Context) :
      */
     fun setLoading(flag: Boolean) {
         if (flag) {
-            synchronized(ContentCenter.PAGE_INDEX_LOCKER) {
+            synchronized(PageManager.LOCK) {
                 listView!!.post(ScrollToSelectedRunnable(this))
                 adapter!!.notifyDataSetChanged()
             }

@@ -1,12 +1,11 @@
 package com.synevel.remoteboard.note.views
 
-internal class PageSelectRunnable(private val noteView: PageListView) : Runnable {
+internal class PageSelectRunnable(private val noteView: PageListToolbar) : Runnable {
     /**
-     * Self-assignment only re-runs the currentIndex setter; the index itself stays the same.
+     * Switches to the current index again, so the page shown is reloaded; the index stays the same.
      */
     override fun run() {
         // 重新设置当前页索引
-        noteView.getContent()!!.currentIndex =
-                noteView.getContent()!!.currentIndex
+        noteView.mContent!!.switchToPage(noteView.mContent!!.currentIndex)
     }
 }

@@ -2,7 +2,7 @@ package com.synevel.remoteboard.note.views;
 
 import android.view.View;
 
-import com.syviza.commons.util.ClickEventDelayUtils;
+import com.evrebex.scorpion.teams.util.ClickThrottle;
 import com.synevel.remoteboard.R;
 import com.synevel.remoteboard.callback.DateStamps;
 import com.synevel.remoteboard.callback.FileOpener;
@@ -22,7 +22,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// When enableClickDelay500() returns false the click is dropped entirely.
-		if (ClickEventDelayUtils.enableClickDelay500()) {
+		if (ClickThrottle.INSTANCE.allowEvery500ms()) {
 			int id = view.getId();
 			if (id == R.id.set_record_name_confirm_layout) {
 				KeyboardHelper.hideKeyboard(owner.context,

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syviza.commons.util.UIUtils;
+import com.evrebex.scorpion.teams.util.DisplayScale;
 import com.synevel.remoteboard.R;
 
 /**
@@ -135,8 +135,8 @@ public class TextButton extends FrameLayout implements Checkable {
 
             textParams.width = LayoutParams.WRAP_CONTENT;
             textParams.height = LayoutParams.WRAP_CONTENT;
-            textParams.leftMargin = UIUtils.dpToPx(context, 6.0f);
-            textParams.rightMargin = UIUtils.dpToPx(context, 6.0f);
+            textParams.leftMargin = DisplayScale.dpToPx(6.0f);
+            textParams.rightMargin = DisplayScale.dpToPx(6.0f);
             textParams.topMargin = textMarginTop;
             textParams.gravity = Gravity.CENTER_HORIZONTAL;
 

@@ -37,7 +37,7 @@ class PenStrokePopup(private val context: Context) {
         AutoSizeUtils.pt2px(context, 5.0f).toFloat()
     )
     private val buttons: Array<RadioButton?> = arrayOfNulls(3)
-    private var currentStroke = 2f
+    internal var currentStroke = 2f
 
     init {
         this.createPopupWindow()

@@ -11,8 +11,8 @@ internal class PenWidthListener(val owner : PenStrokePopup) : RadioGroup.OnCheck
         // -1 comes from a cleared group. Every stroke button's tag must be a Float, or the cast
         // throws.
         if (pCheckId != -1) {
-            owner.setCurrentStroke((pRadioGroup.findViewById<View>(pCheckId).tag as Float))
-            owner.selectStroke(owner.getCurrentStroke())
+            owner.currentStroke = pRadioGroup.findViewById<View>(pCheckId).tag as Float
+            owner.selectStroke(owner.currentStroke)
         }
     }
 }
