@@ -66,9 +66,9 @@ public enum RemoteBoardManager2 {
      */
     RemoteBoardManager2() {
         // 默认颜色设为黄色
-        BoardConfig.primaryColor = -256;
-        BoardConfig.secondaryColor = -256;
-        BoardConfig.accentColor = -256;
+        BoardConfig.STROKE_COLOR = -256;
+        BoardConfig.FILL_COLOR = -256;
+        BoardConfig.HIGHLIGHT_COLOR = -256;
     }
 
     /**
@@ -82,7 +82,7 @@ public enum RemoteBoardManager2 {
 
         whiteboardFragment = null;
         toolbarView = null;
-        DefaultSender.INSTANCE.setState(0);
+        DefaultSender.INSTANCE.setSeq(0);
     }
 
     /**

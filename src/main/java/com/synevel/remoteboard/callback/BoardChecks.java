@@ -3,7 +3,7 @@ package com.synevel.remoteboard.callback;
 import com.syviza.commons.constant.PropertyHelper;
 import com.syviza.commons.helper.DeviceHelper;
 
-import internal.common.android.os.system.props.SystemProperties2;
+import android.os.SystemProperties;
 
 public class BoardChecks {
 
@@ -23,18 +23,18 @@ public class BoardChecks {
     public static boolean hasScaler811() {
         // A missing property reads as "", so the check is false; any value containing "811"
         // counts.
-        String scaler = SystemProperties2.get("ro.build.TPV.SCALER", "");
+        String scaler = SystemProperties.get("ro.build.TPV.SCALER", "");
         return scaler.contains("811");
     }
 
     public static boolean isMsa10() {
         // Substring match, so any model name containing "MSA10" qualifies.
-        String model = SystemProperties2.get("ro.product.model", "");
+        String model = SystemProperties.get("ro.product.model", "");
         return model.contains("MSA10");
     }
 
     public static boolean isTc01() {
-        String model = SystemProperties2.get("ro.product.model", "");
+        String model = SystemProperties.get("ro.product.model", "");
         return model.contains("TC01");
     }
 }

@@ -35,7 +35,7 @@ public enum FrameBufferRenderer {
     private Runnable clearRunnable = () -> {
         if (BoardConstants.isTargetBoard) {
             postDelay = 0;
-            FBManager.Companion.getInstance().getRenderer().clean(new Rect(0, 0, (int) ScreenHelper.getBoardWidth(), (int) ScreenHelper.getBoardHeight()));
+            FBManager.getInstance().getRenderer().clean(new Rect(0, 0, (int) ScreenHelper.getBoardWidth(), (int) ScreenHelper.getBoardHeight()));
         }
     };
 
@@ -57,7 +57,7 @@ public enum FrameBufferRenderer {
         if (view == fragmentId || view == markId) {
             Logger.verbose("recycle layer: " + id);
             if (BoardConstants.isTargetBoard) {
-                FBManager.Companion.getInstance().getRenderer().recycleLayer(id);
+                FBManager.getInstance().getRenderer().recycleLayer(id);
             }
         }
     }
@@ -76,7 +76,7 @@ public enum FrameBufferRenderer {
                 // Drops the queued clean and any pending DRM retry first, so neither runs against
                 // the destroyed renderer.
                 handler.removeCallbacksAndMessages(null);
-                FBManager.Companion.getInstance().getRenderer().destroy();
+                FBManager.getInstance().getRenderer().destroy();
                 if (BoardChecks.isRk3399()) {
                     // Releases the window reservation. The callback does nothing.
                     HwcReserveHelper.INSTANCE.setWin1Reserved(false, () -> {
@@ -123,9 +123,9 @@ public enum FrameBufferRenderer {
         if (BoardConstants.isTargetBoard) {
             this.context = context;
             if (BoardChecks.is811Board()) {
-                FBManager.Companion.getInstance().start(this.context, FBDeviceType.HISI_CURSOR_FB);
+                FBManager.getInstance().start(this.context, FBDeviceType.HISI_CURSOR_FB);
             } else {
-                FBManager.Companion.getInstance().start(this.context, FBDeviceType.RK_DRM);
+                FBManager.getInstance().start(this.context, FBDeviceType.RK_DRM);
             }
             // The handler is built on the calling thread, so initialize has to run on a thread
             // with a Looper.
@@ -164,13 +164,13 @@ public enum FrameBufferRenderer {
                 // On RK3399 the renderer init runs inside the callback passed to setWin1Reserved,
                 // not directly here.
                 HwcReserveHelper.INSTANCE.setWin1Reserved(true, () -> {
-                    FBManager.Companion.getInstance().getRenderer().init(width, height);
+                    FBManager.getInstance().getRenderer().init(width, height);
                     return null;
                 });
 
             } else if (BoardChecks.is811Board()) {
                 // On the 811 board the renderer is initialised before the register writes.
-                FBManager.Companion.getInstance().getRenderer().init(width, height);
+                FBManager.getInstance().getRenderer().init(width, height);
                 ShellUtils.execCommand("himm 0xff580300 0x8");
                 ShellUtils.execCommand("himm 0xff580310 0x8");
                 ShellUtils.execCommand("himm 0xff5840ac 0xc");
@@ -184,9 +184,9 @@ public enum FrameBufferRenderer {
     private void lockFrameBuffer() {
         // The lock is taken only when matchesSdk is false. The pending clean is cancelled first,
         // so it cannot clear the board while posting is off.
-        if (BoardConstants.isTargetBoard && !FBManager.Companion.getInstance().matchesSdk()) {
+        if (BoardConstants.isTargetBoard && !FBManager.getInstance().matchesSdk()) {
             handler.removeCallbacks(clearRunnable);
-            FBManager.Companion.getInstance().getLock().lock();
+            FBManager.getInstance().getLock().lock();
         }
     }
 
@@ -201,7 +201,7 @@ public enum FrameBufferRenderer {
     public void setLayer2(int id, int x, int y, Bitmap bitmap) {
         Logger.verbose("set layer: " + id);
         if (BoardConstants.isTargetBoard) {
-            FBManager.Companion.getInstance().getRenderer().setLayer(id, x, y, bitmap);
+            FBManager.getInstance().getRenderer().setLayer(id, x, y, bitmap);
         }
 
     }
@@ -213,7 +213,7 @@ public enum FrameBufferRenderer {
             // 50), (0,0,10,10) becomes (100,50,110,60), and the caller sees the shifted values
             // afterwards.
             rect.offset(boardRect.left, boardRect.top);
-            FBManager.Companion.getInstance().getRenderer().render(rect);
+            FBManager.getInstance().getRenderer().render(rect);
         }
     }
 

@@ -54,7 +54,7 @@ public class FrameBufferEraserOverlayState extends TransformTool {
                 Rect dirtyRect = new Rect(rect.left - 30,rect.top - 30,rect.right + 30,rect.bottom + 30);
                 FrameBufferRenderer.INSTANCE.render2(dirtyRect);
             } else {
-                host.invalidate(rect);
+                host.addDirtyRect(rect);
             }
         }
         return rect;
@@ -66,7 +66,7 @@ public class FrameBufferEraserOverlayState extends TransformTool {
         if (BoardConstants.isTargetBoard) {
             FrameBufferRenderer.INSTANCE.render2(rect);
         } else {
-            host.invalidate(rect);
+            host.addDirtyRect(rect);
         }
         return rect;
     }

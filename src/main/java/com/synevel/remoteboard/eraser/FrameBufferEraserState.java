@@ -76,20 +76,20 @@ public class FrameBufferEraserState implements GestureHandler {
     }
 
     private void unlockBoard() {
-        board.setLocked(false);
+        board.setErasing(false);
     }
 
     private void lockBoard() {
-        board.setLocked(true);
+        board.setErasing(true);
     }
 
     /**
      * Full invalidate, preview off and redraw, with the board unlocked last.
      */
     final void finishErasing() {
-        board.invalidateRect(null, true);
-        board.setPreviewEnabled(false);
-        board.redraw();
+        board.redrawRegion(null, true);
+        board.setDrawingEnabled(false);
+        board.refreshOverlay();
         unlockBoard();
     }
 
@@ -211,7 +211,7 @@ public class FrameBufferEraserState implements GestureHandler {
                 Rect dirtyRect = NativeEraser.getInstance().beginErase(point);
                 FrameBufferRenderer.INSTANCE.render2(dirtyRect);
             } else {
-                board.showEraser((int) eraserWidth, (int) eraserHeight);
+                board.setSize((int) eraserWidth, (int) eraserHeight);
             }
             // Erases at the start point too, so a tap with no move still erases.
             eraseAt(x, y);
@@ -254,7 +254,7 @@ public class FrameBufferEraserState implements GestureHandler {
                 region.union(dirtyRect);
             }
             dirtyRects.add(new RectF(dirtyRect));
-            board.invalidate(dirtyRect);
+            board.addDirtyRect(dirtyRect);
         } else {
             Rect dirtyRect = new Rect(Math.round(x - eraserWidth / 2),
                     Math.round(y - eraserHeight / 2),
@@ -267,8 +267,8 @@ public class FrameBufferEraserState implements GestureHandler {
             }
             dirtyRects.add(new RectF(dirtyRect));
             // Off the target board the eraser overlay follows the pointer.
-            board.moveEraser(x, y);
-            board.invalidate(dirtyRect);
+            board.setOffset(x, y);
+            board.addDirtyRect(dirtyRect);
         }
         lastX = x;
         lastY = y;
@@ -284,7 +284,7 @@ public class FrameBufferEraserState implements GestureHandler {
             board.getPage().addItems(addedShapes);
         }
         if (removedShapes.size() > 0 || addedShapes.size() > 0) {
-            board.pushAction(new ShapeChangeCommand(board.getPage(), removedShapes, addedShapes));
+            board.addAction(new ShapeChangeCommand(board.getPage(), addedShapes, removedShapes));
         }
     }
 
@@ -329,7 +329,7 @@ public class FrameBufferEraserState implements GestureHandler {
                 FrameBufferRenderer.INSTANCE.render2(dirtyRect);
                 FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
         } else {
-            board.hideEraser();
+            board.releaseBuffers();
         }
         Map<String, ArrayList<InkElement>> map = collectShapeChanges();
         if (map != null && !map.isEmpty()) {

@@ -25,7 +25,7 @@ public class FrameBufferPenState extends BaseBrushState {
      * Invalidates the pending area, empties it, and re-enables posting with a 200 ms clean delay.
      */
     protected Runnable refreshRunnable = () -> {
-        host.invalidateRect(dirtyRect, true);
+        host.redrawRegion(dirtyRect, true);
         dirtyRect.setEmpty();
         FrameBufferRenderer.INSTANCE.setPostDelay(200);
         FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
@@ -53,7 +53,7 @@ public class FrameBufferPenState extends BaseBrushState {
         if (BoardConstants.isTargetBoard) {
             FrameBufferRenderer.INSTANCE.render2(dirtyRect);
         } else {
-            host.invalidate(dirtyRect);
+            host.addDirtyRect(dirtyRect);
         }
         return dirtyRect;
     }
@@ -156,7 +156,7 @@ public class FrameBufferPenState extends BaseBrushState {
             if (BoardConstants.isTargetBoard) {
                 FrameBufferRenderer.INSTANCE.render2(rect);
             } else {
-                host.invalidate(rect);
+                host.addDirtyRect(rect);
             }
         }
         return rect;

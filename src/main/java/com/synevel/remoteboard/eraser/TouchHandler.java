@@ -63,8 +63,8 @@ public class TouchHandler extends ToolController {
     @Override
     protected void onStart() {
         this.wideTouch = false;
-        if (this.selectorHandler.isOverlayActive()) {
-            this.selectorHandler.clearOverlay();
+        if (this.selectorHandler.hasSelection()) {
+            this.selectorHandler.deselectAll();
         }
     }
 
@@ -105,7 +105,7 @@ public class TouchHandler extends ToolController {
             penDown = false;
             return true;
         }
-        selectorHandler.setOverlayActive(false);
+        selectorHandler.setZooming(false);
         return false;
     }
 
@@ -141,7 +141,7 @@ public class TouchHandler extends ToolController {
                 }
                 lastDownTime = System.currentTimeMillis();
                 if (tool != ToolType.SELECTOR) {
-                    selectorHandler.clearOverlay();
+                    selectorHandler.deselectAll();
                 }
                 break;
 
@@ -172,7 +172,7 @@ public class TouchHandler extends ToolController {
                         float touchY = event.getY();
 
                         if (tool != ToolType.GESTURE_ERASER) {
-                            if ((tool != ToolType.SELECTOR || (!getSelector().contains(downX, downY) && !getSelector().contains(touchX, touchY)))) {
+                            if ((tool != ToolType.SELECTOR || (!getSelectionBox().containsPoint(downX, downY) && !getSelectionBox().containsPoint(touchX, touchY)))) {
 
                                 // Only a second finger within 200 ms of the first down starts the
                                 // pen stroke routed through selectorHandler.
@@ -194,7 +194,7 @@ public class TouchHandler extends ToolController {
                                         }
 
                                         clearSelection();
-                                        selectorHandler.setOverlayActive(true);
+                                        selectorHandler.setZooming(true);
                                         penDown = true;
                                     }
                                 }
@@ -231,9 +231,9 @@ public class TouchHandler extends ToolController {
         }
 
         if (wideTouch) {
-            if (this.selectorHandler.isOverlayActive()) {
-                this.selectorHandler.clearOverlay();
-                surface.setShapeDrawing(false);
+            if (this.selectorHandler.hasSelection()) {
+                this.selectorHandler.deselectAll();
+                surface.setOverlayVisible(false);
             }
             if (skipEvents)
                 return false;

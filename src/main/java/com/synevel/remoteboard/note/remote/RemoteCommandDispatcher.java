@@ -93,7 +93,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             Logger.error(TAG, "cannot found subCommandType in selectCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getHandler(ToolController.ToolType.SELECTOR);
+        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getToolHandler(ToolController.ToolType.SELECTOR);
         currentState = ToolController.ToolType.SELECTOR; 
         try {
             switch (subCommandType) {
@@ -122,7 +122,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             Logger.error(TAG, "cannot found subCommandType in transformCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getHandler(ToolController.ToolType.SELECTOR);
+        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getToolHandler(ToolController.ToolType.SELECTOR);
         currentState = ToolController.ToolType.SELECTOR; 
         try {
             switch (subCommandType) {
@@ -154,7 +154,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             if (compoundCmd.getAddShapesCount() > 0 || compoundCmd.getUpdateShapesCount() > 0 || compoundCmd.getDelShapeIdsCount() <= 0) {
                 return;
             }
-            ObjectEraserState mHandler = (ObjectEraserState) stateManager.getHandler(ToolController.ToolType.OBJECT_ERASER);
+            ObjectEraserState mHandler = (ObjectEraserState) stateManager.getToolHandler(ToolController.ToolType.OBJECT_ERASER);
             mHandler.eraseShapesById(compoundCmd.getDelShapeIdsList());
             stateManager.getBoardView().refresh(true);
         } catch (InvalidProtocolBufferException e) {
@@ -222,7 +222,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             Logger.error(TAG, "cannot found subCommandType in gestureEraserCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteEraserState mHandler = (RemoteEraserState) stateManager.getHandler(ToolController.ToolType.GESTURE_ERASER);
+        RemoteEraserState mHandler = (RemoteEraserState) stateManager.getToolHandler(ToolController.ToolType.GESTURE_ERASER);
         currentState = ToolController.ToolType.GESTURE_ERASER; 
         try {
             switch (subCommandType) {
@@ -285,7 +285,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
                     WhiteboardSDK.WBClearPageCmd clearPageCmd = WhiteboardSDK.WBClearPageCmd.parseFrom(msgCmd.getCommandData());
                     this.pageController.clearPageFromCmd(clearPageCmd);
                     if (markMode) {
-                        stateManager.getBoardView().refresh();
+                        stateManager.getBoardView().refresh(false);
                     } else {
                         stateManager.getBoardView().refresh(true);
                     }
@@ -312,7 +312,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             return;
         }
 
-        RemoteBrushState mHandler = (RemoteBrushState) stateManager.getHandler(ToolController.ToolType.PENCIL);
+        RemoteBrushState mHandler = (RemoteBrushState) stateManager.getToolHandler(ToolController.ToolType.PENCIL);
         currentState = ToolController.ToolType.PENCIL;
 
         try {
@@ -354,7 +354,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             Logger.error(TAG, "cannot found subCommandType in pointEraserCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        ObjectEraserState mHandler = (ObjectEraserState) stateManager.getHandler(ToolController.ToolType.OBJECT_ERASER);
+        ObjectEraserState mHandler = (ObjectEraserState) stateManager.getToolHandler(ToolController.ToolType.OBJECT_ERASER);
         currentState = ToolController.ToolType.OBJECT_ERASER; 
         try {
             switch (subCommandType) {
@@ -431,10 +431,10 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
                         // Mark mode and whiteboard mode use different senders. Both send the
                         // current page's seq alongside maxSeq.
                         if (this.markMode) {
-                            RemoteMarkSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
+                            RemoteMarkSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getPageId(), commands);
                             Logger.debug("mark send sync data to: " + contactRemoteId, new Object[0]);
                         } else {
-                            DefaultSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
+                            DefaultSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getPageId(), commands);
                             Logger.debug("whiteboard send sync data to: " + contactRemoteId, new Object[0]);
                         }
                     }
@@ -489,14 +489,14 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback2, Remote
             return;
         }
         // 结束当前的选择状态
-        if (stateManager.getActiveType() == ToolController.ToolType.SELECTOR && msgType == 10) {
-            stateManager.getHandler(ToolController.ToolType.SELECTOR).onEnd();
+        if (stateManager.getTool() == ToolController.ToolType.SELECTOR && msgType == 10) {
+            stateManager.getToolHandler(ToolController.ToolType.SELECTOR).onEnd();
         }
         // No remote command has been handled yet, so there is no previous tool to end.
         if (currentState == null) {
             return;
         }
-        GestureHandler mHandler = stateManager.getHandler(currentState);
+        GestureHandler mHandler = stateManager.getToolHandler(currentState);
         switch (type) {
             case Pen:
                 if (currentState != ToolController.ToolType.PENCIL) {

@@ -116,7 +116,9 @@ public class WhiteboardSurfaceView extends BaseWhiteboardView {
 	}
 
 	public void moveTo(float x, float y) {
-		moveToPoint((int) x, (int) y);
+		if (callback != null) {
+			callback.onPointAdded(x, y);
+		}
 	}
 
 }

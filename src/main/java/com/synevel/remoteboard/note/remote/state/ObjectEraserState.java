@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK;
-import com.syviza.libeasinote.touch.brush.DrawingSurface;
+import com.syviza.libeasinote.brush.DrawingSurface;
 import com.syviza.libeasinote.brush.LassoTool;
 import com.syviza.libeasinote.element.InkElement;
 import com.synevel.logger.Logger;
@@ -39,9 +39,9 @@ public class ObjectEraserState extends LassoTool {
         // see it.
         try {
             if (isSecondary) {
-                RemoteMarkSender.INSTANCE.sendObjectEraserStart(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY());
+                RemoteMarkSender.INSTANCE.sendObjectEraserStart(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY());
             } else {
-                DefaultSender.INSTANCE.sendObjectEraserStart(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY());
+                DefaultSender.INSTANCE.sendObjectEraserStart(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY());
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(logTag, "remote object eraser event start error " + e.getMessage());
@@ -53,9 +53,9 @@ public class ObjectEraserState extends LassoTool {
         super.extendStroke(event);
         try {
             if (isSecondary) {
-                RemoteMarkSender.INSTANCE.sendObjectEraserProcessing(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY());
+                RemoteMarkSender.INSTANCE.sendObjectEraserProcessing(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY());
             } else {
-                DefaultSender.INSTANCE.sendObjectEraserProcessing(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY());
+                DefaultSender.INSTANCE.sendObjectEraserProcessing(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY());
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(logTag, "remote object eraser event start error " + e.getMessage());
@@ -65,14 +65,14 @@ public class ObjectEraserState extends LassoTool {
 
     @Override
     protected void finishSelection(final MotionEvent event) {
-        // The end message is sent after super.finishSelection, so it carries eraseResult as that
+        // The end message is sent after super.finishSelection, so it carries selectedIds as that
         // call left it.
         super.finishSelection(event);
         try {
             if (isSecondary) {
-                RemoteMarkSender.INSTANCE.sendObjectEraserEnd(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY(), this.eraseResult);
+                RemoteMarkSender.INSTANCE.sendObjectEraserEnd(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY(), this.selectedIds);
             } else {
-                DefaultSender.INSTANCE.sendObjectEraserEnd(String.valueOf(host.getPage().getId()), currentStroke.getUid(), event.getX(), event.getY(), this.eraseResult);
+                DefaultSender.INSTANCE.sendObjectEraserEnd(String.valueOf(host.getPage().getPageId()), currentStroke.getUid(), event.getX(), event.getY(), this.selectedIds);
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(logTag, "remote object eraser event start error " + e.getMessage());
@@ -189,7 +189,7 @@ public class ObjectEraserState extends LassoTool {
                 }
             }
             if (shapes.size() > 0) {
-                host.getPage().removeElements(shapes);
+                host.getPage().removeItems(shapes);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.syviza.libeasinote.brush.ToolController;
 import com.syviza.libeasinote.whiteboard.views.BoardContent;
-import com.syviza.libeasinote.whiteboard.views.BoardView;
+import com.syviza.libeasinote.whiteboard.views.DrawingSurface;
 import com.synevel.logger.Logger;
 import com.synevel.remoteboard.event.SyncFlags;
 import com.synevel.remoteboard.eraser.TouchHandler;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class RemoteBoardState extends TouchHandler {
     private static final String logTag = "l";
 
-    public RemoteBoardState(BoardContent content, BoardView surface, boolean remote) {
+    public RemoteBoardState(BoardContent content, DrawingSurface surface, boolean remote) {
         super(content, surface);
         ignoreTouch = remote;
         initStates();
@@ -96,15 +96,15 @@ public class RemoteBoardState extends TouchHandler {
     public void onEnter() {
         pencilHandler.release();
         eraserHandler.reset();
-        selectorHandler.redrawOverlay();
+        selectorHandler.refreshSelection();
     }
 
     @Override
     public void onExit() {
-        // unlockBoard is called only when wideTouch is false. The eraser is cancelled if either
+        // isErasing is checked only when wideTouch is false. The eraser is cancelled if either
         // condition holds.
-        if (eraser != null && (wideTouch || ((eraser instanceof RemoteEraserState) && ((RemoteEraserState) eraser).unlockBoard()))) {
-            eraser.cancel();
+        if (eraser != null && (wideTouch || ((eraser instanceof RemoteEraserState) && ((RemoteEraserState) eraser).isErasing()))) {
+            eraser.onEnd();
             wideTouch = false;
         }
     }
@@ -117,9 +117,9 @@ public class RemoteBoardState extends TouchHandler {
         Logger.debug(logTag, "abort dialog event " + event.active);
         if (event.active) {
             if (this.wideTouch) {
-                eraser.cancel();
+                eraser.onEnd();
             } else {
-                activeHandler.cancel();
+                activeHandler.onEnd();
             }
         }
     }
@@ -128,7 +128,7 @@ public class RemoteBoardState extends TouchHandler {
         EventBus.getDefault().unregister(this);
     }
 
-    public BoardView getBoardView() {
+    public DrawingSurface getBoardView() {
         return drawingBoard;
     }
 
@@ -165,12 +165,12 @@ public class RemoteBoardState extends TouchHandler {
     @Override
     public void finishGesture() {
         if (pencilHandler != null)
-            pencilHandler.cancel();
+            pencilHandler.onEnd();
 
         if (eraser != null)
-            eraser.cancel();
+            eraser.onEnd();
 
         if (selectorHandler != null)
-            selectorHandler.cancel();
+            selectorHandler.onEnd();
     }
 }

@@ -56,16 +56,16 @@ public class RemoteBrushState extends FrameBufferPenState {
             int pointerId = motionEvent.getPointerId(actionIndex);
             // Read after super.onTouchDown, so it sees the stroke that call left for this pointer.
             // A missing or finished stroke sends nothing.
-            InkStroke inkStroke = activeStrokes[pointerId];
+            InkStroke inkStroke = strokes[pointerId];
             if (inkStroke == null || inkStroke.isFinished()) {
                 return;
             }
             if (remoteMode) {
                 // The color goes out as hex; for example, opaque red 0xFFFF0000 becomes
                 // "#ffff0000".
-                RemoteMarkSender.INSTANCE.sendPenStart(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getColor()), getPenSize(), isPressureEnabled() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
+                RemoteMarkSender.INSTANCE.sendPenStart(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getBrushColor()), getBrushWidth(), usesVelocity() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
             } else {
-                DefaultSender.INSTANCE.sendPenStart(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getColor()), getPenSize(), isPressureEnabled() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
+                DefaultSender.INSTANCE.sendPenStart(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getBrushColor()), getBrushWidth(), usesVelocity() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "remote brush touch down event start error " + e.getMessage(), new Object[0]);
@@ -81,12 +81,12 @@ public class RemoteBrushState extends FrameBufferPenState {
         }
         for (int i = 0; i < motionEvent.getPointerCount(); i++) {
             int pointerId = motionEvent.getPointerId(i);
-            InkStroke[] strokes = activeStrokes;
+            InkStroke[] strokes = this.strokes;
             // Pointer ids beyond the active stroke array are skipped rather than indexed.
             if (pointerId <= strokes.length - 1) {
                 InkStroke inkStroke = strokes[pointerId];
                 if (inkStroke != null && !inkStroke.isFinished()) {
-                    if (isHistoryEnabled()) {
+                    if (usesHistory()) {
                         try {
                             int historySize = motionEvent.getHistorySize();
                             float lastTime = 0.0f;
@@ -104,9 +104,9 @@ public class RemoteBrushState extends FrameBufferPenState {
                                 if (historyPos <= 0 || ((float) (historicalEventTime - lastTime)) >= 200.0f || y != lastY || x != lastX) {
                                     lastTime = (float) historicalEventTime;
                                     if (remoteMode) {
-                                        RemoteMarkSender.INSTANCE.sendPenMove(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), x, y, historicalPressure);
+                                        RemoteMarkSender.INSTANCE.sendPenMove(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), x, y, historicalPressure);
                                     } else {
-                                        DefaultSender.INSTANCE.sendPenMove(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), x, y, historicalPressure);
+                                        DefaultSender.INSTANCE.sendPenMove(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), x, y, historicalPressure);
                                     }
                                     lastX = x;
                                     lastY = y;
@@ -119,9 +119,9 @@ public class RemoteBrushState extends FrameBufferPenState {
                     // The current position is sent after the history, even when it equals the last
                     // historical sample.
                     if (remoteMode) {
-                        RemoteMarkSender.INSTANCE.sendPenMove(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(i)), clampY(motionEvent.getY(i)), motionEvent.getPressure(i));
+                        RemoteMarkSender.INSTANCE.sendPenMove(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(i)), clampY(motionEvent.getY(i)), motionEvent.getPressure(i));
                     } else {
-                        DefaultSender.INSTANCE.sendPenMove(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(i)), clampY(motionEvent.getY(i)), motionEvent.getPressure(i));
+                        DefaultSender.INSTANCE.sendPenMove(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(i)), clampY(motionEvent.getY(i)), motionEvent.getPressure(i));
                     }
                 }
             }
@@ -134,19 +134,19 @@ public class RemoteBrushState extends FrameBufferPenState {
         try {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
-            if (pointerId > activeStrokes.length - 1) {
+            if (pointerId > strokes.length - 1) {
                 Logger.wtf(TAG, "can not found target brushes in touch pointer down .", new Object[0]);
                 return;
             }
-            InkStroke inkStroke = activeStrokes[pointerId];
+            InkStroke inkStroke = strokes[pointerId];
             if (inkStroke == null || inkStroke.isFinished()) {
                 return;
             }
             Logger.verbose("TraceLog", "brush state touch pointer down : " + inkStroke.getUid() + ", pointerId : " + pointerId, new Object[0]);
             if (remoteMode) {
-                RemoteMarkSender.INSTANCE.sendPenStart(String.valueOf(surface.getCurrentPage().getPageId()), activeStrokes[pointerId].getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getColor()), getPenSize(), isPressureEnabled() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
+                RemoteMarkSender.INSTANCE.sendPenStart(String.valueOf(host.getPage().getPageId()), strokes[pointerId].getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getBrushColor()), getBrushWidth(), usesVelocity() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
             } else {
-                DefaultSender.INSTANCE.sendPenStart(String.valueOf(surface.getCurrentPage().getPageId()), activeStrokes[pointerId].getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getColor()), getPenSize(), isPressureEnabled() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
+                DefaultSender.INSTANCE.sendPenStart(String.valueOf(host.getPage().getPageId()), strokes[pointerId].getUid(), motionEvent.getX(actionIndex), motionEvent.getY(actionIndex), motionEvent.getPressure(actionIndex), "#" + Integer.toHexString(getBrushColor()), getBrushWidth(), usesVelocity() ? WhiteboardSDK.WBPenType.Pressure : WhiteboardSDK.WBPenType.Pencil);
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "remote brush touch pointer down event start error " + e.getMessage(), new Object[0]);
@@ -161,20 +161,20 @@ public class RemoteBrushState extends FrameBufferPenState {
         try {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
-            if (pointerId > activeStrokes.length - 1) {
+            if (pointerId > strokes.length - 1) {
                 return;
             }
-            InkElement inkElement = activeStrokes[pointerId];
+            InkElement inkElement = strokes[pointerId];
             if (inkElement == null) {
                 Logger.verbose("ink is null when touch pointer up", new Object[0]);
                 return;
             }
             Logger.verbose("TraceLog", "brush state touch pointer up : " + inkElement.getUid() + ", pointerId : " + pointerId, new Object[0]);
             if (remoteMode) {
-                // The end coordinates add offsetX and offsetY before clamping.
-                RemoteMarkSender.INSTANCE.sendPenEnd(String.valueOf(surface.getCurrentPage().getPageId()), inkElement.getUid(), clampX(motionEvent.getX(actionIndex) + offsetX), clampY(motionEvent.getY(actionIndex) + offsetY), motionEvent.getPressure(actionIndex));
+                // The end coordinates add velocityX and velocityY before clamping.
+                RemoteMarkSender.INSTANCE.sendPenEnd(String.valueOf(host.getPage().getPageId()), inkElement.getUid(), clampX(motionEvent.getX(actionIndex) + velocityX), clampY(motionEvent.getY(actionIndex) + velocityY), motionEvent.getPressure(actionIndex));
             } else {
-                DefaultSender.INSTANCE.sendPenEnd(String.valueOf(surface.getCurrentPage().getPageId()), inkElement.getUid(), clampX(motionEvent.getX(actionIndex) + offsetX), clampY(motionEvent.getY(actionIndex) + offsetY), motionEvent.getPressure(actionIndex));
+                DefaultSender.INSTANCE.sendPenEnd(String.valueOf(host.getPage().getPageId()), inkElement.getUid(), clampX(motionEvent.getX(actionIndex) + velocityX), clampY(motionEvent.getY(actionIndex) + velocityY), motionEvent.getPressure(actionIndex));
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "remote brush touch pointer up event end error " + e.getMessage(), new Object[0]);
@@ -187,7 +187,7 @@ public class RemoteBrushState extends FrameBufferPenState {
         int pointerId = motionEvent.getPointerId(actionIndex);
         // The stroke is read before super.onTouchUp. When it is missing or finished, super is
         // skipped as well.
-        InkStroke inkStroke = activeStrokes[pointerId];
+        InkStroke inkStroke = strokes[pointerId];
         if (inkStroke == null || inkStroke.isFinished()) {
             Logger.verbose("ink is null when touch up", new Object[0]);
             return;
@@ -196,9 +196,9 @@ public class RemoteBrushState extends FrameBufferPenState {
         try {
             Logger.verbose("touch up:" + inkStroke.getUid(), new Object[0]);
             if (remoteMode) {
-                RemoteMarkSender.INSTANCE.sendPenEnd(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(actionIndex) + offsetX), clampY(motionEvent.getY(actionIndex) + offsetY), motionEvent.getPressure(actionIndex));
+                RemoteMarkSender.INSTANCE.sendPenEnd(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(actionIndex) + velocityX), clampY(motionEvent.getY(actionIndex) + velocityY), motionEvent.getPressure(actionIndex));
             } else {
-                DefaultSender.INSTANCE.sendPenEnd(String.valueOf(surface.getCurrentPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(actionIndex) + offsetX), clampY(motionEvent.getY(actionIndex) + offsetY), motionEvent.getPressure(actionIndex));
+                DefaultSender.INSTANCE.sendPenEnd(String.valueOf(host.getPage().getPageId()), inkStroke.getUid(), clampX(motionEvent.getX(actionIndex) + velocityX), clampY(motionEvent.getY(actionIndex) + velocityY), motionEvent.getPressure(actionIndex));
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "remote brush touch up event end error " + e.getMessage(), new Object[0]);
@@ -256,7 +256,7 @@ public class RemoteBrushState extends FrameBufferPenState {
             // start at a fixed 1.0.
             if (cmd.getPenType() == WhiteboardSDK.WBPenType.Pressure) {
                 pencilStroke.setPressurePencil();
-                pencilStroke.setCanvas(surface.getDrawingCanvas());
+                pencilStroke.setCanvas(host.getDrawingCanvas());
                 pencilStroke.startStroke(ScreenHelper.toBoardX(point.getX()), ScreenHelper.toBoardY(point.getY()), point.getPressure());
             } else {
                 pencilStroke.startStroke(ScreenHelper.toBoardX(point.getX()), ScreenHelper.toBoardY(point.getY()), 1.0f);
@@ -279,9 +279,9 @@ public class RemoteBrushState extends FrameBufferPenState {
         while (iterator.hasNext()) {
             PencilStroke stroke = iterator.next();
             if (BoardConstants.isTargetBoard) {
-                FrameBufferRenderer.INSTANCE.renderRegion(stroke.getBounds());
+                FrameBufferRenderer.INSTANCE.render2(stroke.getBounds());
             }
-            stroke.draw(surface.getDrawingCanvas());
+            stroke.draw(host.getDrawingCanvas());
         }
     }
 
@@ -298,8 +298,8 @@ public class RemoteBrushState extends FrameBufferPenState {
             for (int i = 0; i < cmd.getPointsCount(); i++) {
                 WhiteboardSDK.WBPoint point = cmd.getPoints(i);
                 Rect dirty = stroke.addPoint(ScreenHelper.toBoardX(point.getX()), ScreenHelper.toBoardY(point.getY()), point.getPressure());
-                stroke.drawPath(surface.getDrawingCanvas());
-                surface.invalidate(dirty);
+                stroke.drawPath(host.getDrawingCanvas());
+                host.addDirtyRect(dirty);
             }
         } else {
             Logger.wtf(TAG, "cannot found any points in touchMoveManual.", new Object[0]);
@@ -307,7 +307,7 @@ public class RemoteBrushState extends FrameBufferPenState {
     }
 
     /**
-     * Only the first point is used. The stroke is finished and added to completedStrokes before it
+     * Only the first point is used. The stroke is finished and added to pendingItems before it
      * leaves the in-progress list.
      */
     public void endStroke(WhiteboardSDK.WBPenEndCmd cmd) {
@@ -318,12 +318,12 @@ public class RemoteBrushState extends FrameBufferPenState {
                 return;
             }
             stroke.extendTo(ScreenHelper.toBoardX(point.getX()), ScreenHelper.toBoardY(point.getY()), point.getPressure());
-            stroke.drawPath(surface.getDrawingCanvas());
+            stroke.drawPath(host.getDrawingCanvas());
             stroke.finish();
             synchronized (BaseBrushState.LOCK) {
-                completedStrokes.add(stroke);
+                pendingItems.add(stroke);
             }
-            notifyStrokeAdded();
+            flushPending();
             synchronized (remoteStrokes) {
                 remoteStrokes.remove(stroke);
             }

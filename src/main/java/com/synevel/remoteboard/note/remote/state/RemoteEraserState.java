@@ -59,9 +59,9 @@ public class RemoteEraserState extends FrameBufferEraserState {
         }
         try {
             if (remoteMode) {
-                RemoteMarkSender.INSTANCE.sendEraserEnd(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y, addList, removedIds);
+                RemoteMarkSender.INSTANCE.sendEraserEnd(board.getPage().getPageId(), String.valueOf(pointerId), x, y, addList, removedIds);
             } else {
-                DefaultSender.INSTANCE.sendEraserEnd(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y, addList, removedIds);
+                DefaultSender.INSTANCE.sendEraserEnd(board.getPage().getPageId(), String.valueOf(pointerId), x, y, addList, removedIds);
             }
             // The recorded lists are cleared only after the send succeeds. Until new lists are
             // recorded, commitErase sends nothing.
@@ -88,9 +88,9 @@ public class RemoteEraserState extends FrameBufferEraserState {
         }
         try {
             if (remoteMode) {
-                RemoteMarkSender.INSTANCE.sendEraserStart(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y, eraserWidth, eraserHeight);
+                RemoteMarkSender.INSTANCE.sendEraserStart(board.getPage().getPageId(), String.valueOf(pointerId), x, y, eraserWidth, eraserHeight);
             } else {
-                DefaultSender.INSTANCE.sendEraserStart(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y, eraserWidth, eraserHeight);
+                DefaultSender.INSTANCE.sendEraserStart(board.getPage().getPageId(), String.valueOf(pointerId), x, y, eraserWidth, eraserHeight);
             }
         } catch (IllegalArgumentException e) {
             Logger.debug("RMGestureEraserState", "remote whiteboard eraser start error: " + e.getMessage(), new Object[0]);
@@ -110,9 +110,9 @@ public class RemoteEraserState extends FrameBufferEraserState {
         }
         try {
             if (remoteMode) {
-                RemoteMarkSender.INSTANCE.sendEraserMove(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y);
+                RemoteMarkSender.INSTANCE.sendEraserMove(board.getPage().getPageId(), String.valueOf(pointerId), x, y);
             } else {
-                DefaultSender.INSTANCE.sendEraserMove(board.getCurrentPage().getPageId(), String.valueOf(pointerId), x, y);
+                DefaultSender.INSTANCE.sendEraserMove(board.getPage().getPageId(), String.valueOf(pointerId), x, y);
             }
         } catch (IllegalArgumentException e) {
             Logger.debug("RMGestureEraserState", "remote whiteboard eraser processing error: " + e.getMessage(), new Object[0]);
@@ -138,7 +138,7 @@ public class RemoteEraserState extends FrameBufferEraserState {
     public synchronized void startErase(WhiteboardSDK.WBGestureEraserStartCmd cmd) {
         if (cmd.getPointsCount() > 0) {
             erasing = true;
-            board.clearSelection();
+            board.setImageElement(null);
             WhiteboardSDK.WBPoint point = cmd.getPoints(0);
             setEraserSize(ScreenHelper.toBoardX(cmd.getSize().getWidth()), ScreenHelper.toBoardY(cmd.getSize().getHeight()));
             super.cancelPendingRefresh();
@@ -199,7 +199,7 @@ public class RemoteEraserState extends FrameBufferEraserState {
                 Logger.verbose("del shape id:" + shapeId, new Object[0]);
                 // Each id matches the first shape with that uid on the current page. Ids with no
                 // match are dropped.
-                Iterator<InkElement> shapeIterator = board.getCurrentPage().iterator();
+                Iterator<InkElement> shapeIterator = board.getPage().iterator();
                 while (shapeIterator.hasNext()) {
                     InkElement shape = shapeIterator.next();
                     if (shapeId.equals(shape.getUid())) {
@@ -208,9 +208,9 @@ public class RemoteEraserState extends FrameBufferEraserState {
                     }
                 }
             }
-            Iterator<WhiteboardSDK.WBShapeInfo> infoIterator = cmd.getAddShapesList().iterator();
+            Iterator<WhiteboardSDK.WBShape> infoIterator = cmd.getAddShapesList().iterator();
             while (infoIterator.hasNext()) {
-                WhiteboardSDK.WBShapeInfo info = infoIterator.next();
+                WhiteboardSDK.WBShape info = infoIterator.next();
                 // Only Path shapes are rebuilt; other types are skipped.
                 if (info.getType() == WhiteboardSDK.WBShapeType.Path) {
                     WhiteboardSDK.WBShapePath path = info.getPath();

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK;
 import com.syviza.libeasinote.config.Settings2;
-import com.syviza.libeasinote.touch.brush.DrawingSurface;
+import com.syviza.libeasinote.brush.DrawingSurface;
 import com.syviza.libeasinote.brush.TransformTool;
 import com.syviza.libeasinote.element.InkElement;
 import com.syviza.libeasinote.model.Page;
@@ -47,8 +47,8 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         super(surface);
         useRemoteSender = remote;
         RemoteTransformListener listener = new RemoteTransformListener(this);
-        page.listener = listener;
-        overlayPage.listener = listener;
+        dragHelper.callback = listener;
+        scaleHelper.callback = listener;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             try {
                 if (zooming && needsGlobalStart) {
                     if (useRemoteSender) {
-                        RemoteMarkSender.INSTANCE.sendTransformStart(surface.getPage().getId(), null,null);
+                        RemoteMarkSender.INSTANCE.sendTransformStart(host.getPage().getPageId(), null,null);
                     } else {
-                        DefaultSender.INSTANCE.sendTransformStart(surface.getPage().getId(), null, null);
+                        DefaultSender.INSTANCE.sendTransformStart(host.getPage().getPageId(), null, null);
                     }
                     needsGlobalStart = false;
                 }
@@ -90,13 +90,13 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    protected void extendStroke(MotionEvent event) {
-        super.extendStroke(event);
+    protected void updateTransform(MotionEvent event) {
+        super.updateTransform(event);
         try {
             if (useRemoteSender) {
-                RemoteMarkSender.INSTANCE.sendSelectProcessing(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY());
+                RemoteMarkSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
             } else {
-                DefaultSender.INSTANCE.sendSelectProcessing(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY());
+                DefaultSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(logTag, "remote whiteboard select processing error: " + e.getMessage());
@@ -104,19 +104,19 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    protected void endStroke(MotionEvent event) {
+    protected void endTransform(MotionEvent event) {
         // Read before super.endStroke, so the check uses the flags as they were during this
         // stroke.
         boolean isTransforming = zooming || panning;
-        super.endStroke(event);
+        super.endTransform(event);
         // Select-end goes out only for lasso strokes. Transform ends are sent by
         // RemoteTransformListener.
         if (!isTransforming) {
             try {
                 if (useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendSelectEnd(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
+                    RemoteMarkSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
                 } else {
-                    DefaultSender.INSTANCE.sendSelectEnd(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
+                    DefaultSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
                 }
             } catch (IllegalArgumentException e) {
                 Logger.debug(logTag, "remote whiteboard select end error: " + e.getMessage());
@@ -125,8 +125,8 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    protected void beginStroke(MotionEvent event) {
-        super.beginStroke(event);
+    protected void beginTouch(MotionEvent event) {
+        super.beginTouch(event);
         try {
             // While panning, a stroke moves the existing selection, so a transform start with ids
             // goes out, and only if something is selected. Otherwise the stroke begins a new
@@ -135,16 +135,16 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                 // get ids
                 if (!selected.isEmpty()) {
                     if (useRemoteSender) {
-                        RemoteMarkSender.INSTANCE.sendTransformStart(surface.getPage().getId(), getShapeIds(), null);
+                        RemoteMarkSender.INSTANCE.sendTransformStart(host.getPage().getPageId(), getShapeIds(), null);
                     } else {
-                        DefaultSender.INSTANCE.sendTransformStart(surface.getPage().getId(), getShapeIds(), null);
+                        DefaultSender.INSTANCE.sendTransformStart(host.getPage().getPageId(), getShapeIds(), null);
                     }
                 }
             } else {
                 if (useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendSelectStart(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY());
+                    RemoteMarkSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
                 } else {
-                    DefaultSender.INSTANCE.sendSelectStart(surface.getPage().getId(), transformer.getUid(), event.getX(), event.getY());
+                    DefaultSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -153,10 +153,10 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    public void redrawOverlay() {
-        super.redrawOverlay();
+    public void refreshSelection() {
+        super.refreshSelection();
         if (transformer != null) {
-            transformer.drawOverlay(surface.getDrawingCanvas());
+            transformer.drawOverlay(host.getDrawingCanvas());
         }
     }
 
@@ -177,7 +177,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                     ScreenHelper.toBoardY(point.getY()),
                     0);
 
-            super.beginStroke(selectEvent);
+            super.beginTouch(selectEvent);
         } else {
             Logger.wtf(logTag, "cannot found any points in touchDownManual.");
         }
@@ -194,7 +194,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                     ScreenHelper.toBoardY(wbPoint.getY()),
                     0);
 
-            super.extendStroke(selectEvent);
+            super.updateTransform(selectEvent);
         } else {
             Logger.wtf(logTag, "cannot found any points in touchMoveManual.");
         }
@@ -214,11 +214,11 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         if (selectEndCmd.getPointsCount() > 0) {
             WhiteboardSDK.WBPoint wbPoint = selectEndCmd.getPoints(0);
             if (transformer != null) {
-                lassoPath.lineTo(
+                lassoPath.addPoint(
                         ScreenHelper.toBoardX(wbPoint.getX()),
                         ScreenHelper.toBoardY(wbPoint.getY())
                 );
-                lassoPath.close();
+                lassoPath.closePolygon();
             }
             selectionBounds.setEmpty();
 
@@ -227,7 +227,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             ArrayList<InkElement> shapes = new ArrayList<>();
             List<String> shapeIds = selectEndCmd.getSelectShapeIdsList();
 
-            Page page = surface.getPage();
+            Page page = host.getPage();
             for (String id : shapeIds) {
                 for (InkElement shape : page) {
                     if (id.equals(shape.getUid())) {
@@ -252,7 +252,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
 
             for (InkElement shape : selected) {
                 shape.setVisible(true);
-                shape.draw(surface.getDrawingCanvas());
+                shape.draw(host.getDrawingCanvas());
                 selectionBounds.union(shape.getBounds());
             }
 
@@ -260,10 +260,10 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             selectionBox.setVisible(true);
 
             // just re-draw selection for the final selection
-            surface.redrawAll(null, false);
-            selectionBox.draw(surface.getDrawingCanvas());
-            surface.refresh((Rect) null);
-            surface.setSurfaceDrawing(false);
+            host.redrawRegion(null, false);
+            selectionBox.draw(host.getDrawingCanvas());
+            host.addDirtyRect((Rect) null);
+            host.setTransforming(false);
             // Frame buffer posting resumes only after surface drawing is switched off.
             FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
         } else {
@@ -293,18 +293,18 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         surfaceDrawPending = true;
         transformFrames = 0;
 
-        cancel();
+        onEnd();
 
         // get selected elements
         if (transformStart.getShapeIdsCount() > 0) {
             selectionBounds.setEmpty();
             ArrayList<InkElement> shapes = new ArrayList<>();
             for (String id : transformStart.getShapeIdsList()) {
-                for (InkElement shape : surface.getPage()) {
+                for (InkElement shape : host.getPage()) {
                     if (id.equals(shape.getUid())) {
                         shape.setVisible(true);
                         shapes.add(shape);
-                        shape.draw(surface.getDrawingCanvas());
+                        shape.draw(host.getDrawingCanvas());
                         selectionBounds.union(shape.getBounds());
                         break;
                     }
@@ -314,30 +314,28 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                 selected.addAll(shapes);
             }
 
-            surface.setSelectionBounds(selectionBounds);
+            host.addDirtyRect(selectionBounds);
             selectionBox.setBounds(new RectF(selectionBounds));
             refreshSelection();
         }
 
         // Surface drawing is switched on once per transform. If it is not enabled yet,
         // processTransform retries.
-        if (surfaceDrawPending && surface.getSurfaceDrawEnabled()) {
+        if (surfaceDrawPending && host.getSurfaceDrawEnabled()) {
             surfaceDrawPending = false;
             if (Settings2.getInstance().getEnabled()) {
-                surface.setSurfaceDrawing(true);
-                surface.drawFrame();
+                host.setTransforming(true);
+                host.flushDrawing();
             }
         }
 
         if (transformStart.getShapeIdsCount() > 0) {
-            setShapeTransform(true);
-            page.setTouchMode(14);
-            // Reset to identity, so each processing step's postConcat accumulates from this start.
-            page.items.setMatrix(new Matrix());
+            setPanning(true);
+            // 14 steps a batch with no view check; each batch starts from the step's own matrix.
+            dragHelper.setPendingSteps(14);
         } else {
-            setGlobalTransform(true);
-            overlayPage.setTouchMode(14);
-            overlayPage.scaleHelper.setMatrix(new Matrix());
+            setZooming(true);
+            scaleHelper.setPendingSteps(14);
         }
     }
 
@@ -346,15 +344,15 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
      * increments. Example: two steps that each translate by 10 give a total of 20.
      */
     public void processTransform(WhiteboardSDK.WBTransformProcessingCmd processCmd) {
-        if (surfaceDrawPending && surface.getSurfaceDrawEnabled()) {
+        if (surfaceDrawPending && host.getSurfaceDrawEnabled()) {
             surfaceDrawPending = false;
             if (Settings2.getInstance().getEnabled())
-                surface.setSurfaceDrawing(true);
+                host.setTransforming(true);
         }
 
         //转换过程多刷几帧
-        if (surface.getSurfaceDrawEnabled() && transformFrames < 3) {
-            surface.drawFrame();
+        if (host.getSurfaceDrawEnabled() && transformFrames < 3) {
+            host.flushDrawing();
             transformFrames += 1;
         }
 
@@ -364,11 +362,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         // The branch follows this command's own ids, so start, processing and end must agree on
         // whether ids are present.
         if (processCmd.getShapeIdsCount() > 0) {
-            page.savedStrokes.applyMatrix(m);
-            page.items.getMatrix().postConcat(m);
+            dragHelper.matrixListener.onMatrixChange(m);
         } else {
-            overlayPage.savedStrokes.applyMatrix(m);
-            overlayPage.scaleHelper.getMatrix().postConcat(m);
+            scaleHelper.matrixListener.onMatrixChange(m);
         }
     }
 
@@ -377,11 +373,11 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         applyTransform(m, transformEnd.getTransform());
 
         if (transformEnd.getShapeIdsCount() > 0) {
-            page.savedStrokes.commitMatrix(m);
-            setShapeTransform(false);
+            dragHelper.matrixListener.onMatrixFinished(m);
+            setPanning(false);
         } else {
-            overlayPage.savedStrokes.commitMatrix(m);
-            setGlobalTransform(false);
+            scaleHelper.matrixListener.onMatrixFinished(m);
+            setZooming(false);
         }
         // Cleared only after the commit, so callbacks raised by the commit are not forwarded.
         transforming = false;

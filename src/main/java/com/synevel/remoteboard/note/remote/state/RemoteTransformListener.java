@@ -28,18 +28,18 @@ class RemoteTransformListener implements MatrixListener {
         try {
             if (owner.zooming) {
                 if (owner.useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendTransformEnd(owner.surface.getPage().getId(),null, m);
+                    RemoteMarkSender.INSTANCE.sendTransformEnd(owner.host.getPage().getPageId(),null, m);
                 } else {
-                    DefaultSender.INSTANCE.sendTransformEnd(owner.surface.getPage().getId(), null, m);
+                    DefaultSender.INSTANCE.sendTransformEnd(owner.host.getPage().getPageId(), null, m);
                 }
                 // Arms the next board-wide start, which RemoteSelectState sends when another
                 // finger goes down.
                 owner.needsGlobalStart = true;
             } else if (owner.panning && !owner.selected.isEmpty()) {
                 if (owner.useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendTransformEnd(owner.surface.getPage().getId(), owner.getShapeIds(), m);
+                    RemoteMarkSender.INSTANCE.sendTransformEnd(owner.host.getPage().getPageId(), owner.getShapeIds(), m);
                 } else {
-                    DefaultSender.INSTANCE.sendTransformEnd(owner.surface.getPage().getId(), owner.getShapeIds(), m);
+                    DefaultSender.INSTANCE.sendTransformEnd(owner.host.getPage().getPageId(), owner.getShapeIds(), m);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -56,15 +56,15 @@ class RemoteTransformListener implements MatrixListener {
         try {
             if (owner.zooming) {
                 if (owner.useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendTransformProcessing(owner.surface.getPage().getId(),null,m);
+                    RemoteMarkSender.INSTANCE.sendTransformProcessing(owner.host.getPage().getPageId(),null,m);
                 } else {
-                    DefaultSender.INSTANCE.sendTransformProcessing(owner.surface.getPage().getId(), null, m);
+                    DefaultSender.INSTANCE.sendTransformProcessing(owner.host.getPage().getPageId(), null, m);
                 }
             } else if (owner.panning && !owner.selected.isEmpty()) {
                 if (owner.useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendTransformProcessing(owner.surface.getPage().getId(), owner.getShapeIds(), m);
+                    RemoteMarkSender.INSTANCE.sendTransformProcessing(owner.host.getPage().getPageId(), owner.getShapeIds(), m);
                 } else {
-                    DefaultSender.INSTANCE.sendTransformProcessing(owner.surface.getPage().getId(), owner.getShapeIds(), m);
+                    DefaultSender.INSTANCE.sendTransformProcessing(owner.host.getPage().getPageId(), owner.getShapeIds(), m);
                 }
             }
         } catch (IllegalArgumentException e) {
