@@ -15,9 +15,9 @@ internal class DesktopPublishAction(
     override fun invoke() {
         Logger.verbose("MeetingStateService", "start desktop publish")
         // INITIAL marks the pending request until DesktopPublishCallback sets SHARING or IDLE.
-        service.desktopPublishInfo.setState(DesktopShareState.INITIAL)
+        service.desktopPublishInfo.setPublishState(DesktopShareState.INITIAL)
         service.meetingEngine.startShare(
-            IMeetingEngine.ViewState.Desktop,
+            IMeetingEngine.ShareSource.Desktop,
             DesktopPublishCallback(this)
         )
     }

@@ -12,12 +12,12 @@ internal class DesktopPublishCallback(
         // from the request.
         if (ret.code == 0) {
             parent.service.desktopPublishService.startPublish(parent.intent)
-            parent.service.desktopPublishInfo.setState(DesktopShareState.SHARING)
+            parent.service.desktopPublishInfo.setPublishState(DesktopShareState.SHARING)
         } else {
             Logger.debug("MeetingStateService", "open video fail")
             // Failure moves the INITIAL state back to IDLE and posts the failure message.
-            parent.service.desktopPublishInfo.setState(DesktopShareState.IDLE)
-            parent.service.postShowOperationFail()
+            parent.service.desktopPublishInfo.setPublishState(DesktopShareState.IDLE)
+            parent.service.showOperationResultToast()
         }
     }
 }

@@ -11,6 +11,6 @@ internal class DesktopStopAction(private val service: MeetingStateService) : () 
     override fun invoke() {
         Logger.verbose("MeetingStateService", "stop desktop publish")
         service.desktopPublishService.stopPublish()
-        service.desktopPublishInfo.setState(DesktopShareState.IDLE)
+        service.desktopPublishInfo.setPublishState(DesktopShareState.IDLE)
     }
 }

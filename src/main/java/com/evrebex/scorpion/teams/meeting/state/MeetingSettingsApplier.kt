@@ -15,13 +15,13 @@ internal class MeetingSettingsApplier(
     override fun invoke() {
         // owner is the member flagged isSelf. If there is none it is null, and the uid checks
         // below are then true.
-        val owner = service.meetingInfo.members().find { it.isSelf }
+        val owner = service.meetingInfo.members.find { it.isSelf }
         for (entry in settings.entries) {
             val entryKey = entry.key
             val value = entry.value.toInt()
             // Each key is stored before its toast logic, so the early return below still stores
             // the current key.
-            service.meetingInfo.setProperty(entryKey, value)
+            service.meetingInfo.setOption(entryKey, value)
             when (entryKey) {
                 "locked" -> {
                     // Toasts appear only when the isSelf member's uid differs from selfUid.
@@ -31,19 +31,19 @@ internal class MeetingSettingsApplier(
                             1 -> {
                                 // Role type 3 also refreshes or resets the view config, depending
                                 // on whether it is active.
-                                if (owner?.role?.type == 3) {
-                                    if (service.meetingViewConfig.isActive()) {
-                                        service.meetingViewConfig.refresh()
+                                if (owner?.getRole()?.type == 3) {
+                                    if (service.meetingViewConfig.isShowMemberListView) {
+                                        service.meetingViewConfig.hideContactViews()
                                     } else {
-                                        service.meetingViewConfig.reset()
+                                        service.meetingViewConfig.hideAllViews()
                                     }
                                 }
-                                ToastManager.instance
+                                ToastManager
                                         .show(service.context, service.context.getString(R.string.toast_meeting_locked), ToastManager.ToastPosition.CENTER)
                             }
 
                             else -> {
-                                ToastManager.instance
+                                ToastManager
                                     .show(service.context, service.context.getString(R.string.toast_meeting_unlocked), ToastManager.ToastPosition.CENTER)
                             }
                         }
@@ -54,12 +54,12 @@ internal class MeetingSettingsApplier(
                     if (owner?.uid != selfUid) {
                         // Otherwise it returns. Later entries are neither stored nor toasted, and
                         // the map's iteration order decides which entries those are.
-                        if (owner?.role?.type == 3 && owner?.uid != service.meetingInfo.hostUid()) {
+                        if (owner?.getRole()?.type == 3 && owner?.uid != service.meetingInfo.members.firstOrNull { it.getRole().type == 2 }?.uid) {
                             if (value == 1) {
-                                ToastManager.instance
+                                ToastManager
                                     .show(service.context, service.context.getString(R.string.toast_unmute_self_enable), ToastManager.ToastPosition.CENTER)
                             } else {
-                                ToastManager.instance
+                                ToastManager
                                     .show(service.context, service.context.getString(R.string.toast_unmute_self_disable), ToastManager.ToastPosition.CENTER)
                             }
                         } else {

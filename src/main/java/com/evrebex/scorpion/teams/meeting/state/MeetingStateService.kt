@@ -22,7 +22,7 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.module.banner.model.BannerResult
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
 import com.evrebex.scorpion.teams.common.ObservableService
-import com.evrebex.scorpion.teams.service.meeting.publish.DesktopPublishCallback
+import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
 import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.evrebex.scorpion.teams.ui.dialog.customdialog.OneButtonDialog
@@ -42,21 +42,21 @@ import java.util.concurrent.ScheduledExecutorService
 class MeetingStateService(
     serviceThread: ScheduledExecutorService,
     workerThread: ScheduledExecutorService,
-    private val context: Context,
+    internal val context: Context,
     private val mediaEngine: MediaApi,
-    private val meetingEngine: IMeetingEngine,
-    private val meetingInfo: MeetingStateStore,
-    private val desktopSubscribeInfo: ScreenShareStore,
-    private val desktopSubscribeService: DesktopSubscribeCallback,
-    private val desktopPublishService: DesktopPublishCallback,
+    internal val meetingEngine: IMeetingEngine,
+    internal val meetingInfo: MeetingStateStore,
+    internal val desktopSubscribeInfo: ScreenShareStore,
+    internal val desktopSubscribeService: DesktopSubscribeCallback,
+    internal val desktopPublishService: DesktopPublishCallback,
     private val netInfo: NetworkState,
-    private val dialogInfo: DialogStore,
-    private val desktopPublishInfo: DesktopShareStore,
+    internal val dialogInfo: DialogStore,
+    internal val desktopPublishInfo: DesktopShareStore,
     private val cloudRecordInfo: RecordStatusStore,
-    private val localRecordInfo: LocalRecordingStore,
-    private val contextModule: ActivityTracker,
+    internal val localRecordInfo: LocalRecordingStore,
+    internal val contextModule: ActivityTracker,
     private val mlBannerInfo: BannerStore,
-    private val meetingViewConfig: MeetingViewState
+    internal val meetingViewConfig: MeetingViewState
 ) : ObservableService(serviceThread, workerThread),
     MeetingStateActions,
     IMeetingEngine.MeetingListener,
@@ -67,7 +67,7 @@ class MeetingStateService(
     MediaApi.MediaEventListener, MediaApi.VideoEventListener, IMeetingEngine.BannerListener {
     private var disposables: CompositeDisposable? = null
 
-    private var customDialog: OneButtonDialog? = null
+    internal var customDialog: OneButtonDialog? = null
 
     override fun onLocalRecordStateChanged(uid: String, isRecording: Boolean) {
         Logger.warn(TAG, "onLocalRecordStatus isRecording :: $isRecording uid :: $uid")
@@ -79,7 +79,7 @@ class MeetingStateService(
         // Blocking read of the member list. If self is missing, selfMember is null and every
         // "selfMember?.uid != uid" check below is true, so the event is treated as coming from
         // someone else.
-        val selfMember = meetingInfo.membersBlocking().find { it.isSelf }
+        val selfMember = meetingInfo.membersBlocking.find { it.isSelf }
         when (status) {
             // recording started
             1 -> {
@@ -87,13 +87,13 @@ class MeetingStateService(
                 // started it. The status is set after the check, so repeated start events do not
                 // toast again.
                 if ((cloudRecordInfo.recordStatus != RecordingState.RECORDING) && (selfMember?.uid != uid)) {
-                    ToastManager.showToast(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.toast_record_already_running),
                         ToastManager.ToastPosition.CENTER
                     )
                 }
-                cloudRecordInfo.recordStatus = RecordingState.RECORDING
+                cloudRecordInfo.setRecordStatus(RecordingState.RECORDING)
             }
             // recording stopped
             0 -> {
@@ -105,35 +105,35 @@ class MeetingStateService(
                         // This is checked before the reset to IDLE, so a duplicate stop event
                         // shows no second toast.
                         if (cloudRecordInfo.recordStatus == RecordingState.RECORDING && (selfMember?.uid != uid)) {
-                            ToastManager.showToast(
+                            ToastManager.show(
                                 context,
                                 context.getString(R.string.toast_record_stop_other),
                                 ToastManager.ToastPosition.CENTER
                             )
                         }
-                        cloudRecordInfo.recordStatus = RecordingState.IDLE
+                        cloudRecordInfo.setRecordStatus(RecordingState.IDLE)
                     }
                     400111041, 403111056 -> {
                         // A null self member falls into the else branch: the generic "stopped by
                         // other" toast and IDLE, never SPACE_FULL.
-                        if (selfMember != null && selfMember.role.type != 3) {
-                            cloudRecordInfo.recordStatus = RecordingState.SPACE_FULL
+                        if (selfMember != null && selfMember.getRole().type != 3) {
+                            cloudRecordInfo.setRecordStatus(RecordingState.SPACE_FULL)
                             showToastIfAllowed(context.getString(R.string.text_record_space_full))
                         } else {
-                            ToastManager.showToast(
+                            ToastManager.show(
                                 context,
                                 context.getString(R.string.toast_record_stop_other),
                                 ToastManager.ToastPosition.CENTER
                             )
-                            cloudRecordInfo.recordStatus = RecordingState.IDLE
+                            cloudRecordInfo.setRecordStatus(RecordingState.IDLE)
                         }
                     }
                     500111006 -> {
                         // With no self member there is no toast, but the status is still reset to
                         // IDLE below.
                         if (selfMember != null) {
-                            if (selfMember.role.type != 1 && selfMember.role.type != 2) {
-                                ToastManager.showToast(
+                            if (selfMember.getRole().type != 1 && selfMember.getRole().type != 2) {
+                                ToastManager.show(
                                     context,
                                     context.getString(R.string.toast_record_stop_other),
                                     ToastManager.ToastPosition.CENTER
@@ -142,12 +142,12 @@ class MeetingStateService(
                                 showToastIfAllowed(context.getString(R.string.service_error_cannot_record))
                             }
                         }
-                        cloudRecordInfo.recordStatus = RecordingState.IDLE
+                        cloudRecordInfo.setRecordStatus(RecordingState.IDLE)
                     }
                     else -> {
                         // Unrecognised reasons still end recording locally, so the status never
                         // stays RECORDING after a stop event.
-                        cloudRecordInfo.recordStatus = RecordingState.IDLE
+                        cloudRecordInfo.setRecordStatus(RecordingState.IDLE)
                         Logger.debug(TAG, "onCloudRecordStatus unknown reason: $reason, operatorUid: $uid")
                     }
                 }
@@ -180,7 +180,7 @@ class MeetingStateService(
                 // The uplink warning is suppressed only while this device is the desktop-share
                 // publisher. Other directions are ignored.
                 if (meetingInfo.meetingState != MeetingState.DesktopSharePublisher) {
-                    ToastManager.showToast(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.toast_publisher_network_bad),
                         ToastManager.ToastPosition.CENTER
@@ -197,17 +197,17 @@ class MeetingStateService(
         // reason message gives an empty toast.
         when(benefitType) {
             2 -> {
-                meetingInfo.benefitInfoReason = benefitInfo.reason
+                meetingInfo.setBenefitInfoReason(benefitInfo.reason)
             }
             0 -> {
                 if (benefitInfo.reason.type == 1) {
-                    ToastManager.showToast(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.benefit_join_limit, benefitInfo.nickName),
                         ToastManager.ToastPosition.BOTTOM
                     )
                 } else {
-                    ToastManager.showToast(
+                    ToastManager.show(
                         context,
                         benefitInfo.reason.message ?: "",
                         ToastManager.ToastPosition.BOTTOM
@@ -222,9 +222,8 @@ class MeetingStateService(
         submitOnServiceThread(ViewSettingApplier(this, setting))
     }
 
-    override fun getPriority(): Int {
-        return 3000
-    }
+    override val priority: Int
+        get() = 3000
 
     override fun onBannerResult(bannerResult: BannerResult) {
         Logger.warn(TAG, "onStartBanner result $bannerResult")
@@ -232,25 +231,25 @@ class MeetingStateService(
         // A result without banner info leaves the current banner and its visibility untouched.
         if (bannerInfo != null) {
             mlBannerInfo.bannerInfo = bannerInfo
-            mlBannerInfo.bannerVisible = true
+            mlBannerInfo.setBannerVisible(true)
         }
     }
 
     override fun onBannerClosed() {
         Logger.warn(TAG, "onStopBanner ")
-        mlBannerInfo.bannerVisible = false
+        mlBannerInfo.setBannerVisible(false)
     }
 
     override fun startServices() {
-        meetingEngine.removeMeetingListener(this)
-        meetingEngine.removeConnectionListener(this)
-        meetingEngine.removeRoleListener(this)
-        meetingEngine.removeBenefitListener(this)
-        meetingEngine.removeRecordListener(this)
+        meetingEngine.addMeetingListener(this)
+        meetingEngine.addConnectionListener(this)
+        meetingEngine.addRoleListener(this)
+        meetingEngine.addBenefitListener(this)
+        meetingEngine.addRecordListener(this)
         meetingEngine.addBannerListener(this)
         mediaEngine.addMediaEventListener(this)
         mediaEngine.addVideoListener(this)
-        mediaEngine.removeNetworkListener(this)
+        mediaEngine.addNetworkListener(this)
 
         meetingEngine.refreshMembers()
         meetingEngine.disconnect()
@@ -270,15 +269,15 @@ class MeetingStateService(
         val member = meetingInfo.members.find { it.uid == uid }
         member?.let {
             if (isOpen) {
-                ToastManager.showToast(
+                ToastManager.show(
                     context,
-                    context.getString(R.string.toast_user_open_whiteboard, it.memberName),
+                    context.getString(R.string.toast_user_open_whiteboard, it.getNicknameValue()),
                     ToastManager.ToastPosition.CENTER
                 )
             } else {
-                ToastManager.showToast(
+                ToastManager.show(
                     context,
-                    context.getString(R.string.toast_user_close_whiteboard, it.memberName),
+                    context.getString(R.string.toast_user_close_whiteboard, it.getNicknameValue()),
                     ToastManager.ToastPosition.CENTER
                 )
             }
@@ -295,7 +294,7 @@ class MeetingStateService(
         }
     }
 
-    private fun resetMeetingOption(option: String) {
+    internal fun resetMeetingOption(option: String) {
         // These defaults (2 for autoMuteType, 0 otherwise) must match the ones in
         // updateMeetingOption, so a revert restores the same baseline that the change was compared
         // against.
@@ -319,7 +318,7 @@ class MeetingStateService(
      * Tears down whatever the old state owned, then sets up whiteboard tips and write mode if the
      * new state is Whiteboard.
      */
-    private fun handleLastState(
+    internal fun handleLastState(
         oldState: MeetingState,
         uid: String,
         newState: MeetingState?
@@ -340,15 +339,15 @@ class MeetingStateService(
                 desktopSubscribeService.stopSubscribe()
                 RemoteBoardManager.disableWriting()
                 RemoteBoardManager.getViewListener()
-                    .setTool(ToolController.ToolType.PENCIL)
-                desktopSubscribeInfo.shareActive = false
-                desktopSubscribeInfo.publisherUid = ""
+                    .onToolTypeChanged(ToolController.ToolType.PENCIL)
+                desktopSubscribeInfo.setShareActive(false)
+                desktopSubscribeInfo.setPublisherUid("")
             }
             MeetingState.DesktopSharePublisher -> {
                 // stopDesktopPublish only queues DesktopStopAction, so the actual stop runs later
                 // on the service thread, after this method returns.
-                stopDesktopPublish()
-                desktopSubscribeInfo.publisherUid = ""
+                stopCurrentState()
+                desktopSubscribeInfo.setPublisherUid("")
                 backToMeeting()
             }
             else -> Unit
@@ -366,7 +365,7 @@ class MeetingStateService(
         }
     }
 
-    private fun openWhiteboard() {
+    internal fun openWhiteboard() {
         Logger.warn(TAG, "openWhiteboard")
         submitOnServiceThread(WhiteboardOpenAction(this))
     }
@@ -393,31 +392,22 @@ class MeetingStateService(
 
     private fun sendOptionUpdate(option: String, value: Int) {
         val options = mapOf(option to value)
-        meetingEngine.updateMeetingOptions(options, object : IMeetingEngine.PropertyCallback {
-            override fun onSuccess() {
-                Logger.warn(TAG, "updateMeetingOptionSuccess $option $value")
-            }
-
-            // On failure the local option is restored from conferenceInfo.option and a failure
-            // toast is shown.
-            override fun onFail(errorCode: Int, errorText: String?) {
-                Logger.warn(TAG, "updateMeetingOptionErrorCode $option $value $errorCode $errorText")
-                resetMeetingOption(option)
-            }
-        })
+        // On failure the local option is restored from conferenceInfo.option and a failure
+        // toast is shown.
+        meetingEngine.updateMeetingOptions(options, PropertyUpdateCallback(this, option, value))
     }
 
-    private fun showOperationResultToast() {
+    internal fun showOperationResultToast() {
         // With a network available the failure is reported as a generic operation failure,
         // otherwise as a network failure.
         if (netInfo.isNetworkAvailable) {
-            ToastManager.showToast(
+            ToastManager.show(
                 context,
                 context.getString(R.string.operate_fail),
                 ToastManager.ToastPosition.CENTER
             )
         } else {
-            ToastManager.showToast(
+            ToastManager.show(
                 context,
                 context.getString(R.string.network_fail),
                 ToastManager.ToastPosition.CENTER
@@ -431,38 +421,38 @@ class MeetingStateService(
      */
     override fun onStop(reason: Int) {
         Logger.warn(TAG, "meeting state service stopped")
-        customDialog?.addKeyboardListener()
+        customDialog?.close()
         customDialog = null
-        meetingEngine.addMeetingListener(this)
-        meetingEngine.addBenefitListener(this)
-        meetingEngine.addConnectionListener(this)
-        meetingEngine.addRoleListener(this)
-        meetingEngine.addRecordListener(this)
+        meetingEngine.removeMeetingListener(this)
+        meetingEngine.removeBenefitListener(this)
+        meetingEngine.removeConnectionListener(this)
+        meetingEngine.removeRoleListener(this)
+        meetingEngine.removeRecordListener(this)
         meetingEngine.removeBannerListener(this)
         mediaEngine.removeMediaEventListener(this)
         mediaEngine.removeVideoListener(this)
-        mediaEngine.addNetworkListener(this)
+        mediaEngine.removeNetworkListener(this)
         disposables?.apply { dispose() }
         disposables = null
     }
 
 
-    override fun goToVideo() {
+    override fun restoreState() {
         Logger.warn(TAG, "goToVideo")
         submitOnServiceThread(GoToVideoAction(this))
     }
 
-    override fun toggleWhiteboard() {
+    override fun resetState() {
         Logger.verbose(TAG, "toggleWhiteboard meetingState ${meetingInfo.meetingState}")
-        submitOnServiceThread(WhiteboardToggleAction(this))
+        submitOnServiceThread(ToggleWhiteboardAction(this))
     }
 
-    override fun stopDesktopPublish() {
+    override fun stopCurrentState() {
         Logger.warn(TAG, "stopDesktopPublish")
         submitOnServiceThread(DesktopStopAction(this))
     }
 
-    override fun updateMeetingOption(option: String, state: Int) {
+    override fun updateProperty(option: String, state: Int) {
         val lastState = if (option == "autoMuteType") {
             meetingInfo.conferenceInfo.option["autoMuteType"] ?: 2
         } else {
@@ -513,7 +503,7 @@ class MeetingStateService(
 
     }
 
-    private fun convertEngineState(
+    internal fun convertEngineState(
         it: IMeetingEngine.ShareSource,
         uid: String
     ): MeetingState {

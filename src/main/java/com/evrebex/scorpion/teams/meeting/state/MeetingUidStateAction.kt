@@ -9,8 +9,8 @@ internal class MeetingUidStateAction(
     private val value: Int
 ) : () -> Unit {
     override fun invoke() {
-        if (meetingUid == service.meetingInfo.localInfo().meetingUid) {
-            service.meetingInfo.setLocalState(value)
+        if (meetingUid == service.meetingInfo.conferenceInfo.meetingUid) {
+            service.meetingInfo.setLocalNetworkSignal(value)
         }
     }
 }

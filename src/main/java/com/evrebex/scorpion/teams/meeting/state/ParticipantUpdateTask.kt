@@ -7,14 +7,14 @@ internal class ParticipantUpdateTask(
 ) : () -> Unit {
     override fun invoke() {
         // An unknown uid updates nothing, not even the recording set.
-        val member = service.meetingInfo.members().firstOrNull { it.uid == uid } ?: return
+        val member = service.meetingInfo.members.firstOrNull { it.uid == uid } ?: return
         member.isLocalRecord = enabled
         // Toast only for the first recorder starting (set empty) or the last one stopping (set
         // size 1), never for the local member. The set is read before it changes below.
-        if ((enabled && service.localRecordInfo.recordingUids().isEmpty() || !enabled && service.localRecordInfo.recordingUids().size == 1)
-            && service.meetingInfo.localInfo().meetingUid != uid) {
-            service.runOnUiThread(RecordStopToastAction(this, member))
+        if ((enabled && service.localRecordInfo.recordingUids.isEmpty() || !enabled && service.localRecordInfo.recordingUids.size == 1)
+            && service.meetingInfo.conferenceInfo.meetingUid != uid) {
+            service.submitDelayed(RecordStopToastAction(this, member))
         }
-        service.localRecordInfo.setRecording(enabled, uid)
+        service.localRecordInfo.setUidRecording(enabled, uid)
     }
 }

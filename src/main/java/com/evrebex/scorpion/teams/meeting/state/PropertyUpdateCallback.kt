@@ -13,9 +13,9 @@ internal class PropertyUpdateCallback(
 ) : (MaxRet) -> Unit {
     override fun invoke(ret: MaxRet) {
         if (ret.code != 0) {
-            service.applyOptionChange(key)
+            service.resetMeetingOption(key)
         } else {
-            service.meetingInfo.setProperty(key, value)
+            service.meetingInfo.setOption(key, value)
         }
     }
 }

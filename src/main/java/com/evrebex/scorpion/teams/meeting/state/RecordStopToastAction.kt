@@ -19,7 +19,7 @@ internal class RecordStopToastAction(
         } else {
             parent.service.context.getString(R.string.local_record_stop_toast_other)
         }
-        ToastManager.instance
+        ToastManager
             .show(parent.service.context, text, ToastManager.ToastPosition.CENTER)
     }
 }

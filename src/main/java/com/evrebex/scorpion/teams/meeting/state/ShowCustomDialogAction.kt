@@ -10,9 +10,9 @@ internal class ShowCustomDialogAction(
     private val message: String
 ) : () -> Unit {
     override fun invoke() {
-        service.dialogInfo.setDialogType(DialogStore.DialogType.UNSPECIFIED)
-        service.customDialog?.addKeyboardListener()
-        (service.contextModule.activityObservable().blockingFirst() as WeakReference<*>).get()?.let {
+        service.dialogInfo.showDialog(DialogStore.DialogType.UNSPECIFIED)
+        service.customDialog?.close()
+        (service.contextModule.activityChanges().blockingFirst() as WeakReference<*>).get()?.let {
             service.customDialog = OneButtonDialog(it as Activity, message)
         }
         // The text is set again so that a reused dialog shows the new message.

@@ -6,10 +6,10 @@ internal class ToggleWhiteboardAction(
     override fun invoke() {
         // In Whiteboard this restores the earlier state; in any other state it opens the
         // whiteboard.
-        if (service.meetingInfo.currentState() == MeetingState.Whiteboard) {
+        if (service.meetingInfo.meetingState == MeetingState.Whiteboard) {
             service.restoreState()
         } else {
-            service.postOpenWhiteboard()
+            service.openWhiteboard()
         }
     }
 }

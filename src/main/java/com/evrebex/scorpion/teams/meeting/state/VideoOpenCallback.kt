@@ -13,7 +13,7 @@ internal class VideoOpenCallback(
     override fun invoke(ret: MaxRet) {
         if (ret.code != 0) {
             Logger.debug("MeetingStateService", "open video fail")
-            parent.service.postShowOperationFail()
+            parent.service.showOperationResultToast()
         }
     }
 }

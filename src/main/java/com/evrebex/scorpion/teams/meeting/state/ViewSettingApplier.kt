@@ -11,6 +11,6 @@ internal class ViewSettingApplier(
 ) : () -> Unit {
 
     override fun invoke() {
-        service.meetingInfo.setViewSetting(setting)
+        service.meetingInfo.meetingViewSetting = setting
     }
 }

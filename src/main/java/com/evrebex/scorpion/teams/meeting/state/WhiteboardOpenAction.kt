@@ -10,7 +10,7 @@ internal class WhiteboardOpenAction(
 ) : () -> Unit {
     override fun invoke() {
         service.meetingEngine.startShare(
-            IMeetingEngine.ViewState.Whiteboard,
+            IMeetingEngine.ShareSource.Whiteboard,
             WhiteboardOpenCallback(this)
         )
     }

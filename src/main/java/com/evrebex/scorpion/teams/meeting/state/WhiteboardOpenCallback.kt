@@ -12,10 +12,10 @@ internal class WhiteboardOpenCallback(
 ) : (MaxRet) -> Unit {
     override fun invoke(ret: MaxRet) {
         if (ret.code == 0) {
-            parent.service.meetingInfo.setWriteType(WriteType.WRITE)
+            parent.service.meetingInfo.whiteboardWriteMode = WriteType.WRITE
         } else {
             Logger.debug("MeetingStateService", "open whiteboard fail")
-            parent.service.postShowOperationFail()
+            parent.service.showOperationResultToast()
         }
     }
 }

@@ -29,11 +29,11 @@ class SignServiceImpl(
     private val signsInfo: SignStateHolder,
     private val netInfo: NetworkState,
     private val serverInfo: ServerInitState,
-    private val meetingInfo: MeetingStateStore,
+    internal val meetingInfo: MeetingStateStore,
     private val contextModule: ActivityTracker
 ) : ObservableService(serviceThread, workerThread), SignService {
 
-    private var signer: SignEngine? = null
+    internal var signer: SignEngine? = null
     private var signDialog: SignDialog? = null
     private var dialogShowing = false
     private var lastSignId = ""

@@ -37,23 +37,23 @@ import java.util.concurrent.TimeUnit
  *
  */
 class MeetingDeviceStateServiceImpl(
-    private val context: Context,
+    internal val context: Context,
     serviceThread: ScheduledExecutorService,
     workerThread: ScheduledExecutorService,
-    private val contextModule: ActivityTracker,
+    internal val contextModule: ActivityTracker,
     private val meetingEngine: IMeetingEngine,
-    private val mediaEngine: MediaApi,
-    private val selfConfig: LocalMediaState,
-    private val audioInfo: AudioModeManager,
-    private val appInfo: AppInfo,
+    internal val mediaEngine: MediaApi,
+    internal val selfConfig: LocalMediaState,
+    internal val audioInfo: AudioModeManager,
+    internal val appInfo: AppInfo,
     private val meetingViewConfig: MeetingViewState,
-    private val meetingDeviceStateInfo: FlagState,
-    private val dialogInfo: DialogStore,
+    internal val meetingDeviceStateInfo: FlagState,
+    internal val dialogInfo: DialogStore,
 ) : ObservableService(serviceThread, workerThread), MeetingSpeakerDevice, MeetingEventListener,
     DeviceEventListener {
-    private var deviceDialog: TwoButtonDialog? = null
-    private var speakerDisposable: Disposable? = null
-    private var focusDisposable: Disposable? = null
+    internal var deviceDialog: TwoButtonDialog? = null
+    internal var speakerDisposable: Disposable? = null
+    internal var focusDisposable: Disposable? = null
 
     override fun startServices() {
         meetingEngine.addMeetingListener(this)

@@ -35,10 +35,10 @@ import java.util.concurrent.ScheduledExecutorService
 class MeetingMemberServiceImpl(
     serviceThread: ScheduledExecutorService,
     workerThread: ScheduledExecutorService,
-    private val context: Context, // 上下文
+    internal val context: Context, // 上下文
     private val mediaEngine: MediaApi, // 媒体引擎
     private val meetingEngine: IMeetingEngine, // 会议接口
-    private val meetingInfo: MeetingStateStore, // 本会议信息
+    internal val meetingInfo: MeetingStateStore, // 本会议信息
     private val selfConfig: LocalMediaState, // 本地媒体状态存储
     private val dialogInfo: DialogStore, // 自定义Dialog内容
     private val netInfo: NetworkState, // 网络状态信息
@@ -59,9 +59,9 @@ class MeetingMemberServiceImpl(
         private const val TAG = "MeetingMemberServiceImpl"
     }
 
-    private var oneButtonDialog: OneButtonDialog? = null
-    private var twoButtonCheckboxDialog: TwoButtonCheckboxDialog? = null
-    private var twoButtonDialog: TwoButtonDialog? = null
+    internal var oneButtonDialog: OneButtonDialog? = null
+    internal var twoButtonCheckboxDialog: TwoButtonCheckboxDialog? = null
+    internal var twoButtonDialog: TwoButtonDialog? = null
     private var pendingTwoButtonDialog: TwoButtonDialog? = null
 
     private var currentToast: ToastManager.ScheduledToast? = null
@@ -491,7 +491,7 @@ class MeetingMemberServiceImpl(
     /**
      * Returns the first match, or null when the uid is not in the current list.
      */
-    private fun findMemberByUid(uid: String): MeetingMember? {
+    internal fun findMemberByUid(uid: String): MeetingMember? {
         return meetingInfo.members.firstOrNull { m ->
             m.uid == uid
         }
