@@ -15,11 +15,11 @@ class WhiteboardMarkListener(private val service: WhiteboardMarkService) : Serve
 
     override fun onServerConnected() {
         Logger.warn(WhiteboardMarkService.TAG, "mark on connected .")
-        service.desktopSubscribeInfo.isShareActive = false
+        service.desktopSubscribeInfo.setShareActive(false)
     }
 
     override fun onServerReconnecting() {
         Logger.warn(WhiteboardMarkService.TAG, "mark on reconnecting .")
-        service.desktopSubscribeInfo.isShareActive = true
+        service.desktopSubscribeInfo.setShareActive(true)
     }
 }

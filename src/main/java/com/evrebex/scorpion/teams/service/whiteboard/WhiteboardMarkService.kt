@@ -40,7 +40,7 @@ class WhiteboardMarkService(
     private fun connectWhiteboard() {
         Logger.warn(TAG, "connectWhiteboard")
         submitOnServiceThread {
-            val roomInfo = meetingEngine.roomInfo
+            val roomInfo = meetingEngine.roomInfo!!
             val whiteboardType = roomInfo.features["whiteboardType"] as String?
             appInfo.isReady = "whiteboardType_dss" == whiteboardType
             Logger.warn(TAG, "connectWhiteboard whiteboardType $whiteboardType isWhiteboardDss ${appInfo.isReady}")
@@ -49,18 +49,18 @@ class WhiteboardMarkService(
                 val dnsConfigs = DnsConfigs.getDnsConfigs(aliDnsIp)
                 Logger.warn(TAG, "aliDnsIp $aliDnsIp dnsConfig $dnsConfigs")
                 // Both managers get the same meeting number, user IDs, room info and DNS settings.
-                RemoteBoardManager2.joinRoom(meetingEngine.getMeetingNumber2(), meetingEngine.selfUserId, uid, nickname, roomInfo, dnsConfigs)
+                RemoteBoardManager2.INSTANCE.joinRoom(meetingEngine.getMeetingNumber2(), meetingEngine.getSelfUserId(), uid, nickname, roomInfo, dnsConfigs)
 	            // The server listener is set before connect, so connection state changes from this
 	            // connect reach it.
 	            RemoteBoardManager.setServerListener(listener)
-	            RemoteBoardManager.connect(meetingEngine.getMeetingNumber2(), meetingEngine.selfUserId, uid, nickname, roomInfo, dnsConfigs)
+	            RemoteBoardManager.connect(meetingEngine.getMeetingNumber2(), meetingEngine.getSelfUserId().orEmpty(), uid, nickname, roomInfo, dnsConfigs)
                 RemoteBoardManager.setEventCallback(this@WhiteboardMarkService)
             }
         }
     }
 
     override fun getDataServerAddress(): String {
-        val dataSrvAddr: String = meetingEngine.roomInfo.dataSrvAddr
+        val dataSrvAddr: String = meetingEngine.roomInfo!!.dataSrvAddr
         Logger.warn(TAG, "dataServerAddr: $dataSrvAddr")
         return dataSrvAddr
     }
@@ -75,14 +75,14 @@ class WhiteboardMarkService(
         return whiteboard!!
     }
 
-    override fun onResumed() {
+    override fun startServices() {
         Logger.warn(TAG, "onResumed")
         connectWhiteboard()
     }
 
     override fun onStateChanged(value: Boolean) {
         Logger.warn(TAG, "mark loadding value: $value")
-	    desktopSubscribeInfo.isShareActive = value
+	    desktopSubscribeInfo.setShareActive(value)
     }
 
     /**
@@ -91,7 +91,7 @@ class WhiteboardMarkService(
     override fun onStop(exitCode: Int) {
         Logger.warn(TAG, "whiteboard mark service stopped exitCode: $exitCode")
         RemoteBoardManager.setEventCallback(null)
-        RemoteBoardManager2.deinitialize()
+        RemoteBoardManager2.INSTANCE.deinitialize()
         RemoteBoardManager.deInit()
     }
 

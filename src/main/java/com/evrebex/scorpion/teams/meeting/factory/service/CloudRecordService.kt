@@ -43,7 +43,7 @@ class CloudRecordService(
         get() {
             // If no member is flagged isSelf, this is an empty list, so the permission check sees
             // no permissions at all.
-            return meetingInfo.members.firstOrNull { it.isSelf }?.permissions ?: arrayListOf()
+            return meetingInfo.members.firstOrNull { it.isSelf }?.getPermissions() ?: arrayListOf()
         }
 
 
@@ -69,7 +69,7 @@ class CloudRecordService(
             recordingAlert?.addKeyboardListener()
             // blockingFirst blocks this task until the first activity emission arrives. get() may
             // yield null, and then no new dialog is built.
-            val currentActivity = contextModule.activityChanges.blockingFirst().get()
+            val currentActivity = contextModule.activityChanges().blockingFirst().get()
             Logger.warn("currentActivity showRecordingAlert: $currentActivity ")
             currentActivity?.let {
                 recordingAlert = TwoButtonDialog(
@@ -88,7 +88,7 @@ class CloudRecordService(
 
         // This returns -1 before any engine call is made.
         if (!netInfo.isNetworkAvailable) {
-            ToastManager.instance.show(
+            ToastManager.show(
                 context,
                 context.getString(R.string.network_fail),
                 ToastManager.ToastPosition.CENTER
@@ -99,8 +99,8 @@ class CloudRecordService(
 
         // The permission key is the same as in startCloudRecord, but the toast text differs. This
         // path also returns -3.
-        if (!PermissionUtil.instance.hasPermission(recordPermissions, "recordOperationEnable")) {
-            ToastManager.instance.show(
+        if (!PermissionUtil.hasPermission(recordPermissions, "recordOperationEnable")) {
+            ToastManager.show(
                 context,
                 context.getString(R.string.toast_host_forbid),
                 ToastManager.ToastPosition.CENTER
@@ -115,7 +115,7 @@ class CloudRecordService(
             // Any non-zero code shows the generic failure toast, and the code still reaches the
             // callback unchanged.
             if (response.code != 0) {
-                ToastManager.instance.show(
+                ToastManager.show(
                     context,
                     context.getString(R.string.request_fail),
                     ToastManager.ToastPosition.CENTER
@@ -131,7 +131,7 @@ class CloudRecordService(
         Logger.warn(TAG, "startCloudRecord isNetworkAvailable " + netInfo.isNetworkAvailable)
 
         if (!netInfo.isNetworkAvailable) {
-            ToastManager.instance.show(
+            ToastManager.show(
                 context,
                 context.getString(R.string.network_fail),
                 ToastManager.ToastPosition.CENTER
@@ -140,8 +140,8 @@ class CloudRecordService(
             return
         }
 
-        if (!PermissionUtil.instance.hasPermission(recordPermissions, "recordOperationEnable")) {
-            ToastManager.instance.show(
+        if (!PermissionUtil.hasPermission(recordPermissions, "recordOperationEnable")) {
+            ToastManager.show(
                 context,
                 context.getString(R.string.only_host_can_record),
                 ToastManager.ToastPosition.CENTER
@@ -160,7 +160,7 @@ class CloudRecordService(
                     Logger.verbose(TAG, "start cloud record success .")
                 }
                 403111006 -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.only_host_can_record),
                         ToastManager.ToastPosition.CENTER
@@ -180,7 +180,7 @@ class CloudRecordService(
                     )
                 }
                 else -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         response.msg.ifEmpty {
                             context.getString(

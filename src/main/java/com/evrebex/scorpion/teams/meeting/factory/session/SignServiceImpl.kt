@@ -55,7 +55,7 @@ class SignServiceImpl(
         }
 
         with(meetingInfo) {
-            subscribe(signsInfo.getSignBodyChanges().observeOn(AndroidSchedulers.mainThread())) {
+            subscribe2(signsInfo.signBodyChanges.observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn("SignServiceImpl", "signBodyInfo: $it")
                 when (it.topic) {
                     "meeting.teams.sign.start" -> {
@@ -111,7 +111,7 @@ class SignServiceImpl(
                 }
             }
 
-            subscribe(contextModule.getForegroundChanges().observeOn(AndroidSchedulers.mainThread())) {
+            subscribe2(contextModule.foregroundChanges().observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn("SignServiceImpl", "isAppFront $it isDialogShow $dialogShowing")
                 // Coming back to the foreground with an alert pending asks the server for the
                 // current sign. Any other change drops the dialog but keeps dialogShowing, so the
@@ -119,12 +119,12 @@ class SignServiceImpl(
                 if (it && dialogShowing) {
                     refreshCurrentSign()
                 } else {
-                    signDialog?.addKeyboardListener()
+                    signDialog?.dismissDialog()
                     signDialog = null
                 }
             }
 
-            subscribe(signsInfo.getSignInfoChanges().observeOn(AndroidSchedulers.mainThread())) {
+            subscribe2(signsInfo.signInfoChanges.observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn("SignServiceImpl", "signsInfo meetingSignInfo $it")
                 handleCheckSignResult(
                     pendingMeetingNumber,
@@ -140,7 +140,7 @@ class SignServiceImpl(
         // Deferred through submitDelayed, so the dialog is not cleared by the time this returns.
         submitDelayed {
             dialogShowing = false
-            signDialog?.addKeyboardListener()
+            signDialog?.dismissDialog()
             signDialog = null
         }
     }
@@ -184,7 +184,7 @@ class SignServiceImpl(
         }
         // A repeat of the same sign id is ignored only while its dialog is on screen. Once the
         // dialog is gone, the same id shows the alert again.
-        if (signId != lastSignId || signDialog?.isShowing != true) {
+        if (signId != lastSignId || signDialog?.isShowing() != true) {
             lastSignId = signId
         } else {
             return
@@ -199,9 +199,9 @@ class SignServiceImpl(
             return
         }
         submitDelayed {
-            signDialog?.addKeyboardListener()
+            signDialog?.dismissDialog()
             // blockingFirst blocks this task until the activity stream emits.
-            val currentActivity = contextModule.getActivityChanges().blockingFirst().get()
+            val currentActivity = contextModule.activityChanges().blockingFirst().get()
             Logger.warn(
                 "SignServiceImpl",
                 "currentActivity showRecordingAlert: $currentActivity "
@@ -259,7 +259,9 @@ class SignServiceImpl(
     ) : () -> Unit {
 
         override fun invoke() {
-            owner.signer?.signSignRequest(
+            // The meeting uid is read each time this runs, not when the lambda is built.
+            owner.signer?.sign(
+                owner.meetingInfo.conferenceInfo.meetingUid,
                 meetingId,
                 signId,
                 SignApiResultHandler(this)

@@ -42,24 +42,24 @@ class VoteService(serviceThread: ScheduledExecutorService,
     private var domain = ""
 
     override fun startServices() {
-        // Connection events are heard only between onStop and the next startServices.
-        mMeetingEngine.removeConnectionListener(this)
+        // Connection events are heard only between startServices and onStop.
+        mMeetingEngine.addConnectionListener(this)
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
             domain = it.domain
             voteEngine.init(it.domain, appInfo.lastMessage)
         }
-        voteEngine.setServerErrorHandler(mServerErrorHandler)
+        voteEngine.setErrorHandler(mServerErrorHandler)
     }
 
     override fun startVote(edit: Boolean) {
         // Cleared first so the old page is not shown while the new URL loads or if the request
         // fails.
-        voteInfo.voteUrl = ""
+        voteInfo.setVoteUrl("")
         refreshing = edit
         // Status 4 is set by the server error handler; it is reset to 2 before retrying. Other
         // statuses are left as they are.
         if (voteInfo.voteDataStatus == 4) {
-            voteInfo.voteDataStatus = 2
+            voteInfo.setVoteDataStatus(2)
         }
         submitBlocking {
             val result = if (voteInfo.currentVoteTitle.isNotEmpty() && edit) {
@@ -71,16 +71,16 @@ class VoteService(serviceThread: ScheduledExecutorService,
             }
             // A null result leaves the URL empty and the status unchanged.
             result?.let {
-                voteInfo.voteDataStatus = 3
-                voteInfo.voteUrl = StringUtils.resolveUrl(domain, it.url)
-                voteInfo.voteStartTime = it.expireIn
-                voteInfo.voteEndTime = it.expireTime
+                voteInfo.setVoteDataStatus(3)
+                voteInfo.setVoteUrl(StringUtils.resolveUrl(domain, it.url))
+                voteInfo.setVoteStartTime(it.expireIn)
+                voteInfo.setVoteEndTime(it.expireTime)
             }
         }
     }
 
     override fun onStop(reason: Int) {
-        mMeetingEngine.addConnectionListener(this)
+        mMeetingEngine.removeConnectionListener(this)
     }
 
     /**
@@ -88,12 +88,12 @@ class VoteService(serviceThread: ScheduledExecutorService,
      */
     override fun onConnect(type: MaxMediaType) {
         Logger.warn(TAG, "onConnect ")
-        super.onConnect(type)
+        super<IMeetingEngine.ConnectionListener>.onConnect(type)
         // The fresh timestamp makes each reconnect write a different body, even though the rest of
         // the payload is the same.
-        voteInfo.voteBodyInfo =
+        voteInfo.setVoteBodyInfo(
             JsonUtils.toJson(UrlRequestPayload("onReinit", NoopLambda,
-                timestamp = System.currentTimeMillis())).toString()
+                ts = System.currentTimeMillis())).toString())
     }
 
     companion object {
@@ -111,6 +111,6 @@ class VoteService(serviceThread: ScheduledExecutorService,
      */
     private var mServerErrorHandler: (Int, ApiError) -> Unit = { code: Int, error: ApiError ->
         Logger.warn(TAG, "mServerErrorHandler code: $code error:$error")
-        voteInfo.voteDataStatus = 4
+        voteInfo.setVoteDataStatus(4)
     }
 }
