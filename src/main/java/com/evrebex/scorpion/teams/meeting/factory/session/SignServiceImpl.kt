@@ -60,7 +60,7 @@ class SignServiceImpl(
                 when (it.topic) {
                     "meeting.teams.sign.start" -> {
                         // Events without a body are dropped before any id is read.
-                        val body = it.body ?: return@subscribe
+                        val body = it.body ?: return@subscribe2
                         val signId = body.getString("id").toString()
                         val meetingId = body.getString("meetingId").toString()
                         Logger.warn(
@@ -73,7 +73,7 @@ class SignServiceImpl(
                     }
 
                     "meeting.teams.sign.end" -> {
-                        val body = it.body ?: return@subscribe
+                        val body = it.body ?: return@subscribe2
                         val signId = body.getString("id").toString()
                         val meetingId = body.getString("meetingId").toString()
                         Logger.warn(
@@ -88,7 +88,7 @@ class SignServiceImpl(
                     }
 
                     "meeting.teams.sign.signed" -> {
-                        val body = it.body ?: return@subscribe
+                        val body = it.body ?: return@subscribe2
                         val signId = body.getString("id").toString()
                         val meetingId = body.getString("meetingId").toString()
                         val signer = body.getMap("signer")

@@ -30,7 +30,7 @@ class NetInfoService(
 
     private val netReceiver = NetReceiver()
 
-    companion object
+    companion object {}
 
     override fun startServices() {
         Logger.verbose("NetInfoService", "NetInfoService onResumed")

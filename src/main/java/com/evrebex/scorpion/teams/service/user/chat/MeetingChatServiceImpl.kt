@@ -54,7 +54,7 @@ class MeetingChatServiceImpl(
             TAG,
             "createImMessage chatRoomId $chatRoomId content $content"
         )
-        return ImClient.roomSender.createTextMessage(
+        return ImClient.roomMessageSender.createTextMessage(
             chatRoomId,
             content
         ) { textContent ->
@@ -107,7 +107,7 @@ class MeetingChatServiceImpl(
             )
             // Blocks the calling thread until the server answers.
             val result: SendMessageResponse = runBlocking {
-                ImClient.roomSender.sendMessage(chatRoomInfo.chatRoomId, message)
+                ImClient.roomMessageSender.sendMessage(chatRoomInfo.chatRoomId, message)
             }
             Logger.warn(TAG, "sendMessage result: $result")
             if (result.isSuccessful) {
@@ -141,10 +141,10 @@ class MeetingChatServiceImpl(
         Logger.warn(TAG, "initKarenIm")
 
 
-        ImClient.roomSender.addMessageObserver(
+        ImClient.roomMessageSender.addMessageObserver(
             this,
             object : Callback2<IMMessage> {
-                override fun onMessage(imMessage: IMMessage) {
+                override fun accept(imMessage: IMMessage) {
                     Logger.warn(
                         TAG,
                         "message callback msg: ${imMessage.content} msgType: ${imMessage.msgType}"
@@ -179,7 +179,7 @@ class MeetingChatServiceImpl(
         mLastMessageCompositeDisposable.dispose()
         // When disabled, startServices registered no observer and joined no room, so there is
         // nothing to undo.
-        if (!appInfo.isEnabledByDefault()) {
+        if (!appInfo.isEnabledByDefault) {
             Logger.warn(TAG, "im not run, because im disable .")
             return
         }
@@ -201,13 +201,13 @@ class MeetingChatServiceImpl(
 
 
         }
-        ImClient.roomSender.removeMessageObserver(this)
+        ImClient.roomMessageSender.removeMessageObserver(this)
     }
 
     override fun startServices() {
         mLastMessageCompositeDisposable = CompositeDisposable()
 
-        if (!appInfo.isEnabledByDefault()) {
+        if (!appInfo.isEnabledByDefault) {
             Logger.warn(TAG, "im not run, because im disable .")
             return
         }
@@ -217,8 +217,8 @@ class MeetingChatServiceImpl(
         // false-to-true change join once, so a reconnect joins again.
         subscribe2(
             Observable.combineLatest(
-                userInfo.getConnectStatus(),
-                chatInfo.observeChatRoomInfo(),
+                userInfo.connectStatus,
+                chatInfo.chatRoomInfoChanges,
                 { isImConnected, chatRoomInfoEvent ->
                     Logger.warn(
                         TAG,
