@@ -9,7 +9,7 @@ internal class CameraEnabledUpdater(
      */
     override fun invoke() {
         val selfMember =
-            owner.service.meetingInfo.memberList.firstOrNull { it.isSelf() }
+            owner.service.meetingInfo.members.firstOrNull { it.isSelf }
         selfMember?.setVideoEnabled(cameraEnabled)
     }
 }

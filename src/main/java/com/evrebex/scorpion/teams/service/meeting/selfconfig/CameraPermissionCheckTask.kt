@@ -19,21 +19,21 @@ internal class CameraPermissionCheckTask(
     override fun run() {
         // A camera already recorded as denied skips the system request and shows the settings
         // dialog instead.
-        val permissions = handler.handler.service.appInfo.deniedPermissions()
+        val permissions = handler.handler.service.appInfo.pendingItems
         if (permissions.contains("CAMERA")) {
             // Camera was denied before: show a dialog pointing the user to the settings
             handler.handler.service.cameraPermissionDialog = TwoButtonDialog(
-                activity = handler.activity,
+                context = handler.activity,
                 title = handler.activity.getString(R.string.title_no_camera_permission),
-                content = if (handler.mode == OpenMode.AUTO_OPEN) {
+                subText = if (handler.mode == OpenMode.AUTO_OPEN) {
                     // AUTO_OPEN gets its own explanatory text; every other mode shares one.
                     handler.activity.getString(R.string.subtext_auto_open_camera_permission)
                 } else handler.activity.getString(R.string.subtext_no_camera_permission),
-                dialogType = DialogStore.DialogType.MIC_AUDIO_PERMISSION,
-                primaryBtnClick = DismissCameraDialogAction(this),
-                secondaryBtnClick = ResetMeetingModeAction(this),
-                primaryBtnText = handler.activity.getString(R.string.float_permission_confirm),
-                secondaryBtnText = handler.activity.getString(R.string.permission_cancel),
+                type = DialogStore.DialogType.MIC_AUDIO_PERMISSION,
+                onConfirmCallback = DismissCameraDialogAction(this),
+                onCancelCallback = ResetMeetingModeAction(this),
+                confirmButtonText = handler.activity.getString(R.string.float_permission_confirm),
+                cancelButtonText = handler.activity.getString(R.string.permission_cancel),
                 false,
                 0.0f
             )
@@ -48,11 +48,11 @@ internal class CameraPermissionCheckTask(
                 .subscribe { result: Boolean ->
                     Logger.verbose("SelfConfigServiceImpl", "camera permission status change to : $result")
                     // The type is cleared on both grant and denial.
-                    handler.handler.service.permissionDialogInfo.setType(PermissionDialogType.NONE)
+                    handler.handler.service.permissionDialogInfo.setPermissionDialogType(PermissionDialogType.NONE)
                     if (result) {
                         // On grant, NoOpAction2 is passed so this permission flow is not started
                         // again.
-                        handler.handler.service.requestOpenLocalVideoFrom(
+                        handler.handler.service.requestOpenLocalVideo(
                             handler.permissionRequester,
                             NoOpAction2
                         )

@@ -8,7 +8,7 @@ internal class ClearCameraStateAction(
 
     override fun invoke() {
         // Runs on any dismissal, so the dialog type returns to NONE.
-        task.handler.handler.service.permissionDialogInfo.setType(PermissionDialogType.NONE)
+        task.handler.handler.service.permissionDialogInfo.setPermissionDialogType(PermissionDialogType.NONE)
     }
 
 }

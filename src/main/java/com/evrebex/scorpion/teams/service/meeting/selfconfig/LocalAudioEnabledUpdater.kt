@@ -10,10 +10,10 @@ internal class LocalAudioEnabledUpdater(
     override fun invoke() {
         val meetingInforService = owner.service.meetingInfo
         val selfMember =
-            meetingInforService.memberList.firstOrNull { it.isSelf() }
+            meetingInforService.members.firstOrNull { it.isSelf }
         selfMember?.setAudioEnabled(audioEnabled)
 
-        selfMember?.uid?.let { meetingInforService.requestRemoveMember(it) }
+        selfMember?.uid?.let { meetingInforService.removeRequest(it) }
         if (meetingInforService.selfName == selfMember?.uid) {
             meetingInforService.selfName = ""
         }

@@ -18,7 +18,7 @@ internal class LocalAudioStateHandler(
     private fun onLocalAudioChanged(audioEnabled: Boolean) {
         Logger.warn(TAG, "update local audio: $audioEnabled")
         val mediaEngine = service.mediaEngine
-        mediaEngine.setAudioRecordingEnabled(audioEnabled, AudioResultLogger(audioEnabled))
+        mediaEngine.openLocalAudio(audioEnabled, AudioResultLogger(audioEnabled))
         service.submitOnServiceThread(
             LocalAudioEnabledUpdater(
                 this,

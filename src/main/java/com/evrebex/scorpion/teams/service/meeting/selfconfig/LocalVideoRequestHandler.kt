@@ -22,12 +22,12 @@ internal class LocalVideoRequestHandler(
             // blockingFirst blocks the calling thread until an activity is emitted. A cleared
             // reference or a non-FragmentActivity drops the request silently.
             val mActivity =
-                ((service.contextModule.observeActivity().blockingFirst()) as WeakReference<*>).get() as? FragmentActivity
+                ((service.contextModule.activityChanges().blockingFirst()) as WeakReference<*>).get() as? FragmentActivity
             if (mActivity != null) {
                 // The same RxPermissions instance goes to the task so its later request uses this
                 // activity.
                 val rxPermissions = RxPermissions(mActivity)
-                service.requestOpenLocalVideoFrom(
+                service.requestOpenLocalVideo(
                     rxPermissions,
                     OpenLocalVideoTask(this, mode, mActivity, rxPermissions)
                 )

@@ -6,6 +6,6 @@ internal class MicPermissionCancelAction(private val owner: MicPermissionCheckRu
     override fun invoke() {
         val selfConfigServiceImpl = owner.owner.handler.service
         // Cancel action of the mic dialog; resets the media request to NORMAL.
-        selfConfigServiceImpl.selfConfig.mediaStatus = OpenMode.NORMAL
+        selfConfigServiceImpl.selfConfig.setMediaStatus(OpenMode.NORMAL)
     }
 }

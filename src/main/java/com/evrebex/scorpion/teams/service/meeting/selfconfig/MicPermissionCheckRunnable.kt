@@ -19,7 +19,7 @@ internal class MicPermissionCheckRunnable(val owner: OpenLocalAudioTask) : Runna
     override fun run() {
         // While RECORD_AUDIO is pending, no system request is made and the dialog offers app
         // settings instead.
-        if (owner.handler.service.appInfo.getPendingItems()
+        if (owner.handler.service.appInfo.pendingItems
                 .contains("RECORD_AUDIO")
         ) {
             owner.handler.service.dialogInfo.showDialog(DialogStore.DialogType.MIC_AUDIO_PERMISSION)
@@ -51,8 +51,8 @@ internal class MicPermissionCheckRunnable(val owner: OpenLocalAudioTask) : Runna
                         "audio permission status change to : $granted"
                     )
                     // Cleared on both grant and denial, before the result is acted on.
-                    owner.handler.service.permissionDialogInfo.permissionDialogType =
-                        PermissionDialogType.NONE
+                    owner.handler.service.permissionDialogInfo.setPermissionDialogType(
+                        PermissionDialogType.NONE)
                     if (granted) {
                         // Re-checks the grant and enables audio; NoOpAction is passed because the
                         // fallback is not needed once granted.

@@ -23,7 +23,7 @@ internal class OpenLocalAudioTask(
             FloatPermissionManager.dismissDialog()
         }
         // Denial is matched on the bare "RECORD_AUDIO" string as stored by appInfo.
-        if (handler.service.appInfo.deniedPermissions().contains("RECORD_AUDIO")) {
+        if (handler.service.appInfo.pendingItems.contains("RECORD_AUDIO")) {
             handler.service.dialogInfo.showDialog(DialogStore.DialogType.MIC_AUDIO_PERMISSION)
         }
 
@@ -37,7 +37,7 @@ internal class OpenLocalAudioTask(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                handler.service.permissionDialogInfo.show(
+                handler.service.permissionDialogInfo.showPermissionDialog(
                     PermissionDialogType.MIC,
                     true,
                     true

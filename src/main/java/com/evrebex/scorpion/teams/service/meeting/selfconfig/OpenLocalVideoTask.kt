@@ -23,7 +23,7 @@ internal class OpenLocalVideoTask(
             FloatPermissionManager.dismissDialog()
         }
         // Denial is matched on the bare "CAMERA" string as stored by appInfo.
-        if (handler.service.appInfo.deniedPermissions().contains("CAMERA")) {
+        if (handler.service.appInfo.pendingItems.contains("CAMERA")) {
             handler.service.dialogInfo.showDialog(DialogStore.DialogType.MIC_AUDIO_PERMISSION)
         }
 
@@ -37,7 +37,7 @@ internal class OpenLocalVideoTask(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                handler.service.permissionDialogInfo.show(
+                handler.service.permissionDialogInfo.showPermissionDialog(
                     PermissionDialogType.CAMERA,
                     true,
                     true

@@ -8,7 +8,7 @@ internal class ResetMeetingModeAction(
 
     override fun invoke() {
         // Cancel button: the video open mode falls back to NORMAL.
-        task.handler.handler.service.selfConfig.setVideoOpenMode(OpenMode.NORMAL)
+        task.handler.handler.service.selfConfig.setContentStatus(OpenMode.NORMAL)
     }
 
 }

@@ -53,12 +53,12 @@ class SelfConfigServiceImpl(
 
     override fun startServices() {
         // The self member may be missing; `== true` then leaves every flag false.
-        val selfMember = meetingInfo.members.firstOrNull{ it.isSelf() }
-        selfConfig.videoFlag = selfMember?.isVideoEnabled() == true
-        selfConfig.isVideoOpen = selfMember?.isVideoEnabled() == true
-        selfConfig.isAudioEnabled = selfMember?.isAudioEnabled() == true
+        val selfMember = meetingInfo.members.firstOrNull{ it.isSelf }
+        selfConfig.setVideoFlag(selfMember?.isVideoEnabled() == true)
+        selfConfig.setVideoOpen(selfMember?.isVideoEnabled() == true)
+        selfConfig.setAudioEnabled(selfMember?.isAudioEnabled() == true)
 
-        Logger.warn(TAG, "joinSetAudioMute ${MeetingGraph.ready} localAudioEnable: ${selfConfig.isAudioEnabled} " +
+        Logger.warn(TAG, "joinSetAudioMute ${MeetingGraph.ready} localAudioEnable: ${selfConfig.isAudioEnabled()} " +
                 "JOIN_AUTO_MUTE_TYPE ${meetingInfo.conferenceInfo.option["autoMuteType"] as Int?} ")
         // Only before the meeting graph is ready and only for a listed self member with audio off;
         // a missing member shows no toast.
@@ -76,17 +76,17 @@ class SelfConfigServiceImpl(
 
         // All four handlers run on the main thread; the member updates they make are queued back
         // onto the service thread.
-        subscribe2(selfConfig.screenShareChanges.observeOn(AndroidSchedulers.mainThread()),
+        subscribe2(selfConfig.getScreenShareChanges().observeOn(AndroidSchedulers.mainThread()),
             LocalVideoStateHandler(this))
 
-        subscribe2(selfConfig.audioEnabledChanges.observeOn(AndroidSchedulers.mainThread()),
+        subscribe2(selfConfig.audioEnabledChanges().observeOn(AndroidSchedulers.mainThread()),
             LocalAudioStateHandler(this))
 
-        subscribe2(selfConfig.mediaStatusChanges
+        subscribe2(selfConfig.getMediaStatusChanges()
             .observeOn(AndroidSchedulers.mainThread()),
             LocalAudioRequestHandler(this))
 
-        subscribe2(selfConfig.contentStatusChanges
+        subscribe2(selfConfig.getContentStatusChanges()
             .observeOn(AndroidSchedulers.mainThread()),
             LocalVideoRequestHandler(this))
 
@@ -118,11 +118,11 @@ class SelfConfigServiceImpl(
      * No effect while video is on; a null handle counts as not granted and runs function instead.
      */
     internal fun requestOpenLocalVideo(handle: RxPermissions?, function: () -> Unit) {
-        if (selfConfig.isVideoOn.not()) {
+        if (selfConfig.isVideoOn().not()) {
             val isCameraGranted = handle?.isGranted(Manifest.permission.CAMERA) ?: false
             Logger.verbose(TAG, "requestOpenLocalVideo isCameraGranted:  $isCameraGranted")
             if (isCameraGranted) {
-                selfConfig.isVideoOpen = !selfConfig.isVideoOn
+                selfConfig.setVideoOpen(!selfConfig.isVideoOn())
             } else {
                 function.invoke()
             }
@@ -134,11 +134,11 @@ class SelfConfigServiceImpl(
      * instead.
      */
     internal fun requestOpenLocalAudio(handle: RxPermissions?, function: () -> Unit) {
-        if (selfConfig.isAudioEnabled.not()) {
+        if (selfConfig.isAudioEnabled().not()) {
             val isMicGranted = handle?.isGranted(Manifest.permission.RECORD_AUDIO) ?: false
             Logger.verbose(TAG, "requestOpenLocalAudio isMicGranted:  $isMicGranted")
             if (isMicGranted) {
-                selfConfig.isAudioEnabled = !selfConfig.isAudioEnabled
+                selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
             } else {
                 function.invoke()
             }
