@@ -13,22 +13,22 @@ internal class AudioFocusListener(
     fun onAudioFocusChanged(audioFocusType: AudioFocusType){
         Logger.warn(
             "MeetingDeviceStateServiceImpl",
-            "appInfo audioFocusStatus $audioFocusType isInAppFront ${service.contextModule.isInAppFront()}"
+            "appInfo audioFocusStatus $audioFocusType isInAppFront ${service.contextModule.isForeground}"
         )
         // With focus, re-apply the speaker type only while the app is in front. Without it, only
         // idle phone state, GAIN or RESERVERD restore the last mode.
-        if (service.appInfo.hasAudioFocus()) {
-            if (service.contextModule.isInAppFront()) {
+        if (service.appInfo.isAudioFocusIsSeized()) {
+            if (service.contextModule.isForeground) {
                 service.applyCurrentSpeakerType(
-                    isFromUser = false,
-                    isDeviceConfigReset = false
+                    isSaveAudioMode = false,
+                    isShowToast = false
                 )
             }
         } else if (audioFocusType == AudioFocusType.PHONE_CALL_STATE_IDLE ||
             audioFocusType == AudioFocusType.GAIN ||
             audioFocusType == AudioFocusType.RESERVERD
         ) {
-            service.invokeSetLastAudioMode()
+            service.setLastAudioMode()
         }
     }
 }

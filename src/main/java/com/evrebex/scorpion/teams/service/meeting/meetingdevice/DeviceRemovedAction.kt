@@ -14,12 +14,12 @@ internal class DeviceRemovedAction(
             val device = MaxSpeakerDeviceInfo(deviceInfo.guid)
             Logger.warn(
                 "MeetingDeviceStateServiceImpl",
-                "onDeviceRemoved device subType ${device.subType} current mode ${service.audioInfo.currentAudioMode()}"
+                "onDeviceRemoved device subType ${device.subType} current mode ${service.audioInfo.audioMode}"
             )
             // Auto-select only when the removed speaker's subtype is the active audio mode;
             // removing any other output changes nothing.
-            if (service.audioInfo.currentAudioMode() == device.subType) {
-                service.autoSelectSpeakerAccess()
+            if (service.audioInfo.audioMode == device.subType) {
+                service.autoSelectSpeaker()
             }
         }
     }

@@ -5,7 +5,7 @@ internal class DialogDismissAction(
 ) : () -> Unit {
     override fun invoke() {
         // Dismiss turns local video off, then drops the dialog reference.
-        owner.service.selfConfig.setLocalVideoState(false)
+        owner.service.selfConfig.setVideoOpen(false)
         owner.service.deviceDialog?.addKeyboardListener()
         owner.service.deviceDialog = null
     }

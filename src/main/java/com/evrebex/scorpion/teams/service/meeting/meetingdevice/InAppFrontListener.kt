@@ -12,8 +12,8 @@ internal class InAppFrontListener(
         Logger.warn("MeetingDeviceStateServiceImpl", "contextModule isInAppFront $isInAppFront")
         // Re-applies on coming to front only with audio focus; going to background changes
         // nothing.
-        if (isInAppFront && service.appInfo.hasAudioFocus()) {
-            service.applyCurrentSpeakerType(isFromUser = false, isDeviceConfigReset = false)
+        if (isInAppFront && service.appInfo.isAudioFocusIsSeized()) {
+            service.applyCurrentSpeakerType(isSaveAudioMode = false, isShowToast = false)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class LastAudioModeRestoreAction(
 ) : () -> Unit {
     override fun invoke() {
         service.focusDisposable?.dispose()
-        val speakerDevices = service.generateMaxSpeakerDeviceInfo()
+        val speakerDevices = service.speakerDevices
         val earPieceSpeaker =
             speakerDevices.firstOrNull { it.subType == MaxSpeakerType.EARPIECE }
         // Restore goes through EARPIECE first, then the last mode after a delay; with no enabled
@@ -28,9 +28,9 @@ internal class LastAudioModeRestoreAction(
             service.speakerDisposable = Observable.timer(800L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe {
-                    val newSpeakerDevices = service.generateMaxSpeakerDeviceInfo()
+                    val newSpeakerDevices = service.speakerDevices
                     val infoMaxSpeakerDeviceInfo = newSpeakerDevices
-                        .firstOrNull { it.subType == service.audioInfo.lastAudioMode() }
+                        .firstOrNull { it.subType == service.audioInfo.speakerType }
                     Logger.warn(
                         "MeetingDeviceStateServiceImpl",
                         "setLastAudioMode speakerDeviceInfo isEnable ${infoMaxSpeakerDeviceInfo?.isEnable}"
@@ -40,17 +40,17 @@ internal class LastAudioModeRestoreAction(
                     if (infoMaxSpeakerDeviceInfo != null && infoMaxSpeakerDeviceInfo.isEnable) {
                         Logger.verbose("MeetingDeviceStateServiceImpl", "setLastAudioMode selectSpeaker lastAudioMode")
                         service.applySpeakerConfig(
-                            speakerType = infoMaxSpeakerDeviceInfo.subType,
-                            speakerGuid = infoMaxSpeakerDeviceInfo.guid,
-                            forceUpdate = false,
-                            showError = false
+                            infoMaxSpeakerDeviceInfo.subType,
+                            infoMaxSpeakerDeviceInfo.guid,
+                            false,
+                            false
                         )
                     } else {
-                        service.autoSelectSpeakerAccess()
+                        service.autoSelectSpeaker()
                     }
                 }
         } else {
-            service.autoSelectSpeakerAccess()
+            service.autoSelectSpeaker()
         }
     }
 }

@@ -13,7 +13,7 @@ internal class LocalVideoStateListener(
         Logger.warn("MeetingDeviceStateServiceImpl", "selfConfig localVideoState $localVideoState")
         // When local video turns off while the device dialog is showing, its keyboard listener is
         // re-added.
-        if (!localVideoState && service.deviceDialog?.isShowing == true) {
+        if (!localVideoState && service.deviceDialog?.isShowing() == true) {
             service.deviceDialog?.addKeyboardListener()
         }
     }

@@ -14,7 +14,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi.DeviceEventListener
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingEventListener
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingListener
 import com.evrebex.scorpion.teams.ui.dialog.customdialog.TwoButtonDialog
 import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 import com.evrebex.scorpion.teams.ui.gravity.ToastManager.ToastPosition
@@ -49,7 +49,7 @@ class MeetingDeviceStateServiceImpl(
     private val meetingViewConfig: MeetingViewState,
     internal val meetingDeviceStateInfo: FlagState,
     internal val dialogInfo: DialogStore,
-) : ObservableService(serviceThread, workerThread), MeetingSpeakerDevice, MeetingEventListener,
+) : ObservableService(serviceThread, workerThread), MeetingSpeakerDevice, MeetingListener,
     DeviceEventListener {
     internal var deviceDialog: TwoButtonDialog? = null
     internal var speakerDisposable: Disposable? = null
@@ -80,16 +80,16 @@ class MeetingDeviceStateServiceImpl(
             }
         // skip(1) drops the first focus emission; the initial focus state is covered by the timer
         // above.
-        observe(appInfo.audioFocusStatusObservable.skip(1), AudioFocusListener(this))
+        subscribe2(appInfo.audioFocusStatusStream.skip(1), AudioFocusListener(this))
 
-        observe(
-            contextModule.appInFrontObservable.skip(1), //忽略第一条就是刚进应用第一次出现时的值
+        subscribe2(
+            contextModule.foregroundChanges().skip(1), //忽略第一条就是刚进应用第一次出现时的值
             InAppFrontListener(this)
         )
 
         // The local video listener runs on the main thread.
-        observe(
-            selfConfig.localVideoStateObservable.observeOn(AndroidSchedulers.mainThread()),
+        subscribe2(
+            selfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread()),
             LocalVideoStateListener(this)
         )
     }
@@ -135,7 +135,7 @@ class MeetingDeviceStateServiceImpl(
             // Cancels any work held in speakerDisposable before reading the engine's type, so that
             // work cannot apply another type afterwards.
             speakerDisposable?.dispose()
-            val type = mediaEngine.speakerType
+            val type = mediaEngine.getSpeakerType()
             Logger.warn(TAG, "getCurrentSpeakerType type $type")
             setAudioType(type, isSaveAudioMode, isShowToast)
         }
@@ -144,10 +144,11 @@ class MeetingDeviceStateServiceImpl(
     /**
      * 获取扬声器列表
      */
-    override fun getSpeakerDevices(): Array<MaxSpeakerDeviceInfo> {
-        Logger.warn(TAG, "getSpeakersList ")
-        return mediaEngine.speakerDevices
-    }
+    override val speakerDevices: Array<MaxSpeakerDeviceInfo>
+        get() {
+            Logger.warn(TAG, "getSpeakersList ")
+            return mediaEngine.getSpeakerDevices() ?: emptyArray()
+        }
 
     override fun onDeviceAdded(device: MaxDeviceInfo) {
         Logger.warn(
@@ -156,7 +157,7 @@ class MeetingDeviceStateServiceImpl(
         )
         // During a phone call an added device never switches the route. The engine's current type
         // is re-read without saving it or showing a toast.
-        if (!appInfo.isInPhoneCall()) {
+        if (!appInfo.isAudioFocusIsSeized()) {
             submitOnServiceThread {
                 // Only speaker devices trigger a switch; other added devices are ignored.
                 if (device.type.equals(MaxDeviceType.DEVICE_TYPE_SPEAKER)) {
@@ -177,17 +178,17 @@ class MeetingDeviceStateServiceImpl(
         )
         // During a phone call a removal is not acted on either, and the engine's current type is
         // only re-read.
-        if (!appInfo.isInPhoneCall()) {
+        if (!appInfo.isAudioFocusIsSeized()) {
             submitOnServiceThread(DeviceRemovedAction(this, device))
         } else {
             applyCurrentSpeakerType(false, false)
         }
     }
 
-    override fun onDeviceError(device: MaxDeviceInfo, maxRet: MaxRet) {
+    override fun onDeviceError(device: MaxDeviceInfo, maxRet: MaxRet?) {
         Logger.warn(
             TAG,
-            "onDeviceError device name ${device.name} guid ${device.guid} maxRet ${maxRet.code} msg ${maxRet.msg}"
+            "onDeviceError device name ${device.name} guid ${device.guid} maxRet ${maxRet?.code} msg ${maxRet?.msg}"
         )
 
         // Device errors are handled as a speaker removal whether or not a phone call is active.
@@ -197,12 +198,12 @@ class MeetingDeviceStateServiceImpl(
     override fun onDevicePerformancePoor(performanceType: MaxPerformanceType) {
         Logger.warn(
             TAG,
-            "onDevicePerformancePoor performanceType: $performanceType isShowDevicePerformanceDialog: ${meetingDeviceStateInfo.isEnabled} localVideoEnable: ${selfConfig.isVideoOn}"
+            "onDevicePerformancePoor performanceType: $performanceType isShowDevicePerformanceDialog: ${meetingDeviceStateInfo.isEnabled} localVideoEnable: ${selfConfig.isVideoOn()}"
         )
 
         // The performance warning is queued only when the flag is not enabled, local video is on,
         // the app is in the foreground, the type is known and the voice-mode view is hidden.
-        if (meetingDeviceStateInfo.isEnabled == false && selfConfig.isVideoOn && contextModule.isForeground && performanceType != MaxPerformanceType.UNKNOWN && !meetingViewConfig.isShowVoiceModeView) {
+        if (meetingDeviceStateInfo.isEnabled == false && selfConfig.isVideoOn() && contextModule.isForeground && performanceType != MaxPerformanceType.UNKNOWN && !meetingViewConfig.isShowVoiceModeView) {
             submitDelayed(
                 PerformanceWarningAction(this, performanceType)
             )
@@ -214,10 +215,10 @@ class MeetingDeviceStateServiceImpl(
      * the first match wins. If none match, it keeps the engine's current type and saves it as the
      * last audio mode.
      */
-    private fun autoSelectSpeaker() {
+    internal fun autoSelectSpeaker() {
         Logger.warn(TAG, "autoSelectSpeaker")
         submitOnServiceThread {
-            val list = getSpeakerDevices().filter { it.isEnable }
+            val list = speakerDevices.filter { it.isEnable }
 
             val blueTooTh = list.firstOrNull { it.subType == MaxSpeakerType.BLUETOOTH }
             if (blueTooTh != null) {
@@ -248,14 +249,14 @@ class MeetingDeviceStateServiceImpl(
         }
     }
 
-    private fun setLastAudioMode() {
+    internal fun setLastAudioMode() {
         Logger.warn(
             TAG, "setLastAudioMode lastAudioMode ${audioInfo.speakerType}"
         )
         submitOnServiceThread(LastAudioModeRestoreAction(this))
     }
 
-    private fun setAudioType(type: MaxSpeakerType, isSaveAudioMode: Boolean, isShowToast: Boolean) {
+    internal fun setAudioType(type: MaxSpeakerType, isSaveAudioMode: Boolean, isShowToast: Boolean) {
         Logger.warn(
             TAG,
             "setAudioType type $type audioFocusStatus ${appInfo.audioFocusStatus} isShowToast $isShowToast" + " isSaveAudioMode $isSaveAudioMode"
@@ -268,15 +269,15 @@ class MeetingDeviceStateServiceImpl(
         Logger.warn(
             TAG, "setAudioType lastAudioMode ${audioInfo.speakerType}"
         )
-        audioInfo.audioMode = type
-        audioInfo.publishStatus(modeChanged = true)
+        audioInfo.setAudioMode(type)
+        audioInfo.publishStatus(true)
 
         // Only earpiece, wired headset, Bluetooth and speakerphone have a toast; other types
         // change silently.
         if (isShowToast) {
             when (type) {
                 MaxSpeakerType.EARPIECE -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.tip_change_handset_mode),
                         ToastPosition.CENTER
@@ -284,7 +285,7 @@ class MeetingDeviceStateServiceImpl(
                 }
 
                 MaxSpeakerType.WIRED_HEADSET -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.tip_change_headphone_mode),
                         ToastPosition.CENTER
@@ -292,7 +293,7 @@ class MeetingDeviceStateServiceImpl(
                 }
 
                 MaxSpeakerType.BLUETOOTH -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.tip_change_bluetooth_mode),
                         ToastPosition.CENTER
@@ -300,7 +301,7 @@ class MeetingDeviceStateServiceImpl(
                 }
 
                 MaxSpeakerType.SPEAKER_PHONE -> {
-                    ToastManager.instance.show(
+                    ToastManager.show(
                         context,
                         context.getString(R.string.tip_change_speaker_mode),
                         ToastPosition.CENTER

@@ -15,7 +15,7 @@ internal class PerformanceWarningAction(
 
         // Blocks until the observable emits. With no live activity, deviceDialog keeps its earlier
         // value and that dialog is shown at the end.
-        service.contextModule.activityObservable().blockingFirst()
+        service.contextModule.activityChanges().blockingFirst()
             .get()
             ?.let { activity ->
                 val title: String
@@ -47,7 +47,7 @@ internal class PerformanceWarningAction(
             }
 
         // Flagged even when no dialog was built.
-        service.meetingDeviceStateInfo.setPerformancePoor(true)
+        service.meetingDeviceStateInfo.isEnabled = true
         service.deviceDialog?.show()
     }
 }

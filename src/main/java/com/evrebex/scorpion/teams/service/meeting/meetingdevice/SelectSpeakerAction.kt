@@ -18,11 +18,7 @@ internal class SelectSpeakerAction(
         Logger.warn("MeetingDeviceStateServiceImpl", "selectSpeaker code $selectResult")
         when {
             selectResult == 0 -> {
-                service.setAudioTypeAccess(
-                    audioType = speakerType,
-                    isDevicesAddOrSubtract = true,
-                    forceUpdate = forceUpdate
-                )
+                service.setAudioType(speakerType, true, forceUpdate)
             }
 
             // With showError set, a failure only shows a toast and the audio type is not updated.
@@ -34,7 +30,7 @@ internal class SelectSpeakerAction(
                     service.context.getString(R.string.tip_change_audio_mode_error)
                 }
 
-                ToastManager.instance.show(
+                ToastManager.show(
                     service.context,
                     message,
                     ToastManager.ToastPosition.CENTER
@@ -48,22 +44,14 @@ internal class SelectSpeakerAction(
                 val currentType = service.mediaEngine.getSpeakerType()
                 Logger.warn(
                     "MeetingDeviceStateServiceImpl",
-                    "selectSpeaker currentType $currentType lastAudioMode ${service.audioInfo.lastAudioMode()}"
+                    "selectSpeaker currentType $currentType lastAudioMode ${service.audioInfo.speakerType}"
                 )
                 // A switch to EARPIECE that differs from the last mode is forced only while the
                 // app is in front; other types are recorded without forcing.
-                if (currentType != service.audioInfo.lastAudioMode() && currentType == MaxSpeakerType.EARPIECE) {
-                    service.setAudioTypeAccess(
-                        audioType = currentType,
-                        isDevicesAddOrSubtract = true,
-                        forceUpdate = service.contextModule.isInAppFront()
-                    )
+                if (currentType != service.audioInfo.speakerType && currentType == MaxSpeakerType.EARPIECE) {
+                    service.setAudioType(currentType, true, service.contextModule.isForeground)
                 } else {
-                    service.setAudioTypeAccess(
-                        audioType = currentType,
-                        isDevicesAddOrSubtract = true,
-                        forceUpdate = false
-                    )
+                    service.setAudioType(currentType, true, false)
                 }
             }
         }

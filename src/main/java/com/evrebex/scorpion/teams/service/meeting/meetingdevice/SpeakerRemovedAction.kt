@@ -10,7 +10,7 @@ internal class SpeakerRemovedAction(
     override fun invoke() {
         // Only speaker removals re-apply the speaker type, marked as not user-initiated.
         if (deviceInfo.type == MaxDeviceType.DEVICE_TYPE_SPEAKER) {
-            service.applyCurrentSpeakerType(isFromUser = false, isDeviceConfigReset = false)
+            service.applyCurrentSpeakerType(isSaveAudioMode = false, isShowToast = false)
         }
     }
 }
