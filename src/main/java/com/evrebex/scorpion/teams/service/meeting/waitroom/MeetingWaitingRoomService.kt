@@ -90,7 +90,7 @@ class MeetingWaitingRoomService(
      * Set Waiting Room Enable
      */
     override fun setWaitingRoomEnable(enable: Boolean) {
-        Logger.warn(TAG, "setWaitingRoomEnable: $enable meetingUid ${mMeetingInfo.getConferenceInfo().meetingUid} sessionId ${mMeetingInfo.getConferenceInfo().sessionId}")
+        Logger.warn(TAG, "setWaitingRoomEnable: $enable meetingUid ${mMeetingInfo.conferenceInfo.meetingUid} sessionId ${mMeetingInfo.conferenceInfo.sessionId}")
         submitBlocking(SetWaitingRoomEnableAction(this, enable))
     }
 
@@ -109,7 +109,7 @@ class MeetingWaitingRoomService(
      * @param member WaitingRoomMember
      */
     override fun onMemberEntered(member: WaitingRoomMember) {
-        Logger.warn(TAG, "onWaitingRoomMemberJoin uid: ${member.uid}, waitingMemberId: ${member.id} name ${member.nickname}, isWaitingRoomEnable: ${mMeetingInfo.isWaitingRoomEnabled()}, isNoLongerRemind: ${waitRoomInfo.isKickedOut()}")
+        Logger.warn(TAG, "onWaitingRoomMemberJoin uid: ${member.uid}, waitingMemberId: ${member.id} name ${member.nickname}, isWaitingRoomEnable: ${mMeetingInfo.isWaitingRoomEnabled}, isNoLongerRemind: ${waitRoomInfo.isKickedOut}")
         submitOnWorkerThread(MemberJoinAction(this, member))
     }
 
@@ -142,16 +142,16 @@ class MeetingWaitingRoomService(
      * Waiting Room Enable switch
      * @param isEnable
      */
-    override fun onAdmitStatusChanged(isEnable: Boolean, uid: String) {
-        Logger.warn(TAG, "onWaitingRoomSwitch isEnable: $isEnable, uid: $uid, isNoLongerRemind: ${waitRoomInfo.isMeetingEnded()}")
-        val self = mMeetingInfo.getMembers().find { it.isSelf }
+    override fun onAdmitStatusChanged(isEnable: Boolean, uid: String?) {
+        Logger.warn(TAG, "onWaitingRoomSwitch isEnable: $isEnable, uid: $uid, isNoLongerRemind: ${waitRoomInfo.isMeetingEnded}")
+        val self = mMeetingInfo.members.find { it.isSelf }
         mMeetingInfo.setWaitingRoomEnabled(isEnable)
         // A prompt is raised only when the room is switched off with members still waiting, the
         // meeting not ended and the member list closed. Role type 3 never gets it.
         if (!isEnable){
-            if (waitRoomInfo.getWaitRoomTotal() > 0 && !waitRoomInfo.isMeetingEnded() && !meetingViewConfig.isShowMemberListView()) {
+            if (waitRoomInfo.getWaitRoomTotal() > 0 && !waitRoomInfo.isMeetingEnded && !meetingViewConfig.isShowMemberListView) {
                 // 本端角色类型为3时不提示
-                if (self?.role?.type == 3) {
+                if (self?.getRole()?.type == 3) {
                     return
                 }
                 waitRoomInfo.setLoading(true)
@@ -173,7 +173,7 @@ class MeetingWaitingRoomService(
         Logger.warn(TAG, "onWaitingRoomJoinSessionFail reason: ${info.reason}")
         // Only reason 0 shows the session-limit toast. Any other reason is only logged.
         if (info.reason == 0) {
-            ToastManager.post(mContext, mContext.getString(R.string.tip_join_session_num_limit_fail), ToastManager.ToastPosition.CENTER)
+            ToastManager.show(mContext, mContext.getString(R.string.tip_join_session_num_limit_fail), ToastManager.ToastPosition.CENTER)
         }
     }
 
@@ -185,9 +185,9 @@ class MeetingWaitingRoomService(
         Logger.warn(TAG, "onMoveToWaitingRoom waitingRoomId: ${info.id}")
         // Copies the waiting room's details into shared state and marks this user as inside the
         // waiting room.
-        waitRoomInfo.setMeetingId(info.waitingRoom.id)
-        waitRoomInfo.setMeetingCode(info.id)
-        waitRoomInfo.setHostId(info.waitingRoom.code)
+        waitRoomInfo.meetingId = info.waitingRoom.id
+        waitRoomInfo.meetingCode = info.id
+        waitRoomInfo.hostId = info.waitingRoom.code
         waitRoomInfo.setMeetingTopic(info.waitingRoom.topic)
         waitRoomInfo.setTitle(info.waitingRoom.style.title)
         waitRoomInfo.setIconUrl(info.waitingRoom.style.icon)

@@ -17,8 +17,8 @@ internal class MemberJoinAction (
      */
     override fun invoke() {
         Logger.warn(TAG, "onWaitingRoomMemberJoin inside")
-        val self = service.mMeetingInfo.getMembers().find { it.isSelf }
-        if (self?.role?.type == 3) {
+        val self = service.mMeetingInfo.members.find { it.isSelf }
+        if (self?.getRole()?.type == 3) {
             // 本端角色类型为3时不处理
             return
         }
@@ -28,7 +28,7 @@ internal class MemberJoinAction (
             return
         }
         // 说明等候室成员列表已经加载到最后一页
-        if (service.waitRoomInfo.getWaitLoadType() == LoadState.ALL) {
+        if (service.waitRoomInfo.getWaitLoadState() == LoadState.ALL) {
             service.waitRoomInfo.addMember(member)
         } else if (service.waitRoomInfo.getWaitingMembers().isEmpty()) {
             // 列表为空时只在本地缓存中记录新成员并累加总数
@@ -40,8 +40,8 @@ internal class MemberJoinAction (
         Logger.warn(TAG, "onWaitingRoomMemberJoin member joinReason ${member.joinReason}")
         // The prompt needs an enabled room, a user who is not kicked out, and a closed member
         // list.
-        if (service.mMeetingInfo.isWaitingRoomEnabled()) {
-            if (!service.waitRoomInfo.isKickedOut() && !service.meetingViewConfig.isShowMemberListView()) {
+        if (service.mMeetingInfo.isWaitingRoomEnabled) {
+            if (!service.waitRoomInfo.isKickedOut && !service.meetingViewConfig.isShowMemberListView) {
                 // 只在加入原因为0时提示
                 if (member.joinReason == 0) {
                     service.waitRoomInfo.setLoading(true)

@@ -15,19 +15,19 @@ internal class MoveToWaitingRoomAction (
     override fun invoke() {
         // Result 0 is silent, and 403111006 shows the operation-failed toast. Any other code is
         // logged and shown as a request failure.
-        when (val result = service.mWaitingRoomEngine.permitWaitingRoomMember(
-            service.mMeetingInfo.getConferenceInfo().meetingUid,
-            service.mMeetingInfo.getConferenceInfo().sessionId,
+        when (val result = service.mWaitingRoomEngine.moveToWaitingRoom(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             uid
         )) {
             0 -> { /* NOP */
             }
             403111006 -> {
-                ToastManager.post(service.mContext, service.mContext.getString(R.string.operate_fail), ToastManager.ToastPosition.CENTER)
+                ToastManager.show(service.mContext, service.mContext.getString(R.string.operate_fail), ToastManager.ToastPosition.CENTER)
             }
             else -> {
                 Logger.warn(TAG, "moveToWaitingRoom result $result")
-                ToastManager.post(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
+                ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
             }
         }
     }

@@ -11,14 +11,14 @@ internal class PermitAllMembersAction(private val service: MeetingWaitingRoomSer
     override fun invoke() {
         // The engine returns a result code directly. Only 0 shows the success toast; every other
         // value is handled as a failure.
-        val result = service.waitingRoomEngine.permitAllMember(
-            service.meetingInfo.meeting.meetingUid,
-            service.meetingInfo.meeting.sessionId
+        val result = service.mWaitingRoomEngine.permitAllMember(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId
         )
         when (result) {
             0 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_permit_waiting_member_ok),
                         ToastManager.ToastPosition.CENTER
@@ -26,8 +26,8 @@ internal class PermitAllMembersAction(private val service: MeetingWaitingRoomSer
                 }
             }
             403111006 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.operate_fail),
                         ToastManager.ToastPosition.CENTER
@@ -37,8 +37,8 @@ internal class PermitAllMembersAction(private val service: MeetingWaitingRoomSer
             // Only 403111077 gets the toast about the permit number limit; 403111006 shows the
             // plain operate_fail message.
             403111077 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_waiting_room_permit_num_limit),
                         ToastManager.ToastPosition.CENTER
@@ -49,8 +49,8 @@ internal class PermitAllMembersAction(private val service: MeetingWaitingRoomSer
                 // Only codes not matched above are logged, so the raw value is kept for diagnosis.
                 // Every branch still shows a centred toast.
                 Logger.warn("MeetingWaitingRoomService", "permitAllMember result $result")
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER

@@ -13,15 +13,15 @@ internal class PermitWaitingMemberAction(
 ) : () -> Unit {
     override fun invoke() {
         // memberId is passed to the engine as given, with no blank check here.
-        val result = service.waitingRoomEngine.permitWaitingRoomMember(
-            service.meetingInfo.meeting.meetingUid,
-            service.meetingInfo.meeting.sessionId,
+        val result = service.mWaitingRoomEngine.permitWaitingRoomMember(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             memberId
         )
         when (result) {
             0 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_permit_waiting_member_ok),
                         ToastManager.ToastPosition.CENTER
@@ -29,8 +29,8 @@ internal class PermitWaitingMemberAction(
                 }
             }
             403111006 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.operate_fail),
                         ToastManager.ToastPosition.CENTER
@@ -38,8 +38,8 @@ internal class PermitWaitingMemberAction(
                 }
             }
             403111077 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_waiting_room_permit_num_limit),
                         ToastManager.ToastPosition.CENTER
@@ -50,8 +50,8 @@ internal class PermitWaitingMemberAction(
                 // Only codes not matched above are logged with their value before the generic
                 // request_fail toast.
                 Logger.warn("MeetingWaitingRoomService", "permitWaitingRoomMember result $result")
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER

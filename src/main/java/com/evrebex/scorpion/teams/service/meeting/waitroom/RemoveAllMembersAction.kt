@@ -13,9 +13,9 @@ internal class RemoveAllMembersAction(
 ) : () -> Unit {
     override fun invoke() {
         // includeBlocked is passed to the engine unchanged.
-        val result = service.waitingRoomEngine.removeAllMember(
-            service.meetingInfo.meeting.meetingUid,
-            service.meetingInfo.meeting.sessionId,
+        val result = service.mWaitingRoomEngine.removeAllMember(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             includeBlocked
         )
         // There is no branch for 403111077 here, so that code falls to else and shows
@@ -23,8 +23,8 @@ internal class RemoveAllMembersAction(
         when (result) {
             // Success shows the same removal toast as removing a single member.
             0 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_host_remove_waiting_member),
                         ToastManager.ToastPosition.CENTER
@@ -32,8 +32,8 @@ internal class RemoveAllMembersAction(
                 }
             }
             403111006 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.operate_fail),
                         ToastManager.ToastPosition.CENTER
@@ -42,8 +42,8 @@ internal class RemoveAllMembersAction(
             }
             else -> {
                 Logger.warn("MeetingWaitingRoomService", "removeAllMember result $result")
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER

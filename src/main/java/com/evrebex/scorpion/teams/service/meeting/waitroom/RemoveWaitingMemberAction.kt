@@ -13,9 +13,9 @@ internal class RemoveWaitingMemberAction(
     private val blocked: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        val result = service.waitingRoomEngine.removeWaitingRoomMember(
-            service.meetingInfo.meeting.meetingUid,
-            service.meetingInfo.meeting.sessionId,
+        val result = service.mWaitingRoomEngine.removeWaitingRoomMember(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             memberId,
             blocked
         )
@@ -23,8 +23,8 @@ internal class RemoveWaitingMemberAction(
         // logged and shows request_fail.
         when (result) {
             0 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.tip_host_remove_waiting_member),
                         ToastManager.ToastPosition.CENTER
@@ -32,8 +32,8 @@ internal class RemoveWaitingMemberAction(
                 }
             }
             403111006 -> {
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.operate_fail),
                         ToastManager.ToastPosition.CENTER
@@ -42,8 +42,8 @@ internal class RemoveWaitingMemberAction(
             }
             else -> {
                 Logger.warn("MeetingWaitingRoomService", "removeWaitingRoomMember result $result")
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER

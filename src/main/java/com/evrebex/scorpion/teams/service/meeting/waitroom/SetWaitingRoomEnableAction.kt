@@ -12,9 +12,9 @@ internal class SetWaitingRoomEnableAction(
     private val enabled: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        val result = service.waitingRoomEngine.setWaitingRoomEnable(
-            service.meetingInfo.meeting.meetingUid,
-            service.meetingInfo.meeting.sessionId,
+        val result = service.mWaitingRoomEngine.setWaitingRoomEnable(
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             enabled
         )
         when (result) {
@@ -23,27 +23,27 @@ internal class SetWaitingRoomEnableAction(
             }
             403111006 -> {
                 // 把状态改回去。
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.operate_fail),
                         ToastManager.ToastPosition.CENTER
                     )
                 }
                 // meetingInfo is set to !enabled, the opposite of the requested value.
-                service.meetingInfo.setWaitingRoomEnable(!enabled)
+                service.mMeetingInfo.setWaitingRoomEnabled(!enabled)
             }
             else -> {
                 Logger.warn("MeetingWaitingRoomService", "setWaitingRoomEnable result $result")
-                service.context.run {
-                    ToastManager.instance.show(
+                service.mContext.run {
+                    ToastManager.show(
                         this,
                         getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER
                     )
                 }
                 // Unknown codes are logged first, then reverted the same way as 403111006.
-                service.meetingInfo.setWaitingRoomEnable(!enabled)
+                service.mMeetingInfo.setWaitingRoomEnabled(!enabled)
             }
         }
     }

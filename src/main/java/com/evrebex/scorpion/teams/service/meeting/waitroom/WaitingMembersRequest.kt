@@ -29,28 +29,28 @@ internal class WaitingMembersRequest (
             // COMPLETE so the next page can be tried again.
             if (service.nextPageJoinTime == 0L) {
                 // loading时断网仍然提示请求失败
-                if (service.waitRoomInfo.getWaitLoadType() == LoadState.ERROR) {
-                    ToastManager.post(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
+                if (service.waitRoomInfo.getWaitLoadState() == LoadState.ERROR) {
+                    ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
                 } else {
-                    service.waitRoomInfo.setWaitLoadType(LoadState.ERROR)
+                    service.waitRoomInfo.setWaitLoadState(LoadState.ERROR)
                 }
             } else {
-                ToastManager.post(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
-                service.waitRoomInfo.setWaitLoadType(LoadState.COMPLETE)
+                ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
+                service.waitRoomInfo.setWaitLoadState(LoadState.COMPLETE)
             }
             return
         }
 
         // With no pages left, no request is sent.
         if (!service.hasMore) {
-            service.waitRoomInfo.setWaitLoadType(LoadState.COMPLETE)
+            service.waitRoomInfo.setWaitLoadState(LoadState.COMPLETE)
             return
         }
 
-        service.waitRoomInfo.setWaitLoadType(LoadState.LOADING)
+        service.waitRoomInfo.setWaitLoadState(LoadState.LOADING)
         service.mWaitingRoomEngine.requestWaitingRoomMembers(
-            service.mMeetingInfo.getConferenceInfo().meetingUid,
-            service.mMeetingInfo.getConferenceInfo().sessionId,
+            service.mMeetingInfo.conferenceInfo.meetingUid,
+            service.mMeetingInfo.conferenceInfo.sessionId,
             service.nextPageJoinTime,
             50
         ).subscribe(
@@ -58,11 +58,11 @@ internal class WaitingMembersRequest (
                 // A successful page clears the local join cache, because the server total replaces
                 // the locally counted joins.
                 service.waitingMembers.clear()
-                service.waitRoomInfo.setWaitRoomTotal(waitingRoomCount = it?.total ?: 0)
+                service.waitRoomInfo.setWaitRoomTotal(it?.total ?: 0)
                 service.hasMore = it?.hasMore ?: false
                 // COMPLETE means more pages remain. ALL marks the last page, which
                 // MemberJoinAction checks before appending live joins.
-                service.waitRoomInfo.setWaitLoadType(if (service.hasMore) LoadState.COMPLETE else LoadState.ALL)
+                service.waitRoomInfo.setWaitLoadState(if (service.hasMore) LoadState.COMPLETE else LoadState.ALL)
                 Logger.warn(TAG, "request waiting room members success nextPageInfo: $it")
                 it?.waitingMembers?.let {members ->
                     if (isRefresh) {
@@ -78,10 +78,10 @@ internal class WaitingMembersRequest (
                 Logger.debug(TAG, "request waiting room members error: $it")
                 // Errors while online are only logged, and the load state stays LOADING.
                 if (!service.netInfo.isNetworkAvailable) { // 受无网阻断影响
-                    if (isRefresh) service.waitRoomInfo.setWaitLoadType(LoadState.ERROR)
+                    if (isRefresh) service.waitRoomInfo.setWaitLoadState(LoadState.ERROR)
                     else {
-                        ToastManager.post(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
-                        service.waitRoomInfo.setWaitLoadType(LoadState.COMPLETE)
+                        ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
+                        service.waitRoomInfo.setWaitLoadState(LoadState.COMPLETE)
                     }
                 }
             }
