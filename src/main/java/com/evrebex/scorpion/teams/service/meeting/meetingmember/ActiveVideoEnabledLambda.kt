@@ -14,7 +14,7 @@ internal class ActiveVideoEnabledLambda(
             "onActiveVideoEnabled uid $uid activeId $activeId, enable $enable inside"
         )
         // The uid is set before the enabled flag; activeId is only logged.
-        owner.meetingInfo.setActiveVideoUserUid(uid)
+        owner.meetingInfo.activeVideoUserUid = uid
         owner.meetingInfo.setActiveVideoEnabled(enable)
     }
 }

@@ -6,6 +6,6 @@ internal class ApplyMeetingIdAction(
 ) : () -> Unit {
     override fun invoke() {
         // Stores the id as given; no empty check happens here.
-        service.meetingStore.setMeetingId(meetingId)
+        service.localRecordInfo.removeRecordingUid(meetingId)
     }
 }

@@ -7,13 +7,13 @@ internal class ApplyVideoStateAction(
 ) : () -> Unit {
 
     /**
-     * Adds nickname to localState's video-opened record or removes it, following isOpen.
+     * Adds the uid to the store's sticky records (kept on top of the list) or removes it, following isOpen.
      */
     override fun invoke() {
         if (isOpen) {
-            service.localState.addVideoOpened(nickname)
+            service.meetingInfo.onUserJoined(nickname)
         } else {
-            service.localState.removeVideoOpened(nickname)
+            service.meetingInfo.onUserLeft(nickname)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class CheckNetworkThenMuteAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        if (owner.service.networkMonitor.isConnected()) {
+        if (owner.service.netInfo.isNetworkAvailable) {
             owner.service.submitBlocking(RequestMuteAction(this))
         } else {
             ToastManager.show(

@@ -14,7 +14,7 @@ internal class CheckNetworkThenRequestVideoAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        if (owner.service.networkMonitor.isConnected()) {
+        if (owner.service.netInfo.isNetworkAvailable) {
             owner.service.submitBlocking(RequestVideoAction(this))
         } else {
             ToastManager.show(

@@ -6,13 +6,13 @@ internal class DismissAllDialogsAction(
     override fun invoke() {
         // Each dialog gets addKeyboardListener before its reference is dropped; null references
         // are skipped, so a repeat call does nothing.
-        service.oneButtonDialog?.addKeyboardListener()
+        service.oneButtonDialog?.close()
         service.oneButtonDialog = null
-        service.checkboxDialog?.addKeyboardListener()
-        service.checkboxDialog = null
+        service.twoButtonCheckboxDialog?.addKeyboardListener()
+        service.twoButtonCheckboxDialog = null
         service.twoButtonDialog?.addKeyboardListener()
         service.twoButtonDialog = null
-        service.autoCloseDialog?.addKeyboardListener()
-        service.autoCloseDialog = null
+        service.pendingTwoButtonDialog?.addKeyboardListener()
+        service.pendingTwoButtonDialog = null
     }
 }

@@ -6,8 +6,8 @@ internal class DismissAndAutoCloseAction(
     private val service: MeetingMemberServiceImpl
 ) : () -> Unit {
     override fun invoke() {
-        service.autoCloseDialog?.addKeyboardListener()
+        service.pendingTwoButtonDialog?.addKeyboardListener()
         // Only AUTO_OPEN is cleared; the dialog reference stays set.
-        service.openModeController.clearOpenMode(OpenMode.AUTO_OPEN)
+        service.selfConfig.setContentStatus(OpenMode.AUTO_OPEN)
     }
 }

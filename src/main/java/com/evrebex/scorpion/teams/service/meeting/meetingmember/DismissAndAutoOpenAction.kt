@@ -10,6 +10,6 @@ internal class DismissAndAutoOpenAction(
      */
     override fun invoke() {
         service.twoButtonDialog?.addKeyboardListener()
-        service.openModeController.setOpenMode(OpenMode.AUTO_OPEN)
+        service.selfConfig.setMediaStatus(OpenMode.AUTO_OPEN)
     }
 }

@@ -11,8 +11,8 @@ internal class MainVenueCheckAction(
     override fun invoke() {
         // The main venue is set before the checks, so an empty id or missing self member still
         // updates the room.
-        service.meetingRoom.setMainVenueMember(memberId)
-        val selfMember = service.selfMember
+        service.meetingInfo.mainVenueUid = memberId
+        val selfMember = service.findSelfMember()
         if (TextUtils.isEmpty(memberId) || selfMember == null) return
         if (selfMember.uid != memberId) {
             ToastManager.show(
@@ -21,7 +21,7 @@ internal class MainVenueCheckAction(
                 ToastManager.ToastPosition.CENTER
             )
         } else {
-            if (selfMember.isAudioEnabled) {
+            if (selfMember.isAudioEnabled()) {
                 ToastManager.show(
                     service.context,
                     service.context.getString(R.string.host_set_main_venue_self_info),
@@ -30,7 +30,7 @@ internal class MainVenueCheckAction(
             } else {
                 // Self is the main venue with audio off: pass the current video flag back instead
                 // of showing a toast.
-                service.updateVideoEnabled(selfMember.isVideoEnabled)
+                service.showMainVenueOpenAudioDialog(selfMember.isVideoEnabled())
             }
         }
     }

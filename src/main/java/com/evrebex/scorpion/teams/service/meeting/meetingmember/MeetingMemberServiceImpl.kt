@@ -36,41 +36,41 @@ class MeetingMemberServiceImpl(
     serviceThread: ScheduledExecutorService,
     workerThread: ScheduledExecutorService,
     internal val context: Context, // 上下文
-    private val mediaEngine: MediaApi, // 媒体引擎
-    private val meetingEngine: IMeetingEngine, // 会议接口
+    internal val mediaEngine: MediaApi, // 媒体引擎
+    internal val meetingEngine: IMeetingEngine, // 会议接口
     internal val meetingInfo: MeetingStateStore, // 本会议信息
-    private val selfConfig: LocalMediaState, // 本地媒体状态存储
-    private val dialogInfo: DialogStore, // 自定义Dialog内容
-    private val netInfo: NetworkState, // 网络状态信息
-    private val contextModule: ActivityTracker,
-    private val localRecordInfo: LocalRecordingStore,
-    private val voteInfo: VoteState,
+    internal val selfConfig: LocalMediaState, // 本地媒体状态存储
+    internal val dialogInfo: DialogStore, // 自定义Dialog内容
+    internal val netInfo: NetworkState, // 网络状态信息
+    internal val contextModule: ActivityTracker,
+    internal val localRecordInfo: LocalRecordingStore,
+    internal val voteInfo: VoteState,
     private val meetingViewConfig: MeetingViewState
 ) : ObservableService(serviceThread, workerThread),
     MemberStateListener,
-    IMeetingEngine.MeetingEventListener,
-    IMeetingEngine.ParticipantListener,
-    IMeetingEngine.NetworkSignalListener,
+    IMeetingEngine.MeetingListener,
+    IMeetingEngine.RoleListener,
+    IMeetingEngine.ConnectionListener,
     MediaApi.MediaEventListener,
     MediaApi.VideoEventListener,
     MediaApi.NetworkEventListener {
 
     companion object {
-        private const val TAG = "MeetingMemberServiceImpl"
+        internal const val TAG = "MeetingMemberServiceImpl"
     }
 
     internal var oneButtonDialog: OneButtonDialog? = null
     internal var twoButtonCheckboxDialog: TwoButtonCheckboxDialog? = null
     internal var twoButtonDialog: TwoButtonDialog? = null
-    private var pendingTwoButtonDialog: TwoButtonDialog? = null
+    internal var pendingTwoButtonDialog: TwoButtonDialog? = null
 
-    private var currentToast: ToastManager.ScheduledToast? = null
-    private var requestTime: Long = 0
+    internal var currentToast: ToastManager.ScheduledToast? = null
+    internal var requestTime: Long = 0
 
     /**
      * 重置请求状态
      */
-    private fun resetRequest() {
+    internal fun resetRequest() {
         requestTime = 0
         currentToast?.cancel()
     }
@@ -79,12 +79,12 @@ class MeetingMemberServiceImpl(
      * Lowers the hand of this uid and passes along the event time.
      */
     override fun onHostRoleChanged(time: Long, uid: String) {
-        Logger.i(TAG, "onUserHandsDown time $time uid $uid")
+        Logger.warn(TAG, "onUserHandsDown time $time uid $uid")
         updateHandsState(uid, false, time)
     }
 
     override fun onParticipantRoleChanged(time: Long, uid: String) {
-        Logger.i(TAG, "onUserPermitSpeaking time $time uid $uid")
+        Logger.warn(TAG, "onUserPermitSpeaking time $time uid $uid")
         updateHandsState(uid, false, time)
         dialogInfo.showDialog(DialogStore.DialogType.OPEN_MIC)
         dialogInfo.showDialog(DialogStore.DialogType.MAIN_VENUE)
@@ -107,7 +107,7 @@ class MeetingMemberServiceImpl(
      * Only the local member sees the rejection toast. The hand is lowered for any uid.
      */
     override fun onRoleRevoked(time: Long, uid: String) {
-        Logger.i(TAG, "onUserRejectSpeaking time $time uid $uid")
+        Logger.warn(TAG, "onUserRejectSpeaking time $time uid $uid")
         updateHandsState(uid, false, time)
         val self = meetingInfo.members.firstOrNull { m ->
             m.isSelf && m.uid == uid
@@ -125,18 +125,18 @@ class MeetingMemberServiceImpl(
      * Raises the hand of this uid and passes along the event time.
      */
     override fun onOrganizerRoleChanged(time: Long, uid: String) {
-        Logger.i(TAG, "onUserHandsUp time $time uid $uid")
+        Logger.warn(TAG, "onUserHandsUp time $time uid $uid")
         updateHandsState(uid, true, time)
     }
 
     override fun onPermissionsUpdated(uuid: String, permissions: ArrayList<String>) {
-        Logger.i(TAG, "onPermissionUpdate uuid $uuid permissions $permissions")
+        Logger.warn(TAG, "onPermissionUpdate uuid $uuid permissions $permissions")
         // Permission lists are applied on the service thread, not on the engine's callback thread.
         submitOnServiceThread(SetMemberListAction(this, uuid, permissions))
     }
 
     override fun onRolesUpdated(roleUpdateInfos: ArrayList<IMeetingEngine.RoleUpdateInfo>) {
-        Logger.i(TAG, "onUserRoleUpdate")
+        Logger.warn(TAG, "onUserRoleUpdate")
         submitOnServiceThread(RoleUpdateAction(this, roleUpdateInfos))
     }
 
@@ -146,7 +146,7 @@ class MeetingMemberServiceImpl(
         fromUserId: String,
         autoAccept: Boolean
     ) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onAudioUnmuteRequest operationTime: $operationTime fromUid $fromUid fromUserId $fromUserId autoAccept $autoAccept isInAppFront ${contextModule.isForeground}"
         )
@@ -157,7 +157,7 @@ class MeetingMemberServiceImpl(
                 return
             }
             // Dialogs are dismissed through a delayed submit, not on this callback thread.
-            submitDelayed(DismissOtherMeetingCallback(this))
+            submitDelayed(DismissAndAutoOpenAction(this))
         } else {
             // 弹出对话框给用户二次确认
             showRequestOpenAudioDialog(fromUid)
@@ -165,17 +165,17 @@ class MeetingMemberServiceImpl(
     }
 
     override fun onUserListUpdated(uidArr: Array<String>) {
-        Logger.i(TAG, "onActiveAudioChanged uidArr size ${uidArr.size}")
+        Logger.warn(TAG, "onActiveAudioChanged uidArr size ${uidArr.size}")
         // An empty array is ignored, because the next log line reads the first element.
         if (uidArr.isEmpty()) {
             return
         }
-        Logger.d(TAG, "onActiveAudioChanged uid ${uidArr[0]}")
+        Logger.debug(TAG, "onActiveAudioChanged uid ${uidArr[0]}")
         submitOnServiceThread(SetFirstUidLambda(this, uidArr))
     }
 
     override fun onViewStateChanged(uid: String, pid: Int, state: Boolean) {
-        Logger.i(TAG, "onRemoteVideoFirstFrameRender user uid $uid streamIndex $pid enable: $state")
+        Logger.warn(TAG, "onRemoteVideoFirstFrameRender user uid $uid streamIndex $pid enable: $state")
         submitOnServiceThread(RemoteVideoFrameAction(this, uid, pid, state))
     }
 
@@ -186,7 +186,7 @@ class MeetingMemberServiceImpl(
         operatorNickname: String,
         mute: Boolean
     ) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onAudioOpen $uuid open audio = $mute operatorUUID $operatorUUID operatorUserID $operatorUserID operatorNickname $operatorNickname"
         )
@@ -200,7 +200,7 @@ class MeetingMemberServiceImpl(
         operatorNickname: String,
         mute: Boolean
     ) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onAudioOpenAll excludedUUIDs: $excludedUUIDs operatorUUID: $operatorUUID operatorUserID: $operatorUserID, operatorNickname: $operatorNickname isOpen: $mute"
         )
@@ -214,7 +214,7 @@ class MeetingMemberServiceImpl(
         reason: MaxCameraStateReason,
         open: Boolean
     ) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "on $uid open video = $open reason: $reason operatorUuid $operatorUuid operatorUserId $operatorUserId"
         )
@@ -222,7 +222,7 @@ class MeetingMemberServiceImpl(
     }
 
     override fun onCameraOpenChanged(uid: String, fromId: String, open: Boolean) {
-        Logger.i(TAG, "onAudioSpeakerOpen uid: $uid open speaker, from $fromId isOpen = $open")
+        Logger.warn(TAG, "onAudioSpeakerOpen uid: $uid open speaker, from $fromId isOpen = $open")
         submitOnServiceThread(SpeakerToggleAction(this, uid, open, fromId))
     }
 
@@ -230,25 +230,28 @@ class MeetingMemberServiceImpl(
      * speakers may be null and is passed on as is. The log shows null for its size in that case.
      */
     override fun onSpeakersChanged(speakers: Array<out String>?, fromId: String, mute: Boolean) {
-        Logger.i(TAG, "onAudioSpeakerAllOpen excludeIds size ${speakers?.size} from $fromId isOpen = $mute")
+        Logger.warn(TAG, "onAudioSpeakerAllOpen excludeIds size ${speakers?.size} from $fromId isOpen = $mute")
         submitOnServiceThread(SpeakerStateLambda(this, mute, speakers, fromId))
     }
 
-    override fun onUserLevelChanged(uid: String, level: Int) {
-        submitOnServiceThread(UserLevelAction(this, uid, level))
+    override fun onUserStatusChanged(uid: String, level: Int) {
+        submitOnServiceThread(UpdateSpeakerVolumeAction(this, uid, level))
     }
 
-    override fun onUserStateChanged(uid: String, enabled: Boolean) {
-        submitOnServiceThread(UserStateAction(this, enabled, uid))
+    /**
+     * Sticks the member on top of the list, or releases it.
+     */
+    override fun updateMemberState(uid: String, enabled: Boolean) {
+        submitOnServiceThread(ApplyVideoStateAction(this, enabled, uid))
     }
 
     private fun showRequestOpenAudioDialog(fromUid: String) {
-        Logger.i(TAG, "showRequestOpenAudioDialog uid $fromUid")
+        Logger.warn(TAG, "showRequestOpenAudioDialog uid $fromUid")
         // The request prompt is skipped entirely while the app is in the background.
         if (!(contextModule.isForeground)) {
             return
         }
-        Logger.i(TAG, "showRequestOpenAudioDialog uid: $fromUid")
+        Logger.warn(TAG, "showRequestOpenAudioDialog uid: $fromUid")
         // 因为需要弹窗，这里先把共他弹窗都隐藏
         dialogInfo.showDialog(DialogStore.DialogType.UNSPECIFIED)
         submitDelayed(
@@ -263,7 +266,7 @@ class MeetingMemberServiceImpl(
      * @param fromUid 发起方用户id
      */
     override fun onUserRoleTransferred(uid: String, fromUid: String) {
-        Logger.d(
+        Logger.debug(
             TAG, "onMainVenueChanged uid: $uid fromUid $fromUid"
         )
         submitOnServiceThread(
@@ -271,11 +274,10 @@ class MeetingMemberServiceImpl(
         )
     }
 
-    override fun getPriority(): Int {
-        return 3750
-    }
+    override val priority: Int
+        get() = 3750
 
-    override fun onSpeakerVolume(volume: Int) {
+    override fun onNetworkLevelChanged(volume: Int) {
         submitOnServiceThread(UpdateMemberVolumeAction(this, volume))
     }
 
@@ -284,7 +286,7 @@ class MeetingMemberServiceImpl(
      * stopped service will keep getting engine callbacks.
      */
     override fun onStop(code: Int) {
-        Logger.i(TAG, "meeting member service stopped")
+        Logger.warn(TAG, "meeting member service stopped")
         meetingEngine.removeMeetingListener(this)
         meetingEngine.removeRoleListener(this)
         meetingEngine.removeConnectionListener(this)
@@ -314,7 +316,7 @@ class MeetingMemberServiceImpl(
         nickName: String,
         autoAccept: Boolean
     ) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onRequestTurnOnVideo operationTime: $operationTime fromUuid $fromUuid fromUserId $fromUserId autoAccept $autoAccept isInAppFront ${contextModule.isForeground}"
         )
@@ -333,21 +335,21 @@ class MeetingMemberServiceImpl(
         }
     }
 
-    override fun onActiveVideoUserChanged(uid: String) {
-        Logger.i(TAG, "onActiveVideoUserChanged uid $uid")
+    override fun onSpeakingChanged(uid: String) {
+        Logger.warn(TAG, "onActiveVideoUserChanged uid $uid")
         submitOnServiceThread(SetActiveUidLambda(this, uid))
     }
 
     override fun onActiveVideoEnabled(activeId: Int, uid: String, enabled: Boolean) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onActiveVideoEnabled uid $uid activeId $activeId enable $enabled"
         )
         submitOnServiceThread(ActiveVideoEnabledLambda(this, uid, activeId, enabled))
     }
 
-    override fun onActiveVideoFirstFrameRender(frame: Boolean) {
-        Logger.i(TAG, "onActiveVideoFirstFrameRender rendered $frame")
+    override fun onVideoToggled(frame: Boolean) {
+        Logger.warn(TAG, "onActiveVideoFirstFrameRender rendered $frame")
         submitOnServiceThread(FirstFrameRenderLambda(this, frame))
     }
 
@@ -355,15 +357,15 @@ class MeetingMemberServiceImpl(
      * This reads the member list and shows the toast on the calling thread, not the service
      * thread. Nothing is shown if the sender is not in the list.
      */
-    override fun onRejectTurnOnVideo(fromUuid: String) {
-        Logger.d(TAG, "onRejectTurnOnVideo fromUuid $fromUuid")
+    override fun onVideoStopped(fromUuid: String) {
+        Logger.debug(TAG, "onRejectTurnOnVideo fromUuid $fromUuid")
         val member = findMemberByUid(fromUuid)
         member?.let {
             ToastManager.show(
                 context,
                 context.getString(
                     R.string.member_reject_open_video,
-                    StringUtils.truncateText(it.memberName)
+                    StringUtils.ellipsize(it.getNicknameValue())
                 ),
                 ToastManager.ToastPosition.CENTER
             )
@@ -373,15 +375,15 @@ class MeetingMemberServiceImpl(
     /**
      * Same pattern as video rejection: no toast when the sender is unknown.
      */
-    override fun onAudioUnmuteReject(fromUid: String) {
-        Logger.i(TAG, "onAudioUnmuteReject fromUid $fromUid")
+    override fun onUserRemoved(fromUid: String) {
+        Logger.warn(TAG, "onAudioUnmuteReject fromUid $fromUid")
         val member = findMemberByUid(fromUid)
         member?.let {
             ToastManager.show(
                 context,
                 context.getString(
                     R.string.member_reject_open_audio,
-                    StringUtils.truncateText(it.memberName)
+                    StringUtils.ellipsize(it.getNicknameValue())
                 ),
                 ToastManager.ToastPosition.CENTER
             )
@@ -391,7 +393,7 @@ class MeetingMemberServiceImpl(
     /**
      * 按阈值把数值映射为 0~5 级
      */
-    private fun toNetworkLevel(signal: Int): Int {
+    internal fun toNetworkLevel(signal: Int): Int {
         // Example: a signal of 10000 falls below 13106.8, so it gives level 2. A signal of 30000
         // gives 5, and a negative one gives 0.
         val value = signal.toDouble()
@@ -406,15 +408,15 @@ class MeetingMemberServiceImpl(
     }
 
     override fun onNetworkSignalChanged(uuid: String, signal: Int) {
-        Logger.i(TAG, "onNetworkQualityChanged signal: $signal")
+        Logger.warn(TAG, "onNetworkQualityChanged signal: $signal")
         submitOnServiceThread(NetworkBadCheckAction(this, uuid, signal))
     }
 
     /**
      * 弹出跟随主会场打开音频的提示框
      */
-    private fun showMainVenueOpenAudioDialog(videoEnable: Boolean) {
-        Logger.i(TAG, "showMainVenueOpenAudioDialog videoEnable $videoEnable")
+    internal fun showMainVenueOpenAudioDialog(videoEnable: Boolean) {
+        Logger.warn(TAG, "showMainVenueOpenAudioDialog videoEnable $videoEnable")
         // Other dialogs are hidden before the foreground check, so they are closed even when this
         // prompt is then skipped.
         dialogInfo.showDialog(DialogStore.DialogType.UNSPECIFIED)
@@ -427,12 +429,12 @@ class MeetingMemberServiceImpl(
     }
 
     override fun onUserLeaved(uid: String) {
-        Logger.i(TAG, "onUserLeaved uid $uid")
+        Logger.warn(TAG, "onUserLeaved uid $uid")
         submitOnServiceThread(ApplyMeetingIdAction(this, uid))
     }
 
     override fun onUserJoined(user: IMeetingEngine.MaxMEUser) {
-        Logger.i(
+        Logger.warn(
             TAG,
             "onUserJoined user uid ${user.uid} name ${user.nickname} isLocalRecording ${user.isLocalRecording}"
         )
@@ -440,14 +442,14 @@ class MeetingMemberServiceImpl(
     }
 
     override fun onUsers(users: CopyOnWriteArrayList<IMeetingEngine.MaxMEUser>) {
-        Logger.i(TAG, "onUsers members size ${users.size}")
+        Logger.warn(TAG, "onUsers members size ${users.size}")
         // Bulk member updates go through the service thread like single changes, so they apply in
         // the order they were submitted.
         submitOnServiceThread(UpdateMembersAction(this, users))
     }
 
     override fun onUserNameChanged(uid: String, name: String) {
-        Logger.i(TAG, "onUserNameChanged uid $uid name $name")
+        Logger.warn(TAG, "onUserNameChanged uid $uid name $name")
         submitOnServiceThread(SetMemberValueAction(this, uid, name))
     }
 
@@ -458,10 +460,10 @@ class MeetingMemberServiceImpl(
         // If the engine returns null, the stored list is left as it was rather than cleared.
         // Otherwise members are wrapped, sorted by MemberOrderComparator and handed over as a new
         // ArrayList.
-        val newMembers = meetingEngine.getMembers()?.map { m -> MeetingMember(m) }?.sortedWith(
+        val newMembers = meetingEngine.members?.map { m -> MeetingMember(m) }?.sortedWith(
             MemberOrderComparator()
         )
-        newMembers?.let { meetingInfo.setMembers(ArrayList(it)) }
+        newMembers?.let { meetingInfo.members = ArrayList(it) }
     }
 
     private fun showLoadingDialog(uid: String) {
@@ -475,7 +477,7 @@ class MeetingMemberServiceImpl(
     }
 
     private fun showRequestOpenVideoDialog(fromUid: String) {
-        Logger.i(TAG, "showRequestOpenVideoDialog uid $fromUid")
+        Logger.warn(TAG, "showRequestOpenVideoDialog uid $fromUid")
         // No prompt while the app is in the background. Other dialogs stay open in that case,
         // because the hide step comes after the check.
         if (!(contextModule.isForeground)) {
@@ -500,7 +502,7 @@ class MeetingMemberServiceImpl(
     /**
      * Returns the first member flagged as self, or null before the list is filled.
      */
-    private fun findSelfMember(): MeetingMember? {
+    internal fun findSelfMember(): MeetingMember? {
         return meetingInfo.members.firstOrNull { m ->
             m.isSelf
         }
@@ -537,8 +539,8 @@ class MeetingMemberServiceImpl(
 
         // State changes are delivered on the Android main thread, so the listener may touch UI
         // directly.
-        val observable = meetingInfo.meetingState
+        val observable = meetingInfo.meetingStateObservable
             .observeOn(AndroidSchedulers.mainThread())
-        subscribe(observable, MeetingStateListener(this))
+        subscribe2(observable, MeetingStateListener(this))
     }
 }

@@ -7,11 +7,11 @@ internal class MeetingStateListener(
     private val service: MeetingMemberServiceImpl
 ) : (com.evrebex.scorpion.teams.meeting.state.MeetingState) -> Unit {
     override fun invoke(meetingState: com.evrebex.scorpion.teams.meeting.state.MeetingState) {
-        Logger.w("MeetingMemberServiceImpl", "meetingInfo meetingState $meetingState")
+        Logger.warn("MeetingMemberServiceImpl", "meetingInfo meetingState $meetingState")
         // Any state but VIDEO resets the bad-network check, matching the VIDEO condition in
         // NetworkBadCheckAction.
         if (meetingState != MeetingState.VIDEO) {
-            service.resetNetworkBadCheck()
+            service.resetRequest()
         }
     }
 }

@@ -27,18 +27,18 @@ internal class MicMuteAllLambda(
             if (member.isSelf) {
                 // Checked before isAudioEnabled is overwritten below, so the toast reflects the
                 // old value.
-                if (!muted && member.isAudioEnabled) {
-                    ToastManager.instance.post(
+                if (!muted && member.isAudioEnabled()) {
+                    ToastManager.show(
                         owner.context,
                         owner.context.getString(R.string.toast_mic_mute),
                         ToastManager.ToastPosition.CENTER
                     )
                 }
-                owner.micState.setMicMuted(muted)
+                owner.selfConfig.setAudioEnabled(muted)
             }
 
-            member.isAudioEnabled = muted
-            owner.meetingInfo.requestRemoveMember(member.uid)
+            member.setAudioEnabled(muted)
+            owner.meetingInfo.removeRequest(member.uid)
         }
     }
 }

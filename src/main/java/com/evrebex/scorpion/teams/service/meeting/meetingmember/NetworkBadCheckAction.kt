@@ -10,32 +10,32 @@ internal class NetworkBadCheckAction(
     private val networkLevel: Int
 ) : () -> Unit {
     override fun invoke() {
-        val member = service.findMember(memberId)
+        val member = service.findMemberByUid(memberId)
         if (member == null) return
         // Levels 0 and 1 count as bad; 2 and above clear the flag.
-        member.isNetworkQualityBad = networkLevel < 2
+        member.setNetworkQualityBad(networkLevel < 2)
         if (!member.isSelf) return
-        if (member.isNetworkQualityBad && service.networkQualityMonitor.isEnabled() &&
-            service.meetingRoom.getMeetingState() == MeetingState.VIDEO
+        if (member.isNetworkQualityBad() && service.netInfo.isNetworkAvailable &&
+            service.meetingInfo.meetingState == MeetingState.VIDEO
         ) {
             // The start time is recorded only on the first bad report; zero means no bad streak is
             // running.
-            if (service.networkBadStartTime == 0L) {
-                service.networkBadStartTime = System.currentTimeMillis()
+            if (service.requestTime == 0L) {
+                service.requestTime = System.currentTimeMillis()
             }
             // Warn only once the bad network has lasted at least ten seconds
-            if (System.currentTimeMillis() - service.networkBadStartTime >= 10 * 1000) {
+            if (System.currentTimeMillis() - service.requestTime >= 10 * 1000) {
                 // Cancelling first stops repeated reports from stacking toasts; each report after
                 // ten seconds replaces the previous one.
-                service.networkBadToast?.cancel()
-                service.networkBadToast = ToastManager.showTimed(
+                service.currentToast?.cancel()
+                service.currentToast = ToastManager.showTimed(
                     service.context,
                     service.context.getString(R.string.toast_self_network_bad),
                     ToastManager.ToastPosition.BOTTOM
                 )
             }
         } else {
-            service.resetNetworkBadCheck()
+            service.resetRequest()
         }
     }
 }

@@ -15,8 +15,8 @@ internal class OpenAudioCheckedListener(
      */
     fun onCheckedChanged(isSelected: Boolean) {
         if (!owner.isOpenAudio && isSelected) {
-            owner.service.openController.openVideo(OpenMode.NORMAL_OPEN)
+            owner.service.selfConfig.setContentStatus(OpenMode.NORMAL_OPEN)
         }
-        owner.service.openController.openAudio(OpenMode.NORMAL_OPEN)
+        owner.service.selfConfig.setMediaStatus(OpenMode.NORMAL_OPEN)
     }
 }

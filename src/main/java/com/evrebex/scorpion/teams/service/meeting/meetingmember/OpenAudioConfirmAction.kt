@@ -9,6 +9,6 @@ internal class OpenAudioConfirmAction(
      * Confirm handler of the open-audio request dialog.
      */
     override fun invoke() {
-        owner.service.openController.openAudio(OpenMode.NORMAL_OPEN)
+        owner.service.selfConfig.setMediaStatus(OpenMode.NORMAL_OPEN)
     }
 }

@@ -9,6 +9,6 @@ internal class OpenVideoConfirmAction(
      * Confirm handler of the open-video request dialog.
      */
     override fun invoke() {
-        owner.service.openController.openVideo(OpenMode.NORMAL_OPEN)
+        owner.service.selfConfig.setContentStatus(OpenMode.NORMAL_OPEN)
     }
 }

@@ -8,6 +8,6 @@ internal class RecordingStateAction(
 ) : () -> Unit {
     override fun invoke() {
         // Passes the user's local-recording flag to the meeting store along with the uid.
-        service.meetingStore.updateRecordingState(user.isLocalRecording, user.uid)
+        service.localRecordInfo.setUidRecording(user.isLocalRecording, user.uid)
     }
 }

@@ -9,13 +9,13 @@ internal class RemoteVideoFrameAction(
     private val enabled: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        Logger.v(
+        Logger.verbose(
             "MeetingMemberServiceImpl",
             "onRemoteVideoFirstFrameRender user uid $userId streamIndex $streamIndex enable $enabled inside"
         )
         // Looks the member up in getMembers() by uid rather than through findMember; an unknown
         // uid is ignored without logging.
-        val member = service.meetingRoom.getMembers().firstOrNull { it.uid == userId }
+        val member = service.meetingInfo.members.firstOrNull { it.uid == userId }
         member?.setFirstFrameAt(streamIndex, enabled)
     }
 }

@@ -7,7 +7,7 @@ internal class RequestMuteAction(
      * Runs through submitBlocking and passes false to requestMute.
      */
     override fun invoke() {
-        owner.owner.service.meetingController
-                .requestMute(false, MuteResultListener(this))
+        owner.owner.service.mediaEngine
+                .setLocalMicMuted(false, MuteResultListener(this))
     }
 }

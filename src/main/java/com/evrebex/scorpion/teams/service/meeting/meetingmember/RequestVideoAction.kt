@@ -7,7 +7,7 @@ internal class RequestVideoAction(
      * Sends requestVideo for the dialog's nickname and reports through VideoResultListener.
      */
     override fun invoke() {
-        owner.owner.service.meetingController
-                .requestVideo(owner.owner.nickname, VideoResultListener(this))
+        owner.owner.service.mediaEngine
+                .removeActiveVideo(owner.owner.nickname, VideoResultListener(this))
     }
 }

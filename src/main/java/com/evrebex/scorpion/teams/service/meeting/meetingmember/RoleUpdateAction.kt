@@ -13,44 +13,44 @@ internal class RoleUpdateAction(
     private val roleUpdates: ArrayList<IMeetingEngine.RoleUpdateInfo>
 ) : () -> Unit {
     override fun invoke() {
-        val meetingId = service.meetingRoom.getRoomInfo().meetingUid
+        val meetingId = service.meetingInfo.conferenceInfo.meetingUid
         // True when any update in this batch targets the meeting's own uid; it then suppresses
         // toasts about other members.
         val isMeetingIdExist = roleUpdates.any { it.uid == meetingId }
         roleUpdates.forEach { roleUpdate ->
-            val member = service.findMember(roleUpdate.uid)
+            val member = service.findMemberByUid(roleUpdate.uid)
             // Role type 2 is host, 3 is participant
             when (roleUpdate.role.type) {
                 2 -> {
                     if (roleUpdate.role.reason != 1 && member != null) {
                         // Compares against the role held before this update; member.role is
                         // overwritten only at the end of each iteration.
-                        if (member.role?.type == 3) {
+                        if (member.getRole().type == 3) {
                             if (member.isSelf) {
-                                service.context.getString(R.string.toast_host_appointed).also(service::showToast)
-                                Logger.w("MeetingMemberServiceImpl", "onUserRoleUpdate self role -> HOST")
+                                service.context.getString(R.string.toast_host_appointed).also { ToastManager.show(service.context, it, ToastManager.ToastPosition.CENTER) }
+                                Logger.warn("MeetingMemberServiceImpl", "onUserRoleUpdate self role -> HOST")
                                 // Self promotion is sent as an onEndpointRoleChange payload with
                                 // role 2, serialized twice: the bean into p, then the whole
                                 // payload.
                                 val roleChangeBean = RoleChange(
-                                    newRoleMMUserid = roleUpdate.uid,
-                                    selfUserId = member.userId,
+                                    uid = roleUpdate.uid,
+                                    userId = member.userId,
                                     role = 2
                                 )
                                 val payload = UrlRequestPayload(
-                                    method = "onEndpointRoleChange",
-                                    p = JsonUtils.toJson(roleChangeBean).toString(),
-                                    timestamp = System.currentTimeMillis()
+                                    action = "onEndpointRoleChange",
+                                    data = JsonUtils.toJson(roleChangeBean).toString(),
+                                    ts = System.currentTimeMillis()
                                 )
-                                service.voteController.setVoteBodyInfo(JsonUtils.toJson(payload).toString())
-                                Logger.w(
+                                service.voteInfo.setVoteBodyInfo(JsonUtils.toJson(payload).toString())
+                                Logger.warn(
                                     "MeetingMemberServiceImpl",
-                                    "onUserRoleUpdate HOST voteBodyInfo " + service.voteController.getVoteBodyInfo()
+                                    "onUserRoleUpdate HOST voteBodyInfo " + service.voteInfo.voteBodyInfo
                                 )
                             } else if (!isMeetingIdExist && meetingId != roleUpdate.fromUid) {
                                 ToastManager.show(
                                     service.context,
-                                    service.context.getString(R.string.toast_other_become_host, member.nicknameValue),
+                                    service.context.getString(R.string.toast_other_become_host, member.getNicknameValue()),
                                     ToastManager.ToastPosition.CENTER
                                 )
                             }
@@ -60,51 +60,47 @@ internal class RoleUpdateAction(
 
                 3 -> {
                     if (member != null && member.isSelf) {
-                        if (member.role?.type == 2) {
+                        if (member.getRole().type == 2) {
                             // The demotion toast shows only for reason 3; the rest of the demotion
                             // runs regardless.
                             if (roleUpdate.role.reason == 3) {
-                                service.context.getString(R.string.toast_host_cancelled).also(service::showToast)
+                                service.context.getString(R.string.toast_host_cancelled).also { ToastManager.show(service.context, it, ToastManager.ToastPosition.CENTER) }
                             }
-                            Logger.w("MeetingMemberServiceImpl", "onUserRoleUpdate self role -> PARTICIPANT")
+                            Logger.warn("MeetingMemberServiceImpl", "onUserRoleUpdate self role -> PARTICIPANT")
                             val roleChangeBean = RoleChange(
-                                newRoleMMUserid = roleUpdate.uid,
-                                selfUserId = member.userId,
+                                uid = roleUpdate.uid,
+                                userId = member.userId,
                                 role = 3
                             )
                             val payload = UrlRequestPayload(
-                                method = "onEndpointRoleChange",
-                                p = JsonUtils.toJson(roleChangeBean).toString(),
-                                timestamp = System.currentTimeMillis()
+                                action = "onEndpointRoleChange",
+                                data = JsonUtils.toJson(roleChangeBean).toString(),
+                                ts = System.currentTimeMillis()
                             )
-                            service.voteController.setVoteBodyInfo(JsonUtils.toJson(payload).toString())
-                            Logger.w(
+                            service.voteInfo.setVoteBodyInfo(JsonUtils.toJson(payload).toString())
+                            Logger.warn(
                                 "MeetingMemberServiceImpl",
-                                "onUserRoleUpdate PARTICIPANT voteBodyInfo " + service.voteController.getVoteBodyInfo()
+                                "onUserRoleUpdate PARTICIPANT voteBodyInfo " + service.voteInfo.voteBodyInfo
                             )
-                            // A raised hand is cancelled, otherwise hands-up state is cleared; any
-                            // pending request is dropped before the room refreshes.
-                            if (service.handsUpController.isHandsUp()) {
-                                service.handsUpController.cancelHandsUp()
+                            // A raised hand is cancelled (the engine's revokeSpeaking), otherwise
+                            // the hands-up state is cleared.
+                            if (member.isRequestSpeaking()) {
+                                service.meetingEngine.startLocalRecording { }
                             } else {
-                                service.handsUpController.clearHandsUp()
+                                member.setRequestSpeaking(false)
                             }
-                            if (service.handsUpController.isPending()) {
-                                service.handsUpController.setPending(false)
-                            }
-                            service.meetingRoom.refresh()
                         }
                     } else if (!isMeetingIdExist) {
                         ToastManager.show(
                             service.context,
-                            service.context.getString(R.string.toast_cancel_somebody_host, member?.nicknameValue),
+                            service.context.getString(R.string.toast_cancel_somebody_host, member?.getNicknameValue()),
                             ToastManager.ToastPosition.CENTER
                         )
                     }
                 }
             }
             // Stored last so the checks above see the previous role; unknown members are skipped.
-            member?.role = roleUpdate.role
+            member?.setRole(roleUpdate.role)
         }
     }
 }

@@ -16,14 +16,14 @@ internal class SelfMemberUpdateLambda(
             owner.meetingInfo.selfName = ""
         }
 
-        val selfMember = owner.getSelfMember()
+        val selfMember = owner.findSelfMember()
         // Reads isAudioEnabled before it is overwritten below. The toast shows only for self, not
         // excluded, with audio currently enabled and muted false.
         if (selfMember != null && selfMember.uid == uid
             && selfMember.uid != excludedUid
-            && selfMember.isAudioEnabled && !muted
+            && selfMember.isAudioEnabled() && !muted
         ) {
-            ToastManager.instance.post(
+            ToastManager.show(
                 owner.context,
                 owner.context.getString(R.string.toast_mic_mute),
                 ToastManager.ToastPosition.CENTER
@@ -33,11 +33,11 @@ internal class SelfMemberUpdateLambda(
         val targetMember = owner.findMemberByUid(uid)
         targetMember?.let {
             // isAudioEnabled takes the muted value as is.
-            it.isAudioEnabled = muted
-            owner.meetingInfo.requestRemoveMember(it.uid)
+            it.setAudioEnabled(muted)
+            owner.meetingInfo.removeRequest(it.uid)
             // The mic state is synced only for the self member.
             if (it.isSelf) {
-                owner.micState.setMicMuted(muted)
+                owner.selfConfig.setAudioEnabled(muted)
             }
         }
 

@@ -8,6 +8,6 @@ internal class SetActiveUidLambda(
     private val uid: String
 ) : () -> Unit {
     override fun invoke() {
-        owner.meetingInfo.setActiveVideoUserUid(uid)
+        owner.meetingInfo.activeVideoUserUid = uid
     }
 }

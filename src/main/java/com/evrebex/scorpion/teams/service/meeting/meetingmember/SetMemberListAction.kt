@@ -8,9 +8,9 @@ internal class SetMemberListAction(
     override fun invoke() {
         // An empty id or unknown member leaves permissions unchanged.
         if (memberId.length > 0) {
-            val member = service.findMember(memberId)
+            val member = service.findMemberByUid(memberId)
             // Copied into a new list so later changes to memberList stay out.
-            member?.let { member.permissions = ArrayList(memberList) }
+            member?.let { member.setPermissions(ArrayList(memberList)) }
         }
     }
 }

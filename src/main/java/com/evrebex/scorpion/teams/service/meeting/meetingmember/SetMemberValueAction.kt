@@ -9,11 +9,11 @@ internal class SetMemberValueAction(
 ) : () -> Unit {
     override fun invoke() {
         // Searches getMemberList() by uid, not findMember; the value is written as the nickname.
-        val member = service.meetingRoom.getMemberList().firstOrNull { it.uid == memberId }
+        val member = service.meetingInfo.members.firstOrNull { it.uid == memberId }
         if (member != null) {
             member.nickname = value
         } else {
-            Logger.v("MeetingMemberServiceImpl", "member(id: $memberId) not found.")
+            Logger.verbose("MeetingMemberServiceImpl", "member(id: $memberId) not found.")
         }
     }
 }

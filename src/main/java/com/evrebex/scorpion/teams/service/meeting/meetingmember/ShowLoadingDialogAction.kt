@@ -12,12 +12,12 @@ internal class ShowLoadingDialogAction(
      * is shown again with the new subText.
      */
     override fun invoke() {
-        service.dialogStore.showDialog(DialogStore.DialogType.UNSPECIFIED)
-        service.oneButtonDialog?.addKeyboardListener()
-        (service.activityProvider.observe().blockingFirst().get())?.also {
+        service.dialogInfo.showDialog(DialogStore.DialogType.UNSPECIFIED)
+        service.oneButtonDialog?.close()
+        (service.contextModule.activityChanges().blockingFirst().get())?.also {
             service.oneButtonDialog = OneButtonDialog(it, text)
         }
-        service.oneButtonDialog?.subText = text
+        service.oneButtonDialog?.setSubText(text)
         service.oneButtonDialog?.show()
     }
 }

@@ -19,7 +19,7 @@ internal class ShowMainVenueDialogAction(
      */
     override fun invoke() {
         service.twoButtonCheckboxDialog?.addKeyboardListener()
-        val activity = service.activityProvider.observe().blockingFirst().get()
+        val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showMainVenueOpenAudioDialog: ${activity} ")
         if (activity != null) {
             val title = activity.getString(R.string.host_set_main_venue_operation_info)

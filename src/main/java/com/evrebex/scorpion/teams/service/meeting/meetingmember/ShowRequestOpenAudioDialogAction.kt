@@ -14,14 +14,14 @@ internal class ShowRequestOpenAudioDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // This acts on the dialog from a previous call, before it may be replaced below.
-        service.requestAudioDialog?.addKeyboardListener()
-        val activity = service.activityProvider.observe().blockingFirst().get()
+        service.twoButtonDialog?.addKeyboardListener()
+        val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showRequestOpenAudioDialog: ${activity} ")
         if (activity != null) {
             val text = activity.getString(R.string.host_request_open_audio)
             val confirmText = activity.getString(R.string.open)
             val cancelText = activity.getString(R.string.not_open)
-            service.requestAudioDialog = TwoButtonDialog(
+            service.twoButtonDialog = TwoButtonDialog(
                     activity,
                     "",
                     text,
@@ -33,6 +33,6 @@ internal class ShowRequestOpenAudioDialogAction(
             )
         }
         // With no activity, any earlier dialog is shown again.
-        service.requestAudioDialog?.show()
+        service.twoButtonDialog?.show()
     }
 }

@@ -15,14 +15,14 @@ internal class ShowRequestOpenVideoDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // This acts on the dialog left from an earlier call, before replacement below.
-        service.requestVideoDialog?.addKeyboardListener()
-        val activity = service.activityProvider.observe().blockingFirst().get()
+        service.pendingTwoButtonDialog?.addKeyboardListener()
+        val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showRequestOpenVideoDialog: ${activity} ")
         if (activity != null) {
             val text = activity.getString(R.string.host_request_open_your_video)
             val confirmText = activity.getString(R.string.open)
             val cancelText = activity.getString(R.string.not_open)
-            service.requestVideoDialog = TwoButtonDialog(
+            service.pendingTwoButtonDialog = TwoButtonDialog(
                     activity,
                     "",
                     text,
@@ -34,6 +34,6 @@ internal class ShowRequestOpenVideoDialogAction(
             )
         }
         // With no activity, any earlier dialog is shown again.
-        service.requestVideoDialog?.show()
+        service.pendingTwoButtonDialog?.show()
     }
 }

@@ -24,14 +24,14 @@ internal class SpeakerStateLambda(
             // A toast appears only for self and only when its speaker state actually changes.
             // excludedUid suppresses just the toast, not the update.
             if (member.isSelf && excludedUid != member.uid) {
-                if (speakerOn && !member.isSpeakerEnabled) {
-                    ToastManager.instance.post(
+                if (speakerOn && !member.isSpeakerEnabled()()) {
+                    ToastManager.show(
                         owner.context,
                         owner.context.getString(R.string.toast_speaker_open),
                         ToastManager.ToastPosition.CENTER
                     )
-                } else if (!speakerOn && member.isSpeakerEnabled) {
-                    ToastManager.instance.post(
+                } else if (!speakerOn && member.isSpeakerEnabled()) {
+                    ToastManager.show(
                         owner.context,
                         owner.context.getString(R.string.toast_speaker_close),
                         ToastManager.ToastPosition.CENTER
@@ -40,7 +40,7 @@ internal class SpeakerStateLambda(
             }
 
             // Every member not in excludedUids gets the flag, including the excludedUid one.
-            member.isSpeakerEnabled = speakerOn
+            member.setSpeakerEnabled(speakerOn)
         }
     }
 }

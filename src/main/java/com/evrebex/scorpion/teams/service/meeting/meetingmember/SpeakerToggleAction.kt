@@ -11,12 +11,12 @@ internal class SpeakerToggleAction(
     private val localUid: String
 ) : () -> Unit {
     override fun invoke() {
-        Logger.e("MeetingMemberServiceImpl", "onAudioSpeakerOpen")
+        Logger.error("MeetingMemberServiceImpl", "onAudioSpeakerOpen")
         // A missing member only logs; the speaker flag below is stored for every member found,
         // whether or not a toast appears.
-        val self = service.findMember(memberId)
+        val self = service.findMemberByUid(memberId)
         if (self != null) {
-            self.isSpeakerEnabled = speakerOn
+            self.setSpeakerEnabled(speakerOn)
             if (self.isSelf && self.uid != localUid) {
                 if (speakerOn) {
                     ToastManager.show(

@@ -54,9 +54,9 @@ class UnJoinMemberService(
             mCallEngine.init(it.domain, serverInfo.serverName, appInfo.lastMessage)
         }
         mMeetingEngine.addSessionMemberListener(this)
-        subscribe(
+        subscribe2(
             memberInfo.unJoinDataFetchedObservable.observeOn(AndroidSchedulers.mainThread()),
-            { isGetUnJoinData ->
+            { isGetUnJoinData: Boolean ->
                 Logger.warn(TAG, " memberInfo isGetUnJoinData $isGetUnJoinData currentPage $currentPage")
                 // Only a true emission reloads, always from page one with an empty keyword; false
                 // is ignored.
@@ -67,20 +67,20 @@ class UnJoinMemberService(
         )
     }
 
-    override fun onMemberAbsent(total: Int?, member: SessionMember) {
+    override fun onMemberUpdated(total: Int?, member: SessionMember) {
         Logger.verbose(TAG, "onMemberAbsent member: $member total $total")
         // A null total keeps the previous total.
         total?.let { memberInfo.unJoinTotal = it }
         memberInfo.addUnJoinMember(member)
     }
 
-    override fun onMemberAttend(total: Int?, member: SessionMember) {
+    override fun onMemberLeft(total: Int?, member: SessionMember) {
         Logger.verbose(TAG, "onMemberAttend member: $member total $total")
         total?.let { memberInfo.unJoinTotal = it }
         memberInfo.removeUnJoinMember(member)
     }
 
-    override fun onMemberUpdate(member: SessionMember) {
+    override fun onMemberJoined(member: SessionMember) {
         Logger.verbose(TAG, "onMemberUpdate member: $member")
         memberInfo.updateUnJoinMember(member)
     }
@@ -110,7 +110,7 @@ class UnJoinMemberService(
             // state becomes COMPLETE.
             if (currentPage == 1) {
                 if (memberInfo.unJoinLoadType == LoadState.ERROR) {
-                    ToastManager.instance.post(
+                    ToastManager.show(
                         mContext,
                         mContext.getString(R.string.request_fail),
                         ToastManager.ToastPosition.CENTER
@@ -119,7 +119,7 @@ class UnJoinMemberService(
                     memberInfo.unJoinLoadType = LoadState.ERROR
                 }
             } else {
-                ToastManager.instance.post(
+                ToastManager.show(
                     mContext,
                     mContext.getString(R.string.request_fail),
                     ToastManager.ToastPosition.CENTER
@@ -155,7 +155,7 @@ class UnJoinMemberService(
                     Logger.warn(TAG, "getSessionMembers success: result: $result")
                     // A refresh replaces the list; later pages append to it.
                     if (isRefresh) {
-                        memberInfo.sessionMembers = CopyOnWriteArrayList(result.data)
+                        memberInfo.setSessionMembers(CopyOnWriteArrayList(result.data))
                     } else {
                         memberInfo.addUnJoinMembers(result.data)
                     }
@@ -170,7 +170,7 @@ class UnJoinMemberService(
                     if (currentPage == 1) {
                         memberInfo.unJoinLoadType = LoadState.ERROR
                     } else {
-                        ToastManager.instance.post(
+                        ToastManager.show(
                             mContext,
                             mContext.getString(R.string.request_fail),
                             ToastManager.ToastPosition.CENTER
@@ -181,9 +181,8 @@ class UnJoinMemberService(
         }
     }
 
-    override fun getPriority(): Int {
-        return 250
-    }
+    override val priority: Int
+        get() = 250
 
     companion object {
         internal const val TAG = "UnJoinMemberService"

@@ -8,15 +8,14 @@ internal class UpdateMemberVideoAction(
 ) : () -> Unit {
 
     /**
-     * An unknown nickname changes nothing, including localState. Otherwise isOpen is mirrored into
-     * requestSpeaking and localState.
+     * An unknown nickname changes nothing. Otherwise the time and isOpen go into requestSpeakingTime
+     * and requestSpeaking.
      */
     override fun invoke() {
-        val member = service.findMember(nickname)
+        val member = service.findMemberByUid(nickname)
         member?.apply {
             requestSpeakingTime = updateTime
-            requestSpeaking = isOpen
-            service.localState.setVideoOpened(isOpen)
+            setRequestSpeaking(isOpen)
         }
     }
 }

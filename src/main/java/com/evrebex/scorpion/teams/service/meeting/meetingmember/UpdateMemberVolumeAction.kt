@@ -5,10 +5,10 @@ internal class UpdateMemberVolumeAction(
     private val volumeIndex: Int
 ) : () -> Unit {
     override fun invoke() {
-        val selfMember = service.selfMember
+        val selfMember = service.findSelfMember()
         // Volume updates only while self audio is enabled; otherwise the last level stays.
-        if (selfMember != null && selfMember.isAudioEnabled) {
-            selfMember.volumeLevel = service.toVolumeLevel(volumeIndex)
+        if (selfMember != null && selfMember.isAudioEnabled()) {
+            selfMember.setVolumeLevel(service.toNetworkLevel(volumeIndex))
         }
     }
 }

@@ -15,6 +15,6 @@ internal class UpdateMembersAction(
         //同步到memberStore
         val meetingMembers = members.map { MeetingMember(it) }
         // The store gets a new ArrayList, never the caller's CopyOnWriteArrayList itself.
-        service.memberStore.updateMembers(ArrayList(meetingMembers))
+        service.meetingInfo.members = (ArrayList(meetingMembers))
     }
 }

@@ -8,16 +8,16 @@ internal class UpdateSpeakerVolumeAction(
     private val volumeLevel: Int
 ) : () -> Unit {
     override fun invoke() {
-        val member = service.findMember(memberId)
+        val member = service.findMemberByUid(memberId)
         if (member != null) {
-            if (member.isAudioEnabled) {
+            if (member.isAudioEnabled()) {
                 // Converted through toVolumeLevel like the self-volume path; members with audio
                 // off keep their last level.
-                member.volumeLevel = service.toVolumeLevel(volumeLevel)
+                member.setVolumeLevel(service.toNetworkLevel(volumeLevel))
             }
         } else {
             Logger.wtf("not found member, ignore update speaker volume")
-            Logger.v("member(id: $memberId) not found.")
+            Logger.verbose("member(id: $memberId) not found.")
         }
     }
 }

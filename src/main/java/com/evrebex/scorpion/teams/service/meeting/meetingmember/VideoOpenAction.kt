@@ -13,27 +13,27 @@ internal class VideoOpenAction(
     override fun invoke() {
         // When the member recorded as the local nickname turns video off, that record is cleared
         // to an empty string.
-        if (!isOpen && nickname == service.localState.localNickname()) {
-            service.localState.setLocalNickname("")
+        if (!isOpen && nickname == service.meetingInfo.selfName) {
+            service.meetingInfo.selfName = ""
         }
-        service.hostMember?.let {
+        service.findSelfMember()?.let {
             // The host's isVideoEnabled is read before the member update below, so the toast fires
             // only when video goes from on to off.
-            if (it.uid == nickname && it.uid != previousNickname && it.isVideoEnabled && !isOpen) {
+            if (it.uid == nickname && it.uid != previousNickname && it.isVideoEnabled() && !isOpen) {
                 ToastManager.show(service.context, service.context.getString(R.string.text_host_close_your_camera), ToastManager.ToastPosition.CENTER)
             }
         }
-        val member = service.findMember(nickname)
+        val member = service.findMemberByUid(nickname)
         Logger.warn(
                 "MeetingMemberServiceImpl",
                 "onVideoOpen on nickname ${member?.nickname} isOpen $isOpen isSelf ${member?.isSelf} "
         )
         member?.apply {
-            isVideoEnabled = isOpen
+            setVideoEnabled(isOpen)
             // Only the local member's change reaches openController. An unknown nickname is just
             // logged.
             if (isSelf) {
-                service.openController.setSelfVideoEnabled(isOpen)
+                service.selfConfig.setVideoEnabled(isOpen)
             }
         }
     }

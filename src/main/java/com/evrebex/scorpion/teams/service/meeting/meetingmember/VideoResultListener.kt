@@ -18,9 +18,9 @@ internal class VideoResultListener(
     fun onResult(it: MaxRet) {
         if (it.code != 0) {
             ToastManager.show(
-                    activity = owner.owner.activity,
-                    text = owner.owner.activity.getString(R.string.operate_fail),
-                    position = ToastManager.ToastPosition.CENTER
+                    owner.owner.activity,
+                    owner.owner.activity.getString(R.string.operate_fail),
+                    ToastManager.ToastPosition.CENTER
             )
         }
     }
