@@ -12,7 +12,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState;
 import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore;
 import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore;
 import com.evrebex.scorpion.teams.di.app.ActivityTracker;
-import com.evrebex.scorpion.teams.module.service.publish.DesktopPublishCallback;
+import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback;
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback;
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi;
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine;

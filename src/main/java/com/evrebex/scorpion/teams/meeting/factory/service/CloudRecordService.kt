@@ -111,7 +111,7 @@ class CloudRecordService(
         }
 
         meetingEngine.endMeeting { response ->
-            Logger.warn(TAG, "startCloudRecord code " + response.code)
+            Logger.warn(TAG, "stopCloudRecord code " + response.code)
             // Any non-zero code shows the generic failure toast, and the code still reaches the
             // callback unchanged.
             if (response.code != 0) {

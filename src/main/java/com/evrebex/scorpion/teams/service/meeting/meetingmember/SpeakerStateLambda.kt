@@ -6,7 +6,7 @@ import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 internal class SpeakerStateLambda(
     private val owner: MeetingMemberServiceImpl,
     private val speakerOn: Boolean,
-    private val excludedUids: Array<String>?,
+    private val excludedUids: Array<out String>?,
     private val excludedUid: String
 ) : () -> Unit {
     override fun invoke() {
@@ -24,7 +24,7 @@ internal class SpeakerStateLambda(
             // A toast appears only for self and only when its speaker state actually changes.
             // excludedUid suppresses just the toast, not the update.
             if (member.isSelf && excludedUid != member.uid) {
-                if (speakerOn && !member.isSpeakerEnabled()()) {
+                if (speakerOn && !member.isSpeakerEnabled()) {
                     ToastManager.show(
                         owner.context,
                         owner.context.getString(R.string.toast_speaker_open),
