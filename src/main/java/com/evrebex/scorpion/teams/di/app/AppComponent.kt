@@ -14,6 +14,7 @@ import com.evrebex.scorpion.teams.injection.activity.DispatchingInjectorHolder
 import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
 import com.evrebex.scorpion.teams.module.conference.base.MeetingReactPackage
 import com.evrebex.scorpion.teams.module.contacts.ContactsPackage
+import com.evrebex.scorpion.teams.module.netinfo.NetInfoPackage
 import com.evrebex.scorpion.teams.module.report.ReportPackage
 
 /**
@@ -59,5 +60,6 @@ interface AppComponent {
     fun inject(module: MeetingReactPackage)
 
     fun inject(module: ReportPackage)
+    fun inject(module: NetInfoPackage)
 
 }

@@ -128,6 +128,7 @@ import com.evrebex.scorpion.teams.module.contacts.ContactRepositoryProvider
 import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
 import com.evrebex.scorpion.teams.module.contacts.ContactsMembersInjector
 import com.evrebex.scorpion.teams.module.contacts.ContactsPackage
+import com.evrebex.scorpion.teams.module.netinfo.NetInfoPackage
 import com.evrebex.scorpion.teams.module.report.ReportMembersInjector
 import com.evrebex.scorpion.teams.module.report.ReportPackage
 import com.evrebex.scorpion.teams.service.app.network.NetworkServiceFactory
@@ -307,6 +308,10 @@ class AppComponentImpl private constructor(tracker: ActivityTracker) : AppCompon
     override fun inject(module: ReportPackage) {
         ReportMembersInjector.injectPrefs(module, trackerProvider.get())
         ReportMembersInjector.injectDataSource(module, networkState.get())
+    }
+
+    override fun inject(module: NetInfoPackage) {
+        module.netInfo = networkState.get()
     }
 
     inner class MainActivityBuilderImpl : MainActivitySubcomponent.Builder {
