@@ -15,7 +15,7 @@ internal object LeaveMainThreadTask: Runnable {
         Logger.warn("DaggerGraph", "leave in mainThread")
         FloatPermissionManager.dismissDialog()
         RemoteBoardManager2.INSTANCE.destroy()
-        RemoteBoardManager.INSTANCE.destroyMarkView()
+        RemoteBoardManager.destroyMarkView()
 
         MeetingGraph.appComponent?.contextModule?.currentActivity?.let { activityRef ->
             if (activityRef.get() is MeetingActivity) {

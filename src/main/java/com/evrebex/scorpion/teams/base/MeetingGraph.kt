@@ -163,7 +163,7 @@ object MeetingGraph {
             Logger.warn("DaggerGraph", "leave in MainLooper ")
             FloatPermissionManager.dismissDialog()
             RemoteBoardManager2.INSTANCE.destroy()
-            RemoteBoardManager.INSTANCE.destroyMarkView()
+            RemoteBoardManager.destroyMarkView()
 
             appComponent?.contextModule?.currentActivity?.let { activityRef ->
                 if (activityRef.get() is MeetingActivity) {
