@@ -27,7 +27,7 @@ class MainApplication: Application(), ReactApplication, HasAndroidInjector, Nati
     /**
      * One instance for the object's lifetime; androidInjector() and getComponent() both return it.
      */
-    val component = MultiModuleAndroidInjector()
+    private val component = MultiModuleAndroidInjector()
     override fun androidInjector(): AndroidInjector<Any> {
         return component
     }

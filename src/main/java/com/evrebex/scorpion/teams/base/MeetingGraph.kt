@@ -84,7 +84,7 @@ object MeetingGraph {
      */
     fun releaseUserComponent() {
         userComponent?.getServiceManager()?.stop(0)
-        userInjector?.let { injector -> mainApplication?.component?.removeInjector(injector) }
+        userInjector?.let { injector -> mainApplication?.getComponent()?.removeInjector(injector) }
         userComponent = null
     }
 
@@ -103,7 +103,7 @@ object MeetingGraph {
         appInjector = dispatchInjector
         // appInjector was assigned on the line above, so this cannot be null.
         appComponent?.inject(appInjector!!)
-        application.component.addInjector(dispatchInjector)
+        application.getComponent().addInjector(dispatchInjector)
 
         appComponent?.engineService?.onStart()
     }
@@ -116,7 +116,7 @@ object MeetingGraph {
             val injector = DispatchingInjectorHolder()
             userInjector = injector
             userComponent?.inject(userInjector!!)
-            mainApplication?.component?.addInjector(injector)
+            mainApplication?.getComponent()?.addInjector(injector)
 
             userComponent?.getServiceManager()?.onStart()
             userComponent?.getUserState()?.setNickname(nickName)
@@ -139,7 +139,7 @@ object MeetingGraph {
 
             Logger.warn("DaggerGraph", "will inject meeting injector, and add to multi module injector .")
             meetingComponent?.inject(injector)
-            application.component.addInjector(injector)
+            application.getComponent().addInjector(injector)
             meetingComponent?.getServiceEngine()?.onStart()
         }
     }
@@ -154,7 +154,7 @@ object MeetingGraph {
 
         meetingComponent?.getSharedStore()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
         meetingComponent?.getServiceEngine()?.stop(errorCode)
-        meetingInjector?.let { injector -> application.component.removeInjector(injector) }
+        meetingInjector?.let { injector -> application.getComponent().removeInjector(injector) }
 
         Logger.warn("DaggerGraph", "leave change mainThread")
         // Dialog, board and activity teardown must happen on the main thread. From any other

@@ -50,7 +50,7 @@ class AppComponentImplTest {
         val user = MeetingGraph.userComponent!!
         assertEquals("Ann", user.getUserState().nickname)
         val fragment = WaitingRoomFragment()
-        app.component.inject(fragment)
+        app.androidInjector().inject(fragment)
         val injected = fieldValues(fragment.mInternal.get()).filterIsInstance<ManagedService>()
         assertFalse(injected.isEmpty())
         val started = groupServices(user.getServiceManager())
@@ -66,7 +66,7 @@ class AppComponentImplTest {
         MeetingGraph.enterMeeting(app, MeetingStateStore(conferenceInfo()))
         val meeting = MeetingGraph.meetingComponent!!
         val fragment = VoteFragment()
-        app.component.inject(fragment)
+        app.androidInjector().inject(fragment)
         assertNotNull(fragment.mInternal.get())
         val meetingGroup = meeting.getServiceEngine() as BaseService
         MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
@@ -76,7 +76,7 @@ class AppComponentImplTest {
         assertTrue(meetingGroup.serviceThread.isShutdown)
         assertFalse((MeetingGraph.userComponent!!.getServiceManager() as BaseService).serviceThread.isShutdown)
         val late = VoteFragment()
-        app.component.inject(late)
+        app.androidInjector().inject(late)
         assertThrows(UninitializedPropertyAccessException::class.java) { late.mInternal }
     }
 
