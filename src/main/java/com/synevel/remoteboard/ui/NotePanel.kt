@@ -159,11 +159,11 @@ class NotePanel(
     }
 
     override fun showToolbar() {
-        pageManager.updateState()
+        expandCallback?.setVisibleState(true)
     }
 
     override fun hideToolbar() {
-        expandCallback?.onCancel()
+        expandCallback?.setVisibleState(false)
     }
 
     override fun setBackground(background: Element2) {

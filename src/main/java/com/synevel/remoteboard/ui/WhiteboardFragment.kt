@@ -562,8 +562,8 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
          }
 
         toolbarView.run {
-            setPenSettingPopMenu(penSettingPopMenu!!)
-            setPenStrokePopMenu(penStrokePopMenu!!)
+            setPenSettingPopMenu(this@WhiteboardFragment.penSettingPopMenu!!)
+            setPenStrokePopMenu(this@WhiteboardFragment.penStrokePopMenu!!)
             setOnPenChecked(PencilModeAction(this@WhiteboardFragment))
         }
     }
