@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 白板协作命令分发器
  */
-public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteCommandListener {
+public class RemoteCommandDispatcher implements ListenableTask.Callback2, RemoteCommandListener {
     /**
      * Commands pass through dispatchOrQueue, are posted to the handler under a per-type message
      * code, and are then parsed and applied by the *CmdHandler methods. A page command holds back
@@ -93,7 +93,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             Logger.error(TAG, "cannot found subCommandType in selectCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getHandler(ToolController.ToolType.SELECTOR);
+        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getToolHandler(ToolController.ToolType.SELECTOR);
         currentState = ToolController.ToolType.SELECTOR; 
         try {
             switch (subCommandType) {
@@ -110,7 +110,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in selectCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in selectCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in selectCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
 
@@ -122,7 +122,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             Logger.error(TAG, "cannot found subCommandType in transformCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getHandler(ToolController.ToolType.SELECTOR);
+        RemoteSelectState mHandler = (RemoteSelectState) stateManager.getToolHandler(ToolController.ToolType.SELECTOR);
         currentState = ToolController.ToolType.SELECTOR; 
         try {
             switch (subCommandType) {
@@ -139,7 +139,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in transformCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in transformCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in transformCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -154,11 +154,11 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             if (compoundCmd.getAddShapesCount() > 0 || compoundCmd.getUpdateShapesCount() > 0 || compoundCmd.getDelShapeIdsCount() <= 0) {
                 return;
             }
-            ObjectEraserState mHandler = (ObjectEraserState) stateManager.getHandler(ToolController.ToolType.OBJECT_ERASER);
+            ObjectEraserState mHandler = (ObjectEraserState) stateManager.getToolHandler(ToolController.ToolType.OBJECT_ERASER);
             mHandler.eraseShapesById(compoundCmd.getDelShapeIdsList());
             stateManager.getBoardView().refresh(true);
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse compound command data error in compoundCmdHandler, exception: " + e.getMessage(), new Object[0]);
+            Logger.debug(TAG, "parse compound command data error in compoundCmdHandler, exception: " + e.getMessage(), new Object[0]);
         }
     }
 
@@ -222,12 +222,12 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             Logger.error(TAG, "cannot found subCommandType in gestureEraserCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        RemoteEraserState mHandler = (RemoteEraserState) stateManager.getHandler(ToolController.ToolType.GESTURE_ERASER);
+        RemoteEraserState mHandler = (RemoteEraserState) stateManager.getToolHandler(ToolController.ToolType.GESTURE_ERASER);
         currentState = ToolController.ToolType.GESTURE_ERASER; 
         try {
             switch (subCommandType) {
                 case Start:
-                    Logger.log("gesture start", new Object[0]);
+                    Logger.debug("gesture start", new Object[0]);
                     mHandler.startErase(WhiteboardSDK.WBGestureEraserStartCmd.parseFrom(msgCmd.getCommandData()));
                     break;
                 case Processing:
@@ -236,13 +236,13 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                 case End:
                     WhiteboardSDK.WBGestureEraserEndCmd endCmd = WhiteboardSDK.WBGestureEraserEndCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.endErase(endCmd);
-                    Logger.log("gesture end, delete shape count:" + endCmd.getDelShapeIdsCount(), new Object[0]);
+                    Logger.debug("gesture end, delete shape count:" + endCmd.getDelShapeIdsCount(), new Object[0]);
                     break;
                 default:
                     Logger.error(TAG, "unknown sub command in gestureEraserCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in gestureEraserCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in gestureEraserCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -285,7 +285,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     WhiteboardSDK.WBClearPageCmd clearPageCmd = WhiteboardSDK.WBClearPageCmd.parseFrom(msgCmd.getCommandData());
                     this.pageController.clearPageFromCmd(clearPageCmd);
                     if (markMode) {
-                        stateManager.getBoardView().refresh();
+                        stateManager.getBoardView().refresh(false);
                     } else {
                         stateManager.getBoardView().refresh(true);
                     }
@@ -297,7 +297,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     onFinished(false);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in pageCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in pageCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
             // The page controller never received this command, so the block is released here as
             // well.
@@ -312,7 +312,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             return;
         }
 
-        RemoteBrushState mHandler = (RemoteBrushState) stateManager.getHandler(ToolController.ToolType.PENCIL);
+        RemoteBrushState mHandler = (RemoteBrushState) stateManager.getToolHandler(ToolController.ToolType.PENCIL);
         currentState = ToolController.ToolType.PENCIL;
 
         try {
@@ -325,7 +325,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     pageController.setPendingUnlock(true);
                     startCmd = WhiteboardSDK.WBPenStartCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.startStroke(startCmd);
-                    Logger.info(TAG, "pen cmd start:"+startCmd.getShapeId(), new Object[0]);
+                    Logger.debug(TAG, "pen cmd start:"+startCmd.getShapeId(), new Object[0]);
                     break;
                 case Processing:
                     mHandler.moveStroke(WhiteboardSDK.WBPenProcessingCmd.parseFrom(msgCmd.getCommandData()));
@@ -334,13 +334,13 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     pageController.setPendingUnlock(false);
                     endCmd = WhiteboardSDK.WBPenEndCmd.parseFrom(msgCmd.getCommandData());
                     mHandler.endStroke(endCmd);
-                    Logger.info(TAG, "pen cmd end:"+endCmd.getShapeId(), new Object[0]);
+                    Logger.debug(TAG, "pen cmd end:"+endCmd.getShapeId(), new Object[0]);
                     break;
                 default:
                     Logger.error(TAG, "unknown sub command in penCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in penCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in penCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -354,7 +354,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             Logger.error(TAG, "cannot found subCommandType in pointEraserCmdHandler, command object: " + msgCmd, new Object[0]);
             return;
         }
-        ObjectEraserState mHandler = (ObjectEraserState) stateManager.getHandler(ToolController.ToolType.OBJECT_ERASER);
+        ObjectEraserState mHandler = (ObjectEraserState) stateManager.getToolHandler(ToolController.ToolType.OBJECT_ERASER);
         currentState = ToolController.ToolType.OBJECT_ERASER; 
         try {
             switch (subCommandType) {
@@ -371,7 +371,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                     Logger.error(TAG, "unknown sub command in pointEraserCmdHandler receive: " + subCommandType.toString(), new Object[0]);
             }
         } catch (InvalidProtocolBufferException e) {
-            Logger.info(TAG, "parse command data error in pointEraserCmdHandler, subCommandType : "
+            Logger.debug(TAG, "parse command data error in pointEraserCmdHandler, subCommandType : "
                     + subCommandType + "; exception : " + e.getMessage(), new Object[0]);
         }
     }
@@ -399,7 +399,7 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
     @Override
     public void onFinished(boolean finished) {
         this.blocked = false;
-        Logger.info(TAG, "in done mBlocked?:" + this.blocked + " messageQueue empty?:" + this.pendingCommands.isEmpty(), new Object[0]);
+        Logger.debug(TAG, "in done mBlocked?:" + this.blocked + " messageQueue empty?:" + this.pendingCommands.isEmpty(), new Object[0]);
         while (!this.pendingCommands.isEmpty() && !this.blocked) {
             WhiteboardSDK.WBCommand command = this.pendingCommands.remove(0);
             dispatchByType(command);
@@ -431,11 +431,11 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
                         // Mark mode and whiteboard mode use different senders. Both send the
                         // current page's seq alongside maxSeq.
                         if (this.markMode) {
-                            RemoteMarkSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
-                            Logger.log("mark send sync data to: " + contactRemoteId, new Object[0]);
+                            RemoteMarkSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getPageId(), commands);
+                            Logger.debug("mark send sync data to: " + contactRemoteId, new Object[0]);
                         } else {
-                            DefaultSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getSeq(), commands);
-                            Logger.log("whiteboard send sync data to: " + contactRemoteId, new Object[0]);
+                            DefaultSender.INSTANCE.send(pages, contactRemoteId, maxSeq, this.pageController.getCurrentPage().getPageId(), commands);
+                            Logger.debug("whiteboard send sync data to: " + contactRemoteId, new Object[0]);
                         }
                     }
                     pendingSyncToIds.clear();
@@ -489,14 +489,14 @@ public class RemoteCommandDispatcher implements ListenableTask.Callback, RemoteC
             return;
         }
         // 结束当前的选择状态
-        if (stateManager.getActiveType() == ToolController.ToolType.SELECTOR && msgType == 10) {
-            stateManager.getHandler(ToolController.ToolType.SELECTOR).onEnd();
+        if (stateManager.getTool() == ToolController.ToolType.SELECTOR && msgType == 10) {
+            stateManager.getToolHandler(ToolController.ToolType.SELECTOR).onEnd();
         }
         // No remote command has been handled yet, so there is no previous tool to end.
         if (currentState == null) {
             return;
         }
-        GestureHandler mHandler = stateManager.getHandler(currentState);
+        GestureHandler mHandler = stateManager.getToolHandler(currentState);
         switch (type) {
             case Pen:
                 if (currentState != ToolController.ToolType.PENCIL) {
