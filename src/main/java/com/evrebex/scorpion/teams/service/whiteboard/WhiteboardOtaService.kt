@@ -39,6 +39,9 @@ class WhiteboardOtaService(
 		WhiteboardOtaApi {
     companion object {
         internal const val TAG: String = "WhiteboardOtaService"
+
+        /** Address of the update service (a setting, pointed at a local server in tests). */
+        var updateUrl: String = "https://update-server.example/api/v1/update"
     }
 
     private val tempDirPath: String = context.filesDir.absolutePath + "/whiteboardTemp"
@@ -90,7 +93,7 @@ class WhiteboardOtaService(
 				.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
 				.addInterceptor(OtaRequestLogInterceptor)
 				.build()
-		val urlBuilder = ("https://update-server.example/api/v1/update".toHttpUrlOrNull()!!.newBuilder()
+		val urlBuilder = (updateUrl.toHttpUrlOrNull()!!.newBuilder()
             .addQueryParameter("appKey", context.getString(R.string.dss_ota_key))
             .addQueryParameter("versionCode", dssVersion)
             .addQueryParameter("platform", "in_app_update")
