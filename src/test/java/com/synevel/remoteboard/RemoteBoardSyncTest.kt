@@ -1,0 +1,106 @@
+package com.synevel.remoteboard
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceHolder
+import com.syviza.libeasinote.whiteboard.views.BaseWhiteboardView
+import com.fenranor.maxme.model.MaxRoomInfo
+import com.fenranor.maxme.stubs.MaxEngineHost
+import com.synevel.remoteboard.note.remote.LockHelper
+import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
+import com.synevel.remoteboard.ui.MarkView
+import com.syviza.libeasinote.util.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Two boards in one room of the loopback data channel: the meeting whiteboard (RemoteBoardManager2,
+ * DefaultSender) and an annotation board (RemoteBoardManager, RemoteMarkSender).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteBoardSyncTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val room = MaxRoomInfo().apply { uuid = "room-1"; no = "1001"; dataSrvAddr = "loopback" }
+    private lateinit var surfaceA: WhiteboardSurfaceView
+    private lateinit var markB: MarkView
+    private lateinit var surfaceB: WhiteboardSurfaceView
+
+    @Before fun setUp() {
+        AppContext.getInstance().init(app)
+        MaxEngineHost.reset()
+        RemoteBoardManager2.INSTANCE.init(null, app, true)
+        surfaceA = RemoteBoardManager2.INSTANCE.getWhiteboardView().findViewById(R.id.board_surfaceview)
+        surfaceReady(surfaceA)
+        RemoteBoardManager.init(app, true)
+        markB = RemoteBoardManager.getMarkView()
+        surfaceB = markB.findViewById(R.id.mark_surfaceview)
+        surfaceReady(surfaceB)
+    }
+
+    @After fun tearDown() {
+        RemoteBoardManager.deInit()
+        RemoteBoardManager2.INSTANCE.deinitialize()
+        settle()
+        RemoteBoardManager2.INSTANCE.destroy()
+        MaxEngineHost.reset()
+    }
+
+    private fun surfaceReady(view: WhiteboardSurfaceView) {
+        // Robolectric's SurfaceView holder has no Surface: give the board one that is not yet valid
+        val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
+        val holder = field.get(view) as SurfaceHolder
+        field.set(view, object : SurfaceHolder by holder { override fun getSurface() = Surface() })
+        shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
+        view.resizeBuffers(1920, 1080)
+    }
+
+    private fun settle() {
+        repeat(10) {
+            MaxEngineHost.awaitIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun joinBoth() {
+        RemoteBoardManager2.INSTANCE.joinRoom("1001", "self", "alice", "Alice", room, emptyMap())
+        settle()
+        RemoteBoardManager.connect("1001", "self", "bob", "Bob", room, null)
+        settle()
+    }
+
+    /** Draws on board A through its touch path: the first event takes the writing floor. */
+    private fun drawOnA(vararg points: Pair<Float, Float>) {
+        LockHelper.setRemoteMode(false)
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
+            surfaceA.dispatchTouchEvent(event)
+            event.recycle()
+            settle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the floor is released 1 s after the gesture
+        settle()
+    }
+
+    @Test fun strokeDrawnOnOneBoardAppearsOnTheOther() {
+        joinBoth()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        drawOnA(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
+        val strokesA = com.synevel.remoteboard.note.remote.state.StateHolder.getController(true, false).currentPage.toList()
+        val strokesB = com.synevel.remoteboard.note.remote.state.StateHolder.getController(true, true).currentPage.toList()
+        assertEquals(1, strokesA.size)
+        assertEquals(strokesA.map { it.uid }, strokesB.map { it.uid })
+    }
+}
