@@ -10,6 +10,11 @@ import com.fenranor.maxme.model.MaxRoomInfo
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.synevel.remoteboard.note.remote.LockHelper
 import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
+import com.synevel.remoteboard.note.remote.state.RemotePageManager
+import com.synevel.remoteboard.note.remote.state.StateHolder
+import com.syviza.libeasinote.brush.ToolController
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import com.synevel.remoteboard.ui.MarkView
 import com.syviza.libeasinote.util.AppContext
 import org.junit.After
@@ -93,14 +98,93 @@ class RemoteBoardSyncTest {
         settle()
     }
 
+    private val pagesA get() = StateHolder.getController(true, false) as RemotePageManager
+    private val pagesB get() = StateHolder.getController(true, true) as RemotePageManager
+
+    private fun ids(pages: RemotePageManager) = pages.pages.map { it.pageId }
+
     @Test fun strokeDrawnOnOneBoardAppearsOnTheOther() {
         joinBoth()
         RemoteBoardManager2.INSTANCE.setEditable(true)
         settle()
         drawOnA(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
-        val strokesA = com.synevel.remoteboard.note.remote.state.StateHolder.getController(true, false).currentPage.toList()
-        val strokesB = com.synevel.remoteboard.note.remote.state.StateHolder.getController(true, true).currentPage.toList()
+        val strokesA = pagesA.currentPage.toList()
+        val strokesB = pagesB.currentPage.toList()
         assertEquals(1, strokesA.size)
         assertEquals(strokesA.map { it.uid }, strokesB.map { it.uid })
+    }
+
+    @Test fun gestureEraseOnOneBoardErasesOnTheOther() {
+        joinBoth()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        drawOnA(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
+        assertTrue(pagesB.currentPage.any { it.bounds.contains(175, 115) })
+        surfaceA.stateHolder.setTool(ToolController.ToolType.GESTURE_ERASER)
+        drawOnA(175f to 50f, 175f to 100f, 175f to 120f, 175f to 200f)
+        assertEquals(pagesA.currentPage.map { it.uid }.sorted(), pagesB.currentPage.map { it.uid }.sorted())
+        assertFalse(pagesB.currentPage.any { it.bounds.contains(175, 115) })
+    }
+
+    @Test fun pageAddSeekAndDeleteConverge() {
+        joinBoth()
+        LockHelper.setRemoteMode(false)
+        pagesA.getCurrentPageAsync { }
+        settle()
+        pagesA.getCurrentPageAsync { }
+        settle()
+        assertEquals(3, pagesA.pageCount)
+        assertEquals(ids(pagesA), ids(pagesB))
+        assertEquals(pagesA.currentIndex, pagesB.currentIndex)
+        pagesA.switchToPage(0)
+        settle()
+        assertEquals(0, pagesA.currentIndex)
+        assertEquals(0, pagesB.currentIndex)
+        pagesA.seekPage(1) { }   // removes the page at 1 under the floor
+        settle()
+        assertEquals(2, pagesA.pageCount)
+        assertEquals(ids(pagesA), ids(pagesB))
+        assertEquals(pagesA.currentPage.pageId, pagesB.currentPage.pageId)
+    }
+
+    @Test fun lateJoinerRebuildsThePagesFromHistorySync() {
+        RemoteBoardManager2.INSTANCE.joinRoom("1001", "self", "alice", "Alice", room, emptyMap())
+        settle()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        drawOnA(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
+        LockHelper.setRemoteMode(false)
+        pagesA.getCurrentPageAsync { }
+        settle()
+        pagesA.switchToPage(0)
+        settle()
+        RemoteBoardManager.connect("1001", "self", "bob", "Bob", room, null)
+        settle()
+        assertEquals(ids(pagesA), ids(pagesB))
+        assertEquals(0, pagesB.currentIndex)
+        assertEquals(1, pagesB.currentPage.itemCount)
+        assertEquals(pagesA.currentPage.map { it.uid }, pagesB.currentPage.map { it.uid })
+    }
+
+    @Test fun floorTakenOnOneBoardShowsLockedOnTheOther() {
+        val tips = ArrayList<Boolean>()
+        RemoteBoardManager2.INSTANCE.setTool(object : LockEventListener {
+            override fun showLockOperateTip(tip: String, locked: Boolean, path: String) { tips.add(locked) }
+            override fun setLocked(locked: Boolean) {}
+        })
+        joinBoth()
+        LockHelper.setRemoteMode(true)   // the annotation board takes the floor
+        assertTrue(LockHelper.tryLock())
+        settle()
+        assertEquals(LockHelper.LockStatus.LOCK, LockHelper.getCurrentStatus())
+        assertEquals(listOf(true), tips)
+        LockHelper.setRemoteMode(false)
+        assertFalse(LockHelper.tryLock())  // the whiteboard sees the remote lock and does not ask
+        LockHelper.setRemoteMode(true)
+        LockHelper.unlock()
+        settle()
+        assertEquals(listOf(true, false), tips)
+        LockHelper.setRemoteMode(false)
+        assertEquals(LockHelper.LockStatus.UNLOCK, LockHelper.getCurrentStatus())
     }
 }
