@@ -13,6 +13,7 @@ import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 import com.synevel.remoteboard.note.remote.state.RemotePageManager
 import com.synevel.remoteboard.note.remote.state.StateHolder
 import com.syviza.libeasinote.brush.ToolController
+import com.synevel.remoteboard.note.remote.command.DefaultSender
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import com.synevel.remoteboard.ui.MarkView
@@ -186,5 +187,18 @@ class RemoteBoardSyncTest {
         assertEquals(listOf(true, false), tips)
         LockHelper.setRemoteMode(false)
         assertEquals(LockHelper.LockStatus.UNLOCK, LockHelper.getCurrentStatus())
+    }
+
+    @Test fun pageCommandsForUnknownPagesDoNotBlockTheQueue() {
+        joinBoth()
+        DefaultSender.sendSeekPage("no-such-page")          // must not hold the queue
+        DefaultSender.sendAddPage("p2", "p2")
+        settle()
+        assertEquals(listOf("1", "p2"), ids(pagesB))
+        DefaultSender.sendSeekPage("1")
+        DefaultSender.sendRemovePage("no-such-page", "p2")   // nothing deleted: go to p2 as it stands
+        settle()
+        assertEquals(listOf("1", "p2"), ids(pagesB))
+        assertEquals(1, pagesB.currentIndex)
     }
 }

@@ -1,44 +1,177 @@
 package com.synevel.remoteboard
 
+import android.app.Activity
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceHolder
 import android.view.View
 import android.widget.TextView
+import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
+import com.fenranor.maxme.model.MaxRoomInfo
 import com.fenranor.maxme.stubs.MaxEngineHost
+import com.synevel.remoteboard.note.remote.LockHelper
+import com.synevel.remoteboard.note.remote.command.DefaultSender
+import com.synevel.remoteboard.note.remote.command.RemoteListener
+import com.synevel.remoteboard.note.remote.command.RemoteMarkSender
+import com.synevel.remoteboard.note.remote.command.ResultCode
+import com.synevel.remoteboard.note.remote.state.StateHolder
+import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
+import com.syviza.easinoteio.model.InkStroke
 import com.syviza.libeasinote.util.AppContext
+import com.syviza.libeasinote.whiteboard.views.BaseWhiteboardView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WhiteboardPanelTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val room = MaxRoomInfo().apply { uuid = "room-1"; no = "1001"; dataSrvAddr = "loopback" }
+
+    /** A peer in the room that only records the commands broadcast to it. */
+    private class Peer : RemoteListener {
+        val commands = ArrayList<WBCommand>()
+        override fun onError(code: ResultCode) {}
+        override fun onLockNotification(id: String, isRemote: Boolean) {}
+        override fun onSyncDataSucceed(noNeedWaitSync: Boolean) {}
+        override fun onBroadcast(data: ByteArray, id: String) { synchronized(commands) { commands.add(WBCommand.parseFrom(data)) } }
+        override fun onUnlockNotification(id: String, isRemote: Boolean) {}
+        override fun onUnicast(data: ByteArray, id: String) {}
+        override fun onHistorySyncReq(data: ByteArray, id: String) {}
+    }
 
     @Before fun setUp() {
         AppContext.getInstance().init(app)
         MaxEngineHost.reset()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // clicks are throttled to one per 500 ms of uptime
     }
 
     @After fun tearDown() {
+        RemoteMarkSender.disconnect()
+        RemoteBoardManager2.INSTANCE.deinitialize()
+        settle()
         RemoteBoardManager2.INSTANCE.destroy()
         MaxEngineHost.reset()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun settle() {
+        repeat(10) {
+            MaxEngineHost.awaitIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
-    @Test fun whiteboardViewShowsTheFirstPage() {
+    private fun surfaceReady(view: WhiteboardSurfaceView) {
+        // Robolectric's SurfaceView holder has no Surface: give the board one that is not yet valid
+        val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
+        val holder = field.get(view) as SurfaceHolder
+        field.set(view, object : SurfaceHolder by holder { override fun getSurface() = Surface() })
+        shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
+        view.resizeBuffers(1920, 1080)
+    }
+
+    private fun swipe(view: View, vararg points: Pair<Float, Float>) {
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            settle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle()
+    }
+
+    /** The meeting whiteboard in an activity, joined to the room, with a recording peer. */
+    private fun openBoard(): Pair<View, Peer> {
+        RemoteBoardManager2.INSTANCE.init(null, app, true)
+        val view = RemoteBoardManager2.INSTANCE.getWhiteboardView()
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
+        surfaceReady(view.findViewById(R.id.board_surfaceview))
+        RemoteBoardManager2.INSTANCE.joinRoom("1001", "self", "alice", "Alice", room, emptyMap())
+        val peer = Peer()
+        RemoteMarkSender.connect("1001", "self", "bob", "Bob", room, null)
+        settle()
+        RemoteMarkSender.remoteListener = peer
+        return view to peer
+    }
+
+    private fun pageNum(view: View) = view.findViewById<TextView>(R.id.board_toolbar_page_current_pagenum).text.toString()
+
+    @Test fun whiteboardViewShowsTheFirstPageAndWriteModeShowsTheToolbar() {
         RemoteBoardManager2.INSTANCE.init(null, app, false)
         val view = RemoteBoardManager2.INSTANCE.getWhiteboardView()
-        idle()
-        val pageNum = view.findViewById<TextView>(R.id.board_toolbar_page_current_pagenum)
-        assertEquals("1/1", pageNum.text.toString())
+        settle()
+        assertEquals("1/1", pageNum(view))
+        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.whiteboardToolbar).visibility)
         RemoteBoardManager2.INSTANCE.setEditable(true)
-        idle()
+        settle()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.whiteboardToolbar).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.board_toolbar_page_linearlayout).visibility)
+    }
+
+    @Test fun addingAPageFromThePageListShowsTwoOfTwoAndSendsAddPage() {
+        val (view, peer) = openBoard()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        LockHelper.setRemoteMode(false)
+        view.findViewById<View>(R.id.board_toolbar_page_linearlayout).performClick()
+        settle()
+        val pageList = shadowOf(app).latestPopupWindow.contentView
+        pageList.findViewById<View>(R.id.add_page_layout).performClick()
+        settle()
+        assertEquals("2/2", pageNum(view))
+        val add = peer.commands.single { it.commandType == WBCommandType.Page }
+        assertEquals(WBSubPageCommandType.AddPage.number, add.subCommandType)
+        assertEquals(StateHolder.getController(true, false).currentPage.pageId, WBAddPageCmd.parseFrom(add.commandData).page.pageId)
+    }
+
+    @Test fun colourPickedInThePopupColoursTheNextStroke() {
+        val (view, peer) = openBoard()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        view.findViewById<View>(R.id.penColor).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pen_color_red).performClick()
+        settle()
+        LockHelper.setRemoteMode(false)
+        swipe(view.findViewById(R.id.board_surfaceview), 100f to 100f, 150f to 110f, 200f to 120f)
+        val red = app.resources.getColor(R.color.pen_color_red, null)
+        val stroke = StateHolder.getController(true, false).currentPage.single()
+        assertEquals(red, (stroke.tool as InkStroke).color)
+        val start = peer.commands.first { it.commandType == WBCommandType.Pen }
+        assertEquals("#" + Integer.toHexString(red), WBPenStartCmd.parseFrom(start.commandData).color)
+    }
+
+    @Test fun markStrokeIsSentThroughRemoteMarkSender() {
+        RemoteBoardManager.init(app, true)
+        val mark = RemoteBoardManager.getMarkView()
+        surfaceReady(mark.findViewById(R.id.mark_surfaceview))
+        val peer = Peer()
+        DefaultSender.joinRoom("1001", "self", "class", "alice", room, emptyMap())
+        RemoteBoardManager.connect("1001", "self", "bob", "Bob", room, null)
+        settle()
+        DefaultSender.remoteListener = peer
+        RemoteBoardManager.getViewListener().onWriteEnabledChanged(true)
+        settle()
+        LockHelper.setRemoteMode(true)
+        swipe(mark, 100f to 100f, 150f to 110f, 200f to 120f)
+        val pen = peer.commands.filter { it.commandType == WBCommandType.Pen }.map { it.subCommandType }
+        assertEquals(WBSubCommandType.Start.number, pen.first())
+        assertEquals(WBSubCommandType.End.number, pen.last())
+        assertTrue(pen.size >= 3)
+        RemoteBoardManager.destroyMarkView()
     }
 }
