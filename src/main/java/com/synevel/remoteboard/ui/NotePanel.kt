@@ -73,7 +73,6 @@ class NotePanel(
         pageManager.setStateListener(ForwardingSyncListener(this))
         pageManager.setPageOperatedCallback(NotifyCallbackLambda(this))
         sender().remoteListener = this
-        LockHelper.setRemoteMode(isRemoteMark)
     }
 
     private fun sender() = if (isRemoteMark) RemoteMarkSender else DefaultSender
