@@ -20,8 +20,8 @@ internal class PenStartTask(
         require(!TextUtils.isEmpty(pageId)) { "pageId can not be empty." }
         require(!TextUtils.isEmpty(shapeId)) { "shapeId can not be empty." }
 
-        // penSize is converted with ScreenHelper.toDp, but the point coordinates are sent
-        // unconverted. Color and pen type are sent only in this start command.
+        // penSize is converted with ScreenHelper.toDp and the point to design coordinates by
+        // createPoint3D. Color and pen type are sent only in this start command.
         val build = WBPenStartCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
