@@ -201,4 +201,16 @@ class RemoteBoardSyncTest {
         assertEquals(listOf("1", "p2"), ids(pagesB))
         assertEquals(1, pagesB.currentIndex)
     }
+
+    @Test fun clearAllOnTheWhiteboardClearsBothBoards() {
+        joinBoth()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        drawOnA(100f to 100f, 150f to 110f, 200f to 120f)
+        assertEquals(1, pagesB.currentPage.itemCount)
+        RemoteBoardManager2.INSTANCE.clear()
+        settle()
+        assertEquals(0, pagesA.currentPage.itemCount)
+        assertEquals(0, pagesB.currentPage.itemCount)
+    }
 }

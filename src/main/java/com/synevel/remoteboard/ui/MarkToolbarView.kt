@@ -71,7 +71,7 @@ class MarkToolbarView : FrameLayout {
       EventPoster.postEvent("mob_sharing_more_annotation_end")
       hidePopMenus()
       // Collapses through the manager before the caller's close callback runs.
-      RemoteBoardManager.getViewListener().onLockChanged(false)
+      RemoteBoardManager.getViewListener().onWriteEnabledChanged(false)
       closeCallback?.invoke()
     }
   }

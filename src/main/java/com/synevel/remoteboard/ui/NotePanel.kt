@@ -56,7 +56,6 @@ class NotePanel(
     private val dispatcher = RemoteCommandDispatcher(pageManager, null, isRemoteMark)
     private var surfaceView: WhiteboardSurfaceView? = null
     private var remoteState: RemoteBoardState? = null
-    private var drawEnabled = false
     private var connected = false
 
     var expandCallback: ExpandCallback? = null
@@ -113,13 +112,20 @@ class NotePanel(
         expandCallback = listener
     }
 
+    /** Clear-all: takes the floor, then [applyLocked]; the callback gets whether the floor was had. */
     override fun requestDrawEnable(enable: Boolean, callback: (Boolean) -> Unit) {
         pageManager.subscribeLock(LockResultLambda(this, enable, callback))
     }
 
-    fun applyLocked(locked: Boolean) {
-        drawEnabled = locked
-        surfaceView?.setWriteEnable(locked)
+    /**
+     * Under the writing floor: wipes the current page, and when [sendClear] tells the peers with
+     * ClearPage (RemotePageManager sends it only if the page held something).
+     */
+    fun applyLocked(sendClear: Boolean) {
+        val page = pageManager.currentPage ?: return
+        val items = page.takeItems()
+        if (sendClear) pageManager.clearPage(page, items)
+        surfaceView?.refresh(true)
     }
 
     override fun resetBoard() {
@@ -142,7 +148,7 @@ class NotePanel(
         AndroidSchedulers.mainThread().scheduleDirect { NotifyCallbackLambda(this).invoke() }
     }
 
-    override fun isDrawEnabled(): Boolean = drawEnabled
+    override fun isDrawEnabled(): Boolean = surfaceView?.drawEnabled ?: false
 
     override fun onEnterBoard() {
         pageManager.updateState()
