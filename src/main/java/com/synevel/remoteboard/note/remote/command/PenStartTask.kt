@@ -6,7 +6,7 @@ import com.synevel.logger.Logger
 import com.synevel.remoteboard.screen.ScreenHelper
 
 internal class PenStartTask(
-    private val sender: DefaultSender,
+    private val sender: DataChannelSender,
     private val pageId: String,
     private val shapeId: String,
     private val pointX: Float,
@@ -20,8 +20,8 @@ internal class PenStartTask(
         require(!TextUtils.isEmpty(pageId)) { "pageId can not be empty." }
         require(!TextUtils.isEmpty(shapeId)) { "shapeId can not be empty." }
 
-        // penSize is converted with ScreenHelper.toDp, but the point coordinates are sent
-        // unconverted. Color and pen type are sent only in this start command.
+        // penSize is converted with ScreenHelper.toDp and the point to design coordinates by
+        // createPoint3D. Color and pen type are sent only in this start command.
         val build = WBPenStartCmd.newBuilder()
             .setPageId(pageId)
             .setShapeId(shapeId)
@@ -31,7 +31,7 @@ internal class PenStartTask(
             .setPenType(penType)
             .build()
 
-        Logger.v("whiteboard send pen start:$shapeId");
+        Logger.verbose("whiteboard send pen start:$shapeId");
         sender.send(WBCommandType.Pen, WBSubCommandType.Start.number, build.toByteString())
     }
 }
