@@ -1,5 +1,5 @@
-// Stand-in for AndroidAutoSize (me.jessyan:autosize, JitPack only): unit conversion with the
-// context's current display metrics.
+// Stand-in for AndroidAutoSize's me.jessyan.autosize.utils.AutoSizeUtils (not served by Maven Central):
+// the unit conversion the whiteboard calls, from the context's display metrics.
 package me.jessyan.autosize.utils;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public final class AutoSizeUtils {
     }
 
     public static int pt2px(Context context, float value) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, value,
-                context.getResources().getDisplayMetrics()) + 0.5f);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, value, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 }
