@@ -1,17 +1,22 @@
 package com.evrebex.scorpion.teams.permission
 
-import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
 /**
- * Opens this app's page in the system settings, where a permission denied for good can be granted.
+ * Opens this app's page in the system settings, where the user grants the permissions refused
+ * before. A null context does nothing.
  */
 object AppSettingsLauncher {
-    fun launch(activity: Activity) {
-        activity.startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+    fun launch(context: Context?) {
+        context ?: return
+        val intent = Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", context.packageName, null)
         )
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
     }
 }
