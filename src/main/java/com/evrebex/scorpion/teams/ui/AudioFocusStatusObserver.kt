@@ -15,6 +15,6 @@ internal class AudioFocusStatusObserver(private val presenter: MeetingPresenter)
 
     fun onAudioFocusStatus(audioFocusStatus: AudioFocusType) {
         Logger.verbose("MeetingPresenter", "appInfo audioFocusStatus $audioFocusStatus ")
-        presenter.view?.setAudioFocusStatus(audioFocusStatus)
+        presenter.view?.onAudioFocusChanged(audioFocusStatus)
     }
 }

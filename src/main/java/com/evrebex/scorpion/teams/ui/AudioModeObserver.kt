@@ -9,10 +9,10 @@ class AudioModeObserver(private val presenter: MeetingPresenter) : (Boolean) -> 
     }
 
     fun onAudioModeChanged(show: Boolean) {
-        Logger.warn("MeetingPresenter", "is show audio mode change: $show isSkipNext ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}")
-        // While isSkipToNextFragmentWithoutVoiceMode is set, the audio-mode control is hidden
+        Logger.warn("MeetingPresenter", "is show audio mode change: $show isSkipNext ${presenter.meetingViewConfig.isChatOrContactListShown}")
+        // While isChatOrContactListShown is set, the audio-mode control is hidden
         // regardless of show. Otherwise it follows show.
-        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
+        if (!presenter.meetingViewConfig.isChatOrContactListShown) {
             presenter.view?.setAudioModeVisible(show)
         } else {
             presenter.view?.setAudioModeVisible(false)

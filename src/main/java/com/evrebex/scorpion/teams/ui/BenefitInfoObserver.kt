@@ -12,10 +12,10 @@ class BenefitInfoObserver(private val presenter: MeetingPresenter) : (IMeetingEn
     fun onBenefitInfoReason(reason: IMeetingEngine.BenefitInfoReason) {
         Logger.verbose("MeetingPresenter", "meetingInfo benefitInfoReasonObservable reason: $reason ")
         // Only type2 == 1 shows the benefit reason. Other values are just logged.
-        if (reason.type2 == 1) {
+        if (reason.type == 1) {
             presenter.view?.showBenefitReason(reason.maxTime, reason.willCloseTime)
         }
         // Resets to an empty BenefitInfoReason after each event, whether it was shown or not.
-        presenter.meetingInfo.benefitInfoReason = IMeetingEngine.BenefitInfoReason()
+        presenter.meetingInfo.setBenefitInfoReason(IMeetingEngine.BenefitInfoReason())
     }
 }

@@ -13,7 +13,7 @@ class ChatShowObserver(private val presenter: MeetingPresenter) : (Boolean) -> U
         // On hide, chatInfo.hide() runs before showNextFragment. On show, only the fragment switch
         // happens.
         if (!show) {
-            presenter.chatInfo.hide()
+            presenter.chatInfo.clearLastMessage()
         }
         presenter.showNextFragment(show)
     }

@@ -12,6 +12,6 @@ internal class FirstAudioFocusStatusObserver(private val presenter: MeetingPrese
     fun onFirstAudioFocusStatus(status: AudioFocusType?) {
         Logger.verbose("MeetingPresenter", "appInfo first audioFocusStatus $status ")
         // 第一次更新状态需要更新界面
-        if (status != AudioFocusType.GAIN) presenter.view?.setAudioFocusStatus(presenter.audioInfo.getFocusStatus())
+        if (status != AudioFocusType.GAIN) presenter.view?.onAudioFocusChanged(presenter.appInfo.audioFocusStatus)
     }
 }

@@ -12,13 +12,13 @@ internal class FreeMeetingTipObserver(private val presenter: MeetingPresenter) :
     fun onFreeMeetingChanged(isFreeMeeting: Boolean) {
         Logger.warn(
             "MeetingPresenter",
-            "meetingFreeTipShow meetingFree $isFreeMeeting self role type ${presenter.selfMember?.role?.type} isFreeMeetingShowed ${presenter.meetingInfo.isFreeMeetingShowed}"
+            "meetingFreeTipShow meetingFree $isFreeMeeting self role type ${presenter.selfMember?.getRole()?.type} isFreeMeetingShowed ${presenter.meetingInfo.isFlagged}"
         )
         if (isFreeMeeting) {
             var visible = false
             // A null selfMember or role leaves visible false.
-            if (presenter.selfMember?.role?.type == 1) {
-                visible = !presenter.meetingInfo.isFreeMeetingShowed
+            if (presenter.selfMember?.getRole()?.type == 1) {
+                visible = !presenter.meetingInfo.isFlagged
             }
             presenter.view?.setRecordingVisible(visible)
         } else {

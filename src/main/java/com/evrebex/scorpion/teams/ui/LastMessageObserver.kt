@@ -17,6 +17,6 @@ internal class LastMessageObserver(
     private fun onLastMessageChanged(messageChangeEvent: MessageChangeEvent) {
         Logger.verbose("MeetingPresenter", "chatInfo lastMessageObservable lastMessageEvent: $messageChangeEvent ")
         val msg = messageChangeEvent.message
-        presenter.forwardChatBubble(msg)
+        presenter.updateChatBubble(msg)
     }
 }

@@ -28,7 +28,7 @@ class MainPresenter(
                 .observeOn(AndroidSchedulers.mainThread()),
                 { riskControlType: RiskControlType -> RiskControlObserver2(this).onRiskControlTypeChanged(riskControlType) });
 
-        bind(qrcodeInfo.scanVoteCodeStream
+        bind(qrcodeInfo.isScanVoteCodeStream
                 .observeOn(AndroidSchedulers.mainThread()),
                 { isScanVoteCode: Boolean -> QrcodeObserver(this).onScanVoteCodeChanged(isScanVoteCode) }
         )

@@ -44,11 +44,11 @@ import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioFocusType
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
-import com.evrebex.scorpion.teams.dagger.meeting.data.MemberInfo
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.module.banner.model.BannerInfo
 import com.evrebex.scorpion.teams.permission.FloatPermissionManager
 import com.evrebex.scorpion.teams.ui.chat.ChatViewFragment
-import com.evrebex.scorpion.teams.ui.contact.ContactListFragment
+import com.evrebex.scorpion.teams.ui.contacts.MemberListFragment as ContactListFragment
 import com.evrebex.scorpion.teams.ui.meetingcontacts.MemberSearchFragment
 import com.evrebex.scorpion.teams.ui.desktopsubsribe.DesktopSubscribeFragment
 import com.evrebex.scorpion.teams.ui.dialog.customdialog.ConfirmDialog
@@ -61,7 +61,7 @@ import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuView
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuView
 import com.evrebex.scorpion.teams.ui.popup.PopupView
 import com.evrebex.scorpion.teams.ui.desktoppublish.DesktopPublishFragment
-import com.evrebex.scorpion.teams.ui.video.MenuActionListener
+import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
 import com.evrebex.scorpion.teams.ui.meeting.VideoFragment
 import com.evrebex.scorpion.teams.ui.voicemode.VoiceModeFragment
 import com.evrebex.scorpion.teams.ui.vote.VoteFragment
@@ -100,10 +100,10 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     @Inject
     lateinit var meetingDataStore: MeetingStateStore
 
-    private var meetingPresenter: MeetingPresenter? = null
+   internal var meetingPresenter: MeetingPresenter? = null
 
     private var rxPermissions: RxPermissions? = null
-    private var mediaProjectionManager: MediaProjectionManager? = null
+   internal var mediaProjectionManager: MediaProjectionManager? = null
     private var benefitDialog: OneButtonDialog? = null
     private var customDialog: ConfirmDialog? = null
 
@@ -131,7 +131,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     private var firstStart = true
     private var lastVolume = -1
 
-    private var backPressHandler: MenuActionListener? = MenuActionHandler(this)
+   private var backPressHandler: VideoPageListener? = MeetingActivityCallbacks(this)
 
     companion object {
         private const val TAG = "MeetingActivity"
@@ -219,7 +219,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      */
     private fun setupWindowInsets() {
         window.decorView.apply {
-            setOnApplyWindowInsetsListener(NoTopInsetsListener.INSTANCE)
+            setOnApplyWindowInsetsListener(NoTopInsetsListener)
             ViewCompat.requestApplyInsets(this)
         }
     }
@@ -262,7 +262,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
 
             "FRAGMENT_VOICE_MODE" -> VoiceModeFragment()
             else -> {
-                Logger.info(TAG, "not supported fragment creation for $fragmentType")
+                Logger.info("$TAG not supported fragment creation for $fragmentType")
                 null
             }
         }
@@ -304,7 +304,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         finishedByMyself = true
         startActivity(Intent(this, MainActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         finish()
-        Logger.info(TAG, "MeetingActivity finishByMySelf meetingState: ${MeetingGraph.meetingActivityState}")
+        Logger.info("MeetingActivity finishByMySelf meetingState: ${MeetingGraph.meetingActivityState}")
     }
 
     override fun setInviteVisible(visible: Boolean) {
@@ -331,7 +331,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
             if (audioModePopup == null) {
                 audioModePopup = PopupWindow(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
-                val popupView = PopupView(getHostActivity(), getHostActivity().getString(R.string.tip_change_audio_mode_to_earphone))
+                val popupView = PopupView(getMeetingContext(), getMeetingContext().getString(R.string.tip_change_audio_mode_to_earphone))
                 audioModePopup?.contentView = popupView
                 audioModePopup?.isTouchable = false
                 audioModePopup?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -357,6 +357,10 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     override fun setMeetingTitle(title: String) {
         voteCountView?.text = title
     }
+
+   /** The resources before density adjustment, for DensityAdjuster. */
+    internal val superResources: Resources
+        get() = super.getResources()
 
     override fun getResources(): Resources {
         // Density is adjusted on every lookup from the main thread, so layout sizes stay based on
@@ -388,7 +392,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         showFragment(fragment, "FRAGMENT_SHARE_SUBSCRIBE", false, false)
     }
 
-    override fun finishSelf() {
+   fun finishSelf() {
         findViewById<TopMenuView>(R.id.topMenu)?.releasePresenter()
         findViewById<BottomMenuView>(R.id.bottomMenu)?.release()
         // When finishByMyself has already started MainActivity and finished, this path only
@@ -397,7 +401,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
             startActivity(Intent(this, MainActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
             finish()
         }
-        Logger.info(TAG, "MeetingActivity finishSelf meetingState: ${MeetingGraph.meetingActivityState}")
+        Logger.info("MeetingActivity finishSelf meetingState: ${MeetingGraph.meetingActivityState}")
     }
 
     override fun showWaitingRoomPopup() {
@@ -435,7 +439,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         super.onConfigurationChanged(configuration)
 
         findViewById<TopMenuView>(R.id.topMenu)?.onConfigChanged(configuration)
-        findViewById<BottomMenuView>(R.id.bottomMenu)?.onConfigChanged(configuration)
+        findViewById<BottomMenuView>(R.id.bottomMenu)?.onOrientationChanged(configuration)
         // In landscape the current toolbar state is kept, based on whether the top menu is shown,
         // and the status-bar holder is hidden. In portrait the toolbar is always shown and the
         // holder takes back the status bar height.
@@ -449,7 +453,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
             val space = findViewById<Space>(R.id.holder)
             space.visibility = View.VISIBLE
         }
-        meetingPresenter?.onOrientationChanged(configuration.orientation)
+        meetingPresenter?.showPermissionDialog(configuration.orientation)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -466,7 +470,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         super.onCreate(savedInstanceState)
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         lastVolume = audioManager?.getStreamVolume(AudioManager.STREAM_VOICE_CALL) ?: 0
-        MessageHelper.setListener(this)
+        MessageHelper.setMessageSink(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
@@ -506,12 +510,12 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         findViewById<BottomMenuView>(R.id.bottomMenu)?.release()
         // The listener is cleared here to match the registration in onCreate, so MessageHelper no
         // longer holds this activity.
-        MessageHelper.setListener(null)
+        MessageHelper.setMessageSink(null)
         findViewById<BottomMenuView>(R.id.bottomMenu)?.setRxPermissions(null)
         rxPermissions = null
         backPressHandler = null
         firstStart = true
-        customDialog?.dismissDialog()
+        customDialog?.addKeyboardListener()
         customDialog = null
         fragmentCache.clear()
     }
@@ -524,48 +528,48 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when {
-                meetingPresenter?.isInvitePanelShowing() == true -> {
-                    meetingPresenter?.closeInvitePanel()
+                meetingPresenter?.isSelectContactListShown() == true -> {
+                    meetingPresenter?.hideContactListView()
                 }
 
-                meetingPresenter?.isSharePanelShowing() == true -> {
-                    meetingPresenter?.closeSharePanel()
+                meetingPresenter?.isSearchContactListShown() == true -> {
+                    meetingPresenter?.hideChannelView()
                 }
 
-                meetingPresenter?.isMemberPanelShowing() == true -> {
-                    meetingPresenter?.closeMemberPanel()
+                meetingPresenter?.isContactListShown() == true -> {
+                    meetingPresenter?.hideChatView()
                 }
 
-                meetingPresenter?.isSettingsShowing() == true -> {
-                    meetingPresenter?.setSettingsShowing(false)
+                meetingPresenter?.isChatViewShown() == true -> {
+                    meetingPresenter?.setHostView(false)
                 }
 
-                meetingPresenter?.isChatShowing() == true -> {
-                    meetingPresenter?.setChatShowing(false)
+                meetingPresenter?.isHostOperationShown() == true -> {
+                    meetingPresenter?.meetingViewConfig?.setShowHostOperationView(false)
                 }
 
-                meetingPresenter?.isVoiceModeShowing() == true -> {
-                    meetingPresenter?.setVoiceModeShowing(false)
+                meetingPresenter?.isVoteViewShown() == true -> {
+                    meetingPresenter?.setHostOperationShown(false)
                 }
 
-                meetingPresenter?.isMoreMenuShowing() == true -> {
-                    meetingPresenter?.setMoreMenuShowing(false)
+                meetingPresenter?.isMemberListShown() == true -> {
+                    meetingPresenter?.showParticipantView(false)
                 }
 
                 // While the overlay permission is missing, a back press asks for the permission
                 // instead of running the back handler.
-                !FloatPermissionManager.hasPermission(this) -> FloatPermissionManager.requestPermission(this)
+                !FloatPermissionManager.canDrawOverlays(this) -> FloatPermissionManager.requestPermission(this)
                 else -> {
                     // 点击返回键逻辑
-                    backPressHandler?.onBackClick()
+                    backPressHandler?.onPageChanged()
                 }
             }
             return true
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             val nowVolume = audioManager?.getStreamVolume(AudioManager.STREAM_VOICE_CALL) ?: 0
-            Logger.print("volume onKeyDown nowValume: $nowVolume mLastVolume: $lastVolume")
+            Logger.debug("volume onKeyDown nowValume: $nowVolume mLastVolume: $lastVolume")
             val nowTime = System.currentTimeMillis()
-            val isShow = meetingPresenter?.isFullScreenMode() ?: false
+            val isShow = meetingPresenter?.canShowTopMenu() ?: false
             // Two volume-down presses within 2000 ms, with the call volume unchanged between them,
             // show the toolbar while in full-screen mode. For example, at volume 0 a press at t=0
             // and another at t=1500 show the toolbar. Resetting lastVolume to -1 means a third
@@ -584,7 +588,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
 
     override fun onResume() {
         super.onResume()
-        ScreenHelper.attach(this)
+        ScreenHelper.initScale(this)
         meetingPresenter?.handlePermissionResult(rxPermissions)
     }
 
@@ -594,7 +598,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      */
     override fun onStart() {
         super.onStart()
-        val args = presenter
+        val args = getPresenter()
         meetingPresenter = if (args is MeetingPresenter) args else null
         if (meetingPresenter == null) {
             Logger.debug(TAG, "onStart mMeetingPresenter is null ")
@@ -629,8 +633,8 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         autoHideDisposable = null
         ToastManager.cancel()
         FloatPermissionManager.dismissDialog()
-        findViewById<TopMenuView>(R.id.topMenu).onActivityStop()
-        findViewById<BottomMenuView>(R.id.bottomMenu).onActivityStop()
+        findViewById<TopMenuView>(R.id.topMenu).dismissDialogs()
+        findViewById<BottomMenuView>(R.id.bottomMenu).dismissAllDialogs()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -676,7 +680,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         showFragment(fragment, "KEY_SELECT_CONTACT_LIST", false, false)
     }
 
-    private fun buildProjectionIntent(context: Context, resultCode: Int, data: String): Intent? {
+   internal fun buildProjectionIntent(context: Context, resultCode: Int, data: String): Intent? {
         val manager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         try {
             val mService = ReflectionUtil.getField(manager, "mService")
@@ -745,14 +749,14 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * stub's visibility, which ViewStub passes on to the view it inflated. The other stub-backed
      * setters below follow the same pattern.
      */
-    override fun setVoteViewVisible(visible: Boolean) {
+   override fun setLeaveVisible(visible: Boolean) {
         if (visible) {
             try {
                 voteTipLayout = voteTipStub?.inflate()?.findViewById(R.id.llVoteTip)
             } catch (e: Exception) {
                 voteTipStub?.visibility = View.VISIBLE
             }
-            if (meetingPresenter?.isToolbarShow() == true) {
+            if (meetingPresenter?.isToolbarShown() == true) {
                 showVoteBottomAnimate(true, 1)
             }
         } else {
@@ -765,7 +769,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * the toolbar it sits 8pt from the bottom.
      */
     private fun getBubbleMarginBottom(): Int {
-        val isShow = meetingPresenter?.isToolbarShow()
+        val isShow = meetingPresenter?.isToolbarShown()
         Logger.debug(TAG, "getBubbleMarginBottom isToolbarShow: $isShow ")
         return if (isShow == true) {
             AutoSizeUtils.pt2px(this, 63f).toInt()
@@ -869,20 +873,20 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         if (benefitDialog == null) {
             benefitDialog = OneButtonDialog(this, content)
         }
-        benefitDialog?.showDialog()
+        benefitDialog?.show()
     }
 
     /**
      * With several members a count is shown, with exactly one the ellipsized name is shown, and
      * with an empty list the hand-up row is hidden.
      */
-    override fun updateMemberList(member: List<MemberInfo>) {
+    override fun updateMemberList(member: List<MeetingMember>) {
         val number = member.size
         if (number > 1) {
             findViewById<TextView>(R.id.member_handup_info).text = getString(R.string.member_hand_up_num, number)
             findViewById<RelativeLayout>(R.id.handUpLayout).visibility = View.VISIBLE
         } else if (number == 1) {
-            val name = StringUtils.ellipsize(member[0].name)
+            val name = StringUtils.ellipsize(member[0].getNicknameValue())
             findViewById<TextView>(R.id.member_handup_info).text = getString(R.string.member_hand_up_name, name)
             findViewById<RelativeLayout>(R.id.handUpLayout).visibility = View.VISIBLE
         } else {
@@ -954,7 +958,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     /**
      * The tip moves only when its layout exists and is visible. When toTop is true it rises 60pt,
      * otherwise it returns to 0. The delay value is used as the animation duration, so
-     * setVoteViewVisible effectively jumps there in 1 ms.
+     * setLeaveVisible effectively jumps there in 1 ms.
      */
     override fun showVoteBottomAnimate(toTop: Boolean, delay: Long) {
         if (voteTipLayout != null && voteTipLayout?.visibility == View.VISIBLE) {
@@ -992,18 +996,18 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         // fixed, centered text.
         when (bean.displayModel) {
             0 -> {
-                bannerViewNotNull.setTextGravity(MarqueeTextView.TextGravity.RIGHT)
-                bannerViewNotNull.setDirection(MarqueeTextView.Direction.LEFT_TO_RIGHT)
+                bannerViewNotNull.textGravity = MarqueeTextView.TextGravity.RIGHT
+                bannerViewNotNull.direction = MarqueeTextView.Direction.LEFT_TO_RIGHT
             }
 
             1 -> {
-                bannerViewNotNull.setTextGravity(MarqueeTextView.TextGravity.LEFT)
-                bannerViewNotNull.setDirection(MarqueeTextView.Direction.RIGHT_TO_LEFT)
+                bannerViewNotNull.textGravity = MarqueeTextView.TextGravity.LEFT
+                bannerViewNotNull.direction = MarqueeTextView.Direction.RIGHT_TO_LEFT
             }
 
             else -> {
-                bannerViewNotNull.setTextGravity(MarqueeTextView.TextGravity.CENTER)
-                bannerViewNotNull.setDirection(MarqueeTextView.Direction.FIXED)
+                bannerViewNotNull.textGravity = MarqueeTextView.TextGravity.CENTER
+                bannerViewNotNull.direction = MarqueeTextView.Direction.FIXED
             }
         }
         bannerViewNotNull.text = bean.text
@@ -1037,5 +1041,5 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
 
     override fun getContext(): Context = this
 
-    override fun getHostActivity(): FragmentActivity = this
+    override fun getMeetingContext(): FragmentActivity = this
 }

@@ -12,7 +12,7 @@ import com.synevel.logger.Logger
 class MeetingActivityCallbacks(private val activity: MeetingActivity) : VideoPageListener {
     override fun onPageChanged() {
         // The state is set to BACK before the task moves back and MainActivity starts.
-        MeetingGraph.setMeetingActivityState(MeetingActivityState.BACK)
+        MeetingGraph.meetingActivityState = MeetingActivityState.BACK
         activity.moveTaskToBack(true)
         activity.startActivity(Intent(activity, MainActivity::class.java))
     }

@@ -7,7 +7,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore;
  * Writes values straight into MeetingActivity fields, so those fields must stay visible from this
  * package. Values are stored unchecked, null included.
  */
-public final class MeetingActivityInjector implements d.b_2<MeetingActivity> {
+public final class MeetingActivityInjector implements dagger.MembersInjector<MeetingActivity> {
   public static void injectUserDataStore(MeetingActivity instance, AppInfo userDataStore) {
     instance.appDataStore = userDataStore;
   }
@@ -15,5 +15,12 @@ public final class MeetingActivityInjector implements d.b_2<MeetingActivity> {
   public static void injectMeetingRepository(MeetingActivity instance,
       MeetingStateStore meetingRepository) {
     instance.meetingDataStore = meetingRepository;
+  }
+
+  /**
+   * Holds no provider of its own: the component passes the instances to the static setters.
+   */
+  @Override
+  public void injectMembers(MeetingActivity instance) {
   }
 }

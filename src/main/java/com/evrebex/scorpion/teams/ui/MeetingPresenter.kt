@@ -48,12 +48,12 @@ import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuView
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuPresenter
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuView
 import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
-import com.evrebex.scorpion.teams.util.Constants
+import com.evrebex.scorpion.teams.util.StoragePaths
 import com.evrebex.scorpion.teams.util.PermissionUtil
 import com.evrebex.scorpion.teams.util.PrefsUtils
 import com.synevel.logger.Logger
 import com.fenranor.maxme.model.MaxSpeakerType
-import com.tbruyelle.rxpermissions3.c_2
+import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -63,43 +63,43 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class MeetingPresenter(
-    private val mContext: Context,
-    private val meetingInfo: MeetingStateStore,
-    private val mediaEngine: MediaApi,
-    private val conferenceEngine: IMeetingEngine,
-    private val voteWebEngine: VoteWebViewProvider,
-    private val selfConfig: LocalMediaState,
-    private val toolbarConfig: MeetingToolbarState,
-    private val meetingStateService: MeetingStateActions,
-    private val selfConfigService: SelfConfigService,
-    private val meetingDeviceStateServiceImpl: MeetingSpeakerDevice,
-    private val meetingWaitingService: WaitingRoomController,
-    private val voteService: VoteView,
-    private val desktopSubscribeInfo: ScreenShareStore,
-    private val desktopPublishInfo: DesktopShareStore,
-    private val meetingViewConfig: MeetingViewState,
-    private val mNetInfo: NetworkState,
-    private val cloudRecordInfo: RecordStatusStore,
-    private val localRecordInfo: LocalRecordingStore,
-    private val chatInfo: ChatRoomStore,
-    private val appInfo: AppInfo,
-    private val mRecordService: CloudRecordControl,
-    private val riskControlType: RiskControlState,
-    private val mIRiskDialogService: PermissionDialogController,
-    private val userInfo: UserState,
-    private val memberInfo: SessionMemberStore,
-    private val audioInfo: AudioModeManager,
-    private val contactsInfo: ContactsInfo,
-    private val permissionDialogInfo: PermissionDialogState,
-    private val waitRoomInfo: WaitRoomInfo,
-    private val voteInfo: VoteState,
-    private val mlBannerInfo: BannerStore,
-    private val mServerInfo: ServerInitState
+    internal val mContext: Context,
+    internal val meetingInfo: MeetingStateStore,
+    internal val mediaEngine: MediaApi,
+    internal val conferenceEngine: IMeetingEngine,
+    internal val voteWebEngine: VoteWebViewProvider,
+    internal val selfConfig: LocalMediaState,
+    internal val toolbarConfig: MeetingToolbarState,
+    internal val meetingStateService: MeetingStateActions,
+    internal val selfConfigService: SelfConfigService,
+    internal val meetingDeviceStateServiceImpl: MeetingSpeakerDevice,
+    internal val meetingWaitingService: WaitingRoomController,
+    internal val voteService: VoteView,
+    internal val desktopSubscribeInfo: ScreenShareStore,
+    internal val desktopPublishInfo: DesktopShareStore,
+    internal val meetingViewConfig: MeetingViewState,
+    internal val mNetInfo: NetworkState,
+    internal val cloudRecordInfo: RecordStatusStore,
+    internal val localRecordInfo: LocalRecordingStore,
+    internal val chatInfo: ChatRoomStore,
+    internal val appInfo: AppInfo,
+    internal val mRecordService: CloudRecordControl,
+    internal val riskControlType: RiskControlState,
+    internal val mIRiskDialogService: PermissionDialogController,
+    internal val userInfo: UserState,
+    internal val memberInfo: SessionMemberStore,
+    internal val audioInfo: AudioModeManager,
+    internal val contactsInfo: ContactsInfo,
+    internal val permissionDialogInfo: PermissionDialogState,
+    internal val waitRoomInfo: WaitRoomInfo,
+    internal val voteInfo: VoteState,
+    internal val mlBannerInfo: BannerStore,
+    internal val mServerInfo: ServerInitState
 ) :
     MvpPresenter<MeetingView>() {
     // Non-null only between onAttached and onDetached.
-    private var view: MeetingView? = null
-    private var selfMember: MeetingMember? = null
+    internal var view: MeetingView? = null
+    internal var selfMember: MeetingMember? = null
 
     // Holds at most one live auto-dismiss timer at a time.
     private var autoDismissDisposables: CompositeDisposable? = null
@@ -109,23 +109,23 @@ class MeetingPresenter(
     // Role type 3 gets no list. Otherwise all requesting members are returned, but only if at
     // least one asked after the meeting start time. With start 1000, requests at 900 and 1200
     // return both; a request at 900 alone returns an empty list.
-    private fun filterMembers(): List<MeetingMember> {
-        val self = meetingInfo.getMembers().firstOrNull { it.isSelf }
-        if (self != null && self.role.type == 3) {
+    internal fun filterMembers(): List<MeetingMember> {
+        val self = meetingInfo.members.firstOrNull { it.isSelf }
+        if (self != null && self.getRole().type == 3) {
             return emptyList()
         }
         val isRequestMember =
-            meetingInfo.getMembers().firstOrNull {
-                it.isRequestSpeaking && it.requestSpeakingTime > meetingInfo.getStartTime()
+            meetingInfo.members.firstOrNull {
+                it.isRequestSpeaking() && it.requestSpeakingTime > meetingInfo.timestamp
             }
         return if (isRequestMember == null) {
             emptyList()
-        } else meetingInfo.getMembers().filter { it.isRequestSpeaking }
+        } else meetingInfo.members.filter { it.isRequestSpeaking() }
     }
 
     // Disposing the previous container first means a second call restarts the 5-second countdown
     // instead of adding a second timer.
-    private fun startAutoDismissTimer() {
+    internal fun startAutoDismissTimer() {
         Logger.warn("MeetingPresenter", "startAutoDismissTimer")
         if (autoDismissDisposables != null) {
             autoDismissDisposables?.dispose()
@@ -156,7 +156,7 @@ class MeetingPresenter(
 
     // Cancels any pending reset, so repeated calls push the reset to 3 seconds after the last
     // call.
-    private fun scheduleVoteStateReset() {
+    internal fun scheduleVoteStateReset() {
         if (delayedRefreshDisposable != null) {
             delayedRefreshDisposable?.dispose()
         }
@@ -171,9 +171,9 @@ class MeetingPresenter(
     }
 
     // Role type 3 sees the plain vote title. Others see the title with voteInfo.total.
-    private fun updateVoteText() {
+    internal fun updateVoteText() {
         view?.let { v ->
-            if (selfMember?.role?.type == 3) {
+            if (selfMember?.getRole()?.type == 3) {
                 val voteText = v.getMeetingContext().getString(
                     R.string.text_vote
                 )
@@ -181,7 +181,7 @@ class MeetingPresenter(
             } else {
                 val voteText = v.getMeetingContext().getString(
                     R.string.text_vote_num,
-                    voteInfo.total
+                   voteInfo.voteTotal
                 )
                 v.setMeetingTitle(voteText)
             }
@@ -192,14 +192,10 @@ class MeetingPresenter(
     // WaitingRoom.
     fun showRoleScreen() {
         dismissWaitRoomTip()
-        if (selfMember?.role?.type == 3) {
-            meetingViewConfig.setRole(
-                MemberListTab.Participant
-            )
+        if (selfMember?.getRole()?.type == 3) {
+            meetingViewConfig.role = MemberListTab.Participant
         } else {
-            meetingViewConfig.setRole(
-                MemberListTab.WaitingRoom
-            )
+            meetingViewConfig.role = MemberListTab.WaitingRoom
         }
         meetingViewConfig.setShowMemberListView(
             true
@@ -210,9 +206,9 @@ class MeetingPresenter(
     fun updateFragmentView() {
         Logger.warn(
             "MeetingPresenter",
-            "updateFragmentView state: " + meetingInfo.getMeetingState()
+            "updateFragmentView state: " + meetingInfo.meetingState
         )
-        when (meetingInfo.getMeetingState()) {
+        when (meetingInfo.meetingState) {
             MeetingState.VIDEO -> view?.leaveMeeting()
             MeetingState.Whiteboard -> view?.hideDialogs()
             MeetingState.DesktopSharePublisher -> view?.showWaitingRoomPopup()
@@ -223,7 +219,7 @@ class MeetingPresenter(
     }
 
     fun updateMemberList() {
-        view?.setShareVisible(meetingViewConfig.isShowMemberListView())
+        view?.setShareVisible(meetingViewConfig.isShowMemberListView)
     }
 
     fun hideChannelView() {
@@ -241,23 +237,19 @@ class MeetingPresenter(
     // All four must hold: no panel open, VIDEO state, speakerphone audio mode, and no wired
     // headset among speaker devices.
     fun canShowTopMenu(): Boolean {
-        val isNotHasWired = meetingDeviceStateServiceImpl.getSpeakerDevices().firstOrNull {
+        val isNotHasWired = meetingDeviceStateServiceImpl.speakerDevices.firstOrNull {
             it.subType == MaxSpeakerType.WIRED_HEADSET
         } == null
         Logger.verbose("MeetingPresenter", "isCanShowTopMenuView isNotHasWired $isNotHasWired")
-        return ((!meetingViewConfig.isAnyPanelShown()) && meetingInfo.getMeetingState() == MeetingState.VIDEO && audioInfo.getAudioMode() == MaxSpeakerType.SPEAKER_PHONE && isNotHasWired)
+        return ((!meetingViewConfig.isAnyPanelShown) && meetingInfo.meetingState == MeetingState.VIDEO && audioInfo.audioMode == MaxSpeakerType.SPEAKER_PHONE && isNotHasWired)
     }
 
     fun showWaitRoomTip() {
-        waitRoomInfo.setMeetingEnded(
-            true
-        )
+        waitRoomInfo.isMeetingEnded = true
     }
 
     fun showWaitRoomRemind() {
-        waitRoomInfo.setKickedOut(
-            true
-        )
+        waitRoomInfo.isKickedOut = true
     }
 
     // Written under the key showTopTip reads, so later showTopTip calls no longer set SHOW.
@@ -273,7 +265,7 @@ class MeetingPresenter(
     // kept.
     fun resetVoteState() {
         voteInfo.setVoteCenterTipShow(2)
-        if (voteInfo.getVoteTipShow() == 0) {
+        if (voteInfo.voteTipShow == 0) {
             voteInfo.setVoteTipShow(1)
         }
     }
@@ -284,11 +276,11 @@ class MeetingPresenter(
         view?.showCaptureDialog()
         Logger.warn(
             "MeetingPresenter",
-            "restoreView isShow: " + isShow + " meetingState: " + meetingInfo.getMeetingState()
+            "restoreView isShow: " + isShow + " meetingState: " + meetingInfo.meetingState
         )
         if (isShow) {
             toolbarConfig.setToolbarShown(false)
-            if (meetingViewConfig.isShowVoiceModeView()) {
+            if (meetingViewConfig.isShowVoiceModeView) {
                 view?.updateMemberList(filterMembers())
             } else {
                 view?.updateMemberList(emptyList())
@@ -297,16 +289,16 @@ class MeetingPresenter(
             // The hidden path always refreshes the list. It re-runs the state mapping only when no
             // panel is open.
             view?.updateMemberList(filterMembers())
-            if (!meetingViewConfig.isAnyPanelShown()) {
+            if (!meetingViewConfig.isAnyPanelShown) {
                 updateFragmentView()
             }
             view?.setToolbarVisible(false)
         }
         // Self is looked up again here rather than using selfMember, so a member added after
         // attach is still bound.
-        meetingInfo.getMembers().firstOrNull { it.isSelf }?.let { self ->
+        meetingInfo.members.firstOrNull { it.isSelf }?.let { self ->
             bind(
-                self.memberNameObservable.observeOn(
+                self.observeNickname().observeOn(
                     AndroidSchedulers.mainThread()
                 ),
                 MemberNameObserver(
@@ -331,9 +323,7 @@ class MeetingPresenter(
 
     // The Participant tab is set even when hiding the list.
     fun showParticipantView(isVisible: Boolean) {
-        meetingViewConfig.setRole(
-            MemberListTab.Participant
-        )
+        meetingViewConfig.role = MemberListTab.Participant
         meetingViewConfig.setShowMemberListView(
             isVisible
         )
@@ -342,52 +332,52 @@ class MeetingPresenter(
     // Checks run in a fixed order and the first shown panel wins. If chat and member list are both
     // flagged, only the chat branch runs. Reordering changes which view call is made.
     fun showNextFragment(isShow: Boolean) {
-        if (meetingViewConfig.isShowSelectContactListView()) {
+        if (meetingViewConfig.isShowSelectContactListView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showSelectContactListView ${meetingViewConfig.isShowSelectContactListView()}"
+                "showNextFragment showSelectContactListView ${meetingViewConfig.isShowSelectContactListView}"
             )
             view?.setWaitingRoomVisible(true)
-        } else if (meetingViewConfig.isShowSearchContactListView()) {
+        } else if (meetingViewConfig.isShowSearchContactListView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showSearchContactListView ${meetingViewConfig.isShowSearchContactListView()}"
+                "showNextFragment showSearchContactListView ${meetingViewConfig.isShowSearchContactListView}"
             )
             view?.refreshMemberPanel()
-        } else if (meetingViewConfig.isShowContactListView()) {
+        } else if (meetingViewConfig.isShowContactListView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showContactListView ${meetingViewConfig.isShowContactListView()}"
+                "showNextFragment showContactListView ${meetingViewConfig.isShowContactListView}"
             )
-            view?.setCameraVisible(true)
-        } else if (meetingViewConfig.isShowChatView()) {
+            view?.setMuteVisible(true)
+        } else if (meetingViewConfig.isShowChatView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showChatView ${meetingViewConfig.isShowChatView()}"
+                "showNextFragment showChatView ${meetingViewConfig.isShowChatView}"
             )
             view?.setShareScreenVisible(true)
-        } else if (meetingViewConfig.isShowHostOperationView()) {
+        } else if (meetingViewConfig.isShowHostOperationView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showHostOperationView ${meetingViewConfig.isShowHostOperationView()}"
+                "showNextFragment showHostOperationView ${meetingViewConfig.isShowHostOperationView}"
             )
             view?.setSettingsVisible(true)
-        } else if (meetingViewConfig.isShowVoteView()) {
+        } else if (meetingViewConfig.isShowVoteView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showVoteView ${meetingViewConfig.isShowVoteView()}"
+                "showNextFragment showVoteView ${meetingViewConfig.isShowVoteView}"
             )
             view?.setInviteVisible(true)
-        } else if (meetingViewConfig.isShowMemberListView()) {
+        } else if (meetingViewConfig.isShowMemberListView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showMemberList ${meetingViewConfig.isShowMemberListView()}"
+                "showNextFragment showMemberList ${meetingViewConfig.isShowMemberListView}"
             )
             view?.setShareVisible(true)
-        } else if (meetingViewConfig.isShowVoiceModeView()) {
+        } else if (meetingViewConfig.isShowVoiceModeView) {
             Logger.warn(
                 "MeetingPresenter",
-                "showNextFragment showVoiceModeView ${meetingViewConfig.isShowVoiceModeView()}"
+                "showNextFragment showVoiceModeView ${meetingViewConfig.isShowVoiceModeView}"
             )
             view?.setVoiceModeVisible(true)
         } else {
@@ -397,7 +387,7 @@ class MeetingPresenter(
         // Bound on every call, before restoreView, so the audio-mode tip observer is active when
         // the view is restored.
         bind(
-            toolbarConfig.showChangeAudioModeTipObservable
+            toolbarConfig.changeAudioModeTipStream
                 .observeOn(AndroidSchedulers.mainThread()),
             AudioModeObserver(this)
         )
@@ -409,14 +399,14 @@ class MeetingPresenter(
     // here.
     fun showTopTip(isShow: Boolean) {
         if (!isShow) {
-            meetingInfo.setHost(true)
-            if (Constants.isSaaS() && meetingInfo.getScamShowStatus() == DisplayMode.DEFAULT) {
+            meetingInfo.isFlagged = true
+            if (StoragePaths.isStandard() && meetingInfo.scamShowStatus == DisplayMode.DEFAULT) {
                 // Defaults to true, so the tip shows until hideScamTip stores false under this
                 // same key.
                 val isNeedShowScam = PrefsUtils.getBoolean("isNeedShowScam", true)
                 Logger.verbose("MeetingPresenter", "showTopTip isNeedShowScam $isNeedShowScam")
                 if (isNeedShowScam) {
-                    meetingInfo.setScamShowStatus(DisplayMode.SHOW)
+                    meetingInfo.scamShowStatus = DisplayMode.SHOW
                 }
             }
         }
@@ -425,29 +415,29 @@ class MeetingPresenter(
     // Opening clears the current vote id; closing keeps it.
     fun setHostOperationShown(isShow: Boolean) {
         if (isShow) {
-            voteInfo.setCurrentVoteId("")
+            voteInfo.currentVoteId = ""
         }
         meetingViewConfig.setShowVoteView(isShow)
     }
 
     fun isContactListShown(): Boolean {
-        return meetingViewConfig.isShowContactListView()
+        return meetingViewConfig.isShowContactListView
     }
 
     fun isHostOperationShown(): Boolean {
-        return meetingViewConfig.isShowHostOperationView()
+        return meetingViewConfig.isShowHostOperationView
     }
 
     fun isMemberListShown(): Boolean {
-        return meetingViewConfig.isShowMemberListView()
+        return meetingViewConfig.isShowMemberListView
     }
 
     fun isSearchContactListShown(): Boolean {
-        return meetingViewConfig.isShowSearchContactListView()
+        return meetingViewConfig.isShowSearchContactListView
     }
 
     fun isSelectContactListShown(): Boolean {
-        return meetingViewConfig.isShowSelectContactListView()
+        return meetingViewConfig.isShowSelectContactListView
     }
 
     fun isToolbarShown(): Boolean {
@@ -455,7 +445,7 @@ class MeetingPresenter(
     }
 
     fun isVoteViewShown(): Boolean {
-        return meetingViewConfig.isShowVoteView()
+        return meetingViewConfig.isShowVoteView
     }
 
     fun hideChatView() {
@@ -469,9 +459,9 @@ class MeetingPresenter(
         // selfMember is captured once per attach. If self is not yet in the member list, it stays
         // null until the next attach: the role observer is not bound, and role checks compare null
         // with 3.
-        selfMember = meetingInfo.getMembers().firstOrNull { it.isSelf }
+        selfMember = meetingInfo.members.firstOrNull { it.isSelf }
         bind(
-            toolbarConfig.showToolbarObservable.observeOn(AndroidSchedulers.mainThread()),
+            toolbarConfig.toolbarShownStream.observeOn(AndroidSchedulers.mainThread()),
             ToolbarShowObserver(this)
         )
         bind(
@@ -489,20 +479,20 @@ class MeetingPresenter(
             MeetingStateObserver(this)
         )
         bind(
-            meetingInfo.isMemberRequestSpeakingObservable.observeOn(
+            meetingInfo.handRaisedObservable.observeOn(
                 AndroidSchedulers.mainThread()
             ),
             MemberRequestSpeakingObserver(this)
         )
         bind(
-            meetingInfo.memberLeaveObservable.observeOn(
+            meetingInfo.memberLeftObservable.observeOn(
                 AndroidSchedulers.mainThread()
             ),
             MemberLeaveObserver(this)
         )
         selfMember?.let {
             bind(
-                it.roleObservable.observeOn(AndroidSchedulers.mainThread()),
+                it.observeRole().observeOn(AndroidSchedulers.mainThread()),
                 RoleObserver(this)
             )
         }
@@ -513,7 +503,7 @@ class MeetingPresenter(
             BenefitInfoObserver(this)
         )
         bind(
-            chatInfo.lastMessageObservable.observeOn(AndroidSchedulers.mainThread()),
+            chatInfo.lastMessageChanges.observeOn(AndroidSchedulers.mainThread()),
             LastMessageObserver(this)
         )
         bind(
@@ -530,7 +520,7 @@ class MeetingPresenter(
             FirstAudioFocusStatusObserver(this)
         )
         bind(
-            mServerInfo.isReconnectObservable.observeOn(
+            mServerInfo.reconnectServerStream.observeOn(
                 AndroidSchedulers.mainThread()
             ),
             ReconnectingObserver(this)
@@ -585,7 +575,7 @@ class MeetingPresenter(
         // DesktopShareSubscriber state, and with no side panel open.
         bind(
             Observable.combineLatest(
-                mlBannerInfo.observeBannerVisible(),
+                mlBannerInfo.bannerVisibleChanges,
                 meetingInfo.meetingStateObservable,
                 observable,
                 io.reactivex.functions.Function3<Boolean, MeetingState, Boolean, Boolean> { isBannerEnable, state, isSkipNext ->
@@ -603,7 +593,7 @@ class MeetingPresenter(
         )
         bind(
             Observable.combineLatest(
-                meetingInfo.getSpotlightObservable().distinctUntilChanged(),
+                meetingInfo.spotlightObservable.distinctUntilChanged(),
                 observable,
                 io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean> { isMeetingFree, isSkipNext ->
                     Logger.warn(
@@ -620,7 +610,7 @@ class MeetingPresenter(
         )
         bind(
             Observable.combineLatest(
-                meetingInfo.isScamShowObservable,
+                meetingInfo.scamShowStatusObservable,
                 observable,
                 io.reactivex.functions.BiFunction<DisplayMode, Boolean, Boolean> { scamShowStatus, isSkipNext ->
                     Logger.warn(
@@ -653,7 +643,7 @@ class MeetingPresenter(
             )
         )
         bind(
-            waitRoomInfo.waitRoomTotalChanges.observeOn(
+            waitRoomInfo.getWaitRoomTotalChanges().observeOn(
                 AndroidSchedulers.mainThread()
             ), WaitRoomTotalObserver(
                 this
@@ -661,19 +651,19 @@ class MeetingPresenter(
         )
         bind(
             Observable.combineLatest(
-                voteInfo.getVotingStream(),
-                voteInfo.getVotedStream(),
+                voteInfo.votingStream,
+                voteInfo.votedStream,
                 observable,
                 io.reactivex.functions.Function3<Boolean, Boolean, Boolean, Boolean> { isVoting, isVoted, isSkipNext ->
                     Logger.warn(
                         "MeetingPresenter",
-                        "voteShowObservable isVoting: $isVoting, isSkipNext: $isSkipNext isVoted $isVoted role ${selfMember?.role?.type}"
+                        "voteShowObservable isVoting: $isVoting, isSkipNext: $isSkipNext isVoted $isVoted role ${selfMember?.getRole()?.type}"
                     )
                     // Vote panel shows only while voting and no side panel is open. Members with
                     // role type 3 stop seeing it once they have voted; everyone else keeps seeing
                     // it. selfMember is read when another source emits, so a role change alone
                     // does not recompute this.
-                    isVoting && ((!isVoted || selfMember?.role?.type != 3) && !isSkipNext)
+                    isVoting && ((!isVoted || selfMember?.getRole()?.type != 3) && !isSkipNext)
                 }).observeOn(
                 AndroidSchedulers.mainThread()
             ), VoteShowObserver(
@@ -682,7 +672,7 @@ class MeetingPresenter(
         )
         bind(
             Observable.combineLatest(
-                voteInfo.getVoteCenterTipShowStream(),
+                voteInfo.voteCenterTipShowStream,
                 observable,
                 io.reactivex.functions.BiFunction<Int, Boolean, Boolean> { voteCenterShowType, isSkipNext ->
                     Logger.warn(
@@ -691,7 +681,7 @@ class MeetingPresenter(
                     )
                     // The emitted voteCenterShowType only triggers a recompute. The result reads
                     // the current value from voteInfo and compares it with 1.
-                    voteInfo.getVoteCenterTipShow() == 1 && !isSkipNext
+                    voteInfo.voteCenterTipShow == 1 && !isSkipNext
                 }).observeOn(
                 AndroidSchedulers.mainThread()
             ), VoteCenterTipObserver(
@@ -699,12 +689,12 @@ class MeetingPresenter(
             )
         )
         bind(
-            voteInfo.totalObservable.observeOn(AndroidSchedulers.mainThread()),
+            voteInfo.voteTotalStream.observeOn(AndroidSchedulers.mainThread()),
             VoteTotalObserver(this)
         )
         bind(
             Observable.combineLatest(
-                voteInfo.getVoteTipShowStream(),
+                voteInfo.voteTipShowStream,
                 observable,
                 io.reactivex.functions.BiFunction<Int, Boolean, Boolean> { voteTipShowType, isSkipNext ->
                     Logger.warn(
@@ -746,29 +736,27 @@ class MeetingPresenter(
     }
 
     fun closeMeetingState() {
-        meetingInfo.setScamShowStatus(
-            DisplayMode.CLOSE
-        )
+        meetingInfo.scamShowStatus = DisplayMode.CLOSE
     }
 
     fun isChatViewShown(): Boolean {
-        return meetingViewConfig.isShowChatView()
+        return meetingViewConfig.isShowChatView
     }
 
     // Bubbles are suppressed while chat or the contact list is open. A null message calls
     // showCaptureDialog instead of a notice.
-    private fun updateChatBubble(message: ChatMessage?) {
+    internal fun updateChatBubble(message: ChatMessage?) {
         Logger.verbose(
             "MeetingPresenter",
-            "updateChatBubble message: $message showChatView: ${meetingViewConfig.isShowChatView()} showMemberList: ${meetingViewConfig.isShowMemberListView()}"
+            "updateChatBubble message: $message showChatView: ${meetingViewConfig.isShowChatView} showMemberList: ${meetingViewConfig.isShowMemberListView}"
         )
-        if (meetingViewConfig.isChatOrContactListShown()) {
+        if (meetingViewConfig.isChatOrContactListShown) {
             return
         }
         if (message != null) {
             view?.showNotice(
-                message.getUserName(),
-                message.getContent()
+                message.userName,
+                message.content
             )
         } else {
             view?.showCaptureDialog()
@@ -835,10 +823,10 @@ class MeetingPresenter(
     // Self member is looked up fresh. If it is absent, the empty permission list means no share
     // permission.
     fun handleShareIntent(mediaProjectionIntent: Intent?) {
-        val selfMember = meetingInfo.getMembers().firstOrNull { it.isSelf }
+        val selfMember = meetingInfo.members.firstOrNull { it.isSelf }
         val hasSharePermission: Boolean =
             PermissionUtil.hasPermission(
-                selfMember?.permissions ?: arrayListOf(),
+                selfMember?.getPermissions() ?: arrayListOf(),
                 "openShareEnable"
             )
         // Publishing needs both a non-null projection intent and the "openShareEnable" permission.
@@ -863,10 +851,10 @@ class MeetingPresenter(
         }
     }
 
-    fun handlePermissionResult(hasAllPermission: c_2?) {
+    fun handlePermissionResult(hasAllPermission: RxPermissions?) {
         // Audio is switched on only when media status is AUTO_OPEN, audio is off, and the
         // record-audio check passes. A null argument counts as not granted.
-        if (selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN && !selfConfig.isAudioEnabled && (hasAllPermission?.a(
+        if (selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN && !selfConfig.isAudioEnabled() && (hasAllPermission?.isGranted(
                 "android.permission.RECORD_AUDIO"
             ) ?: false
                     )
@@ -876,7 +864,7 @@ class MeetingPresenter(
             )
         }
         // Same rule for video: content status AUTO_OPEN, video off, and the camera check passes.
-        if (selfConfig.getContentStatus() == OpenMode.AUTO_OPEN && !selfConfig.isVideoOn && (hasAllPermission?.a(
+        if (selfConfig.getContentStatus() == OpenMode.AUTO_OPEN && !selfConfig.isVideoOn() && (hasAllPermission?.isGranted(
                 "android.permission.CAMERA"
             ) ?: false
                     )
@@ -896,7 +884,7 @@ class MeetingPresenter(
     // Offline shows a toast and nothing else. Online starts the vote, then opens or closes the
     // host operation view by isOnlyWifi, which clears the vote id when true.
     fun handleNetworkChange(isOnlyWifi: Boolean) {
-        if (!mNetInfo.isNetworkAvailable()) {
+        if (!mNetInfo.isNetworkAvailable) {
             view?.let {
                 ToastManager.show(it.getMeetingContext(),
                     it.getMeetingContext()

@@ -15,10 +15,10 @@ class MeetingStateObserver(private val presenter: MeetingPresenter) : (MeetingSt
         // count for the log.
         presenter.view?.getMeetingContext()?.supportFragmentManager?.let { fm: FragmentManager ->
             val fragmentCount = fm.backStackEntryCount
-            Logger.verbose("MeetingPresenter", "meeting state: $meetingState fragmentCount: $fragmentCount isSkipToNextFragment: ${presenter.meetingViewConfig.isSkipToNextFragment}")
-            if (presenter.meetingViewConfig.isSkipToNextFragment) {
+            Logger.verbose("MeetingPresenter", "meeting state: $meetingState fragmentCount: $fragmentCount isAnyPanelShown: ${presenter.meetingViewConfig.isAnyPanelShown}")
+            if (presenter.meetingViewConfig.isAnyPanelShown) {
                 // This is a non-local return out of onMeetingStateChanged, so updateFragmentView
-                // is skipped while isSkipToNextFragment is set.
+                // is skipped while isAnyPanelShown is set.
                 return
             }
             presenter.updateFragmentView()

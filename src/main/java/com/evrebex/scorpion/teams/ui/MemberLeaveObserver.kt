@@ -10,11 +10,11 @@ class MemberLeaveObserver(private val presenter: MeetingPresenter) : (MeetingMem
     }
 
     fun onMemberLeave(member: MeetingMember) {
-        Logger.verbose("MeetingPresenter", "meetingInfo memberLeaveObservable isSkipToNextFragmentWithoutVoiceMode: ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}")
+        Logger.verbose("MeetingPresenter", "meetingInfo memberLeaveObservable isChatOrContactListShown: ${presenter.meetingViewConfig.isChatOrContactListShown}")
         // When a member leaves, the view gets the presenter's full filteredMembers list. There is
-        // no update while isSkipToNextFragmentWithoutVoiceMode is set.
-        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
-            presenter.view?.updateMemberList(presenter.filteredMembers)
+        // no update while isChatOrContactListShown is set.
+        if (!presenter.meetingViewConfig.isChatOrContactListShown) {
+            presenter.view?.updateMemberList(presenter.filterMembers())
         }
     }
 }

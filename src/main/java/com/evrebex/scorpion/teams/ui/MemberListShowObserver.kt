@@ -10,14 +10,14 @@ class MemberListShowObserver(private val presenter: MeetingPresenter) : (Boolean
 
     fun onMemberListShow(show: Boolean) {
         Logger.verbose("MeetingPresenter", "meetingViewConfig showMemberListObservable show: $show")
-        // updateTime is stamped on every show and hide, before the fragment switch.
-        presenter.meetingInfo.updateTime = System.currentTimeMillis()
+        // timestamp is stamped on every show and hide, before the fragment switch.
+        presenter.meetingInfo.timestamp = System.currentTimeMillis()
         presenter.showNextFragment(show)
-        // Hiding calls memberInfo.hide(). Showing clears waitRoomInfo.shown instead.
+        // Hiding calls memberInfo.resetUnJoinData(). Showing hides the waiting-room tip instead.
         if (!show) {
-            presenter.memberInfo.hide()
+            presenter.memberInfo.resetUnJoinData()
         } else {
-            presenter.waitRoomInfo.shown = false
+            presenter.waitRoomInfo.setLoading(false)
         }
     }
 }

@@ -9,11 +9,11 @@ class MemberRequestSpeakingObserver(private val presenter: MeetingPresenter) : (
     }
 
     fun onMemberRequestSpeaking(isMemberRequestSpeaking: Boolean) {
-        Logger.verbose("MeetingPresenter", "meetingInfo isMemberRequestSpeakingObservable isMemberRequestSpeaking: $isMemberRequestSpeaking isSkipToNextFragmentWithoutVoiceMode: ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}")
+        Logger.verbose("MeetingPresenter", "meetingInfo isMemberRequestSpeakingObservable isMemberRequestSpeaking: $isMemberRequestSpeaking isChatOrContactListShown: ${presenter.meetingViewConfig.isChatOrContactListShown}")
         // Any change in speaking requests hands the view the full filteredMembers list, except
-        // while isSkipToNextFragmentWithoutVoiceMode is set.
-        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
-            presenter.view?.updateMemberList(presenter.filteredMembers)
+        // while isChatOrContactListShown is set.
+        if (!presenter.meetingViewConfig.isChatOrContactListShown) {
+            presenter.view?.updateMemberList(presenter.filterMembers())
         }
     }
 }

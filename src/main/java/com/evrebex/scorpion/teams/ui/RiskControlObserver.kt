@@ -15,6 +15,6 @@ internal class RiskControlObserver(private val presenter: MeetingPresenter) : (R
             "riskControlType riskControlTypeStautsObservable riskControlType: $riskControlType "
         )
         // Every change triggers a refresh of the risk dialog service.
-        presenter.riskDialogService.refresh()
+        presenter.mIRiskDialogService.dismissDialog()
     }
 }

@@ -11,20 +11,20 @@ internal class RoleObserver(private val presenter: MeetingPresenter) :
 
     private fun onRoleChanged(roleInfo: IMeetingEngine.RoleInfo) {
         Logger.verbose(
-            "selfMember roleObservable role: $roleInfo isSkipToNextFragmentWithoutVoiceMode: ${presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode}",
+            "selfMember roleObservable role: $roleInfo isChatOrContactListShown: ${presenter.meetingViewConfig.isChatOrContactListShown}",
         )
         // The member list is refreshed only when the config does not skip ahead without voice
         // mode.
-        if (!presenter.meetingViewConfig.isSkipToNextFragmentWithoutVoiceMode) {
-            presenter.view?.updateMemberList(presenter.getFilteredMembers())
+        if (!presenter.meetingViewConfig.isChatOrContactListShown) {
+            presenter.view?.updateMemberList(presenter.filterMembers())
         }
         // role type 3 gets the waiting room and vote state reset
         if (roleInfo.type == 3) {
-            presenter.waitingRoomService.refresh()
-            presenter.waitRoomInfo.setEnabled(false)
+            presenter.meetingWaitingService.clearMembers()
+            presenter.waitRoomInfo.setLoading(false)
             // Only a vote in state 1 moves to state 2; other vote states are kept.
-            if (presenter.voteInfo.isVoting() && presenter.voteInfo.getVoteState() == 1) {
-                presenter.voteInfo.setVoteState(2)
+            if (presenter.voteInfo.isVoting && presenter.voteInfo.voteTipShow == 1) {
+                presenter.voteInfo.setVoteTipShow(2)
             }
         }
 

@@ -9,13 +9,13 @@ class ToolbarShowObserver(private val presenter: MeetingPresenter) : (Boolean) -
     }
 
     fun onToolbarShow(show: Boolean) {
-        Logger.verbose("MeetingPresenter", "toolbarConfig showToolbarObservable show: $show isSkipToNextFragment: ${presenter.meetingViewConfig.isSkipToNextFragment}")
-        // When isSkipToNextFragment is set, the toolbar is forced visible and show is ignored. The
+        Logger.verbose("MeetingPresenter", "toolbarConfig showToolbarObservable show: $show isAnyPanelShown: ${presenter.meetingViewConfig.isAnyPanelShown}")
+        // When isAnyPanelShown is set, the toolbar is forced visible and show is ignored. The
         // vote bar below follows the same rule.
-        presenter.view?.setToolbarVisible(if (!presenter.meetingViewConfig.isSkipToNextFragment) show else true)
+        presenter.view?.setToolbarVisible(if (!presenter.meetingViewConfig.isAnyPanelShown) show else true)
 
-        presenter.view?.showVoteBottomAnimate(if (!presenter.meetingViewConfig.isSkipToNextFragment) show else true)
+        presenter.view?.showVoteBottomAnimate(if (!presenter.meetingViewConfig.isAnyPanelShown) show else true)
 
-        presenter.updateMessage(presenter.chatInfo.latestMessage.message)
+        presenter.updateChatBubble(presenter.chatInfo.lastMessage.message)
     }
 }

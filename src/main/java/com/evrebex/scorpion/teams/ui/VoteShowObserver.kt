@@ -6,20 +6,20 @@ internal class VoteShowObserver(private val presenter: MeetingPresenter) : (Bool
     override fun invoke(voteShow: Boolean) = onVoteShowChanged(voteShow)
 
     /**
-     * voteCenterTipState only moves forward here: 0 to 1 when a vote is shown.
+     * voteCenterTipShow only moves forward here: 0 to 1 when a vote is shown.
      */
     fun onVoteShowChanged(voteShow: Boolean) {
         Logger.warn(
             "MeetingPresenter",
-            "voteShowObservable show $voteShow voteCenterTipShow ${presenter.voteInfo.voteCenterTipState}"
+            "voteShowObservable show $voteShow voteCenterTipShow ${presenter.voteInfo.voteCenterTipShow}"
         )
-        if (presenter.voteInfo.voteCenterTipState == 0 && voteShow) {
-            presenter.voteInfo.voteCenterTipState = 1
-        } else if (presenter.voteInfo.isVoteCenterTipEnabled
-            && presenter.selfMember?.role?.type == 3
-            && presenter.voteInfo.voteCenterTipState == 1
+        if (presenter.voteInfo.voteCenterTipShow == 0 && voteShow) {
+            presenter.voteInfo.setVoteCenterTipShow(1)
+        } else if (presenter.voteInfo.isVoted
+            && presenter.selfMember?.getRole()?.type == 3
+            && presenter.voteInfo.voteCenterTipShow == 1
         ) {
-            presenter.voteInfo.voteCenterTipState = 2
+            presenter.voteInfo.setVoteCenterTipShow(2)
         }
     }
 }

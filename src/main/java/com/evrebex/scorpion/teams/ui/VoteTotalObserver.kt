@@ -10,7 +10,7 @@ internal class VoteTotalObserver(private val presenter: MeetingPresenter) : (Int
      */
     fun onVoteTotalChanged(total: Int) {
         Logger.warn("MeetingPresenter", "voteInfo total $total")
-        if (presenter.selfMember?.role?.type == 3) return
+        if (presenter.selfMember?.getRole()?.type == 3) return
         presenter.updateVoteText()
     }
 }

@@ -10,7 +10,7 @@ internal class VoteViewObserver(private val presenter: MeetingPresenter) : (Bool
         presenter.showNextFragment(showVoteView)
         // The vote web engine is closed only on hide, after showNextFragment has run.
         if (!showVoteView) {
-            presenter.voteWebEngine.close()
+            presenter.voteWebEngine.release()
         }
     }
 }

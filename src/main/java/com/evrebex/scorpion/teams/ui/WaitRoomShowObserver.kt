@@ -8,23 +8,23 @@ internal class WaitRoomShowObserver(private val presenter: MeetingPresenter) : (
 
     /**
      * The tip is shown only when the flag is true, own role type is not 3, and
-     * waitRoomInfo.isWaitRoomShow is true.
+     * waitRoomInfo.isLoading is true.
      */
     fun onWaitRoomShowChanged(waitRoomShow: Boolean) {
         Logger.warn(
             "MeetingPresenter",
-            "waitRoomUnShowObservable waitRoomShow $waitRoomShow role type ${presenter.selfMember?.role?.type}"
+            "waitRoomUnShowObservable waitRoomShow $waitRoomShow role type ${presenter.selfMember?.getRole()?.type}"
         )
         if (waitRoomShow) {
-            if (presenter.selfMember?.role?.type != 3) {
+            if (presenter.selfMember?.getRole()?.type != 3) {
                 // The enabled branch passes type 1 with the member count; the disabled branch
                 // passes type 2.
-                if (presenter.meetingInfo.isWaitRoomEnabled && presenter.waitRoomInfo.isWaitRoomShow) {
+                if (presenter.meetingInfo.isWaitingRoomEnabled && presenter.waitRoomInfo.isLoading) {
                     // With no view or context, no tip is shown and no timer is started.
-                    presenter.view?.context?.let {
+                    presenter.view?.getContext()?.let {
                         val tip = it.getString(
                             R.string.tip_waiting_room_remind_with_member,
-                            presenter.waitRoomInfo.waitRoomTotal
+                            presenter.waitRoomInfo.getWaitRoomTotal()
                         )
                         presenter.view?.onWaitingRoomTipShow(
                             true,
@@ -35,8 +35,8 @@ internal class WaitRoomShowObserver(private val presenter: MeetingPresenter) : (
                         // The dismiss timer starts only after a tip is shown.
                         presenter.startAutoDismissTimer()
                     }
-                } else if (!presenter.meetingInfo.isWaitRoomEnabled && presenter.waitRoomInfo.isWaitRoomShow) {
-                    presenter.view?.context?.let {
+                } else if (!presenter.meetingInfo.isWaitingRoomEnabled && presenter.waitRoomInfo.isLoading) {
+                    presenter.view?.getContext()?.let {
                         val tip = it.getString(R.string.tip_waiting_room_remind_close)
                         presenter.view?.onWaitingRoomTipShow(
                             true,

@@ -12,23 +12,23 @@ internal class WaitRoomTotalObserver(private val presenter: MeetingPresenter) : 
     fun onWaitRoomTotalChanged(waitRoomTotal: Int) {
         Logger.warn(
             "MeetingPresenter",
-            "waitRoomInfo waitRoomTotal $waitRoomTotal role type ${presenter.selfMember?.role?.type}"
+            "waitRoomInfo waitRoomTotal $waitRoomTotal role type ${presenter.selfMember?.getRole()?.type}"
         )
-        if (presenter.selfMember?.role?.type == 3) return
+        if (presenter.selfMember?.getRole()?.type == 3) return
         if (waitRoomTotal > 0) {
-            presenter.view?.context?.let {
+            presenter.view?.getContext()?.let {
                 // The count in the text comes from presenter.waitRoomInfo, not from the parameter.
                 val tip = it.getString(
                     R.string.tip_waiting_room_remind_with_member,
-                    presenter.waitRoomInfo.waitRoomTotal
+                    presenter.waitRoomInfo.getWaitRoomTotal()
                 )
                 presenter.view?.showErrorToast(tip)
                 presenter.startAutoDismissTimer()
             }
         } else {
-            // A total of zero or less clears isWaitRoomShow, so WaitRoomShowObserver will not show
+            // A total of zero or less hides the waiting-room tip (loading flag), so WaitRoomShowObserver will not show
             // the tip.
-            presenter.waitRoomInfo.isWaitRoomShow = false
+            presenter.waitRoomInfo.setLoading(false)
         }
     }
 }

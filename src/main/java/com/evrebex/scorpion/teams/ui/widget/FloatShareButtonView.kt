@@ -65,15 +65,15 @@ class FloatShareButtonView @JvmOverloads constructor(
             // are set here.
             buttonView = LayoutInflater.from(context).inflate(R.layout.layout_float_share_button, null) as LinearLayout
             buttonView!!.layoutParams = LinearLayout.LayoutParams(
-                MeetingActivity.floatButtonWidth.toInt(),
-                MeetingActivity.floatButtonHeight.toInt()
+                MeetingActivity.getBottomBarHeight().toInt(),
+                MeetingActivity.getTopBarHeight().toInt()
             )
 
             val shareImage = buttonView!!.findViewById<ImageView>(R.id.shareIcon)
             (shareImage.layoutParams as LinearLayout.LayoutParams).run {
-                width = MeetingActivity.floatIconSize.toInt()
-                height = MeetingActivity.floatIconSize.toInt()
-                setMargins(MeetingActivity.floatIconMarginStart.toInt(), 0, 0, 0)
+                width = MeetingActivity.getChipHeight().toInt()
+                height = MeetingActivity.getChipHeight().toInt()
+                setMargins(MeetingActivity.getMediumSpacing().toInt(), 0, 0, 0)
                 shareImage.layoutParams = this
             }
             attachTouchListener()
@@ -98,8 +98,8 @@ class FloatShareButtonView @JvmOverloads constructor(
             }
             if (layoutParams == null)
                 layoutParams = WindowManager.LayoutParams(
-                    MeetingActivity.floatButtonWidth.toInt(),
-                    MeetingActivity.floatButtonHeight.toInt(),
+                    MeetingActivity.getBottomBarHeight().toInt(),
+                    MeetingActivity.getTopBarHeight().toInt(),
                     type,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -111,7 +111,7 @@ class FloatShareButtonView @JvmOverloads constructor(
                 // No stored position yet: start at the left edge
                 if (MeetingGraph.viewIndex == -1 && MeetingGraph.panelIndex == -1) {
                     MeetingGraph.viewIndex = 0
-                    MeetingGraph.panelIndex = MeetingActivity.floatButtonInitialY.toInt()
+                    MeetingGraph.panelIndex = MeetingActivity.getMenuMarginTop().toInt()
                     buttonView?.background = resources.getDrawable(R.drawable.shape_bg_sharing_button_left, null)
                 }
                 this.x = MeetingGraph.viewIndex
@@ -173,8 +173,8 @@ class FloatShareButtonView @JvmOverloads constructor(
             screenLongSide
         }
 
-        if(p.x > (w - MeetingActivity.floatButtonWidth)/2) {
-            p.x = (w - MeetingActivity.floatButtonWidth).toInt()
+        if(p.x > (w - MeetingActivity.getBottomBarHeight())/2) {
+            p.x = (w - MeetingActivity.getBottomBarHeight()).toInt()
             buttonView?.background = resources.getDrawable(R.drawable.shape_bg_sharing_button_right, null)
         } else {
             p.x = 0
@@ -194,7 +194,7 @@ class FloatShareButtonView @JvmOverloads constructor(
                 layoutParams?.run {
                     // Snapping leaves x at 0 or at the right edge, so any positive x is treated as
                     // right-snapped.
-                    if (this.x > 0) this.x = (screenShortSide - MeetingActivity.floatButtonWidth).roundToInt()
+                    if (this.x > 0) this.x = (screenShortSide - MeetingActivity.getBottomBarHeight()).roundToInt()
                     // Scales y by long/short: 540 in landscape on 1920x1080 becomes 960. A zero
                     // side resets y to 0.
                     this.y = if (screenShortSide != 0) (this.y * screenLongSide * 1.0f / screenShortSide).toInt() else 0
@@ -202,7 +202,7 @@ class FloatShareButtonView @JvmOverloads constructor(
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
                 layoutParams?.run {
-                    if (this.x > 0) this.x = (screenLongSide - MeetingActivity.floatButtonWidth).roundToInt()
+                    if (this.x > 0) this.x = (screenLongSide - MeetingActivity.getBottomBarHeight()).roundToInt()
                     this.y = if (screenLongSide != 0) (this.y * screenShortSide * 1.0f / screenLongSide).toInt() else 0
                 }
             }

@@ -44,8 +44,8 @@ internal class FloatingButtonTouchListener(
                     // The button snaps to the nearer side. Past half the usable range it goes to
                     // the right edge; for example, a 1080 px screen with a 120 px button sets the
                     // threshold at 480.
-                    if (it.x > (floatButton.screenWidthOf() - MeetingActivity.getFloatButtonSize()) / 2) {
-                        it.x = (floatButton.screenWidthOf() - MeetingActivity.getFloatButtonSize()).toInt()
+                    if (it.x > (floatButton.screenWidthOf() - MeetingActivity.getBottomMenuGap()) / 2) {
+                        it.x = (floatButton.screenWidthOf() - MeetingActivity.getBottomMenuGap()).toInt()
                     } else {
                         it.x = 0
                     }

@@ -97,8 +97,8 @@ class FloatingButtonView @JvmOverloads constructor(
                 null
             ) as RelativeLayout
         floatView?.layoutParams = RelativeLayout.LayoutParams(
-            MeetingActivity.getFloatButtonSize().toInt(),
-            MeetingActivity.getFloatButtonSize().toInt()
+            MeetingActivity.getBottomMenuGap().toInt(),
+            MeetingActivity.getBottomMenuGap().toInt()
         )
         bindTouchListener()
     }
@@ -160,8 +160,8 @@ class FloatingButtonView @JvmOverloads constructor(
             }
             if (params == null) {
                 params = WindowManager.LayoutParams(
-                    MeetingActivity.getFloatButtonSize().toInt(),
-                    MeetingActivity.getFloatButtonSize().toInt(),
+                    MeetingActivity.getBottomMenuGap().toInt(),
+                    MeetingActivity.getBottomMenuGap().toInt(),
                     type,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -171,8 +171,8 @@ class FloatingButtonView @JvmOverloads constructor(
             // right edge. For example, a 1080 px screen with a 120 px button gives x = 960. With
             // BOTTOM|LEFT gravity, y counts up from the bottom.
             if (MeetingGraph.activityId == -1 && MeetingGraph.sessionId == -1) {
-                MeetingGraph.activityId = (screenWidth - MeetingActivity.getFloatButtonSize()).toInt()
-                MeetingGraph.sessionId = MeetingActivity.getFloatButtonInitialY().toInt()
+                MeetingGraph.activityId = (screenWidth - MeetingActivity.getBottomMenuGap()).toInt()
+                MeetingGraph.sessionId = MeetingActivity.getMenuMarginTop().toInt()
             }
             params?.x = MeetingGraph.activityId
             params?.y = MeetingGraph.sessionId
