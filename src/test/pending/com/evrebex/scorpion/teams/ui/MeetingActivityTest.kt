@@ -1,0 +1,123 @@
+package com.evrebex.scorpion.teams.ui
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.evrebex.scorpion.teams.MainActivity
+import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.base.MeetingActivityState
+import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.meeting.state.MeetingState
+import com.evrebex.scorpion.teams.ui.meeting.VideoFragment
+import com.evrebex.scorpion.teams.ui.memberlist.MemberListFragment
+import com.evrebex.scorpion.teams.ui.whiteboard.WhiteboardFragment
+import com.fenranor.maxme.model.MaxContentState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The meeting screen as a join opens it (issue 28): MeetingGraph enters the meeting scope, the
+ * activity is injected from it and its presenter routes the panels from the stores. Pending: runs
+ * once the core set, the menus and the panels' fragments compile.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeetingActivityTest {
+    private val app: MainApplication get() = ApplicationProvider.getApplicationContext()
+    private lateinit var store: MeetingStateStore
+
+    @Before fun join() {
+        MeetingGraph.startUserSession("Ann")
+        store = MeetingStateStore(conferenceInfo())
+        MeetingGraph.enterMeeting(app, store)
+    }
+
+    @After fun tearDown() = MeetingGraph.releaseUserComponent()
+
+    @Test fun afterJoinTheScreenShowsTheVideoPanel() {
+        val activity = open()
+        assertTrue(panel(activity) is VideoFragment)
+        assertEquals(MeetingActivityState.IN_MEETING, MeetingGraph.meetingActivityState)
+    }
+
+    @Test fun stateChangeToWhiteboardSwapsTheFragment() {
+        val activity = open()
+        store.meetingState = MeetingState.Whiteboard
+        ShadowLooper.idleMainLooper()
+        assertTrue(panel(activity) is WhiteboardFragment)
+        store.meetingState = MeetingState.VIDEO
+        ShadowLooper.idleMainLooper()
+        assertTrue(panel(activity) is VideoFragment)
+    }
+
+    @Test fun reconnectingShowsTheReconnectingTipNotTheContacts() {
+        val activity = open()
+        val server = MeetingGraph.appComponent!!.networkStore
+        server.isReconnectServer = true
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reconnectingTip).visibility)
+        assertTrue(panel(activity) is VideoFragment)
+        server.isReconnectServer = false
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.reconnectingTip).visibility)
+    }
+
+    @Test fun freeMeetingTipShowsForAFreePlanUntilTheHostClosesIt() {
+        val activity = open(roleType = 1)
+        store.isSpotlight = true
+        ShadowLooper.idleMainLooper()
+        val close = activity.findViewById<View>(R.id.tvEndCamera)
+        assertTrue(close.isShown)
+        close.performClick()
+        store.isSpotlight = false
+        store.isSpotlight = true
+        ShadowLooper.idleMainLooper()
+        assertTrue(store.isFlagged)
+        assertFalse(close.isShown)
+    }
+
+    @Test fun backClosesTheOpenPanelBeforeLeavingTheScreen() {
+        val activity = open()
+        val panels = MeetingGraph.meetingComponent!!.getCache()
+        panels.setShowMemberListView(true)
+        ShadowLooper.idleMainLooper()
+        assertTrue(panel(activity) is MemberListFragment)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        ShadowLooper.idleMainLooper()
+        assertFalse(panels.isShowMemberListView)
+        assertTrue(panel(activity) is VideoFragment)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test fun leaveFromTheScreenEndsInLeaveMeeting() {
+        val activity = open(roleType = 3)
+        activity.findViewById<View>(R.id.leaveMeeting).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(MeetingActivityState.LEAVE_MEETING, MeetingGraph.meetingActivityState)
+        assertTrue(activity.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    private fun open(roleType: Int = 1): MeetingActivity {
+        store.addMember(MeetingMember("u1", "user-1", "Ann", "", "android", "", false, true, 0L, false, "android", arrayListOf())
+            .apply { setRole(IMeetingEngine.RoleInfo(roleType, 0, 0L, arrayListOf())) })
+        return Robolectric.buildActivity(MeetingActivity::class.java).setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun panel(activity: MeetingActivity) = activity.supportFragmentManager.findFragmentById(R.id.meetingFragmentContainer)
+
+    private fun conferenceInfo() = IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
+        IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0])
+}
