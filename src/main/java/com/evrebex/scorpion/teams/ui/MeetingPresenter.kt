@@ -181,7 +181,7 @@ class MeetingPresenter(
             } else {
                 val voteText = v.getMeetingContext().getString(
                     R.string.text_vote_num,
-                   voteInfo.voteTotal
+                    voteInfo.voteTotal
                 )
                 v.setMeetingTitle(voteText)
             }
