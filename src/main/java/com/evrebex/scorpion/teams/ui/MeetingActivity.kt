@@ -100,10 +100,10 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     @Inject
     lateinit var meetingDataStore: MeetingStateStore
 
-   internal var meetingPresenter: MeetingPresenter? = null
+    internal var meetingPresenter: MeetingPresenter? = null
 
     private var rxPermissions: RxPermissions? = null
-   internal var mediaProjectionManager: MediaProjectionManager? = null
+    internal var mediaProjectionManager: MediaProjectionManager? = null
     private var benefitDialog: OneButtonDialog? = null
     private var customDialog: ConfirmDialog? = null
 
@@ -131,7 +131,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     private var firstStart = true
     private var lastVolume = -1
 
-   private var backPressHandler: VideoPageListener? = MeetingActivityCallbacks(this)
+    private var backPressHandler: VideoPageListener? = MeetingActivityCallbacks(this)
 
     companion object {
         private const val TAG = "MeetingActivity"
@@ -358,7 +358,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         voteCountView?.text = title
     }
 
-   /** The resources before density adjustment, for DensityAdjuster. */
+    /** The resources before density adjustment, for DensityAdjuster. */
     internal val superResources: Resources
         get() = super.getResources()
 
@@ -392,7 +392,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         showFragment(fragment, "FRAGMENT_SHARE_SUBSCRIBE", false, false)
     }
 
-   fun finishSelf() {
+    fun finishSelf() {
         findViewById<TopMenuView>(R.id.topMenu)?.releasePresenter()
         findViewById<BottomMenuView>(R.id.bottomMenu)?.release()
         // When finishByMyself has already started MainActivity and finished, this path only
@@ -680,7 +680,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         showFragment(fragment, "KEY_SELECT_CONTACT_LIST", false, false)
     }
 
-   internal fun buildProjectionIntent(context: Context, resultCode: Int, data: String): Intent? {
+    internal fun buildProjectionIntent(context: Context, resultCode: Int, data: String): Intent? {
         val manager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         try {
             val mService = ReflectionUtil.getField(manager, "mService")
@@ -749,7 +749,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * stub's visibility, which ViewStub passes on to the view it inflated. The other stub-backed
      * setters below follow the same pattern.
      */
-   override fun setLeaveVisible(visible: Boolean) {
+    override fun setLeaveVisible(visible: Boolean) {
         if (visible) {
             try {
                 voteTipLayout = voteTipStub?.inflate()?.findViewById(R.id.llVoteTip)
