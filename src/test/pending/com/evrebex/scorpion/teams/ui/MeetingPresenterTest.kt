@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPresenterTest {
-   init {
+    init {
         // the RN module binds the preferences MeetingStateStore writes to (the app does this at start)
        SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
         PrefsUtils.init(RuntimeEnvironment.getApplication())
@@ -138,7 +138,7 @@ class MeetingPresenterTest {
         assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setRecordingVisible[false]"))
     }
 
-   @Test fun antiFraudTipFollowsTheFreeTipUntilDontShowAgain() {
+    @Test fun antiFraudTipFollowsTheFreeTipUntilDontShowAgain() {
         attach()
         assertTrue(callsAfter { presenter.showTopTip(false) }.contains("setSpeakerVisible[true]"))
         // "don't show again" (LeaveMeetingClickListener): closed now and remembered for the next time
