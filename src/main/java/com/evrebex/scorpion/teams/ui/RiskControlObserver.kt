@@ -14,7 +14,7 @@ internal class RiskControlObserver(private val presenter: MeetingPresenter) : (R
             "MeetingPresenter",
             "riskControlType riskControlTypeStautsObservable riskControlType: $riskControlType "
         )
-        // Every change triggers a refresh of the risk dialog service.
+        // Every change dismisses the risk dialog the service shows.
         presenter.mIRiskDialogService.dismissDialog()
     }
 }

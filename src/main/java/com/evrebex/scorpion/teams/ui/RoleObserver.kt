@@ -18,7 +18,7 @@ internal class RoleObserver(private val presenter: MeetingPresenter) :
         if (!presenter.meetingViewConfig.isChatOrContactListShown) {
             presenter.view?.updateMemberList(presenter.filterMembers())
         }
-        // role type 3 gets the waiting room and vote state reset
+        // role type 3 gets the waiting-room list cleared, its tip hidden and the vote tip reset
         if (roleInfo.type == 3) {
             presenter.meetingWaitingService.clearMembers()
             presenter.waitRoomInfo.setLoading(false)
