@@ -13,8 +13,8 @@ internal class RoleObserver(private val presenter: MeetingPresenter) :
         Logger.verbose(
             "selfMember roleObservable role: $roleInfo isChatOrContactListShown: ${presenter.meetingViewConfig.isChatOrContactListShown}",
         )
-        // The member list is refreshed only when the config does not skip ahead without voice
-        // mode.
+        // The member list is refreshed only while no chat, member, contact, host or vote panel is
+        // shown.
         if (!presenter.meetingViewConfig.isChatOrContactListShown) {
             presenter.view?.updateMemberList(presenter.filterMembers())
         }
