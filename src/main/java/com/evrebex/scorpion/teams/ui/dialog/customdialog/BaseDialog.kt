@@ -122,7 +122,7 @@ open class BaseDialog(
             dialog.show()
             DialogStore.MeetingFlags.isDialogOpen = true
             // Requires an Activity context, since any other context fails this cast.
-            decorView.systemUiVisibility = (context as Activity).run { window.decorView.systemUiVisibility }
+            decorView.systemUiVisibility = (this@BaseDialog.context as Activity).run { window.decorView.systemUiVisibility }
             clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             dialog.setOnDismissListener(DialogDismissListener(this@BaseDialog))
         }
