@@ -13,7 +13,7 @@ class NetworkCheckAction(private val fragment: WhiteboardFragment) : () -> Unit 
         // shown.
         val isNetworkOn = fragment.whiteboardPresenter?.isNetworkConnected() ?: false
         if (isNetworkOn) {
-            RemoteBoardManager2.clear()
+            RemoteBoardManager2.INSTANCE.clear()
         } else {
             ToastManager.show(
                 fragment.context!!,

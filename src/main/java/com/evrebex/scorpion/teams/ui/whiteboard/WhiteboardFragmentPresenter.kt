@@ -103,8 +103,8 @@ class WhiteboardFragmentPresenter constructor(
      * editability. Write modes other than WRITE and NOT_WRITE change nothing.
      */
     fun applyWritePermission() {
-        if (appInfo.isReady()) {
-            when (meetingInfo.getWhiteboardWriteMode()) {
+        if (appInfo.isReady) {
+            when (meetingInfo.whiteboardWriteMode) {
                 WriteType.WRITE -> {
                     getWhiteboardService().enableWriteMode(true)
                 }
@@ -114,12 +114,12 @@ class WhiteboardFragmentPresenter constructor(
                 else -> {}
             }
         } else {
-            when (meetingInfo.getWhiteboardWriteMode()) {
+            when (meetingInfo.whiteboardWriteMode) {
                 WriteType.WRITE ->{
-                    RemoteBoardManager2.setEditable(true)
+                    RemoteBoardManager2.INSTANCE.setEditable(true)
                 }
                 WriteType.NOT_WRITE -> {
-                    RemoteBoardManager2.setEditable(false)
+                    RemoteBoardManager2.INSTANCE.setEditable(false)
                 }
                 else -> {}
             }
@@ -127,15 +127,15 @@ class WhiteboardFragmentPresenter constructor(
     }
 
     fun isNetworkConnected(): Boolean {
-        return netInfo.isNetworkAvailable()
+        return netInfo.isNetworkAvailable
     }
 
     override fun attachView(view: WhiteboardView) {
         this.view = view
-        Logger.warn(TAG, "whiteboard isWhiteboardDss：${appInfo.isReady()} isEnableOtaDss: ${appInfo.isEnableOtaDss()}")
+        Logger.warn(TAG, "whiteboard isWhiteboardDss：${appInfo.isReady} isEnableOtaDss: ${appInfo.isEnableOtaDss}")
         // The whiteboard URL is built only when appInfo is ready; conference mode and both
         // subscriptions apply either way.
-        if (appInfo.isReady()) {
+        if (appInfo.isReady) {
             var isAvailAbleOtaDss = PrefsUtils.getBoolean(
                 "isAvailableOTADssWhiteboard",
                 false
@@ -152,7 +152,7 @@ class WhiteboardFragmentPresenter constructor(
                     )
                     isAvailAbleOtaDss = false
                 }else{
-                    isAvailAbleOtaDss = if (appInfo.isEnableOtaDss()) {
+                    isAvailAbleOtaDss = if (appInfo.isEnableOtaDss) {
                         hasLocalHtmlFile()
                     } else {
                         false
@@ -167,18 +167,18 @@ class WhiteboardFragmentPresenter constructor(
                 whiteboardUrl.append(urltype)
                 whiteboardUrl.append("?")
                 whiteboardUrl.append("endpointId=")
-                whiteboardUrl.append(meetingInfo.getConferenceInfo().getMeetingUid())
+                whiteboardUrl.append(meetingInfo.conferenceInfo.meetingUid)
                 whiteboardUrl.append("&sessionId=")
-                whiteboardUrl.append(meetingInfo.getConferenceInfo().getSessionId())
+                whiteboardUrl.append(meetingInfo.conferenceInfo.sessionId)
                 whiteboardUrl.append("&roomId=")
-                whiteboardUrl.append(meetingInfo.getConferenceInfo().getMeetingNumber())
+                whiteboardUrl.append(meetingInfo.conferenceInfo.meetingNumber)
                 whiteboardUrl.append("&serverAddr=")
                 whiteboardUrl.append(serverAddress[0])
                 whiteboardUrl.append(":61009")
                 whiteboardUrl.append("&userId=")
-                whiteboardUrl.append(userInfo.getUserId())
+                whiteboardUrl.append(userInfo.userId)
                 whiteboardUrl.append("&userName=")
-                whiteboardUrl.append(userInfo.getNickname())
+                whiteboardUrl.append(userInfo.nickname)
                 whiteboardUrl.append("&platform=Android_Phone")
                 whiteboardUrl.append("&slideScale=0.25")
                 whiteboardUrl.append("&canTranslate=false")
@@ -187,22 +187,22 @@ class WhiteboardFragmentPresenter constructor(
             }
         }
 
-        this.view?.applyConferenceMode(appInfo.isReady())
+        this.view?.applyConferenceMode(appInfo.isReady)
 
         /* 工具栏状态订阅 */
-        subscribe(
-            toolbarConfig.getToolbarShownStream()
+        bind(
+            toolbarConfig.toolbarShownStream
                 .observeOn(AndroidSchedulers.mainThread())
         ) {
             Logger.verbose(TAG, "toolbarConfig showToolbar: $it")
             // The remote flag tracks toolbar visibility on every emission.
-            RemoteBoardManager2.setRemoteFlag(it)
+            RemoteBoardManager2.INSTANCE.setRemoteFlag(it)
 
             this@WhiteboardFragmentPresenter.view?.updateLockInfoMargin(it)
         }
 
-        subscribe(
-            meetingInfo.getMembersObservable()
+        bind(
+            meetingInfo.membersObservable
                 .observeOn(AndroidSchedulers.mainThread())
         ) {
             Logger.verbose(TAG, "meetingInfo member list size : ${it.size}")
@@ -213,7 +213,7 @@ class WhiteboardFragmentPresenter constructor(
 
     fun updateWriteMode(isWriteMode: Boolean) {
         Logger.warn(TAG, "updateWriteMode enable: $isWriteMode")
-        meetingInfo.setWhiteboardWriteMode(if (isWriteMode) WriteType.WRITE else WriteType.NOT_WRITE)
+        meetingInfo.whiteboardWriteMode = if (isWriteMode) WriteType.WRITE else WriteType.NOT_WRITE
     }
 
     /** 设置底部工具栏显隐 */
@@ -231,10 +231,10 @@ class WhiteboardFragmentPresenter constructor(
     fun updateVideoLayout(updateVideoLayoutCallback: ((Boolean) -> Unit)) {
         Logger.warn(
             TAG,
-            "showVideoView meetingInfo member list size : ${meetingInfo.getMembers().size}"
+            "showVideoView meetingInfo member list size : ${meetingInfo.members.size}"
         )
         // The callback gets true for two or more members, false for one or none.
-        updateVideoLayoutCallback(meetingInfo.getMembers().size > 1)
+        updateVideoLayoutCallback(meetingInfo.members.size > 1)
     }
 
     /**
@@ -243,7 +243,7 @@ class WhiteboardFragmentPresenter constructor(
      * version defaults to the bundled value and passes.
      */
     private fun buildWhiteboardUrl(isAvailAbleOtaDss: Boolean): String {
-        var urltype = appInfo.getDeviceName()
+        var urltype = appInfo.deviceName
         // 为空时使用本地白板页面
         if (urltype.isEmpty()) {
             val assetsDssVersion = context.getString(R.string.dss_version)
