@@ -172,6 +172,7 @@ import com.evrebex.scorpion.teams.ui.vote.VoteFragment
 import com.evrebex.scorpion.teams.ui.vote.VotePresenterFactory
 import com.evrebex.scorpion.teams.ui.waitroom.WaitRoomPresenterFactory
 import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
+import com.evrebex.scorpion.teams.ui.waitroom.fragment.WaitRoomPresenterImpl
 import com.evrebex.scorpion.teams.ui.waitroom.fragment.WaitingRoomFragment
 import com.evrebex.scorpion.teams.ui.web.WebActivity
 import com.evrebex.scorpion.teams.ui.web.WebPresenter
@@ -368,7 +369,8 @@ class AppComponentImpl private constructor(tracker: ActivityTracker) : AppCompon
 
         inner class WaitingRoomFragmentBuilderImpl : WaitingRoomFragmentSubcomponent.Builder {
             override fun create(instance: WaitingRoomFragment): AndroidInjector<WaitingRoomFragment> =
-                WaitingRoomFragmentSubcomponent { injectPresenter(it, waitRoomPresenter()) }
+                // there is no WaitRoomPresenterImpl factory: the fragment's presenter is built from its constructor
+                WaitingRoomFragmentSubcomponent { injectPresenter(it, Provider { WaitRoomPresenterImpl(contextProvider.get(), waitRoomInfo.get(), appInfo.get(), meetingEngine.get(), waitingRoomService.get()) }) }
         }
 
         inner class MeetingComponentBuilder : MeetingComponent.Builder {

@@ -16,9 +16,9 @@ internal class InWaitRoomObserver(private val presenter: WaitingRoomPresenter) :
         // Leaving the waiting room also closes the view; entering only notifies the bridging
         // engine.
         if (isInWaitRoom) {
-            presenter.bridgingEngine.enterWaitingRoom()
+            presenter.bridgingEngine.startWaitingRoomSocket()
         } else {
-            presenter.bridgingEngine.exitWaitingRoom()
+            presenter.bridgingEngine.stopWaitingRoomSocket()
             presenter.view?.closeView()
         }
     }

@@ -2,6 +2,7 @@ package com.evrebex.scorpion.teams.ui.waitroom
 
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.os.Build
@@ -100,7 +101,7 @@ class WaitingRoomActivity : BaseActivity<WaitingRoomView>(), WaitingRoomView {
         super.onStart()
         // The safe cast gives null for any other presenter type; back presses are then still
         // consumed but do nothing.
-        presenter = mvpPresenter as? WaitingRoomPresenter
+        presenter = getPresenter() as? WaitingRoomPresenter
     }
 
     override fun setReconnectingVisible(visible: Boolean) {
@@ -117,6 +118,8 @@ class WaitingRoomActivity : BaseActivity<WaitingRoomView>(), WaitingRoomView {
         }
         return super.onKeyDown(keyCode, event)
     }
+
+    override fun getContext(): Context = this
 
     override fun closeView() {
         finish()

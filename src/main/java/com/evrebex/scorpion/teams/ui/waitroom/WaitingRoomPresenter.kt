@@ -2,26 +2,27 @@ package com.evrebex.scorpion.teams.ui.waitroom
 
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.libs.bridge.NativeEventSource
-import com.evrebex.scorpion.teams.service.waitroom.WaitingRoomControlService
 import com.evrebex.scorpion.teams.ui.base.MvpPresenter
 import com.synevel.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WaitingRoomPresenter(
     private val waitRoomInfo: WaitRoomInfo,
-    private val bridgingEngine: NativeEventSource,
-    private val waitingRoomControlService: WaitingRoomControlService
+    internal val bridgingEngine: NativeEventSource,
+    private val waitingRoomControlService: com.evrebex.scorpion.teams.service.waitroom.WaitingRoomView
 ) : MvpPresenter<WaitingRoomView>() {
-    private var view: WaitingRoomView? = null
+    internal var view: WaitingRoomView? = null
     override fun attachView(view: WaitingRoomView) {
         this.view = view
         // Both streams are delivered on the main thread because their observers act on the view.
         bind(waitRoomInfo.inWaitRoomChanges.observeOn(AndroidSchedulers.mainThread()), InWaitRoomObserver(this))
-        bind(waitRoomInfo.showNetReconnectChanges.observeOn(AndroidSchedulers.mainThread()), NetReconnectObserver(this))
+        bind(waitRoomInfo.getShowNetReconnectChanges().observeOn(AndroidSchedulers.mainThread()), NetReconnectObserver(this))
     }
 
     override fun detachView(view: WaitingRoomView) {
         this.view = null
+        // The binds of attachView end with the view, so a later attach does not subscribe twice.
+        disposeBinder()
     }
 
     fun leaveWaitingRoom() {

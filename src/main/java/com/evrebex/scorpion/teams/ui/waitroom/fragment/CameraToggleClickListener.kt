@@ -24,7 +24,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
         // The delegate toggles the camera itself if it is open or CAMERA is granted. This block
         // runs only when the camera is closed and not granted.
         fragment.delegate?.requestPermissionWithRationale(fragment.permissions) {
-            fragment.showTopTip(
+            fragment.showTopTipDialog(
                 R.drawable.ic_green_camera,
                 fragment.getString(R.string.tip_top_camera_title),
                 fragment.getString(R.string.tip_top_camera_text)
@@ -32,7 +32,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
             // True when the delegate lists "CAMERA" among pending items. The user is then pointed
             // to app settings instead of a runtime prompt.
             if (fragment.delegate?.isPermissionGranted() == true) {
-                fragment.rootView.findViewById<View>(R.id.bg).visibility = View.VISIBLE
+                fragment.requireView().findViewById<View>(R.id.bg).visibility = View.VISIBLE
                 // Built once and kept on the fragment, so later taps reshow the same dialog.
                 if (fragment.tipDialog == null) {
                     fragment.tipDialog = TwoButtonDialog(
@@ -40,23 +40,23 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
                         fragment.context.getString(R.string.title_no_camera_permission),
                         fragment.context.getString(R.string.subtext_no_camera_permission),
                         DialogStore.DialogType.MIC_AUDIO_PERMISSION,
-                        onConfirm = {
-                            fragment.basePresenter?.let {
+                        onConfirmCallback = {
+                            fragment.delegate?.let {
                                 // App settings open only while a presenter is attached.
                                 AppSettingsLauncher.launch(fragment.context)
                             }
                         },
-                        onCancel = EmptyCancelAction,
-                        confirmText = fragment.context.getString(R.string.float_permission_confirm),
-                        cancelText = fragment.context.getString(R.string.permission_cancel),
+                        onCancelCallback = EmptyCancelAction,
+                        confirmButtonText = fragment.context.getString(R.string.float_permission_confirm),
+                        cancelButtonText = fragment.context.getString(R.string.permission_cancel),
                         false,
                         0.0F
                     )
 
                     // Dismissing hides the dim background and the permission banner.
                     fragment.tipDialog?.setDismissCallback {
-                        fragment.rootView.findViewById<View>(R.id.bg).visibility = View.GONE
-                        fragment.rootView.findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
+                        fragment.requireView().findViewById<View>(R.id.bg).visibility = View.GONE
+                        fragment.requireView().findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
                     }
                 }
                 fragment.tipDialog?.show()
@@ -64,8 +64,8 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
                 // With null permissions nothing is requested, and the banner stays as it is.
                 fragment.permissions?.request(Manifest.permission.CAMERA)
                     ?.subscribe { grant: Boolean ->
-                        Logger.trace("camera permission status change to : $grant")
-                        fragment.rootView.findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
+                        Logger.verbose("camera permission status change to : $grant")
+                        fragment.requireView().findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
                         // After a grant, toggling again finds CAMERA granted and opens the camera,
                         // so the empty callback is not reached.
                         if (grant) {

@@ -6,7 +6,6 @@ import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
-import com.evrebex.scorpion.teams.service.control.WaitingRoomControlService
 import com.evrebex.scorpion.teams.ui.base.MvpPresenter
 import com.evrebex.scorpion.teams.util.StringUtils
 import com.synevel.logger.Logger
@@ -21,7 +20,7 @@ class WaitRoomPresenterImpl(
     private val mWaitRoomInfo: WaitRoomInfo,
     private val appInfo: AppInfo,
     private val mConferenceControl: IMeetingEngine,
-    private val waitingRoomControlService: WaitingRoomControlService
+    private val waitingRoomControlService: com.evrebex.scorpion.teams.service.waitroom.WaitingRoomView
 ) : MvpPresenter<WaitingRoomView>(), WaitingRoomDelegate {
 
     private var view: WaitingRoomView? = null
@@ -29,8 +28,8 @@ class WaitRoomPresenterImpl(
     init {
         // Initial state: the microphone is open when auto-admit is set, and the camera is open for
         // the host.
-        mWaitRoomInfo.isMicrophoneOpen = mWaitRoomInfo.isAutoAdmit
-        mWaitRoomInfo.isCameraOpen = mWaitRoomInfo.isHost
+        mWaitRoomInfo.setMicrophoneOpen(mWaitRoomInfo.isAutoAdmit)
+        mWaitRoomInfo.setCameraOpen(mWaitRoomInfo.isHost)
     }
 
     /**
@@ -49,7 +48,7 @@ class WaitRoomPresenterImpl(
         this.view = view
         // The delegate is set before any binding, so view callbacks can reach this presenter.
         this.view?.setDelegate(this)
-        this.view?.setNumber(StringUtils.insertSpaces(mWaitRoomInfo.getHostId()))
+        this.view?.setNumber(StringUtils.insertSpaces(mWaitRoomInfo.hostId))
         bind(
             mWaitRoomInfo.getTitleChanges().observeOn(AndroidSchedulers.mainThread())
         ) { title: String ->
@@ -84,7 +83,7 @@ class WaitRoomPresenterImpl(
         }
 
         bind(
-            mWaitRoomInfo.getMicrophoneOpenChanges().observeOn(AndroidSchedulers.mainThread())
+            mWaitRoomInfo.microphoneOpenChanges.observeOn(AndroidSchedulers.mainThread())
         ) { isMicrophoneOpen: Boolean ->
             Logger.warn(
                 "WaitingRoomFragmentPresenter",
@@ -94,7 +93,7 @@ class WaitRoomPresenterImpl(
         }
 
         bind(
-            mWaitRoomInfo.getCameraOpenChanges().observeOn(AndroidSchedulers.mainThread())
+            mWaitRoomInfo.cameraOpenChanges.observeOn(AndroidSchedulers.mainThread())
         ) { isCameraOpen: Boolean ->
             Logger.warn(
                 "WaitingRoomFragmentPresenter",
@@ -105,9 +104,9 @@ class WaitRoomPresenterImpl(
     }
 
     override fun detachView(view: WaitingRoomView) {
-        // Only the reference is cleared. Handlers use this.view?, so later emissions update
-        // nothing.
         this.view = null
+        // The binds of attachView end with the view, so a later attach does not subscribe twice.
+        disposeBinder()
     }
 
     override fun refreshPermissionState() {
@@ -128,13 +127,13 @@ class WaitRoomPresenterImpl(
             Logger.verbose("WaitingRoomFragmentPresenter", "isMicGranted:  $isMicGranted")
 
             if (isMicGranted) {
-                mWaitRoomInfo.isMicrophoneOpen = !mWaitRoomInfo.isMicrophoneOpen
+                mWaitRoomInfo.setMicrophoneOpen(!mWaitRoomInfo.isMicrophoneOpen)
             } else {
                 // Without the permission the flag stays false and only the callback runs.
                 requestPermission.invoke()
             }
         } else {
-            mWaitRoomInfo.isMicrophoneOpen = !mWaitRoomInfo.isMicrophoneOpen
+            mWaitRoomInfo.setMicrophoneOpen(!mWaitRoomInfo.isMicrophoneOpen)
         }
     }
 
@@ -156,12 +155,12 @@ class WaitRoomPresenterImpl(
             Logger.verbose("WaitingRoomFragmentPresenter", "isCameraGranted:  $isCameraGranted")
 
             if (isCameraGranted) {
-                mWaitRoomInfo.isCameraOpen = !mWaitRoomInfo.isCameraOpen
+                mWaitRoomInfo.setCameraOpen(!mWaitRoomInfo.isCameraOpen)
             } else {
                 requestPermission.invoke()
             }
         } else {
-            mWaitRoomInfo.isCameraOpen = !mWaitRoomInfo.isCameraOpen
+            mWaitRoomInfo.setCameraOpen(!mWaitRoomInfo.isCameraOpen)
         }
     }
 

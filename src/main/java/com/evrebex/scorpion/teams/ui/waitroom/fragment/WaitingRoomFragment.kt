@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.evrebex.scorpion.teams.R
@@ -17,17 +19,16 @@ import com.evrebex.scorpion.teams.ui.dialog.customdialog.TwoButtonDialog
 import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.synevel.logger.Logger
 import com.tbruyelle.rxpermissions3.RxPermissions
-import kotlinx.android.synthetic.main.fragment_waiting_room.view.*
 
 class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
     // Assigned in onCreateView; any setter called before that throws
     // UninitializedPropertyAccessException.
     private lateinit var mView: View
 
-    private var permissions: RxPermissions? = null
-    private var delegate: WaitingRoomDelegate? = null
+    internal var permissions: RxPermissions? = null
+    internal var delegate: WaitingRoomDelegate? = null
     private var micPermissionDialog: TwoButtonDialog? = null
-    private var tipDialog: TwoButtonDialog? = null
+    internal var tipDialog: TwoButtonDialog? = null
 
 
     companion object {
@@ -53,17 +54,17 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
         Glide.with(context).load(R.mipmap.ic_waiting_room_bg)
             .placeholder(R.mipmap.ic_waiting_room_bg)
             .centerCrop()
-            .into(mView.ivBg)
+            .into(mView.findViewById<ImageView>(R.id.ivBg))
         bindClickListeners()
         return mView
     }
 
     private fun bindClickListeners() {
-        mView.ivMicLayout.setOnClickListener {
+        mView.findViewById<View>(R.id.ivMicLayout).setOnClickListener {
             FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoom_onMicrophone")
             // The statistics event is recorded before throttling, so taps dropped by the 500 ms
             // throttle are still counted.
-            if (!ClickThrottle.instance.allowEvery500ms()) return@setOnClickListener
+            if (!ClickThrottle.allowEvery500ms()) return@setOnClickListener
             // With no delegate set, a tap only records the statistics event.
             delegate?.requestPermission(permissions) {
 
@@ -78,7 +79,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                 // a direct request.
                 val deniedPermission = delegate?.isPermissionDenied()
                 if (deniedPermission == true) {
-                    mView.bg.visibility = View.VISIBLE
+                    mView.findViewById<View>(R.id.bg).visibility = View.VISIBLE
                     // Built lazily and reused, so its dismiss callback is registered only once.
                     if (micPermissionDialog == null) {
                         val context = this.context
@@ -91,7 +92,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                             DialogStore.DialogType.MIC_AUDIO_PERMISSION,
                             {
                                 // Settings open only while a presenter is present.
-                                presenter?.run {
+                                delegate?.run {
                                     AppSettingsLauncher.launch(this@WaitingRoomFragment.context)
                                 }
                             },
@@ -103,8 +104,8 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                         )
                         // Dismissing hides both the dimmed background and the tip banner.
                         micPermissionDialog?.setDismissCallback {
-                            mView.bg.visibility = View.GONE
-                            mView.rlPermission.visibility = View.GONE
+                            mView.findViewById<View>(R.id.bg).visibility = View.GONE
+                            mView.findViewById<View>(R.id.rlPermission).visibility = View.GONE
                         }
                     }
                     micPermissionDialog?.show()
@@ -115,7 +116,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                     permissions?.request(Manifest.permission.RECORD_AUDIO)
                         ?.subscribe { value: Boolean ->
                             Logger.verbose("audio permission status change to : $value")
-                            mView.rlPermission.visibility = View.GONE
+                            mView.findViewById<View>(R.id.rlPermission).visibility = View.GONE
                             if (value) {
                                 delegate?.requestPermission(permissions) {}
                             } else {
@@ -127,46 +128,46 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                 }
             }
         }
-        mView.ivCameraLayout.setOnClickListener(CameraToggleClickListener(this))
+        mView.findViewById<View>(R.id.ivCameraLayout).setOnClickListener(CameraToggleClickListener(this))
 
-        mView.tvLeave.setOnClickListener(LeaveClickListener(this))
+        mView.findViewById<View>(R.id.tvLeave).setOnClickListener(LeaveClickListener(this))
     }
 
     override fun setCameraEnabled(enabled: Boolean) {
         // The activated state switches the icon, and the label text is kept in step with it.
-        mView.ivCamera.isActivated = enabled
+        mView.findViewById<ImageView>(R.id.ivCamera).isActivated = enabled
         if (enabled) {
-            mView.tvCamera.text = getString(R.string.text_camera_has_open)
+            mView.findViewById<TextView>(R.id.tvCamera).text = getString(R.string.text_camera_has_open)
         } else {
-            mView.tvCamera.text = getString(R.string.text_camera_has_close)
+            mView.findViewById<TextView>(R.id.tvCamera).text = getString(R.string.text_camera_has_close)
         }
     }
 
     override fun setTopic(topic: String) {
-        mView.tvWaitText.text = topic
+        mView.findViewById<TextView>(R.id.tvWaitText).text = topic
     }
 
     override fun setTitle(title: String) {
         Logger.warn(TAG, "setTitle title $title")
-        mView.tvTitle.text = title
+        mView.findViewById<TextView>(R.id.tvTitle).text = title
     }
 
     override fun setMicEnabled(enabled: Boolean) {
-        mView.ivMic.isActivated = enabled
+        mView.findViewById<ImageView>(R.id.ivMic).isActivated = enabled
         if (enabled) {
-            mView.tvMic.text = getString(R.string.text_microphone_has_open)
+            mView.findViewById<TextView>(R.id.tvMic).text = getString(R.string.text_microphone_has_open)
         } else {
-            mView.tvMic.text = getString(R.string.text_microphone_has_close)
+            mView.findViewById<TextView>(R.id.tvMic).text = getString(R.string.text_microphone_has_close)
         }
     }
 
     override fun setDescription(text: String) {
         Logger.warn(TAG, "setDescription text $text")
-        mView.tvSubText.text = text
+        mView.findViewById<TextView>(R.id.tvSubText).text = text
     }
 
     override fun setNumber(code: String) {
-        mView.tvNumber.text = code
+        mView.findViewById<TextView>(R.id.tvNumber).text = code
     }
 
     override fun setDelegate(delegate: WaitingRoomDelegate) {
@@ -174,18 +175,18 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
     }
 
     // The fragment serves as its own view.
-    override fun getView2(): WaitingRoomView = this
+    override fun getMvpView(): WaitingRoomView = this
 
-    private fun showTopTipDialog(imageId: Int, topTitle: String, topSubText: String) {
+    internal fun showTopTipDialog(imageId: Int, topTitle: String, topSubText: String) {
         Logger.warn(
             TAG,
             "showTopTipDialog imageId: $imageId topTitle $topTitle topSubText $topSubText"
         )
-        mView.topTitle.text = topTitle
-        mView.topSubText.text = topSubText
+        mView.findViewById<TextView>(R.id.topTitle).text = topTitle
+        mView.findViewById<TextView>(R.id.topSubText).text = topSubText
         // Sets the background, not the image source.
-        mView.logo.background = ContextCompat.getDrawable(context, imageId)
-        mView.rlPermission.visibility = View.VISIBLE
+        mView.findViewById<View>(R.id.logo).background = ContextCompat.getDrawable(context, imageId)
+        mView.findViewById<View>(R.id.rlPermission).visibility = View.VISIBLE
     }
 
     /**
@@ -198,9 +199,9 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
             Glide.with(this).load(url)
                 .placeholder(R.mipmap.ic_wait_room_logo)
                 .error(R.mipmap.ic_wait_room_logo)
-                .into(mView.ivLogo)
+                .into(mView.findViewById<ImageView>(R.id.ivLogo))
         } else {
-            mView.ivLogo.setImageResource(R.mipmap.ic_wait_room_logo)
+            mView.findViewById<ImageView>(R.id.ivLogo).setImageResource(R.mipmap.ic_wait_room_logo)
         }
     }
 
