@@ -1,0 +1,87 @@
+package com.evrebex.scorpion.teams.ui.whiteboard
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.base.MeetingActivityState
+import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.dagger.meeting.data.WriteType
+import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
+import com.evrebex.scorpion.teams.meeting.state.MeetingState
+import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.fenranor.maxme.stubs.MaxEngineHost
+import com.synevel.remoteboard.RemoteBoardManager2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The meeting whiteboard panel (needs the core set): meeting 100200300 joined over the MaxME
+ * stand-in; its room asks for no web board, so the panel shows the native board.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WhiteboardFragmentTest {
+    private lateinit var meeting: MeetingActivity
+
+    private fun settle(until: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            MaxEngineHost.awaitIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    @Before fun setUp() {
+        MaxEngineHost.reset()
+        MeetingGraph.startUserSession("Alice")
+        val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val engine = ReactModulePackage().conferenceControlEngine
+        engine.setParam("http://127.0.0.1:1/", "")
+        engine.connect()
+        engine.joinConference("token-1", "Alice") {}
+        settle()
+        engine.joinMeetingWithMode("100200300", true, false) {}
+        settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+        meeting = Robolectric.buildActivity(MeetingActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+    }
+
+    @After fun tearDown() {
+        RemoteBoardManager2.INSTANCE.destroy()
+        MeetingGraph.releaseUserComponent()
+    }
+
+    private fun openWhiteboard(): WhiteboardFragment {
+        MeetingGraph.meetingComponent!!.getRepository().meetingState = MeetingState.Whiteboard
+        settle { meeting.supportFragmentManager.findFragmentByTag("FRAGMENT_WHITEBOARD")?.isResumed == true }
+        return meeting.supportFragmentManager.findFragmentByTag("FRAGMENT_WHITEBOARD") as WhiteboardFragment
+    }
+
+    @Test fun theWhiteboardStateShowsTheBoardAndItsWriteModeEnablesDrawing() {
+        val board = openWhiteboard().requireView()
+
+        assertEquals("1/1", board.findViewById<TextView>(R.id.board_toolbar_page_current_pagenum).text.toString())
+        assertTrue(RemoteBoardManager2.INSTANCE.isEditable)
+        assertEquals(View.VISIBLE, board.findViewById<View>(R.id.whiteboardToolbar).visibility)
+    }
+
+    @Test fun theReadOnlyModeIsAppliedWhenThePanelComesBack() {
+        val fragment = openWhiteboard()
+        MeetingGraph.meetingComponent!!.getRepository().whiteboardWriteMode = WriteType.NOT_WRITE
+        // the presenter applies the stored mode on each attach (pause, resume)
+        meeting.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        meeting.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settle()
+
+        assertFalse(RemoteBoardManager2.INSTANCE.isEditable)
+    }
+}
