@@ -70,7 +70,7 @@ class WhiteboardFragmentTest {
         val board = openWhiteboard().requireView()
 
         assertEquals("1/1", board.findViewById<TextView>(R.id.board_toolbar_page_current_pagenum).text.toString())
-        assertTrue(RemoteBoardManager2.INSTANCE.isEditable)
+        assertTrue(RemoteBoardManager2.INSTANCE.isEditable())
         assertEquals(View.VISIBLE, board.findViewById<View>(R.id.whiteboardToolbar).visibility)
     }
 
@@ -82,6 +82,6 @@ class WhiteboardFragmentTest {
         meeting.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         settle()
 
-        assertFalse(RemoteBoardManager2.INSTANCE.isEditable)
+        assertFalse(RemoteBoardManager2.INSTANCE.isEditable())
     }
 }
