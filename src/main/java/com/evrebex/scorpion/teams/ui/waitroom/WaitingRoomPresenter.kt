@@ -21,8 +21,6 @@ class WaitingRoomPresenter(
 
     override fun detachView(view: WaitingRoomView) {
         this.view = null
-        // The binds of attachView end with the view, so a later attach does not subscribe twice.
-        disposeBinder()
     }
 
     fun leaveWaitingRoom() {

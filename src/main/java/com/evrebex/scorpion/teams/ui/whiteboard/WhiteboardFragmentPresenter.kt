@@ -84,8 +84,6 @@ class WhiteboardFragmentPresenter constructor(
     override fun detachView(view: WhiteboardView) {
         this.view?.detachWhiteboard()
         this.view = null
-        // The binds of attachView end with the view, so a later attach does not subscribe twice.
-        disposeBinder()
     }
 
     fun createActiveVideoView(): ActiveVideoPresenter {

@@ -104,9 +104,9 @@ class WaitRoomPresenterImpl(
     }
 
     override fun detachView(view: WaitingRoomView) {
+        // Only the reference is cleared. Handlers use this.view?, so later emissions update
+        // nothing.
         this.view = null
-        // The binds of attachView end with the view, so a later attach does not subscribe twice.
-        disposeBinder()
     }
 
     override fun refreshPermissionState() {
