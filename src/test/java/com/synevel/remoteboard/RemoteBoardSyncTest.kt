@@ -43,6 +43,11 @@ class RemoteBoardSyncTest {
     @Before fun setUp() {
         AppContext.getInstance().init(app)
         MaxEngineHost.reset()
+        LockHelper.executor.submit { }.get()   // a floor request of the previous test has ended
+        for (mark in listOf(true, false)) {
+            LockHelper.setRemoteMode(mark)
+            LockHelper.updateStatus(LockHelper.LockStatus.UNLOCK)
+        }
         RemoteBoardManager2.INSTANCE.init(null, app, true)
         surfaceA = RemoteBoardManager2.INSTANCE.getWhiteboardView().findViewById(R.id.board_surfaceview)
         surfaceReady(surfaceA)
@@ -53,6 +58,7 @@ class RemoteBoardSyncTest {
     }
 
     @After fun tearDown() {
+        RemoteBoardManager.destroyMarkView()
         RemoteBoardManager.deInit()
         RemoteBoardManager2.INSTANCE.deinitialize()
         settle()
@@ -69,8 +75,9 @@ class RemoteBoardSyncTest {
         view.resizeBuffers(1920, 1080)
     }
 
+    /** Lets the engine thread, the floor's worker thread, Rx io and AsyncTasks and the main looper run out. */
     private fun settle() {
-        repeat(10) {
+        repeat(12) {
             MaxEngineHost.awaitIdle()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

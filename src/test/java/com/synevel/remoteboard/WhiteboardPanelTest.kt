@@ -54,10 +54,16 @@ class WhiteboardPanelTest {
     @Before fun setUp() {
         AppContext.getInstance().init(app)
         MaxEngineHost.reset()
+        LockHelper.executor.submit { }.get()   // a floor request of the previous test has ended
+        for (mark in listOf(true, false)) {
+            LockHelper.setRemoteMode(mark)
+            LockHelper.updateStatus(LockHelper.LockStatus.UNLOCK)
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // clicks are throttled to one per 500 ms of uptime
     }
 
     @After fun tearDown() {
+        RemoteBoardManager.destroyMarkView()
         RemoteMarkSender.disconnect()
         RemoteBoardManager2.INSTANCE.deinitialize()
         settle()
@@ -65,8 +71,9 @@ class WhiteboardPanelTest {
         MaxEngineHost.reset()
     }
 
+    /** Lets the engine thread, the floor's worker thread, Rx io and AsyncTasks and the main looper run out. */
     private fun settle() {
-        repeat(10) {
+        repeat(12) {
             MaxEngineHost.awaitIdle()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -172,6 +179,5 @@ class WhiteboardPanelTest {
         assertEquals(WBSubCommandType.Start.number, pen.first())
         assertEquals(WBSubCommandType.End.number, pen.last())
         assertTrue(pen.size >= 3)
-        RemoteBoardManager.destroyMarkView()
     }
 }

@@ -214,9 +214,10 @@ abstract class DataChannelSender(private val tag: String, val lockName: String) 
 object DefaultSender : DataChannelSender("RemoteWhiteboardSender", "whiteboard") {
     override fun createObserver(): MaxDataChannelObserver = DataChannelObserver(this)
 
+    /** Callers pass (meeting number, self user id, member uuid, nickname, ...), as to RemoteMarkSender.connect. */
     fun joinRoom(board: String, schoolId: String, classroomId: String, userId: String, roomInfo: MaxRoomInfo, serverList: Map<Int, MaxDNSConfig>?) {
-        Logger.warn("RemoteWhiteboardSender", "joinRoom board = $board user = $userId")
-        open(userId, roomInfo, serverList)
+        Logger.warn("RemoteWhiteboardSender", "joinRoom board = $board user = $classroomId ($userId)")
+        open(classroomId, roomInfo, serverList)
     }
 
     fun deinitialize() {
