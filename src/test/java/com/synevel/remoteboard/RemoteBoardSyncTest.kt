@@ -220,4 +220,14 @@ class RemoteBoardSyncTest {
         assertEquals(0, pagesA.currentPage.itemCount)
         assertEquals(0, pagesB.currentPage.itemCount)
     }
+
+    @Test fun leavingTheChannelReleasesTheBoard() {
+        joinBoth()
+        val before = pagesA
+        assertTrue(DefaultSender.remoteListener != null)
+        RemoteBoardManager2.INSTANCE.deinitialize()
+        settle()
+        assertEquals(null, DefaultSender.remoteListener)
+        assertTrue(before !== pagesA)   // the next board starts from fresh pages
+    }
 }
