@@ -21,7 +21,7 @@ import java.io.IOException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
@@ -39,6 +39,9 @@ class WhiteboardOtaService(
 		WhiteboardOtaApi {
     companion object {
         internal const val TAG: String = "WhiteboardOtaService"
+
+        /** Address of the update service (a setting, pointed at a local server in tests). */
+        var updateUrl: String = "https://update-server.example/api/v1/update"
     }
 
     private val tempDirPath: String = context.filesDir.absolutePath + "/whiteboardTemp"
@@ -50,7 +53,7 @@ class WhiteboardOtaService(
     /**
      * Handler() binds to the calling thread's looper. onStop removes the pending check.
      */
-    override fun onResumed() {
+    override fun startServices() {
         handler = Handler()
         if(!StoragePaths.isPrivate()) {
             // 延时5s启动ota
@@ -90,7 +93,7 @@ class WhiteboardOtaService(
 				.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
 				.addInterceptor(OtaRequestLogInterceptor)
 				.build()
-		val urlBuilder = (HttpUrl.parse("https://update-server.example/api/v1/update")!!.newBuilder()
+		val urlBuilder = (updateUrl.toHttpUrlOrNull()!!.newBuilder()
             .addQueryParameter("appKey", context.getString(R.string.dss_ota_key))
             .addQueryParameter("versionCode", dssVersion)
             .addQueryParameter("platform", "in_app_update")
