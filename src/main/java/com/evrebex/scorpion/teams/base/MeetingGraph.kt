@@ -152,7 +152,7 @@ object MeetingGraph {
         // Set before teardown so observers of meetingActivityStateObservable see the leave begin.
         meetingActivityState = MeetingActivityState.LEAVE_MEETING
 
-        meetingComponent?.getNetworkModule()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
+        meetingComponent?.getSharedStore()?.showDialog(DialogStore.DialogType.UNSPECIFIED)
         meetingComponent?.getServiceEngine()?.stop(errorCode)
         meetingInjector?.let { injector -> application.component.removeInjector(injector) }
 
@@ -163,7 +163,7 @@ object MeetingGraph {
             Logger.warn("DaggerGraph", "leave in MainLooper ")
             FloatPermissionManager.dismissDialog()
             RemoteBoardManager2.INSTANCE.destroy()
-            RemoteBoardManager.INSTANCE.destroyMarkView()
+            RemoteBoardManager.destroyMarkView()
 
             appComponent?.contextModule?.currentActivity?.let { activityRef ->
                 if (activityRef.get() is MeetingActivity) {
