@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.ui.memberlist
 
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
 
-class AudioResetAction(private val owner: CameraPermissionRunnable) : Function0<Unit> {
+internal class AudioResetAction(private val owner: CameraPermissionRunnable) : Function0<Unit> {
 
     override fun invoke() {
         // Resets the dialog type to NONE; a null presenter skips the reset.

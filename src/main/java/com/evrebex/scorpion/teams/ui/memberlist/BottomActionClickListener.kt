@@ -9,10 +9,10 @@ class BottomActionClickListener(
     override fun onClick(v: View) {
         // The action depends on the current tab; on any tab other than these two, a click does
         // nothing.
-        if (fragment.getCurrentTabType() == MemberListTab.UnJoinMembers) {
-            fragment.callLoadUnJoinMembers()
-        } else if (fragment.getCurrentTabType() == MemberListTab.WaitingRoom) {
-            fragment.callLoadParticipantMembers()
+        if (fragment.currentTabType == MemberListTab.UnJoinMembers) {
+            fragment.loadUnJoinMembers()
+        } else if (fragment.currentTabType == MemberListTab.WaitingRoom) {
+            fragment.loadParticipantMembers()
         }
     }
 

@@ -12,7 +12,7 @@ import com.synevel.logger.Logger
  * 在50ms延迟后执行，检查权限状态并处理权限请求流程
  */
 internal class CameraPermissionRunnable(
-    private val owner: OpenCameraAction
+    val owner: OpenCameraAction
 ) : Runnable {
 
     /**
@@ -29,27 +29,27 @@ internal class CameraPermissionRunnable(
                     owner.fragment.context.getString(R.string.title_no_camera_permission),
                     owner.fragment.context.getString(R.string.subtext_no_camera_permission),
                     DialogStore.DialogType.MIC_AUDIO_PERMISSION,
-                    ViewSettingUpdateLambda(this),
-                    NetworkSignalLambda,
+                    ContextLaunchAction(this),
+                    {},
                     owner.fragment.context.getString(R.string.float_permission_confirm),
                     owner.fragment.context.getString(R.string.permission_cancel),
                     false,
                     0f
                 )
-                owner.fragment.removeAllDialog?.setDismissCallback(UserNameChangedLambda(this))
+                owner.fragment.removeAllDialog?.setDismissCallback(AudioResetAction(this))
             }
             owner.fragment.removeAllDialog?.show()
         } else {
             // With no rxPermissions nothing is requested and no callback runs.
             val maybe = owner.fragment.rxPermissions?.request(Manifest.permission.CAMERA)
             maybe?.subscribe { result ->
-                Logger.log("MemberListFragment", "camera permission status change to : $result")
+                Logger.verbose("MemberListFragment", "camera permission status change to : $result")
                 // Runs for both outcomes, before either branch, resetting the dialog type to NONE.
                 owner.fragment.presenter?.refreshData(PermissionDialogType.NONE)
                 if (result) {
                     owner.fragment.presenter?.toggleLocalVideo(
                         owner.fragment.rxPermissions,
-                        ParticipantEventLambda
+                        {}
                     )
                 } else {
                     // A denial is reported under the key "CAMERA".

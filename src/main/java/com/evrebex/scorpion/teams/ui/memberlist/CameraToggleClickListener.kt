@@ -12,19 +12,19 @@ class CameraToggleClickListener(
 
     override fun onClick(v: View?) {
         // As with the mic toggle, self bypasses the viewMode 3 check.
-        if (member.isSelf()) {
+        if (member.isSelf) {
             adapter.listener?.onRefresh()
         } else if (adapter.viewMode != 3) {
             // The log and event name the action taken from the current state; the call below sends
             // its inverse.
             if (member.isVideoEnabled()) {
                 Logger.verbose("MemberListAdapter", "close camera")
-                FridayStatisticsModule.publish("mob_close_member_camera")
+                FridayStatisticsModule.scheduleEvent("mob_close_member_camera")
             } else {
                 Logger.verbose("MemberListAdapter", "open camera")
-                FridayStatisticsModule.publish("mob_open_member_camera")
+                FridayStatisticsModule.scheduleEvent("mob_open_member_camera")
             }
-            adapter.listener?.updateMemberState(member.getUid(), !member.isVideoEnabled())
+            adapter.listener?.updateMemberState(member.uid, !member.isVideoEnabled())
         }
     }
 }

@@ -11,22 +11,22 @@ internal class ChangeNameAction(
     private val nickName: String,
 ) : () -> Unit {
     override fun invoke() {
-        getMeetingEngine(this.outer).changeNickname(this.memberId, this.nickName) {
+        this.outer.mConferenceControl.modifyMeetingSettings(this.memberId, this.nickName) {
             val code: Int = it.code;
             if (code != 0) {
                 if (code == 400111050) {
                     this.outer.showToast(R.string.text_change_name_fail_by_sensitive_words)
                     // Returning here keeps the sensitive-word case from also showing the generic
                     // failure toast.
-                    return@changeNickname
+                    return@modifyMeetingSettings
                 }
             } else {
-                val view = getView(this.outer);
+                val view = this.outer.view;
                 if (view != null) {
                     view.refreshList()
                 }
 
-                return@changeNickname
+                return@modifyMeetingSettings
             }
 
             if (it.code != -1) {

@@ -13,13 +13,13 @@ class CloseShareClickListener(
         // Takes the permissions of the first self member; with no self member or null permissions,
         // checks against an empty list.
         var permis: ArrayList<String> = arrayListOf()
-        for (item in adapter.meetingInfo.getMembers()) {
-            if (item.isSelf()) {
-                permis = item.permissions ?: arrayListOf()
+        for (item in adapter.mMeetingInfo.members) {
+            if (item.isSelf) {
+                permis = item.getPermissions()
                 break
             }
         }
-        if (PermissionUtil.instance.hasPermission(permis, "closeShareEnable")) {
+        if (PermissionUtil.hasPermission(permis, "closeShareEnable")) {
             adapter.listener?.onMemberHandClick(member)
         }
     }

@@ -7,6 +7,6 @@ internal class ContextActionTask(
 ) : () -> Unit {
     override fun invoke() {
         // Opens this app's system settings page using the view context held by owner.
-        AppSettingsLauncher.openAppSettings(owner.owner.view.context)
+        AppSettingsLauncher.launch(owner.owner.fragment.context)
     }
 }

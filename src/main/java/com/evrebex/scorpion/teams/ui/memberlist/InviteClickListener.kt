@@ -7,7 +7,7 @@ class InviteClickListener(private val fragment: MemberListFragment) : View.OnCli
      * Delegates to the fragment; the clicked view itself is not inspected.
      */
     override fun onClick(v: View) {
-        fragment.callOnInviteClicked()
+        fragment.showParticipantTab()
     }
 
 }

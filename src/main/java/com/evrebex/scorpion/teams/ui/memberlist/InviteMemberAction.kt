@@ -17,9 +17,9 @@ internal class InviteMemberAction(
     private val showTip: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        presenter.mediaEngine.setMemberAudio(userId, showTip) { ret ->
+        presenter.mMediaEngine.setRemoteVideoEnabled(userId, showTip) { ret ->
             if (ret.code != 0) {
-                presenter.showToast(ret.code)
+                presenter.showRequestFailToast(ret.code)
             }
             // The invite toast needs both showTip and success; a failure shows only the error-code
             // toast.
@@ -27,18 +27,18 @@ internal class InviteMemberAction(
                 val context = presenter.view?.getContext3()
                 // The member is looked up by uid when the callback runs; if they are gone by then,
                 // no toast is shown.
-                val memberInfo = presenter.meetingInfo.getMembers().firstOrNull { it.uid == userId }
+                val memberInfo = presenter.mMeetingInfo.members.firstOrNull { it.uid == userId }
                 if (context != null && memberInfo != null) {
                     // Device-type members get a generic message; others get one naming them with
                     // an ellipsized nickname.
-                    val content = if (CallPlatformChecker.isDeviceCallType(memberInfo.getPlatformType()))
+                    val content = if (CallPlatformChecker.isDeviceCallType(memberInfo.platformType))
                         context.getString(R.string.host_device_member_invite_open_audio)
                     else
                         context.getString(
                             R.string.host_member_invite_open_audio,
-                            StringUtils.instance.ellipsize(memberInfo.getNicknameValue())
+                            StringUtils.ellipsize(memberInfo.getNicknameValue())
                         )
-                    ToastManager.instance.show(context, content, ToastManager.ToastPosition.CENTER)
+                    ToastManager.show(context, content, ToastManager.ToastPosition.CENTER)
                 }
             }
         }

@@ -11,14 +11,14 @@ internal class MemberControlTask(
      */
     override fun invoke() {
         if (enable) {
-            presenter.meetingEngine.unmuteMember(memberId, {
+            presenter.mMediaEngine.unmuteRemoteMic(memberId, {
                 if (it.code != 0 && it.code != 403111032) {
                     presenter.showRequestFailToast(it.code)
                 }
                 Unit
             })
         } else {
-            presenter.meetingEngine.muteMember(memberId, {
+            presenter.mMediaEngine.muteRemoteMic(memberId, {
                 if (it.code != 0 && it.code != 403111032) {
                     presenter.showRequestFailToast(it.code)
                 }

@@ -12,7 +12,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
 import com.evrebex.scorpion.teams.ui.memberlist.item.MemberItemPresenter
-import com.evrebex.scorpion.teams.ui.memberlist.memberitem.MemberItemView
+import com.evrebex.scorpion.teams.ui.memberlist.item.MemberItemView2
 
 /**
  * Binds meeting members to rows and is the delegate of every row's item presenter.
@@ -30,7 +30,7 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
      * setMeetingInfo and setDesktopSubscribeInfo must both be called before the first bind.
      * Otherwise binding throws UninitializedPropertyAccessException.
      */
-    private lateinit var mMeetingInfo: MeetingStateStore
+    lateinit var mMeetingInfo: MeetingStateStore
     private lateinit var mDesktopSubscribeInfo: ScreenShareStore
 
     fun setMembers(mDataSource: ArrayList<MeetingMember>) {
@@ -55,11 +55,11 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
         }
     }
 
-    private var listener: MemberActionListener? = null
+    internal var listener: MemberActionListener? = null
     /**
      * Defaults to 3, the mode that hides each row's more button.
      */
-    private var viewMode = 3
+    internal var viewMode = 3
 
     override fun getItemCount() = mMemberListDataSource.size
 
@@ -73,7 +73,7 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
-        val itemView = MemberItemView(mContext)
+        val itemView = MemberItemView2(mContext)
         return MemberViewHolder(itemView)
     }
 
@@ -82,7 +82,7 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
         // Keeps this holder out of the recycled-view pool, so its row view is not handed to
         // another position.
         holder.setIsRecyclable(false)
-        val itemView = holder.itemView as MemberItemView
+        val itemView = holder.itemView as MemberItemView2
         // A new item presenter is built on every bind from the current stores and member.
         val presenter = MemberItemPresenter(mMeetingInfo, mMember, mDesktopSubscribeInfo)
         presenter.setDelegate(this)
@@ -95,20 +95,20 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
             holder.moreView.visibility = View.VISIBLE
         }
         // 麦克风状态
-        itemView.setAudioOn(mMember.isAudioEnabled)
+        itemView.setAudioOn(mMember.isAudioEnabled())
 
         // 摄像头状态
-        itemView.setVideoOn(mMember.isVideoEnabled)
+        itemView.setVideoOn(mMember.isVideoEnabled())
 
         // 举手状态
-        itemView.setHandUpVisible(mMember.isRequestSpeaking)
+        itemView.setHandUpVisible(mMember.isRequestSpeaking())
 
         // 身份标签
-        val role = mMember.role
+        val role = mMember.getRole()
         itemView.setRole(role)
 
         // 成员昵称
-        holder.nameView.text = mMember.nicknameValue
+        holder.nameView.text = mMember.getNicknameValue()
 
         // 更多操作
         holder.layout.setOnClickListener(MoreButtonClickListener(this, mMember))
@@ -138,7 +138,7 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
     /**
      * Child views are looked up once per holder, not on every bind.
      */
-    class MemberViewHolder(mItemView: MemberItemView) : RecyclerView.ViewHolder(mItemView) {
+    class MemberViewHolder(mItemView: MemberItemView2) : RecyclerView.ViewHolder(mItemView) {
         val layout: ConstraintLayout = mItemView.findViewById(R.id.memberItemLayout)
         val moreView: AppCompatImageView = mItemView.findViewById(R.id.memberMore)
         val audioView: AppCompatImageView = mItemView.findViewById(R.id.memberAudio)

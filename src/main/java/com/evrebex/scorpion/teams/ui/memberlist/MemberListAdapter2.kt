@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.module.contacts.ContactsBean
-import com.evrebex.scorpion.teams.utils.DimensionUtil
+import com.evrebex.scorpion.teams.util.dpToPx
 
 class MemberListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal var itemListener: ContactSelectListener? = null
@@ -63,25 +63,25 @@ class MemberListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (member.displayName.isNotEmpty()) {
                     val firstChar = member.displayName.substring(0, 1)
                     val config = TextDrawable.builder().beginConfig()
-                    config.b(-16777216)
-                    config.a(DimensionUtil.toPixelSize(memberItemAvatar.context.resources.getDimension(R.dimen.ml_px_2)))
+                    config.textColor(-16777216)
+                    config.withBorder(dpToPx(memberItemAvatar.context.resources.getDimension(R.dimen.ml_px_2)))
                     // -1 is opaque white as an ARGB int, and -16777216 (0xFF000000) is opaque
                     // black.
-                    drawable = config.endConfig().a(firstChar, -1)
+                    drawable = config.endConfig().buildRound(firstChar, -1)
                 }
                 // Without a name, the generic user icon is used as both placeholder and error
                 // image.
                 if (drawable != null) {
                     Glide.with(memberItemAvatar.context)
                         .load(member.avatar)
-                        .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                        .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .placeholder(drawable)
                         .error(drawable)
                         .into(memberItemAvatar)
                 } else {
                     Glide.with(memberItemAvatar.context)
                         .load(member.avatar)
-                        .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                        .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .placeholder(R.drawable.icon_user)
                         .error(R.drawable.icon_user)
                         .into(memberItemAvatar)

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrebex.scorpion.teams.MainApplication
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.BaseFragment
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogConfig.DialogType
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore.DialogType
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MemberListTab
@@ -60,7 +60,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     OperationSelectionListener, SessionMemberSelectListener, IdActionListener, TextWatcher {
 
     private var selectedMember: SessionMember? = null
-    private var presenter: MemberListPresenter? = null;
+    var presenter: MemberListPresenter? = null;
 
     /**
      * Adapter of the joined member list.
@@ -71,7 +71,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
 
     private lateinit var mWaitMemberListAdapter: WaitMemberListAdapter
 
-    private var confirmDialog: TwoButtonCheckboxDialog? = null
+    var confirmDialog: TwoButtonCheckboxDialog? = null
 
     /**
      * Hint for Main Venue mode.
@@ -87,12 +87,12 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Input dialog for changing a member's name.
      */
-    private var changeNameDialog: EditTextDialog? = null
+    var changeNameDialog: EditTextDialog? = null
 
     /**
      * Dialog for applying for the host role.
      */
-    private var applyHostDialog: PasswordDialog? = null
+    var applyHostDialog: PasswordDialog? = null
 
     /**
      * Confirm stop share from the
@@ -100,16 +100,16 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     private var stopShareDialog: TwoButtonDialog? = null
     private lateinit var mMeetingInfo: MeetingStateStore
-    private lateinit var mView: View
+    lateinit var mView: View
     private lateinit var mDesktopSubscribeInfo: ScreenShareStore
     private lateinit var mMemberOperationDialog: MemberOperationDialog
     private lateinit var mCallDialog: MemberOperationDialog
     private var lockDialog: TwoButtonDialog? = null
-    private var cancelDialog: TwoButtonDialog? = null
-    private var removeAllDialog: TwoButtonDialog? = null
+    var cancelDialog: TwoButtonDialog? = null
+    var removeAllDialog: TwoButtonDialog? = null
     private var permitAllDialog: TwoButtonDialog? = null
     private var removeWaitingDialog: TwoButtonCheckboxDialog? = null
-    private var rxPermissions: RxPermissions? = null
+    var rxPermissions: RxPermissions? = null
     private var operatingMember: MeetingMember? = null
 
     /**
@@ -126,16 +126,16 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * WAITING ROOM member list
      */
     private var waitingRoomMembers = ArrayList<WaitingRoomMember>()
-    private var searchKeyword = ""
+    var searchKeyword = ""
 
-    private val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     /**
      * Current Tab of the fragment
      */
-    private var currentTabType = MemberListTab.Participant
+    var currentTabType = MemberListTab.Participant
 
-    private var pendingWaitingMemberId = ""
+    var pendingWaitingMemberId = ""
 
     private fun setupUnJoinMemberList() {
         // Item animations and pull-to-refresh are off, and load-more is on; the footer gets this
@@ -173,7 +173,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             .layoutManager = LinearLayoutManager(context)
 
         mWaitMemberListAdapter = WaitMemberListAdapter()
-        mWaitMemberListAdapter.setListener(this)
+        mWaitMemberListAdapter.listener = this
         this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView)
             .adapter = mWaitMemberListAdapter
         this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView)
@@ -209,7 +209,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Filters the lists with the trimmed search text.
      */
     override fun afterTextChanged(s: Editable?) {
-        Logger.d(TAG, "afterTextChanged s: $s")
+        Logger.debug(TAG, "afterTextChanged s: $s")
         this.searchKeyword = s.toString().trim()
         filterMembers()
     }
@@ -227,7 +227,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         super.onAttach(context)
         // presenter stays null when basePresenter isn't a MemberListPresenter; every use of it is
         // null-safe.
-        this.presenter = this.basePresenter as? MemberListPresenter
+        this.presenter = this.getPresenter() as? MemberListPresenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -251,7 +251,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Actions executed on Destroy.
      */
     override fun onDestroy() {
-        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).z()
+        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).z
         KeyboardUtils.fixInputMethodLeak(this.mView.findViewById<EditText>(R.id.memberListSearchEditText).context)
         // Drops anything still queued on the handler, so nothing runs after the fragment is gone.
         this.handler.removeCallbacksAndMessages(null)
@@ -302,7 +302,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Shows the dialog for removing one or all waiting room members.
      */
-    private fun showRemoveWaitingDialog(isAll: Boolean, waitingMemberId: String = "") {
+    fun showRemoveWaitingDialog(isAll: Boolean, waitingMemberId: String = "") {
         // Holds the member the dialog is about; it is empty when removing all. The dialog is built
         // once and reused, so title and subtext are set again on every call.
         pendingWaitingMemberId = waitingMemberId
@@ -318,9 +318,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             removeWaitingDialog =
                 TwoButtonCheckboxDialog(
                     getContext(), title, text, DialogType.REMOVE_WAIT_ROOM,
-                    getContext().getString(R.string.text_ban_join_again), false, null, null,
-                    RemoveWaitingConfirmAction(this, isAll),
-                    RemoveWaitingCancelAction
+                    getContext().getString(R.string.text_ban_join_again), false, "", "",
+                    ToggleStateCallback(this, isAll),
+                    NoOpAction2
                 )
         }
         removeWaitingDialog?.setTitle(title)
@@ -332,7 +332,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
 
     }
 
-    override fun getView2(): MemberListView {
+    override fun getMvpView(): MemberListView {
         return this
     }
 
@@ -367,7 +367,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * value is true.
      */
     override fun setRaiseHandVisible(raiseHandVisible: Boolean) {
-        Logger.w(TAG, "updateHandUpState hangUp: $raiseHandVisible")
+        Logger.warn(TAG, "updateHandUpState hangUp: $raiseHandVisible")
         val handUpSwitch = mView.findViewById<Button>(R.id.memberListHangup)
         handUpSwitch.tag = raiseHandVisible
         if (raiseHandVisible) {
@@ -380,7 +380,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     }
 
     override fun onOperationConfirmed(title: Int) {
-        Logger.w(TAG, "onOperationItemClick title: ${getContext().getString(title)}")
+        Logger.warn(TAG, "onOperationItemClick title: ${getContext().getString(title)}")
         handleOperationItem(title)
     }
 
@@ -394,7 +394,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * the member operation dialog and any apply-host dialog.
      */
     override fun setMemberCount(memberCount: Int) {
-        Logger.w(TAG, "setRoleType role: $memberCount")
+        Logger.warn(TAG, "setRoleType role: $memberCount")
         this.mMemberListAdapter.setViewMode(memberCount)
         if (memberCount == 3) {
             mView.findViewById<LinearLayout>(R.id.memberParticipantLayout).visibility = View.VISIBLE
@@ -426,7 +426,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             this.memberList = it.sortedMembers
             if (currentTabType == MemberListTab.Participant) {
                 val members =
-                    this.memberList.filter { e -> e.nicknameValue.contains(searchKeyword, true) }
+                    this.memberList.filter { e -> e.getNicknameValue().contains(searchKeyword, true) }
                 this.mMemberListAdapter.setMembers(members as ArrayList<MeetingMember>)
                 this.updateEmptyState(members)
             }
@@ -437,8 +437,8 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Removal goes through a confirmation dialog.
      */
     override fun onApply(waitingMemberId: String) {
-        Logger.w(TAG, "onRemoveMember waitingMemberId $waitingMemberId")
-        FridayStatisticsModule.publish("mob_inMeeting_waitingRoomManage_remove")
+        Logger.warn(TAG, "onRemoveMember waitingMemberId $waitingMemberId")
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_remove")
         showRemoveWaitingDialog(false, waitingMemberId)
     }
 
@@ -446,8 +446,8 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Admission is sent at once, without a dialog.
      */
     override fun onCancel(waitingMemberId: String) {
-        Logger.w(TAG, "onPermitMember waitingMemberId $waitingMemberId")
-        FridayStatisticsModule.publish("mob_inMeeting_waitingRoomManage_access")
+        Logger.warn(TAG, "onPermitMember waitingMemberId $waitingMemberId")
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_access")
         presenter?.admitWaitingMember(waitingMemberId)
     }
 
@@ -488,14 +488,14 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * before the permission check, so updateMeetingInfo and updateDesktopSubscribe must have run.
      */
     override fun onMemberHandClick(e: MeetingMember) {
-        Logger.w(TAG, "stop member ${e.uid} share")
+        Logger.warn(TAG, "stop member ${e.uid} share")
         val permissions = this.presenter?.hostPermissions
         val isSharing = this.mMeetingInfo.meetingState == MeetingState.DesktopSharePublisher ||
                 this.mMeetingInfo.meetingState == MeetingState.DesktopShareSubscriber
         if (permissions != null &&
             PermissionUtil.hasPermission(permissions, "closeShareEnable") &&
             isSharing &&
-            this.mDesktopSubscribeInfo.publisherUid == e.uid
+            this.mDesktopSubscribeInfo.currentPublisherUid == e.uid
         ) {
             operatingMember = e
             val operations: ArrayList<OperationItem> = arrayListOf(
@@ -510,7 +510,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * The dialog opens only when at least one item is allowed.
      */
     override fun onMemberVideoClick(e: MeetingMember) {
-        Logger.w(TAG, "showAllOperationItem member uid: ${e.uid} name: ${e.nicknameValue}")
+        Logger.warn(TAG, "showAllOperationItem member uid: ${e.uid} name: ${e.getNicknameValue()}")
         operatingMember = e
         val operations = this.buildOperationItems(e)
         if (operations.isNotEmpty()) {
@@ -526,9 +526,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     override fun onMemberMoreClick(
         e: MeetingMember
     ) {
-        Logger.log("operationHandUp member uid: ${e.uid} name: ${e.nicknameValue}")
+        Logger.verbose("operationHandUp member uid: ${e.uid} name: ${e.getNicknameValue()}")
         operatingMember = e
-        if (e.isRequestSpeaking) {
+        if (e.isRequestSpeaking()) {
             val operations: ArrayList<OperationItem> = arrayListOf(
                 OperationItem(R.string.member_allow_speak), OperationItem(R.string.member_reject_speak)
             )
@@ -543,9 +543,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     override fun onMemberAudioClick(
         e: MeetingMember
     ) {
-        Logger.w(TAG, "operationSpeaker member uid: ${e.uid} name: ${e.nicknameValue}")
+        Logger.warn(TAG, "operationSpeaker member uid: ${e.uid} name: ${e.getNicknameValue()}")
         operatingMember = e
-        if (e.isSpeakerEnabled == false) {
+        if (e.isSpeakerEnabled() == false) {
             val operations: ArrayList<OperationItem> = arrayListOf(
                 OperationItem(R.string.member_unmute_speak)
             )
@@ -566,7 +566,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.presenter?.let {
             val permissions = it.hostPermissions
             operatingMember?.let { operation ->
-                if (operation.isRequestSpeaking &&
+                if (operation.isRequestSpeaking() &&
                     PermissionUtil.hasPermission(permissions, "responseSpeakEnable")
                 ) {
                     operations.add(OperationItem(R.string.member_allow_speak))
@@ -578,7 +578,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                         this.mMeetingInfo.meetingState == MeetingState.DesktopShareSubscriber
                 if (PermissionUtil.hasPermission(permissions, "closeShareEnable") &&
                     isSharing &&
-                    this.mDesktopSubscribeInfo.publisherUid == e.uid
+                    this.mDesktopSubscribeInfo.currentPublisherUid == e.uid
                 ) {
                     operations.add(OperationItem(R.string.confirm_stop_text))
                 }
@@ -586,37 +586,37 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 // while audio is on. The unmute and video blocks below follow the same self/other
                 // split, each tied to the current state.
                 if ((!operation.isSelf &&
-                            operation.isAudioEnabled &&
+                            operation.isAudioEnabled() &&
                             PermissionUtil.hasPermission(permissions, "muteOtherEnable")) ||
                     (operation.isSelf &&
-                            operation.isAudioEnabled &&
+                            operation.isAudioEnabled() &&
                             PermissionUtil.hasPermission(permissions, "muteLocalAudioEnable"))
                 ) {
                     operations.add(OperationItem(R.string.mute_mic))
                 }
                 if ((!operation.isSelf &&
-                            !operation.isAudioEnabled &&
+                            !operation.isAudioEnabled() &&
                             PermissionUtil.hasPermission(permissions, "unmuteOtherEnable")) ||
                     (operation.isSelf &&
-                            !operation.isAudioEnabled &&
+                            !operation.isAudioEnabled() &&
                             PermissionUtil.hasPermission(permissions, "unmuteLocalAudioEnable"))
                 ) {
                     operations.add(OperationItem(R.string.unmute_mic))
                 }
                 if ((!operation.isSelf &&
-                            !operation.isVideoEnabled &&
+                            !operation.isVideoEnabled() &&
                             PermissionUtil.hasPermission(permissions, "turnOnVideoOtherEnable")) ||
                     (operation.isSelf &&
-                            !operation.isVideoEnabled &&
+                            !operation.isVideoEnabled() &&
                             PermissionUtil.hasPermission(permissions, "turnOnVideoSelfEnable"))
                 ) {
                     operations.add(OperationItem(R.string.open_video))
                 }
                 if ((!operation.isSelf &&
-                            operation.isVideoEnabled &&
+                            operation.isVideoEnabled() &&
                             PermissionUtil.hasPermission(permissions, "turnOffVideoOtherEnable")) ||
                     (operation.isSelf &&
-                            operation.isVideoEnabled &&
+                            operation.isVideoEnabled() &&
                             PermissionUtil.hasPermission(permissions, "turnOffVideoSelfEnable"))
                 ) {
                     operations.add(OperationItem(R.string.close_video))
@@ -629,23 +629,23 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                     operations.add(OperationItem(R.string.text_change_name))
                 }
                 if ((PermissionUtil.hasPermission(permissions, "applyMasterEnable") &&
-                            operation.role?.type == 3)
+                            operation.getRole()?.type == 3)
                 ) {
                     operations.add(OperationItem(R.string.text_apply_host))
                 }
                 // Role type 1 gets neither item. Type 3 gets appoint; any other type, including a
                 // null role, gets cancel.
                 if ((PermissionUtil.hasPermission(permissions, "setMasterEnable") &&
-                            operation.role?.type != 1)
+                            operation.getRole()?.type != 1)
                 ) {
-                    if (operation.role?.type == 3) {
+                    if (operation.getRole()?.type == 3) {
                         operations.add(OperationItem(R.string.appoint_host))
                     } else {
                         operations.add(OperationItem(R.string.cancel_host))
                     }
                 }
                 if ((PermissionUtil.hasPermission(permissions, "transferRoleEnable") &&
-                            operation.role?.type == 3)
+                            operation.getRole()?.type == 3)
                 ) {
                     operations.add(OperationItem(R.string.transfer_host))
                 }
@@ -665,36 +665,36 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 }
 
                 /** Member speaker.  */
-                if (operation.isSpeakerEnabled == true &&
+                if (operation.isSpeakerEnabled() == true &&
                     PermissionUtil.hasPermission(permissions, "muteOtherSpeakerEnable")
                 ) {
                     operations.add(OperationItem(R.string.member_mute_speak))
                 }
                 // A null isSpeakerEnabled gives neither speaker item.
-                if (operation.isSpeakerEnabled == false &&
+                if (operation.isSpeakerEnabled() == false &&
                     PermissionUtil.hasPermission(permissions, "unmuteOtherSpeakerEnable")
                 ) {
                     operations.add(OperationItem(R.string.member_unmute_speak))
                 }
 
                 if (PermissionUtil.hasPermission(permissions, "kickOutOtherEnable") &&
-                    operation.role?.type == 3
+                    operation.getRole()?.type == 3
                 ) {
                     operations.add(OperationItem(R.string.member_kick_out))
                 }
                 // Moving to the waiting room needs all four conditions: the room shown, the
                 // permission, the room enabled in meeting info, and role type 3.
-                if (this.presenter?.isWaitingRoomShown == true &&
+                if (this.presenter?.isWaitingRoomShown() == true &&
                     PermissionUtil.hasPermission(permissions, "waitingRoomEnable") &&
                     this.mMeetingInfo.isWaitingRoomEnabled &&
-                    operation.role?.type == 3
+                    operation.getRole()?.type == 3
                 ) {
                     operations.add(OperationItem(R.string.text_move_to_waiting_room))
                 }
                 // hasLastSpeakTime decides whether unsticky or sticky is offered.
                 if (PermissionUtil.hasPermission(permissions, "stickyEndpointOnTop")) {
                     operations.add(
-                        if (operation.hasLastSpeakTime) {
+                        if (operation.hasLastSpeakTime()) {
                             OperationItem(R.string.unsticky_user)
                         } else {
                             OperationItem(R.string.sticky_user)
@@ -715,7 +715,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     override fun updateMember(e: MeetingMember) {
         if (this.searchKeyword.length > 0) {
-            val members = memberList.filter { it.nicknameValue.contains(this.searchKeyword, true) }
+            val members = memberList.filter { it.getNicknameValue().contains(this.searchKeyword, true) }
             val position = members.indexOf(e)
             if (position != -1) {
                 this.mMemberListAdapter.removeMember(position)
@@ -751,9 +751,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * case, and the unjoined tab is current. The stored list gets it in either case.
      */
     override fun addSessionMember(e: SessionMember) {
-        Logger.d(TAG, "addUnJoinDMember member: $e")
+        Logger.debug(TAG, "addUnJoinDMember member: $e")
         this.presenter?.let {
-            if (it.isMemberFilterAll) {
+            if (it.isMemberFilterAll()) {
                 if (e.nickname.contains(this.searchKeyword, true)) {
                     if (currentTabType == MemberListTab.UnJoinMembers) {
                         this.mUnJoinMemberListAdapter.addMember(e)
@@ -771,7 +771,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * changes nothing.
      */
     override fun removeSessionMember(e: SessionMember) {
-        Logger.d(TAG, "updateUnJoinDMember member: $e")
+        Logger.debug(TAG, "updateUnJoinDMember member: $e")
         val unJoinMember = this.unJoinMembers.firstOrNull { unJoinMember ->
             unJoinMember.id == e.id
         }
@@ -801,7 +801,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     override fun updateSessionMember(
         e: SessionMember
     ) {
-        Logger.d(TAG, "removeUnJoinDMember member: $e")
+        Logger.debug(TAG, "removeUnJoinDMember member: $e")
         if (e.nickname.contains(this.searchKeyword, true)) {
             if (this.currentTabType == MemberListTab.UnJoinMembers) {
                 this.mUnJoinMemberListAdapter.removeMember(e)
@@ -810,7 +810,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.unJoinMembers.remove(e)
         if (unJoinMembers.isEmpty()) {
             this.presenter?.let {
-                if (!it.isMemberFilterAll) {
+                if (!it.isMemberFilterAll()) {
                     this.loadUnJoinMembers()
                 }
             }
@@ -875,7 +875,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Only records the tab; nothing is redrawn here.
      */
     override fun onMeetingEvent(event: MemberListTab) {
-        Logger.w(TAG, "setTabType type $event")
+        Logger.warn(TAG, "setTabType type $event")
         currentTabType = event
     }
 
@@ -888,7 +888,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Once isLoadAll is true, load-more is turned off for the waiting room list.
      */
     override fun setSpeakAllVisible(isLoadAll: Boolean) {
-        Logger.w(TAG, "onWaitLoadComplete isLoadAll: $isLoadAll")
+        Logger.warn(TAG, "onWaitLoadComplete isLoadAll: $isLoadAll")
         this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).A()
         if (isLoadAll) {
             this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView)
@@ -901,7 +901,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * the tab switches hide it.
      */
     override fun setShareEnabled(isError: Boolean) {
-        Logger.w(
+        Logger.warn(
             TAG, "onShowWaitLoadError isError:$isError mCurrentType: $currentTabType"
         )
         if (isError && currentTabType == MemberListTab.WaitingRoom) {
@@ -914,7 +914,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * tab switches hide it.
      */
     override fun setMuteAllEnabled(isError: Boolean) {
-        Logger.w(
+        Logger.warn(
             TAG, "onShowLoadError isError:$isError mCurrentType: $currentTabType"
         )
         if (isError && currentTabType == MemberListTab.UnJoinMembers) {
@@ -926,7 +926,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Once isLoadAll is true, load-more is turned off for the unjoined list.
      */
     override fun setHandUpEnabled(isLoadAll: Boolean) {
-        Logger.w(TAG, "onLoadComplete isLoadAll: $isLoadAll")
+        Logger.warn(TAG, "onLoadComplete isLoadAll: $isLoadAll")
         this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).A()
         if (isLoadAll) {
             this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView)
@@ -1008,14 +1008,14 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         }
         if (title == R.string.filter_member_by_audio_enabled) {
             // Filter members by audio.
-            FridayStatisticsModule.publish("mob_filter_unmute")
+            FridayStatisticsModule.scheduleEvent("mob_filter_unmute")
             this.mMeetingInfo.isHandRaised = true
             return
         }
         this.operatingMember?.let { operation ->
             when (title) {
                 R.string.text_apply_host -> {
-                    FridayStatisticsModule.publish("mob_inMeeting_userList_applicationHost")
+                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_applicationHost")
                     this.showApplyHostDialog()
                 }
 
@@ -1025,16 +1025,16 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
 
                 R.string.text_change_name -> {
                     if (operation.isSelf) {
-                        FridayStatisticsModule.publish("mob_inMeeting_edit_name_by_member")
+                        FridayStatisticsModule.scheduleEvent("mob_inMeeting_edit_name_by_member")
                     } else {
-                        FridayStatisticsModule.publish("mob_inMeeting_edit_name_by_host")
+                        FridayStatisticsModule.scheduleEvent("mob_inMeeting_edit_name_by_host")
                     }
-                    this.showChangeNameDialog(operation.uid, operation.nicknameValue)
+                    this.showChangeNameDialog(operation.uid, operation.getNicknameValue())
                 }
 
                 R.string.open_video -> {
-                    Logger.d(TAG, "open camera ")
-                    FridayStatisticsModule.publish("mob_open_member_camera")
+                    Logger.debug(TAG, "open camera ")
+                    FridayStatisticsModule.scheduleEvent("mob_open_member_camera")
                     // For oneself, open and close both go through the same toggle in onRefresh.
                     // buildOperationItems offers open only while video is off and close only while
                     // it is on.
@@ -1046,8 +1046,8 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 }
 
                 R.string.close_video -> {
-                    Logger.d(TAG, "close camera ")
-                    FridayStatisticsModule.publish("mob_close_member_camera")
+                    Logger.debug(TAG, "close camera ")
+                    FridayStatisticsModule.scheduleEvent("mob_close_member_camera")
                     if (operation.isSelf) {
                         onRefresh()
                     } else {
@@ -1058,7 +1058,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.unmute_mic -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "unmute")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1074,7 +1074,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.mute_mic -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "mute")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1088,7 +1088,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.transfer_host -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "transferHost")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1098,7 +1098,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.appoint_host -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "setHost")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1108,7 +1108,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.cancel_host -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "cancelHost")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1119,7 +1119,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.set_main_venue -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "setMainVenue")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1139,7 +1139,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.cancel_main_venue -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "cancelMainVenue")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1150,7 +1150,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.member_allow_speak -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "allowSpeak")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1161,7 +1161,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.member_reject_speak -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "rejectSpeak")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1172,7 +1172,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.member_mute_speak -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "silence")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1182,7 +1182,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.member_unmute_speak -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "relieveSilence")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1193,7 +1193,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.member_kick_out -> {
                     val map: HashMap<String, String> = HashMap()
                     map.put("event_result", "remove")
-                    FridayStatisticsModule.publish(
+                    FridayStatisticsModule.scheduleEvent(
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
@@ -1205,10 +1205,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                             getContext(), getContext().getString(R.string.member_kick_out),
                             getContext().getString(
                                 R.string.member_kick_out_subText, StringUtils.ellipsize(
-                                    operation.nicknameValue
+                                    operation.getNicknameValue()
                                 )
                             ), DialogType.KICK_OUT,
-                            getContext().getString(R.string.member_kick_out_forbid), false, null, null,
+                            getContext().getString(R.string.member_kick_out_forbid), false, "", "",
                             ToggleStateAction(operation, this, title, map),
                             NoOpAction22
                         )
@@ -1236,7 +1236,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 }
 
                 R.string.sticky_user -> {
-                    FridayStatisticsModule.publish("mob_stick_member")
+                    FridayStatisticsModule.scheduleEvent("mob_stick_member")
                     this.presenter?.setStickyOnTop(operation, true)
                 }
 
@@ -1247,7 +1247,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         }
     }
 
-    private fun clearSearchText() {
+    fun clearSearchText() {
         this.mView.findViewById<AppCompatEditText>(R.id.memberListSearchEditText)
             .text?.clear()
         this.searchKeyword = ""
@@ -1293,7 +1293,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         when (this.currentTabType) {
             MemberListTab.Participant -> {
                 val members =
-                    this.memberList.filter { e -> e.nicknameValue.contains(searchKeyword, true) }
+                    this.memberList.filter { e -> e.getNicknameValue().contains(searchKeyword, true) }
                 // filter builds an ArrayList, which this cast and the matching ones below rely on.
                 this.mMemberListAdapter.setMembers(members as ArrayList<MeetingMember>)
                 this.updateEmptyState(members)
@@ -1310,7 +1310,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Load UNJOIN member list
      */
-    private fun loadUnJoinMembers() {
+    fun loadUnJoinMembers() {
         // The presenter is asked only in three cases: an empty keyword, an all-digit keyword of at
         // least 4 characters, or any other keyword of at least 2. Examples: "" loads everything,
         // "a" and "12" send no request, "ab" and "1234" are sent.
@@ -1324,7 +1324,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Load WAITING ROOM member list
      */
-    private fun loadParticipantMembers() {
+    fun loadParticipantMembers() {
         // Same length rule as loadUnJoinMembers, sent through setSearchKeyword. The option bar is
         // updated whether or not a request was made, so any keyword at all hides it.
         val isNumber = StringUtils.isDigits(searchKeyword)
@@ -1338,7 +1338,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Display members with UNJOIN state
      */
-    private fun showUnJoinTab() {
+    fun showUnJoinTab() {
         // When coming from another tab, the tab type is set before the search text is cleared.
         // Clearing the text fires afterTextChanged on this fragment, so that filtering runs for
         // the new tab. Coming from the waiting room with a keyword, the waiting room is then
@@ -1373,7 +1373,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
 
         // On a filter error the error layout is shown and the unjoined list's visibility is left
         // as it was.
-        if (this.presenter?.isMemberFilterError == true) {
+        if (this.presenter?.isMemberFilterError() == true) {
             mView.findViewById<LinearLayout>(R.id.errorLayout).visibility = View.VISIBLE
         } else {
             mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).visibility =
@@ -1391,7 +1391,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Display members with WAITING ROOM state
      */
-    private fun showWaitRoomTab() {
+    fun showWaitRoomTab() {
         // Same order as showUnJoinTab: set the tab before clearing the text, so the watcher
         // filters the waiting room. When leaving the unjoined tab with a keyword, that list is
         // reloaded with the empty keyword.
@@ -1427,7 +1427,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         // non-empty and, through updateWaitRoomOptionVisibility, the keyword is empty.
         mView.findViewById<LinearLayout>(R.id.waitRoomOptionLayout).visibility = View.GONE
 
-        if (this.presenter?.isWaitRoomError == true) {
+        if (this.presenter?.isWaitRoomError() == true) {
             mView.findViewById<LinearLayout>(R.id.errorLayout).visibility = View.VISIBLE
         } else {
             mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).visibility =
@@ -1452,7 +1452,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Display members with PARTICIPANT state
      */
-    private fun showParticipantTab() {
+    fun showParticipantTab() {
         // Coming from the unjoined tab with a keyword reloads that list with the empty keyword;
         // coming from the waiting room reloads the waiting room instead. The tab is set first, so
         // the watcher fired by clearing the text filters the participants.
@@ -1488,7 +1488,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         mView.findViewById<LinearLayout>(R.id.errorLayout).visibility = View.GONE
         mView.findViewById<ConstraintLayout>(R.id.memberListBottomLayout).visibility = View.VISIBLE
         mView.findViewById<LinearLayout>(R.id.waitRoomOptionLayout).visibility = View.GONE
-        val members = this.memberList.filter { e -> e.nicknameValue.contains(searchKeyword, true) }
+        val members = this.memberList.filter { e -> e.getNicknameValue().contains(searchKeyword, true) }
         this.mMemberListAdapter.setMembers(members as ArrayList<MeetingMember>)
         this.updateEmptyState(members)
     }
@@ -1552,16 +1552,16 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 if (PermissionUtil.hasPermission(
                         permissions, "applyMasterEnable"
                     ) &&
-                    operation.role?.type == 3
+                    operation.getRole()?.type == 3
                 ) {
                     if (applyHostDialog == null) {
                         applyHostDialog = PasswordDialog(
                             getContext(),
                             DialogType.APPLY_HOST,
-                            ApplyHostConfirmAction(
+                            PasswordEnteredCallback(
                                 operation, permissions, this
                             ),
-                            ListenerForApplyHost(permissions, this)
+                            ShowPasswordDialogAction(permissions, this)
                         )
                     }
                     applyHostDialog?.showPasswordPrompt()
@@ -1590,11 +1590,11 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         lockDialog?.show()
     }
 
-    private fun onSearchClicked() {
+    fun onSearchClicked() {
         // A participant who isn't host can't open the member search while the meeting is locked.
-        val hostStatus: Boolean = this.presenter?.isSelfHost ?: false
-        val lockStatus: Boolean = this.presenter?.isMeetingLocked ?: false
-        FridayStatisticsModule.publish("mob_inMeeting_more_selectSomebody_search")
+        val hostStatus: Boolean = this.presenter?.isSelfHost() ?: false
+        val lockStatus: Boolean = this.presenter?.isMeetingLocked() ?: false
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_selectSomebody_search")
         if (!hostStatus && lockStatus) {
             // Show lock prompt.
             showLockDialog()
@@ -1606,7 +1606,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Built on the first call and reused; onDestroy drops it.
      */
-    private fun showPermitAllDialog() {
+    fun showPermitAllDialog() {
         if (permitAllDialog == null) {
             permitAllDialog = TwoButtonDialog(getContext(),
                 getContext().getString(R.string.title_permit_all_waiting_room_member),
@@ -1623,7 +1623,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Offers the opposite of the current isHandRaised; handleOperationItem only flips the flag.
      */
-    private fun showAudioFilterMenu() {
+    fun showAudioFilterMenu() {
         val operations: ArrayList<OperationItem> = arrayListOf()
         if (this.mMeetingInfo.isHandRaised) {
             operations.add(OperationItem(R.string.cancel_filter_member_by_audio_enabled))

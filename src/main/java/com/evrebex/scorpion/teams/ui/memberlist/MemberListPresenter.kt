@@ -43,21 +43,21 @@ import java.util.ArrayList
 class MemberListPresenter(
     private val mContext: Context,
     //控制会议
-    private val mConferenceControl: IMeetingEngine,
-    private val mMediaEngine: MediaApi,
+    val mConferenceControl: IMeetingEngine,
+    val mMediaEngine: MediaApi,
 
     //会议状态Store
-    private val mMeetingInfo: MeetingStateStore,
+    val mMeetingInfo: MeetingStateStore,
     private val selfConfig: LocalMediaState,
     private val mMeetingViewConfig: MeetingViewState,
     private val appInfo: AppInfo,
     private val mNetInfo: NetworkState,
     private val desktopSubscribeInfo: ScreenShareStore,
     private val permissionDialogInfo: PermissionDialogState,
-    private val memberInfo: SessionMemberStore,
+    val memberInfo: SessionMemberStore,
     private val netInfo: NetworkState,
     private val contactsInfo: ContactsInfo,
-    private val waitRoomInfo: WaitRoomInfo,
+    val waitRoomInfo: WaitRoomInfo,
     private val appConfig: BooleanFlag,
     //状态通知类
     private val meetingStateService: MeetingStateActions,
@@ -72,15 +72,15 @@ class MemberListPresenter(
     /**
      * Null while no view is attached. Each use goes through a safe call.
      */
-    private var view: MemberListView? = null
+    var view: MemberListView? = null
 
     private val nameComparator = MemberSortComparator
 
     private val handUpComparator = ParticipantOrderComparator
 
     fun isWaitingRoomShown(): Boolean {
-        Logger.warn("MemberListPresenter", "isShowWaitingRoomEnable isShowWaitingRoom ${appConfig.isEnabled}")
-        return appConfig.isEnabled
+        Logger.warn("MemberListPresenter", "isShowWaitingRoomEnable isShowWaitingRoom ${appConfig.enabled}")
+        return appConfig.enabled
     }
     /**
      * 添加至等候室
@@ -98,7 +98,7 @@ class MemberListPresenter(
     fun isMeetingLocked(): Boolean {
         // A missing "locked" key gives null, so the meeting counts as unlocked. A value stored as
         // anything other than an Int throws ClassCastException at the cast.
-        val option = mMeetingInfo.getConferenceInfo().getOption()
+        val option = mMeetingInfo.conferenceInfo.option
         return (option["locked"] as Int?) == 1
     }
 
@@ -107,7 +107,7 @@ class MemberListPresenter(
      * no permissions.
      */
     fun getHostPermissions(): ArrayList<String> {
-        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        val selfMember = mMeetingInfo.members.firstOrNull { it.isSelf }
         return selfMember?.getPermissions() ?: ArrayList()
     }
 
@@ -116,7 +116,7 @@ class MemberListPresenter(
      * is false whenever there are any members.
      */
     fun noMemberMatches(key: String): Boolean {
-        val matches = mMeetingInfo.getMembers().filter { it.getNicknameValue().contains(key, true) }
+        val matches = mMeetingInfo.members.filter { it.getNicknameValue().contains(key, true) }
         return matches.isEmpty()
     }
 
@@ -132,7 +132,7 @@ class MemberListPresenter(
      * True when "CAMERA" is among the app's pending items.
      */
     fun hasCameraPermission(): Boolean {
-        return appInfo.getPendingItems().contains("CAMERA")
+        return appInfo.pendingItems.contains("CAMERA")
     }
 
     /**
@@ -140,34 +140,34 @@ class MemberListPresenter(
      * 0, so this returns true.
      */
     fun isSelfHost(): Boolean {
-        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        val selfMember = mMeetingInfo.members.firstOrNull { it.isSelf }
         return (selfMember?.getRole()?.type ?: 0) != 3
     }
 
     fun cancelCallRequest(member: SessionMember) {
-        if (!netInfo.isNetworkAvailable()) {
+        if (!netInfo.isNetworkAvailable) {
             val tip = mContext.getString(R.string.network_fail)
-            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+            ToastManager.show(mContext, tip, ToastPosition.CENTER)
         } else {
-            val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+            val selfMember = mMeetingInfo.members.firstOrNull { it.isSelf }
             Logger.warn(
                 "MemberListPresenter",
                 "onCancelRequest isSelfHost: ${isSelfHost()} " +
-                        "userId: ${selfMember?.getUserId()} member: $member"
+                        "userId: ${selfMember?.userId} member: $member"
             )
             // With no self member nothing is cancelled and no toast is shown.
             if (selfMember != null) {
                 // A host may cancel any pending call. Anyone else may only cancel calls whose
                 // inviter matches their own user id.
-                if (isSelfHost() || selfMember.getUserId() == member.getInviter()) {
+                if (isSelfHost() || selfMember.userId == member.inviter) {
                     callService.cancelCallByIds(
-                        selfMember.getUid(),
-                        mMeetingInfo.getConferenceInfo().getSessionId(),
-                        arrayOf(member.getId())
+                        selfMember.uid,
+                        mMeetingInfo.conferenceInfo.sessionId,
+                        arrayOf(member.id.orEmpty())
                     )
                 } else {
                     val tip = mContext.getString(R.string.cancel_call_forbid)
-                    ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+                    ToastManager.show(mContext, tip, ToastPosition.CENTER)
                 }
             }
         }
@@ -179,24 +179,24 @@ class MemberListPresenter(
      */
     fun transferHost(uid: String) {
         Logger.warn("MemberListPresenter", "transferHost uid: $uid ")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "transferRoleEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "transferRoleEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.transferHost(uid)
+                TransferHostAction(this, uid)()
             }
         }
     }
 
     fun openOtherVideo(uid: String, isOpen: Boolean) {
         Logger.warn("MemberListPresenter", "openOtherVideo uid: $uid isOpen: $isOpen")
-        if (isOpen && !PermissionUtil.instance.hasPermission(
+        if (isOpen && !PermissionUtil.hasPermission(
                 getHostPermissions(),
                 "turnOnVideoOtherEnable"
             )
         ) {
             showToast(R.string.toast_ban_oepn_video_self)
-        } else if (!PermissionUtil.instance.hasPermission(
+        } else if (!isOpen && !PermissionUtil.hasPermission(
                 getHostPermissions(),
                 "turnOffVideoOtherEnable"
             )
@@ -204,47 +204,47 @@ class MemberListPresenter(
             showToast(R.string.toast_ban_oepn_video_self)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.openOtherVideo(uid, isOpen)
+                OpenVideoTask(this, uid, isOpen)()
             }
         }
     }
 
     fun setHost(uid: String, isHost: Boolean) {
         Logger.warn("MemberListPresenter", "operationHost uid: $uid isHost: $isHost")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "setMasterEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "setMasterEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.operateHost(uid, isHost)
+                ApplyMasterTask(this, uid, isHost)()
             }
         }
     }
 
     fun toggleLocalAudio(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
-        Logger.warn("MemberListPresenter", "toggleLocalAudio localAudioEnable: ${selfConfig.isAudioEnabled}")
-        if (selfConfig.isAudioEnabled) {
-            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "muteLocalAudioEnable")) {
+        Logger.warn("MemberListPresenter", "toggleLocalAudio localAudioEnable: ${selfConfig.isAudioEnabled()}")
+        if (selfConfig.isAudioEnabled()) {
+            if (PermissionUtil.hasPermission(getHostPermissions(), "muteLocalAudioEnable")) {
                 // The state flips before the statistics event, so event_result carries the new
                 // state, here "false".
-                selfConfig.isAudioEnabled = !selfConfig.isAudioEnabled
-                FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled.toString()));
+                selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
+                FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled().toString()));
             } else {
                 showToast(R.string.toast_unmute_self_disable)
             }
         } else {
-            if (PermissionUtil.instance.hasPermission(
+            if (PermissionUtil.hasPermission(
                     getHostPermissions(),
                     "unmuteLocalAudioEnable"
                 )
             ) {
                 // A null rxPermissions counts as not granted. That leads to requestPermission()
                 // instead of turning the mic on.
-                val isMicGranted = rxPermissions?.a(Manifest.permission.RECORD_AUDIO) ?: false
+                val isMicGranted = rxPermissions?.isGranted(Manifest.permission.RECORD_AUDIO) ?: false
                 Logger.verbose("MemberListPresenter", "isMicGranted:  $isMicGranted")
                 if (isMicGranted) {
-                    selfConfig.isAudioEnabled = !selfConfig.isAudioEnabled
+                    selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
                     // Here event_result is "true", the state after the flip.
-                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled.toString()));
+                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_me_mic", hashMapOf("event_result" to selfConfig.isAudioEnabled().toString()));
                 } else {
                     requestPermission()
                 }
@@ -256,7 +256,7 @@ class MemberListPresenter(
 
     fun hasRecordAudioPermission(): Boolean {
         // True when "RECORD_AUDIO" is among the app's pending items.
-        return appInfo.getPendingItems().contains("RECORD_AUDIO")
+        return appInfo.pendingItems.contains("RECORD_AUDIO")
     }
 
     fun requestCall(callMembers: ArrayList<SessionMember>) {
@@ -265,35 +265,35 @@ class MemberListPresenter(
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_userlist_call");
         Logger.warn(
             "MemberListPresenter",
-            "onRequestCall callMembers: $callMembers isNetworkAvailable: ${netInfo.isNetworkAvailable()}"
+            "onRequestCall callMembers: $callMembers isNetworkAvailable: ${netInfo.isNetworkAvailable}"
         )
-        if (!netInfo.isNetworkAvailable()) {
+        if (!netInfo.isNetworkAvailable) {
             val tip = mContext.getString(R.string.network_fail)
-            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+            ToastManager.show(mContext, tip, ToastPosition.CENTER)
         } else if (isMeetingLocked() && !isSelfHost()) {
             val tip = mContext.getString(R.string.tip_call_meeting_locked)
-            ToastManager.instance.show(mContext, tip, ToastPosition.CENTER)
+            ToastManager.show(mContext, tip, ToastPosition.CENTER)
         } else {
             // Members with an empty id are dropped, and a null avatar is sent as an empty string.
-            val members = callMembers.filter { it.getId().isNotEmpty() }
-            val callList = members.map { CallMemberInfo(it.getId(), it.getNickname(), it.getAvatar() ?: "") }
-            callService.addCalls(callList, mMeetingInfo.getConferenceInfo().getMeetingNumber())
+            val members = callMembers.filter { it.id.orEmpty().isNotEmpty() }
+            val callList = members.map { CallMemberInfo(it.id.orEmpty(), it.nickname, it.avatar ?: "") }
+            callService.addCalls(callList, mMeetingInfo.conferenceInfo.meetingNumber)
         }
     }
 
     fun requestSpeaking(requestSpeek: Boolean) {
         Logger.warn("MemberListPresenter", "requestSpeaking handUp: $requestSpeek")
         runIfNetworkAvailable {
-            mConferenceControl.requestSpeaking(requestSpeek)
+            ConditionalPresenterAction(this, requestSpeek)()
         }
     }
 
-    fun isMemberFilterError(): Boolean  = memberInfo.getUnJoinLoadType() == LoadState.ERROR
+    fun isMemberFilterError(): Boolean  = memberInfo.unJoinLoadType == LoadState.ERROR
 
-    fun isMemberFilterAll(): Boolean  = memberInfo.getUnJoinLoadType() == LoadState.ALL
+    fun isMemberFilterAll(): Boolean  = memberInfo.unJoinLoadType == LoadState.ALL
 
     private fun runIfNetworkAvailable(block: () -> Unit) {
-        if (!mNetInfo.isNetworkAvailable()) {
+        if (!mNetInfo.isNetworkAvailable) {
             showToast(R.string.network_fail)
         } else {
             block()
@@ -305,9 +305,9 @@ class MemberListPresenter(
      * it has no context. cancelCallRequest and requestCall build their toasts from mContext
      * instead, so theirs appear even without a view.
      */
-    private fun showToast(resId: Int = R.string.request_fail, position: ToastPosition = ToastPosition.CENTER) {
+    fun showToast(resId: Int = R.string.request_fail, position: ToastPosition = ToastPosition.CENTER) {
         val context = view?.getContext3() ?: return
-        ToastManager.instance.show(context, context.getString(resId), position)
+        ToastManager.show(context, context.getString(resId), position)
     }
 
     fun resetMemberState() {
@@ -323,14 +323,14 @@ class MemberListPresenter(
      */
     private fun getMemberRole(member: MeetingMember): Int {
         Logger.verbose("MemberListPresenter", "getProperty member $member")
-        return if (member.isSelf()) {
+        return if (member.isSelf) {
             5
         } else if (member.isRequestSpeaking()) {
             4
         } else if (member.getRole().type != 3) {
             3
         } else {
-            if (member.getUid() == getLocalUid()) 2 else 1
+            if (member.uid == getLocalUid()) 2 else 1
         }
     }
 
@@ -338,16 +338,16 @@ class MemberListPresenter(
         mMeetingWaitingRoomService.permitAllMembers()
     }
 
-    fun isWaitRoomError() : Boolean = waitRoomInfo.getWaitLoadType() == LoadState.ERROR
+    fun isWaitRoomError() : Boolean = waitRoomInfo.getWaitLoadState() == LoadState.ERROR
 
     fun isUnmuteSelfRestricted(): Boolean {
         // Only an explicit 0 counts as restricted. A missing key gives false.
-        val option = mMeetingInfo.getConferenceInfo().getOption()
+        val option = mMeetingInfo.conferenceInfo.option
         return (option["unmuteSelfEnabled"] as Int?) == 0
     }
 
     fun getLocalUid(): String {
-        return mMeetingInfo.getMainVenueUid()
+        return mMeetingInfo.mainVenueUid
     }
 
     /**
@@ -357,10 +357,10 @@ class MemberListPresenter(
      * member objects taken from the store, so every call rewrites them.
      */
     fun getSortedMembers(): ArrayList<MeetingMember> {
-        val memberList = if (mMeetingInfo.isHandRaised()) {
-            mMeetingInfo.getMembers().filter { it.isAudioEnabled() }
+        val memberList = if (mMeetingInfo.isHandRaised) {
+            mMeetingInfo.members.filter { it.isAudioEnabled() }
         } else {
-            mMeetingInfo.getMembers()
+            mMeetingInfo.members
         }
         val audioEnabledMembers = arrayListOf<MeetingMember>()
         val audioDisabledMembers = arrayListOf<MeetingMember>()
@@ -396,18 +396,18 @@ class MemberListPresenter(
 
     fun hideMemberList() {
         Logger.warn("MemberListPresenter", "hide hideMeetingMemberList ")
-        mMeetingViewConfig.isShowMemberListView = false
+        mMeetingViewConfig.setShowMemberListView(false)
     }
 
     fun openOtherAudio(uid: String, isOpen: Boolean) {
         Logger.warn("MemberListPresenter", "openOtherAudio uid: $uid isOpen: $isOpen")
-        if (isOpen && !PermissionUtil.instance.hasPermission(
+        if (isOpen && !PermissionUtil.hasPermission(
                 getHostPermissions(),
                 "unmuteOtherEnable"
             )
         ) {
             showToast(R.string.toast_host_forbid)
-        } else if (!PermissionUtil.instance.hasPermission(
+        } else if (!isOpen && !PermissionUtil.hasPermission(
                 getHostPermissions(),
                 "muteOtherEnable"
             )
@@ -415,26 +415,26 @@ class MemberListPresenter(
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.inviteMemberToAudio(uid, isOpen)
+                InviteMemberAction(this, uid, isOpen)()
             }
         }
     }
 
     fun toggleLocalVideo(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
-        Logger.warn("MemberListPresenter", "toggleLocalVideo localVideoEnable: ${selfConfig.isVideoOn}")
-        if (selfConfig.isVideoOn) {
-            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "turnOffVideoSelfEnable")) {
-                selfConfig.isVideoOn = !selfConfig.isVideoOn
+        Logger.warn("MemberListPresenter", "toggleLocalVideo localVideoEnable: ${selfConfig.isVideoOn()}")
+        if (selfConfig.isVideoOn()) {
+            if (PermissionUtil.hasPermission(getHostPermissions(), "turnOffVideoSelfEnable")) {
+                selfConfig.setVideoEnabled(!selfConfig.isVideoOn())
             } else {
                 showToast(R.string.toast_ban_oepn_video_self)
             }
         } else {
-            if (PermissionUtil.instance.hasPermission(getHostPermissions(), "turnOnVideoSelfEnable")) {
+            if (PermissionUtil.hasPermission(getHostPermissions(), "turnOnVideoSelfEnable")) {
                 // As with audio, a null rxPermissions leads to requestPermission().
-                val isCameraGranted = rxPermissions?.a(Manifest.permission.CAMERA) ?: false
+                val isCameraGranted = rxPermissions?.isGranted(Manifest.permission.CAMERA) ?: false
                 Logger.verbose("MemberListPresenter", "isCameraGranted:  $isCameraGranted")
                 if (isCameraGranted) {
-                    selfConfig.isVideoOn = !selfConfig.isVideoOn
+                    selfConfig.setVideoEnabled(!selfConfig.isVideoOn())
                 } else {
                     requestPermission()
                 }
@@ -446,43 +446,43 @@ class MemberListPresenter(
 
     fun openAllMic(muteAll: Boolean, openMic: Boolean) {
         Logger.warn("MemberListPresenter", "openAllMic open: $muteAll allowOpenMic: $openMic")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "muteAllEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "muteAllEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
                 // When muteAll is true, the second argument is always false. For example,
                 // openAllMic(true, true) sends (true, false), and openAllMic(false, true) sends
                 // (false, true).
-                mConferenceControl.changeConferenceOption(muteAll, if (muteAll) false else openMic)
+                UnmuteSelfAction(this, muteAll, if (muteAll) false else openMic)()
             }
         }
     }
 
     fun moveToSidebar() {
-        mMeetingViewConfig.isShowContactListView = true
+        mMeetingViewConfig.setShowContactListView(true)
     }
 
     fun changeNickName(uid: String, name: String) {
         Logger.warn("MemberListPresenter", "changeNickName uid: $uid name: $name")
         runIfNetworkAvailable {
-            mConferenceControl.changeMemberName(uid, name)
+            ChangeNameAction(this, uid, name)()
         }
     }
 
     fun setStickyOnTop(member: MeetingMember, sticky: Boolean) {
-        val canSticky = PermissionUtil.instance.hasPermission(getHostPermissions(), "stickyEndpointOnTop")
+        val canSticky = PermissionUtil.hasPermission(getHostPermissions(), "stickyEndpointOnTop")
         if (!canSticky) {
             showToast(R.string.toast_host_forbid)
             return
         } else {
-            memberService.updateMemberState(member.getUid(), sticky)
+            memberService.updateMemberState(member.uid, sticky)
         }
     }
 
     fun applyHost(pwd: String) {
         Logger.warn("MemberListPresenter", "applyHost")
         runIfNetworkAvailable {
-            mConferenceControl.applyHost(pwd)
+            ApplyHostAction(this, pwd)()
         }
     }
 
@@ -490,13 +490,13 @@ class MemberListPresenter(
         Logger.warn("MemberListPresenter", "openOtherSpeaker uid: $uid isOpen: $isOpen")
         // Each direction checks its own permission: opening needs unmuteOtherSpeakerEnable and
         // closing needs muteOtherSpeakerEnable.
-        if (isOpen && !PermissionUtil.instance.hasPermission(getHostPermissions(), "unmuteOtherSpeakerEnable")) {
+        if (isOpen && !PermissionUtil.hasPermission(getHostPermissions(), "unmuteOtherSpeakerEnable")) {
             showToast(R.string.toast_host_forbid)
-        } else if (!isOpen && !PermissionUtil.instance.hasPermission(getHostPermissions(), "muteOtherSpeakerEnable")) {
+        } else if (!isOpen && !PermissionUtil.hasPermission(getHostPermissions(), "muteOtherSpeakerEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.inviteMemberToListen(uid, isOpen)
+                MemberControlTask(this, isOpen, uid)()
             }
         }
     }
@@ -517,22 +517,22 @@ class MemberListPresenter(
 
     fun setMainVenue(uid: String, enable: Boolean) {
         Logger.warn("MemberListPresenter", "setMainVenue uid: $uid: isMainVenue: $enable")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "mainVenueOperateEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "mainVenueOperateEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.setMainVenue(uid, enable)
+                SetMemberAudioAction(this, uid, enable)()
             }
         }
     }
 
     fun requestSpeakOperation(uid: String, speaking: Boolean) {
         Logger.warn("MemberListPresenter", "requestSpeakOperation uid: $uid isAllow: $speaking")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "responseSpeakEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "responseSpeakEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.responseSpeak(uid, speaking)
+                SetSpeakerAction(this, speaking, uid)()
             }
         }
     }
@@ -541,7 +541,7 @@ class MemberListPresenter(
         unJoinMemberService.getUnJoinMembers(isRetry, keyword)
     }
 
-    private fun showRequestFailToast(errorCode: Int = -1, position: ToastPosition = ToastPosition.CENTER) {
+    fun showRequestFailToast(errorCode: Int = -1, position: ToastPosition = ToastPosition.CENTER) {
         view?.let {
             it.getContext3()?.let { ctx ->
                 val message = if (errorCode == -1) {
@@ -549,7 +549,7 @@ class MemberListPresenter(
                 } else {
                     ctx.getString(R.string.request_fail_with_code, errorCode)
                 }
-                ToastManager.instance.show(ctx, message, position)
+                ToastManager.show(ctx, message, position)
             }
         }
     }
@@ -559,11 +559,11 @@ class MemberListPresenter(
      */
     fun kickMember(uid: String, isAdd: Boolean) {
         Logger.warn("MemberListPresenter", "kickMember uid: $uid: canRejoin: $isAdd")
-        if (!PermissionUtil.instance.hasPermission(getHostPermissions(), "kickOutOtherEnable")) {
+        if (!PermissionUtil.hasPermission(getHostPermissions(), "kickOutOtherEnable")) {
             showToast(R.string.toast_host_forbid)
         } else {
             runIfNetworkAvailable {
-                mConferenceControl.removeMember(uid, isAdd)
+                MuteMemberAction(this, uid, isAdd)()
             }
         }
     }
@@ -574,89 +574,47 @@ class MemberListPresenter(
      */
     override fun attachView(view: MemberListView) {
         this.view = view
-        this.view?.setMeetingInfo(mMeetingInfo)
-        this.view?.setDesktopSubscribeInfo(desktopSubscribeInfo)
+        initBinder()
+        this.view?.updateMeetingInfo(mMeetingInfo)
+        this.view?.updateDesktopSubscribe(desktopSubscribeInfo)
+        this.view?.onMeetingEvent(mMeetingViewConfig.role)
         this.view?.setMemberList(getSortedMembers())
-        this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
-        this.view?.setMemberListVisible(mMeetingViewConfig.isShowMemberListView)
+        this.view?.setOnlineCount(mMeetingInfo.members.size)
         // After the first attach the flag stays true, so this changes it at most once.
-        if (!memberInfo.isUnJoinDataFetched()) {
-            memberInfo.setUnJoinDataFetched(true)
+        if (!memberInfo.isUnJoinDataFetched) {
+            memberInfo.isUnJoinDataFetched = true
         }
         // Every handler observes on the main thread because each one touches the view.
-        bindEvent(mMeetingInfo.getMemberJoinedObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-            this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
-        }
-        bindEvent(mMeetingInfo.getMemberLeftObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-            this.view?.setOnlineCount(mMeetingInfo.getMembers().size)
-        }
-        bindEvent(memberInfo.getUnJoinTotalObservable().observeOn(AndroidSchedulers.mainThread())) { total ->
-            this.view?.setUnJoinTotal(total)
-        }
-        bindEvent(memberInfo.getSessionMemberAddedObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.notifyDataSetChanged()
-        }
-        bindEvent(memberInfo.getSessionMemberUpdatedObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.notifyDataSetChanged()
-        }
-        bindEvent(memberInfo.getSessionMemberRemovedObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.notifyDataSetChanged()
-        }
-        bindEvent(mMeetingInfo.getMainVenueUidObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-        }
+        bind(mMeetingInfo.memberJoinedObservable.observeOn(AndroidSchedulers.mainThread()), MemberJoinListener(this))
+        bind(mMeetingInfo.memberLeftObservable.observeOn(AndroidSchedulers.mainThread()), MemberLeaveListener(this))
+        bind(memberInfo.unJoinTotalObservable.observeOn(AndroidSchedulers.mainThread()), UnJoinTotalHandler(this))
+        bind(memberInfo.unJoinMemberAdded.observeOn(AndroidSchedulers.mainThread()), JoinMemberHandler(this))
+        bind(memberInfo.unJoinMemberUpdated.observeOn(AndroidSchedulers.mainThread()), UpdateMemberHandler(this))
+        bind(memberInfo.unJoinMemberRemoved.observeOn(AndroidSchedulers.mainThread()), LeaveMemberHandler(this))
+        bind(mMeetingInfo.mainVenueUidObservable.observeOn(AndroidSchedulers.mainThread()), MainVenueUidHandler(this))
         // selfMember is read once here, and the role checks in the handlers below use this
         // snapshot. If self is absent at attach, the role and speaking bindings are skipped, and
         // those checks compare null with 3, which gives true.
-        val selfMember = mMeetingInfo.getMembers().firstOrNull { it.isSelf() }
+        val selfMember = mMeetingInfo.members.firstOrNull { it.isSelf }
         selfMember?.let {
-            bindEvent(it.observeRole().observeOn(AndroidSchedulers.mainThread())) { role ->
-                view.setUserRoleType(role.type)
-            }
-            bindEvent(it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread())) {
-                view.memberRequestSpeaking()
-            }
+            bind(it.observeRole().observeOn(AndroidSchedulers.mainThread()), SelfRoleListener(this, view))
+            bind(it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread()), RequestSpeakingListener(this, view))
         }
-        bindEvent(mMeetingInfo.getStickyUsersObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-        }
+        bind(mMeetingInfo.membersChangedObservable.observeOn(AndroidSchedulers.mainThread()), StickyUsersHandler(this))
         // the first emission is the current value, already shown above
-        bindEvent(mMeetingInfo.getHandRaisedObservable().skip(1).observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-        }
-        bindEvent(mMeetingInfo.getMemberAudioObservable().observeOn(AndroidSchedulers.mainThread())) {
-            this.view?.setMemberList(getSortedMembers())
-        }
-        bindEvent(memberInfo.getSessionMembersObservable().observeOn(AndroidSchedulers.mainThread())) { members ->
-            this.view?.setUnJoinList(members, selfMember?.getRole()?.type != 3)
-        }
-        bindEvent(memberInfo.getUnJoinLoadTypeObservable().observeOn(AndroidSchedulers.mainThread())) { loadState ->
-            this.view?.onUnJoinLoadTypeChanged(loadState)
-        }
-        // Consecutive conference infos that are equal (by equals) are dropped, so the view is not
-        // notified again for an unchanged one.
-        bindEvent(
-            mMeetingInfo.getConferenceInfoObservable().distinctUntilChanged()
-                .observeOn(AndroidSchedulers.mainThread())
-        ) { conferenceInfo ->
-            this.view?.onConferenceInfoChanged(conferenceInfo, selfMember?.getRole()?.type != 3)
-        }
-        bindEvent(waitRoomInfo.getWaitingMembersChangesObservable().observeOn(AndroidSchedulers.mainThread())) { members ->
-            this.view?.setWaitList(members, selfMember?.getRole()?.type != 3)
-        }
-        bindEvent(waitRoomInfo.getWaitLoadTypeChangesObservable().observeOn(AndroidSchedulers.mainThread())) { loadState ->
-            this.view?.onSearchResult(loadState)
-        }
-        bindEvent(waitRoomInfo.getWaitRoomTotalChangesObservable().observeOn(AndroidSchedulers.mainThread())) { total ->
-            this.view?.setWaitRoomTotal(total)
-        }
+        bind(mMeetingInfo.handRaisedObservable.skip(1).observeOn(AndroidSchedulers.mainThread()), AudioFilterListener(this))
+        bind(memberInfo.sessionMembersObservable.observeOn(AndroidSchedulers.mainThread()), UnJoinMembersListener(this, selfMember))
+        bind(memberInfo.unJoinLoadTypeObservable.observeOn(AndroidSchedulers.mainThread()), UnJoinLoadTypeListener(this))
+        bind(mMeetingInfo.waitingRoomEnabled.observeOn(AndroidSchedulers.mainThread()), WaitRoomEnableListener(this, selfMember))
+        bind(waitRoomInfo.getWaitingMembersChanges().observeOn(AndroidSchedulers.mainThread()), WaitingRoomMembersListener(this, selfMember))
+        bind(waitRoomInfo.getWaitLoadStateChanges().observeOn(AndroidSchedulers.mainThread()), WaitTypeListener(this))
+        bind(waitRoomInfo.getWaitRoomTotalChanges().observeOn(AndroidSchedulers.mainThread()), WaitRoomTotalListener(this))
     }
 
     override fun detachView(view: MemberListView) {
         // From here on showToast does nothing, and the this.view calls in the handlers are
         // skipped.
+        disposeBinder()
         this.view = null
     }
 }

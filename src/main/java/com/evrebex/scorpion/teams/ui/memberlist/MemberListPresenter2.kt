@@ -12,7 +12,7 @@ class MemberListPresenter2(
 ) :
     MvpPresenter<ContactsListView>() {
 
-    private var view: ContactsListView? = null
+    var view: ContactsListView? = null
 
     /**
      * Clears the stored view; the argument itself is not used.
@@ -31,7 +31,7 @@ class MemberListPresenter2(
     }
 
     fun setMeetingViewEnabled(enabled: Boolean) {
-        meetingViewConfig.showSelectContactListView = enabled
+        meetingViewConfig.setShowSelectContactListView(enabled)
     }
 
     /**

@@ -29,7 +29,7 @@ interface MemberListView : BaseView {
     fun setShareEnabled(enabled: Boolean)
     fun setSpeakAllVisible(visible: Boolean)
     fun updateMember(member: MeetingMember)
-    fun onMeetingEvent(event: MemberListTab?)
+    fun onMeetingEvent(event: MemberListTab)
 
     fun addSessionMember(mMember: SessionMember)
     fun updateSessionMember(mMember: SessionMember)

@@ -6,5 +6,5 @@ internal object MemberSortComparator : Comparator<MeetingMember> {
     /**
      * Sorts by index in descending order: indices 1 and 5 give 5 first.
      */
-    override fun compare(a1: MeetingMember, a2: MeetingMember) = a2.index - a1.index
+    override fun compare(a1: MeetingMember, a2: MeetingMember) = a2.getIndex() - a1.getIndex()
 }

@@ -9,7 +9,7 @@ import com.synevel.logger.Logger
 /**
  * Runs the mic check that MicStartAction posts 50 ms after setting the MIC dialog type.
  */
-class MicPermissionCheckRunnable(private val owner: MicStartAction) : Runnable {
+class MicPermissionCheckRunnable(val owner: MicStartAction) : Runnable {
 
     override fun run() {
         val fragment = owner.fragment
@@ -31,13 +31,13 @@ class MicPermissionCheckRunnable(private val owner: MicStartAction) : Runnable {
 
         } else {
             // The dialog is built once and kept on the fragment; later runs only show it again.
-            if (fragment.kickOutDialog == null) {
+            if (fragment.cancelDialog == null) {
                 val context = fragment.context
                 val title = context.getString(R.string.title_no_mic_permission)
                 val subtext = context.getString(R.string.subtext_no_mic_permission)
                 val right = context.getString(R.string.float_permission_confirm)
                 val left = context.getString(R.string.permission_cancel)
-                fragment.kickOutDialog = TwoButtonDialog(
+                fragment.cancelDialog = TwoButtonDialog(
                     context,
                     title, subtext,
                     DialogStore.DialogType.MIC_AUDIO_PERMISSION,
@@ -45,11 +45,11 @@ class MicPermissionCheckRunnable(private val owner: MicStartAction) : Runnable {
                     right, left, false, 0.0f
                 )
                 // Dismissing resets the dialog type to NONE, as the request path does.
-                fragment.kickOutDialog?.setDismissCallback {
+                fragment.cancelDialog?.setDismissCallback {
                     fragment.presenter?.refreshData(PermissionDialogType.NONE)
                 }
             }
-            fragment.kickOutDialog?.show()
+            fragment.cancelDialog?.show()
         }
     }
 }

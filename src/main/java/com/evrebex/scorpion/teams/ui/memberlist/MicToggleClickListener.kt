@@ -11,16 +11,16 @@ class MicToggleClickListener(
 
     override fun onClick(v: View?) {
         // Self is checked before viewMode, so toggling your own mic works in mode 3 too.
-        if (member.isSelf()) {
+        if (member.isSelf) {
             adapter.listener?.onAllMuted()
         } else if (adapter.viewMode != 3) {
             // event_result holds the value about to be sent: "true" when audio is currently
             // disabled.
-            FridayStatisticsModule.publish(
+            FridayStatisticsModule.scheduleEvent(
                 "mob_inMeeting_userList_sb_mic",
                 hashMapOf("event_result" to if (!member.isAudioEnabled()) "true" else "false")
             )
-            adapter.listener?.updateMemberRole(member.getUid(), !member.isAudioEnabled())
+            adapter.listener?.updateMemberRole(member.uid, !member.isAudioEnabled())
         }
     }
 }

@@ -13,9 +13,9 @@ class MoreButtonClickListener(
      * The self member is handled in every view mode; other members only when viewMode is not 3.
      */
     override fun onClick(v: View?) {
-        if (adapter.viewMode != 3 || member.isSelf()) {
+        if (adapter.viewMode != 3 || member.isSelf) {
             adapter.listener?.onMemberVideoClick(member)
-            FridayStatisticsModule.publish("mob_inMeeting_userList_sb_more")
+            FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_sb_more")
         }
     }
 }

@@ -9,7 +9,7 @@ class MuteAllClickListener(
      * Delegates straight to the fragment; no statistics event is sent here.
      */
     override fun onClick(v: View) {
-        fragment.onAllMuted()
+        fragment.showWaitRoomTab()
     }
 
 }

@@ -6,7 +6,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
 import com.evrebex.scorpion.teams.ui.dialog.customdialog.TwoButtonCheckboxDialog
 
-internal class MuteAllClickListener2(private val fragment: MemberListFragment) : View.OnClickListener {
+internal class MuteAllClickListener2(val fragment: MemberListFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         // The event is recorded on every click, including when the cached dialog is reused.
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_mute_all")
@@ -20,8 +20,8 @@ internal class MuteAllClickListener2(private val fragment: MemberListFragment) :
                 DialogStore.DialogType.ALL_MUTE_MIC,
                 fragment.context.getString(R.string.forbiden_self_unmute_audio),
                 fragment.presenter?.isUnmuteSelfRestricted() ?: false,
-                positiveCallback = MuteToggleCallback(this),
-                negativeCallback = EmptyCallback
+                onConfirmCallback = MuteToggleCallback(this),
+                onCancelCallback = EmptyCallback
             )
         }
         // The checkbox is therefore resynced from the presenter on every click. A null presenter

@@ -1,7 +1,7 @@
 package com.evrebex.scorpion.teams.ui.memberlist
 
 internal class MuteMemberAction(
-    private val manager: MemberListPresenter,
+    val manager: MemberListPresenter,
     private val memberId: String,
     private val mute: Boolean
 ) : () -> Unit {
@@ -11,8 +11,8 @@ internal class MuteMemberAction(
     override fun invoke() {
         // 交由 meetingEngine 执行，结果由 KickOutResultHandler 回调
         manager
-            .meetingEngine
-            .a(memberId, mute,
+            .mConferenceControl
+            .removeParticipant(memberId, mute,
                 KickOutResultHandler(this
                 )
             )

@@ -5,6 +5,6 @@ package com.evrebex.scorpion.teams.ui.memberlist
  */
 internal class MuteToggleCallback(private val outer: MuteAllClickListener2) : (Boolean) -> Unit {
     override fun invoke(ret: Boolean) {
-        getPresenter(this.outer.fragment)?.openAllMic(false, !ret)
+        this.outer.fragment.presenter?.openAllMic(false, !ret)
     }
 }

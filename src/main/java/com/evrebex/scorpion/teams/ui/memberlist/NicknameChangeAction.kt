@@ -21,11 +21,11 @@ internal class NicknameChangeAction(
      */
     fun changeNickname(name: String) {
         val permissions = presenter.getHostPermissions()
-        if ((!participant.isSelf() && PermissionUtil.instance.hasPermission(
+        if ((!participant.isSelf && PermissionUtil.hasPermission(
                 permissions,
                 "allowChangeOtherNickname"
             ))
-            || (participant.isSelf() && PermissionUtil.instance.hasPermission(
+            || (participant.isSelf && PermissionUtil.hasPermission(
                 permissions,
                 "allowSelfChangeNickname"
             ))
@@ -33,7 +33,7 @@ internal class NicknameChangeAction(
             // The stored userId is used, not participant.uid.
             presenter.changeNickName(userId, name)
         } else {
-            ToastManager.instance.show(
+            ToastManager.show(
                 fragment.context,
                 fragment.context.getString(R.string.toast_host_ban_change_name_by_self),
                 ToastManager.ToastPosition.CENTER

@@ -1,7 +1,7 @@
 package com.evrebex.scorpion.teams.ui.memberlist
 
 import com.evrebex.scorpion.teams.R
-import com.evrebex.scorpion.teams.dagger.meeting.data.PlatformType
+import com.evrebex.scorpion.teams.dagger.meeting.data.CallPlatformChecker
 import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 import com.evrebex.scorpion.teams.util.StringUtils
 import com.fenranor.maxme.model.MaxRet
@@ -16,22 +16,22 @@ internal class OpenVideoTask(
     private val allowVideo: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        presenter.mediaEngine.openMemberVideo(memberId, allowVideo, { ret: MaxRet ->
+        presenter.mMediaEngine.setRemoteVideoMuted(memberId, allowVideo, { ret: MaxRet ->
             if (allowVideo && ret.code == 0) {
                 // 显示当前操作相关的提示语
                 val context = presenter.view?.getContext3()
                 // The member is looked up again when the result arrives. If they are no longer in
                 // the list, or there is no view, no toast is shown.
-                val member = presenter.meetingInfo.members.firstOrNull { it.uid == memberId }
+                val member = presenter.mMeetingInfo.members.firstOrNull { it.uid == memberId }
                 if (context != null && member != null) {
                     // Device-call members get a fixed message. Other members get their shortened
                     // nickname in the text.
-                    val message = if (PlatformType.isDeviceCallType(member.platformType)) {
+                    val message = if (CallPlatformChecker.isDeviceCallType(member.platformType)) {
                         context.getString(R.string.host_device_member_invite_open_video)
                     } else {
                         context.getString(
                             R.string.host_member_invite_open_video,
-                            StringUtils.ellipsize(member.nicknameValue)
+                            StringUtils.ellipsize(member.getNicknameValue())
                         )
                     }
                     ToastManager.show(

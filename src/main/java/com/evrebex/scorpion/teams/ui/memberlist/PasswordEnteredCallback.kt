@@ -15,8 +15,8 @@ internal class PasswordEnteredCallback(
      */
     override fun invoke(pwd: String) {
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_applicationHost_enterPassword_ensure")
-        if (PermissionUtil.instance.hasPermission(memberList, "applyMasterEnable")
-            && member.role.type == 3
+        if (PermissionUtil.hasPermission(memberList, "applyMasterEnable")
+            && member.getRole().type == 3
         ) {
             fragment.presenter?.applyHost(pwd)
         }

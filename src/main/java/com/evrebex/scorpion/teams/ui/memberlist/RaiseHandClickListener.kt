@@ -17,13 +17,13 @@ internal class RaiseHandClickListener(
     override fun onClick(v: View) {
         val map = hashMapOf<String, String>()
         // The tag must hold a Boolean; a null tag or another type makes this cast throw.
-        val tag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as Boolean
+        val tag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as? Boolean ?: false
         // The reported result is the inverse of the tag, i.e. the state being requested.
         map["event_result"] = if (!tag) "true" else "false"
-        FridayStatisticsModule.reportEvent("mob_inMeeting_userList_raiseHand", map)
+        FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_raiseHand", map)
 
         fragment.presenter?.let { presenter ->
-            val currentTag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as Boolean
+            val currentTag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as? Boolean ?: false
             presenter.requestSpeaking(!currentTag)
         }
     }

@@ -13,7 +13,7 @@ class RaiseHandClickListener2(
         // Skipped in viewMode 3; otherwise the event is published even if no listener is set.
         if (adapter.viewMode != 3) {
             adapter.listener?.onMemberMoreClick(member)
-            FridayStatisticsModule.publish("mob_inMeeting_userList_sb_hands")
+            FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_sb_hands")
         }
     }
 }

@@ -9,7 +9,7 @@ class RefreshClickListener(
      * Opens the fragment's audio filter menu; which view was clicked is ignored.
      */
     override fun onClick(v: View) {
-        fragment.callShowAudioFilterMenu()
+        fragment.showAudioFilterMenu()
     }
 
 }

@@ -12,6 +12,6 @@ internal class RefreshClickListener2(
      * Clears the keyword only; the keyboard is left as it is.
      */
     override fun onClick(v: View) {
-        fragment.callClearSearchText()
+        fragment.clearSearchText()
     }
 }

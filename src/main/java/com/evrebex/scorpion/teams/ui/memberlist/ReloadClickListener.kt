@@ -9,7 +9,7 @@ class ReloadClickListener(
      * Same action as the refresh listener: opens the fragment's audio filter menu.
      */
     override fun onClick(v: View) {
-        fragment.callShowAudioFilterMenu()
+        fragment.showAudioFilterMenu()
     }
 
 }

@@ -14,7 +14,7 @@ class SearchCancelClickListener(private val fragment: MemberListFragment) : View
         // search call.
         fragment.presenter?.resetMemberState()
         KeyboardUtils.hideKeyboard(fragment.mView.findViewById<AppCompatEditText>(R.id.memberListSearchEditText))
-        fragment.callOnSearchClicked()
+        fragment.onSearchClicked()
     }
 
 }

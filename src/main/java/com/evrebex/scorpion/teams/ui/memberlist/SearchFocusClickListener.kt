@@ -14,7 +14,7 @@ internal class SearchFocusClickListener(
     override fun onClick(v: View) {
         // The text is cleared before the keyboard is hidden; both act on the same search field
         // found through fragment.mView.
-        fragment.callClearSearchText()
+        fragment.clearSearchText()
         KeyboardUtils.hideKeyboard(
             fragment.mView.findViewById<AppCompatEditText>(
                 R.id.memberListSearchEditText

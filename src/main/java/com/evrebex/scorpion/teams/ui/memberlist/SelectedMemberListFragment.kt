@@ -21,7 +21,7 @@ import me.jessyan.autosize.utils.ScreenUtils
 class SelectedMemberListFragment : BaseFragment<ContactsListView>(), ContactsListView,
     ContactSelectListener {
     private lateinit var mView: View
-    private var presenter: MemberListPresenter2? = null
+    var presenter: MemberListPresenter2? = null
     private var adapter: MemberListAdapter2? = null
 
     internal companion object {
@@ -79,7 +79,7 @@ class SelectedMemberListFragment : BaseFragment<ContactsListView>(), ContactsLis
     }
 
     override fun onContactSelected(member: ContactsBean) {
-        this.presenter?.onContactSelected(member)
+        this.presenter?.selectMember(member)
     }
 
     override fun getContext(): Context {
@@ -87,10 +87,9 @@ class SelectedMemberListFragment : BaseFragment<ContactsListView>(), ContactsLis
         return activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context")
     }
 
-    override val view2: ContactsListView
-        get() {
-            return this
-        }
+    override fun getMvpView(): ContactsListView {
+        return this
+    }
 
     override fun setContacts(list: ArrayList<ContactsBean>) {
         // mView is lateinit, so calling this before onCreateView throws.

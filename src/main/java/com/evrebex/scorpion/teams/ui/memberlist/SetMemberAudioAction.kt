@@ -9,7 +9,7 @@ class SetMemberAudioAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.meetingEngine.setMemberAudio(
+        presenter.mConferenceControl.setMainVenue(
             userId,
             muted
         ) {

@@ -14,12 +14,12 @@ internal class SetSpeakerAction(
         // join picks inviteToSpeak or cancelInviteToSpeak; either way success is silent and only a
         // nonzero code shows a toast.
         if (join) {
-            presenter.mediaEngine.inviteToSpeak(memberId) { res ->
-                if (res.code != 0) presenter.showToast(res.code)
+            presenter.mConferenceControl.setUserNickname(memberId) { res ->
+                if (res.code != 0) presenter.showRequestFailToast(res.code)
             }
         } else {
-            presenter.mediaEngine.cancelInviteToSpeak(memberId) { res ->
-                if (res.code != 0) presenter.showToast(res.code)
+            presenter.mConferenceControl.kickOutUser(memberId) { res ->
+                if (res.code != 0) presenter.showRequestFailToast(res.code)
             }
         }
     }

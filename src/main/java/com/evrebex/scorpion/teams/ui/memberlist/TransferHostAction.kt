@@ -10,7 +10,7 @@ class TransferHostAction(
 
     override fun invoke() {
         // Every result is logged at warn level before it is handled.
-        presenter.meetingEngine.transferHost(userId) {
+        presenter.mConferenceControl.setUserHandsUp(userId) {
             Logger.warn(
                 "MemberListPresenter",
                 "transferHost result: ${it.code} msg: ${it.msg}"

@@ -23,7 +23,7 @@ class UnJoinListLoadListener(private val fragment: MemberListFragment) : CustomF
         // is sent.
         val footView = fragment.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).footView
         footView.visibility = View.VISIBLE
-        val isDigits = StringUtils.instance.isDigits(fragment.searchKeyword)
+        val isDigits = StringUtils.isDigits(fragment.searchKeyword)
         // An empty keyword loads the full list; otherwise digits need at least 4 characters and
         // other text at least 2, e.g. "12" sends nothing but "ab" is searched.
         if (fragment.searchKeyword.isEmpty() ||

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.d.a.i_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMember
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 import com.synevel.logger.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -103,24 +103,24 @@ class UnJoinMemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     // gives "A".
                     val displayName = member.nickname.substring(0, 1)
                     val builder = TextDrawable.builder()
-                        .b()
-                    builder.b(Color.BLACK)
-                    builder.a(DisplayScale.dpToPx(holder.itemView.context.resources.getDimension(R.dimen.ml_px_2)))
-                    drawable = builder.a()
-                        .a(displayName, Color.WHITE)
+                        .beginConfig()
+                    builder.textColor(Color.BLACK)
+                    builder.withBorder(dpToPx(holder.itemView.context.resources.getDimension(R.dimen.ml_px_2)))
+                    drawable = builder.endConfig()
+                        .buildRound(displayName, Color.WHITE)
                 }
                 try {
                     if (drawable != null) {
                         Glide.with(holder.itemView.context)
                             .load(member.avatar)
-                            .apply(RequestOptions.bitmapTransform(i_2()))
+                            .apply(RequestOptions.bitmapTransform(CircleCrop()))
                             .placeholder(drawable)
                             .into(holder.avatarView)
                     } else {
                         Glide.with(holder.itemView.context)
                             .load(member.avatar)
                             .apply(RequestOptions.bitmapTransform(
-                                i_2()))
+                                CircleCrop()))
                             .placeholder(R.drawable.icon_user)
                             .into(holder.avatarView)
                     }

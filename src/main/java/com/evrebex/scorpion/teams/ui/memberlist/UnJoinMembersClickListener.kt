@@ -8,7 +8,7 @@ class UnJoinMembersClickListener(private val fragment: MemberListFragment) : Vie
         //统计-会议未入会成员
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_userlist_not_in")
         // The statistics event is scheduled before the tab switch, on every click.
-        fragment.callShowUnJoinTab()
+        fragment.showUnJoinTab()
     }
 
 }

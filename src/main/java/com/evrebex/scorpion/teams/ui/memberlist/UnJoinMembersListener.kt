@@ -12,10 +12,10 @@ class UnJoinMembersListener(private val presenter: MemberListPresenter, private 
     Function1<CopyOnWriteArrayList<SessionMember>, Unit> {
     override fun invoke(unJoinMembers: CopyOnWriteArrayList<SessionMember>) {
         Logger.warn("MemberListPresenter", "sessionMembersObservable unJoinMembers: $unJoinMembers" +
-                " self curRole: ${meeting?.role?.type}")
+                " self curRole: ${meeting?.getRole()?.type}")
         // The view gets the presenter's own unJoinMembers, not the list passed in, which is only
         // logged. meeting may be null, so the role logs as null.
-        presenter.view?.setSessionMembers(presenter.getMemberInfo().unJoinMembers)
+        presenter.view?.setSessionMembers(presenter.memberInfo.sessionMembers)
     }
 
 }

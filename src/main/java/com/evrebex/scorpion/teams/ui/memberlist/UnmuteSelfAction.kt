@@ -12,13 +12,13 @@ internal class UnmuteSelfAction(
     private val enabled: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        presenter.mediaEngine.setMuteState(mute, true, enabled) { ret ->
+        presenter.mMediaEngine.muteAllAudio(mute, true, enabled) { ret ->
             if (ret.code == 0) {
                 // The config is stored only on code 0, so after a failure the previous
                 // unmuteSelfEnabled value stays.
-                presenter.meetingInfo.putConfig("unmuteSelfEnabled", if (enabled) 1 else 0)
+                presenter.mMeetingInfo.setOption("unmuteSelfEnabled", if (enabled) 1 else 0)
             } else {
-                presenter.showToast(ret.code)
+                presenter.showRequestFailToast(ret.code)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.user.WaitingRoomMember
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 import com.synevel.logger.Logger
 
 /**
@@ -81,9 +81,9 @@ class WaitMemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         .substring(0, 1)
                     letterTileDrawable = TextDrawable.builder()
                         .beginConfig()
-                        .b(Color.BLACK)
-                        .a(
-                            DisplayScale.dpToPx(
+                        .textColor(Color.BLACK)
+                        .withBorder(
+                            dpToPx(
                                 holder
                                     .itemView
                                     .context
@@ -92,7 +92,7 @@ class WaitMemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             )
                         )
                         .endConfig()
-                        .a(firstChar, Color.WHITE)
+                        .buildRound(firstChar, Color.WHITE)
                 }
 
                 // If the request setup throws, the letter tile is shown instead. When no nickname
@@ -102,13 +102,13 @@ class WaitMemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (letterTileDrawable != null) {
                         Glide.with(holder.itemView.context)
                             .load(member.avatar)
-                            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                             .placeholder(letterTileDrawable)
                             .into(holder.avatarView)
                     } else {
                         Glide.with(holder.itemView.context)
                             .load(member.avatar)
-                            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                             .placeholder(R.drawable.icon_user)
                             .into(holder.avatarView)
                     }

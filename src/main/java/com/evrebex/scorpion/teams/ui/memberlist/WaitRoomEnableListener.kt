@@ -11,18 +11,18 @@ class WaitRoomEnableListener(
 
     override fun invoke(enable: Boolean?) {
         Logger.warn("MemberListPresenter", "mMeetingInfo waitRoomEnable $enable" +
-                    " waitingRoomMembers size ${presenter.getWaitRoomInfo().waitingRoomMembers.size}" +
-                    " waitLoadType ${presenter.getWaitRoomInfo().waitLoadType}"
+                    " waitingRoomMembers size ${presenter.waitRoomInfo.getWaitingMembers().size}" +
+                    " waitLoadType ${presenter.waitRoomInfo.getWaitLoadState()}"
         )
         // enable must not be null, or the !! throws. When it is false but members are waiting or
         // loading ended in ERROR, invite state is left unchanged.
-        if (!enable!! && presenter.getWaitRoomInfo().waitingRoomMembers.isEmpty() &&
-            presenter.getWaitRoomInfo().waitLoadType != LoadState.ERROR) {
+        if (!enable!! && presenter.waitRoomInfo.getWaitingMembers().isEmpty() &&
+            presenter.waitRoomInfo.getWaitLoadState() != LoadState.ERROR) {
             // 关闭等候室 列表也没有可以移入会议的的成员
             presenter.view?.setInviteEnabled(false)
         } else if (enable) {
             // Role type 3 returns early, so invite state stays as it was.
-            if (meeting?.role?.type == 3) {
+            if (meeting?.getRole()?.type == 3) {
                 return
             }
             presenter.view?.setInviteEnabled(true)

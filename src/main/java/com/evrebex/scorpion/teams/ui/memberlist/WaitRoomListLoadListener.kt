@@ -19,7 +19,7 @@ class WaitRoomListLoadListener(private val fragment: MemberListFragment) : Custo
         val footView = fragment.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).footView
         // The footer is shown before the keyword check and is hidden only in onLoadMoreComplete.
         footView.visibility = View.VISIBLE
-        val isDigits = StringUtils.instance.isDigits(fragment.searchKeyword)
+        val isDigits = StringUtils.isDigits(fragment.searchKeyword)
         // Same rule as the unjoined list: an empty keyword, 4 or more digits, or 2 or more other
         // characters; e.g. "123" sends nothing.
         if (fragment.searchKeyword.isEmpty() ||

@@ -8,7 +8,7 @@ class WaitingRoomAccessAllClickListener(private val fragment: MemberListFragment
         //统计-会议等候室管理-全部接入
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_accessAll")
         // After the statistics event, the only fragment call is clearing the search text.
-        fragment.callClearSearchText()
+        fragment.showPermitAllDialog()
     }
 
 }

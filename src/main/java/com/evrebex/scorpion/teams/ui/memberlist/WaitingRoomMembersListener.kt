@@ -10,15 +10,15 @@ class WaitingRoomMembersListener(
 ) : Function1<ArrayList<WaitingRoomMember>, Unit> {
 
     override fun invoke(waitingRoomMembers: ArrayList<WaitingRoomMember>) {
-        Logger.warn("MemberListPresenter", "waitRoomInfo isWaitingRoomEnable ${presenter.getMeetingInfo().isWaitingRoomEnable}" +
+        Logger.warn("MemberListPresenter", "waitRoomInfo isWaitingRoomEnable ${presenter.mMeetingInfo.isWaitingRoomEnabled}" +
                 " waitingRoomMembers size ${waitingRoomMembers.size}")
         // Role type 3 ignores updates: neither invite state nor the waiting list view is touched.
-        if (meeting?.role?.type == 3) {
+        if (meeting?.getRole()?.type == 3) {
             return
         }else {
             // Invite stays enabled while the room is on, even when no one is waiting; the list is
             // pushed only in this branch.
-            if (presenter.getMeetingInfo().isWaitingRoomEnable || waitingRoomMembers.isNotEmpty()) {
+            if (presenter.mMeetingInfo.isWaitingRoomEnabled || waitingRoomMembers.isNotEmpty()) {
                 presenter.view?.setInviteEnabled(true)
                 presenter.view?.setWaitingRoomMembers(waitingRoomMembers)
             } else {

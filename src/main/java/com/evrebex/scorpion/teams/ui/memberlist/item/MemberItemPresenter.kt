@@ -44,13 +44,13 @@ class MemberItemPresenter(
         this.delegate = delegate
     }
 
-    override fun clearSubscriptions() = subscriptions.init()
+    fun clearSubscriptions() = subscriptions.init()
 
-    override fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
         subscriptions.bind(observable, onNext)
     }
 
-    override fun disposeSubscriptions() {
+    fun disposeSubscriptions() {
         subscriptions.dispose()
     }
 
@@ -61,7 +61,7 @@ class MemberItemPresenter(
     private fun observeMainVenueUid() {
         subscribe(meetingInfo.mainVenueUidObservable
             .observeOn(AndroidSchedulers.mainThread())) {
-            Logger.warn(TAG, "bindMeetingInfo mainVenueUid: $it member nickName: ${member.nicknameValue} memberName: ${member.nicknameValue}")
+            Logger.warn(TAG, "bindMeetingInfo mainVenueUid: $it member nickName: ${member.getNicknameValue()} memberName: ${member.getNicknameValue()}")
             // An empty uid is never the main venue, even when the main venue uid is also empty.
             view?.setMainVenue(member.uid.isNotEmpty() && it == member.uid)
         }
@@ -70,7 +70,7 @@ class MemberItemPresenter(
     private fun observeMember() {
         // The first emission is skipped; only later changes ask the delegate to refresh.
         subscribe(
-            member.observeVideoEnabled
+            member.observeVideoEnabled()
                 .skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -80,7 +80,7 @@ class MemberItemPresenter(
         }
 
         subscribe(
-            member.observeRole
+            member.observeRole()
                 .skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
         ) {
@@ -88,35 +88,35 @@ class MemberItemPresenter(
             delegate?.onRefresh()
         }
 
-        subscribe(member.observeRequestSpeaking.skip(1)
+        subscribe(member.observeRequestSpeaking().skip(1)
             .observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "member requestSpeaking $it")
             delegate?.onRefresh()
         }
 
-        subscribe(member.observeVolumeLevel
+        subscribe(member.observeVolumeLevel()
             .observeOn(AndroidSchedulers.mainThread())) {
-            Logger.verbose(TAG, "member volumeLevel $it audioEnabled ${member.isAudioEnabled}")
+            Logger.verbose(TAG, "member volumeLevel $it audioEnabled ${member.isAudioEnabled()}")
             // While audio is disabled, volume updates are dropped and the view keeps its last
             // level.
-            if (member.isAudioEnabled) {
+            if (member.isAudioEnabled()) {
                 view?.setVolumeLevel(it)
             }
         }
 
-        subscribe(member.observeSpeakerEnabled.observeOn(AndroidSchedulers.mainThread())) {
+        subscribe(member.observeSpeakerEnabled().observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "member speakerEnabled $it")
             view?.setSpeakerEnabled(it)
         }
 
-        subscribe(member.observeNickname
+        subscribe(member.observeNickname()
             .observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "member memberName $it")
             view?.setNickName(it)
         }
 
         // The member is shown as sharing only while the meeting is in a desktop share state.
-        subscribe(desktopSubscribeInfo.observePublisherUid
+        subscribe(desktopSubscribeInfo.publisherUid
             .observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG,
                 "desktopSubscribeInfo publisherUid $it member uid ${member.uid} meetingState ${meetingInfo.meetingState}")
@@ -130,13 +130,13 @@ class MemberItemPresenter(
         subscribe(meetingInfo.meetingStateObservable
             .observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG,
-                "desktopSubscribeInfo publisherUid ${desktopSubscribeInfo.publisherUid} member uid ${member.uid} meetingState $it")
-            view?.setDesktopSharing(desktopSubscribeInfo.publisherUid == member.uid
+                "desktopSubscribeInfo publisherUid ${desktopSubscribeInfo.currentPublisherUid} member uid ${member.uid} meetingState $it")
+            view?.setDesktopSharing(desktopSubscribeInfo.currentPublisherUid == member.uid
                     && (it == MeetingState.DesktopSharePublisher
                     || it == MeetingState.DesktopShareSubscriber))
         }
 
-        subscribe(member.observeLastSticky
+        subscribe(member.observeLastSticky()
             .observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "member isLastSticky $it")
             view?.setLastSticky(it)

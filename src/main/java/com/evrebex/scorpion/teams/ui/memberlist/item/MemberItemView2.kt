@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 
 /**
  * Member list row. The presenter pushes all state in through the MemberItemView setters, and each
@@ -91,7 +91,7 @@ class MemberItemView2(
 
     }
 
-    override fun setVideoOn(on: Boolean) {
+    fun setVideoOn(on: Boolean) {
         if (on) {
             findViewById<AppCompatImageView>(R.id.memberVideo)
                 .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_open_camera))
@@ -110,7 +110,7 @@ class MemberItemView2(
         detachPresenter()
     }
 
-    override fun setHandUpVisible(visible: Boolean) {
+    fun setHandUpVisible(visible: Boolean) {
         if (visible) {
             findViewById<AppCompatImageView>(R.id.memberHandup).visibility = View.VISIBLE
         } else {
@@ -123,8 +123,8 @@ class MemberItemView2(
      * member.
      */
     override fun bindMember(member: MeetingMember) {
-        setNickName(member.nicknameValue)
-        loadAvatar(member.avatar,member.nicknameValue,member.platform)
+        setNickName(member.getNicknameValue())
+        loadAvatar(member.avatar,member.getNicknameValue(),member.platform)
         if (member.isSelf) {
             findViewById<AppCompatTextView>(R.id.memberSelf).visibility = View.VISIBLE
         } else {
@@ -135,7 +135,7 @@ class MemberItemView2(
     /**
      * Turning audio on shows level 0 until setVolumeLevel reports something louder.
      */
-    override fun setAudioOn(on: Boolean) {
+    fun setAudioOn(on: Boolean) {
         if (on) {
             findViewById<AppCompatImageView>(R.id.memberAudio)
                 .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_member_mic_level_0))
@@ -169,7 +169,7 @@ class MemberItemView2(
         findViewById<AppCompatTextView>(R.id.memberName).requestLayout()
     }
 
-    override fun setRole(memberRole: IMeetingEngine.RoleInfo) {
+    fun setRole(memberRole: IMeetingEngine.RoleInfo) {
         // role types 2 and 1 show the host badge
         if (memberRole.type == 2
             || memberRole.type == 1
@@ -202,21 +202,21 @@ class MemberItemView2(
         // instead. For example, "Alice" gives a placeholder showing "A".
         if (name.isNotEmpty()) {
             val firstStr = name.substring(0,1)
-            val scaledSize = DisplayScale.dpToPx(resources.getDimension(R.dimen.ml_px_2))
+            val scaledSize = dpToPx(resources.getDimension(R.dimen.ml_px_2))
             val textDrawableBuilder =
-                TextDrawable.a().b().b(-0x1000000).a(scaledSize)
-            textDrawable = textDrawableBuilder.a().a(firstStr, -0x1)
+                TextDrawable.builder().beginConfig().textColor(-0x1000000).withBorder(scaledSize)
+            textDrawable = textDrawableBuilder.endConfig().buildRound(firstStr, -0x1)
         }
         // If building the image request throws, the letter drawable is set directly. For an empty
         // name that drawable is null, which clears the image.
         try {
             if (textDrawable != null) {
                 Glide.with(context).load(avatar)
-                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .placeholder(textDrawable!!).into(findViewById<ImageView>(R.id.memberItemAvatar))
             } else {
                 Glide.with(context).load(avatar)
-                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .placeholder(R.drawable.icon_user)
                     .into(findViewById<ImageView>(R.id.memberItemAvatar))
             }
