@@ -17,7 +17,7 @@ class MemberListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal var itemListener: ContactSelectListener? = null
     private var mMemberListDataSource: ArrayList<ContactsBean> = ArrayList()
 
-    companion object
+    companion object;
 
     // viewType -1 is the empty placeholder row
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -42,7 +42,7 @@ import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 import com.evrebex.scorpion.teams.ui.memberoperation.MemberOperationDialog
 import com.evrebex.scorpion.teams.ui.memberoperation.OperationItem
 import com.evrebex.scorpion.teams.ui.memberoperation.OperationSelectionListener
-import com.evrebex.scorpion.teams.ui.widget.LoadingFooter
+import com.jcodecraeer.xrecyclerview.LoadingMoreFooter
 import com.evrebex.scorpion.teams.util.KeyboardUtils
 import com.evrebex.scorpion.teams.util.PermissionUtil
 import com.evrebex.scorpion.teams.util.StringUtils
@@ -143,7 +143,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).itemAnimator = null
         mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).setPullRefreshEnabled(false)
         mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).setLoadingMoreEnabled(true)
-        val mFooterView = LoadingFooter(context)
+        val mFooterView = LoadingMoreFooter(context)
         mFooterView.setProgressStyle(-1)
         mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).setFootView(
             mFooterView, UnJoinListLoadListener(this)
@@ -194,7 +194,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).itemAnimator = null
         mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).setPullRefreshEnabled(false)
         mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).setLoadingMoreEnabled(true)
-        val mFooterView = LoadingFooter(context)
+        val mFooterView = LoadingMoreFooter(context)
         mFooterView.setProgressStyle(-1)
         mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).setFootView(
             mFooterView, WaitRoomListLoadListener(this)
@@ -251,7 +251,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Actions executed on Destroy.
      */
     override fun onDestroy() {
-        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).z
+        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).destroy()
         KeyboardUtils.fixInputMethodLeak(this.mView.findViewById<EditText>(R.id.memberListSearchEditText).context)
         // Drops anything still queued on the handler, so nothing runs after the fragment is gone.
         this.handler.removeCallbacksAndMessages(null)
@@ -411,6 +411,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.presenter?.toggleLocalVideo(this.rxPermissions, OpenCameraAction(this))
     }
 
+    override fun refreshList() {
+        onSelectAll()
+    }
+
     override fun onAllMuted() {
         this.presenter?.toggleLocalAudio(
             this.rxPermissions, MicStartAction(this)
@@ -423,7 +427,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     override fun onSelectAll() {
         this.presenter?.let {
-            this.memberList = it.sortedMembers
+            this.memberList = it.getSortedMembers()
             if (currentTabType == MemberListTab.Participant) {
                 val members =
                     this.memberList.filter { e -> e.getNicknameValue().contains(searchKeyword, true) }
@@ -489,7 +493,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     override fun onMemberHandClick(e: MeetingMember) {
         Logger.warn(TAG, "stop member ${e.uid} share")
-        val permissions = this.presenter?.hostPermissions
+        val permissions = this.presenter?.getHostPermissions()
         val isSharing = this.mMeetingInfo.meetingState == MeetingState.DesktopSharePublisher ||
                 this.mMeetingInfo.meetingState == MeetingState.DesktopShareSubscriber
         if (permissions != null &&
@@ -564,7 +568,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     ): ArrayList<OperationItem> {
         val operations: ArrayList<OperationItem> = arrayListOf()
         this.presenter?.let {
-            val permissions = it.hostPermissions
+            val permissions = it.getHostPermissions()
             operatingMember?.let { operation ->
                 if (operation.isRequestSpeaking() &&
                     PermissionUtil.hasPermission(permissions, "responseSpeakEnable")
@@ -657,7 +661,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 ) {
                     // The member whose uid equals the presenter's localUid is offered cancel;
                     // every other member is offered set.
-                    if (operation.uid == it.localUid) {
+                    if (operation.uid == it.getLocalUid()) {
                         operations.add(OperationItem(R.string.cancel_main_venue))
                     } else {
                         operations.add(OperationItem(R.string.set_main_venue))
@@ -780,7 +784,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             if (e.nickname.contains(this.searchKeyword, true)) {
                 if (currentTabType == MemberListTab.UnJoinMembers) {
                     this.mUnJoinMemberListAdapter.updateMember(
-                        sessionMember.id, e
+                        sessionMember.id.orEmpty(), e
                     )
                 }
             }
@@ -879,7 +883,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         currentTabType = event
     }
 
-    override fun dismissChangeNameDialog() {
+    fun dismissChangeNameDialog() {
         changeNameDialog?.dismiss()
         changeNameDialog = null
     }
@@ -889,7 +893,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     override fun setSpeakAllVisible(isLoadAll: Boolean) {
         Logger.warn(TAG, "onWaitLoadComplete isLoadAll: $isLoadAll")
-        this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).A()
+        this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).loadMoreComplete()
         if (isLoadAll) {
             this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView)
                 .setLoadingMoreEnabled(false)
@@ -927,7 +931,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     override fun setHandUpEnabled(isLoadAll: Boolean) {
         Logger.warn(TAG, "onLoadComplete isLoadAll: $isLoadAll")
-        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).A()
+        this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).loadMoreComplete()
         if (isLoadAll) {
             this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView)
                 .setLoadingMoreEnabled(false)
@@ -944,7 +948,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         // dialog is built on the first call only and reused after that; dismissChangeNameDialog
         // drops it, so the next call builds a new one.
         this.presenter?.let {
-            val permissions = it.hostPermissions
+            val permissions = it.getHostPermissions()
             this.operatingMember?.let { operation ->
                 if ((!operation.isSelf &&
                             PermissionUtil.hasPermission(
@@ -1271,9 +1275,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             }
             mView.findViewById<TextView>(R.id.memberListEmptyLabel).text =
                 if (this.mMeetingInfo.isHandRaised && !showMore) {
-                    MainApplication.getAppContext().getString(R.string.not_found_audio_enable_member)
+                    MainApplication.context.getString(R.string.not_found_audio_enable_member)
                 } else {
-                    MainApplication.getAppContext().getString(R.string.not_found_member)
+                    MainApplication.context.getString(R.string.not_found_member)
                 }
             mView.findViewById<RecyclerView>(R.id.memberListRecycleView).visibility = View.GONE
             mView.findViewById<LinearLayout>(R.id.memberListEmptyLayout).visibility = View.VISIBLE
@@ -1547,7 +1551,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     private fun showApplyHostDialog() {
         this.presenter?.let {
-            val permissions = it.hostPermissions
+            val permissions = it.getHostPermissions()
             this.operatingMember?.let { operation ->
                 if (PermissionUtil.hasPermission(
                         permissions, "applyMasterEnable"
@@ -1599,7 +1603,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             // Show lock prompt.
             showLockDialog()
         } else {
-            presenter?.showMemberList()
+            presenter?.moveToSidebar()
         }
     }
 

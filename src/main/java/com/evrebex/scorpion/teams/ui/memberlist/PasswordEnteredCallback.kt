@@ -6,7 +6,7 @@ import com.evrebex.scorpion.teams.util.PermissionUtil
 
 internal class PasswordEnteredCallback(
     private val member: MeetingMember,
-    private val memberList: ArrayList<MeetingMember>,
+    private val memberList: ArrayList<String>,
     private val fragment: MemberListFragment,
 ) : (String) -> Unit {
     /**
