@@ -603,6 +603,7 @@ class MemberListPresenter(
         bind(mMeetingInfo.membersChangedObservable.observeOn(AndroidSchedulers.mainThread()), StickyUsersHandler(this))
         // the first emission is the current value, already shown above
         bind(mMeetingInfo.handRaisedObservable.skip(1).observeOn(AndroidSchedulers.mainThread()), AudioFilterListener(this))
+        bind(mMeetingInfo.removeRequestObservable.observeOn(AndroidSchedulers.mainThread()), MemberAudioEnableListener(this))
         bind(memberInfo.sessionMembersObservable.observeOn(AndroidSchedulers.mainThread()), UnJoinMembersListener(this, selfMember))
         bind(memberInfo.unJoinLoadTypeObservable.observeOn(AndroidSchedulers.mainThread()), UnJoinLoadTypeListener(this))
         bind(mMeetingInfo.waitingRoomEnabled.observeOn(AndroidSchedulers.mainThread()), WaitRoomEnableListener(this, selfMember))

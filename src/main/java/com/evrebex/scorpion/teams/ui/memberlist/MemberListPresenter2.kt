@@ -18,6 +18,7 @@ class MemberListPresenter2(
      * Clears the stored view; the argument itself is not used.
      */
     override fun detachView(view: ContactsListView) {
+        disposeBinder()
         this.view = null
     }
 

@@ -6,9 +6,9 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore;
 import javax.inject.Provider;
 
 /**
- * Creates a new MemberState on every get(), resolving both providers again each time.
+ * Creates a new MemberListPresenter2 on every get(), resolving both providers again each time.
  */
-public final class MemberStateFactory implements dagger.internal.Factory<MemberState> {
+public final class MemberStateFactory implements dagger.internal.Factory<MemberListPresenter2> {
   private final Provider<MeetingViewState> meetingSessionData;
 
   private final Provider<SessionMemberStore> meetingUserList;
@@ -26,15 +26,15 @@ public final class MemberStateFactory implements dagger.internal.Factory<MemberS
 
   /**
    * Builds directly from resolved instances without touching the providers. The argument order
-   * must match the MemberState constructor.
+   * must match the MemberListPresenter2 constructor.
    */
-  public static MemberState newInstance(MeetingViewState meetingSessionData,
+  public static MemberListPresenter2 newInstance(MeetingViewState meetingSessionData,
       SessionMemberStore meetingUserList) {
-    return new MemberState(meetingSessionData, meetingUserList);
+    return new MemberListPresenter2(meetingSessionData, meetingUserList);
   }
 
   @Override
-  public MemberState get() {
+  public MemberListPresenter2 get() {
     return newInstance(meetingSessionData.get(), meetingUserList.get());
   }
 }
