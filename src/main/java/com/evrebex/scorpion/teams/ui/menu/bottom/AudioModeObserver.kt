@@ -6,9 +6,9 @@ internal class AudioModeObserver(
         private val presenter: BottomMenuPresenter
 ) : (Boolean) -> Unit {
     override fun invoke(isShowNotice: Boolean) {
-        Logger.warn("BottomMenuPresenter", "is show audio mode change: $isShowNotice isSkipNext ${presenter.meetingViewConfig.isSkipNext}")
+        Logger.warn("BottomMenuPresenter", "is show audio mode change: $isShowNotice isSkipNext ${presenter.meetingViewConfig.isShowVoiceModeView}")
         // All three must hold: a notice, audio mode enabled, and isSkipNext unset.
-        if (isShowNotice && presenter.toolbarConfig.isAudioModeEnabled && !presenter.meetingViewConfig.isSkipNext) {
+        if (isShowNotice && presenter.toolbarConfig.isChangeAudioModeTipShow() && !presenter.meetingViewConfig.isShowVoiceModeView) {
             presenter.view?.showAudioModeHint()
         }
     }

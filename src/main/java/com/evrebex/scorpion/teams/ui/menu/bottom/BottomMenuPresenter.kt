@@ -35,7 +35,7 @@ import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
 import com.evrebex.scorpion.teams.util.PermissionUtil
 import com.synevel.logger.Logger
-import com.tbruyelle.rxpermissions3.c_2
+import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -45,21 +45,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * that arrive before attachView or after detachView are dropped.
  */
 class BottomMenuPresenter(
-    private val selfConfig: LocalMediaState,
-    private val toolbarConfig: MeetingToolbarState,
-    private val meetingViewConfig: MeetingViewState,
+    internal val selfConfig: LocalMediaState,
+    internal val toolbarConfig: MeetingToolbarState,
+    internal val meetingViewConfig: MeetingViewState,
     private val meetingStateService: MeetingStateActions,
     private val voteService: VoteView,
     private val waitingRoomService: WaitingRoomController,
-    private val meetingInfo: MeetingStateStore,
+    internal val meetingInfo: MeetingStateStore,
     private val mNetInfo: NetworkState,
     private val mChatInfo: ChatRoomStore,
-    private val desktopSubscribeInfo: ScreenShareStore,
-    private val desktopPublishInfo: DesktopShareStore,
+    internal val desktopSubscribeInfo: ScreenShareStore,
+    internal val desktopPublishInfo: DesktopShareStore,
     private val mConferenceControl: IMeetingEngine,
     private val mediaEngine: MediaApi,
     private var videoPageListener: VideoPageListener?,
-    private val mCloudRecordInfo: RecordStatusStore,
+    internal val mCloudRecordInfo: RecordStatusStore,
     private val mRecordService: CloudRecordControl,
     private val userInfo: UserState,
     private val appInfo: AppInfo,
@@ -68,21 +68,21 @@ class BottomMenuPresenter(
     private val voteInfo: VoteState,
     private val permissionDialogInfo: PermissionDialogState
 ) : Bindable {
-    private var view: BottomMenuViewContract? = null
+    internal var view: BottomMenuViewContract? = null
     private val subscriptions = RxBinder()
     /**
      * Permissions of the local member. With no self member in the list this is empty, so every
      * PermissionUtil check below returns false.
      */
-    private val permissionList: ArrayList<String>
-        get() = meetingInfo.members.firstOrNull { it.isSelf }?.permissions
+    internal val permissionList: ArrayList<String>
+        get() = meetingInfo.members.firstOrNull { it.isSelf }?.getPermissions()
             ?: arrayListOf()
 
     /**
      * Either whiteboard permission is enough; holding only the close permission still counts as
      * enabled.
      */
-    private val isWhiteboardEnabled: Boolean
+    internal val isWhiteboardEnabled: Boolean
         get() = (PermissionUtil.hasPermission(permissionList, "openWhiteBoardEnable") ||
                 PermissionUtil.hasPermission(permissionList, "closeWhiteBoardEnable"))
 
@@ -90,10 +90,10 @@ class BottomMenuPresenter(
      * The view update is posted to the main thread, so this can be called from engine callbacks on
      * any thread.
      */
-    private fun updateButtonState() {
+    internal fun updateButtonState() {
         Logger.verbose("BottomMenuPresenter", "updateButtonState meetingState ${meetingInfo.meetingState}")
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-            .scheduleDirect { view?.updateDesktopShareButtonState() }
+            .scheduleDirect(DesktopShareStateUpdater(this))
     }
 
     fun isDesktopSharing(): Boolean {
@@ -121,10 +121,10 @@ class BottomMenuPresenter(
     }
 
     // role type 3 is not allowed to operate
-    fun canOperateRole() = meetingInfo.members.firstOrNull { it.isSelf }?.role?.type != 3
+    fun canOperateRole() = meetingInfo.members.firstOrNull { it.isSelf }?.getRole()?.type != 3
 
     fun showToolbar() {
-        toolbarConfig.bottomToolbarShow = true
+        toolbarConfig.setBottomToolbarShow(true)
     }
 
     /**
@@ -140,113 +140,52 @@ class BottomMenuPresenter(
         // this moment. A self member that appears later is not observed until this method runs
         // again.
         roleInfo?.let {
-            val roleInfoSub = it.observeRole().observeOn(AndroidSchedulers.mainThread())
-            subscribe(roleInfoSub) {
-                view?.updateRoleState()
-            }
+            subscribe(it.observeRole().observeOn(AndroidSchedulers.mainThread()), SelfRoleObserver(this))
 
             // 申请发表
-            val requestSpeakSub = it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread())
-            subscribe(requestSpeakSub) {
-                view?.updateRequestSpeak()
-            }
+            subscribe(it.observeRequestSpeaking().observeOn(AndroidSchedulers.mainThread()), RequestSpeakingObserver(this))
 
             // 权限
-            val permissionSub = it.observePermissions().observeOn(AndroidSchedulers.mainThread())
-            subscribe(permissionSub) {
-                view?.updateControllers()
-            }
+            subscribe(it.observePermissions().observeOn(AndroidSchedulers.mainThread()), SelfPermissionObserver(this))
         }
 
         // 会议共享状态
-        val shareSub = meetingInfo.meetingStateObservable.observeOn(AndroidSchedulers.mainThread())
-        subscribe(shareSub) {
-            updateButtonState()
-        }
+        subscribe(meetingInfo.meetingStateObservable.observeOn(AndroidSchedulers.mainThread()), MeetingStateObserver(this))
 
         // 共享桌面订阅 显示 tips
-        val desktopShareSub = desktopSubscribeInfo.observeShareState().observeOn(AndroidSchedulers.mainThread())
-        subscribe(desktopShareSub) {
-            view?.updateShareVisible(it)
-        }
+        subscribe(desktopSubscribeInfo.shareState.observeOn(AndroidSchedulers.mainThread()), DesktopSubscribeObserver(this))
 
         // 本地视频 状态
-        val videoEnableSub = selfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread())
-        subscribe(videoEnableSub) {
-            view?.updateVideoState()
-        }
+        subscribe(selfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread()), LocalVideoObserver(this))
         // 本地音频 状态
-        val audioEnableSub = selfConfig.audioEnabledChanges().observeOn(AndroidSchedulers.mainThread())
-        subscribe(audioEnableSub) {
-            view?.updateAudioState()
-        }
+        subscribe(selfConfig.audioEnabledChanges().observeOn(AndroidSchedulers.mainThread()), LocalAudioObserver(this))
 
         // 成员列表
-        val joinSub =
-            meetingInfo.membersObservable.observeOn(AndroidSchedulers.mainThread())
-        // One member-list change refreshes joined, control, video and audio views together.
-        subscribe(joinSub) {
-            view?.updateJoinedState()
-            view?.updateControlView()
-            view?.updateVideoState()
-            view?.updateAudioState()
-        }
+        subscribe(meetingInfo.membersObservable.observeOn(AndroidSchedulers.mainThread()), MemberCountObserver(this))
 
         // 显示工具栏
-        val showToolbarSub =
-            toolbarConfig.toolbarShownStream.observeOn(AndroidSchedulers.mainThread())
-        subscribe(showToolbarSub) {
-            view?.showToolbar(it)
-        }
+        subscribe(toolbarConfig.toolbarShownStream.observeOn(AndroidSchedulers.mainThread()), ShowToolbarObserver(this))
 
         // 显示扩展工具栏
-        val showExtendBarSub =
-            toolbarConfig.extendedBottomToolbarShowStream.observeOn(AndroidSchedulers.mainThread())
-        subscribe(showExtendBarSub) {
-            view?.showExtendedToolbar(it)
-        }
+        subscribe(toolbarConfig.extendedBottomToolbarShowStream.observeOn(AndroidSchedulers.mainThread()), ExtendedToolbarObserver(this))
 
         // 更新工具栏
-        val shortcutSub =
-            toolbarConfig.bottomToolbarStream.observeOn(AndroidSchedulers.mainThread())
-        subscribe(shortcutSub) {
-            view?.updateToolbar()
-        }
+        subscribe(toolbarConfig.bottomToolbarStream.observeOn(AndroidSchedulers.mainThread()), ToolbarRefreshObserver(this))
 
         // 桌面共享发布 状态
-        val desktopPublishSub =
-            desktopPublishInfo.observePublishState().observeOn(AndroidSchedulers.mainThread())
-        subscribe(desktopPublishSub) {
-            view?.updateDesktopPubState(it)
-        }
+        subscribe(desktopPublishInfo.publishState.observeOn(AndroidSchedulers.mainThread()), DesktopPublishObserver(this))
 
         // 聊天室信息
-        val chatInfoSub = mChatInfo.observeUnreadCount().observeOn(AndroidSchedulers.mainThread())
-        // The emitted count is not used. The dot is shown only while hasUnreadMessages, which
-        // reads isJoined, is true.
-        subscribe(chatInfoSub) {
-            if (hasUnreadMessages) {
-                view?.updateChatDot()
-            }
-        }
+        subscribe(mChatInfo.unreadCount.observeOn(AndroidSchedulers.mainThread()), UnreadCountObserver(this))
 
         // 云录制 状态
-        val recordStateSub = mCloudRecordInfo.observeRecordStatus().observeOn(AndroidSchedulers.mainThread())
-        subscribe(recordStateSub) {
-            view?.updateRecordingState()
-        }
+        subscribe(mCloudRecordInfo.recordStatusChanges.observeOn(AndroidSchedulers.mainThread()), RecordingStateObserver(this))
 
         // 投票功能 状态
-        val voteStateSub = appInfo.voteFeatureEnableStream.observeOn(AndroidSchedulers.mainThread())
-        subscribe(voteStateSub) {
-            view?.updateVoteState()
-        }
+        subscribe(appInfo.voteFeatureEnableStream.observeOn(AndroidSchedulers.mainThread()), VoteFeatureObserver(this))
 
         // 语音模式 状态
-        val voiceMode = toolbarConfig.changeAudioModeTipStream.observeOn(AndroidSchedulers.mainThread())
-        subscribe(voiceMode) {
-            view?.updateVoiceModeState()
-        }
+        subscribe(toolbarConfig.changeAudioModeTipStream.observeOn(AndroidSchedulers.mainThread()), AudioModeObserver(this))
 
         // When isEnabledByDefault is false, the chat button is forced visible.
         if (!appInfo.isEnabledByDefault) {
@@ -268,22 +207,22 @@ class BottomMenuPresenter(
      * With no self member this falls back to 3, the type that canOperateRole treats as not
      * allowed. canOperateRole itself returns true in that case, because null != 3.
      */
-    fun getRoleType() = meetingInfo.members.firstOrNull { it.isSelf }?.role?.type
+    fun getRoleType() = meetingInfo.members.firstOrNull { it.isSelf }?.getRole()?.type
         ?: 3
 
     fun resetVoteState() {
         // Only state 1 advances to 2; any other value is left as is.
         if (voteInfo.voteTipShow == 1) {
-            voteInfo.voteTipShow = 2
+            voteInfo.setVoteTipShow(2)
         }
     }
 
     fun showMeetingView() {
-        meetingViewConfig.showHostOperationView = true
+        meetingViewConfig.setShowHostOperationView(true)
     }
 
     fun expandToolbar() {
-        toolbarConfig.markToolbarShow = true
+        toolbarConfig.setMarkToolbarShow(true)
     }
 
     fun releaseMeetingState() {
@@ -294,7 +233,11 @@ class BottomMenuPresenter(
         meetingStateService.resetState()
     }
 
-    override fun clearSubscriptions() {
+    fun stopDesktopShare() {
+        meetingStateService.stopCurrentState()
+    }
+
+    fun clearSubscriptions() {
         subscriptions.dispose()
     }
 
@@ -306,23 +249,23 @@ class BottomMenuPresenter(
     }
 
     fun setToolbarShown(shown: Boolean) {
-        toolbarConfig.extendedBottomToolbarShow = shown
+        toolbarConfig.setExtendedBottomToolbarShow(shown)
     }
 
     fun setParticipantView(hide: Boolean) {
         meetingViewConfig.role = MemberListTab.Participant
-        meetingViewConfig.showMemberListView = hide
+        meetingViewConfig.setShowMemberListView(hide)
     }
 
     fun setExtendedToolbar(it: Boolean) {
-        toolbarConfig.toolbarShown = it
+        toolbarConfig.setToolbarShown(it)
     }
 
     fun toggleLocalVideo(checked: Boolean) {
         view?.setDesktopShareVisible(false)
         // videoFlag keeps the camera state as it was at the moment of the switch.
-        selfConfig.videoFlag = selfConfig.isVideoOn
-        meetingViewConfig.showVoiceModeView = checked
+        selfConfig.setVideoFlag(selfConfig.isVideoOn())
+        meetingViewConfig.setShowVoiceModeView(checked)
     }
 
     fun setSharing(b: Boolean) {
@@ -336,7 +279,7 @@ class BottomMenuPresenter(
         view?.setDesktopShareVisible(false)
         // Opening the vote view clears any previously selected vote id.
         if (b) voteInfo.currentVoteId = ""
-        meetingViewConfig.showVoteView = b
+        meetingViewConfig.setShowVoteView(b)
     }
 
     fun toggleDesktopShare(checkedChanged: Boolean) {
@@ -348,45 +291,40 @@ class BottomMenuPresenter(
         // Both branches share one rule: result 0 hides the tips and refreshes the share button,
         // and any other result is shown as an error toast.
         if (checkedChanged) {
-            mConferenceControl.setSelfHandsUp(object : IMeetingEngine.CRequestResultListener {
-                override fun onResult(result: Int) {
-                    if (result == 0) {
-                        view?.hideMoreTips()
+            mConferenceControl.setSelfHandsUp { result ->
+                    if (result.code == 0) {
+                        view?.hideShadowView()
                         updateButtonState()
                     } else {
-                        showErrorToast(result)
+                        showErrorToast(result.code)
                     }
-                }
-
-            })
+            }
         } else {
-            mConferenceControl.startLocalRecording(object : IMeetingEngine.CRequestResultListener {
-                override fun onResult(result: Int) {
-                    if (result == 0) {
-                        view?.hideMoreTips()
+            mConferenceControl.startLocalRecording { result ->
+                    if (result.code == 0) {
+                        view?.hideShadowView()
                         updateButtonState()
                     } else {
-                        showErrorToast(result)
+                        showErrorToast(result.code)
                     }
-                }
-            })
+            }
         }
     }
 
     fun refreshContacts(refresh: Boolean) {
         // The selected members are cleared before the fetching flag is set.
         memberInfo.clearSelectMember()
-        contactsInfo.contactsFetching = refresh
+        contactsInfo.setContactsFetching(refresh)
     }
 
     val isToolbarVisible: Boolean
-        get() = toolbarConfig.isExtendedBottomToolbarShow
+        get() = toolbarConfig.isExtendedBottomToolbarShow()
 
     val hasUnreadMessages: Boolean
-        get() = mChatInfo.isJoined
+        get() = mChatInfo.joined
 
     fun setMeetingViewVisible(visible: Boolean) {
-        meetingViewConfig.showChatView = visible
+        meetingViewConfig.setShowChatView(visible)
     }
 
     fun checkShareEnabled(action: (hasPermission: Boolean) -> Unit) {
@@ -400,32 +338,32 @@ class BottomMenuPresenter(
         action.invoke(isEnable)
     }
 
-    fun toggleCamera(rxPermissions: c_2?, requestMediaPermission: () -> Unit) {
+    fun toggleCamera(rxPermissions: RxPermissions?, requestMediaPermission: () -> Unit) {
         // Turning the camera off is always allowed while it is on. Turning it on needs
         // turnOnVideoSelfEnable.
-        if (PermissionUtil.hasPermission(permissionList, "turnOnVideoSelfEnable") || selfConfig.isVideoOn
+        if (PermissionUtil.hasPermission(permissionList, "turnOnVideoSelfEnable") || selfConfig.isVideoOn()
         ) {
-            if (!selfConfig.isVideoOn) {
+            if (!selfConfig.isVideoOn()) {
                 // A null rxPermissions counts as not granted, so the permission request runs
                 // instead of toggling.
-                val often = rxPermissions?.a("android.permission.CAMERA") ?: false
+                val often = rxPermissions?.isGranted("android.permission.CAMERA") ?: false
                 Logger.verbose("BottomMenuPresenter", "isCameraGranted:  $often")
                 if (often) {
-                    selfConfig.videoOpen = !selfConfig.isVideoOn
+                    selfConfig.setVideoOpen(!selfConfig.isVideoOn())
                     val map = hashMapOf<String, String>()
                     map["event_result"] =
-                        if (selfConfig.isVideoOn == false) "false" else "true"
-                    FridayStatisticsModule.trackEvent("mob_inMeeting_camera", map)
+                        if (selfConfig.isVideoOn() == false) "false" else "true"
+                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_camera", map)
                 } else {
                     requestMediaPermission.invoke()
                     return
                 }
             } else {
-                selfConfig.videoOpen = !selfConfig.isVideoOn
+                selfConfig.setVideoOpen(!selfConfig.isVideoOn())
                 val map = hashMapOf<String, String>()
                 map["event_result"] =
-                    if (selfConfig.isVideoOn == false) "false" else "true"
-                FridayStatisticsModule.trackEvent("mob_inMeeting_camera", map)
+                    if (selfConfig.isVideoOn() == false) "false" else "true"
+                FridayStatisticsModule.scheduleEvent("mob_inMeeting_camera", map)
             }
         } else {
             // Without permission only a toast is shown. If there is no view or context, nothing
@@ -464,33 +402,33 @@ class BottomMenuPresenter(
     }
 
     fun toggleMicrophone(
-        rxPermissions: c_2?,
+        rxPermissions: RxPermissions?,
         requestMediaPermission: () -> Unit
     ) {
         // Same rules as toggleCamera: muting is always allowed while audio is on, and unmuting
         // needs unmuteLocalAudioEnable plus the RECORD_AUDIO grant.
         if ((PermissionUtil.hasPermission(permissionList, "unmuteLocalAudioEnable") ||
-                    selfConfig.isAudioEnabled)
+                    selfConfig.isAudioEnabled())
         ) {
-            if (!selfConfig.isAudioEnabled) {
-                val often = rxPermissions?.a("android.permission.RECORD_AUDIO") ?: false
+            if (!selfConfig.isAudioEnabled()) {
+                val often = rxPermissions?.isGranted("android.permission.RECORD_AUDIO") ?: false
                 Logger.verbose("BottomMenuPresenter", "isMicGranted:  $often")
                 if (often) {
-                    selfConfig.audioEnabled = !selfConfig.isAudioEnabled
+                    selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
                     val map = hashMapOf<String, String>()
                     map["event_result"] =
-                        if (selfConfig.isAudioEnabled == false) "false" else "true"
-                    FridayStatisticsModule.trackEvent("mob_inMeeting_microphone", map)
+                        if (selfConfig.isAudioEnabled() == false) "false" else "true"
+                    FridayStatisticsModule.scheduleEvent("mob_inMeeting_microphone", map)
                 } else {
                     requestMediaPermission.invoke()
                     return
                 }
             } else {
-                selfConfig.audioEnabled = !selfConfig.isAudioEnabled
+                selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
                 val map = hashMapOf<String, String>()
                 map["event_result"] =
-                    if (selfConfig.isAudioEnabled == false) "false" else "true"
-                FridayStatisticsModule.trackEvent("mob_inMeeting_microphone", map)
+                    if (selfConfig.isAudioEnabled() == false) "false" else "true"
+                FridayStatisticsModule.scheduleEvent("mob_inMeeting_microphone", map)
             }
         } else {
             view?.viewContext?.let { context ->
@@ -518,10 +456,10 @@ class BottomMenuPresenter(
     }
 
     fun setMeetingViewMode(visible: Boolean) {
-        meetingViewConfig.showContactListView = visible
+        meetingViewConfig.setShowContactListView(visible)
     }
 
-    private fun showErrorToast(result: Int) {
+    internal fun showErrorToast(result: Int) {
         // With no attached view or context, no toast is shown.
         view?.viewContext?.apply {
             // -2 maps to request_fail and -1 to network_fail. 0 maps to an empty string, which
@@ -544,7 +482,7 @@ class BottomMenuPresenter(
         }
     }
 
-    private fun isBoardOrPc(self: MeetingMember?): Boolean {
+    internal fun isBoardOrPc(self: MeetingMember?): Boolean {
         // && binds tighter than ||. This is true for any "pc" platform, or for "board" only when
         // the subtype is "windows". Both comparisons ignore case, and a null member gives false.
         return self != null && (self.platform.equals("board", true)
@@ -622,11 +560,11 @@ class BottomMenuPresenter(
     /**
      * All bindings go into one RxBinder, so clearSubscriptions disposes them together.
      */
-    override fun <T> subscribe(observable: Observable<T>, action: (T) -> Unit) {
+    fun <T> subscribe(observable: Observable<T>, action: (T) -> Unit) {
         subscriptions.bind(observable, action)
     }
 
-    override fun unsubscribe() = subscriptions.init()
+    fun unsubscribe() = subscriptions.init()
 
     companion object
 }

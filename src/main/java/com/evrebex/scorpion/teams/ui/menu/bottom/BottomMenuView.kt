@@ -154,7 +154,7 @@ class BottomMenuView @JvmOverloads constructor(
             R.id.micButton -> {
                 // ClickThrottle drops rapid repeat taps so one toggle request is sent per allowed
                 // click.
-                if (!ClickThrottle.allowClick()) {
+                if (!ClickThrottle.allowEvery500ms()) {
                     return
                 }
                 // A tap while the sub-menu sheet is hidden first brings the toolbar back, then
@@ -165,7 +165,7 @@ class BottomMenuView @JvmOverloads constructor(
                 presenter?.toggleMicrophone(rxPermissions, StartMicRequestAction(this))
             }
             R.id.cameraButton -> {
-                if (!ClickThrottle.allowClick()) {
+                if (!ClickThrottle.allowEvery500ms()) {
                     return
                 }
                 if (bottomSheet?.state == BottomSheetBehavior.STATE_HIDDEN) {
@@ -183,7 +183,7 @@ class BottomMenuView @JvmOverloads constructor(
             }
             R.id.chatButton -> {
                 FridayStatisticsModule.scheduleEvent(FRIDAY_EVENT_CHAT_NAME)
-                if (presenter?.hasUnreadMessages() == true) {
+                if (presenter?.hasUnreadMessages == true) {
                     presenter?.setMeetingViewVisible(true)
                 } else {
                     ToastManager.show(
@@ -245,7 +245,7 @@ class BottomMenuView @JvmOverloads constructor(
 
         // The main menu consumes touches so they do not fall through to views behind it. The
         // listener is cleared in onDetachedFromWindow.
-        findViewById<ConstraintLayout>(R.id.mainMenu).setOnTouchListener(ConsumeTouchListener.INSTANCE)
+        findViewById<ConstraintLayout>(R.id.mainMenu).setOnTouchListener(ConsumeTouchListener)
 
         // Five columns means the sixth default item wraps to a second row.
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, 5)
@@ -265,9 +265,8 @@ class BottomMenuView @JvmOverloads constructor(
         findViewById<TextViewDrawable>(R.id.chatButton).setOnClickListener(this)
     }
 
-    override fun getViewContext(): Context {
-        return context
-    }
+    override val viewContext: Context
+        get() = context
 
     private fun buildShareInfo(): Triple<String, String, String> {
         var subject = ""
@@ -359,7 +358,7 @@ class BottomMenuView @JvmOverloads constructor(
 
     override fun showAudioModeHint() {
         // The timer is armed only while this view is visible and the toolbar is not.
-        if (visibility == View.VISIBLE && presenter?.isToolbarVisible() == false) {
+        if (visibility == View.VISIBLE && presenter?.isToolbarVisible == false) {
             // Any pending timer is disposed first, so repeated calls restart the countdown instead
             // of stacking several.
             autoHideTimer?.dispose()
@@ -376,7 +375,7 @@ class BottomMenuView @JvmOverloads constructor(
     /**
      * This is a no-op while the sheet is hidden, so calling it from several paths is harmless.
      */
-    internal fun hideShadowView() {
+    override fun hideShadowView() {
         if (bottomSheet?.state != BottomSheetBehavior.STATE_HIDDEN) {
             presenter?.setToolbarShown(false)
             findViewById<LinearLayout>(R.id.shadowView).visibility = View.GONE
@@ -592,14 +591,14 @@ class BottomMenuView @JvmOverloads constructor(
         // An item is found by its current title, so a second enable with the item already shown
         // adds nothing.
         val item = menuItems.firstOrNull {
-            it.name == context.getString(R.string.toolbar_handup) ||
+            it.name == context.getString(R.string.member_hand_up) ||
                     it.name == context.getString(R.string.member_hand_down)
         }
         if (enabled && item == null) {
             if (handRaised) {
                 menuItems.add(2, MenuItem(R.id.handUpButton, context.getString(R.string.member_hand_down), R.drawable.ic_handup_enable, R.color.ml_color_FF6B00))
             } else {
-                menuItems.add(2, MenuItem(R.id.handUpButton, context.getString(R.string.toolbar_handup), R.drawable.ic_handup, R.color.ml_color_FFFFFF))
+                menuItems.add(2, MenuItem(R.id.handUpButton, context.getString(R.string.member_hand_up), R.drawable.ic_handup, R.color.ml_color_FFFFFF))
             }
             adapter?.setDataSource(menuItems)
         } else if (!enabled && item != null) {
@@ -799,7 +798,7 @@ class BottomMenuView @JvmOverloads constructor(
             val params = HashMap<String, String>()
             // While a whiteboard is active the event gets the "_end" suffix, so the same item logs
             // opening and closing separately.
-            val eventName = if (presenter?.getIsWhiteboard() == true) {
+            val eventName = if (presenter?.isWhiteboard() == true) {
                 FRIDAY_EVENT_WHITEBOARD_NAME + "_end"
             } else {
                 FRIDAY_EVENT_WHITEBOARD_NAME
@@ -902,7 +901,7 @@ class BottomMenuView @JvmOverloads constructor(
                     content,
                     DialogStore.DialogType.STOP_RECORD,
                     DismissActionRunner(presenter),
-                    NoOpAction.INSTANCE,
+                    NoOpAction,
                     context.getString(R.string.button_end)
                 )
             }
@@ -955,8 +954,8 @@ class BottomMenuView @JvmOverloads constructor(
                 context.getString(R.string.toast_meeting_lock_title),
                 context.getString(R.string.toast_meeting_lock_subtext),
                 DialogStore.DialogType.MEETING_LOCK,
-                EmptyAction.instance,
-                EmptyCallback.instance,
+                EmptyAction,
+                EmptyCallback,
                 context.getString(R.string.known),
                 ""
             )

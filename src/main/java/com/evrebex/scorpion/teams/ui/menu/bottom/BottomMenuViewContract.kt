@@ -26,4 +26,5 @@ interface BottomMenuViewContract {
     fun setVoteFeatureEnabled(enable: Boolean)
     fun setMarkSharingEnabled(enable: Boolean)
     fun showAudioModeHint()
+    fun hideShadowView()
 }

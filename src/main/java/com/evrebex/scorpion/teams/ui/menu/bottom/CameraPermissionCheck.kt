@@ -33,7 +33,7 @@ internal class CameraPermissionCheck(val owner: CameraShareStarter) : Runnable {
             }
             owner.menuView.chatDialog?.show()
         } else {
-            owner.menuView.rxPermissions?.b(*arrayOf(Manifest.permission.CAMERA))
+            owner.menuView.rxPermissions?.request(*arrayOf(Manifest.permission.CAMERA))
                 ?.subscribe({ hasPermission ->
                     Logger.verbose("camera permission status change to : $hasPermission")
                     // Clears the CAMERA permission dialog state set by CameraShareStarter,
@@ -45,7 +45,7 @@ internal class CameraPermissionCheck(val owner: CameraShareStarter) : Runnable {
                         owner.menuView.presenter?.addDeniedPermission("CAMERA")
                     }
                     // Reset after either result so CameraShareStarter accepts the next tap.
-                    owner.menuView.isMenuVisible = false
+                    owner.menuView.menuVisible = false
                 })
         }
     }

@@ -7,11 +7,11 @@ internal class CameraShareStarter(
 ) : () -> Unit {
     override fun invoke() {
         // Re-entry guard: a tap while the flag is still set is ignored.
-        if (menuView.isMenuVisible) {
+        if (menuView.menuVisible) {
             return
         }
 
-        menuView.isMenuVisible = true
+        menuView.menuVisible = true
         menuView.presenter?.showPermissionDialog(PermissionDialogType.CAMERA)
         menuView.handler.postDelayed(CameraPermissionCheck(this), 50L)
     }

@@ -13,7 +13,7 @@ internal class DesktopPublishObserver(
         // Only RESTART is acted on; every other state is just logged.
         if (desktopPublishState == DesktopShareState.RESTART) {
             //重新申请开启共享
-            if (PermissionUtil.instance.hasPermission(presenter.permissionList, "openShareEnable")) {
+            if (PermissionUtil.hasPermission(presenter.permissionList, "openShareEnable")) {
                 presenter.startDesktopPublish()
             } else {
                 // Without openShareEnable the restart is dropped by resetting the publish state to

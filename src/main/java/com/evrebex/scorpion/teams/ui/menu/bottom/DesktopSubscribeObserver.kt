@@ -8,7 +8,7 @@ internal class DesktopSubscribeObserver(
         private val presenter: BottomMenuPresenter
 ) : (DesktopShareState) -> Unit {
     override fun invoke(desktopSubscribeState: DesktopShareState) {
-        Logger.verbose("BottomMenuPresenter", "desktopSubscribeInfo subscribeShareState $desktopSubscribeState publisherUid ${presenter.desktopSubscribeInfo.publisherUid}")
+        Logger.verbose("BottomMenuPresenter", "desktopSubscribeInfo subscribeShareState $desktopSubscribeState publisherUid ${presenter.desktopSubscribeInfo.currentPublisherUid}")
 
         // Marking can be enabled only when the state is SHARING and the meeting is watching a
         // share; it then depends on the publisher's member entry.
@@ -16,21 +16,21 @@ internal class DesktopSubscribeObserver(
             if (presenter.meetingInfo.meetingState == MeetingState.DesktopShareSubscriber) {
                 // No member matching publisherUid gives null, which is still passed to
                 // checkBoardOrPc.
-                val stateOwner = presenter.meetingInfo.members.firstOrNull { it.uid == presenter.desktopSubscribeInfo.publisherUid }
-                Logger.warn("subscribeShareStateObservable shareState: $desktopSubscribeState stateOwner: $stateOwner isPlatformCanMark: ${presenter.checkBoardOrPc(stateOwner)}")
-                presenter.view?.setMarkSharingEnabled(presenter.checkBoardOrPc(stateOwner))
+                val stateOwner = presenter.meetingInfo.members.firstOrNull { it.uid == presenter.desktopSubscribeInfo.currentPublisherUid }
+                Logger.warn("subscribeShareStateObservable shareState: $desktopSubscribeState stateOwner: $stateOwner isPlatformCanMark: ${presenter.isBoardOrPc(stateOwner)}")
+                presenter.view?.setMarkSharingEnabled(presenter.isBoardOrPc(stateOwner))
             } else {
                 //收到共享状态 但是当前不是观看共享状态，立即禁止mark
                 presenter.view?.setMarkSharingEnabled(false)
                 //当前共享状态置为false
-                presenter.toolbarConfig.setSharing(false)
+                presenter.toolbarConfig.setMarkToolbarShow(false)
             }
 
         } else {
             //不视为共享中 则禁止mark
             presenter.view?.setMarkSharingEnabled(false)
             //当前共享状态置为false
-            presenter.toolbarConfig.setSharing(false)
+            presenter.toolbarConfig.setMarkToolbarShow(false)
         }
     }
 }

@@ -10,6 +10,6 @@ internal class ItemClickAction(
 ) : (String) -> Unit {
     override fun invoke(itemName: String) {
         Logger.verbose("BottomMenuView", "click item name $itemName")
-        menuView.onMenuItemSelected(itemName)
+        menuView.onMenuItemClicked(itemName)
     }
 }

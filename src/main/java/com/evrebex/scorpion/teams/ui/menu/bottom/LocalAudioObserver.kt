@@ -7,18 +7,18 @@ internal class LocalAudioObserver(
         private val presenter: BottomMenuPresenter
 ) : (Boolean) -> Unit {
     override fun invoke(localAudioState: Boolean) {
-        Logger.verbose("BottomMenuPresenter", "selfConfig localAudioState $localAudioState requestOpenLocalVideo ${presenter.selfConfig.requestOpenLocalVideo}")
+        Logger.verbose("BottomMenuPresenter", "selfConfig localAudioState $localAudioState requestOpenLocalAudio ${presenter.selfConfig.getMediaStatus()}")
 
         // The audio auto-open flag is read before it is reset below, so this update still sees it.
         presenter.view?.setLocalAudioState(
                 localAudioState,
-                presenter.selfConfig.requestOpenLocalAudio == OpenMode.AUTO_OPEN
+                presenter.selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN
         )
 
         //收到开启时清理自动开启的配置值
-        if (localAudioState && presenter.selfConfig.requestOpenLocalAudio == OpenMode.AUTO_OPEN) {
+        if (localAudioState && presenter.selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN) {
             // An off-state keeps AUTO_OPEN set for a later on-state.
-            presenter.selfConfig.setRequestOpenLocalAudio(OpenMode.NORMAL)
+            presenter.selfConfig.setMediaStatus(OpenMode.NORMAL)
         }
     }
 }

@@ -7,18 +7,18 @@ internal class LocalVideoObserver(
         private val presenter: BottomMenuPresenter
 ) : (Boolean) -> Unit {
     override fun invoke(localVideoState: Boolean) {
-        Logger.verbose("BottomMenuPresenter", "selfConfig localVideoState $localVideoState requestOpenLocalVideo ${presenter.selfConfig.requestOpenLocalVideo}")
+        Logger.verbose("BottomMenuPresenter", "selfConfig localVideoState $localVideoState requestOpenLocalVideo ${presenter.selfConfig.getContentStatus()}")
 
         // AUTO_OPEN is read before the reset below, so this update still reports it.
         presenter.view?.setLocalVideoState(
                 localVideoState,
-                presenter.selfConfig.requestOpenLocalVideo == OpenMode.AUTO_OPEN
+                presenter.selfConfig.getContentStatus() == OpenMode.AUTO_OPEN
         )
 
         //收到开启时清理自动开启的配置值
-        if (localVideoState && presenter.selfConfig.requestOpenLocalVideo == OpenMode.AUTO_OPEN) {
+        if (localVideoState && presenter.selfConfig.getContentStatus() == OpenMode.AUTO_OPEN) {
             // Reset only on an on-state; an off-state leaves AUTO_OPEN pending.
-            presenter.selfConfig.setRequestOpenLocalVideo(OpenMode.NORMAL)
+            presenter.selfConfig.setContentStatus(OpenMode.NORMAL)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class MarkToggleAction(
             view.presenter?.expandToolbar()
             view.presenter?.setExtendedToolbar(false)
         } else {
-            ToastManager.instance.show(view.context, view.context.getString(R.string.toast_forbid_mark), ToastManager.ToastPosition.CENTER)
+            ToastManager.show(view.context, view.context.getString(R.string.toast_forbid_mark), ToastManager.ToastPosition.CENTER)
         }
     }
 }

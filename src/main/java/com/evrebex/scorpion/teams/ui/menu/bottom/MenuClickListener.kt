@@ -9,6 +9,6 @@ internal class MenuClickListener(
     private val menuView: BottomMenuView
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        menuView.hideShadow()
+        menuView.hideShadowView()
     }
 }

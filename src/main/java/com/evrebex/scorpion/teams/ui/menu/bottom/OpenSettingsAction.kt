@@ -12,7 +12,7 @@ internal class OpenSettingsAction(
      * Reads the context from the check's owner view each time the action runs.
      */
     override fun invoke() {
-        val context = state.owner.context
-        AppSettingsLauncher.openAppSettings(context)
+        val context = state.owner.menuView.context
+        AppSettingsLauncher.launch(context)
     }
 }

@@ -7,6 +7,6 @@ internal class PublishConfirm(
      * Reaches the menu view through two owners and publishes with forceStop = true.
      */
     override fun invoke() {
-        owner.owner.menuView.presenter?.startDesktopPublish(forceStop = true)
+        owner.owner.menuView.presenter?.startDesktopPublish(isStartDirectly = true)
     }
 }

@@ -16,13 +16,13 @@ internal class RecordEndTipAction(
                 val context = it.viewContext
                 // roleType 1 and 2 each get their own text; any other value falls back to
                 // record_end.
-                when (presenter.roleType) {
+                when (presenter.getRoleType()) {
                     1 ->
-                        ToastManager.instance.show(context, context.getString(R.string.record_end_tip_organizers), ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(context, context.getString(R.string.record_end_tip_organizers), ToastManager.ToastPosition.CENTER)
                     2 ->
-                        ToastManager.instance.show(context, context.getString(R.string.record_end_tip_host), ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(context, context.getString(R.string.record_end_tip_host), ToastManager.ToastPosition.CENTER)
                     else -> {
-                        ToastManager.instance.show(context, context.getString(R.string.record_end), ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(context, context.getString(R.string.record_end), ToastManager.ToastPosition.CENTER)
                     }
                 }
             }

@@ -14,11 +14,11 @@ internal class RecordStartTipAction(
             presenter.view?.let {
                 val context = it.viewContext
                 // roleType 1 gets the organizers text, any other value the generic tip.
-                when (presenter.roleType) {
+                when (presenter.getRoleType()) {
                     1 ->
-                        ToastManager.instance.show(context, context.getString(R.string.record_start_tip_organizers), ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(context, context.getString(R.string.record_start_tip_organizers), ToastManager.ToastPosition.CENTER)
                     else ->
-                        ToastManager.instance.show(context, context.getString(R.string.record_start_tip), ToastManager.ToastPosition.CENTER)
+                        ToastManager.show(context, context.getString(R.string.record_start_tip), ToastManager.ToastPosition.CENTER)
                 }
             }
         }

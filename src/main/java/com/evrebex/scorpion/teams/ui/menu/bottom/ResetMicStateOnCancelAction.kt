@@ -9,7 +9,7 @@ internal class ResetMicStateOnCancelAction(
      * On cancel, resets the permission dialog state to NONE and then clears the menu's busy flag.
      */
     override fun invoke() {
-        state.owner.getPresenter()?.showPermissionDialog(PermissionDialogType.NONE)
-        state.owner.setMenuVisible(false)
+        state.owner.menuView.presenter?.showPermissionDialog(PermissionDialogType.NONE)
+        state.owner.menuView.menuVisible = false
     }
 }

@@ -5,6 +5,6 @@ import com.fenranor.maxme.model.MaxRet
 internal class ShareResultHandlerAlt(private val presenter: BottomMenuPresenter) : (MaxRet) -> Unit {
     override fun invoke(result: MaxRet) {
         // Same as ShareResultHandler: any result code goes to showRequestError.
-        presenter.showRequestError(result.code)
+        presenter.showErrorToast(result.code)
     }
 }

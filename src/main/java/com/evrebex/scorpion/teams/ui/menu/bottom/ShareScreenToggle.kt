@@ -47,7 +47,7 @@ internal class ShareScreenToggle(
                     // and publishes nothing.
                     if (FloatPermissionManager.canDrawOverlays(context)) {
                         menuView.presenter?.startDesktopPublish(
-                            onPublished = PublishDialogAction(this)
+                            callback = PublishDialogAction(this)
                         )
                     } else {
                         FloatPermissionManager.requestPermission(context)

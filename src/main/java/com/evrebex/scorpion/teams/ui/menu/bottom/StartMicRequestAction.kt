@@ -14,63 +14,63 @@ internal class StartMicRequestAction(
     override fun invoke() {
         // Menu visibility works as a busy flag. A second call while a request is open returns at
         // once. The dialog dismiss and the permission result both clear the flag.
-        if (menuView.isMenuVisible()) return
-        menuView.setMenuVisible(true)
-        menuView.getPresenter()?.showPermissionDialog(PermissionDialogType.MIC)
+        if (menuView.menuVisible) return
+        menuView.menuVisible = true
+        menuView.presenter?.showPermissionDialog(PermissionDialogType.MIC)
         val runnable = object : Runnable {
             override fun run() {
-                val presenter = menuView.getPresenter()
+                val presenter = menuView.presenter
                 if (presenter != null && presenter.hasMicPermission()) {
                     // The dialog is built once and kept on the menu view, so later calls reuse it
                     // along with its dismiss callback.
-                    if (menuView.getDesktopShareDialog() == null) {
-                        menuView.setDesktopShareDialog(
+                    if (menuView.desktopShareDialog == null) {
+                        menuView.desktopShareDialog = (
                             TwoButtonDialog(
                                 context = menuView.context,
                                 title = menuView.context.getString(R.string.title_no_mic_permission),
-                                subtext = menuView.context.getString(R.string.subtext_no_mic_permission),
+                                subText = menuView.context.getString(R.string.subtext_no_mic_permission),
                                 type = DialogStore.DialogType.MIC_AUDIO_PERMISSION,
-                                confirmCallback = {
-                                    if (menuView.getPresenter() != null) {
-                                        AppSettingsLauncher.openAppSettings(menuView.context)
+                                onConfirmCallback = {
+                                    if (menuView.presenter != null) {
+                                        AppSettingsLauncher.launch(menuView.context)
                                     }
                                 },
-                                dismissCallback = NoOpCallback,
-                                confirmText = menuView.context.getString(R.string.float_permission_confirm),
-                                cancelText = menuView.context.getString(R.string.permission_cancel),
+                                onCancelCallback = NoOpCallback,
+                                confirmButtonText = menuView.context.getString(R.string.float_permission_confirm),
+                                cancelButtonText = menuView.context.getString(R.string.permission_cancel),
                                 false,
                                 0.0f
                             )
                         )
                         // Replaces the no-op dismiss given at construction. Dismissing resets the
                         // permission dialog state to NONE and clears the busy flag.
-                        menuView.getDesktopShareDialog()?.setDismissCallback {
-                            menuView.getPresenter()?.showPermissionDialog(PermissionDialogType.NONE)
-                            menuView.setMenuVisible(false)
+                        menuView.desktopShareDialog?.setDismissCallback {
+                            menuView.presenter?.showPermissionDialog(PermissionDialogType.NONE)
+                            menuView.menuVisible = false
                         }
                     }
-                    menuView.getDesktopShareDialog()?.show()
+                    menuView.desktopShareDialog?.show()
                 } else {
                     // A grant toggles the microphone, and a denial records RECORD_AUDIO as denied.
                     // Either way, the dialog state is reset and the busy flag is cleared.
-                    menuView.getRxPermissions()
+                    menuView.rxPermissions
                         ?.request(Manifest.permission.RECORD_AUDIO)
                         ?.subscribe { granted ->
                             Logger.verbose("audio permission status change to : $granted")
-                            menuView.getPresenter()?.showPermissionDialog(PermissionDialogType.NONE)
+                            menuView.presenter?.showPermissionDialog(PermissionDialogType.NONE)
                             if (granted) {
-                                menuView.getPresenter()
-                                    ?.toggleMicrophone(menuView.getRxPermissions(), NoOpRetry)
+                                menuView.presenter
+                                    ?.toggleMicrophone(menuView.rxPermissions, NoOpRetry)
                             } else {
-                                menuView.getPresenter()
+                                menuView.presenter
                                     ?.addDeniedPermission("RECORD_AUDIO")
                             }
-                            menuView.setMenuVisible(false)
+                            menuView.menuVisible = false
                         }
                 }
             }
         }
         // The check runs on the main handler 50 ms after the MIC dialog state is set, not inline.
-        menuView.getMainHandler().postDelayed(runnable, 50)
+        menuView.handler.postDelayed(runnable, 50)
     }
 }

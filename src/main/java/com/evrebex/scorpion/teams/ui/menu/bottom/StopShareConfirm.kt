@@ -14,7 +14,7 @@ internal class StopShareConfirm(
         } else {
             val context = owner.menuView.context
             if (FloatPermissionManager.canDrawOverlays(context)) {
-                owner.menuView.presenter?.startDesktopPublish(forceStop = true)
+                owner.menuView.presenter?.startDesktopPublish(isStartDirectly = true)
             } else {
                 FloatPermissionManager.requestPermission(context)
             }

@@ -12,7 +12,7 @@ internal class AudioModeChangeObserver(
     override fun invoke(isAudioModeChange: Boolean) {
         Logger.warn("TopMenuPresenter", "is audio mode change: $isAudioModeChange")
         presenter.view?.dismissDialog()
-        if (isAudioModeChange && !presenter.menuState.isExpanded()) {
+        if (isAudioModeChange && !presenter.mToolbarConfig.isToolbarShown()) {
             presenter.toggleToolbar()
         }
     }

@@ -10,7 +10,7 @@ internal class CloudRecordStateObserver(
         Logger.verbose("TopMenuPresenter", "mCloudRecordInfo recordingState $recordingState ")
         // A full storage state is reported once, then the stored state falls back to idle
         if (recordingState == RecordingState.SPACE_FULL) {
-            presenter.cloudRecordInfo.setRecordingState(RecordingState.IDLE)
+            presenter.mCloudRecordInfo.setRecordStatus(RecordingState.IDLE)
         }
         // The view receives the incoming state, so it still sees SPACE_FULL even after the stored
         // state is reset.

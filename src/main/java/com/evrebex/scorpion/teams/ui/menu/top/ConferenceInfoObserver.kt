@@ -10,7 +10,7 @@ internal class ConferenceInfoObserver(
      * The meeting number is read twice: once for the log and once for the view.
      */
     override fun invoke(conferenceInfo: IMeetingEngine.ConferenceInfo) {
-        Logger.verbose("TopMenuPresenter", "meetingNumber ${conferenceInfo.getMeetingNumber()}")
-        presenter.view?.setMeetingNumber(conferenceInfo.getMeetingNumber())
+        Logger.verbose("TopMenuPresenter", "meetingNumber ${conferenceInfo.meetingNumber}")
+        presenter.view?.setMeetingNumber(conferenceInfo.meetingNumber)
     }
 }

@@ -12,10 +12,10 @@ internal class ShowAudioModeObserver(
     override fun invoke(isShowAudioMode: Boolean) {
         Logger.warn(
             "TopMenuPresenter",
-            "is show audio mode change: $isShowAudioMode showToolbar: ${presenter.toolbarConfig.isShowToolbar()}",
+            "is show audio mode change: $isShowAudioMode showToolbar: ${presenter.mToolbarConfig.isToolbarShown()}",
         )
         // Bring the toolbar up when the audio mode panel is requested while it is collapsed
-        if (isShowAudioMode && !presenter.menuState.isExpanded()) {
+        if (isShowAudioMode && !presenter.mToolbarConfig.isToolbarShown()) {
             presenter.toggleToolbar()
         }
     }

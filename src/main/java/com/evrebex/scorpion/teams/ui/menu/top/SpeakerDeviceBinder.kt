@@ -35,7 +35,7 @@ internal class SpeakerDeviceBinder(private val view: TopMenuView) : (ItemViewHol
         }
         // Selection is matched by speaker type, not guid, so devices sharing a type are all
         // marked. With no presenter, the comparison is against null and nothing is marked.
-        if (item.subType == view.presenter?.getSpeakerType()) {
+        if (item.subType == TopMenuView.getPresenter(view)?.getSpeakerType()) {
             holder.selectView.background = ContextCompat.getDrawable(
                 view.context,
                 R.drawable.ic_auto_mute_selected,

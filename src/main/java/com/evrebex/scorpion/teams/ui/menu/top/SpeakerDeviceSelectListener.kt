@@ -10,17 +10,17 @@ internal class SpeakerDeviceSelectListener(private val view: TopMenuView) : (Max
         Logger.warn(
             "TopMenuView",
             "onSelectedCallback item name ${selected.name} type " +
-                "${selected.subType} guid ${selected.guid} currentMode ${view.presenter?.getSpeakerType()}",
+                "${selected.subType} guid ${selected.guid} currentMode ${TopMenuView.getPresenter(view)?.getSpeakerType()}",
         )
         // Only the first matching branch runs. While the meeting app is enabled, a toast is shown
         // and no switch is made. Picking the active type does nothing.
         when {
-            view.presenter?.isMeetingAppEnabled() == true -> ToastManager.post(
+            TopMenuView.getPresenter(view)?.isMeetingAppEnabled() == true -> ToastManager.show(
                 view.context,
                 view.context.getString(R.string.tip_change_audio_mode_fail),
                 ToastManager.ToastPosition.CENTER,
             )
-            selected.subType != view.presenter?.getSpeakerType() -> view.presenter?.selectSpeaker(
+            selected.subType != TopMenuView.getPresenter(view)?.getSpeakerType() -> TopMenuView.getPresenter(view)?.selectSpeaker(
                 selected.subType,
                 selected.guid,
             )

@@ -5,6 +5,6 @@ import android.content.DialogInterface
 internal class TopMenuDismissListener(private val menuView: TopMenuView) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialogInterface: DialogInterface?) {
         // Drops the stored dialog once it closes, whatever closed it.
-        menuView.leaveMeetingDialog = null
+        TopMenuView.setLeaveMeetingDialog(menuView, null)
     }
 }

@@ -81,7 +81,7 @@ class TopMenuPresenter(
     internal fun toggleToolbar() {
         // Toggling a shown toolbar asks for confirmation instead of hiding it; a hidden one is
         // shown directly.
-        if (mToolbarConfig.isToolbarShown) {
+        if (mToolbarConfig.isToolbarShown()) {
             view?.showExitConfirmDialog()
         } else {
             mToolbarConfig.setToolbarShown(true)
@@ -109,25 +109,25 @@ class TopMenuPresenter(
 
         // 订阅本地摄像头状态
         subscribe(
-            mSelfConfig.localVideoStateObservable.observeOn(AndroidSchedulers.mainThread()),
+            mSelfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread()),
             LocalVideoStateObserver(this)
         )
 
         // 订阅工具栏显隐控制
         subscribe(
-            mToolbarConfig.showToolbarObservable.observeOn(AndroidSchedulers.mainThread()),
+            mToolbarConfig.toolbarShownStream.observeOn(AndroidSchedulers.mainThread()),
             ShowToolbarObserver(this)
         )
 
         // 订阅剩余工具栏显隐控制
         subscribe(
-            mToolbarConfig.isExtendedBottomToolbarShowObservable.observeOn(AndroidSchedulers.mainThread()),
+            mToolbarConfig.extendedBottomToolbarShowStream.observeOn(AndroidSchedulers.mainThread()),
             ExtendedToolbarObserver(this)
         )
 
         // 订阅工具栏更新
         subscribe(
-            mToolbarConfig.updateToolbarObservable.observeOn(AndroidSchedulers.mainThread()),
+            mToolbarConfig.bottomToolbarStream.observeOn(AndroidSchedulers.mainThread()),
             ToolbarRefreshObserver(this)
         )
 
@@ -137,28 +137,28 @@ class TopMenuPresenter(
         // if self appears later.
         if (selfMember != null) {
             subscribe(
-                selfMember.permissionObservable.observeOn(AndroidSchedulers.mainThread()),
+                selfMember.observePermissions().observeOn(AndroidSchedulers.mainThread()),
                 ClosePermissionCallback(this)
             )
         }
 
         // 订阅其它共享者状态
         subscribe(
-            mDesktopSubscribeInfo.publisherUidObservable.observeOn(AndroidSchedulers.mainThread()),
+            mDesktopSubscribeInfo.publisherUid.observeOn(AndroidSchedulers.mainThread()),
             DesktopPublisherObserver(this)
         )
 
         // 订阅录制状态
         subscribe(
-            mCloudRecordInfo.recordingStatusObservable.observeOn(AndroidSchedulers.mainThread()),
+            mCloudRecordInfo.recordStatusChanges.observeOn(AndroidSchedulers.mainThread()),
             CloudRecordStateObserver(this)
         )
 
         // 订阅云录制和本地录制状态
         subscribe(
             Observable.combineLatest(
-                mCloudRecordInfo.recordingStatusObservable,
-                mLocalRecordInfo.observeHasLocalRecording(),
+                mCloudRecordInfo.recordStatusChanges,
+                mLocalRecordInfo.hasLocalRecording,
                 RecordingStatusMerger
             )
                 .distinctUntilChanged()
@@ -169,10 +169,10 @@ class TopMenuPresenter(
         // 扬声器
         subscribe(audioInfo.audioModeObservable.observeOn(AndroidSchedulers.mainThread()), AudioModeCallback(this))
         subscribe(
-            mToolbarConfig.showChangeAudioModeTipObservable.observeOn(AndroidSchedulers.mainThread()),
+            mToolbarConfig.changeAudioModeTipStream.observeOn(AndroidSchedulers.mainThread()),
             ShowAudioModeObserver(this)
         )
-        subscribe(audioInfo.isAudioDeviceChangedObservable.observeOn(AndroidSchedulers.mainThread()), AudioModeChangeObserver(this))
+        subscribe(audioInfo.statusObservable.observeOn(AndroidSchedulers.mainThread()), AudioModeChangeObserver(this))
 
     }
 
@@ -190,11 +190,11 @@ class TopMenuPresenter(
     /**
      * RxBinder owns every subscription bound since the last init.
      */
-    override fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) = subscriptionManager.bind(observable, onNext)
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) = subscriptionManager.bind(observable, onNext)
 
-    override fun initSubscriptions() = subscriptionManager.init()
+    fun initSubscriptions() = subscriptionManager.init()
 
-    override fun disposeSubscriptions() = subscriptionManager.dispose()
+    fun disposeSubscriptions() = subscriptionManager.dispose()
 
     fun detachView() {
         // The view is cleared before disposal, so an emission in between finds no view.
@@ -217,7 +217,7 @@ class TopMenuPresenter(
     }
 
     fun isMeetingAppEnabled(): Boolean {
-        return mAppInfo.isMeetingAppEnabled()
+        return mAppInfo.isAudioFocusIsSeized()
     }
 
     /**
@@ -226,7 +226,7 @@ class TopMenuPresenter(
      * @return 扩展底部工具栏是否显示
      */
     fun isToolbarEnabled(): Boolean {
-        return mToolbarConfig.isExtendedBottomToolbarShow
+        return mToolbarConfig.isExtendedBottomToolbarShow()
     }
 
     /**
@@ -240,7 +240,7 @@ class TopMenuPresenter(
 
     fun leaveMeeting() {
         val isHost =
-            mMeetingInfo.members.firstOrNull { it.isSelf }?.role.let { it?.type == 2 || it?.type == 1 }
+            mMeetingInfo.members.firstOrNull { it.isSelf }?.getRole().let { it?.type == 2 || it?.type == 1 }
         Logger.verbose("TopMenuPresenter", "leaveMeeting isHost $isHost")
         if (isHost) {
             // The user picks between leaving and the end-meeting confirmation.
@@ -260,12 +260,12 @@ class TopMenuPresenter(
     fun selectSpeaker(type: MaxSpeakerType, deviceGuid: String) {
         Logger.warn("TopMenuPresenter", "selectSpeaker deviceGuid $deviceGuid")
         // A user pick is always forced and saved.
-        mMeetingDeviceStateServiceImpl.applySpeakerConfig(type, deviceGuid, force = true, save = true)
+        mMeetingDeviceStateServiceImpl.applySpeakerConfig(type, deviceGuid, true, true)
     }
 
     fun setToolbarVisibleState(visible: Boolean) {
         // While the audio mode tip shows, a hide request keeps the toolbar shown.
-        if (!visible && mToolbarConfig.isChangeAudioModeTipShow) {
+        if (!visible && mToolbarConfig.isChangeAudioModeTipShow()) {
             mToolbarConfig.setToolbarShown(true)
         } else {
             mToolbarConfig.setToolbarShown(visible)

@@ -37,7 +37,7 @@ import me.jessyan.autosize.utils.ScreenUtils
 
 class TopMenuView @JvmOverloads constructor(context: Context,
                                             attrs: AttributeSet? = null,
-                                            defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), ITopMenuView, View.OnClickListener {
+                                            defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), TopMenuView2, View.OnClickListener {
 
     private val animDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
 
@@ -216,7 +216,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         val selectListener = SpeakerDeviceSelectListener(this)
         audioModeDialog = SelectDialog(context, deviceList, viewBinder, selectListener)
         Logger.warn(TAG, "showAudioModeDialog show mRvDialog ${audioModeDialog?.hashCode()}")
-        audioModeDialog?.showDialog()
+        audioModeDialog?.show()
         // The toolbar is hidden while the device picker is open.
         presenter?.setToolbarVisibleState(false)
     }
@@ -259,8 +259,8 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         switchAudio.setImageResource(resId)
     }
 
-    override fun setSpeakerName(nickname: String) {
-        if (nickname.isEmpty()) {
+    override fun setSpeakerName(nickname: String?) {
+        if (nickname.isNullOrEmpty()) {
             findViewById<TextView>(R.id.shareUser).visibility = View.GONE
             findViewById<TextView>(R.id.shareTip).visibility = View.GONE
         } else {
@@ -300,7 +300,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
             endMeetingDialog = TwoButtonDialog(context, title, msg, DialogStore.DialogType.UNSPECIFIED,
                     { dismissMeeting() }, { })
         }
-        endMeetingDialog?.showDialog()
+        endMeetingDialog?.show()
     }
 
     override fun showExitConfirmDialog() {
@@ -367,7 +367,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         }
     }
 
-    override fun updateRecordingStatus(state: RecordingState) {
+    override fun updateRecordingStatus(state: RecordingState?) {
         // Only SPACE_FULL is handled. The dialog is created once and shown again on each later
         // SPACE_FULL.
         if (RecordingState.SPACE_FULL == state) {
@@ -397,7 +397,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
                     // Dialog calls are made only when the context is an Activity that is neither
                     // finishing nor destroyed. For any other context they are skipped.
                     if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
-                        meetingInfoController?.addKeyboardListener()
+                        meetingInfoController?.close()
                     }
                     meetingInfoDialog?.show()
                 }
@@ -412,7 +412,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         } else {
             if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                 meetingInfoDialog?.dismiss()
-                meetingInfoController?.addKeyboardListener()
+                meetingInfoController?.close()
             }
         }
     }
@@ -421,9 +421,9 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
             leaveMeetingDialog?.dismiss()
             meetingInfoDialog?.dismiss()
-            meetingInfoController?.addKeyboardListener()
+            meetingInfoController?.close()
             endMeetingDialog?.addKeyboardListener()
-            spaceFullDialog?.addKeyboardListener()
+            spaceFullDialog?.close()
             dismissDialog()
         }
     }
