@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.menu
 
 import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
 import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
@@ -33,6 +35,7 @@ import com.evrebex.scorpion.teams.meeting.factory.service.CloudRecordControl
 import com.evrebex.scorpion.teams.meeting.factory.vote.VoteView
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
 import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.service.meeting.meetingdevice.MeetingSpeakerDevice
 import com.evrebex.scorpion.teams.service.meeting.selfconfig.SelfConfigService
 import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController
@@ -41,10 +44,14 @@ import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuPresenter
 import com.evrebex.scorpion.teams.ui.menu.bottom.BottomMenuView
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuPresenter
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuView
+import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
 import com.fenranor.maxme.model.MaxRet
 import com.tbruyelle.rxpermissions3.RxPermissions
+import com.tencent.tauth.Tencent
+import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Proxy
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -78,15 +85,20 @@ class MeetingMenusTest {
             "toString" -> T::class.java.simpleName
             else -> {
                 calls += m.name to a
-                @Suppress("UNCHECKED_CAST")
-                a.filterIsInstance<Function1<*, *>>().forEach { (it as (MaxRet) -> Unit)(MaxRet()) }
+                // a callback gets what its parameter type asks for: a MaxRet, or the result code
+                m.genericParameterTypes.zip(a).forEach { (t, v) ->
+                    @Suppress("UNCHECKED_CAST")
+                    if (v is Function1<*, *>) (v as (Any) -> Unit)(if ("MaxRet" in (t as ParameterizedType).actualTypeArguments[0].typeName) MaxRet() else 0)
+                }
                 if (m.returnType == Boolean::class.javaPrimitiveType) false else null
             }
         }
     } as T
 
-    private val meetingInfo = MeetingStateStore(IMeetingEngine.ConferenceInfo("123456789", "topic", "pw", HashMap(), 0L,
-        IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
+    /** The store the join builds; it keeps the meeting number through the RN preference store, as the app has it. */
+    private val meetingInfo by lazy { SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+        MeetingStateStore(IMeetingEngine.ConferenceInfo("123456789", "topic", "pw", HashMap(), 0L,
+        IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0])) }
     private val selfConfig = LocalMediaState()
     private val toolbar = MeetingToolbarState()
     private val cloudRecord = RecordStatusStore()
@@ -132,13 +144,19 @@ class MeetingMenusTest {
 
     private fun titles() = moreItems().map { it.findViewById<TextView>(R.id.textView).text.toString() }
 
-    @Before fun clear() { calls.clear() }
+    @Before fun start() {
+        calls.clear()
+        // the consent the JS start records through ShareModule.initShareModule before the menus exist
+        Tencent.setIsPermissionGranted(true, Build.MODEL)
+        DialogStore.MeetingFlags.isDialogOpen = false // no dialog of an earlier test is on screen
+    }
 
     @Test fun tapOnTheMicOpensTheLocalMicAndTheIconFollows() {
         open(self(3, "unmuteLocalAudioEnable"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val mic = bottomMenu.findViewById<View>(R.id.micButton)
         assertFalse(mic.isSelected)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the 500 ms tap throttle
 
         mic.performClick()
         idle()
@@ -154,6 +172,7 @@ class MeetingMenusTest {
         assertEquals(View.VISIBLE, exit.findViewById<View>(R.id.leaveMeetingBtn).visibility)
         exit.findViewById<View>(R.id.dismissMeetingBtn).performClick()
         idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // "end" runs 500 ms after the sheet closes
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         idle()
