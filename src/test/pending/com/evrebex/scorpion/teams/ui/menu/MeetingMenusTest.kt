@@ -102,6 +102,7 @@ class MeetingMenusTest {
     private val selfConfig = LocalMediaState()
     private val toolbar = MeetingToolbarState()
     private val cloudRecord = RecordStatusStore()
+    private val chat = ChatRoomStore()
     private lateinit var activity: Host
     private lateinit var topMenu: TopMenuView
     private lateinit var bottomMenu: BottomMenuView
@@ -124,7 +125,7 @@ class MeetingMenusTest {
             cloudRecord, LocalRecordingStore(), UserState(), AudioModeManager(), meetingView))
         bottomMenu.setRxPermissions(RxPermissions(activity))
         bottomMenu.setPresenter(BottomMenuPresenter(selfConfig, toolbar, meetingView, recorder<MeetingStateActions>(), recorder<VoteView>(),
-            recorder<WaitingRoomController>(), meetingInfo, NetworkState(), ChatRoomStore(), ScreenShareStore(), DesktopShareStore(),
+            recorder<WaitingRoomController>(), meetingInfo, NetworkState(), chat, ScreenShareStore(), DesktopShareStore(),
             recorder<IMeetingEngine>(), recorder<MediaApi>(), recorder<VideoPageListener>(), cloudRecord, recorder<CloudRecordControl>(),
             UserState(), AppInfo(), ContactsInfo(), SessionMemberStore(), VoteState(), PermissionDialogState()))
         idle()
@@ -222,5 +223,33 @@ class MeetingMenusTest {
         idle()
         assertTrue("Lower hand" in titles())
         assertFalse("Raise hand" in titles())
+    }
+
+    @Test fun recordStartsACloudRecordingAndWhileItRunsTheItemStopsIt() {
+        open(self(2, "recordOperationEnable"))
+        moreItems().single { it.findViewById<TextView>(R.id.textView).text == "Record" }.performClick()
+        idle()
+        assertEquals(1, called("startCloudRecord").size)
+
+        cloudRecord.setRecordStatus(RecordingState.RECORDING)
+        idle()
+        moreItems().single { it.findViewById<TextView>(R.id.textView).text == "Stop recording" }.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        idle()
+        assertEquals(1, called("stopCloudRecord").size)
+    }
+
+    @Test fun theUnreadBadgeCapsAt99() {
+        open(self(3))
+        val badge = bottomMenu.findViewById<TextView>(R.id.unReadChatCountTextView)
+        assertEquals(View.GONE, badge.visibility)
+        chat.setUnreadCount(150)
+        idle()
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("...", badge.text.toString())
+        chat.setUnreadCount(42)
+        idle()
+        assertEquals("42", badge.text.toString())
     }
 }
