@@ -167,6 +167,7 @@ class MeetingMenusTest {
 
     @Test fun hostLeavingGetsLeaveOrEndAndEndDismissesTheMeeting() {
         open(self(1, "closeSessionEnable"))
+        assertEquals("End", topMenu.findViewById<TextView>(R.id.leaveMeeting).text.toString())
         topMenu.findViewById<View>(R.id.leaveMeeting).performClick()
         idle()
         val exit = ShadowDialog.getLatestDialog()
@@ -184,6 +185,7 @@ class MeetingMenusTest {
 
     @Test fun aMemberLeavesAtOnce() {
         open(self(3))
+        assertEquals("Leave", topMenu.findViewById<TextView>(R.id.leaveMeeting).text.toString())
         topMenu.findViewById<View>(R.id.leaveMeeting).performClick()
         idle()
         assertEquals(1, called("queryPacketLoss").size)
