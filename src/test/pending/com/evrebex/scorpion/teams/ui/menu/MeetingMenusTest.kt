@@ -157,7 +157,7 @@ class MeetingMenusTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val mic = bottomMenu.findViewById<View>(R.id.micButton)
         assertFalse(mic.isSelected)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the 500 ms tap throttle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)) // past the tap throttle, whatever an earlier test tapped
 
         mic.performClick()
         idle()
