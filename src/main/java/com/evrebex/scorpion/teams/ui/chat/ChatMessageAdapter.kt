@@ -12,12 +12,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.amulyakhare.textdrawable.TextDrawable
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.module.chat.model.ChatMessage
 import com.evrebex.scorpion.teams.util.DateUtil
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 
 class ChatMessageAdapter(private val context: Context) :
     RecyclerView.Adapter<ChatMessageAdapter.ChatViewHolder>() {
@@ -120,27 +121,27 @@ class ChatMessageAdapter(private val context: Context) :
             val firstName = userName.substring(0, 1)
             val builder = TextDrawable.builder()
                 .beginConfig()
-            builder.b(Color.BLACK)
-            builder.a(
-                DisplayScale.dpToPx(
+            builder.textColor(Color.BLACK)
+            builder.withBorder(
+                dpToPx(
                     context.resources.getDimension(
                         R.dimen.ml_px_2
                     )
                 )
             )
-            placeholder = builder.endConfig().a(firstName, Color.WHITE)
+            placeholder = builder.endConfig().buildRound(firstName, Color.WHITE)
         }
         try {
             if (placeholder != null) {
                 Glide.with(context)
                     .load(imageUrl)
-                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .placeholder(placeholder)
                     .into(imageView)
             } else {
                 Glide.with(context)
                     .load(imageUrl)
-                    .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.d.a.i_2()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .placeholder(R.drawable.icon_user)
                     .into(imageView)
             }

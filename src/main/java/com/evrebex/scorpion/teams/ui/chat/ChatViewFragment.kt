@@ -16,8 +16,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
+import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.BaseFragment
 import com.evrebex.scorpion.teams.module.chat.model.ChatMessage
@@ -25,8 +27,14 @@ import com.evrebex.scorpion.teams.module.chat.operation.OperationClickCallback
 import com.evrebex.scorpion.teams.module.chat.operation.OperationMenuView
 import com.evrebex.scorpion.teams.util.KeyboardUtils
 import com.synevel.logger.Logger
-import kotlinx.android.synthetic.main.layout_chat_view_fragment.view.*
 import me.jessyan.autosize.utils.ScreenUtils
+
+private val View.chatRecyclerView get() = findViewById<RecyclerView>(R.id.chatRecyclerView)
+private val View.chatMessageEditText get() = findViewById<EditText>(R.id.chatMessageEditText)
+private val View.chatSendButton get() = findViewById<View>(R.id.chatSendButton)
+private val View.chatTitle get() = findViewById<TextView>(R.id.chatTitle)
+private val View.chatViewBack get() = findViewById<View>(R.id.chatViewBack)
+private val View.chatStatusLayout get() = findViewById<View>(R.id.chatStatusLayout)
 
 class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.MessageActionListener {
 
@@ -46,11 +54,9 @@ class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.
 
     private var hasLoadedMessages = false
 
-    override val mvpView: ChatView
-        get() = this
+    override fun getMvpView(): ChatView = this
 
-    override val context: Context
-        get() = activity as Context
+    override fun getContext(): Context = activity as Context
 
     override fun showMessages(chatMessageList: List<ChatMessage>) {
         // Must run before setMessages: it compares the incoming list with the list the adapter
@@ -61,13 +67,13 @@ class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.
         // so reading older messages is not interrupted.
         if (hasLoadedMessages) {
             if (shouldScrollToBottom) {
-                mView.chatRecyclerView.g(chatMessageList.size - 1)
+                mView.chatRecyclerView.scrollToPosition(chatMessageList.size - 1)
             }
         }
         // The first delivery always goes to the last index, even -1 for an empty list, and that
         // counts as loaded.
         if (!hasLoadedMessages) {
-            mView.chatRecyclerView.g(chatMessageList.size - 1)
+            mView.chatRecyclerView.scrollToPosition(chatMessageList.size - 1)
             hasLoadedMessages = true
         }
         // Any open message menu is closed on every list update.
@@ -86,7 +92,7 @@ class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.
         super.onAttach(context)
         // Stays null if the presenter is another type. Every presenter call uses ?. and then does
         // nothing.
-        presenter = mvpPresenter as? ChatViewPresenter
+        presenter = getPresenter() as? ChatViewPresenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,12 +144,12 @@ class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.
         if (list.isEmpty()) {
             return false
         }
-        val messages = mChatViewAdapt.messages
+        val messages = mChatViewAdapt.getMessages()
         // The first messages into an empty adapter always scroll.
         if (messages.isEmpty()) {
             return true
         }
-        val lastVisiblePosition = mLinearLayoutManager.G()
+        val lastVisiblePosition = mLinearLayoutManager.findLastVisibleItemPosition()
         // Example with 20 messages held: a value of 17 gives 3, which is under 4, so it scrolls. A
         // value of 16 gives 4, so it does not.
         return messages.size - lastVisiblePosition < 4
@@ -308,8 +314,8 @@ class ChatViewFragment : BaseFragment<ChatView>(), ChatView, ChatMessageAdapter.
 
     private class ScrollToBottomRunnable(private val fragment: ChatViewFragment) : Runnable {
         override fun run() {
-            fragment.mView.chatRecyclerView.g(
-                fragment.mChatViewAdapt.messages.size - 1
+            fragment.mView.chatRecyclerView.scrollToPosition(
+                fragment.mChatViewAdapt.getMessages().size - 1
             )
         }
     }

@@ -18,7 +18,7 @@ class ChatViewPresenter(
     private val mNetInfo: NetworkState
 ) : MvpPresenter<ChatView>() {
 
-    private var view: ChatView? = null
+    internal var view: ChatView? = null
 
     fun hideChatView() {
         Logger.warn(
@@ -31,7 +31,7 @@ class ChatViewPresenter(
     override fun attachView(view: ChatView) {
         this.view = view
         // Delivered on the main thread because showMessages updates views.
-        val chatMessageObservable = mChatInfo.observeMessages().observeOn(AndroidSchedulers.mainThread())
+        val chatMessageObservable = mChatInfo.messages.observeOn(AndroidSchedulers.mainThread())
         bind(chatMessageObservable) { chatMessageList ->
             Logger.verbose(
                 TAG,
@@ -43,7 +43,7 @@ class ChatViewPresenter(
 
         if ("RELEASE" != "RELEASE") {
             // 仅非正式版监听入会状态
-            val chatJoinRoomStatusObservable = mChatInfo.observeJoinStatus().observeOn(
+            val chatJoinRoomStatusObservable = mChatInfo.joinRoomStatus.observeOn(
                 AndroidSchedulers.mainThread()
             )
 
@@ -57,6 +57,7 @@ class ChatViewPresenter(
 
     override fun detachView(view: ChatView) {
         this.view = null
+        disposeBinder()
         // Leaving the chat view resets the unread count to zero.
         mChatInfo.setUnreadCount(0)
     }
@@ -72,11 +73,11 @@ class ChatViewPresenter(
     fun resendMessage(msgId: Long, content: String) {
         Logger.warn(
             TAG,
-            "reSendMessage msgId: $msgId content: $content networkState: ${mNetInfo.isNetworkAvailable()}"
+            "reSendMessage msgId: $msgId content: $content networkState: ${mNetInfo.isNetworkAvailable}"
         )
         // Without a network the resend request is dropped with no feedback, and the message keeps
         // its failed status.
-        if (mNetInfo.isNetworkAvailable()) {
+        if (mNetInfo.isNetworkAvailable) {
             chatService.resendMessage(msgId, content)
         }
     }
