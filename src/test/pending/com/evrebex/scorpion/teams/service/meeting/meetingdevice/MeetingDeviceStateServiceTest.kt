@@ -1,0 +1,71 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingdevice
+
+import android.os.Looper
+import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.FlagState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
+import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
+import com.fenranor.maxme.model.MaxSpeakerType
+import com.fenranor.maxme.stubs.MaxEngineHost
+import com.fenranor.maxme.stubs.ShadowDeviceJNI
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Audio route: a plugged device takes the audio. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class MeetingDeviceStateServiceTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+    private val engineThread = Executors.newSingleThreadScheduledExecutor()
+    private val serviceThread = Executors.newSingleThreadScheduledExecutor()
+    private val media = MediaEngineImpl(app, engineThread, engineThread)
+    private val audio = AudioModeManager()
+    private val service = MeetingDeviceStateServiceImpl(app, serviceThread, serviceThread, ActivityTracker(app),
+        MeetingEngineImpl(app, engineThread, engineThread), media, LocalMediaState(), audio, AppInfo(),
+        MeetingViewState(), FlagState(), DialogStore())
+
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            repeat(2) {
+                MaxEngineHost.awaitIdle()
+                engineThread.submit {}.get(5, TimeUnit.SECONDS)
+                serviceThread.submit {}.get(5, TimeUnit.SECONDS)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    @Before fun setUp() {
+        MaxEngineHost.reset()
+        service.onStart()
+        settle { true }
+    }
+
+    @After fun tearDown() {
+        service.stop(0)
+        engineThread.shutdownNow()
+    }
+
+    @Test fun aPluggedWiredHeadsetTakesTheAudio() {
+        ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
+        settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
+        assertEquals(MaxSpeakerType.WIRED_HEADSET, audio.audioMode)
+    }
+
+}
