@@ -7,7 +7,7 @@ import android.view.View
  */
 class AutoMuteClickListener(private val dialog: MeetingControlBottomSheet) : View.OnClickListener {
     override fun onClick(v: View?) {
-        dialog.presenter.toggleWaitingRoom()
+        dialog.meetingControlBottomPresenter.toggleWaitingRoom()
     }
 
 }

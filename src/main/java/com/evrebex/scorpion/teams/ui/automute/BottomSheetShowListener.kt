@@ -7,6 +7,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class BottomSheetShowListener(private val behavior: BottomSheetBehavior<*>, private val sheetView: View) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface?) {
         // The sheet height is read when the dialog is shown, not when this listener is created.
-        behavior.c(sheetView.height)
+        behavior.setPeekHeight(sheetView.height)
     }
 }

@@ -7,7 +7,7 @@ class ChangeNicknameListener(private val dialog: MeetingControlBottomSheet) : Co
      * The switch means forbid, so checked sends false for allowSelfChangeNickname.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("allowSelfChangeNickname", !isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("allowSelfChangeNickname", !isChecked)
     }
 
 }

@@ -9,7 +9,7 @@ class DialogDismissListener(private val dialog : MeetingControlBottomSheet) : Di
      */
     override fun onDismiss(dialog: DialogInterface?) {
         // 直接调用 Presenter 方法
-        this.dialog.presenter.onDialogDismissed()
+        this.dialog.meetingControlBottomPresenter.detach()
 
         this.dialog.primaryDialog?.addKeyboardListener()
         this.dialog.secondaryDialog?.addKeyboardListener()

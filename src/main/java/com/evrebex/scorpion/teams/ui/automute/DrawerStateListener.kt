@@ -4,7 +4,7 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 
 class DrawerStateListener(private val presenter: MeetingControlDialog) : DrawerLayout.DrawerListener {
-    override fun a(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -17,11 +17,11 @@ class DrawerStateListener(private val presenter: MeetingControlDialog) : DrawerL
      * Keyboard listeners are re-added on this dialog and on each of the three confirmation dialogs
      * that already exist. Dialogs not yet built are skipped.
      */
-    public override fun b(drawerView: View) {
+    public override fun onDrawerClosed(drawerView: View) {
         presenter.addKeyboardListener()
         presenter.presenter.detach()
         presenter.primaryDialog?.addKeyboardListener()
         presenter.secondaryDialog?.addKeyboardListener()
-        presenter.dialog?.addKeyboardListener()
+        presenter.dialog2?.addKeyboardListener()
     }
 }

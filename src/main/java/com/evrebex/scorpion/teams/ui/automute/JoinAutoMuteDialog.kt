@@ -51,8 +51,8 @@ class JoinAutoMuteDialog(
             // container whose parent carries the BottomSheetBehavior. BottomSheetBehavior.from
             // throws if that parent has no such behavior.
             val bottomSheetBehavior = BottomSheetBehavior.from(this.parent as View)
-            bottomSheetBehavior.e(true)
-            bottomSheetBehavior.d(false)
+            bottomSheetBehavior.setSkipCollapsed(true)
+            bottomSheetBehavior.setHideable(false)
 
             this@JoinAutoMuteDialog.setOnShowListener {
                 // 去掉 BottomSheet 默认背景

@@ -7,6 +7,6 @@ class LockedOptionListener(private val dialog : MeetingControlBottomSheet) : Com
      * A checked switch sets the meeting locked; the value is passed unchanged.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("locked", isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("locked", isChecked)
     }
 }

@@ -26,14 +26,14 @@ class MeetingControlBottomPresenter(
     private val mediaEngine: MediaApi
 ) : Bindable {
 
-    private var view: MeetingControlView? = null
+    internal var view: MeetingControlView? = null
     private val subscriptions = RxBinder()
 
     /**
      * Does nothing once detached or before attach. The message names a network failure only when
      * no network is available; otherwise it reports a generic failure.
      */
-    private fun showFailureToast() {
+    internal fun showFailureToast() {
         view?.getContext2()?.let { context ->
             if (netInfo.isNetworkAvailable) {
                 ToastManager.show(
@@ -229,17 +229,17 @@ class MeetingControlBottomPresenter(
     // Permissions of the local member; empty when it is not found.
     fun getAllowedOptions(): ArrayList<String> {
         val member = meetingInfo.members.find { it.isSelf }
-        return member?.permissions ?: arrayListOf()
+        return member?.getPermissions() ?: arrayListOf()
     }
 
     /**
      * Bindings are held by the RxBinder and all end together in stopSubscriptions.
      */
-    override fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
         subscriptions.bind(observable, onNext)
     }
 
-    override fun startSubscriptions() {
+    fun startSubscriptions() {
         subscriptions.init()
     }
 
@@ -247,7 +247,7 @@ class MeetingControlBottomPresenter(
      * Called from detach. After this, no stream handler runs until startSubscriptions is called
      * again from attachView.
      */
-    override fun stopSubscriptions() {
+    fun stopSubscriptions() {
         subscriptions.dispose()
     }
 

@@ -18,15 +18,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class MeetingControlBottomSheet constructor(
     context: Context,
-    private val meetingControlBottomPresenter: MeetingControlBottomPresenter
+    internal val meetingControlBottomPresenter: MeetingControlBottomPresenter
 ) : BottomSheetDialog(
     context,
     R.style.AppBottomSheetDialogTheme
 ), MeetingControlView {
 
-    private var tipDialog: TwoButtonCheckboxDialog? = null
-    private var primaryDialog: TwoButtonDialog? = null
-    private var secondaryDialog: TwoButtonDialog? = null
+    internal var tipDialog: TwoButtonCheckboxDialog? = null
+    internal var primaryDialog: TwoButtonDialog? = null
+    internal var secondaryDialog: TwoButtonDialog? = null
 
     init {
         window?.setType(1)
@@ -36,7 +36,7 @@ class MeetingControlBottomSheet constructor(
         // parent null, and the cast throws.
         val param = (view.parent as View)
         val behavior = BottomSheetBehavior.from(param)
-        behavior.e(true)
+        behavior.setSkipCollapsed(true)
         // Applied on show rather than here, because the content view must be laid out before the
         // listener can use it.
         setOnShowListener(PeekHeightOnShowListener(behavior, view))

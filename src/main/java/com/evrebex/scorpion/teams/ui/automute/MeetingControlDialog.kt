@@ -27,7 +27,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     BaseDialog(context, true), MeetingControlView {
 
     private val drawerLayout: DrawerLayout
-    private val presenter: MeetingControlBottomPresenter
+    internal val presenter: MeetingControlBottomPresenter
     /**
      * Must stay declared above the view fields below, because property initializers run top to
      * bottom and read rootView.
@@ -41,7 +41,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
 
     private val lockMeetingSwitch = rootView.findViewById<Switch>(R.id.lockMeetingSwitch)
 
-    private val unmuteSelfSwitch = rootView.findViewById<Switch>(R.id.unMuteSelfSwitch)
+    internal val unmuteSelfSwitch = rootView.findViewById<Switch>(R.id.unMuteSelfSwitch)
 
     private val waitingRoomSwitch = rootView.findViewById<Switch>(R.id.waitingRoomSwitch)
 
@@ -57,13 +57,13 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
 
     private val allMuteMicButton = rootView.findViewById<Button>(R.id.allMuteMicBtn)
 
-    private var primaryDialog: TwoButtonDialog? = null
+    internal var primaryDialog: TwoButtonDialog? = null
 
-    private var secondaryDialog: TwoButtonDialog? = null
+    internal var secondaryDialog: TwoButtonDialog? = null
 
-    private var dialog2: TwoButtonCheckboxDialog? = null
+    internal var dialog2: TwoButtonCheckboxDialog? = null
 
-    override fun getViewContext(): Context {
+    override fun getContext2(): Context {
         return context
     }
 
@@ -72,38 +72,37 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
         drawerLayout = rootView.findViewById(R.id.drawerLy)
         // Closing the drawer dismisses the whole dialog and detaches the presenter, so each show()
         // must attach again.
-        drawerLayout.a(object : DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerClosed(drawerView: View) {
                 addKeyboardListener()
             }
         })
         whiteboardSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setWhiteBoard(isChecked)
+            presenter.updateOption("whiteBoardOption", isChecked)
         }
 
-        // The switch shows "share allowed", so the presenter gets the inverse as a mute flag.
         shareSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setShareMute(!isChecked)
+            presenter.updateOption("shareOption", isChecked)
         }
         lockMeetingSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setLocked(isChecked)
+            presenter.updateOption("locked", isChecked)
         }
 
         unmuteSelfSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setAllowUnmuteSelf(isChecked)
+            presenter.updateOption("unmuteSelfEnabled", !isChecked)
         }
 
         turnOnSelfVideoSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setAllowTurnOnSelfVideo(isChecked)
+            presenter.updateOption("turnOnVideoSelfEnabled", !isChecked)
         }
 
         changeNameSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setAllowChangeName(isChecked)
+            presenter.updateOption("allowSelfChangeNickname", !isChecked)
         }
 
-        // Always sends level 2; the switch only supplies whether it is on.
+        // Stored as 1 when checked and 0 when unchecked.
         autoMuteSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setAutoMuteLevel(2, isChecked)
+            presenter.updateOption("autoMuteType", isChecked)
         }
 
         // This is a click listener, not a checked-change one, so setWaitingRoomEnabled updates the
@@ -139,32 +138,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
             }
             secondaryDialog?.show()
         }
-        // Rebuilt on every click, so the exception token list is a fresh copy of
-        // presenter.mAllSelfList taken at click time. An empty list still goes to the second
-        // action.
-        allMuteMicButton.setOnClickListener {
-            val dialogTitle = context.getString(R.string.meeting_control_mute_all_title)
-            val dialogContent = context.getString(R.string.meeting_control_mute_all_subText)
-            val exception = mutableListOf<String>()
-            presenter.mAllSelfList.forEach {
-                exception.add(it.participantToken)
-            }
-            dialog2 = TwoButtonCheckboxDialog(
-                context,
-                dialogTitle,
-                dialogContent,
-                "静音所有人",
-                DialogStore.DialogType.MUTE_EXCEPT_MYSELF,
-                {
-                    // The first action mutes everyone. The second mutes everyone except the
-                    // collected participant tokens.
-                    presenter.setAllMicrophoneOpen(false)
-                }, {
-                    presenter.setAllMicrophoneOpen(false, exception)
-                }
-            )
-            dialog2?.show()
-        }
+        allMuteMicButton.setOnClickListener(MuteAllClickListener(this, context))
 
     }
 
@@ -203,13 +177,13 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
             }
             // Attach before opening; the drawer-close listener detaches on every close.
             presenter.attachView(this)
-            drawerLayout.f(Gravity.RIGHT)
+            drawerLayout.openDrawer(Gravity.RIGHT)
 
             //打开之前 把滚动条恢复到最上
             rootView.findViewById<NestedScrollView>(R.id.nestedScrollView).scrollTo(0, 0)
 
             // 控制打开项可见性
-            val allowedOptions = presenter.allowedOptions
+            val allowedOptions = presenter.getAllowedOptions()
             // Visibility is recomputed on every show from the current allowedOptions. Each row or
             // button is visible only when hasPermission returns true for its key.
             val lockOption =
@@ -298,7 +272,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     /**
      * 设置允许自己开启视频开关状态
      */
-    override fun setTurnOnVideoSelfEnabled(level: Boolean) {
+    override fun setWhiteBoardEnabled(level: Boolean) {
         // Setting isChecked from code fires the change listener set in init when the state
         // actually changes, so this value is also sent back to the presenter.
         turnOnSelfVideoSwitch.isChecked = level
@@ -307,36 +281,36 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     /**
      * 设置共享开关状态
      */
-    override fun setShareEnabled(level: Boolean) {
-        // Fires the inverted setShareMute listener when the state changes, like the other
-        // checked-change switches.
+    override fun setMuteAllVisible(level: Boolean) {
+        // Fires the shareOption listener when the state changes, like the other checked-change
+        // switches.
         shareSwitch.isChecked = level
     }
 
     /**
      * 设置允许自己取消静音开关状态
      */
-    override fun setUnmuteSelfEnabled(level: Boolean) {
+    override fun setShareEnabled(level: Boolean) {
         unmuteSelfSwitch.isChecked = level
     }
 
-    override fun setWaitingRoomEnabled(level: Boolean) {
+    override fun setAutoMuteTypeEnabled(level: Boolean) {
         waitingRoomSwitch.isChecked = level
     }
 
-    override fun setChangeNameSelfEnabled(level: Boolean) {
+    override fun setUnmuteSelfEnabled(level: Boolean) {
         changeNameSwitch.isChecked = level
     }
 
-    override fun setLockedEnabled(level: Boolean) {
+    override fun setTurnOnVideoSelfEnabled(level: Boolean) {
         lockMeetingSwitch.isChecked = level
     }
 
-    override fun setAutoMuteTypeEnabled(level: Boolean) {
+    override fun setAutoMuteTypeLevel(level: Boolean) {
         autoMuteSwitch.isChecked = level
     }
 
-    override fun setWhiteBoardEnabled(switchEnableLevel: Boolean) {
+    override fun setLockedEnabled(switchEnableLevel: Boolean) {
         whiteboardSwitch.isChecked = switchEnableLevel
     }
 

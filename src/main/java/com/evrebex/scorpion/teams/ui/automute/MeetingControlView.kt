@@ -2,6 +2,10 @@ package com.evrebex.scorpion.teams.ui.automute
 
 import android.content.Context
 
+/**
+ * Setter names are the ones MeetingControlBottomPresenter calls for each store field; each
+ * implementation's body decides the switch (e.g. setTurnOnVideoSelfEnabled sets the lock switch).
+ */
 interface MeetingControlView {
     fun getContext2(): Context
     fun setMuteAllVisible(isVisible: Boolean)

@@ -21,10 +21,10 @@ class MuteAllClickListener2(private val dialog : MeetingControlBottomSheet, priv
         if (dialog.tipDialog == null) {
             dialog.tipDialog = TwoButtonCheckboxDialog(context, context.getString(R.string.all_mute_mic_title), context.getString(R.string.all_mute_mic_subText), DialogStore.DialogType.ALL_MUTE_MIC, context.getString(R.string.forbiden_self_unmute_audio),
                 dialog.findViewById<Switch>(R.id.unMuteSelfSwitch)!!.isChecked,
-                onPrimaryButtonClick = {
-                    dialog.presenter.updateUnmuteSelf(false, !it)
+                onConfirmCallback = {
+                    dialog.meetingControlBottomPresenter.setAllMicOpen(false, !it)
                 },
-                onSecondaryButtonClick = {
+                onCancelCallback = {
 
                 })
         }

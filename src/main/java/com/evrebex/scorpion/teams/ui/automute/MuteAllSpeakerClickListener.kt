@@ -30,7 +30,7 @@ class MuteAllSpeakerClickListener(
                         dialogContent,
                         DialogStore.DialogType.ALL_MUTE_SPEAKER,
                         {
-                            owner.presenter.setAllSpeakerOpen(false)
+                            owner.meetingControlBottomPresenter.setAllSpeakerOpen(false)
                         },
                         {
                         }

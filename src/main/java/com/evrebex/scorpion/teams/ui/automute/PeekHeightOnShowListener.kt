@@ -16,6 +16,6 @@ class PeekHeightOnShowListener(
      * the content as laid out then.
      */
     override fun onShow(dialog: DialogInterface) {
-        behavior.c(bottomSheet.height)
+        behavior.setPeekHeight(bottomSheet.height)
     }
 }

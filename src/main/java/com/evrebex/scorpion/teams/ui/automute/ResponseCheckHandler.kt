@@ -2,16 +2,22 @@ package com.evrebex.scorpion.teams.ui.automute
 
 import com.fenranor.maxme.model.MaxRet
 
-class ResponseCheckHandler(private val owner: MeetingControlBottomPresenter) : (MaxRet) -> Unit {
+abstract class ResponseCheckHandler : (MaxRet) -> Unit {
+
+    abstract fun onSuccess()
+
+    abstract fun onFailure(code: Int)
 
     override fun invoke(response: MaxRet) {
         handleResponse(response)
     }
 
     fun handleResponse(response: MaxRet) {
-        // Any nonzero code counts as failure. Code 0 is success and does nothing.
+        // Any nonzero code counts as failure. Code 0 is success.
         if (response.code != 0) {
-            owner.handleFailure()
+            onFailure(response.code)
+        } else {
+            onSuccess()
         }
     }
 }

@@ -11,7 +11,7 @@ class SecondResponseCheckHandler(private val owner: MeetingControlBottomPresente
     fun handleResponse(response: MaxRet) {
         // Same rule as ResponseCheckHandler: only a nonzero code reports failure to the owner.
         if (response.code != 0) {
-            owner.handleFailure()
+            owner.showFailureToast()
         }
     }
 }

@@ -7,6 +7,6 @@ class ShareOptionListener(private val dialog: MeetingControlBottomSheet) : Compo
      * A checked switch enables the share option; the value is passed unchanged.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("shareOption", isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("shareOption", isChecked)
     }
 }

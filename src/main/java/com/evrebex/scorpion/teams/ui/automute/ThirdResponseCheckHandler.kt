@@ -11,7 +11,7 @@ class ThirdResponseCheckHandler(private val owner: MeetingControlBottomPresenter
     fun handleResponse(response: MaxRet) {
         // Same rule as ResponseCheckHandler: only a nonzero code reports failure to the owner.
         if (response.code != 0) {
-            owner.handleFailure()
+            owner.showFailureToast()
         }
     }
 }

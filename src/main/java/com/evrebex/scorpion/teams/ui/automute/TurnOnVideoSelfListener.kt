@@ -8,7 +8,7 @@ class TurnOnVideoSelfListener(private val dialog: MeetingControlBottomSheet) : C
      * The switch means forbid, so checked sends false for turnOnVideoSelfEnabled.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("turnOnVideoSelfEnabled", !isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("turnOnVideoSelfEnabled", !isChecked)
     }
 
 

@@ -30,7 +30,7 @@ class UnmuteAllSpeakerClickListener(
                         dialogContent,
                         DialogStore.DialogType.ALL_UNMUTE_SPEAKER,
                         {
-                            owner.presenter.setAllSpeakerOpen(true)
+                            owner.meetingControlBottomPresenter.setAllSpeakerOpen(true)
                         },
                         {
                         }

@@ -7,6 +7,6 @@ class UnmuteSelfListener(private val dialog: MeetingControlBottomSheet) : Compou
      * The switch means forbid, so checked sends false for unmuteSelfEnabled.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("unmuteSelfEnabled", !isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("unmuteSelfEnabled", !isChecked)
     }
 }

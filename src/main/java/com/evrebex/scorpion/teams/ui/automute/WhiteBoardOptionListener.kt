@@ -8,7 +8,7 @@ class WhiteBoardOptionListener(private val dialog: MeetingControlBottomSheet) :
      * A checked switch enables the whiteboard option; the value is passed unchanged.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        dialog.presenter.setOption("whiteBoardOption", isChecked)
+        dialog.meetingControlBottomPresenter.updateOption("whiteBoardOption", isChecked)
     }
 
 }

@@ -25,8 +25,8 @@ class AllMuteMicClickListener(private val fragment: HostOperationFragment) :
                 DialogStore.DialogType.ALL_MUTE_MIC,
                 fragment.context.getString(R.string.forbiden_self_unmute_audio),
                 !fragment.mView.findViewById<Switch>(R.id.unMuteSelfSwitch).isChecked,
-                leftAction = { fragment.host?.setAllMicOpen(false, !it) },
-                rightAction = {}
+                onConfirmCallback = { fragment.host?.setAllMicOpen(false, !it) },
+                onCancelCallback = {}
             )
         }
 

@@ -10,7 +10,7 @@ class AllowSelfNicknameListener(private val fragment: HostOperationFragment) : C
     override fun onCheckedChanged(button: CompoundButton, isCheck: Boolean) {
         if (!button.isPressed) return
         // The switch value is sent as is: checked sends 1, unchecked sends 0.
-        fragment.applyFlagAsInt(isCheck)
+        fragment.booleanToInt(isCheck)
 
         fragment.host?.updateOption("allowSelfChangeNickname", if (isCheck) 1 else 0)
     }

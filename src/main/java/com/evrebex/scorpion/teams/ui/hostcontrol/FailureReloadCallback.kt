@@ -10,7 +10,7 @@ class FailureReloadCallback(private val presenter: HostOperationPresenter) : (Ma
     override fun invoke(it: MaxRet) {
         // Any nonzero code counts as failure; zero succeeds silently without a toast.
         if (it.code != 0) {
-            presenter.callShowFailureToast()
+            presenter.showFailureToast()
         }
     }
 

@@ -23,8 +23,8 @@ import me.jessyan.autosize.utils.ScreenUtils
  * Host-control settings screen: shows only the options the permission list allows, and hands user
  * changes to listener objects that hold this fragment.
  */
-class HostOperationFragment : BaseFragment<HostOperationView?>(), HostOperationView {
-    override fun getView2(): HostOperationView? {
+class HostOperationFragment : BaseFragment<HostOperationView>(), HostOperationView {
+    override fun getMvpView(): HostOperationView {
         return this
     }
 
@@ -34,12 +34,12 @@ class HostOperationFragment : BaseFragment<HostOperationView?>(), HostOperationV
      */
     var host: HostOperationPresenter? = null
 
-    private var confirmDialog: TwoButtonDialog? = null
-    private var secondaryDialog: TwoButtonDialog? = null
-    private var optionDialog: TwoButtonCheckboxDialog? = null
-    private var autoMuteHelper: JoinAutoMuteDialog? = null
+    internal var confirmDialog: TwoButtonDialog? = null
+    internal var secondaryDialog: TwoButtonDialog? = null
+    internal var optionDialog: TwoButtonCheckboxDialog? = null
+    internal var autoMuteHelper: JoinAutoMuteDialog? = null
 
-    private lateinit var mView: View
+    internal lateinit var mView: View
 
     /**
      * Returns the hosting activity and throws when detached, so the setters below that read
@@ -53,7 +53,7 @@ class HostOperationFragment : BaseFragment<HostOperationView?>(), HostOperationV
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A safe cast leaves host null instead of throwing when the presenter is of another type.
-        host = presenter as? HostOperationPresenter
+        host = getPresenter() as? HostOperationPresenter
     }
 
     override fun onCreateView(
@@ -127,7 +127,7 @@ class HostOperationFragment : BaseFragment<HostOperationView?>(), HostOperationV
             .setOnClickListener(AllMuteMicClickListener(this))
 
         // 显示哪些操作项
-        val list = host?.getPrimaryNameList() ?: ArrayList()
+        val list = host?.primaryNameList ?: ArrayList()
 
         // The lock option and its section heading are shown or hidden together.
         if (PermissionUtil.hasPermission(list, "lockedEnable")) {
@@ -275,10 +275,10 @@ class HostOperationFragment : BaseFragment<HostOperationView?>(), HostOperationV
     }
 
     // 1 = open, 2 = six members, anything else = closed
-    private var autoMuteMode = 2
+    internal var autoMuteMode = 2
 
     /**
      * true gives 1, false gives 0.
      */
-    private fun booleanToInt(value: Boolean) = if (value) 1 else 0
+    internal fun booleanToInt(value: Boolean) = if (value) 1 else 0
 }

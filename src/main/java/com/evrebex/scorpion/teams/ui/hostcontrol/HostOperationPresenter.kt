@@ -22,13 +22,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class HostOperationPresenter(private val context: Context, private val meetingInfo: MeetingStateStore, private val netInfo: NetworkState,
                              private val appConfig: BooleanFlag, private val meetingStateService: MeetingStateActions,
                              private val meetingWaitingRoomService: WaitingRoomController, private val mediaEngine: MediaApi, private val meetingViewConfig: MeetingViewState) : MvpPresenter<HostOperationView>() {
-    private var view: HostOperationView? = null
+    internal var view: HostOperationView? = null
 
     val primaryNameList: ArrayList<String>
         get() {
             // If there is no member marked isSelf, or it has no permissions, the list is empty.
             val self = meetingInfo.members.firstOrNull { it.isSelf }
-            return self?.permissions ?: arrayListOf()
+            return self?.getPermissions() ?: arrayListOf()
         }
 
 
@@ -36,7 +36,7 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
      * 重置 保存的 主持人操作选项
      */
     fun disableViewOption() {
-        meetingViewConfig.showHostOperationView = false
+        meetingViewConfig.setShowHostOperationView(false)
     }
 
     /**
@@ -45,8 +45,8 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
      */
     val isWaitingRoomEnabled: Boolean
         get() {
-            Logger.warn(TAG, "isShowWaitingRoomEnable isShowWaitingRoom " + appConfig.isEnabled)
-            return appConfig.isEnabled
+            Logger.warn(TAG, "isShowWaitingRoomEnable isShowWaitingRoom " + appConfig.enabled)
+            return appConfig.enabled
         }
 
     fun toggleWaitingRoom() {
@@ -65,11 +65,11 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
      * Any failed host action shows the network message when offline, or a generic failure message
      * otherwise.
      */
-    private fun showFailureToast() {
+    internal fun showFailureToast() {
         if (netInfo.isNetworkAvailable) {
-            ToastManager.show(context, context.getString(R.string.operate_fail), ToastManager.Gravity.CENTER)
+            ToastManager.show(context, context.getString(R.string.operate_fail), ToastManager.ToastPosition.CENTER)
         } else {
-            ToastManager.show(context, context.getString(R.string.network_fail), ToastManager.Gravity.CENTER)
+            ToastManager.show(context, context.getString(R.string.network_fail), ToastManager.ToastPosition.CENTER)
         }
     }
 
@@ -77,52 +77,53 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
         this.view = view
         // Every update is moved to the main thread because it touches the view. Emissions after
         // detachView reach a null view and are dropped.
-        bind(meetingInfo.getLockedObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.lockedObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo lock $it")
             this.view?.setLockMeetingChecked(it)
         }
 
-        bind(meetingInfo.getWhiteBoardOptionObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.whiteBoardOptionObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo whiteboardOption $it")
             // The stream's value is the inverse of the switch state, so it is negated here. The
-            // same holds for share and nickname changes.
+            // same holds for share.
             this.view?.setWhiteboardChecked(!it)
         }
 
-        bind(meetingInfo.getShareOptionObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.shareOptionObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo shareOption $it")
             this.view?.setShareChecked(!it)
         }
 
-        bind(meetingInfo.getUnmuteSelfEnabledObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.unmuteSelfEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo unMuteSelf $it")
             this.view?.setUnMuteSelfChecked(it)
         }
 
-        bind(meetingInfo.getTurnOnVideoSelfEnabledObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.turnOnVideoSelfEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo turnOnVideoOption $it")
             this.view?.setTurnOnSelfVideoChecked(it)
         }
 
-        bind(meetingInfo.getAllowSelfChangeNicknameObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.allowSelfChangeNicknameObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo allowSelfChangeNicknameOption $it")
-            this.view?.allowSelfChangeNicknameChecked = !it
+            this.view?.setSelfNicknameChangeEnabled(it)
         }
 
-        bind(meetingInfo.getAutoMuteTypeObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.autoMuteTypeObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo autoMuteTypeOption $it")
             this.view?.setAutoMuteType(it)
         }
 
-        bind(meetingInfo.getWaitingRoomObservable().observeOn(AndroidSchedulers.mainThread())) {
+        bind(meetingInfo.waitingRoomEnabled.observeOn(AndroidSchedulers.mainThread())) {
             Logger.verbose(TAG, "meetingInfo waitRoomOption $it")
-            this.view?.setWaitingRoomChecked(it)
+            this.view?.setWaitRoomEnabled(it)
         }
     }
 
 
     override fun detachView(view: HostOperationView) {
         this.view = null
+        disposeBinder()
     }
 
 
@@ -130,21 +131,21 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
         Logger.verbose(TAG, "openAllSpeaker open $isOpen")
         if (isOpen) {
             // Opening and closing use different engine calls. Both share the same failure toast.
-            mediaEngine.setAllSpeakerOpen { showFailureToast() }
+            mediaEngine.enableAudioLevel(FailureReloadCallback(this))
         } else {
-            mediaEngine.forceMuteAllSpeaker { showFailureToast() }
+            mediaEngine.queryDeviceStatus(SecondFailureReloadCallback(this))
         }
     }
 
     fun setAllMicOpen(isOpen: Boolean, allowOpenMic: Boolean) {
         Logger.verbose(TAG, "openAllMic open $isOpen allowOpenMic $allowOpenMic")
-        mediaEngine.muteAllAudio(isOpen, true, allowOpenMic) { showFailureToast() }
+        mediaEngine.muteAllAudio(isOpen, true, allowOpenMic, ThirdFailureReloadCallback(this))
     }
 
     fun updateOption(option: String, value: Int) {
         Logger.verbose(TAG, "updateOption option $option value $value")
         // The value is passed through unchecked. Its meaning depends on the option key.
-        meetingStateService.setOption(option, value)
+        meetingStateService.updateProperty(option, value)
     }
 
     companion object {

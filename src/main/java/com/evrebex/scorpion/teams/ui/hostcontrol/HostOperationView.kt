@@ -9,19 +9,19 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
 interface HostOperationView : BaseView {
 
     /**
-     * 根据配置设置microphone按钮的可用性
+     * 设置会议锁定开关状态
      */
-    fun setMicEnabled(enabled: Boolean)
+    fun setLockMeetingChecked(enabled: Boolean)
 
     /**
-     * 根据配置设置camera的可用性
+     * 设置白板选项开关状态
      */
-    fun setCameraEnabled(enabled: Boolean)
+    fun setWhiteboardChecked(enabled: Boolean)
 
     /**
-     * 根据配置设置speaker的可用性
+     * 设置共享选项开关状态
      */
-    fun setSpeakerEnabled(enabled: Boolean)
+    fun setShareChecked(enabled: Boolean)
 
     /**
      * 根据配置设置autoMute的可用性
@@ -41,11 +41,11 @@ interface HostOperationView : BaseView {
     /**
      * 设置允许参会成员解除自己静音
      */
-    fun setUnmuteSelfEnabled(enabled: Boolean)
+    fun setUnMuteSelfChecked(enabled: Boolean)
 
     /**
-     * 设置录制可用性
+     * 设置允许参会成员自己开启视频
      */
-    fun setRecordEnabled(enabled: Boolean)
+    fun setTurnOnSelfVideoChecked(enabled: Boolean)
 
 }

@@ -11,7 +11,7 @@ class LockedOptionListener(private val fragment: HostOperationFragment) :Compoun
         // Only taps pass this check. setChecked from code leaves isPressed false, so syncing the
         // switch sends nothing.
         if (!button.isPressed) return
-        fragment.applyFlagAsInt(isCheck)
+        fragment.booleanToInt(isCheck)
 
         fragment.host?.updateOption("locked", if (isCheck) 1 else 0)
     }

@@ -10,7 +10,7 @@ import com.evrebex.scorpion.teams.ui.dialog.customdialog.TwoButtonDialog
  * @title: MuteAllSpeakerClickListener
  * @description: 全体静音监听
  */
-class MuteAllSpeakerClickListener(private val fragment: HostOperationFragment) :
+class MuteAllSpeakerClickListener(val fragment: HostOperationFragment) :
     View.OnClickListener{
     override fun onClick(v: View?) {
         // The event is logged on every click, even when the cached dialog is reused.
@@ -22,11 +22,11 @@ class MuteAllSpeakerClickListener(private val fragment: HostOperationFragment) :
                 fragment.context.getString(R.string.mute_speaker_title),
                 fragment.context.getString(R.string.mute_speaker_subText),
                 DialogStore.DialogType.ALL_MUTE_SPEAKER,
-                leftAction = ClearHostFlagAction(this),
-                rightAction = EmptyAction.instance)
+                onConfirmCallback = ClearHostFlagAction(this),
+                onCancelCallback = EmptyAction)
         }
 
-        fragment.confirmDialog?.showDialog()
+        fragment.confirmDialog?.show()
     }
 
 }

@@ -12,7 +12,7 @@ class SecondFailureReloadCallback(private val presenter: HostOperationPresenter)
     override fun invoke(it: MaxRet) {
         // Same rule as FailureReloadCallback: only a nonzero code shows the failure toast.
         if (it.code != 0) {
-            presenter.callShowFailureToast()
+            presenter.showFailureToast()
         }
     }
 }

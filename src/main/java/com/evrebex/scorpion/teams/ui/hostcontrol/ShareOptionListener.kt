@@ -11,7 +11,7 @@ class ShareOptionListener(private val fragment: HostOperationFragment) : Compoun
         if (!button.isPressed) return
         // The inverse is sent here too: checked sends 0, unchecked sends 1.
         val originOption = !isChecked
-        fragment.applyFlagAsInt(originOption)
+        fragment.booleanToInt(originOption)
 
         fragment.host?.updateOption("shareOption", if (originOption) 1 else 0)
     }

@@ -11,7 +11,7 @@ class ThirdFailureReloadCallback(private val presenter: HostOperationPresenter) 
     override fun invoke(it: MaxRet) {
         // Code zero does nothing; every other code, negative included, shows the toast.
         if (it.code != 0) {
-            presenter.callShowFailureToast()
+            presenter.showFailureToast()
         }
     }
 

@@ -11,7 +11,7 @@ class TurnOnVideoSelfListener(private val fragment: HostOperationFragment) :
     override fun onCheckedChanged(button: CompoundButton, isCheck: Boolean) {
         if (!button.isPressed) return
         // The switch value is sent as is: checked sends 1, unchecked sends 0.
-        fragment.applyFlagAsInt(isCheck)
+        fragment.booleanToInt(isCheck)
 
         fragment.host?.updateOption("turnOnVideoSelfEnabled", if (isCheck) 1 else 0)
     }

@@ -26,7 +26,7 @@ class UnmuteAllSpeakerClickListener(private val fragment: HostOperationFragment)
                 { fragment.host?.setAllSpeakerOpen(true) }, {})
         }
 
-        fragment.secondaryDialog?.showDialog()
+        fragment.secondaryDialog?.show()
     }
 
 }

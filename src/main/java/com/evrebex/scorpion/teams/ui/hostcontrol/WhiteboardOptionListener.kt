@@ -12,7 +12,7 @@ class WhiteboardOptionListener(private val fragment: HostOperationFragment) : Co
 
         // This sends the inverse of the switch: checked sends 0, unchecked sends 1.
         val originOption = !isChecked
-        fragment.applyFlagAsInt(originOption)
+        fragment.booleanToInt(originOption)
         fragment.host?.updateOption("whiteBoardOption", if (originOption) 1 else 0)
     }
 

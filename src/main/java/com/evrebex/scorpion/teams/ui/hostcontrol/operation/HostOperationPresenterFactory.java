@@ -9,6 +9,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState;
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi;
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions;
 import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController;
+import com.evrebex.scorpion.teams.ui.hostcontrol.HostOperationPresenter;
 
 import dagger.internal.Factory;
 
