@@ -207,14 +207,14 @@ class MeetingControlBottomPresenter(
             TAG,
             "openAllMic open $open allowOpenMic $allowingUnmute"
         )
-        // The success message is chosen from open: true uses the mute_devices string, false the
-        // unmute_devices string.
+        // The success message is chosen from open: false (mute) uses the mute_devices string, true
+        // the unmute_devices string.
         mediaEngine.muteAllAudio(open, true, allowingUnmute, object : ResponseCheckHandler() {
             override fun onSuccess() {
                 view?.getContext2()?.let {
                     val message =
-                        if (open) it.getString(R.string.mute_devices_all_mic_success) else it.getString(
-                            R.string.unmute_devices_all_mic_success
+                        if (open) it.getString(R.string.unmute_devices_all_mic_success) else it.getString(
+                            R.string.mute_devices_all_mic_success
                         )
                     ToastManager.show(it, message, ToastManager.ToastPosition.CENTER)
                 }
