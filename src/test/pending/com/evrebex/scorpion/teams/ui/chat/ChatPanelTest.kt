@@ -34,7 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The chat panel over the meeting chat service and the IM stand-in (bob is the other client). */
+/**
+ * The chat panel over the meeting chat service and the IM stand-in (bob is the other client).
+ * Pending until MeetingChatServiceImpl and the app's injector (MainApplication) are in; passed in a
+ * scratch build with MeetingChatServiceImpl in and a bare HasAndroidInjector application.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChatPanelTest {
     class Host : AppCompatActivity() {

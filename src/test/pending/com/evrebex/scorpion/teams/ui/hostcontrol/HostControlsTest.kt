@@ -1,0 +1,192 @@
+package com.evrebex.scorpion.teams.ui.hostcontrol
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.app.data.BooleanFlag
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
+import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
+import com.evrebex.scorpion.teams.libs.waitroom.WaitingRoomEngineImpl
+import com.evrebex.scorpion.teams.meeting.state.MeetingStateService
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.evrebex.scorpion.teams.service.meeting.waitroom.MeetingWaitingRoomService
+import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomPresenter
+import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomSheet
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenranor.maxme.stubs.MaxEngineHost
+import com.fenranor.maxme.stubs.ShadowRoomJNI
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The host page and the portrait control sheet over the meeting state service, the engines and
+ * their MaxME stand-in. Pending until the core set (MeetingStateStore, the dialog kit) is in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class HostControlsTest {
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.meetingFragmentContainer })
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+    private val engineThread = Executors.newSingleThreadScheduledExecutor()
+    private val serviceThread = Executors.newSingleThreadScheduledExecutor()
+    private val workerThread = Executors.newSingleThreadScheduledExecutor()
+    private val engine = MeetingEngineImpl(app, engineThread, engineThread)
+    private val media = MediaEngineImpl(app, engineThread, engineThread)
+    private lateinit var store: MeetingStateStore
+    private lateinit var service: MeetingStateService
+    private lateinit var waitingRoom: MeetingWaitingRoomService
+    private lateinit var activity: Host
+
+    private val noPublish = object : DesktopPublishCallback {
+        override fun startPublish(data: Intent) {}
+        override fun stopPublish() {}
+        override fun onStart() {}
+        override fun stop(errCode: Int) {}
+    }
+    private val noSubscribe = object : DesktopSubscribeCallback {
+        override fun prepareSubscribe() {}
+        override fun stopSubscribe() {}
+        override fun onStart() {}
+        override fun stop(errCode: Int) {}
+    }
+
+    private fun settle(until: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            repeat(2) {
+                engineThread.submit {}.get(5, TimeUnit.SECONDS)
+                MaxEngineHost.awaitIdle()
+                serviceThread.submit {}.get(5, TimeUnit.SECONDS)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    /** Joins meeting 100200300 as its creator (host), or as a participant of someone else's meeting. */
+    private fun join(asCreator: Boolean) {
+        SharedPreferenceStoreModule(ReactApplicationContext(app))
+        engine.setParam("http://127.0.0.1:1/", "")
+        engine.connect()
+        engine.joinConference("token-1", "Alice") {}
+        settle()
+        var result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>? = null
+        if (asCreator) {
+            engine.joinMeetingWithMode("100200300", true, false) { result = it }
+        } else {
+            ShadowRoomJNI.openMeeting("100200300", "Weekly")
+            engine.createAndJoinConference("100200300", "", "", true, false) { result = it }
+        }
+        settle { result != null }
+        store = MeetingStateStore(result!!.data!!)
+        val viewState = MeetingViewState()
+        service = MeetingStateService(serviceThread, workerThread, app, media, engine, store, ScreenShareStore(), noSubscribe,
+            noPublish, NetworkState(), DialogStore(), DesktopShareStore(), RecordStatusStore(), LocalRecordingStore(),
+            ActivityTracker(app), BannerStore(), viewState)
+        waitingRoom = MeetingWaitingRoomService(serviceThread, workerThread, workerThread, app, WaitingRoomEngineImpl(),
+            WaitRoomInfo(), store, NetworkState(), viewState, engine)
+        service.onStart()
+        settle()
+        activity = Robolectric.buildActivity(Host::class.java).setup().get()
+    }
+
+    /** The host page as the meeting screen shows it, with its presenter. */
+    private fun hostPage(): View {
+        val presenter = HostOperationPresenter(activity, store, NetworkState(), BooleanFlag(), service, waitingRoom, media, MeetingViewState())
+        val fragment = HostOperationFragment().apply { mInternal = dagger.Lazy { presenter } }
+        activity.supportFragmentManager.beginTransaction().add(R.id.meetingFragmentContainer, fragment).commitNow()
+        settle()
+        return fragment.requireView()
+    }
+
+    /** A tap as the user makes it: the switch's listener acts only on a pressed switch. */
+    private fun tap(switch: Switch) {
+        switch.isPressed = true
+        switch.performClick()
+        switch.isPressed = false
+    }
+
+    @Before fun setUp() = MaxEngineHost.reset()
+
+    @After fun tearDown() {
+        service.stop(0)
+        engineThread.shutdownNow()
+    }
+
+    @Test fun lockingTheMeetingUpdatesTheOptionAndTheSwitchKeepsTheResult() {
+        join(asCreator = true)
+        val lock = hostPage().findViewById<Switch>(R.id.lockMeetingSwitch)
+        tap(lock)
+        settle { store.conferenceInfo.option["locked"] == 1 }
+
+        assertEquals(1, store.conferenceInfo.option["locked"])
+        assertTrue(lock.isChecked)
+    }
+
+    @Test fun aRefusedLockIsRolledBackOnTheSwitch() {
+        join(asCreator = false)
+        val lock = hostPage().findViewById<Switch>(R.id.lockMeetingSwitch)
+        tap(lock)
+        settle { !lock.isChecked }
+
+        assertFalse(lock.isChecked)
+        assertEquals(0, store.conferenceInfo.option["locked"])
+    }
+
+    @Test fun muteAllFromTheSheetMutesTheMembersAndToasts() {
+        join(asCreator = true)
+        val bob = ShadowRoomJNI.memberJoins("Bob")
+        settle()
+        val sheet = MeetingControlBottomSheet(activity, MeetingControlBottomPresenter(store, NetworkState(), service, waitingRoom, media))
+        sheet.show()
+        settle()
+        sheet.findViewById<View>(R.id.allMuteMicBtn)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        settle { ShadowRoomJNI.current!!.members.getValue(bob).audio == false }
+
+        assertFalse(ShadowRoomJNI.current!!.members.getValue(bob).audio)
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text
+        assertEquals(app.getString(R.string.mute_devices_all_mic_success), toast)
+    }
+}
