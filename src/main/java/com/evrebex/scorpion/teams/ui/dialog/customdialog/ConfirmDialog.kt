@@ -102,7 +102,7 @@ class ConfirmDialog(context: Context,
 
                         // UNSPECIFIED closes the dialog only while dialogs are not blocked.
                         // RISK_CONTROL below closes it whatever the block flag says.
-                        if(!MeetingFlags.isDialogBlocked()) {
+                        if(!MeetingFlags.isDialogOpen) {
                             if (it == DialogType.UNSPECIFIED) {
                                 this@ConfirmDialog.addKeyboardListener()
                             }

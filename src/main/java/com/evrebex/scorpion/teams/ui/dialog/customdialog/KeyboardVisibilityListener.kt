@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.ui.dialog.customdialog
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
-import com.evrebex.scorpion.teams.util.DimensionUtils
+import com.evrebex.scorpion.teams.util.NavigationBarUtils
 
 /**
  * Detects the soft keyboard opening and closing from layout changes of the activity window.
@@ -18,7 +18,7 @@ internal class KeyboardVisibilityListener(private val dialog: BaseDialog, privat
         // Height hidden below the visible frame.
         val keyboardHeight = screenHeight - r.bottom
         // 底部遮挡小于导航栏高度 + 50 时视为键盘已收起
-        if (keyboardHeight < DimensionUtils.getNavigationBarHeight(dialog.context) + 50) {
+        if (keyboardHeight < NavigationBarUtils.getNavigationBarHeight(dialog.context) + 50) {
             if (dialog.keyboardShown) {
                 dialog.onHide()
                 dialog.keyboardShown = false

@@ -72,7 +72,7 @@ class SelectDialog<T>(context: Context, list:ArrayList<T>, val itemViewCallback:
      * Does nothing while dialogs are blocked or when the dialog is already showing.
      */
     fun show() {
-        if(MeetingFlags.isDialogBlocked())return
+        if(MeetingFlags.isDialogOpen)return
         if (!isShowing()) {
             try {
                 super.showView(view)

@@ -80,7 +80,7 @@ class TwoButtonDialog(context: Context,
      * before a new one starts.
      */
     fun show() {
-        if(MeetingFlags.isDialogBlocked())return
+        if(MeetingFlags.isDialogOpen)return
         this.addKeyboardListener()
         MeetingGraph.meetingComponent?.run {
             getSharedStore()?.run {
