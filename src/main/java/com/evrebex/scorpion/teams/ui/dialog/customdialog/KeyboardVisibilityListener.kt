@@ -3,6 +3,7 @@ package com.evrebex.scorpion.teams.ui.dialog.customdialog
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
+import com.evrebex.scorpion.teams.util.DimensionUtils
 import com.evrebex.scorpion.teams.util.NavigationBarUtils
 
 /**
