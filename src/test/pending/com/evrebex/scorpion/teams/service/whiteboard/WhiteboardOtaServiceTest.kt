@@ -1,6 +1,8 @@
 package com.evrebex.scorpion.teams.service.whiteboard
 
 import android.os.Looper
+import com.evrebex.scorpion.teams.base.MeetingActivityState
+import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.util.PrefsUtils
@@ -34,6 +36,7 @@ class WhiteboardOtaServiceTest {
 
     @Before fun setUp() {
         PrefsUtils.init(app)
+        MeetingGraph.meetingActivityState = MeetingActivityState.NONE
         WhiteboardOtaService.updateUrl = server.start()
         appInfo.isEnableOtaDss = true
     }
@@ -88,5 +91,13 @@ class WhiteboardOtaServiceTest {
         update { PrefsUtils.getString("whiteboardVersion", "") == "1" }
         assertFalse(File(app.filesDir, "evil.txt").exists())
         assertFalse(File(app.filesDir, "whiteboard").exists())
+    }
+
+    @Test fun nothingIsUnpackedDuringAMeeting() {
+        MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
+        server.publish(zipOf("index.html" to "<html/>"), "2")
+        update { PrefsUtils.getString("dssUrlMd5", "") != "" }
+        assertFalse(File(app.filesDir, "whiteboard").exists())
+        assertEquals("none", PrefsUtils.getString("whiteboardVersion", "none"))
     }
 }
