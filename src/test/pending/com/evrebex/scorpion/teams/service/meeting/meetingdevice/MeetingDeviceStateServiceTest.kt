@@ -67,5 +67,4 @@ class MeetingDeviceStateServiceTest {
         settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
         assertEquals(MaxSpeakerType.WIRED_HEADSET, audio.audioMode)
     }
-
 }
