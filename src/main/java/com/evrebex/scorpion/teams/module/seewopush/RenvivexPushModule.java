@@ -81,11 +81,12 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 只输出日志，不会断开连接
+     * 只输出日志，不会断开连接; the promise resolves at once
      */
     @ReactMethod
     public void disconnectPushService(Promise promise) {
         RNLog.i(TAG, "disconnect push service");
+        promise.resolve(null);
     }
 
     /**
@@ -178,7 +179,7 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isPushConnected(Promise promise) {
-        boolean connect = McSdk.isConnected();
+        boolean connect = McSdk.isEnabled();
         // Also refreshes the cached flag from the SDK, so JS can unlock the gated methods before
         // any connection event arrives.
         mIsConnected = connect;
@@ -202,7 +203,7 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
         EventBus.getDefault().unregister(this);
         // Disconnects only when the last known state was connected.
         if (mIsConnected) {
-            McSdk.disconnect();
+            McSdk.destroy();
         }
     }
 

@@ -27,7 +27,7 @@ class NetworkState {
         get() = networkAvailableSubject.value!!
         set(value) {
             // Logs the value before the update, because it is read before onNext.
-            Logger.plant("isNetworkAvailable: $isNetworkAvailable")
+            Logger.debug("isNetworkAvailable: $isNetworkAvailable")
             networkAvailableSubject.onNext(value)
         }
 
@@ -37,12 +37,12 @@ class NetworkState {
         get() = isStartNetSubscribeSubject.value!!
         set(value) {
             // Also logs the old value, which is read before onNext.
-            Logger.plant("isStartNetSubscribe: $isStartNetSubscribe")
+            Logger.debug("isStartNetSubscribe: $isStartNetSubscribe")
             isStartNetSubscribeSubject.onNext(value)
         }
 
     fun setNetworkType(type: NetAccessType) {
-        Logger.plant("network type change to ${type.name}")
+        Logger.debug("network type change to ${type.name}")
         networkTypeSubject.onNext(type)
     }
 

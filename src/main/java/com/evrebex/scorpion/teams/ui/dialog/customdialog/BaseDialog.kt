@@ -88,11 +88,11 @@ open class BaseDialog(
     }
 
     init {
-        // TYPE_BASE_APPLICATION when baseWindow is set, otherwise TYPE_LAST_APPLICATION.
+        // TYPE_BASE_APPLICATION when baseWindow is set, otherwise LAST_APPLICATION_WINDOW.
         if (baseWindow) {
             dialog.window?.setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
         } else {
-            dialog.window?.setType(WindowManager.LayoutParams.TYPE_LAST_APPLICATION)
+            dialog.window?.setType(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW)
         }
     }
 
@@ -122,7 +122,7 @@ open class BaseDialog(
             dialog.show()
             DialogStore.MeetingFlags.isDialogOpen = true
             // Requires an Activity context, since any other context fails this cast.
-            decorView.systemUiVisibility = (context as Activity).run { window.decorView.systemUiVisibility }
+            decorView.systemUiVisibility = (this@BaseDialog.context as Activity).run { window.decorView.systemUiVisibility }
             clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             dialog.setOnDismissListener(DialogDismissListener(this@BaseDialog))
         }
