@@ -1,5 +1,7 @@
 package com.evrebex.scorpion.teams.service.meeting.selfconfig
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.evrebex.scorpion.teams.MainApplication
@@ -47,6 +49,7 @@ class SelfConfigServiceTest {
     private val media = MediaEngineImpl(app, engineThread, engineThread)
     private val micChanges = Collections.synchronizedList(ArrayList<Pair<String, Boolean>>())
     private lateinit var service: SelfConfigServiceImpl
+    private lateinit var screen: FragmentActivity
 
     private fun settle(until: () -> Boolean = { true }) {
         val end = System.currentTimeMillis() + 5_000
@@ -84,7 +87,7 @@ class SelfConfigServiceTest {
         val store = MeetingStateStore(result!!.data!!)
         store.members = ArrayList(engine.members!!.map { MeetingMember(it) })
         val tracker = ActivityTracker(app)
-        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         service = SelfConfigServiceImpl(app, serviceThread, serviceThread, tracker, local, engine,
             media, store, AppInfo(), PermissionDialogState(), DialogStore())
         service.onStart()
@@ -104,6 +107,10 @@ class SelfConfigServiceTest {
 
     @Test fun aRefusedCameraIsReportedToTheEngine() {
         local.setContentStatus(OpenMode.AUTO_OPEN)
+        settle { shadowOf(screen).lastRequestedPermission != null }
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         settle { denied.isNotEmpty() }
         assertEquals(listOf("CAMERA"), denied)
         assertFalse(local.isVideoOn())
