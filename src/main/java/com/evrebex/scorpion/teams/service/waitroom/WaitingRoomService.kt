@@ -29,7 +29,7 @@ class WaitingRoomService(private val mContext: Context,
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
             mWaitingRoomEngine.refreshWaitingRoomMembers(it.domain, appInfo.lastMessage)
         }
-        subscribe2(waitRoomInfo.leaveReason.observeOn(AndroidSchedulers.mainThread())) { reason ->
+        subscribe2(waitRoomInfo.getAdmittedIndexChanges().observeOn(AndroidSchedulers.mainThread())) { reason ->
                 Logger.warn("WaitingRoomControlService", "waitRoomInfo leave reason $reason")
                 when (reason) {
                     1, 0 -> {
