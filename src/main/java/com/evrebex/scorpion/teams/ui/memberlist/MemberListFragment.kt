@@ -109,7 +109,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     var removeAllDialog: TwoButtonDialog? = null
     private var permitAllDialog: TwoButtonDialog? = null
     private var removeWaitingDialog: TwoButtonCheckboxDialog? = null
-    var rxPermissions: RxPermissions? = null
+    internal var rxPermissions: RxPermissions? = null
     private var operatingMember: MeetingMember? = null
 
     /**

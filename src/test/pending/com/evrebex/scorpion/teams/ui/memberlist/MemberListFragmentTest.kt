@@ -28,13 +28,18 @@ import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
 import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.service.meeting.meetingmember.MemberStateListener
 import com.evrebex.scorpion.teams.service.meeting.meetingmember.UnJoinMemberQuery
 import com.evrebex.scorpion.teams.service.meeting.waitroom.WaitingRoomController
+import com.evrebex.scorpion.teams.base.BaseFragment
+import com.evrebex.scorpion.teams.module.contacts.ContactsBean
+import com.evrebex.scorpion.teams.ui.base.BaseView
 import com.evrebex.scorpion.teams.ui.base.Presenter
 import com.evrebex.scorpion.teams.ui.memberoperation.MemberOperationDialog
 import com.fenranor.maxme.model.MaxContentState
 import com.fenranor.maxme.model.MaxRet
+import com.facebook.react.bridge.ReactApplicationContext
 import dagger.Lazy
 import dagger.android.AndroidInjector
 import dagger.android.HasAndroidInjector
@@ -57,7 +62,8 @@ class MemberListFragmentTest {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
             super.onCreate(savedInstanceState)
         }
-        override fun androidInjector() = AndroidInjector<Any> { (it as MemberListFragment).mInternal = Lazy<Presenter<MemberListView>> { presenter } }
+        @Suppress("UNCHECKED_CAST")
+        override fun androidInjector() = AndroidInjector<Any> { (it as BaseFragment<BaseView>).mInternal = Lazy { hostPresenter as Presenter<BaseView> } }
     }
 
     /** Calls reaching the engines and services: (method, arguments); an engine callback is answered with code 0. */
@@ -78,6 +84,8 @@ class MemberListFragmentTest {
         }
     } as T
 
+    // the app's start builds the preference module, which MeetingStateStore saves the last meeting through
+    private val preferences = SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
     private val meetingInfo = MeetingStateStore(IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
     private val sessionMembers = SessionMemberStore()
@@ -98,6 +106,7 @@ class MemberListFragmentTest {
             LocalMediaState(), MeetingViewState(), AppInfo(), NetworkState(), ScreenShareStore(), PermissionDialogState(), sessionMembers,
             NetworkState(), ContactsInfo(), waitRoom, BooleanFlag(), recorder<MeetingStateActions>(), recorder<MemberStateListener>(),
             recorder<CallApi>(), recorder<UnJoinMemberQuery>(), recorder<WaitingRoomController>())
+        hostPresenter = presenter
         activity = Robolectric.buildActivity(Host::class.java).setup().get()
         fragment = MemberListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -216,7 +225,31 @@ class MemberListFragmentTest {
         assertEquals(1, called("setSelfHandsUp").size)
     }
 
+    @Test fun selectedContactsPanelRemovesOneAndConfirms() {
+        val viewState = MeetingViewState().apply { setShowSelectContactListView(true) }
+        hostPresenter = MemberListPresenter2(viewState, sessionMembers)
+        listOf("c1" to "Fay", "c2" to "Gus").forEach { (id, name) -> sessionMembers.addSelectMember(ContactsBean().apply { _id = id; displayName = name }) }
+        activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val panel = SelectedMemberListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
+        idle()
+        val root = panel.requireView()
+        assertEquals("Chosen (2)", root.findViewById<TextView>(R.id.memberListCount).text.toString())
+
+        val list = root.findViewById<RecyclerView>(R.id.memberListRecycleView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 1600)
+        list.getChildAt(0).findViewById<View>(R.id.ivClose).performClick()
+        idle()
+        assertEquals(listOf("c2"), sessionMembers.selectedContacts.map { it._id })
+        assertEquals("Chosen (1)", root.findViewById<TextView>(R.id.memberListCount).text.toString())
+
+        root.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(false, viewState.isShowSelectContactListView)
+    }
+
     companion object {
         lateinit var presenter: MemberListPresenter
+        lateinit var hostPresenter: Presenter<*>
     }
 }
