@@ -12,7 +12,7 @@ internal class InPhoneCloseListener(instance: VideoFragment) : View.OnClickListe
 
     override fun onClick(view: View) {
         fragment.view?.findViewById<LinearLayout>(R.id.inPhoneStatus)?.visibility = View.GONE
-        VideoFragment.getPresenter(fragment)?.isAudioEnabled = true
+        VideoFragment.getPresenter(fragment)?.setAudioEnabled(true)
         VideoFragment.getPresenter(fragment)?.resetAudioFocus()
     }
 }

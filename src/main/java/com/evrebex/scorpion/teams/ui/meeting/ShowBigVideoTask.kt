@@ -27,7 +27,7 @@ internal class ShowBigVideoTask(instance: VideoFragment, private val page: Int, 
                     itemPresenter?.run {
                         VideoFragment.getViewPager(fragment)?.visibility = View.GONE
 
-                        itemData.setAudioEnabled(true)
+                        getItemData().isBigView = true
 
                         fragment.view?.findViewById<VideoItemView>(R.id.bigVideoView)?.bindPresenter(itemPresenter)
 

@@ -68,14 +68,13 @@ class VideoFragment : BaseFragment<VideoPageView>(),
 
     private var handlerThread: HandlerThread? = null
 
-    override val view2: VideoPageView
-        get() = this
+    override fun getMvpView(): VideoPageView = this
     private var handler: Handler? = null
 
     /**
      * "Playing" means the big single-video view is visible, not the pager.
      */
-    override fun isPlaying(): Boolean = view?.findViewById<VideoItemView>(R.id.bigVideoView)?.visibility == View.VISIBLE
+    override val isPlaying: Boolean get() = view?.findViewById<VideoItemView>(R.id.bigVideoView)?.visibility == View.VISIBLE
 
     override fun setBufferProgress(page: Int, progress: Int) {
         pageAdapter?.run {
@@ -120,7 +119,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         super.onAttach(context)
         // This is null when the base presenter is not a VideoFragmentPresenter. Every later use
         // tolerates that.
-        presenter = fragmentPresenter as? VideoFragmentPresenter
+        presenter = getPresenter() as? VideoFragmentPresenter
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -151,7 +150,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         val bigVideoView = root.findViewById<VideoItemView>(R.id.bigVideoView)
         // The root is passed in directly because getView() is still null inside onCreateView.
         updateMainVenueMargin(resources.configuration.orientation, root)
-        bigVideoView.setBigView(true)
+        bigVideoView.isBigView = true
 
         viewPager = root.findViewById(R.id.videoList)
         viewPager?.addOnPageChangeListener(this)
@@ -220,10 +219,10 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         // Dots and swiping are shown or hidden together.
         if (presenter?.canListScroll() == true) {
             dotsIndicator?.visibility = View.VISIBLE
-            viewPager?.setScrollEnabled(true)
+            viewPager?.scrollEnabled = true
         } else {
             dotsIndicator?.visibility = View.GONE
-            viewPager?.setScrollEnabled(false)
+            viewPager?.scrollEnabled = false
         }
     }
 
@@ -259,10 +258,10 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         val itemPresenter = view?.findViewById<VideoItemView>(R.id.bigVideoView)?.presenter!!
         view?.findViewById<VideoItemView>(R.id.bigVideoView)?.releasePresenter()
 
-        Logger.verbose("VideoFragment", "unsubscribeVideo on hideBigView: ${itemPresenter.itemData.avatar?.nicknameValue}/${itemPresenter.itemData.avatar?.uid}")
+        Logger.verbose("VideoFragment", "unsubscribeVideo on hideBigView: ${itemPresenter.getItemData().member?.getNicknameValue()}/${itemPresenter.getItemData().member?.uid}")
 
         itemPresenter.run {
-            itemData.setAudioEnabled(false)
+            getItemData().isBigView = false
             unsubscribeVideo()
         }
         view?.findViewById<VideoItemView>(R.id.bigVideoView)
@@ -290,10 +289,10 @@ class VideoFragment : BaseFragment<VideoPageView>(),
                 // Either way, isAudioEnabled ends up false.
                 if (view?.findViewById<LinearLayout>(R.id.inPhoneStatus)?.visibility != View.GONE
                     || view?.findViewById<LinearLayout>(R.id.lostFocusStatus)?.visibility != View.GONE
-                    || presenter?.isAudioEnabled == true
+                    || presenter?.isAudioEnabled() == true
                 ) {
                     ToastManager.show(context, getString(R.string.tip_audio_focus_regain), ToastManager.ToastPosition.CENTER)
-                    presenter?.isAudioEnabled = false
+                    presenter?.setAudioEnabled(false)
                 }
 
                 view?.findViewById<LinearLayout>(R.id.inPhoneStatus)?.visibility = View.GONE
@@ -304,7 +303,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
             AudioFocusType.PHONE -> {
                 view?.findViewById<LinearLayout>(R.id.lostFocusStatus)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(R.id.inPhoneStatus)?.visibility = View.VISIBLE
-                presenter?.isAudioEnabled = false
+                presenter?.setAudioEnabled(false)
             }
             // Focus lost to another app or VoIP shows the regain button. The audio flag is left
             // unchanged.

@@ -49,19 +49,19 @@ class VideoFragmentPresenter(
     private var bigViewIndex = -1
 
     private fun setupPages() {
-        memberList = initDataSet(mMeetingInfo.getMembersBlocking())
+        memberList = initDataSet(mMeetingInfo.membersBlocking)
 
         rebuildPageData()
 
         // Page-change callbacks use the default checkSameIndex, so repeated callbacks for the same
         // page are ignored.
-        view?.loadPages(pageData) { position -> subscribePageVideo(position) }
+        view?.loadPages(pageData) { adapter -> adapter.bind(mMeetingInfo, mMediaEngine, this) }
         view?.reset()
         // checkSameIndex is false because currentPageIndex may already be 0, which would otherwise
         // skip the subscription.
         subscribePageVideo(0, false)
 
-        mMeetingInfo.memberLeaveObservable.observeOn(AndroidSchedulers.mainThread())
+        mMeetingInfo.memberLeftObservable.observeOn(AndroidSchedulers.mainThread())
             .bind { member ->
                 // 移除离开成员的所有视频项
                 for (index in memberList.indices.reversed()) {
@@ -77,7 +77,7 @@ class VideoFragmentPresenter(
                 checkDeleteMainPage()
             }
 
-        mMeetingInfo.memberJoinObservable.observeOn(AndroidSchedulers.mainThread())
+        mMeetingInfo.memberJoinedObservable.observeOn(AndroidSchedulers.mainThread())
             .bind { member ->
                 for (item in createVideoItemModels(member)) {
                     memberList.add(item)
@@ -109,7 +109,7 @@ class VideoFragmentPresenter(
 
             // An open enlarged view of the active video is closed and the first page resubscribed.
             if (view?.isPlaying == true && bigViewType == VideoViewType.ACTIVE_VIDEO) {
-                view?.currentVideo
+                view?.getCurrentVideo()
                 bigViewType = VideoViewType.NONE
                 bigViewUid = ""
                 subscribePageVideo(0, false)
@@ -155,8 +155,8 @@ class VideoFragmentPresenter(
             }
 
         val selfMember =
-            mMeetingInfo.getMembersBlocking().find { obj -> obj.isSelf }
-        selfMember?.roleObservable?.observeOn(AndroidSchedulers.mainThread())
+            mMeetingInfo.membersBlocking.find { obj -> obj.isSelf }
+        selfMember?.observeRole()?.observeOn(AndroidSchedulers.mainThread())
             ?.bind { this.view?.reset() }
 
         // distinctUntilChanged makes the view reset only when the focus status actually changes.
@@ -169,12 +169,12 @@ class VideoFragmentPresenter(
     fun canListScroll(): Boolean {
         val mainVenueUid: String = mMeetingInfo.mainVenueUid
         val mainVenueEnabled = mainVenueUid.isNotEmpty()
-        val selfMember = mMeetingInfo.getMembersBlocking().find { obj -> obj.isSelf }
+        val selfMember = mMeetingInfo.membersBlocking.find { obj -> obj.isSelf }
         Logger.warn(
             TAG,
             "canListScroll mainVenueUid: " + mainVenueUid
                     + " mainVenueEnabled: " + mainVenueEnabled
-                    + " selfMember roleType: " + selfMember?.role?.type
+                    + " selfMember roleType: " + selfMember?.getRole()?.type
         )
         // Scrolling is never allowed while an enlarged view is playing.
         if (view?.isPlaying == true) {
@@ -183,10 +183,10 @@ class VideoFragmentPresenter(
             // With a main venue, scrolling needs at least three members, this participant not
             // being the main venue and not having role type 3. A missing self member counts as
             // passing the role check.
-            if ((selfMember == null || selfMember.role?.type != 3)  && selfMember?.uid != mainVenueUid && mMeetingInfo.getMembersBlocking().size >= 3) {
+            if ((selfMember == null || selfMember.getRole().type != 3)  && selfMember?.uid != mainVenueUid && mMeetingInfo.membersBlocking.size >= 3) {
                 return true
             } else if (selfMember?.uid == mainVenueUid) {
-                if (mMeetingInfo.getMembersBlocking().size > 4) {
+                if (mMeetingInfo.membersBlocking.size > 4) {
                     return true
                 }
             }
@@ -207,7 +207,7 @@ class VideoFragmentPresenter(
     }
 
     fun resetAudioFocus() {
-        mAppInfo.setAudioFocusStatus(AudioFocusType.NONE)
+        mAppInfo.audioFocusStatus = AudioFocusType.NONE
     }
 
     fun onAudioFocusChanged() {
@@ -231,7 +231,7 @@ class VideoFragmentPresenter(
     private fun showRegainAudioFocusFailToast() {
         view?.let {
             ToastManager.show(
-                it.getContext(), it.getContext().getString(R.string.tip_regain_audio_focus_fail),
+                it.getContext()!!, it.getContext()!!.getString(R.string.tip_regain_audio_focus_fail),
                 ToastManager.ToastPosition.CENTER
             )
         }
@@ -286,7 +286,7 @@ class VideoFragmentPresenter(
     }
 
     private fun refreshPages() {
-        synchronized(0f) {
+        synchronized(this) {
             view?.dismiss()
             subscribePageVideo(0, false)
         }
@@ -296,20 +296,20 @@ class VideoFragmentPresenter(
     private fun addMainPage() {
         Logger.verbose(TAG, "addMainPage ")
 
-        synchronized(0f) {
+        synchronized(this) {
             // 准备放大窗口的数据
             val activeVideoSurface = mMediaEngine.createVideoRenderer(
-                view!!.getContext().applicationContext,
+                view!!.getContext()!!.applicationContext,
                 false
-            )
+            )!!
             activeVideoSurface.setZOrderMediaOverlay(false)
             val activeVideoItem = VideoItemModel(activeVideoSurface, VideoViewType.ACTIVE_VIDEO)
 
             // 准备放大窗口缩略图的数据
             val activeVideoThumbSurface = mMediaEngine.createVideoRenderer(
-                view!!.getContext().applicationContext,
+                view!!.getContext()!!.applicationContext,
                 true
-            )
+            )!!
             activeVideoThumbSurface.setZOrderMediaOverlay(true)
             val activeVideoThumbItem =
                 memberList[0].copyWithSurface(activeVideoThumbSurface)
@@ -342,7 +342,7 @@ class VideoFragmentPresenter(
         Logger.warn(
             TAG, "computePageDataAtMemberJoin "
                     + "itemData uid: " + itemData.member?.uid
-                    + " name: " + itemData.member?.nicknameValue
+                    + " name: " + itemData.member?.getNicknameValue()
                     + " streamIndex: " + itemData.pageIndex
                     + " mMemberList size: " + memberList.size)
 
@@ -352,7 +352,7 @@ class VideoFragmentPresenter(
         // rebuildPageData.
         if (memberList.size == 2) {
             pageData.items.add(0, itemData)
-            itemData.setInCurrentPage(true)
+            itemData.isInCurrentPage = true
             view?.setPageRange(0, 0)
         } else if (memberList.size <= MAX_VIDEO_ITEM_SIZE_PER_PAGE && pageData.items[0].viewType != VideoViewType.ACTIVE_VIDEO) {
             // 第二项是本地预览时，用全部成员重建唯一的一页
@@ -367,7 +367,7 @@ class VideoFragmentPresenter(
                 view?.setPageList(this.pageData)
                 subscribePageVideo(0, false)
             } else {
-                itemData.setInCurrentPage(true)
+                itemData.isInCurrentPage = true
                 pageData.items.add(itemData)
                 view?.setPageRange(0, pageData.items.size - 1)
             }
@@ -389,12 +389,12 @@ class VideoFragmentPresenter(
                     if (lastPage.items.size < MAX_VIDEO_ITEM_SIZE_PER_PAGE) {
                         lastPage.items.add(itemData)
                         // 添加到最后一页
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
                     } else {
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1, itemData)
                         // 替换最后一页的空位
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
                     }
                 }
@@ -402,7 +402,7 @@ class VideoFragmentPresenter(
                 1 -> {
                     //新建一页，放入新成员并补空位
                     val newPage = PageData()
-                    itemData.setInCurrentPage(false)
+                    itemData.isInCurrentPage = false
                     newPage.items.add(itemData)
                     for (i in 0 until MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1) {
                         newPage.items.add(VideoItemModel(null, VideoViewType.NONE))
@@ -417,12 +417,12 @@ class VideoFragmentPresenter(
                     if(lastPage.items.size < MAX_VIDEO_ITEM_SIZE_PER_PAGE-2){
                         lastPage.items.add(itemData)
                         // 添加到最后一页
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
                     }else{
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3, itemData)
                         // 替换最后一页的空位
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
                     }
                 }
@@ -432,12 +432,12 @@ class VideoFragmentPresenter(
                     if(lastPage.items.size < MAX_VIDEO_ITEM_SIZE_PER_PAGE-1){
                         lastPage.items.add(itemData)
                         // 添加到最后一页
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
                     }else{
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2, itemData)
                         // 替换最后一页的空位
-                        itemData.setInCurrentPage(this.pageData.size - 1 == currentPageIndex)
+                        itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
                         this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
                     }
                 }
@@ -522,7 +522,7 @@ class VideoFragmentPresenter(
                 while (pageIndex < pageData.size) {
                     val itemData =
                         pageData.get(pageIndex).items.get(0)
-                    itemData.setInCurrentPage(pageIndex - 1 == currentPageIndex)
+                    itemData.isInCurrentPage = pageIndex - 1 == currentPageIndex
                     pageData.get(pageIndex - 1).items.add(itemData)
                     pageData.get(pageIndex).items.removeAt(0)
 
@@ -573,13 +573,13 @@ class VideoFragmentPresenter(
     }
 
     override fun onDoubleClick() {
-        mToolbarConfig.isToolbarShown = !mToolbarConfig.isToolbarShown
+        mToolbarConfig.setToolbarShown(!mToolbarConfig.isToolbarShown())
     }
 
     override fun onItemClick(viewType: VideoViewType, uid: String, index: Int) {
-        synchronized(0f) {
+        synchronized(this) {
             // Clicks are ignored with fewer than two members.
-            if (mMeetingInfo.getMembersBlocking().size < 2) {
+            if (mMeetingInfo.membersBlocking.size < 2) {
                 return
             }
             view?.run {
@@ -588,13 +588,13 @@ class VideoFragmentPresenter(
                 // to its slot.
                 if (isPlaying) {
                     //从大图切换成小窗口播放链接
-                    val videoPresenter = currentVideo
+                    val videoPresenter = getCurrentVideo()!!
                     rebindPresenter(videoPresenter)
                     subscribePageVideo(currentPageIndex, false)
                     bigViewType = VideoViewType.NONE
                     bigViewUid = ""
                     bigViewIndex = -1
-                    ToastManager.show(getContext(), getContext().getString(R.string.toast_view_hide_big), ToastManager.ToastPosition.CENTER)
+                    ToastManager.show(getContext()!!, getContext()!!.getString(R.string.toast_view_hide_big), ToastManager.ToastPosition.CENTER)
                 } else {
                     bigViewType = viewType
                     bigViewUid = uid
@@ -689,7 +689,7 @@ class VideoFragmentPresenter(
         if (view?.isPlaying == true && bigViewType == VideoViewType.REMOTE_VIDEO) {
             //如果大图正好是对应的成员，则应该进行大图还原
             if (item.member?.uid == bigViewUid) {
-                view?.currentVideo
+                view?.getCurrentVideo()
                 subscribePageVideo(currentPageIndex, false)
                 bigViewType = VideoViewType.NONE
                 bigViewUid = ""
@@ -703,7 +703,7 @@ class VideoFragmentPresenter(
                     + "currentItem: " + currentItem
                     + " checkSameIndex: " + checkSameIndex
         )
-        synchronized(0f) {
+        synchronized(this) {
             // Callers pass false to force a resubscribe of the page already current.
             if ((currentPageIndex == currentItem) && checkSameIndex) {
                 return
@@ -718,7 +718,7 @@ class VideoFragmentPresenter(
                 if (currentPageIndex >= 0 && currentPageIndex < pageData.size) {
                     val page = pageData[currentPageIndex]
                     for (item in page.items) {
-                        item.setInCurrentPage(true)
+                        item.isInCurrentPage = true
                     }
                 }
             }
@@ -731,14 +731,14 @@ class VideoFragmentPresenter(
             TAG, "unsubscribePageVideo "
                     + "position: " + position + " mPageData size: " + pageData.size
         )
-        synchronized(0f) {
+        synchronized(this) {
             // Out-of-range positions, including an empty pageData, are ignored.
             if (position < 0 || position >= pageData.size) {
                 return
             }
             val pageData = pageData[position]
             for (item in pageData.items) {
-                item.setInCurrentPage(false)
+                item.isInCurrentPage = false
             }
         }
     }
@@ -755,9 +755,9 @@ class VideoFragmentPresenter(
         if (!member.streamInfo.contains(0)) {
             val videoItem = VideoItemModel(
                 mMediaEngine.createVideoRenderer(
-                    view!!.getContext().applicationContext,
+                    view!!.getContext()!!.applicationContext,
                     false
-                ), member
+                )!!, member
             )
             videoItem.pageIndex = 0
             videoItemModels.add(videoItem)
@@ -765,9 +765,9 @@ class VideoFragmentPresenter(
         for (streamIndex in member.streamInfo) {
             val videoItem = VideoItemModel(
                 mMediaEngine.createVideoRenderer(
-                    view!!.getContext().applicationContext,
+                    view!!.getContext()!!.applicationContext,
                     false
-                ), member
+                )!!, member
             )
             // pageIndex stores the stream index, not a page number.
             videoItem.pageIndex = streamIndex
@@ -780,7 +780,7 @@ class VideoFragmentPresenter(
     }
 
     fun isAudioEnabled(): Boolean {
-        return mAudioInfo.speakerOn
+        return mAudioInfo.getSpeakerOn()
     }
 
     fun setAudioEnabled(enable: Boolean) {

@@ -38,6 +38,10 @@ class VideoItemModel(
      */
     var isPinned: Boolean = false
 
+    var isSubscribed: Boolean = false
+
+    var isUpdate: Boolean = false
+
     /**
      * Created with a default and fed only booleans, so the `!!` in the getters cannot fail.
      */

@@ -43,7 +43,7 @@ class CustomLinearLayoutManager(private val context: Context) :
 
             var innerWidth = width
             var innerHeight = height
-            var innerY = MeetingActivity.topMargin
+            var innerY = MeetingActivity.getSmallSpacing()
 
             when (num) {
                 1 -> {
@@ -56,11 +56,11 @@ class CustomLinearLayoutManager(private val context: Context) :
                 2 ->
                     if (i == 1) {
                         if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            innerWidth = MeetingActivity.shortEdge.toInt()
-                            innerHeight = MeetingActivity.longEdge.toInt()
+                            innerWidth = MeetingActivity.getWideMenuWidth().toInt()
+                            innerHeight = MeetingActivity.getWiderMenuWidth().toInt()
                         } else {
-                            innerWidth = MeetingActivity.longEdge.toInt()
-                            innerHeight = MeetingActivity.shortEdge.toInt()
+                            innerWidth = MeetingActivity.getWiderMenuWidth().toInt()
+                            innerHeight = MeetingActivity.getWideMenuWidth().toInt()
                             innerY += ScreenUtils.getStatusBarHeight().toFloat()
                         }
                         (view as? VideoItemView)?.surfaceView?.setZOrderMediaOverlay(true)
@@ -107,7 +107,7 @@ class CustomLinearLayoutManager(private val context: Context) :
                     1 -> {
                         // Right-aligned with a gap of topMargin from the right edge, starting at
                         // innerY.
-                        layoutDecorated(view, (width - innerWidth - MeetingActivity.topMargin).toInt(), innerY.toInt(),(width - MeetingActivity.topMargin).toInt(), (innerHeight + innerY).toInt())
+                        layoutDecorated(view, (width - innerWidth - MeetingActivity.getSmallSpacing()).toInt(), innerY.toInt(),(width - MeetingActivity.getSmallSpacing()).toInt(), (innerHeight + innerY).toInt())
                     }
                 }
                 3 -> when (i) {

@@ -2,8 +2,8 @@ package com.evrebex.scorpion.teams.ui.video.pagelist
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingInfo
-import com.evrebex.scorpion.teams.libs.maxme.media.IMediaEngine
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.ui.utils.ClickCallback
 import kotlin.properties.Delegates
 
@@ -14,8 +14,8 @@ class MeetingPagerAdapter(fragmentManager: FragmentManager, private var data: Ar
      * Must be set through bind before the first page is created; reading them earlier throws
      * IllegalStateException.
      */
-    private var mMeetingInfo by Delegates.notNull<MeetingInfo>()
-    private var mMediaEngine by Delegates.notNull<IMediaEngine>()
+    private var mMeetingInfo by Delegates.notNull<MeetingStateStore>()
+    private var mMediaEngine by Delegates.notNull<MediaApi>()
     private var clickHandler: ClickCallback? = null
 
     override fun getItem(position: Int): Fragment {
@@ -32,7 +32,7 @@ class MeetingPagerAdapter(fragmentManager: FragmentManager, private var data: Ar
         notifyDataSetChanged()
     }
 
-    fun bind(meetingInfo: MeetingInfo, mediaEngine: IMediaEngine, clickHandler: ClickCallback) {
+    fun bind(meetingInfo: MeetingStateStore, mediaEngine: MediaApi, clickHandler: ClickCallback) {
         this.mMeetingInfo = meetingInfo
         this.mMediaEngine = mediaEngine
         this.clickHandler = clickHandler

@@ -42,7 +42,7 @@ abstract class PageFragmentStateAdapter<D> constructor(
      * Moves each item to the slot given by its recorded index and drops items with a negative
      * index such as POSITION_NONE; runs once per change flagged by getItemPosition.
      */
-    private fun trimFragments() {
+    fun trimFragments() {
         if (!dataChanged) {
             return
         }

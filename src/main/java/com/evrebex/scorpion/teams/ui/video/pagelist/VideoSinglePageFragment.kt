@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.k
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
@@ -17,7 +17,7 @@ import com.evrebex.scorpion.teams.ui.videomodel.VideoItemModel
 import com.synevel.logger.Logger
 import kotlin.properties.Delegates
 
-class VideoSinglePageFragment : k() {
+class VideoSinglePageFragment : Fragment() {
     private val tag = "VideoSinglePageFragment"
     /**
      * Reading this before onViewCreated throws.
@@ -63,10 +63,10 @@ class VideoSinglePageFragment : k() {
         val childCount = recyclerView?.childCount ?: 0
         for (childIndex in 0 until childCount) {
             val videoItemView = (recyclerView?.getChildAt(childIndex) as? VideoItemView)
-            val id = videoItemView?.presenter?.itemData
+            val id = videoItemView?.presenter?.getItemData()
             // items shown in the big view keep their video subscription
             if (videoItemView == null || id == null || !id.isBigView) {
-                Logger.verbose(tag, "unsubscribeVideo in onDestroyView: ${videoItemView?.presenter?.itemData?.member?.nicknameValue}/${videoItemView?.presenter?.itemData?.member?.uid}")
+                Logger.verbose(tag, "unsubscribeVideo in onDestroyView: ${videoItemView?.presenter?.getItemData()?.member?.getNicknameValue()}/${videoItemView?.presenter?.getItemData()?.member?.uid}")
                 videoItemView?.presenter?.unsubscribeVideo()
             }
             // The presenter is released for every child, including big-view items that keep their
@@ -142,8 +142,8 @@ class VideoSinglePageFragment : k() {
         val childCount = recyclerView?.childCount ?: 0
         for (childIndex in 0 until childCount) {
             val view = recyclerView?.getChildAt(childIndex) as? VideoItemView
-            if (view?.isOperateShown == true) {
-                view.isOperateShown = false
+            if (view?.isOperateShownState() == true) {
+                view.setOperateShownState(false)
                 view.bindPresenter(presenter)
                 break
             }
@@ -162,16 +162,16 @@ class VideoSinglePageFragment : k() {
         } else {
             null
         }
-        view?.presenter?.itemData?.apply {
+        view?.presenter?.getItemData()?.apply {
             isBigView = true
             isPinned = true
         }
         val res = view?.presenter
         view?.releasePresenter()
-        view?.isOperateShown = true
+        view?.setOperateShownState(true)
         // Every item not now in the big view is marked as off the current page.
         items.filter { !it.isBigView }.forEach {
-            it.inCurrentPage = false
+            it.isInCurrentPage = false
         }
         return res
     }
@@ -180,14 +180,14 @@ class VideoSinglePageFragment : k() {
      * This does nothing before onViewCreated, while adapter is still null.
      */
     fun notifyItemInserted(position: Int) {
-        adapter?.c(position)
+        adapter?.notifyItemInserted(position)
     }
 
     fun notifyItemChanged(position: Int) {
-        adapter?.d(position)
+        adapter?.notifyItemChanged(position)
     }
 
     fun notifyItemRemoved(position: Int) {
-        adapter?.e(position)
+        adapter?.notifyItemRemoved(position)
     }
 }

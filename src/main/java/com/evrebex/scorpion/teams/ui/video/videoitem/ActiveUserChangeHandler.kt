@@ -17,32 +17,32 @@ internal class ActiveUserChangeHandler(
         // A uid missing from the member list is ignored, so the item keeps its previous member and
         // subscriptions.
         if (activeUser != null) {
-            presenter.itemData.member = activeUser
+            presenter.getItemData().member = activeUser
             // Old subscriptions are disposed before subscribing to the new member, so the previous
             // member's updates stop reaching this item.
             presenter.subscriptions?.dispose()
             // This empty container is replaced at once by subscribeMember's result.
             presenter.subscriptions = CompositeDisposable()
-            presenter.subscriptions = presenter.subscribeMember(activeUser)
+            presenter.subscriptions = presenter.bindStateForMember(activeUser)
             presenter.view?.setNickname(
-                activeUser.nicknameValue,
-                presenter.itemData.viewType == VideoViewType.ACTIVE_VIDEO
+                activeUser.getNicknameValue(),
+                presenter.getItemData().viewType == VideoViewType.ACTIVE_VIDEO
             )
             presenter.view?.setAvatar(
                 activeUser.avatar,
-                activeUser.nicknameValue,
+                activeUser.getNicknameValue(),
                 activeUser.platform
             )
-            presenter.view?.updateVolumeIcons(activeUser.isAudioEnabled)
+            presenter.view?.updateVolumeIcons(activeUser.isAudioEnabled())
             // Volume level is pushed only while audio is enabled.
-            if (activeUser.isAudioEnabled) {
-                presenter.view?.setVolumeLevel(activeUser.volumeLevel)
+            if (activeUser.isAudioEnabled()) {
+                presenter.view?.setVolumeLevel(activeUser.getVolumeLevel())
             }
-            presenter.view?.setRole(activeUser.role)
-            presenter.view?.setSpeakerState(activeUser.isSpeakerEnabled)
-            presenter.view?.setBadNetwork(activeUser.isNetworkQualityBad)
+            presenter.view?.setRole(activeUser.getRole())
+            presenter.view?.setSpeakerState(activeUser.isSpeakerEnabled())
+            presenter.view?.setBadNetwork(activeUser.isNetworkQualityBad())
             // Here the main label marks the active user as self, not the main venue uid.
-            presenter.view?.setMainLabel(activeUser.uid == presenter.meetingInfo.selfUid)
+            presenter.view?.setMainLabel(activeUser.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
         }
     }
 }

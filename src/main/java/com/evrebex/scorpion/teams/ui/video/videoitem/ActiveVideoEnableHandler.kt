@@ -12,12 +12,12 @@ internal class ActiveVideoEnableHandler(
     fun onActiveVideoEnableChanged(enabled: Boolean) {
         Logger.verbose(
             "VideoItemPresenter",
-            "active video name ${presenter.itemData.member?.nicknameValue} uid ${presenter.itemData.member?.uid} enable $enabled, hashcode ${presenter.hashCode()}"
+            "active video name ${presenter.getItemData().member?.getNicknameValue()} uid ${presenter.getItemData().member?.uid} enable $enabled, hashcode ${presenter.hashCode()}"
         )
         // Enabling subscribes this item's video and disabling unsubscribes it. Repeated identical
         // values are passed through unfiltered.
         if (enabled) {
-            presenter.callSubscribeVideo()
+            presenter.subscribeVideo()
         } else {
             Logger.verbose("VideoItemPresenter", "unsubscribeVideo in active video")
             presenter.unsubscribeVideo()

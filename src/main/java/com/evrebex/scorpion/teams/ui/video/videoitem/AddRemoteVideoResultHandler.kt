@@ -14,7 +14,7 @@ internal class AddRemoteVideoResultHandler(
         Logger.warn("VideoItemPresenter", "add remote video result: ${ret.code} msg: ${ret.msg}")
         // Stretch is applied only when adding succeeded with code 0; failures are just logged.
         if (ret.code == 0) {
-            presenter.callSetVideoStretch()
+            presenter.setVideoStretch()
         }
     }
 }

@@ -12,6 +12,6 @@ internal class MainVenueUidHandler(
     fun onMainVenueUidChanged(ric: String) {
         Logger.verbose("VideoItemPresenter", "meetingInfo mainVenueUid: $ric")
         // An empty uid never shows the main label, even when the member uid is also empty.
-        presenter.view?.setMainLabel(ric.isNotEmpty() && ric == presenter.itemData.member?.uid)
+        presenter.view?.setMainLabel(ric.isNotEmpty() && ric == presenter.getItemData().member?.uid)
     }
 }

@@ -14,7 +14,7 @@ internal class RemoteVideoRenderHandler(
     fun onRemoteVideoRendered(rendered: BooleanArray) {
         // rendered is read at the item's stream index, so index 1 reads rendered[1]. An array
         // shorter than index + 1 throws.
-        Logger.verbose("VideoItemPresenter", "remoteVideo name ${member.nicknameValue} uid ${member.uid} rendered ${rendered[presenter.itemData.index]}")
-        presenter.view?.onFirstFrameRendered(rendered[presenter.itemData.index])
+        Logger.verbose("VideoItemPresenter", "remoteVideo name ${member.getNicknameValue()} uid ${member.uid} rendered ${rendered[presenter.getItemData().pageIndex]}")
+        presenter.view?.onFirstFrameRendered(rendered[presenter.getItemData().pageIndex])
     }
 }

@@ -12,7 +12,7 @@ internal class RemoteVideoSubscribeHandler(
     fun onRemoteVideoSubscribeResult(ret: MaxRet) {
         // On success this applies preview stretch, not video stretch. Failures are ignored.
         if (ret.code == 0) {
-            presenter.callSetPreviewStretch()
+            presenter.setPreviewStretch()
         }
     }
 }

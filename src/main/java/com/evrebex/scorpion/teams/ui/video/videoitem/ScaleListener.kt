@@ -26,7 +26,7 @@ class ScaleListener(private val view: VideoItemView) :
         val oldTimes = view.scale
         //将区域放大或者缩小
         view.scale = scaleFactor
-        view.operateLayout.apply {
+        view.mOperateLayout.apply {
             scaleX = view.scale
             scaleY = view.scale
         }
@@ -46,7 +46,7 @@ class ScaleListener(private val view: VideoItemView) :
         } else {
             view.translateY + (view.pivotY - currentCentY) * changeScaleTimesTemp * changeScaleTimes / 2
         }
-        view.operateLayout.apply {
+        view.mOperateLayout.apply {
             translationX = view.translateX
             translationY = view.translateY
         }

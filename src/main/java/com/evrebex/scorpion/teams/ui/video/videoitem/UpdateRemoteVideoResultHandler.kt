@@ -14,7 +14,7 @@ internal class UpdateRemoteVideoResultHandler(
         Logger.warn("VideoItemPresenter", "update remote video result: ${ret.code} msg: ${ret.msg}")
         // Stretch is re-applied only on success (code 0). Other codes are logged and dropped.
         if (ret.code == 0) {
-            presenter.callSetVideoStretch()
+            presenter.setVideoStretch()
         }
     }
 }

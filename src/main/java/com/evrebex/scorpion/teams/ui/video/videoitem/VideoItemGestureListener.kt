@@ -11,17 +11,17 @@ class VideoItemGestureListener(private val itemView: VideoItemView) :
             itemView.presenter?.onDoubleTap()
         } else {
             itemView.scale = 1F
-            itemView.operateLayout.scaleX = itemView.scale
-            itemView.operateLayout.scaleY = itemView.scale
+            itemView.mOperateLayout.scaleX = itemView.scale
+            itemView.mOperateLayout.scaleY = itemView.scale
             // Translation resets to 1F, the same value onScroll treats as unmoved.
             itemView.translateX = 1F
             itemView.translateY = 1F
-            itemView.operateLayout.translationX = itemView.translateX
-            itemView.operateLayout.translationY = itemView.translateY
+            itemView.mOperateLayout.translationX = itemView.translateX
+            itemView.mOperateLayout.translationY = itemView.translateY
         }
 
         // The tap counts as handled only when this is a big view.
-        return itemView.isBigView()
+        return itemView.isBigView
     }
 
     override fun onScroll(
@@ -41,14 +41,14 @@ class VideoItemGestureListener(private val itemView: VideoItemView) :
         itemView.translateY -= distanceY
         // Clamped before being applied to the layout.
         itemView.restraintTranslate()
-        itemView.operateLayout.translationX = itemView.translateX
-        itemView.operateLayout.translationY = itemView.translateY
+        itemView.mOperateLayout.translationX = itemView.translateX
+        itemView.mOperateLayout.translationY = itemView.translateY
         return true
     }
 
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         itemView.presenter?.onClickItem()
         // As with double tap, the tap counts as handled only for a big view.
-        return itemView.isBigView()
+        return itemView.isBigView
     }
 }

@@ -27,10 +27,10 @@ import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoRenderer
 
 class VideoItemPresenter(
-        private val meetingInfo: MeetingStateStore,
+        val meetingInfo: MeetingStateStore,
         private val data: VideoItemModel,
         private val clickHandler: ClickCallback,
-        private val mediaEngine: MediaApi
+        val mediaEngine: MediaApi
 ) : Bindable {
     /**
      * The fixed ids separate the plain local preview from the local preview shown in the active
@@ -42,8 +42,8 @@ class VideoItemPresenter(
         private const val LOCAL_ACTIVE_VIDEO_ID: Int = 1001
     }
 
-    private var view: VideoItemContract? = null
-    private var subscriptions: CompositeDisposable? = null
+    var view: VideoItemContract? = null
+    var subscriptions: CompositeDisposable? = null
     private var memberSubscriptions: CompositeDisposable? = null
     private val lifecycle = RxBinder()
 
@@ -53,7 +53,7 @@ class VideoItemPresenter(
             subscribeObservable(meetingInfo.mainVenueUidObservable
                     .observeOn(AndroidSchedulers.mainThread()), MainVenueUidHandler(this))
         }
-        subscribeObservable(meetingInfo.activeAudioUserUidObservable
+        subscribeObservable(meetingInfo.selfNameObservable
                 .observeOn(AndroidSchedulers.mainThread()), ActiveAudioUserHandler(this))
     }
 
@@ -74,7 +74,7 @@ class VideoItemPresenter(
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()), ActiveVideoEnableHandler(this))
 
-        subscribeObservable(meetingInfo.activeVideoEnableObservable
+        subscribeObservable(meetingInfo.activeVideoEnabledObservable
                 .observeOn(AndroidSchedulers.mainThread()), MemberVideoEnableHandler(this))
 
         subscribeObservable(meetingInfo.activeVideoUserUidObservable
@@ -85,7 +85,7 @@ class VideoItemPresenter(
 
     }
 
-    private fun setPreviewStretch() {
+    fun setPreviewStretch() {
         Logger.warn(TAG, "setPreviewStretch")
         // The preview fills its box with UniformToFill, cropping rather than letterboxing.
         data.surfaceView!!.setZOrderMediaOverlay(true)
@@ -98,7 +98,7 @@ class VideoItemPresenter(
                         data.height))
     }
 
-    private fun setVideoStretch() {
+    fun setVideoStretch() {
         Logger.warn(TAG, "setVideoStretch")
         (data.surfaceView as SurfaceViewRenderer?)
                 ?.setStretch(VideoRenderer.JavaStretchContext(
@@ -117,7 +117,7 @@ class VideoItemPresenter(
                         data.height))
     }
 
-    private fun subscribeVideo() {
+    fun subscribeVideo() {
         Logger.warn(TAG, "subscribeVideo data.isUpdate ${data.isUpdate}")
         // isUpdate is single use. It is cleared before the update, so the next subscribeVideo call
         // takes the full add path again.
@@ -130,7 +130,7 @@ class VideoItemPresenter(
     }
 
     private fun subscribeVideoInternal() {
-        Logger.warn(TAG, "subscribeVideoInternal viewType ${data.viewType} name ${data.member?.nicknameValue} " +
+        Logger.warn(TAG, "subscribeVideoInternal viewType ${data.viewType} name ${data.member?.getNicknameValue()} " +
                 "uid ${data.member?.uid}")
         // Any exception here, including a null surfaceView hitting !!, is only logged. The item
         // then stays without video.
@@ -161,7 +161,7 @@ class VideoItemPresenter(
                             MaxResolution.RESOLUTION_360
                         }
                         mediaEngine.setVideoMirror(data.surfaceView!!, false)
-                        Logger.warn(TAG, "add remote video: ${member.uid}/${member.nicknameValue}/" +
+                        Logger.warn(TAG, "add remote video: ${member.uid}/${member.getNicknameValue()}/" +
                                 "${data.surfaceView?.hashCode()}")
                         mediaEngine.addRemoteVideo(data.surfaceView!!, member.uid, data.pageIndex,
                                 resolution, AddRemoteVideoResultHandler(this))
@@ -173,6 +173,7 @@ class VideoItemPresenter(
                     mediaEngine.addActiveVideo(data.surfaceView!!, MaxResolution.RESOLUTION_720, VideoStateHandler(this))
 
                 }
+                NONE -> {}
             }
         } catch (e: Exception) {
             Logger.debug(TAG, "subscribe video error: $e")
@@ -181,7 +182,7 @@ class VideoItemPresenter(
 
     private fun updateVideoResolution() {
         Logger.warn(TAG, "updateVideoResolution type ${data.viewType} " +
-                "uid ${data.member?.uid}/${data.pageIndex}/${data.member?.nicknameValue}/${data.surfaceView?.hashCode()}")
+                "uid ${data.member?.uid}/${data.pageIndex}/${data.member?.getNicknameValue()}/${data.surfaceView?.hashCode()}")
         if (data.viewType == REMOTE_VIDEO) {
             // An update always asks for 720, whatever the member count.
             mediaEngine.addRemoteVideo(data.surfaceView!!, data.member!!.uid,
@@ -189,28 +190,29 @@ class VideoItemPresenter(
         }
     }
 
-    private fun updateVideoStretch() {
+    fun updateVideoStretch() {
         Logger.warn(TAG, "updateVideoStretch viewType ${data.viewType}")
         when (data.viewType) {
             LOCAL_PREVIEW,
             LOCAL_PREVIEW_ACTIVE -> setPreviewStretch()
             REMOTE_VIDEO,
             ACTIVE_VIDEO -> setVideoStretch()
+            NONE -> {}
         }
     }
 
     private fun bindStateForNotActiveVideo(member: MeetingMember?) {
-        Logger.warn("VideoItemPresenter ${hashCode()} bindStateForNotActiveVideo: ${member?.nicknameValue}/${member?.uid}, viewBig: ${view?.isBigView}")
+        Logger.warn("VideoItemPresenter ${hashCode()} bindStateForNotActiveVideo: ${member?.getNicknameValue()}/${member?.uid}, viewBig: ${view?.isBigView}")
 
         member?.let {
-            subscribeObservable(member.remoteVideoFirstFrameObservable
+            subscribeObservable(member.observeFirstFrame()
                     .observeOn(AndroidSchedulers.mainThread()), RemoteVideoRenderHandler(member, this))
 
             //控制每个SurfaceView显示和取消显示
             subscribeObservable(Observable.combineLatest(member.observeVideoEnabled(),
                     data.inCurrentPageObservable,
                     data.bigViewObservable, Function3 { videoEnable: Boolean, isCurrentPage: Boolean, isBigView: Boolean ->
-                Logger.warn(TAG, "VideoItemPresenter ${hashCode()} videoEnable: $videoEnable, isCurrentPage: $isCurrentPage, isBigView: $isBigView for member: ${member.nicknameValue}")
+                Logger.warn(TAG, "VideoItemPresenter ${hashCode()} videoEnable: $videoEnable, isCurrentPage: $isCurrentPage, isBigView: $isBigView for member: ${member.getNicknameValue()}")
                 // A member's video is shown only when it is enabled and the tile is on the current
                 // page or in the big view. Enabled on another page gives false.
                 return@Function3 videoEnable && (isCurrentPage || isBigView)
@@ -246,7 +248,7 @@ class VideoItemPresenter(
     }
 
     fun onDoubleTap() {
-        Logger.warn(TAG, "onDoubleTap data.viewType ${data.viewType} name ${data.member?.nicknameValue} " +
+        Logger.warn(TAG, "onDoubleTap data.viewType ${data.viewType} name ${data.member?.getNicknameValue()} " +
                 "uid ${data.member?.uid}")
         // A double tap does nothing on an empty tile or one without a member.
         if (data.viewType != NONE) {
@@ -274,7 +276,7 @@ class VideoItemPresenter(
     }
 
     fun unsubscribeVideo() {
-        Logger.warn(TAG, "unsubscribeVideo data viewType ${data.viewType} name ${data.member?.nicknameValue} " +
+        Logger.warn(TAG, "unsubscribeVideo data viewType ${data.viewType} name ${data.member?.getNicknameValue()} " +
                 "uid ${data.member?.uid}")
         try {
             when (data.viewType) {
@@ -282,20 +284,20 @@ class VideoItemPresenter(
                 LOCAL_PREVIEW_ACTIVE -> {
                     // This must be the same id passed to addLocalVideo for this view type.
                     val id: Int = if (data.viewType == LOCAL_PREVIEW) LOCAL_VIDEO_ID else LOCAL_ACTIVE_VIDEO_ID
-                    mediaEngine.setVideoFps(id, FirstRemoveLocalVideoHandler(this, id))
+                    mediaEngine.removeLocalVideo(id, FirstRemoveLocalVideoHandler(this, id))
                     data.surfaceView?.let {
                         mediaEngine.removeVideoPreview(it)
                     }
                 }
                 REMOTE_VIDEO -> {
                     data.member?.let { member ->
-                        Logger.verbose(TAG, "remove remote video: ${member.uid}/${member.nicknameValue}/${data.surfaceView?.hashCode()}")
+                        Logger.verbose(TAG, "remove remote video: ${member.uid}/${member.getNicknameValue()}/${data.surfaceView?.hashCode()}")
                         // The surface is identified by its hashCode, with 0 when there is no
                         // surface. This is the same value logged when the video is added.
                         mediaEngine.setRemoteVideoQuality(member.uid,
                                 data.surfaceView?.hashCode() ?: 0,
                                 data.pageIndex,
-                                RemoveRemoteVideoResultHandler.instance)
+                                RemoveRemoteVideoResultHandler)
                         // 移除预览
                         data.surfaceView?.let {
                             mediaEngine.removeVideoPreview(it)
@@ -308,7 +310,7 @@ class VideoItemPresenter(
                     // first-frame flag and activeId are reset either way, so the next active
                     // subscription waits for a new first frame.
                     if (data.activeId != -1) {
-                        mediaEngine.setVolumeLevel(data.activeId, RemoveActiveVideoResultHandler.instance)
+                        mediaEngine.setVolumeLevel(data.activeId, RemoveActiveVideoResultHandler)
                         data.surfaceView?.let {
                             mediaEngine.removeVideoPreview(it)
                         }
@@ -316,6 +318,7 @@ class VideoItemPresenter(
                     meetingInfo.isActiveVideoFirstFrameRendered = false
                     data.activeId = -1
                 }
+                NONE -> {}
             }
         } catch (e: Exception) {
             Logger.debug(TAG, "unsubcribe video error: $e")
@@ -330,17 +333,17 @@ class VideoItemPresenter(
         this.view = view
 
         data.member?.let { member ->
-            this.view?.setNickname(member.nicknameValue, data.viewType == ACTIVE_VIDEO)
-            Logger.verbose(TAG, "set user ${member.nicknameValue} avatar ${member.avatar}.")
-            this.view?.setAvatar(member.avatar, member.nicknameValue, member.platform)
+            this.view?.setNickname(member.getNicknameValue(), data.viewType == ACTIVE_VIDEO)
+            Logger.verbose(TAG, "set user ${member.getNicknameValue()} avatar ${member.avatar}.")
+            this.view?.setAvatar(member.avatar, member.getNicknameValue(), member.platform)
             if (data.pageIndex == 0) {
                 this.view?.setVolumeVisible(true)
-                this.view?.updateVolumeIcons(member.isAudioEnabled)
+                this.view?.updateVolumeIcons(member.isAudioEnabled())
             } else {
                 this.view?.setVolumeVisible(false)
             }
 
-            Logger.verbose("member name ${member.nicknameValue} uid ${member.uid} video enable ${false}")
+            Logger.verbose("member name ${member.getNicknameValue()} uid ${member.uid} video enable ${false}")
 
             // A new surface starts hidden. The observeVideoEnabled subscription in
             // bindStateForMember decides when it is shown.
@@ -354,15 +357,15 @@ class VideoItemPresenter(
         }
     }
 
-    private fun bindStateForMember(targetMember: MeetingMember?): CompositeDisposable {
+    fun bindStateForMember(targetMember: MeetingMember?): CompositeDisposable {
         Logger.warn(TAG, "bindStateForMember targetMember: $targetMember")
         val subscriptions = CompositeDisposable()
         targetMember?.let {
-            Logger.verbose(TAG, "bind event for ${it.nicknameValue}/${it.uid}")
+            Logger.verbose(TAG, "bind event for ${it.getNicknameValue()}/${it.uid}")
             subscriptions.add(it.observeVideoEnabled()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        Logger.verbose(TAG, "member name ${targetMember.nicknameValue} uid ${targetMember.uid} " +
+                        Logger.verbose(TAG, "member name ${targetMember.getNicknameValue()} uid ${targetMember.uid} " +
                                 "video enable $it")
                         view?.setVideoEnabled(it)
                     })
@@ -387,7 +390,7 @@ class VideoItemPresenter(
                 subscriptions.add(it.observeVolumeLevel()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { volumeLevel ->
-                            if (it.isAudioEnabled) {
+                            if (it.isAudioEnabled()) {
                                 view?.setVolumeLevel(volumeLevel)
                             }
                         })
@@ -408,7 +411,7 @@ class VideoItemPresenter(
             subscriptions.add(it.observeNickname()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { nickname ->
-                        val targetNickname = if (data.hasDisplayedPages && data.viewType != ACTIVE_VIDEO) {
+                        val targetNickname = if (data.getHasDisplayedPages() && data.viewType != ACTIVE_VIDEO) {
                             "$nickname[${data.pageIndex + 1}]"
                         } else {
                             nickname
@@ -419,7 +422,7 @@ class VideoItemPresenter(
         return subscriptions;
     }
 
-    private fun addSurfaceViewCallback(surfaceView: SurfaceView, itemData: VideoItemModel) {
+    fun addSurfaceViewCallback(surfaceView: SurfaceView, itemData: VideoItemModel) {
         Logger.warn(TAG, "addSurfaceViewCallback itemData: $itemData")
         // The tag marks a surface that already has a callback. This keeps one callback per
         // SurfaceView even when bind runs again.
@@ -437,15 +440,15 @@ class VideoItemPresenter(
     /**
      * Everything bound here ends together in onDetach.
      */
-    override fun <T : Any> subscribeObservable(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T : Any> subscribeObservable(observable: Observable<T>, onNext: (T) -> Unit) {
         lifecycle.bind(observable, onNext)
     }
 
-    override fun onAttach() {
+    fun onAttach() {
         lifecycle.init()
     }
 
-    override fun onDetach() {
+    fun onDetach() {
         lifecycle.dispose()
     }
 

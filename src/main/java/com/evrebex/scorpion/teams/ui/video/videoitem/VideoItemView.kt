@@ -38,7 +38,7 @@ class VideoItemView : RelativeLayout, VideoItemContract {
     var presenter: VideoItemPresenter? = null
         private set
 
-    private lateinit var mOperateLayout: LinearLayout
+    internal lateinit var mOperateLayout: LinearLayout
 
     /**
      * 缩放手势检测器 init at initScaleListener()
@@ -105,27 +105,27 @@ class VideoItemView : RelativeLayout, VideoItemContract {
                 }
             }
         }
-    private var scale = 1.0f
+    internal var scale = 1.0f
 
     /**
      * 当前Surfaceview的位移X轴方向的偏移量
      */
-    private var translateX = 1.0f
+    internal var translateX = 1.0f
 
     /**
      * 当前Surfaceview的位移Y轴方向的偏移量
      */
-    private var translateY = 1.0f
+    internal var translateY = 1.0f
 
     /**
      * 当前Surfaceview的缩放中心点的X轴坐标,默认为自身中心点坐标
      */
-    private var pivotX: Float = width / 2.0f
+    internal var pivotX: Float = width / 2.0f
 
     /**
      * 当前Surfaceview的缩放中心点的Y轴坐标,默认为自身中心点坐标
      */
-    private var pivotY = height / 2.0f
+    internal var pivotY = height / 2.0f
 
     init {
         initView(context)
@@ -161,7 +161,7 @@ class VideoItemView : RelativeLayout, VideoItemContract {
     /**
      * 将位移限制在当前缩放比例下可移动的范围内
      */
-    private fun restraintTranslate() {
+    internal fun restraintTranslate() {
         // At scale 1 all bounds are 0, so translation is held at 0. For example, width 1000 at
         // scale 1.5 allows translateX from -250 to 250.
         val maxX = width * (scale - 1) / 2
@@ -328,11 +328,11 @@ class VideoItemView : RelativeLayout, VideoItemContract {
             // instead.
             if (nickName.isNotEmpty()) {
                 val letter = nickName.substring(0, 1)
-                drawableBuilder = TextDrawable.builder().b().run {
-                    b(Color.BLACK)
-                    a(AutoSizeUtils.pt2px(context, 1f))
-                    a()
-                }.a(letter, Color.WHITE)
+                drawableBuilder = TextDrawable.builder().beginConfig().run {
+                    textColor(Color.BLACK)
+                    withBorder(AutoSizeUtils.pt2px(context, 1f))
+                    endConfig()
+                }.buildRound(letter, Color.WHITE)
             }
             try {
                 if (drawableBuilder != null) {
@@ -340,7 +340,7 @@ class VideoItemView : RelativeLayout, VideoItemContract {
                         .load(avatar)
                         .apply(
                             RequestOptions.bitmapTransform(
-                                com.bumptech.glide.load.d.a.i_2()
+                                com.bumptech.glide.load.resource.bitmap.CircleCrop()
                             )
                         )
                         .placeholder(drawableBuilder)
@@ -350,7 +350,7 @@ class VideoItemView : RelativeLayout, VideoItemContract {
                         .load(avatar)
                         .apply(
                             RequestOptions.bitmapTransform(
-                                com.bumptech.glide.load.d.a.i_2()
+                                com.bumptech.glide.load.resource.bitmap.CircleCrop()
                             )
                         )
                         .placeholder(R.drawable.icon_user)

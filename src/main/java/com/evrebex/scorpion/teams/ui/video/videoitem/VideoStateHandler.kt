@@ -10,8 +10,8 @@ internal class VideoStateHandler(
     fun onVideoStateChanged(enabled: Boolean, streamIndex: Int) {
         // Disable is ignored. The index is set before stretching so the new stream is used.
         if (enabled) {
-            presenter.itemData.index = streamIndex
-            presenter.callSetVideoStretch()
+            presenter.getItemData().activeId = streamIndex
+            presenter.setVideoStretch()
         }
     }
 }
