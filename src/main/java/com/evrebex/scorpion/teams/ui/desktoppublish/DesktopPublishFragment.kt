@@ -65,7 +65,7 @@ class DesktopPublishFragment : BaseFragment<DesktopPublishView>(), DesktopPublis
     /**
      * Returns itself, as the fragment is its own DesktopPublishView.
      */
-    override fun getView2(): DesktopPublishView? {
+    override fun getMvpView(): DesktopPublishView {
         return this
     }
 

@@ -19,7 +19,7 @@ class DesktopPublishPresenter(
 
     fun toggleState() {
         // Flips the shared toolbar flag; each touch release in the fragment calls this once.
-        toolbarConfig.isToolbarShown = !toolbarConfig.isToolbarShown
+        toolbarConfig.setToolbarShown(!toolbarConfig.isToolbarShown())
     }
 
     fun stopPublish() {

@@ -92,7 +92,7 @@ class DesktopSubscribeFragment :
         requireView().findViewById<RelativeLayout>(R.id.shareTipLayout).visibility = View.VISIBLE
     }
 
-    override fun getViewContract(): DesktopSubscribeListener {
+    override fun getMvpView(): DesktopSubscribeListener {
         return this
     }
 
@@ -100,7 +100,7 @@ class DesktopSubscribeFragment :
         super.onAttach(context)
         // Stays null if the base presenter is another type; every presenter call below is
         // null-safe for that case.
-        presenter = basePresenter as? DesktopSubscribePresenter
+        presenter = getPresenter() as? DesktopSubscribePresenter
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -143,7 +143,7 @@ class DesktopSubscribeFragment :
             presenter?.toggleToolbar()
         }
         // Reports no network while the presenter is null.
-        shareContentRootLayout.getNetworkStatus = { presenter?.isNetworkConnected() ?: false }
+        shareContentRootLayout.setGetNetworkStatus { presenter?.isNetworkConnected() ?: false }
         return rootView
     }
 
@@ -152,7 +152,7 @@ class DesktopSubscribeFragment :
         super.onDestroyView()
         requireView().findViewById<ActiveVideoView>(R.id.shareVideoView).setupTouchListener()
         view?.findViewById<DesktopSubscribeRootView>(R.id.shareContentRootLayout)
-            ?.desktopSubscribeView?.detachPresenter()
+            ?.getDesktopSubscribeView()?.detachPresenter()
     }
 
     override fun onStart() {
@@ -240,8 +240,8 @@ class DesktopSubscribeFragment :
         }
 
         activeVideoView.initWidthHeight(
-            DimensionUtils.ScreenMetricsHelper.getScreenWidth(context),
-            DimensionUtils.ScreenMetricsHelper.getScreenHeight(context),
+            DimensionUtils.getScreenWidth(context),
+            DimensionUtils.getScreenHeight(context),
             videoViewWidthHeight,
             userNameTopMargin
         )
@@ -254,15 +254,15 @@ class DesktopSubscribeFragment :
         Logger.verbose("DesktopSubscribeFragment", "showActiveVideo show：$show ")
         if (show) {
             view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.visibility = View.VISIBLE
-            view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.setVideoVisible(true)
+            view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.setVideoActive(true)
         } else {
             view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.visibility = View.GONE
-            view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.setVideoVisible(false)
+            view?.findViewById<ActiveVideoView>(R.id.shareVideoView)?.setVideoActive(false)
         }
     }
 
     override fun showItem(desktopSubscribePresenter: com.evrebex.scorpion.teams.ui.desktopsubsribe.item.DesktopSubscribePresenter) {
-        view?.findViewById<DesktopSubscribeRootView>(R.id.shareContentRootLayout)?.desktopSubscribeView?.attachPresenter(
+        view?.findViewById<DesktopSubscribeRootView>(R.id.shareContentRootLayout)?.getDesktopSubscribeView()?.attachPresenter(
             desktopSubscribePresenter
         )
     }

@@ -12,32 +12,32 @@ interface DesktopSubscribeListener : BaseView{
      *
      * @param presenter 传入一个实例用于显示，如果为 null 时说明仅关闭
      */
-    fun showItem(presenter: DesktopSubscribePresenter?)
+    fun showItem(presenter: DesktopSubscribePresenter)
 
     /**
      * 关闭或打开摄像头标志 z
      */
-    fun setFlagZ(isOpen: Boolean)
+    fun showLoading(isOpen: Boolean)
 
     /**
      * 设置是否允许开启页面 s
      */
-    fun setFlagS(isOpen: Boolean)
+    fun lockLandscape(isOpen: Boolean)
 
     /**
      * 关闭或打开声音标志 m
      */
-    fun setFlagM(isOpen: Boolean)
+    fun setMarkToolbarVisible(isOpen: Boolean)
 
     /**
      * 关闭或打开可否盯屏标志 p
      */
-    fun setFlagP(isOpen: Boolean)
+    fun showMarkLoading(isOpen: Boolean)
 
     /**
      * 关闭或打开可否录制标志 b
      */
-    fun setFlagB(isOpen: Boolean)
+    fun onToolbarShow(isOpen: Boolean)
 
     fun showMessage(message: String)
 

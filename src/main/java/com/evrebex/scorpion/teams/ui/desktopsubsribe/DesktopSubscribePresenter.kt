@@ -14,7 +14,6 @@ import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.ui.base.MvpPresenter
-import com.evrebex.scorpion.teams.ui.desktopsubsribe.item.DesktopVideoItem
 import com.evrebex.scorpion.teams.ui.desktopsubsribe.video.activevideo.ActiveVideoPresenter
 import com.evrebex.scorpion.teams.util.StringUtils
 import com.synevel.logger.Logger
@@ -53,7 +52,7 @@ class DesktopSubscribePresenter (
      * The watermark text combines the user's nickname with sessionId2.
      */
     private fun addWatermark() {
-        val watermark = StringUtils.formatUserLabel(userInfo.nickname, meetingEngine.sessionId2)
+        val watermark = StringUtils.formatUserLabel(userInfo.nickname, meetingEngine.getSessionId2() ?: "")
         Logger.verbose(TAG, "addWaterMark watermark $watermark")
         if (surfaceView != null) {
             val textInfo = VideoRenderer.TextInfo()
@@ -76,7 +75,7 @@ class DesktopSubscribePresenter (
 
     private fun onShareSubscribeFail() {
         Logger.verbose(TAG, "onShareSubscribeFail ")
-        desktopSubscribeInfo.shareState = DesktopShareState.IDLE
+        desktopSubscribeInfo.setShareState(DesktopShareState.IDLE)
         meetingInfo.meetingState = MeetingState.VIDEO
     }
     /**
@@ -130,37 +129,37 @@ class DesktopSubscribePresenter (
         // The !! below throws if createVideoRenderer returns null.
         mediaEngine.addNetworkListener(this)
         // 创建surface
-        surfaceView = mediaEngine.createVideoRenderer(view.getContext().applicationContext, false)
+        surfaceView = mediaEngine.createVideoRenderer(view.getContext()!!.applicationContext, false)
         // 创建列表item
-        view.showItem(DesktopVideoItem(surfaceView!!))
+        view.showItem(com.evrebex.scorpion.teams.ui.desktopsubsribe.item.DesktopSubscribePresenter(surfaceView!!))
 
         // 监听共享发起人uid
-        desktopSubscribeInfo.observePublisherUid()
+        desktopSubscribeInfo.publisherUid
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
                 // The member is null when the uid is empty or not in the member list, and the view
                 // is then hidden.
-                val member = meetingInfo.memberList.firstOrNull { candidate -> candidate.uid == it }
+                val member = meetingInfo.membersBlocking.firstOrNull { candidate -> candidate.uid == it }
                 if (member != null)
-                    this.view?.showMessage(member.nicknameValue)
+                    this.view?.showMessage(member.getNicknameValue())
                 val isPlatformCanMark = isMarkSupported(member)
                 Logger.warn(TAG,
                     "desktopSubscribeInfo publisherUid uid $it member: $member isPlatformCanMark $isPlatformCanMark"
                 )
                 // The mark capability is pushed only for a non-empty publisher uid.
                 if (!it.isNullOrEmpty()) {
-                    this.view?.setPlatformCanMark(isPlatformCanMark)
+                    this.view?.lockLandscape(isPlatformCanMark)
                 }
                 if (isPlatformCanMark) {
                     this.view?.refresh()
-                    this.view?.showMarkToolbar(toolbarConfig.isMarkToolbarShow)
+                    this.view?.setMarkToolbarVisible(toolbarConfig.isMarkToolbarShow())
                 } else {
                     this.view?.hideAll()
                 }
         }
 
         // 监听共享状态改变
-        desktopSubscribeInfo.observeShareState()
+        desktopSubscribeInfo.shareState
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
                 Logger.warn(TAG, "desktopSubscribeInfo subscribeShareState $it")
@@ -185,20 +184,20 @@ class DesktopSubscribePresenter (
             }
 
         // 观察标注工具栏显示
-        toolbarConfig.getMarkToolbarStream()
+        toolbarConfig.markToolbarStream
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
-                this.view?.showMarkToolbar(it)
+                this.view?.setMarkToolbarVisible(it)
             }
 
         // 监听标注加载显示
-        desktopSubscribeInfo.observeShareActive()
+        desktopSubscribeInfo.shareActive
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
                 // The current publisher uid is read at emission time, because this stream only
                 // carries the active flag.
-                val publisherUid = desktopSubscribeInfo.getPublisherUid()
-                val member = meetingInfo.memberList.firstOrNull { candidate -> candidate.uid == publisherUid }
+                val publisherUid = desktopSubscribeInfo.currentPublisherUid
+                val member = meetingInfo.membersBlocking.firstOrNull { candidate -> candidate.uid == publisherUid }
                 val isPlatformCanMark = isMarkSupported(member)
                 Logger.verbose(TAG,
                     "desktopSubscribeInfo showMarkLoading $it publisherUid: $publisherUid member: $member isPlatformCanMark $isPlatformCanMark"
@@ -212,7 +211,7 @@ class DesktopSubscribePresenter (
         }
 
         //监听会议标注禁用
-        meetingInfo.getMarkOptionObservable()
+        meetingInfo.markOptionObservable
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
                 Logger.info("meetingInfo conferenceMark: $it ")
@@ -220,19 +219,19 @@ class DesktopSubscribePresenter (
                 // value changes nothing.
                 if (it) {
                     //重置工具栏显示
-                    toolbarConfig.isMarkToolbarShow = false
+                    toolbarConfig.setMarkToolbarShow(false)
                     dialogInfo.showDialog(DialogStore.DialogType.CLEAR_MARK)
                 }
             }
 
-        toolbarConfig.getToolbarShownStream()
+        toolbarConfig.toolbarShownStream
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
-            this.view?.showToolbar(it)
+            this.view?.onToolbarShow(it)
         }
 
         // 观察水印标志
-        meetingInfo.getMeetingViewSettingObservable()
+        meetingInfo.meetingViewSettingObservable
             .observeOn(AndroidSchedulers.mainThread())
             .bind {
                 Logger.verbose(TAG, "receive water mark setting changed ${it.enableWatermark} .")
@@ -252,26 +251,26 @@ class DesktopSubscribePresenter (
         // The attach and detach paths both take this one lock, so an add and a remove never
         // interleave.
         synchronized(LOCK) {
-            Logger.warn(TAG, "updateSubscribe activeId: ${desktopSubscribeInfo.getShareIndex()}")
+            Logger.warn(TAG, "updateSubscribe activeId: ${desktopSubscribeInfo.shareIndex}")
             if (isAdd) {
                 // A return here leaves the lock and the method, so no subscription is made without
                 // a renderer.
                 if (surfaceView == null) return
                 // A paused share keeps PAUSE instead of switching back to the loading state.
-                if (desktopSubscribeInfo.getShareState() != DesktopShareState.PAUSE) {
-                    desktopSubscribeInfo.shareState = DesktopShareState.INITIAL
+                if (desktopSubscribeInfo.currentShareState != DesktopShareState.PAUSE) {
+                    desktopSubscribeInfo.setShareState(DesktopShareState.INITIAL)
                 }
 
                 // -1 means no share index is held. A held index is passed here first, and it is
                 // reset to -1 only when the call returns code 0.
-                if (desktopSubscribeInfo.getShareIndex() != -1) {
-                    mediaEngine.setMicVolume(desktopSubscribeInfo.getShareIndex()) {
+                if (desktopSubscribeInfo.shareIndex != -1) {
+                    mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex) {
                         Logger.warn(
                             TAG,
                             "add removeRemoteDesktopVideo ret: ${it.code} msg: ${it.msg}"
                         )
                         if (it.code == 0)
-                            run { desktopSubscribeInfo.setShareIndex(-1) }
+                            run { desktopSubscribeInfo.shareIndex = -1 }
                     }
                 }
 
@@ -279,7 +278,7 @@ class DesktopSubscribePresenter (
                 // desktop.
                 surfaceView?.let { mediaEngine.removeVideoPreview(it) }
                 mediaEngine.setVideoMirror(surfaceView!!, false)
-                if (meetingInfo.getMeetingViewSetting().enableWatermark) {
+                if (meetingInfo.meetingViewSetting.enableWatermark) {
                     addWatermark()
                 }
                 // On failure the share state goes back to IDLE and the meeting state to VIDEO. On
@@ -293,13 +292,13 @@ class DesktopSubscribePresenter (
                         Logger.debug(TAG, "subscribe fail")
                         onShareSubscribeFail()
                     } else {
-                        desktopSubscribeInfo.setShareIndex(activeId)
+                        desktopSubscribeInfo.shareIndex = activeId
                     }
                 }
             } else {
-                if (desktopSubscribeInfo.getShareIndex() != -1) {
+                if (desktopSubscribeInfo.shareIndex != -1) {
                     mediaEngine.setMicVolume(
-                        desktopSubscribeInfo.getShareIndex(),
+                        desktopSubscribeInfo.shareIndex,
                         {
                             Logger.warn(
                                 TAG,
@@ -313,7 +312,7 @@ class DesktopSubscribePresenter (
     }
 
     fun toggleToolbar() {
-        toolbarConfig.isToolbarShown = !toolbarConfig.isToolbarShown
+        toolbarConfig.setToolbarShown(!toolbarConfig.isToolbarShown())
     }
 
     fun getWatermarkText(uid: String, name: String): String {
@@ -325,7 +324,7 @@ class DesktopSubscribePresenter (
      * example, a 1280x1024 frame on a 1920x1080 screen gives ratioWidth 1.5 and ratioHeight about
      * 1.055, so the height fills (1080) and the width becomes about 1350.
      */
-    override fun onDesktopFrameSizeChanged(width: Int, height: Int) {
+    override fun onPacketLossChanged(width: Int, height: Int) {
         Logger.verbose(TAG, "onDesktopFrameSizeChanged frame size width: $width, height $height")
         // Zero or negative sizes are dropped before they reach the divisions below.
         if (width <= 0 || height <= 0) {
@@ -354,7 +353,7 @@ class DesktopSubscribePresenter (
      * This hides the mark toolbar but leaves the main toolbar shown.
      */
     fun resetToolbar() {
-        toolbarConfig.isMarkToolbarShow = false
-        toolbarConfig.isToolbarShown = true
+        toolbarConfig.setMarkToolbarShow(false)
+        toolbarConfig.setToolbarShown(true)
     }
 }

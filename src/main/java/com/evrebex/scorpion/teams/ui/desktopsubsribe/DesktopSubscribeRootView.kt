@@ -29,22 +29,22 @@ class DesktopSubscribeRootView @JvmOverloads constructor(
     /**
      * 1 means unscaled. restrainTranslate bounds shrink to 0 at this value.
      */
-    private var scale = 1f
+    internal var scale = 1f
     /**
      * width and height are still 0 while the constructor runs, so both pivots start at 0.
      */
-    private var pivotX = width / 2f
-    private var pivotY = height / 2f
+    internal var pivotX = width / 2f
+    internal var pivotY = height / 2f
 
     private var gestureDetector: GestureDetector? = null
     private var gestureListener: GestureDetector.SimpleOnGestureListener? = null
-    private var translateX = 1f
-    private var translateY = 1f
+    internal var translateX = 1f
+    internal var translateY = 1f
 
 
-    private var singleTapHandle: (() -> Unit)? = null
+    internal var singleTapHandle: (() -> Unit)? = null
 
-    private val innerLayout : RelativeLayout
+    internal val innerLayout : RelativeLayout
 
     /**
      * MarkView, 用于标注
@@ -54,10 +54,10 @@ class DesktopSubscribeRootView @JvmOverloads constructor(
      * MarkToolbarView, 用于标注工具条, 与 MarkView 绑定
      */
     private var markToolbar: MarkToolbarView? = null
-    private var toolbarCloseCallback: (() -> Unit)? = null
-    private var networkStatusCallback: (() -> Boolean)? = null
+    internal var toolbarCloseCallback: (() -> Unit)? = null
+    internal var networkStatusCallback: (() -> Boolean)? = null
 
-    private var customDialog: TwoButtonDialog? = null
+    internal var customDialog: TwoButtonDialog? = null
 
     init {
         // Inflating with this as root attaches the layout to this view, so innerLayout is looked
@@ -116,7 +116,7 @@ class DesktopSubscribeRootView @JvmOverloads constructor(
      * Clamps translation to half of the extra size that scaling adds, e.g. width 1000 at scale 1.5
      * allows -250 to 250. At scale 1 both bounds are 0.
      */
-    private fun restrainTranslate() {
+    internal fun restrainTranslate() {
         val maxX = width * (scale - 1) / 2
         val minX = -width * (scale - 1) / 2
         val maxY = height * (scale - 1) / 2

@@ -26,8 +26,8 @@ class ScaleGestureListener(
         val reverseScale = lastScale / view.scale
         // Shift is half the scale change times the distance from the focus. For example, width
         // 1000, translateX 0, focus 300, scale 1→2: (500-300)*1/2 = 100.
-        val offsetX = if (view.scale >= lastScale) (centerX-view.scaleFocusX) * absValue/2 else (view.scaleFocusX-centerX) *reverseScale * absValue/2
-        val offsetY = if (view.scale >= lastScale) (centerY-view.scaleFocusY) * absValue/2 else (view.scaleFocusY-centerY) * reverseScale * absValue/2
+        val offsetX = if (view.scale >= lastScale) (centerX-view.pivotX) * absValue/2 else (view.pivotX-centerX) *reverseScale * absValue/2
+        val offsetY = if (view.scale >= lastScale) (centerY-view.pivotY) * absValue/2 else (view.pivotY-centerY) * reverseScale * absValue/2
         view.translateX += offsetX
         view.translateY += offsetY
 
@@ -39,8 +39,8 @@ class ScaleGestureListener(
     override fun onScaleBegin(detector: ScaleGestureDetector?): Boolean {
         // Focus is read once per gesture, so every onScale in that gesture uses the starting
         // point. It falls back to the view centre.
-        view.scaleFocusX = detector?.focusX ?: view.width / 2.0f
-        view.scaleFocusY = detector?.focusY ?: view.height / 2.0f
+        view.pivotX = detector?.focusX ?: view.width / 2.0f
+        view.pivotY = detector?.focusY ?: view.height / 2.0f
         return true
     }
 }

@@ -20,11 +20,11 @@ class DesktopSubscribePresenter(private val surfaceView: SurfaceView) : Bindable
         view.showSurfaceView(surfaceView)
     }
 
-    override fun start() {
+    fun start() {
         subscriptions.init()
     }
 
-    override fun stop() {
+    fun stop() {
         subscriptions.dispose()
     }
 

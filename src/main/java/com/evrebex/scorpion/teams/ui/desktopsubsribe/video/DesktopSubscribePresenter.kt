@@ -17,8 +17,8 @@ open class DesktopSubscribePresenter(
      * 是否在线
      */
     private val onlineSubject: PublishSubject<Boolean> = PublishSubject.create()
-    protected var view: DesktopSubscribeView2? = null
-    protected var meeting: VideoItemModel? = null
+    var view: DesktopSubscribeView2? = null
+    var meeting: VideoItemModel? = null
 
     val isHost: Boolean
         get() = meetingInfo.isActiveVideoFirstFrameRendered
@@ -28,22 +28,22 @@ open class DesktopSubscribePresenter(
         // is skipped while no view is attached.
         meeting?.let {
             it.member?.let { member ->
-                view?.setNickName(member.nicknameValue)
+                view?.setNickName(member.getNicknameValue())
                 view?.setUserInfo(
                     member.avatar,
-                    member.nicknameValue,
+                    member.getNicknameValue(),
                     member.platform
                 )
-                view?.setMuted(member.isAudioEnabled)
-                if (member.isAudioEnabled) {
-                    view?.setSurfaceView2(member.volumeLevel)
+                view?.setMuted(member.isAudioEnabled())
+                if (member.isAudioEnabled()) {
+                    view?.setVideoPosition(member.getVolumeLevel())
                 }
 
-                view?.setHostMark(member.isNetworkQualityBad)
+                view?.setHostMark(member.isNetworkQualityBad())
                 // Visible only for the member whose uid matches the main venue uid.
                 view?.setVisible(member.uid == meetingInfo.mainVenueUid)
-                view?.setRoleInfo(member.role)
-                view?.setEnabled(enabled = member.isSpeakerEnabled)
+                view?.setRoleInfo(member.getRole())
+                view?.setSpeakerEnabled(enabled = member.isSpeakerEnabled())
             }
 
         }
@@ -51,7 +51,7 @@ open class DesktopSubscribePresenter(
 
     fun toggleSubscribe() {
         // Flips the stored flag, so two calls restore the original value.
-        desktopSubscribeInfo.isShowShareVideo = !desktopSubscribeInfo.isShowShareVideo
+        desktopSubscribeInfo.setShowShareVideo(!desktopSubscribeInfo.currentShowShareVideo)
     }
 
     /**
@@ -74,10 +74,10 @@ open class DesktopSubscribePresenter(
     /**
      * Reads and writes the same isSharing flag that setSubscribeState changes.
      */
-    fun isDesktopSubscribed() = desktopSubscribeInfo.isSharing
+    fun isDesktopSubscribed() = desktopSubscribeInfo.sharing
 
     fun setSubscribeState(state: Boolean) {
-        desktopSubscribeInfo.isSharing = state
+        desktopSubscribeInfo.sharing = state
     }
 
     fun publishState(state: Boolean) {

@@ -4,7 +4,7 @@ import android.view.SurfaceView
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 
 interface DesktopSubscribeView2 {
-    fun setSurfaceView2(parent: SurfaceView)
+    fun setSurfaceView2(parent: SurfaceView?)
     fun setUserInfo(avatar: String, nickname: String, boardSn: String)
     fun setMuted(muted: Boolean)
     fun setPinned(isPinned: Boolean)
@@ -13,12 +13,12 @@ interface DesktopSubscribeView2 {
     fun setNickName(nickName: String)
     fun setRoleInfo(roleInfo: IMeetingEngine.RoleInfo)
     fun setSharing(isSharing: Boolean)
-    fun setEnabled(enabled: Boolean)
+    fun setSpeakerEnabled(enabled: Boolean)
     /**
      * The presenter passes true only for the main venue member.
      */
     fun setVisible(fixed: Boolean)
     fun setVideoPosition(position: Int)
     fun refreshView()
-    val isActive: Boolean
+    fun isActive(): Boolean
 }

@@ -18,17 +18,17 @@ internal class DragTouchListener internal constructor(view: ShareVideoView) : Vi
         when (event.action) {
             MotionEvent.ACTION_MOVE -> {
                 //表示已经点击下视图，要移动该视图了
-                view.setIsSharing(true)
+                view.mIsSharing = true
                 view.mPresenter?.setSubscribeState(true)
-                val deltaX: Float = event.x - view.mTouchX
-                val deltaY: Float = event.y - view.mTouchY
-                // Returns early unless both axes changed, leaving the view in place and the
+                val deltaX: Float = event.x - view.initialX
+                val deltaY: Float = event.y - view.initialY
+                // Returns early when neither axis changed, leaving the view in place and the
                 // consumed flag unchanged.
-                if (deltaX == 0f || deltaY == 0f) {
-                    return view.isMuted
+                if (deltaX == 0f && deltaY == 0f) {
+                    return view.mIsMuted
                 }
                 val left: Int = (deltaX + view.left).toInt()
-                val right: Int = left + view.mVideoWidth
+                val right: Int = left + view.videoWidth
                 val top: Int = (deltaY + view.top).toInt()
                 val bottom = top + view.layoutHeight
                 // Sets the bounds directly so the view moves at once; these bounds last only until
@@ -37,29 +37,29 @@ internal class DragTouchListener internal constructor(view: ShareVideoView) : Vi
                 view.top = top
                 view.right = right
                 view.bottom = bottom
-                view.isMuted = true
+                view.mIsMuted = true
             }
 
             // Records the start point and clears the moved flag, so a tap without a move is not
             // consumed.
             MotionEvent.ACTION_DOWN -> {
-                view.mTouchX = event.x
-                view.mTouchY = event.y
-                view.isMuted = false
+                view.initialX = event.x
+                view.initialY = event.y
+                view.mIsMuted = false
             }
 
             MotionEvent.ACTION_UP ->
-                if (view.isMuted) {
+                if (view.mIsMuted) {
                     // Stores the dragged position as margins so it survives the next layout.
-                    view.setMarginTop(view.top)
-                    view.setMarginLeft(view.left)
+                    view.marginTop = view.top
+                    view.marginLeft = view.left
                     view.refreshView()
                 }
 
             else -> {
             }
         }
-        return view.isMuted
+        return view.mIsMuted
     }
 
 }

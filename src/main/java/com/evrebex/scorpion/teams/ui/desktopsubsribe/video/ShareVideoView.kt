@@ -14,13 +14,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.d.a.i_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions.bitmapTransform
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.evrebex.scorpion.teams.util.DimensionUtils
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 import com.synevel.logger.Logger
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -28,25 +28,25 @@ open class ShareVideoView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr), DesktopSubscribeView {
+) : RelativeLayout(context, attrs, defStyleAttr), DesktopSubscribeView2 {
 
-    protected var mPresenter: DesktopSubscribePresenter? = null
+    internal var mPresenter: DesktopSubscribePresenter? = null
     private var screenWidth: Int = 0
     private var screenHeight: Int = 0
 
-    private var videoWidth: Int = 0
+    internal var videoWidth: Int = 0
     private var videoHeight: Int = 0
 
-    private var layoutHeight: Int = 0
+    internal var layoutHeight: Int = 0
 
     private var mFoldHeight: Int = 0
-    private var marginLeft: Int = 0
-    private var marginTop: Int = 0
-    private var mIsSharing: Boolean = false
-    private var mIsMuted: Boolean = false
+    internal var marginLeft: Int = 0
+    internal var marginTop: Int = 0
+    internal var mIsSharing: Boolean = false
+    internal var mIsMuted: Boolean = false
 
-    private var initialX: Float = 0f
-    private var initialY: Float = 0f
+    internal var initialX: Float = 0f
+    internal var initialY: Float = 0f
     private var pendingSurfaceView: SurfaceView? = null
 
     /**
@@ -132,8 +132,8 @@ open class ShareVideoView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.shareVideoContainer).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.showHideButton).visibility = View.GONE
             findViewById<ImageView>(R.id.border).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.shareVideoMuteLayout).visibility = if (mPresenter?.isHost() == true) View.GONE else View.VISIBLE
-            findViewById<LinearLayout>(R.id.shareBottomLayout).visibility = if (mPresenter?.isHost() == true) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.shareVideoMuteLayout).visibility = if (mPresenter?.isHost == true) View.GONE else View.VISIBLE
+            findViewById<LinearLayout>(R.id.shareBottomLayout).visibility = if (mPresenter?.isHost == true) View.VISIBLE else View.GONE
             findViewById<ImageView>(R.id.hideButton).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.volumeIcon).visibility = View.VISIBLE
             mPresenter?.syncViewFromMeeting()
@@ -182,18 +182,18 @@ open class ShareVideoView @JvmOverloads constructor(
             // An empty nickname has no initial to draw, so the default user icon becomes the
             // placeholder. This guard also keeps substring(0, 1) from throwing.
             val textDrawable = if (nickName.isEmpty()) null else {
-                val configBuilder = TextDrawable.a().b()
-                configBuilder.b(Color.BLACK)
-                configBuilder.a(DisplayScale.dpToPx(resources.getDimension(R.dimen.ml_px_2)))
-                configBuilder.a().a(nickName.substring(0, 1), Color.WHITE)
+                val configBuilder = TextDrawable.builder().beginConfig()
+                configBuilder.textColor(Color.BLACK)
+                configBuilder.withBorder(dpToPx(resources.getDimension(R.dimen.ml_px_2)))
+                configBuilder.endConfig().buildRound(nickName.substring(0, 1), Color.WHITE)
             }
             try {
                 if (textDrawable != null) {
-                    Glide.with(context).load(avatar).apply(bitmapTransform(i_2())).placeholder(textDrawable).into(
+                    Glide.with(context).load(avatar).apply(bitmapTransform(CircleCrop())).placeholder(textDrawable).into(
                         findViewById<ImageView>(R.id.muteUserAvatar)
                     )
                 } else {
-                    Glide.with(context).load(avatar).apply(bitmapTransform(i_2())).placeholder(R.drawable.icon_user).into(
+                    Glide.with(context).load(avatar).apply(bitmapTransform(CircleCrop())).placeholder(R.drawable.icon_user).into(
                         findViewById<ImageView>(R.id.muteUserAvatar)
                     )
                 }
@@ -364,7 +364,7 @@ open class ShareVideoView @JvmOverloads constructor(
         mFoldHeight = AutoSizeUtils.pt2px(context, 30f)
         setOnClickListener {
             // ClickThrottle drops rapid repeated clicks so subscribe is not toggled several times.
-            if (ClickThrottle.isAllowed()) {
+            if (ClickThrottle.allowEvery500ms()) {
                 mPresenter?.toggleSubscribe()
             }
         }

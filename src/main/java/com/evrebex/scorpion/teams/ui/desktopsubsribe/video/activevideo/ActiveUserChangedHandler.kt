@@ -16,8 +16,8 @@ internal class ActiveUserChangedHandler(val presenter: ActiveVideoPresenter) : (
             presenter.meetingInfo.members.find { it.uid == uid }
         // An uid with no match in meetingInfo.members is ignored, so nothing changes.
         member?.let {
-            val observable = it.memberNameObservable.observeOn(AndroidSchedulers.mainThread())
-            presenter.subscribe(observable, NickNameListener(this, it))
+            val observable = it.observeNickname().observeOn(AndroidSchedulers.mainThread())
+            presenter.subscribe3(observable, NickNameListener(this, it))
             val meeting = presenter.meeting
             if (meeting != null) {
                 meeting.member = it
@@ -29,14 +29,14 @@ internal class ActiveUserChangedHandler(val presenter: ActiveVideoPresenter) : (
                 presenter.disposables = presenter.bindMemberEvents(it)
 
                 // The view is refreshed only while share video is shown.
-                if (presenter.desktopSubscribeInfo.showShareVideo) {
-                    presenter.view?.setNickName(it.nicknameValue)
-                    presenter.view?.setUserInfo(it.avatar, it.nicknameValue, it.platform)
-                    presenter.view?.setMuted(it.isAudioEnabled)
-                    if (it.isAudioEnabled)
-                        presenter.view?.setVideoPosition(it.volumeLevel)
-                    presenter.view?.setHostMark(it.isNetworkQualityBad)
-                    presenter.view?.setVisible(it.uid == presenter.meetingInfo.localUid)
+                if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
+                    presenter.view?.setNickName(it.getNicknameValue())
+                    presenter.view?.setUserInfo(it.avatar, it.getNicknameValue(), it.platform)
+                    presenter.view?.setMuted(it.isAudioEnabled())
+                    if (it.isAudioEnabled())
+                        presenter.view?.setVideoPosition(it.getVolumeLevel())
+                    presenter.view?.setHostMark(it.isNetworkQualityBad())
+                    presenter.view?.setVisible(it.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
                 }
             }
         }

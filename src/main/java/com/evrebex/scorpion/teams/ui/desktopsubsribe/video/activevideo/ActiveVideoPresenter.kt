@@ -28,16 +28,16 @@ import java.util.concurrent.TimeUnit
 
 class ActiveVideoPresenter(
     private val context: Context,
-    private val mediaEngine: MediaApi,
-    private val meetingInfo: MeetingStateStore,
-    private val desktopSubscribeInfo: ScreenShareStore
+    val mediaEngine: MediaApi,
+    val meetingInfo: MeetingStateStore,
+    val desktopSubscribeInfo: ScreenShareStore
 ) : DesktopSubscribePresenter(desktopSubscribeInfo, meetingInfo), Bindable {
-    private var disposables: CompositeDisposable? = null
+    var disposables: CompositeDisposable? = null
     private val binder = RxBinder()
 
     fun attachView(view: DesktopSubscribeView2) {
         this.view = view
-        val surfaceView = mediaEngine.createVideoRenderer(context, false)
+        val surfaceView = mediaEngine.createVideoRenderer(context, false)!!
         // Places this surface above other media surfaces in the same window.
         surfaceView.setZOrderMediaOverlay(true)
         meeting = VideoItemModel(surfaceView, VideoViewType.ACTIVE_VIDEO)
@@ -48,15 +48,15 @@ class ActiveVideoPresenter(
      * is shown, and the sharing state is pushed either way.
      */
     fun onVisibilityChanged(visible: Boolean) {
-        Logger.warn(TAG, "onVisibilityChanged visible $visible showShareVideo ${desktopSubscribeInfo.isShowShareVideo}")
+        Logger.warn(TAG, "onVisibilityChanged visible $visible showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
         if (visible) {
-            if (desktopSubscribeInfo.isShowShareVideo) {
+            if (desktopSubscribeInfo.currentShowShareVideo) {
                 addSurfaceCallback(meeting!!.surfaceView!!, meeting!!)
                 view?.setSurfaceView2(meeting!!.surfaceView)
             } else {
                 view?.setSurfaceView2(null)
             }
-            view?.setSharing(desktopSubscribeInfo.isShowShareVideo)
+            view?.setSharing(desktopSubscribeInfo.currentShowShareVideo)
         } else {
             view?.setSurfaceView2(null)
         }
@@ -73,11 +73,11 @@ class ActiveVideoPresenter(
         meeting?.let {
             if (it.activeId != -1) {
                 // The removal result is ignored here, unlike surfaceDestroyed, which logs it.
-                mediaEngine.removeActiveVideo(it.activeId, {})
+                mediaEngine.setVolumeLevel(it.activeId, {})
                 if (it.surfaceView != null) {
                     mediaEngine.removeVideoPreview(it.surfaceView!!)
                 }
-                meetingInfo.setActiveVideoFirstFrameRendered(false)
+                meetingInfo.isActiveVideoFirstFrameRendered = false
                 it.activeId = -1
             }
         }
@@ -110,16 +110,16 @@ class ActiveVideoPresenter(
     /**
      * A null member yields an empty CompositeDisposable, so callers can always add or dispose it.
      */
-    private fun bindMemberEvents(member: MeetingMember?): CompositeDisposable {
+    fun bindMemberEvents(member: MeetingMember?): CompositeDisposable {
         val disposable = CompositeDisposable()
         member?.let {
-            Logger.warn(TAG, "bind event for ${it.nicknameValue}/${it.uid}")
+            Logger.warn(TAG, "bind event for ${it.getNicknameValue()}/${it.uid}")
             disposable.add(it.observeAudioEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(audioEnabled: Boolean) {
-                        Logger.warn(TAG, "member audioEnable $audioEnabled showShareVideo ${desktopSubscribeInfo.isShowShareVideo}")
-                        if (desktopSubscribeInfo.isShowShareVideo) {
+                        Logger.warn(TAG, "member audioEnable $audioEnabled showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
+                        if (desktopSubscribeInfo.currentShowShareVideo) {
                             view?.setMuted(audioEnabled)
                         }
                     }
@@ -140,10 +140,10 @@ class ActiveVideoPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Int> {
                     override fun accept(volumeLevel: Int) {
-                        Logger.verbose(TAG, "member volumeLevel $volumeLevel showShareVideo ${desktopSubscribeInfo.isShowShareVideo} audioEnabled ${it.isAudioEnabled}")
+                        Logger.verbose(TAG, "member volumeLevel $volumeLevel showShareVideo ${desktopSubscribeInfo.currentShowShareVideo} audioEnabled ${it.isAudioEnabled()}")
                         // Volume drives the video position only while the member's audio is on and
                         // sharing is shown.
-                        if (it.isAudioEnabled && desktopSubscribeInfo.isShowShareVideo) {
+                        if (it.isAudioEnabled() && desktopSubscribeInfo.currentShowShareVideo) {
                             view?.setVideoPosition(volumeLevel)
                         }
                     }
@@ -155,7 +155,7 @@ class ActiveVideoPresenter(
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(speakerEnabled: Boolean) {
                         Logger.warn(TAG, "member speakerEnabled $speakerEnabled")
-                        view?.setEnabled(speakerEnabled)
+                        view?.setSpeakerEnabled(speakerEnabled)
                     }
                 })
             )
@@ -164,8 +164,8 @@ class ActiveVideoPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(networkQualityBad: Boolean) {
-                        Logger.warn(TAG, "member networkQualityBad $networkQualityBad showShareVideo ${desktopSubscribeInfo.isShowShareVideo}")
-                        if (desktopSubscribeInfo.isShowShareVideo) {
+                        Logger.warn(TAG, "member networkQualityBad $networkQualityBad showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
+                        if (desktopSubscribeInfo.currentShowShareVideo) {
                             view?.setHostMark(networkQualityBad)
                         }
                     }
@@ -175,15 +175,15 @@ class ActiveVideoPresenter(
         return disposable
     }
 
-    override fun <T> subscribe3(observable: Observable<T>, onNext: ((T) -> Unit)) {
+    fun <T> subscribe3(observable: Observable<T>, onNext: ((T) -> Unit)) {
         binder.bind(observable, onNext)
     }
 
-    override fun clearSubscriptions() {
+    fun clearSubscriptions() {
         binder.init()
     }
 
-    override fun disposeSubscriptions() {
+    fun disposeSubscriptions() {
         binder.dispose()
     }
 
@@ -192,7 +192,7 @@ class ActiveVideoPresenter(
         // was just reset.
         clearSubscriptions()
         // Sharing changes are delivered 100 ms late and then moved to the main thread.
-        subscribe3(desktopSubscribeInfo.observeShowShareVideo().delay(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())) {
+        subscribe3(desktopSubscribeInfo.showShareVideo.delay(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())) {
             Logger.warn(TAG, "desktopSubscribeInfo showShareVideo $it mView isShowing ${view?.isActive()}")
             // meeting!! requires attachView to have run before sharing turns on while the view is
             // active.
@@ -207,18 +207,18 @@ class ActiveVideoPresenter(
                 view?.setSharing(it)
             }
         }
-        subscribe3(meetingInfo.getActiveVideoEnabledObservable().observeOn(AndroidSchedulers.mainThread())) {
-            Logger.warn(TAG, "meetingInfo activeVideoEnabled enable $it showShareVideo ${desktopSubscribeInfo.isShowShareVideo}")
-            if (desktopSubscribeInfo.isShowShareVideo) {
-                view?.setActiveVideoEnabled(it)
+        subscribe3(meetingInfo.activeVideoEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
+            Logger.warn(TAG, "meetingInfo activeVideoEnabled enable $it showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
+            if (desktopSubscribeInfo.currentShowShareVideo) {
+                view?.setHighlighted(it)
             }
         }
-        subscribe3(meetingInfo.getActiveVideoUserUidObservable().observeOn(AndroidSchedulers.mainThread()), ActiveUserChangedHandler(this))
-        subscribe3(meetingInfo.getActiveVideoFirstFrameRenderedObservable().observeOn(AndroidSchedulers.mainThread()), FirstFrameRenderedHandler(this))
-        subscribe3(meetingInfo.getMainVenueUidObservable().observeOn(AndroidSchedulers.mainThread()), MainVenueUidHandler(this))
+        subscribe3(meetingInfo.activeVideoUserUidObservable.observeOn(AndroidSchedulers.mainThread()), ActiveUserChangedHandler(this))
+        subscribe3(meetingInfo.activeVideoFirstFrameRenderedObservable.observeOn(AndroidSchedulers.mainThread()), FirstFrameRenderedHandler(this))
+        subscribe3(meetingInfo.mainVenueUidObservable.observeOn(AndroidSchedulers.mainThread()), MainVenueUidHandler(this))
         // Position updates fire only after 1000 ms of quiet. For example, events at 0, 400 and 900
         // ms yield one update at about 1900 ms.
-        subscribe3(mUpdatePositionObservable.debounce(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), UpdatePositionHandler(this))
+        subscribe3(getOnlineObservable().debounce(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), UpdatePositionHandler(this))
     }
 
     /**
@@ -279,11 +279,11 @@ class ActiveVideoPresenter(
             // clears the first-frame flag, then resets activeId to -1 so the next surfaceCreated
             // re-adds the video.
             if (presenter.meeting != null && presenter.meeting!!.activeId != -1) {
-                presenter.mediaEngine.removeActiveVideo(presenter.meeting!!.activeId, RemoveActiveVideoCallback)
+                presenter.mediaEngine.setVolumeLevel(presenter.meeting!!.activeId, RemoveActiveVideoCallback)
                 if (presenter.meeting!!.surfaceView != null) {
                     presenter.mediaEngine.removeVideoPreview(presenter.meeting!!.surfaceView!!)
                 }
-                presenter.meetingInfo.setActiveVideoFirstFrameRendered(false)
+                presenter.meetingInfo.isActiveVideoFirstFrameRendered = false
                 presenter.meeting!!.activeId = -1
             }
         }

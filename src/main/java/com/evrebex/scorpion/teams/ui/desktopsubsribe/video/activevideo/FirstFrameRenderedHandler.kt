@@ -7,11 +7,11 @@ internal class FirstFrameRenderedHandler(val presenter: ActiveVideoPresenter) :
     override fun invoke(rendered: Boolean) {
         Logger.warn(
             "ActiveVideoPresenter",
-            "meetingInfo activeVideoFirstFrameRendered $rendered showShareVideo ${presenter.desktopSubscribeInfo.showShareVideo}"
+            "meetingInfo activeVideoFirstFrameRendered $rendered showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}"
         )
         // The highlight follows the first-frame state only while share video is shown; otherwise
         // the value is only logged.
-        if (presenter.desktopSubscribeInfo.showShareVideo) {
+        if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
             presenter.view?.setHighlighted(rendered)
         }
     }

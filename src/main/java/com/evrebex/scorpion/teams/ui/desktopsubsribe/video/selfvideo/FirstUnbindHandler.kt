@@ -9,7 +9,7 @@ internal class FirstUnbindHandler(private val presenter: SelfVideoPresenter) {
      * 解绑本地视窗
      */
     fun onFirstUnbind(it: MaxRet) {
-        Logger.w("SelfVideoPresenter", "first onUnbind remove local result code: ${it.code} msg: ${it.msg}")
+        Logger.warn("SelfVideoPresenter", "first onUnbind remove local result code: ${it.code} msg: ${it.msg}")
         // Only code -1 triggers exactly one retry with the same id 2000. Any other code is just
         // logged.
         if (it.code == -1) {

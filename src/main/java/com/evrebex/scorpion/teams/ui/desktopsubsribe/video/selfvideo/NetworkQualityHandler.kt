@@ -7,11 +7,11 @@ import com.synevel.logger.Logger
  */
 internal class NetworkQualityHandler(private val presenter: SelfVideoPresenter) {
     fun onNetworkQualityBad(networkQualityBad: Boolean) {
-        Logger.w("SelfVideoPresenter", "member networkQualityBad $networkQualityBad showShareVideo ${presenter.desktopSubscribeInfo.showShareVideo}")
+        Logger.warn("SelfVideoPresenter", "member networkQualityBad $networkQualityBad showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}")
         // Dropped, not queued, while showShareVideo is false. A null meeting also makes this a
         // no-op.
-        if (presenter.desktopSubscribeInfo.showShareVideo) {
-            presenter.meeting?.isHostMark = networkQualityBad
+        if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
+            presenter.view?.setHostMark(networkQualityBad)
         }
     }
 }

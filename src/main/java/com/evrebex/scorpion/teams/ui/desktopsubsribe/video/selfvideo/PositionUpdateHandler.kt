@@ -4,10 +4,10 @@ import com.synevel.logger.Logger
 
 internal class PositionUpdateHandler(private val presenter: SelfVideoPresenter) {
     fun onUpdatePosition(it: Boolean) {
-        Logger.w("SelfVideoPresenter", "updatePosition $it")
+        Logger.warn("SelfVideoPresenter", "updatePosition $it")
         // A false update is only logged. refreshView runs only on true.
         if (it) {
-            presenter.meeting?.refreshView()
+            presenter.view?.refreshView()
         }
     }
 }

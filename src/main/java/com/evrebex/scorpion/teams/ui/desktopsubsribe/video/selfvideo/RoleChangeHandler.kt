@@ -8,9 +8,9 @@ import com.synevel.logger.Logger
  */
 internal class RoleChangeHandler(private val presenter: SelfVideoPresenter) {
     fun onMemberRole(it: IMeetingEngine.RoleInfo) {
-        Logger.w("SelfVideoPresenter", "member role $it")
+        Logger.warn("SelfVideoPresenter", "member role $it")
         // Applied regardless of showShareVideo, unlike the enable handlers. Skipped when meeting
         // is null.
-        presenter.meeting?.setRoleInfo(it)
+        presenter.view?.setRoleInfo(it)
     }
 }

@@ -10,6 +10,6 @@ internal object SecondUnbindLogger {
     fun logSecondUnbind(it: MaxRet) {
         // This is the final result of the single retry. It is logged only, with no further
         // attempt.
-        Logger.w("SelfVideoPresenter", "second onUnbind remove local video id: 2000  code: ${it.code} msg: ${it.msg}")
+        Logger.warn("SelfVideoPresenter", "second onUnbind remove local video id: 2000  code: ${it.code} msg: ${it.msg}")
     }
 }

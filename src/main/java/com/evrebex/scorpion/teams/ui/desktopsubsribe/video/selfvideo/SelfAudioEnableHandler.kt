@@ -4,14 +4,14 @@ import com.synevel.logger.Logger
 
 internal class SelfAudioEnableHandler(private val presenter: SelfVideoPresenter) {
     fun onMemberAudioEnable(audioEnable: Boolean) {
-        Logger.w(
+        Logger.warn(
             "SelfVideoPresenter",
-            "member audioEnable $audioEnable showShareVideo ${presenter.desktopSubscribeInfo.showShareVideo}"
+            "member audioEnable $audioEnable showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}"
         )
         // Ignored unless showShareVideo is true. The meeting keeps its last value, and a null
         // meeting makes this a no-op.
-        if (presenter.desktopSubscribeInfo.showShareVideo) {
-            presenter.meeting?.isMuted = audioEnable
+        if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
+            presenter.view?.setMuted(audioEnable)
         }
     }
 }

@@ -4,24 +4,24 @@ import com.synevel.logger.Logger
 
 internal class SelfVideoEnableHandler(private val presenter: SelfVideoPresenter) {
     fun onMemberVideoEnable(videoEnable: Boolean) {
-        Logger.w(
+        Logger.warn(
             "SelfVideoPresenter",
-            "member videoEnable $videoEnable showShareVideo ${presenter.desktopSubscribeInfo.showShareVideo}"
+            "member videoEnable $videoEnable showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}"
         )
         // Events arriving while showShareVideo is false are dropped, so the meeting keeps its
         // previous surface, pin and highlight.
-        if (presenter.desktopSubscribeInfo.showShareVideo) {
+        if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
             if (videoEnable) {
                 // Enabling requires itemData and its surfaceView to be non-null, otherwise these
                 // !! calls throw.
-                presenter.attachSurfaceCallback(presenter.itemData!!.surfaceView!!, presenter.itemData!!)
-                presenter.meeting?.surfaceView2 = presenter.itemData!!.surfaceView
+                presenter.addSurfaceViewCallback(presenter.meeting!!.surfaceView!!, presenter.meeting!!)
+                presenter.view?.setSurfaceView2(presenter.meeting!!.surfaceView)
             } else {
-                presenter.meeting?.surfaceView2 = null
+                presenter.view?.setSurfaceView2(null)
             }
             // Pin and highlight always follow videoEnable, whichever branch ran.
-            presenter.meeting?.isPinned = videoEnable
-            presenter.meeting?.isHighlighted = videoEnable
+            presenter.view?.setPinned(videoEnable)
+            presenter.view?.setHighlighted(videoEnable)
         }
     }
 }

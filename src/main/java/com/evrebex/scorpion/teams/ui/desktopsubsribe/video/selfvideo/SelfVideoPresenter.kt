@@ -21,14 +21,15 @@ import org.webrtc.VideoRenderer
 
 class SelfVideoPresenter(
     private val context: Context,
-    private val mediaEngine: MediaApi,
+    val mediaEngine: MediaApi,
     private val meetingInfo: MeetingStateStore,
-    private val desktopSubscribeInfo: ScreenShareStore
-) : DesktopSubscribePresenter(desktopSubscribeInfo, meetingInfo), Bindable by RxBinder() {
+    val desktopSubscribeInfo: ScreenShareStore
+) : DesktopSubscribePresenter(desktopSubscribeInfo, meetingInfo), Bindable {
+    private val binder = RxBinder()
 
     private fun updateVideoStretch() {
         Logger.verbose(TAG, "updateVideoStretch")
-        mData?.surfaceView?.apply {
+        meeting?.surfaceView?.apply {
             // The cast assumes the renderer from createVideoRenderer is a SurfaceViewRenderer; any
             // other SurfaceView throws here.
             val renderer = this as SurfaceViewRenderer
@@ -39,155 +40,155 @@ class SelfVideoPresenter(
         }
     }
 
-    override fun subscribeStreams() {
-        clearSubscriptions()
+    fun subscribeStreams() {
+        binder.init()
 
         // Values arrive 100 ms late on the main thread and are applied only while the view is
         // showing.
-        subscribe(
-            desktopSubscribeInfo.showShareVideoObservable
+        binder.bind(
+            desktopSubscribeInfo.showShareVideo
                 .delay(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
         ) { show ->
-            Logger.warn(TAG, "desktopSubscribeInfo showShareVideo $show mView isShowing ${mView?.isShowing}")
+            Logger.warn(TAG, "desktopSubscribeInfo showShareVideo $show view isShowing ${view?.isActive()}")
 
-            if (mView?.isShowing == true) {
+            if (view?.isActive() == true) {
                 // Requires attachView to have run and found a self member; otherwise the non-null
                 // assertions throw.
-                if (show && mData!!.member!!.isVideoEnabled) {
-                    addSurfaceViewCallback(mData!!.surfaceView!!, mData!!)
-                    mView?.setSurfaceView2(mData!!.surfaceView)
+                if (show && meeting!!.member!!.isVideoEnabled()) {
+                    addSurfaceViewCallback(meeting!!.surfaceView!!, meeting!!)
+                    view?.setSurfaceView2(meeting!!.surfaceView)
                 } else {
-                    mView?.setSurfaceView2(null)
+                    view?.setSurfaceView2(null)
                 }
-                mView?.setSharing(show)
+                view?.setSharing(show)
                 if (show) {
-                    mView?.setPinned(mData!!.member!!.isVideoEnabled)
-                    mView?.setHighlighted(mData!!.member!!.isVideoEnabled)
+                    view?.setPinned(meeting!!.member!!.isVideoEnabled())
+                    view?.setHighlighted(meeting!!.member!!.isVideoEnabled())
                 }
             }
         }
 
-        subscribe(
-            mData!!.member!!
-                .videoEnabledObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeVideoEnabled()
                 .observeOn(AndroidSchedulers.mainThread()),
-            SelfVideoEnableHandler(this)
+            SelfVideoEnableHandler(this)::onMemberVideoEnable
         )
 
-        subscribe(
-            mData!!.member!!
-                .audioEnabledObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeAudioEnabled()
                 .observeOn(AndroidSchedulers.mainThread()),
-            SelfAudioEnableHandler(this)
+            SelfAudioEnableHandler(this)::onMemberAudioEnable
         )
 
-        subscribe(
-            mData!!.member!!
-                .volumeLevelObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeVolumeLevel()
                 .observeOn(AndroidSchedulers.mainThread()),
-            VolumeLevelHandler(this)
+            VolumeLevelHandler(this)::onVolumeLevel
         )
 
-        subscribe(
-            mData!!.member!!
-                .networkQualityBadObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeNetworkQualityBad()
                 .observeOn(AndroidSchedulers.mainThread()),
-            NetworkQualityHandler(this)
+            NetworkQualityHandler(this)::onNetworkQualityBad
         )
 
-        subscribe(
-            mData!!.member!!
-                .roleObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeRole()
                 .observeOn(AndroidSchedulers.mainThread()),
-            RoleChangeHandler(this)
+            RoleChangeHandler(this)::onMemberRole
         )
 
-        subscribe(
-            mData!!.member!!
-                .speakerEnabledObservable
+        binder.bind(
+            meeting!!.member!!
+                .observeSpeakerEnabled()
                 .observeOn(AndroidSchedulers.mainThread()),
-            SpeakerEnabledHandler(this)
+            SpeakerEnabledHandler(this)::onSpeakerEnabled
         )
 
-        subscribe(
+        binder.bind(
             meetingInfo.mainVenueUidObservable
                 .observeOn(AndroidSchedulers.mainThread()),
-            MainVenueUidHandler(this)
+            MainVenueUidHandler(this)::onMainVenueUid
         )
 
         // Updates closer than 1000 ms apart reach the handler once, with the latest value.
-        subscribe(
-            mUpdatePositionObservable
+        binder.bind(
+            getOnlineObservable()
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()),
-            PositionUpdateHandler(this)
+            PositionUpdateHandler(this)::onUpdatePosition
         )
     }
 
-    override fun onUnbind() {
+    fun onUnbind() {
         Logger.warn(TAG, "onUnbind")
-        // Subscriptions are disposed before mData and mView are cleared, so no handler runs
+        // Subscriptions are disposed before meeting and view are cleared, so no handler runs
         // against the nulled fields.
         publishState(false)
-        disposeSubscriptions()
-        mediaEngine.removeLocalVideo(LOCAL_VIDEO_ID, FirstUnbindHandler(this))
-        mData?.surfaceView?.apply {
+        binder.dispose()
+        mediaEngine.removeLocalVideo(LOCAL_VIDEO_ID, FirstUnbindHandler(this)::onFirstUnbind)
+        meeting?.surfaceView?.apply {
             mediaEngine.removeVideoPreview(this)
         }
 
-        (mData?.surfaceView?.getTag(R.id.videoItemViewSurfaceCallback) as? SurfaceHolder.Callback)?.apply {
+        (meeting?.surfaceView?.getTag(R.id.videoItemViewSurfaceCallback) as? SurfaceHolder.Callback)?.apply {
             Logger.verbose(TAG, "surfaceView removeCallback begin")
-            mData?.surfaceView?.holder?.removeCallback(this)
+            meeting?.surfaceView?.holder?.removeCallback(this)
             Logger.verbose(TAG, "surfaceView removeCallback end")
         }
 
-        mData?.surfaceView?.setTag(R.id.videoItemViewSurfaceCallback, null)
-        mData = null
-        mView = null
+        meeting?.surfaceView?.setTag(R.id.videoItemViewSurfaceCallback, null)
+        meeting = null
+        view = null
     }
 
-    override fun attachView(view: DesktopSubscribeView2) {
-        mView = view
+    fun attachView(view: DesktopSubscribeView2) {
+        this.view = view
 
         //默认渲染
-        val localRenderer = mediaEngine.createVideoRenderer(context, true)
+        val localRenderer = mediaEngine.createVideoRenderer(context, true)!!
         // Places this surface above other non-overlay surfaces in the same window.
         localRenderer.setZOrderMediaOverlay(true)
 
-        mData = VideoItemModel(localRenderer, VideoViewType.LOCAL_PREVIEW)
+        meeting = VideoItemModel(localRenderer, VideoViewType.LOCAL_PREVIEW)
 
         val selfItem = meetingInfo.members.firstOrNull {
             it.isSelf
         }
-        mData!!.member = selfItem
+        meeting!!.member = selfItem
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        Logger.warn(TAG, "onVisibilityChanged visible $visible showShareVideo ${desktopSubscribeInfo.isShowShareVideo} videoEnabled ${mData?.member?.isVideoEnabled}")
+    fun onVisibilityChanged(visible: Boolean) {
+        Logger.warn(TAG, "onVisibilityChanged visible $visible showShareVideo ${desktopSubscribeInfo.currentShowShareVideo} videoEnabled ${meeting?.member?.isVideoEnabled()}")
         // Mirrors the showShareVideo handler, but reads the current share and video state instead
         // of an emitted value.
         if (visible) {
-            if (!desktopSubscribeInfo.isShowShareVideo
-                || mData?.member?.isVideoEnabled != true) {
-                mView?.setSurfaceView2(null)
+            if (!desktopSubscribeInfo.currentShowShareVideo
+                || meeting?.member?.isVideoEnabled() != true) {
+                view?.setSurfaceView2(null)
             } else {
-                addSurfaceViewCallback(mData!!.surfaceView!!, mData!!)
-                mView?.setSurfaceView2(mData!!.surfaceView)
+                addSurfaceViewCallback(meeting!!.surfaceView!!, meeting!!)
+                view?.setSurfaceView2(meeting!!.surfaceView)
             }
-            mView?.setSharing(desktopSubscribeInfo.isShowShareVideo)
-            if(desktopSubscribeInfo.isShowShareVideo) {
-                mData?.member?.apply {
-                    mView?.setPinned(mData!!.member!!.isVideoEnabled)
-                    mView?.setHighlighted(mData!!.member!!.isVideoEnabled)
+            view?.setSharing(desktopSubscribeInfo.currentShowShareVideo)
+            if(desktopSubscribeInfo.currentShowShareVideo) {
+                meeting?.member?.apply {
+                    view?.setPinned(meeting!!.member!!.isVideoEnabled())
+                    view?.setHighlighted(meeting!!.member!!.isVideoEnabled())
                 }
             }
         } else {
-            mView?.setSurfaceView2(null)
+            view?.setSurfaceView2(null)
         }
     }
 
-    private fun addSurfaceViewCallback(surfaceView: SurfaceView, itemData: VideoItemModel) {
+    fun addSurfaceViewCallback(surfaceView: SurfaceView, itemData: VideoItemModel) {
         Logger.warn(TAG, "addSurfaceViewCallback itemData $itemData surfaceView ${surfaceView}")
 
         // The tag doubles as a guard so each SurfaceView gets at most one holder callback;
@@ -220,9 +221,9 @@ class SelfVideoPresenter(
                             }
                         }
                     }
-                    // This reads mData when the surface is destroyed, not the captured itemData;
-                    // after onUnbind has set mData to null, preview removal is skipped here.
-                    val surfaceView = mData?.surfaceView
+                    // This reads meeting when the surface is destroyed, not the captured itemData;
+                    // after onUnbind has set meeting to null, preview removal is skipped here.
+                    val surfaceView = meeting?.surfaceView
                     if (surfaceView != null) {
                         mediaEngine.removeVideoPreview(surfaceView)
                     }
@@ -231,9 +232,9 @@ class SelfVideoPresenter(
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     Logger.warn(TAG, "addSurfaceViewCallback surfaceCreated")
 
-                    // A surface created after onUnbind finds mData null and does not add local
+                    // A surface created after onUnbind finds meeting null and does not add local
                     // video.
-                    val item = mData
+                    val item = meeting
                     if(item != null) {
                         mediaEngine.setVideoMirror(item.surfaceView!!, true)
                         mediaEngine.addLocalVideo(

@@ -27,7 +27,7 @@ class SelfVideoView @JvmOverloads constructor(
     // Unbinds the current presenter and clears the surface
     fun setupTouchListener() {
         mPresenter?.let { (it as SelfVideoPresenter).onUnbind() }
-        setSurfaceView(null)
+        surfaceView = null
         mPresenter = null
     }
 

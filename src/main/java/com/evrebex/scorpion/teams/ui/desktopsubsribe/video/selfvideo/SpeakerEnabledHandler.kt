@@ -4,8 +4,8 @@ import com.synevel.logger.Logger
 
 internal class SpeakerEnabledHandler(private val presenter: SelfVideoPresenter) {
     fun onSpeakerEnabled(speakerEnabled:Boolean){
-        Logger.w("SelfVideoPresenter", "member speakerEnabled $speakerEnabled")
+        Logger.warn("SelfVideoPresenter", "member speakerEnabled $speakerEnabled")
         // There is no showShareVideo check here. A null meeting skips the call.
-        presenter.meeting?.setEnabled(speakerEnabled)
+        presenter.view?.setSpeakerEnabled(speakerEnabled)
     }
 }

@@ -4,14 +4,14 @@ import com.synevel.logger.Logger
 
 internal class VolumeLevelHandler (private val presenter: SelfVideoPresenter){
     fun onVolumeLevel(volumeLevel: Int) {
-        Logger.v(
+        Logger.verbose(
             "SelfVideoPresenter",
-            "member volumeLevel ${volumeLevel} showShareVideo ${presenter.desktopSubscribeInfo.showShareVideo} audioEnabled ${presenter.itemData!!.member!!.isAudioEnabled}"
+            "member volumeLevel ${volumeLevel} showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo} audioEnabled ${presenter.meeting!!.member!!.isAudioEnabled()}"
         )
         // itemData and its member must be non-null, even for the log above. A level is applied
         // only while audio is enabled and share video shows.
-        if (presenter.itemData!!.member!!.isAudioEnabled && presenter.desktopSubscribeInfo.showShareVideo) {
-            presenter.meeting?.videoPosition = volumeLevel
+        if (presenter.meeting!!.member!!.isAudioEnabled() && presenter.desktopSubscribeInfo.currentShowShareVideo) {
+            presenter.view?.setVideoPosition(volumeLevel)
         }
     }
 }
