@@ -32,7 +32,7 @@ internal class ActiveAudioUserListener(
         if (member != null) {
             // Names are observed on the main thread because the listener updates the view.
             presenter.bind(
-                member.memberNameObservable.observeOn(AndroidSchedulers.mainThread()),
+                member.observeNickname().observeOn(AndroidSchedulers.mainThread()),
                 MemberNameListener(this)
             )
         }

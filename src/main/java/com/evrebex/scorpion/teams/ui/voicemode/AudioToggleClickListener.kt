@@ -17,58 +17,52 @@ internal class AudioToggleClickListener(private val outer: VoiceModeFragment) : 
     override fun onClick(view: View) {
         // Drops clicks inside the one-second throttle window, so a double tap cannot toggle twice
         // or stack permission requests.
-        if (!ClickThrottle.instance.allowOneSecond()) {
+        if (!ClickThrottle.allowOneSecond()) {
             return
         }
         // The lambda runs only when audio is off, the toggle is allowed, and the mic grant is
         // missing.
-        outer.getVoiceModePresenter()?.toggleLocalAudio(outer.rxPermissions) {
-            outer.getVoiceModePresenter()?.setAudioSource(PermissionDialogType.MIC)
+        outer.presenter?.toggleLocalAudio(outer.mRxPermissions) {
+            outer.presenter?.setAudioSource(PermissionDialogType.MIC)
             // Runs 50 ms after the source is set to MIC. The presenter is looked up again inside
             // because it may be null by then.
-            outer.getHandler()?.postDelayed(Runnable {
+            outer.handler?.postDelayed(Runnable {
                 // When appInfo.pendingItems holds "RECORD_AUDIO", the no-mic dialog is shown
                 // instead of a new request.
-                if (outer.getVoiceModePresenter() != null && outer.getVoiceModePresenter()!!.hasRecordAudioPermission()) {
-                    // The dialog is built once and reused on later clicks. Both buttons do
-                    // nothing, and dismissing it resets the source to NONE.
-                    if (outer.getDialog() == null) {
-                        outer.setDialog(TwoButtonDialog(
+                if (outer.presenter != null && outer.presenter!!.hasRecordAudioPermission()) {
+                    // The dialog is built once and reused on later clicks. Confirm opens the app
+                    // settings, cancel and dismissing reset the source to NONE.
+                    if (outer.dialog == null) {
+                        outer.dialog = (TwoButtonDialog(
                             outer.context,
                             outer.context.getString(R.string.title_no_mic_permission),
                             outer.context.getString(R.string.subtext_no_mic_permission),
                             DialogStore.DialogType.MIC_AUDIO_PERMISSION,
-                            object : TwoButtonDialog.DialogClickCallback {
-                                override fun onDialogClick() {
-                                }
-                            },
-                            object : TwoButtonDialog.DialogClickCallback {
-                                override fun onDialogClick() {
-                                }
-                            },
+                            ShowTipAction(outer),
+                            ResetAudioStateAction(outer),
                             outer.context.getString(R.string.float_permission_confirm),
                             outer.context.getString(R.string.permission_cancel),
                             false,
                             0.0f
                         ))
-                        outer.getDialog()?.setDismissCallback {
-                            outer.getVoiceModePresenter()?.setAudioSource(PermissionDialogType.NONE)
+                        outer.dialog?.setDismissCallback {
+                            outer.presenter?.setAudioSource(PermissionDialogType.NONE)
                         }
                     }
-                    outer.getDialog()?.show()
+                    outer.dialog?.show()
                 } else {
                     // The source is reset to NONE whatever the result. On a grant the toggle is
                     // retried with an empty callback, so a later denial cannot chain another
                     // request.
-                    outer.rxPermissions.b("android.permission.RECORD_AUDIO")
+                    outer.mRxPermissions.request("android.permission.RECORD_AUDIO")
                         ?.subscribe(object : Consumer<Boolean> {
                             override fun accept(aBoolean: Boolean) {
                                 Logger.verbose("audio permission status change to : $aBoolean")
-                                outer.getVoiceModePresenter()?.setAudioSource(PermissionDialogType.NONE)
+                                outer.presenter?.setAudioSource(PermissionDialogType.NONE)
                                 if (aBoolean) {
-                                    outer.getVoiceModePresenter()?.toggleLocalAudio(outer.rxPermissions) {}
+                                    outer.presenter?.toggleLocalAudio(outer.mRxPermissions) {}
                                 } else {
-                                    outer.getVoiceModePresenter()?.updateDeniedPermissions("RECORD_AUDIO")
+                                    outer.presenter?.updateDeniedPermissions("RECORD_AUDIO")
                                 }
                             }
                         })

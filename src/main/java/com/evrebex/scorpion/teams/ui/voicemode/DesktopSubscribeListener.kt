@@ -11,6 +11,6 @@ internal class DesktopSubscribeListener(
      */
     override fun invoke(publisherUid: String) {
         Logger.warn("VoiceModePresenter", "desktopSubscribeInfo publisherUid $publisherUid ")
-        presenter.invokeObserveMemberName()
+        presenter.observeSelfMemberName()
     }
 }

@@ -6,9 +6,9 @@ import com.evrebex.scorpion.teams.R
 
 internal class HideStatusClickListener(private val outer: VoiceModeFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        outer.findViewById<LinearLayout>(R.id.inPhoneStatus)?.setVisibility(View.GONE)
+        outer.mView.findViewById<LinearLayout>(R.id.inPhoneStatus)?.setVisibility(View.GONE)
         // setAudioMuted(true) sets speakerOn to true. Audio focus is then cleared to NONE.
-        outer.getVoiceModePresenter()?.setAudioMuted(true)
-        outer.getVoiceModePresenter()?.releaseAudioFocus()
+        outer.presenter?.setAudioMuted(true)
+        outer.presenter?.releaseAudioFocus()
     }
 }

@@ -7,11 +7,11 @@ internal class LocalVideoStateListener(
 ) : (@ParameterName(name = "isOpen") Boolean) -> Unit {
     override fun invoke(isOpen: Boolean) {
         Logger.warn("VoiceModePresenter", "selfConfig isOpenLocalVideo $isOpen")
-        // Only true acts. Opening local video turns video off in both the meeting view and toolbar
-        // configs; false changes nothing.
+        // Only true acts. Opening local video closes the voice mode panel and hides the toolbar;
+        // false changes nothing.
         if (isOpen) {
-            presenter.meetingViewConfig.setVideoEnabled(false)
-            presenter.toolbarConfig.setVideoEnabled(false)
+            presenter.meetingViewConfig.setShowVoiceModeView(false)
+            presenter.toolbarConfig.setToolbarShown(false)
         }
     }
 }

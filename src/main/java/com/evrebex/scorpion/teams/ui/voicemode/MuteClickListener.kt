@@ -5,7 +5,7 @@ import android.view.View
 internal class MuteClickListener(private val outer: VoiceModeFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         // Toggles local video, not audio, then marks the tip as not shown.
-        outer.getVoiceModePresenter()?.toggleLocalVideo()
-        outer.setTipShown(false)
+        outer.presenter?.toggleLocalVideo()
+        outer.tipShow = false
     }
 }

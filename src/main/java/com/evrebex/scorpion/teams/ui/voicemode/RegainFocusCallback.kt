@@ -12,9 +12,9 @@ internal class RegainFocusCallback(private val presenter: VoiceModePresenter) : 
     override fun invoke(granted: Boolean) {
         Logger.verbose("VoiceModePresenter", "regain device focus ret: $granted")
         if (granted) {
-            presenter.appInfo.setAudioFocus(AudioFocusType.GAIN)
+            presenter.appInfo.audioFocusStatus = AudioFocusType.GAIN
         } else {
-            presenter.invokeRegainFocusFailTip()
+            presenter.showRegainAudioFocusFailTip()
         }
     }
 }

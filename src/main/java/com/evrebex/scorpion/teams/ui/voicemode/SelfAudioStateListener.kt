@@ -15,13 +15,13 @@ internal class SelfAudioStateListener(
     override fun invoke(open: Boolean) {
         Logger.verbose(
             "VoiceModePresenter",
-            "selfConfig localAudioState $open requestOpenLocalVideo ${presenter.selfConfig.requestOpenLocalVideo}"
+            "selfConfig localAudioState $open requestOpenLocalVideo ${presenter.selfConfig.isVideoFlagOn()}"
         )
         presenter.view?.setMicOpen(open)
         // Opening the mic while in AUTO_OPEN switches the mode to NORMAL, so auto-open only lasts
         // until the first open.
-        if (open && presenter.selfConfig.openMode == OpenMode.AUTO_OPEN) {
-            presenter.selfConfig.openMode = OpenMode.NORMAL
+        if (open && presenter.selfConfig.getMediaStatus() == OpenMode.AUTO_OPEN) {
+            presenter.selfConfig.setMediaStatus(OpenMode.NORMAL)
         }
 
         // With a single member, the speaker line follows the local mic: it shows your own name
@@ -32,7 +32,7 @@ internal class SelfAudioStateListener(
                 presenter.view?.setSpeakerName(
                     presenter.mContext.getString(
                         R.string.text_speaking,
-                        "${selfMember?.memberName}"
+                        "${selfMember?.getNicknameValue()}"
                     )
                 )
             } else {

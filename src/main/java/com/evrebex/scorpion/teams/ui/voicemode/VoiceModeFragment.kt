@@ -41,7 +41,7 @@ class VoiceModeFragment : BaseFragment<VoiceModeView>(), VoiceModeView {
      */
     override fun getContext(): Context = activity as Context
 
-    override fun getView2(): VoiceModeView = this
+    override fun getMvpView(): VoiceModeView = this
 
     /**
      * 设置 发言者 名称
@@ -217,7 +217,7 @@ class VoiceModeFragment : BaseFragment<VoiceModeView>(), VoiceModeView {
      * Lookups keyed by view id. The cache is only valid for the current view hierarchy.
      */
     private var viewCache: HashMap<Int, View?>? = null
-    fun clearCache() {
+    override fun clearCache() {
         viewCache?.clear()
     }
 

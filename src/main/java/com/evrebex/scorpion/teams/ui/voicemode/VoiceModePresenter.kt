@@ -12,7 +12,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingToolbarState
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
-import com.evrebex.scorpion.teams.dagger.meeting.data.Member
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
@@ -28,15 +28,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Drives the voice-mode view from meeting, member, screen-share and audio-focus state. Every
  * subscription observes on the main thread.
  */
-class VoiceModePresenter(private val mContext: Context,
-                         private val meetingViewConfig: MeetingViewState,
-                         private val selfConfig: LocalMediaState,
-                         private val meetingInfo: MeetingStateStore,
-                         private val appInfo: AppInfo,
+class VoiceModePresenter(internal val mContext: Context,
+                         internal val meetingViewConfig: MeetingViewState,
+                         internal val selfConfig: LocalMediaState,
+                         internal val meetingInfo: MeetingStateStore,
+                         internal val appInfo: AppInfo,
                          private val permissionDialogInfo: PermissionDialogState,
                          private val desktopSubscribeInfo: ScreenShareStore,
                          private val mConferenceControl: IMeetingEngine,
-                         private val toolbarConfig: MeetingToolbarState,
+                         internal val toolbarConfig: MeetingToolbarState,
                          private val mAudioInfo: AudioModeManager,
                          private val mMediaEngine: MediaApi
 ) : MvpPresenter<VoiceModeView>() {
@@ -44,13 +44,13 @@ class VoiceModePresenter(private val mContext: Context,
      * This is null between detach and attach. All writes go through ?., so events arriving after
      * detach are dropped.
      */
-    private var view: VoiceModeView? = null
+    internal var view: VoiceModeView? = null
 
     override fun onAttached(view: VoiceModeView) {
         this.view = view
 
         // 音频模式下视频默认关闭。
-        selfConfig.videoOpen = false
+        selfConfig.setVideoOpen(false)
 
         // Screen sharing and whiteboard show the name label, and whiteboard also sets its text.
         // Every other state hides it.
@@ -59,37 +59,37 @@ class VoiceModePresenter(private val mContext: Context,
             Logger.warn(TAG, "meetingInfo meetingState $meetingState ")
             when (meetingState) {
                 MeetingState.DesktopSharePublisher,MeetingState.DesktopShareSubscriber -> {
-                    this.view?.nameVisible = true
+                    this.view?.setNameVisible(true)
                     return@bind
                 }
 
                 //白板
                 MeetingState.Whiteboard -> {
-                    this.view?.nameVisible = true
-                    this.view?.memberName = mContext.getResources()
-                        .getString(R.string.text_member_whiteboard)
+                    this.view?.setNameVisible(true)
+                    this.view?.setMemberName(mContext.getResources()
+                        .getString(R.string.text_member_whiteboard))
                     return@bind
                 }
 
                 else -> {}
             }
-            this.view?.nameVisible = false
+            this.view?.setNameVisible(false)
         }
 
         //我的名称
          val selfMember = meetingInfo.members
-            .firstOrNull { obj: Member -> obj.isSelf }
+            .firstOrNull { obj: MeetingMember -> obj.isSelf }
         // The self member is looked up once at attach. If it is absent then, no volume or name
         // updates are bound.
         if (selfMember != null) {
-            this.bind(selfMember.volumeLevelObservable.observeOn(AndroidSchedulers.mainThread())) {
+            this.bind(selfMember.observeVolumeLevel().observeOn(AndroidSchedulers.mainThread())) {
                 // The mic level is shown only while the member's audio is enabled.
-                if (selfMember.isAudioEnabled) {
-                    this.view?.micLevel = it
+                if (selfMember.isAudioEnabled()) {
+                    this.view?.setMicLevel(it)
                 }
             }
 
-            this.bind(selfMember.memberNameObservable.observeOn(AndroidSchedulers.mainThread())) { name->
+            this.bind(selfMember.observeNickname().observeOn(AndroidSchedulers.mainThread())) { name->
                 Logger.warn(TAG,
                     "selfMember memberName $name memberList size " + meetingInfo.members.size
                 )
@@ -98,10 +98,10 @@ class VoiceModePresenter(private val mContext: Context,
                 if (meetingInfo.members.size == 1) {
                    if (selfConfig.isAudioEnabled()){
                        //原先是打开状态
-                       this.view?.speakerName = mContext.getString(R.string.text_speaking,name)
+                       this.view?.setSpeakerName(mContext.getString(R.string.text_speaking,name))
                    } else {
                        //原先是关闭状态
-                       this.view?.speakerName = mContext.getString(R.string.text_speaking,"")
+                       this.view?.setSpeakerName(mContext.getString(R.string.text_speaking,""))
                    }
                 }
             }
@@ -109,12 +109,12 @@ class VoiceModePresenter(private val mContext: Context,
 
         //本会议的音频状态
         this.bind(
-            selfConfig.audioEnabledChanges.observeOn(AndroidSchedulers.mainThread()),
+            selfConfig.audioEnabledChanges().observeOn(AndroidSchedulers.mainThread()),
             SelfAudioStateListener(this, selfMember)
         )
         //本会议的视频状态
         this.bind(
-            selfConfig.videoEnabledChanges.observeOn(AndroidSchedulers.mainThread()),
+            selfConfig.videoEnabledChanges().observeOn(AndroidSchedulers.mainThread()),
             LocalVideoStateListener(this)
         )
 
@@ -122,7 +122,7 @@ class VoiceModePresenter(private val mContext: Context,
         this.bind(meetingInfo.selfNameObservable.observeOn(AndroidSchedulers.mainThread()), ActiveAudioUserListener(this))
         //桌面共享发布者
         this.bind(
-            desktopSubscribeInfo.observePublisherUid.observeOn(AndroidSchedulers.mainThread()),
+            desktopSubscribeInfo.publisherUid.observeOn(AndroidSchedulers.mainThread()),
             DesktopSubscribeListener(this)
         )
         //音频焦点状态
@@ -152,12 +152,12 @@ class VoiceModePresenter(private val mContext: Context,
      * video off is never blocked. The voice panel and toolbar close in every case.
      */
     fun toggleLocalVideo() {
-        if (PermissionUtil.instance.hasPermission(meetingInfo.hostTags,
+        if (PermissionUtil.hasPermission(meetingInfo.hostTags,
                 "turnOnVideoSelfEnable"
             ) || selfConfig.isVideoOn()
         ) {
-            // videoOpen takes isVideoFlagOn() as is, not its negation.
-            selfConfig.videoOpen = selfConfig.isVideoFlagOn()
+            // setVideoOpen takes isVideoFlagOn() as is, not its negation.
+            selfConfig.setVideoOpen(selfConfig.isVideoFlagOn())
         } else {
             view?.run {
                 val str = mContext.getString(R.string.toast_ban_oepn_video_self)
@@ -169,7 +169,7 @@ class VoiceModePresenter(private val mContext: Context,
             }
         }
         //无论是视频未打开都关闭音频模式面板
-        meetingViewConfig.showVoiceModeView = false
+        meetingViewConfig.setShowVoiceModeView(false)
         toolbarConfig.setToolbarShown(false)
     }
 
@@ -179,20 +179,20 @@ class VoiceModePresenter(private val mContext: Context,
      */
     fun toggleLocalAudio(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
         Logger.warn(TAG, "toggleLocalAudio rxPermissions $rxPermissions")
-        if (PermissionUtil.instance.hasPermission(meetingInfo.hostTags,
+        if (PermissionUtil.hasPermission(meetingInfo.hostTags,
                 "unmuteLocalAudioEnable"
             ) || selfConfig.isAudioEnabled()
         ) {
             if (!selfConfig.isAudioEnabled()) {
-                val isMicGranted = if (rxPermissions != null) rxPermissions.a(Manifest.permission.RECORD_AUDIO) else false
+                val isMicGranted = if (rxPermissions != null) rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO) else false
                 Logger.warn(TAG, "isMicGranted:  $isMicGranted")
                 if (isMicGranted) {
-                    selfConfig.audioEnabled = !selfConfig.isAudioEnabled()
+                    selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
                 } else {
                     requestPermission.invoke()
                 }
             } else {
-                selfConfig.audioEnabled = !selfConfig.isAudioEnabled()
+                selfConfig.setAudioEnabled(!selfConfig.isAudioEnabled())
             }
         } else {
             ToastManager.show(
@@ -218,14 +218,14 @@ class VoiceModePresenter(private val mContext: Context,
      * switchOn maps straight to speakerOn, so true turns the speaker on.
      */
     fun setAudioMuted(switchOn: Boolean) {
-        mAudioInfo.speakerOn = switchOn
+        mAudioInfo.setSpeakerOn(switchOn)
     }
 
     /**
      * Reads the speaker flag, not selfConfig's audio state.
      */
     fun isAudioEnabled(): Boolean {
-       return mAudioInfo.speakerOn
+       return mAudioInfo.getSpeakerOn()
     }
 
     fun updateDeniedPermissions(permission: String) {
@@ -240,15 +240,15 @@ class VoiceModePresenter(private val mContext: Context,
         if (appInfo.audioFocusStatus == AudioFocusType.OTHER_APP) {
             showRegainAudioFocusFailTip()
         } else {
-            mMediaEngine.queryAudioState(AudioStateQueryCallback(this))
+            mMediaEngine.queryAudioState(RegainFocusCallback(this))
         }
     }
 
-    private fun showRegainAudioFocusFailTip() {
+    internal fun showRegainAudioFocusFailTip() {
         view?.let {
             ToastManager.show(
-                it.getContext(),
-                it.getContext().getString(R.string.tip_regain_audio_focus_fail),
+                it.getContext()!!,
+                it.getContext()!!.getString(R.string.tip_regain_audio_focus_fail),
                 ToastManager.ToastPosition.CENTER
             )
         }
@@ -258,11 +258,11 @@ class VoiceModePresenter(private val mContext: Context,
      * The member is found by the screen-share publisherUid, not by isSelf. Nothing is bound if no
      * member has that uid.
      */
-    private fun observeSelfMemberName() {
+    internal fun observeSelfMemberName() {
         val selfMember =
-            meetingInfo.members.firstOrNull { m -> m.uid == desktopSubscribeInfo.publisherUid }
+            meetingInfo.members.firstOrNull { m -> m.uid == desktopSubscribeInfo.currentPublisherUid }
         if (selfMember != null) {
-            this.bind(selfMember.memberNameObservable.observeOn(AndroidSchedulers.mainThread()), SharingNameCallback(this))
+            this.bind(selfMember.observeNickname().observeOn(AndroidSchedulers.mainThread()), SharingNameCallback(this))
         }
     }
 

@@ -16,7 +16,6 @@ import com.evrebex.scorpion.teams.base.BaseFragment
 import com.evrebex.scorpion.teams.libs.vote.network.VoteAggregateInfo
 import com.evrebex.scorpion.teams.util.JsonUtils
 import com.synevel.logger.Logger
-import kotlinx.android.synthetic.main.fragment_vote.view.*
 import me.jessyan.autosize.utils.ScreenUtils
 
 class VoteFragment : BaseFragment<VoteView>(), VoteView {
@@ -36,12 +35,12 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
     private fun initViews() {
         // Sizes the top spacer to the status bar height so the content starts below it.
-        mView.statusLayout.layoutParams = mView.statusLayout.layoutParams.apply {
+        mView.findViewById<View>(R.id.statusLayout).layoutParams = mView.findViewById<View>(R.id.statusLayout).layoutParams.apply {
             height = ScreenUtils.getStatusBarHeight()
         }
         initWebView()
-        mView.tvBack.setOnClickListener(BackClickListener(this))
-        mView.tvRefresh.setOnClickListener(RefreshClickListener(this))
+        mView.findViewById<View>(R.id.tvBack).setOnClickListener(BackClickListener(this))
+        mView.findViewById<View>(R.id.tvRefresh).setOnClickListener(RefreshClickListener(this))
     }
 
     private fun initWebView() {
@@ -63,10 +62,10 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
         )
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         // addView throws if the WebView still has a parent, so onPause empties the container.
-        mView.webViewLayout.addView(webView, params)
-        mView.webViewLayout.visibility = View.VISIBLE
-        mView.rlTitle.visibility = View.GONE
-        mView.loadingView.visibility = View.GONE
+        mView.findViewById<ViewGroup>(R.id.webViewLayout).addView(webView, params)
+        mView.findViewById<ViewGroup>(R.id.webViewLayout).visibility = View.VISIBLE
+        mView.findViewById<View>(R.id.rlTitle).visibility = View.GONE
+        mView.findViewById<View>(R.id.loadingView).visibility = View.GONE
     }
 
     //</editor-fold>
@@ -81,7 +80,7 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
      * 加载状态
      */
     override fun showLoading(isShow: Boolean) {
-        mView.loadingView.visibility = if (isShow) View.VISIBLE else View.GONE
+        mView.findViewById<View>(R.id.loadingView).visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     //</editor-fold>
@@ -106,7 +105,7 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
 
     override fun onPause() {
         super.onPause()
-        mView.webViewLayout.removeAllViews()
+        mView.findViewById<ViewGroup>(R.id.webViewLayout).removeAllViews()
     }
 
     override fun onStart() {
@@ -140,13 +139,13 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
     }
 
     override fun showErrorLayout(isShow: Boolean) {
-        mView.errorLayout.visibility = when (isShow) {
+        mView.findViewById<View>(R.id.errorLayout).visibility = when (isShow) {
             true -> View.VISIBLE
             false -> View.GONE
         }
     }
 
-    override fun getBaseView(): VoteView {
+    override fun getMvpView(): VoteView {
         return this
     }
 
@@ -157,7 +156,7 @@ class VoteFragment : BaseFragment<VoteView>(), VoteView {
          */
         @JavascriptInterface
         fun getSelfRole(): Int {
-            val role = presenter?.roleType
+            val role = presenter?.getRoleType()
             Logger.warn("VoteFragment", "getSelfRole role $role")
             // 3 means unknown, when there is no presenter or no role. These methods run on the
             // WebView's JavaScript thread.

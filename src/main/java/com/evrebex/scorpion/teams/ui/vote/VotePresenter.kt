@@ -7,7 +7,6 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
 import com.evrebex.scorpion.teams.libs.vote.VoteWebViewProvider
-import com.evrebex.scorpion.teams.service.meeting.vote.VoteService
 import com.evrebex.scorpion.teams.ui.base.MvpPresenter
 import com.synevel.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +16,7 @@ class VotePresenter(
     private val meetingInfo: MeetingStateStore,
     private val voteInfo: VoteState,
     private val voteWebEngine: VoteWebViewProvider,
-    private val voteService: VoteService
+    private val voteService: com.evrebex.scorpion.teams.meeting.factory.vote.VoteView
 
 ) : MvpPresenter<VoteView>() {
     private var view: VoteView? = null
@@ -48,7 +47,7 @@ class VotePresenter(
             this.view?.sendJsMessage(bodyInfo)
             // Clear after sending. An empty body never reaches the page, because the stream
             // filters out empty values.
-            voteInfo.voteBodyInfo = ""
+            voteInfo.setVoteBodyInfo("")
         })
 
         bind(voteInfo.voteDataStatusStream.observeOn(AndroidSchedulers.mainThread()), { dataStatus ->
@@ -75,11 +74,11 @@ class VotePresenter(
 
 
     fun closeMeetingView() {
-        meetingViewConfig.showVoteView = false
+        meetingViewConfig.setShowVoteView(false)
     }
 
     fun hideMeetingControls() {
-        meetingViewConfig.showVoteView = false
+        meetingViewConfig.setShowVoteView(false)
     }
 
     /**
@@ -87,14 +86,14 @@ class VotePresenter(
      */
     fun getRoleType(): Int? {
         // Null when no member is marked as self, or when that member has no role.
-        return meetingInfo.members.find { it.isSelf }?.role?.type
+        return meetingInfo.members.find { it.isSelf }?.getRole()?.type
     }
 
     /**
      * 加载web
      */
     fun loadVoteUrl(url: String) {
-        voteInfo.voteUrl = url
+        voteInfo.setVoteUrl(url)
     }
 
     fun endVote() {

@@ -31,7 +31,6 @@ class WebVoteEngine : VoteWebViewProvider {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 domStorageEnabled = true
                 databaseEnabled = true
-                setAppCacheEnabled(true)
                 javaScriptCanOpenWindowsAutomatically = true
             }
         }

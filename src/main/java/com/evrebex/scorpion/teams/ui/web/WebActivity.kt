@@ -3,6 +3,7 @@ package com.evrebex.scorpion.teams.ui.web
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.os.Build
@@ -14,7 +15,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.core.h.B
+import android.widget.TextView
+import androidx.core.view.ViewCompat
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.BaseActivity
 import com.evrebex.scorpion.teams.libs.vote.network.VoteAggregateInfo
@@ -22,7 +24,6 @@ import com.evrebex.scorpion.teams.util.JsonUtils
 import com.evrebex.scorpion.teams.util.NavigationBarUtils
 import com.synevel.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_web.*
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.utils.ScreenUtils
@@ -31,6 +32,13 @@ import org.json.JSONObject
 class WebActivity : BaseActivity<WebPageView>(), WebPageView {
 
     private var mPresenter: WebPresenter? = null
+    private val statusLayout by lazy { findViewById<View>(R.id.statusLayout) }
+    private val tvBack by lazy { findViewById<TextView>(R.id.tvBack) }
+    private val tvRefresh by lazy { findViewById<TextView>(R.id.tvRefresh) }
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val rlTitle by lazy { findViewById<View>(R.id.rlTitle) }
+    private val loadingView by lazy { findViewById<View>(R.id.loadingView) }
+    private val errorLayout by lazy { findViewById<View>(R.id.errorLayout) }
 
     private val mVoteAggregateInfo: VoteAggregateInfo = VoteAggregateInfo(true)
     private val mVoteAggregateInfoJson = JsonUtils.toJson(mVoteAggregateInfo)
@@ -66,8 +74,6 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
                 this.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 this.domStorageEnabled = true
                 this.databaseEnabled = true
-                @Suppress("DEPRECATION")
-                this.setAppCacheEnabled(true)
                 @Suppress("DEPRECATION")
                 this.setJavaScriptCanOpenWindowsAutomatically(true)
                 userAgentString = userAgentString + " FenraNor"
@@ -106,7 +112,7 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
     private fun initWindowInsets() {
         window.decorView.let {
             it.setOnApplyWindowInsetsListener(InsetsListener)
-            B.L(it)
+            ViewCompat.requestApplyInsets(it)
         }
     }
 
@@ -126,6 +132,8 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
         }
         return super.getResources()
     }
+
+    override fun getContext(): Context = this
 
     override fun showError(show: Boolean) {
         errorLayout.visibility = if (show) View.VISIBLE else View.GONE
@@ -174,7 +182,7 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
     override fun onStart() {
         super.onStart()
 
-        mPresenter = presenter as? WebPresenter
+        mPresenter = getPresenter() as? WebPresenter
     }
 
     override fun emitEvent(json: String) {
@@ -191,7 +199,7 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         // 有虚拟键并且虚拟键存在的情况下
-        if (NavigationBarUtils.checkDeviceHasNavigationBar(this)) {
+        if (NavigationBarUtils.hasNavigationBar(this)) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)

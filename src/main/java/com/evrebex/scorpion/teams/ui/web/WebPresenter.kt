@@ -16,20 +16,20 @@ class WebPresenter(
     private var view: WebPageView? = null
 
     fun submitVote() {
-        if (qrcodeInfo.getVotePayload() != null) {
-            webService.requestVoteUrl(qrcodeInfo.getVotePayload()!!)
+        if (qrcodeInfo.votePayload != null) {
+            webService.requestVoteUrl(qrcodeInfo.votePayload!!)
         }
     }
     fun onLeave() {
         Logger.warn(TAG, "leaveWebFragment ")
         webInfo.reset()
-        qrcodeInfo.scanVoteCode = false
+        qrcodeInfo.setScanVoteCode(false)
     }
 
     override fun onAttached(view: WebPageView) {
         this.view = view
 
-        qrcodeInfo.getVotePayload()?.let {
+        qrcodeInfo.votePayload?.let {
             webService.requestVoteUrl(it)
         }
 
@@ -47,7 +47,7 @@ class WebPresenter(
         }.observeOn(AndroidSchedulers.mainThread()).bind {
             Logger.warn(TAG, "voteInfo vote body info $it")
             this.view?.emitEvent(it)
-            webInfo.updateVoteBodyInfo("")
+            webInfo.setVoteBodyInfo("")
         }
 
         webInfo.getVoteDataStatus().observeOn(AndroidSchedulers.mainThread()).bind {
@@ -70,7 +70,7 @@ class WebPresenter(
     }
 
     fun handleUrl(url: String) {
-        webInfo.updateVoteUrl(url)
+        webInfo.setVoteUrl(url)
     }
 
     companion object {
