@@ -53,7 +53,7 @@ class ContactMemberItemPresenter(
                 }
             }
 
-        meetingInfo.memberJoinObservable.observeOn(AndroidSchedulers.mainThread()).let {
+        meetingInfo.memberJoinedObservable.observeOn(AndroidSchedulers.mainThread()).let {
             subscribe(it) { meetingMember ->
                 Logger.warn(
                     TAG, "meetingInfo member join name " + meetingMember.nickname
@@ -68,14 +68,14 @@ class ContactMemberItemPresenter(
                     // 成员已入会，从待选列表中移除
                     if (memberInfo.selectedContacts.contains(member)) {
                         // Removing the member from the selection frees a slot against
-                        // callInfo.limit.limit.
+                        // callInfo.getLimit().limit.
                         memberInfo.removeSelectMember(member._id)
                     }
                 }
             }
         }
 
-        meetingInfo.memberLeaveObservable.observeOn(AndroidSchedulers.mainThread()).let {
+        meetingInfo.memberLeftObservable.observeOn(AndroidSchedulers.mainThread()).let {
             subscribe(it) { meetingMember ->
                 Logger.warn(
                     TAG, "meetingInfo member leave name " + meetingMember.nickname
@@ -111,7 +111,7 @@ class ContactMemberItemPresenter(
             TAG,
             "chooseMember member: " + member + " checkedMember: " + isChecked +
                     " isCheck: " + isCheck + " selectMemberList size: " + memberInfo.selectedContacts.size +
-                    " limit: " + callInfo.limit.limit
+                    " limit: " + callInfo.getLimit().limit
         )
         // 已在会中的成员不可再选择
         if (member._id == isChecked?.userId) {
@@ -120,7 +120,7 @@ class ContactMemberItemPresenter(
         if (isCheck) {
             // The limit applies only when adding. For example, with a limit of 5 and 5 already
             // selected, a sixth shows the toast and nothing changes. Unchecking is never blocked.
-            if (memberInfo.selectedContacts.size >= callInfo.limit.limit) {
+            if (memberInfo.selectedContacts.size >= callInfo.getLimit().limit) {
                 ToastManager.show(
                     context, buildLimitTip(),
                     ToastManager.ToastPosition.CENTER
@@ -138,31 +138,31 @@ class ContactMemberItemPresenter(
         }
     }
 
-    override fun init() {
+    fun init() {
         baseHelper.init()
     }
 
-    override fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
         baseHelper.bind(observable, onNext)
     }
 
-    override fun dispose() {
+    fun dispose() {
         baseHelper.dispose()
     }
 
     private fun buildLimitTip(): String {
         var tip = String.format(
             context.getString(R.string.free_call_contact_limit_tip),
-            callInfo.limit.limit
+            callInfo.getLimit().limit
         )
 
         // The free tip is the default and is replaced only for costType LIMIT. Any other value
         // keeps the free tip.
-        when (callInfo.limit.costType) {
+        when (callInfo.getLimit().costType) {
             NORMAL -> {}
             LIMIT -> tip = String.format(
                 context.getString(R.string.pay_call_contact_limit_tip),
-                callInfo.limit.limit
+                callInfo.getLimit().limit
             )
         }
         return tip

@@ -5,19 +5,21 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.d.a.i_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.module.contacts.ContactsBean
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.dpToPx
 import com.evrebex.scorpion.teams.util.PinyinUtils
 import com.synevel.logger.Logger
-import kotlinx.android.synthetic.main.layout_contact_member_item.view.*
 
 class ContactMemberItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -25,6 +27,13 @@ class ContactMemberItemView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), ContactMemberView {
     private var presenter: ContactMemberItemPresenter? = null
     private var position: Int = 0
+    private val checkbox by lazy { findViewById<CheckBox>(R.id.checkbox) }
+    private val memberName by lazy { findViewById<TextView>(R.id.memberName) }
+    private val subText by lazy { findViewById<TextView>(R.id.subText) }
+    private val tv_key by lazy { findViewById<TextView>(R.id.tv_key) }
+    private val line by lazy { findViewById<View>(R.id.line) }
+    private val memberItemAvatar by lazy { findViewById<ImageView>(R.id.memberItemAvatar) }
+    private val contactsTip by lazy { findViewById<TextView>(R.id.contactsTip) }
 
     init {
         initView()
@@ -96,22 +105,22 @@ class ContactMemberItemView @JvmOverloads constructor(
                 if (displayName.isNotEmpty()) {
                     val displayWord = displayName.substring(0, 1)
                     drawable = TextDrawable.builder()
-                        .b()
-                        .b(Color.BLACK)
-                        .a(DisplayScale.dpToPx(resources.getDimension(R.dimen.ml_px_2)))
-                        .a().a(displayWord, Color.WHITE)
+                        .beginConfig()
+                        .textColor(Color.BLACK)
+                        .withBorder(dpToPx(resources.getDimension(R.dimen.ml_px_2)))
+                        .endConfig().buildRound(displayWord, Color.WHITE)
                 }
                 if (drawable != null) {
                     Glide.with(context)
                         .load(member.avatar)
-                        .apply(RequestOptions.bitmapTransform(i_2()))
+                        .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .placeholder(drawable)
                         .error(drawable)
                         .into(memberItemAvatar)
                 } else {
                     Glide.with(context)
                         .load(member.avatar)
-                        .apply(RequestOptions.bitmapTransform(i_2()))
+                        .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .placeholder(R.drawable.icon_user)
                         .error(R.drawable.icon_user)
                         .into(memberItemAvatar)

@@ -12,7 +12,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
 import com.evrebex.scorpion.teams.module.contacts.ContactsBean
 import com.evrebex.scorpion.teams.module.contacts.ContactsInfo
 import com.evrebex.scorpion.teams.ui.contactmember.ContactMemberItemPresenter
-import com.evrebex.scorpion.teams.ui.contacts.contactmember.ContactMemberItemView
+import com.evrebex.scorpion.teams.ui.contactmember.ContactMemberItemView
 import com.evrebex.scorpion.teams.util.PinyinUtils
 import com.synevel.logger.Logger
 

@@ -40,9 +40,9 @@ class ContactListPresenter(
     // 自己的角色类型为 3 时不允许在锁定的会议中呼叫成员
     private val isMemberCallAllowed: Boolean
         get() {
-            // Allowed when there is no self entry or it has no role.
+            // Allowed when there is no self entry.
             mMeetingInfo.members.firstOrNull { it.isSelf }?.apply {
-                role?.apply {
+                getRole().apply {
                     return type != 3
                 }
             }
@@ -52,7 +52,7 @@ class ContactListPresenter(
 
     fun onBackClick() {
         Logger.warn("contactListFragment back  ")
-        mMeetingViewConfig.isShowContactListView = false
+        mMeetingViewConfig.setShowContactListView(false)
     }
 
     fun onCallMembersClick() {
@@ -99,11 +99,11 @@ class ContactListPresenter(
 
     fun onSearchClick() {
         Logger.warn("showSearchContactListView  ")
-        mMeetingViewConfig.isShowSearchContactListView = true
+        mMeetingViewConfig.setShowSearchContactListView(true)
     }
 
     fun setSearchMode(searchMode: Boolean) {
-        mMeetingViewConfig.isShowSelectContactListView = searchMode
+        mMeetingViewConfig.setShowSelectContactListView(searchMode)
     }
 
     /**
@@ -116,30 +116,30 @@ class ContactListPresenter(
 
     override fun onAttached(view: MemberListView) {
         this.view = view
-        view.setMemberInfo(memberInfo)
-        view.setMeetingInfo(mMeetingInfo)
-        view.setContactsInfo(contactsInfo)
-        view.setCallInfo(callInfo)
+        view.showMemberInfo(memberInfo)
+        view.showMeetingInfo(mMeetingInfo)
+        view.showContactsInfo(contactsInfo)
+        view.showCallInfo(callInfo)
         callService.getCallLimit(mMeetingInfo.conferenceInfo.meetingNumber)
 
         // Store updates are moved to the main thread before they touch the view.
         memberInfo.selectedContactsObservable
             .observeOn(AndroidSchedulers.mainThread())
             .bind { contacts ->
-                this.view?.setMemberCount(contacts.size)
+                this.view?.showSelectedCount(contacts.size)
             }
 
-        contactsInfo.contactsObservable
+        contactsInfo.getContactsObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .bind { contacts ->
                 contactList = ArrayList(contacts)
-                this.view?.setContactList(contactList!!)
+                this.view?.showMembers(contactList!!)
             }
 
-        contactsInfo.displayNamesObservable
+        contactsInfo.getDisplayNamesObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .bind { letters ->
-                this.view?.setLetters(letters)
+                this.view?.showSideBarLetters(letters)
             }
     }
 

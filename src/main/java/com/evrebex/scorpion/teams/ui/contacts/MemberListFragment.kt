@@ -95,7 +95,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView {
 
     // Index letter of a display name, compared with the side bar entries
     private fun pinyinAlpha(name: String): String {
-        return PinyinUtils.getAlpha(name)
+        return PinyinUtils.getIndexLetter(name)
     }
 
     override fun showSelectedCount(count: Int) {
@@ -116,7 +116,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView {
                         // Scroll to the first member whose index letter matches the selected one
                         for (i in 0..list.size - 1) {
                             if (pinyinAlpha(list.get(i).displayName) == s) {
-                                mView.findViewById<RecyclerView>(R.id.memberListRecycleView).h(i)
+                                mView.findViewById<RecyclerView>(R.id.memberListRecycleView).scrollToPosition(i)
                                 break
                             }
                         }
@@ -154,7 +154,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView {
     }
 
 
-    override fun getView2(): MemberListView {
+    override fun getMvpView(): MemberListView {
         return this
     }
 

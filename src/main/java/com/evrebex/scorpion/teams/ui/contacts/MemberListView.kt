@@ -9,7 +9,7 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
 
 /**
  * Screen contract for the contact member list. Each call replaces what that part of the screen
- * shows. MemberListFragment implements it and returns itself from getView2.
+ * shows. MemberListFragment implements it and returns itself from getMvpView.
  */
 interface MemberListView : BaseView {
     fun showSelectedCount(count: Int)

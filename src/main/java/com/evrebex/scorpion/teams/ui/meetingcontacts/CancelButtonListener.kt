@@ -2,7 +2,6 @@ package com.evrebex.scorpion.teams.ui.meetingcontacts
 
 import android.view.View
 import com.evrebex.scorpion.teams.util.KeyboardUtils
-import kotlinx.android.synthetic.main.layout_search_contacts_list.view.*
 
 internal class CancelButtonListener(private val fragment: MemberSearchFragment) : View.OnClickListener {
 	// Unlike the clean button, this also hides the keyboard and asks the presenter to hide the

@@ -2,7 +2,6 @@ package com.evrebex.scorpion.teams.ui.meetingcontacts
 
 import android.view.View
 import com.evrebex.scorpion.teams.util.KeyboardUtils
-import kotlinx.android.synthetic.main.layout_search_contacts_list.view.*
 
 internal class ClearTextClickListener(private val fragment: MemberSearchFragment) : View.OnClickListener {
 	// Clearing a non-empty field runs afterTextChanged with empty input, which resets the results

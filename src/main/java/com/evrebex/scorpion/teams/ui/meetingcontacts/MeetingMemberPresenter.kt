@@ -6,7 +6,7 @@ import com.evrebex.scorpion.teams.call.model.CallLimitStore
 import com.evrebex.scorpion.teams.call.service.CallApi
 import com.evrebex.scorpion.teams.contact.service.ContactApi
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
-import com.evrebex.scorpion.teams.dagger.meeting.data.Member
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
@@ -36,13 +36,13 @@ class MeetingMemberPresenter(private val mContext: Context, private val mMeeting
     }
 
     private fun isInviteAllowed(): Boolean {
-        val me : Member? = mMeetingInfo.members.firstOrNull {
+        val me : MeetingMember? = mMeetingInfo.members.firstOrNull {
             it.isSelf
         }
         var role : IMeetingEngine.RoleInfo? = null
         // With no self member in the list, invites are allowed.
         role = if (me!=null){
-            me.role
+            me.getRole()
         }else{
             return true
         }
@@ -110,7 +110,7 @@ class MeetingMemberPresenter(private val mContext: Context, private val mMeeting
     fun searchMembers(keyword: String, page: Int) {
 
         contactService.getAddressBooks(keyword, page) { addressBook ->
-            val result = mutableListOf<ContactsBean>()
+            val result = arrayListOf<ContactsBean>()
             if (addressBook != null) {
                 val devices = addressBook.devices
                 if (devices != null) {
@@ -118,7 +118,7 @@ class MeetingMemberPresenter(private val mContext: Context, private val mMeeting
                         // Reuse an existing ContactsBean when the id is already known, from the
                         // contact list first and then the current selection, so the shown rows
                         // keep their state instead of being fresh copies.
-                        var insideContacts= contactsInfo.contacts.find{it._id==device.deviceId}
+                        var insideContacts= contactsInfo.getContacts().find{it._id==device.deviceId}
 
                         if(insideContacts==null){
                             insideContacts=memberInfo.selectedContacts.find{it._id==device.deviceId}
@@ -141,7 +141,7 @@ class MeetingMemberPresenter(private val mContext: Context, private val mMeeting
                 val staffs = addressBook.staffs
                 if (staffs != null) {
                     for (staff in staffs) {
-                        var insideContacts= contactsInfo.contacts.find{it._id==staff.userId}
+                        var insideContacts= contactsInfo.getContacts().find{it._id==staff.userId}
 
                         if(insideContacts==null){
                             insideContacts= memberInfo.selectedContacts.find{it._id==staff.userId}

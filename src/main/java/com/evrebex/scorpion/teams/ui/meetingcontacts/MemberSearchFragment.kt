@@ -7,6 +7,9 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.BaseFragment
@@ -19,8 +22,17 @@ import com.evrebex.scorpion.teams.ui.contacts.ContactListAdapter
 import com.evrebex.scorpion.teams.util.KeyboardUtils
 import com.evrebex.scorpion.teams.util.StringUtils
 import com.synevel.logger.Logger
-import kotlinx.android.synthetic.main.layout_search_contacts_list.view.*
 import me.jessyan.autosize.utils.ScreenUtils
+
+// Views of layout_search_contacts_list, looked up in the inflated view.
+internal val View.statusLayout: View get() = findViewById(R.id.statusLayout)
+internal val View.contactsTip: View get() = findViewById(R.id.contactsTip)
+internal val View.memberListSearchEditText: EditText get() = findViewById(R.id.memberListSearchEditText)
+internal val View.memberListSearchClean: View get() = findViewById(R.id.memberListSearchClean)
+internal val View.memberListSearchCancel: View get() = findViewById(R.id.memberListSearchCancel)
+internal val View.memberListRecycleView: RecyclerView get() = findViewById(R.id.memberListRecycleView)
+internal val View.memberCount: TextView get() = findViewById(R.id.memberCount)
+internal val View.tvCall: View get() = findViewById(R.id.tvCall)
 
 class MemberSearchFragment : BaseFragment<MemberListView>(),MemberListView, TextWatcher{
 
@@ -39,7 +51,7 @@ class MemberSearchFragment : BaseFragment<MemberListView>(),MemberListView, Text
     override fun afterTextChanged(s: Editable?) {
         Logger.warn("afterTextChanged s: $s")
         var str = s?.trim().toString()
-        var isDigits = StringUtils.instance.isDigits(str)
+        var isDigits = StringUtils.isDigits(str)
         // digit-only input needs at least 4 characters, any other input at least 2
         if(isDigits && str.length >= 4 || (!isDigits && str.length >= 2)) {
             mView.contactsTip.visibility = View.GONE

@@ -2,7 +2,6 @@ package com.evrebex.scorpion.teams.ui.meetingcontacts
 
 import android.view.View
 import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
-import kotlinx.android.synthetic.main.layout_search_contacts_list.view.*
 
 internal class SearchFocusListener(private val fragment: MemberSearchFragment) : View.OnFocusChangeListener {
 	// The cancel and clean buttons are visible only while the field has focus. Gaining focus also

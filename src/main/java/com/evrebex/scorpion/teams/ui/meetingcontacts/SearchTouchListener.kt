@@ -3,7 +3,6 @@ package com.evrebex.scorpion.teams.ui.meetingcontacts
 import android.view.MotionEvent
 import android.view.View
 import com.evrebex.scorpion.teams.util.KeyboardUtils
-import kotlinx.android.synthetic.main.layout_search_contacts_list.view.*
 
 internal class SearchTouchListener(private val fragment: MemberSearchFragment) : View.OnTouchListener {
 	// Returning false leaves every event to the list, so scrolling and taps still work after the
