@@ -12,12 +12,13 @@ class MemberListPresenter2(
 ) :
     MvpPresenter<ContactsListView>() {
 
-    private var view: ContactsListView? = null
+    var view: ContactsListView? = null
 
     /**
      * Clears the stored view; the argument itself is not used.
      */
     override fun detachView(view: ContactsListView) {
+        disposeBinder()
         this.view = null
     }
 
@@ -31,7 +32,7 @@ class MemberListPresenter2(
     }
 
     fun setMeetingViewEnabled(enabled: Boolean) {
-        meetingViewConfig.showSelectContactListView = enabled
+        meetingViewConfig.setShowSelectContactListView(enabled)
     }
 
     /**
