@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.facebook.react.bridge.ReactApplicationContext
 import com.evrebex.scorpion.teams.call.model.CallLimitStore
 import com.evrebex.scorpion.teams.call.service.CallServiceFactory
 import com.evrebex.scorpion.teams.contact.service.ContactServiceFactory
@@ -75,6 +77,8 @@ class CallContactsTest {
     private val server = MeetingApiServer("ac").start()
     private val executor = Executors.newSingleThreadScheduledExecutor()
     private val viewState = MeetingViewState().apply { setShowContactListView(true) }
+    /** The meeting store saves the last meeting through the RN prefs module, as the app has registered it. */
+    private val prefs = SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
     private val meetingInfo = MeetingStateStore(IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
     private val selected = SessionMemberStore()

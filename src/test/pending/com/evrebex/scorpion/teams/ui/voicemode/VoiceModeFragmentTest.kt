@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.facebook.react.bridge.ReactApplicationContext
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
@@ -22,6 +24,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaApi
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.ui.base.Presenter
+import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.fenranor.maxme.model.MaxContentState
 import dagger.Lazy
 import dagger.android.AndroidInjector
@@ -68,6 +71,8 @@ class VoiceModeFragmentTest {
     private val selfConfig = LocalMediaState()
     private val appInfo = AppInfo()
     private val dialogState = PermissionDialogState()
+    /** The meeting store saves the last meeting through the RN prefs module, as the app has registered it. */
+    private val prefs = SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
     private val meetingInfo = MeetingStateStore(IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
     private val self = member("u1", "Me", true)
@@ -77,8 +82,10 @@ class VoiceModeFragmentTest {
             setPermissions(arrayListOf("unmuteLocalAudioEnable"))
         }
 
+    /** Notice-dialog flag and click throttle are process-wide: another test's dialog or click may have left them set. */
     @Before fun setUp() {
         DialogStore.MeetingFlags.isDialogOpen = false
+        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private fun open(): VoiceModeFragment {
@@ -95,12 +102,18 @@ class VoiceModeFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The mic button takes one click a second (ClickThrottle): let that second pass first. */
+    private fun clickMic(fragment: VoiceModeFragment) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.mView.findViewById<View>(R.id.ivMic).performClick()
+    }
+
     private fun text(fragment: VoiceModeFragment, id: Int) = fragment.mView.findViewById<TextView>(id).text.toString()
 
     @Test fun micOpensLevelAndSpeakerShowAndExitGoesBackToVideo() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val fragment = open()
-        fragment.mView.findViewById<View>(R.id.ivMic).performClick()
+        clickMic(fragment)
         idle()
         assertTrue(selfConfig.isAudioEnabled())
         assertEquals(app.getString(R.string.text_click_close_mic), text(fragment, R.id.tv_click))
@@ -124,7 +137,7 @@ class VoiceModeFragmentTest {
         val fragment = open()
         val types = mutableListOf<PermissionDialogType>()
         dialogState.permissionDialogTypeStream.subscribe { types += it }
-        fragment.mView.findViewById<View>(R.id.ivMic).performClick()
+        clickMic(fragment)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertFalse(selfConfig.isAudioEnabled())
         val dialog = ShadowDialog.getLatestDialog()

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.facebook.react.bridge.ReactApplicationContext
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The vote panel in a host that injects its presenter as the meeting subcomponent does. */
@@ -39,6 +42,8 @@ class VoteFragmentTest {
     }
 
     private val viewState = MeetingViewState().apply { setShowVoteView(true) }
+    /** The meeting store saves the last meeting through the RN prefs module, as the app has registered it. */
+    private val prefs = SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
     private val meetingInfo = MeetingStateStore(IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
     private val voteState = VoteState()

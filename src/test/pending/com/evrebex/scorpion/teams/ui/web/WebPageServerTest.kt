@@ -60,6 +60,7 @@ class WebPageServerTest {
         val service = WebServiceImpl(RuntimeEnvironment.getApplication(), executor, executor, WebEngineImpl(), AppInfo(), serverInfo,
             webInfo, NetworkState().apply { isNetworkAvailable = true }, qrcodeInfo)
         service.onStart()
+        shadowOf(Looper.getMainLooper()).idle()
         presenter = WebPresenter(webInfo, qrcodeInfo, service)
         val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
 
