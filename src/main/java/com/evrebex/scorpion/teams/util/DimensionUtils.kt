@@ -18,4 +18,10 @@ object DimensionUtils {
     /** dp to pixels. */
     fun toPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+
+    /** x offset from the screen centre for the float window: its right edge. */
+    fun getWindowOffsetX(context: Context): Int = getScreenWidth(context) / 2
+
+    /** y offset from the screen centre for the float window: a quarter of the screen up. */
+    fun getWindowOffsetY(context: Context): Int = -getScreenHeight(context) / 4
 }

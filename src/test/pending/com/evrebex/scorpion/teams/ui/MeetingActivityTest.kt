@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.ui
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.evrebex.scorpion.teams.MainActivity
 import com.evrebex.scorpion.teams.MainApplication
 import com.evrebex.scorpion.teams.R
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingActivityTest {
-    private val app: MainApplication get() = ApplicationProvider.getApplicationContext()
+    private val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
     private lateinit var store: MeetingStateStore
 
     @Before fun join() {

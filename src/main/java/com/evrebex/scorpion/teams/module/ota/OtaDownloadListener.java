@@ -36,7 +36,7 @@ class OtaDownloadListener implements MengYouDownloadListener {
     args.putInt("downloadStatus", 2);
     // Lets JS tell lack of space apart from other download failures.
     args.putBoolean("isStorageFull", module.isStorageFull(update.fileSize));
-    RnEventSender.sendMap(module.getReactApplicationContext(), "OTA_DOWNLOAD", args);
+    RnEventSender.sendMap(module.reactContext(), "OTA_DOWNLOAD", args);
   }
 
   @Override
@@ -44,7 +44,7 @@ class OtaDownloadListener implements MengYouDownloadListener {
     RNLog.i(module.getName(), "download start");
     WritableMap args = Arguments.createMap();
     args.putInt("downloadStatus", 0);
-    RnEventSender.sendMap(module.getReactApplicationContext(), "OTA_DOWNLOAD", args);
+    RnEventSender.sendMap(module.reactContext(), "OTA_DOWNLOAD", args);
   }
 
   @Override
@@ -54,7 +54,7 @@ class OtaDownloadListener implements MengYouDownloadListener {
     module.mFilePath = path;
     WritableMap args = Arguments.createMap();
     args.putInt("downloadStatus", 1);
-    RnEventSender.sendMap(module.getReactApplicationContext(), "OTA_DOWNLOAD", args);
+    RnEventSender.sendMap(module.reactContext(), "OTA_DOWNLOAD", args);
     module.checkPermissionAndInstall();
   }
 }

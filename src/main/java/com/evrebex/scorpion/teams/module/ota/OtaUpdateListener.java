@@ -23,7 +23,7 @@ class OtaUpdateListener extends MengYouUpdateListener {
     RNLog.i(module.getName(), "RNOtaModule updateError = " + code);
     WritableMap args = Arguments.createMap();
     args.putInt("getUpdateError", code);
-    RnEventSender.sendMap(module.getReactApplicationContext(), "OTA_INFO", args);
+    RnEventSender.sendMap(module.reactContext(), "OTA_INFO", args);
   }
 
   @Override
@@ -45,6 +45,6 @@ class OtaUpdateListener extends MengYouUpdateListener {
       args.putBoolean("isForceUpdate", update.isForceUpdate);
       args.putString("updateDesc", update.updateDesc);
     }
-    RnEventSender.sendMap(module.getReactApplicationContext(), "OTA_INFO", args);
+    RnEventSender.sendMap(module.reactContext(), "OTA_INFO", args);
   }
 }

@@ -86,6 +86,11 @@ public class RNOtaModule extends ReactContextBaseJavaModule {
     getReactApplicationContext().addActivityEventListener(mActivityEventListener);
   }
 
+  /** The listeners sit outside this class, where the protected getReactApplicationContext() is out of reach. */
+  ReactApplicationContext reactContext() {
+    return getReactApplicationContext();
+  }
+
   /**
    * From Android O an app needs the per-app "install unknown apps" permission. Without it the
    * settings screen opens and the install resumes in InstallPermissionResultListener. An empty or

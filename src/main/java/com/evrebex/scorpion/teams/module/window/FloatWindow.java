@@ -56,8 +56,8 @@ public class FloatWindow {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // Offsets are applied relative to the centered gravity set above.
-        layoutParams.x = DimensionUtils.screenMetrics.getWindowOffsetX(context);
-        layoutParams.y = DimensionUtils.screenMetrics.getWindowOffsetY(context);
+        layoutParams.x = DimensionUtils.INSTANCE.getWindowOffsetX(context);
+        layoutParams.y = DimensionUtils.INSTANCE.getWindowOffsetY(context);
 
 
         layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.float_window_layout, null);

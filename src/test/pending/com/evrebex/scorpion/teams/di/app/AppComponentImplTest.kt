@@ -1,6 +1,6 @@
 package com.evrebex.scorpion.teams.di.app
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.evrebex.scorpion.teams.MainApplication
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class AppComponentImplTest {
-    private val app: MainApplication get() = ApplicationProvider.getApplicationContext()
+    private val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
 
     @After fun tearDown() = MeetingGraph.releaseUserComponent()
 

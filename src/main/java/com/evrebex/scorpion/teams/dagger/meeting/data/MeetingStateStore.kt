@@ -195,6 +195,10 @@ class MeetingStateStore(
     val conferenceInfoObservable: Observable<ConferenceInfo>
         get() = mConferenceInfoSubject.distinctUntilChanged()
 
+    // true once a conference info with a meeting number has arrived
+    private val getMeetingIdSubject = BehaviorSubject.createDefault(false)
+    fun isGetMeetingIdObservable(): Observable<Boolean> = getMeetingIdSubject.distinctUntilChanged()
+
     fun updateConferenceInfo(value: ConferenceInfo) {
         mainVenueUid = value.mainVenue
         // A missing option gives null, and null == 1 is false, so absent flags publish false. A
@@ -219,6 +223,7 @@ class MeetingStateStore(
         mConferenceInfoSubject.onNext(value)
         MeetingGraph.userId = value.password
         MeetingGraph.meetingCode = value.meetingNumber
+        getMeetingIdSubject.onNext(value.meetingNumber.isNotEmpty())
         SharedPreferenceStoreModule.saveLastMeeting(value.meetingNumber, value.password)
     }
 

@@ -11,6 +11,6 @@ internal class RemoteBoardUpdateTask(private val members: Array<MaxMember>) : Ru
     override fun run() {
         // Each call to toList builds a separate list, so the two managers do not share one.
         RemoteBoardManager2.INSTANCE.setMembers(members.toList())
-        RemoteBoardManager.INSTANCE.updateMembers(members.toList())
+        RemoteBoardManager.updateMembers(members.toList())
     }
 }
