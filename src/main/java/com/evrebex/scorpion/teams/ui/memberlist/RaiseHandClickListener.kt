@@ -16,7 +16,7 @@ internal class RaiseHandClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val map = hashMapOf<String, String>()
-        // The tag must hold a Boolean; a null tag or another type makes this cast throw.
+        // A tag not yet set (no hand state pushed yet) counts as hand down.
         val tag = fragment.mView.findViewById<AppCompatButton>(R.id.memberListHangup).tag as? Boolean ?: false
         // The reported result is the inverse of the tag, i.e. the state being requested.
         map["event_result"] = if (!tag) "true" else "false"

@@ -7,7 +7,7 @@ class WaitingRoomAccessAllClickListener(private val fragment: MemberListFragment
     override fun onClick(v: View) {
         //统计-会议等候室管理-全部接入
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_accessAll")
-        // After the statistics event, the only fragment call is clearing the search text.
+        // After the statistics event, the admit-all dialog asks for confirmation.
         fragment.showPermitAllDialog()
     }
 
