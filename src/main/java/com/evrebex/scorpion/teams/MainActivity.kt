@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -24,8 +25,8 @@ import com.synevel.logger.Logger
 import dagger.android.AndroidInjection
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import json.core.BridgeException
-import json.core.JsonMessages
+import org.json.JSONException
+import org.json.JSONObject
 import me.jessyan.autosize.internal.CancelAdapt
 import org.devio.rn.splashscreen.SplashScreen
 
@@ -55,20 +56,22 @@ class MainActivity : ReactActivity(), CancelAdapt, MainView, Bindable {
             return
         }
         try {
-            // A parse failure throws BridgeException, which is caught and printed, so a bad
+            // A parse failure throws JSONException, which is caught and printed, so a bad
             // payload sends nothing to JS.
-            val notificationExtras: String? = JsonMessages(data).getString("s_extras")
+            val notificationExtras: String? = JSONObject(data).getString("s_extras")
             RNLog.v(TAG, "extras =  $notificationExtras")
             val reactInstanceManager = reactInstanceManager.currentReactContext
             // The event is dropped when no React context exists yet.
             if (reactInstanceManager != null) {
                 RnEventSender.sendString(reactInstanceManager, "onPushServiceNotificationOpened", notificationExtras)
             }
-        } catch (e: BridgeException) {
+        } catch (e: JSONException) {
             e.printStackTrace()
         }
 
     }
+
+    override fun getContext(): Context = this
 
     override fun showScanVoteCode() {
         startActivity(Intent(this, WebActivity::class.java))
@@ -96,7 +99,7 @@ class MainActivity : ReactActivity(), CancelAdapt, MainView, Bindable {
         // disposables and mContextModule.
         initDisposables()
         AndroidInjection.inject(this)
-        SplashScreen.b(this)
+        SplashScreen.show(this)
         // hideSplashRunnable fires after 2000 ms; onDestroy removes it if it is still pending.
         handler.postDelayed(hideSplashRunnable, 2000)
         super.onCreate(savedInstanceState)
@@ -150,10 +153,10 @@ class MainActivity : ReactActivity(), CancelAdapt, MainView, Bindable {
 
     override fun onResume() {
         super.onResume()
-        Logger.warn("MainActivity", "onResume meetingActivityState: ${MeetingGraph.getMeetingActivityState()}")
+        Logger.warn("MainActivity", "onResume meetingActivityState: ${MeetingGraph.meetingActivityState}")
         // Reopens the meeting screen whenever this activity resumes while a meeting is in
         // progress.
-        if (MeetingGraph.getMeetingActivityState() == MeetingActivityState.IN_MEETING) {
+        if (MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
             startActivity(Intent(this, MeetingActivity::class.java))
         }
     }

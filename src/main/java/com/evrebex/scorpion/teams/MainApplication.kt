@@ -7,10 +7,10 @@ import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.injection.activity.MultiModuleAndroidInjector
 import com.evrebex.scorpion.teams.module.log.RNLog
 import com.evrebex.scorpion.teams.module.window.FloatService
-import com.evrebex.scorpion.teams.util.Constants
-import com.evrebex.scorpion.teams.util.DisplayScale
+import com.evrebex.scorpion.teams.util.StoragePaths
+import com.evrebex.scorpion.teams.util.updateScale
 import com.evrebex.scorpion.teams.util.PrefsUtils
-import com.syviza.libeasinote.context.ContextManager
+import com.syviza.libeasinote.util.AppContext
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.soloader.SoLoader
@@ -45,25 +45,25 @@ class MainApplication: Application(), ReactApplication, HasAndroidInjector, Nati
         // Set first so code later in onCreate can read MainApplication.context.
         appContext = this.applicationContext
 
-        ContextManager.getInstance().init(this)
+        AppContext.getInstance().init(this)
         ReactNativeExceptionHandlerModule.setNativeExceptionHandler(this)
-        DisplayScale.updateScale(resources)
+        updateScale(resources)
         configureAutoSize()
         // Runs before the first Logger.warn below, so that line already uses the planted logger
         // and level.
         initLogger()
 
         initCoreModules()
-        Logger.warn("MainApplication", "onCreate isSaas: ${Constants.isSaaS()}")
+        Logger.warn("MainApplication", "onCreate isSaas: ${StoragePaths.isStandard()}")
         // SoLoader has to be initialised before React Native loads its native libraries.
         SoLoader.init(this, false)
         // Push is only set up in SaaS builds.
-        if (Constants.isSaaS()) {
+        if (StoragePaths.isStandard()) {
             com.renvivex.library.push.PushFacade.init(this)
         }
         // Uncaught errors on pool threads are written to the log through these handlers.
-        com.evrebex.scorpion.teams.utils.thread.ThreadPoolFactory.setServiceErrorHandler(ServiceCrashLogger)
-        com.evrebex.scorpion.teams.utils.thread.ThreadPoolFactory.setWorkerErrorHandler(WorkerCrashLogger)
+        com.evrebex.scorpion.teams.utils.thread.ThreadPoolFactory.serviceErrorHandler = ServiceCrashLogger
+        com.evrebex.scorpion.teams.utils.thread.ThreadPoolFactory.workerErrorHandler = WorkerCrashLogger
 
         PrefsUtils.init(this)
     }
@@ -124,9 +124,9 @@ class MainApplication: Application(), ReactApplication, HasAndroidInjector, Nati
      */
     private fun initLogger() {
         Logger.reset()
-        Logger.plant(Constants.getClientDir(this.applicationContext))
+        Logger.plant(StoragePaths.getClientDir(this.applicationContext))
         if ("RELEASE" == "RELEASE") {
-            if (Constants.isSaaS()) {
+            if (StoragePaths.isStandard()) {
                 Logger.setLogLevel(Log.INFO)
                 Logger.setMinLevel(Log.INFO)
             }

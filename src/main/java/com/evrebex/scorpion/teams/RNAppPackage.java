@@ -80,7 +80,7 @@ public class RNAppPackage implements ReactPackage {
          */
         AppModule(final ReactApplicationContext context) {
             super(context);
-            mDisposable = Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetEngine().observeTokenInvalid().subscribe(isLogout -> {
+            mDisposable = Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore().getEmptyServerNameStream().subscribe(isLogout -> {
                 if (isLogout) {
                     RnEventSender.sendString(context, EVENT_NATIVE_TOKEN_INVALID, EVENT_NATIVE_TOKEN_INVALID);
                 }
@@ -98,12 +98,12 @@ public class RNAppPackage implements ReactPackage {
 
         @ReactMethod
         public void modifyPasswordPageIn() {
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getAppState().setModifyingPassword(true);
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getDataStore().setLocked(true);
         }
 
         @ReactMethod
         public void modifyPasswordPageOut() {
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getAppState().setModifyingPassword(false);
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getDataStore().setLocked(false);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class RNAppPackage implements ReactPackage {
         }
 
         /**
-         * init runs before updateToken, and both use the same ac. Only the domain and server name
+         * The server info is set before the token (ac, kept as the server name). Only the domain and server name
          * are logged, never secretCode or ac.
          */
         @ReactMethod
@@ -157,18 +157,18 @@ public class RNAppPackage implements ReactPackage {
                 final String ac,
                 final String serverName) {
             RNLog.d(TAG, "initNetEngine domain: " + serverDomain + " serverName:" + serverName);
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetEngine()
-                    .init(new ServerInitInfoEvent(new ServerInitInfo(serverDomain, secretCode, ac, serverName)));
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore()
+                    .setServerInitInfoEvent(new ServerInitInfoEvent(new ServerInitInfo(serverDomain, secretCode, ac, serverName)));
             Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent())
-                    .getNetEngine()
-                    .updateToken(ac);
+                    .getNetworkStore()
+                    .setServerName(ac);
         }
 
         @ReactMethod
         public void updateNetEngineToken(final String ac) {
             RNLog.d("updateNetEngineToken");
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetEngine()
-                    .updateToken(ac);
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore()
+                    .setServerName(ac);
         }
 
         @ReactMethod
@@ -192,7 +192,7 @@ public class RNAppPackage implements ReactPackage {
         @ReactMethod
         public void setHttpDNSIp(final String host, final String ip) {
             Logger.warn(TAG, "setHttpDNSIp host %s ip %s", host, ip);
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getAppState().setHttpDnsIp(ip);
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getDataStore().setLastMessage(ip);
             Map<Integer, MaxDNSConfig> finalConfig = DnsConfigs.INSTANCE.getDnsConfigs(ip);
             //设置DNS配置
             MaxApiEngine.INSTANCE.setDNSConfig(finalConfig);
