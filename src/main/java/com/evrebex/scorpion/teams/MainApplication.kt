@@ -22,7 +22,7 @@ import dagger.android.HasAndroidInjector
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.unit.Subunits
 
-class MainApplication: Application(), ReactApplication, HasAndroidInjector, NativeExceptionHandlerIfc {
+open class MainApplication: Application(), ReactApplication, HasAndroidInjector, NativeExceptionHandlerIfc {
 
     /**
      * One instance for the object's lifetime; androidInjector() and getComponent() both return it.
