@@ -1,0 +1,68 @@
+package com.evrebex.scorpion.teams
+
+import android.content.Intent
+import android.net.Uri
+import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.libs.MeetingApiServer
+import com.evrebex.scorpion.teams.libs.vote.network.VotePayload
+import com.evrebex.scorpion.teams.libs.web.WebEngineFactory
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.RecordingJsHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Pending: compiles once the core set (MainApplication, MainActivity, MeetingGraph) is in, with
+ * android:name=".MainApplication" and MainActivity's MAIN/LAUNCHER entry in the manifest.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Test fun appBootsWithItsGraphAndTheLauncherActivityIsInjected() {
+        assertNotNull(MeetingGraph.appComponent)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        assertNotNull(activity.mPresenter)
+        assertNotNull(activity.mContextModule)
+    }
+
+    @Test fun initNetEngineThenTokenInvalidAnswerEmitsTheEvent() {
+        val api = MeetingApiServer(token = "fresh").start()
+        val context = ReactApplicationContext(app)
+        val js = RecordingJsHost.attach(context)
+        val appModule = RNAppPackage().createNativeModules(context)[0] as RNAppPackage.AppModule
+
+        appModule.initNetEngine(api.baseUrl, "secret", "stale", "srv")
+        val store = MeetingGraph.appComponent!!.networkStore
+        assertEquals(api.baseUrl, store.serverInitInfoEvent.serverInitInfo!!.domain)
+        assertEquals(emptyList<Any>(), js.calls)
+        // the server no longer takes the token: 4011000
+        WebEngineFactory().create().apply { init(api.baseUrl, "") }.getVoteUrl("stale", VotePayload("m1", "v1"))
+
+        assertEquals("", store.serverName)
+        assertEquals(listOf("EVENT_NATIVE_TOKEN_INVALID", "EVENT_NATIVE_TOKEN_INVALID"), js.calls.single().drop(2))
+        api.shutdown()
+    }
+
+    @Test fun openedNotificationReachesJs() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val context = ReactApplicationContext(app)
+        val js = RecordingJsHost.attach(context)
+        // no JS bundle runs here: the activity's instance manager gets the host's context
+        ReactInstanceManager::class.java.getDeclaredField("mCurrentReactContext").apply { isAccessible = true }
+            .set(app.reactNativeHost.reactInstanceManager, context)
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW,
+            Uri.parse("scorpion://open?RenvivexExtras=" + Uri.encode("""{"s_extras":"room r1"}"""))))
+
+        assertEquals(listOf("onPushServiceNotificationOpened", "room r1"), js.calls.single().drop(2))
+    }
+}
