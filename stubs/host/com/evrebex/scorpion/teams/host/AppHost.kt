@@ -149,11 +149,12 @@ class AppHost {
         eventsShown = js.calls.size
     }
 
-    /** Lets background threads (HTTP, thread pools) run for [ms] while the main looper keeps going. */
+    /** Lets background threads (HTTP, thread pools) run for [ms] while the main looper's clock keeps pace. */
     private fun waitFor(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             settle()
         }
     }
@@ -183,7 +184,7 @@ class AppHost {
         val method = target.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == json.length() }
             ?: error("no ${target.javaClass.simpleName}.$name with ${json.length()} arguments")
         val result = method.invoke(target, *method.parameterTypes.mapIndexed { i, t -> convert(json.opt(i), t) }.toTypedArray())
-        say("${target.javaClass.simpleName}.$name -> ${show(result)}")
+        say("$name -> ${show(result)}")
     }
 
     private fun convert(v: Any?, type: Class<*>): Any? = when {
