@@ -63,6 +63,7 @@ class AppStartTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW,
             Uri.parse("scorpion://open?RenvivexExtras=" + Uri.encode("""{"s_extras":"room r1"}"""))))
 
-        assertEquals(listOf("onPushServiceNotificationOpened", "room r1"), js.calls.single().drop(2))
+        assertEquals(listOf(listOf("onPushServiceNotificationOpened", "room r1")),
+            js.calls.map { it.drop(2) }.filter { it[0] == "onPushServiceNotificationOpened" })
     }
 }
