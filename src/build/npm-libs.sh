@@ -10,7 +10,7 @@ target=$1; shift
 mkdir -p "$target/npm" "$target/npm-sources"
 for spec in "$@"; do
   name=${spec%@*}
-  dir=$target/npm/$name
+  dir=$target/npm/$spec
   if [ ! -d "$dir" ]; then
     tgz=$(cd "$target/npm" && npm pack --prefer-offline --silent "$spec" | tail -1)
     mkdir -p "$dir" && tar xzf "$target/npm/$tgz" -C "$dir"
