@@ -49,6 +49,14 @@ object RemoteBoardManager {
             markView?.setPresenterMode(locked)
             markView?.setExpanded(false)
         }
+
+        override fun setExpanded(expanded: Boolean) {
+            markView?.setExpanded(expanded)
+        }
+
+        override fun clearMark(sendClear: Boolean) {
+            notePanel?.applyLocked(sendClear)
+        }
     }
 
     private val members: MutableList<MaxMember> = ArrayList()
@@ -210,6 +218,12 @@ object RemoteBoardManager {
         fun onWriteEnabledChanged(enable: Boolean)
 
         fun onLockChanged(locked: Boolean)
+
+        /** Expands or collapses the mark view (the share viewer's mark toolbar). */
+        fun setExpanded(expanded: Boolean)
+
+        /** Wipes the marks of the current page; with sendClear the peers are told too. */
+        fun clearMark(sendClear: Boolean)
     }
 
     /**

@@ -103,6 +103,15 @@ class LocalMediaState {
     fun setCameraIndex(cameraIndex: Int) {
         localCameraSubject.onNext(cameraIndex)
     }
+
+    // which camera faces the user: the front one until a switch succeeds
+    private var frontCamera = true
+
+    fun isFrontCamera(): Boolean = frontCamera
+
+    fun setFrontCamera(front: Boolean) {
+        frontCamera = front
+    }
     /**
      * 设置视频启用标志
      */
