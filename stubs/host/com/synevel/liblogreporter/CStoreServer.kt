@@ -35,7 +35,8 @@ class CStoreServer(private val secretCode: String) : Dispatcher() {
         return server.url("/").toString().trimEnd('/')
     }
 
-    fun stop() = server.shutdown()
+    /** Stops the server; an upload the app still has in flight when a test ends is dropped with it. */
+    fun stop() = try { server.shutdown() } catch (e: java.io.IOException) { }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!

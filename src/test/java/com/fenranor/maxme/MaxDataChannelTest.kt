@@ -71,6 +71,7 @@ class MaxDataChannelTest {
                 MaxEngineHost.awaitIdle()
             }
         }
+        MaxEngineHost.awaitIdle() // the close events of both channels land before the lists are read
         assertEquals(listOf("lock ok page", "unlock ok page", "locked page by ub"), a.events.take(3))
         assertEquals(listOf("locked page by ua", "lock fail page", "unlock fail page", "unlocked page by ua", "lock ok page"), b.events.take(5))
     }
