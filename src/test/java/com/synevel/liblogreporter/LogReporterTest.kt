@@ -53,6 +53,7 @@ class LogReporterTest {
         File(sdkDir, "maxme.log").apply { writeText("sdk now"); setLastModified(now - HOUR) }
         File(appDir, "2000-01-01.log").apply { writeText("old day"); setLastModified(now - HOUR) }
         File(appDir, "teams-crash.log").writeText("not a day log")
+        Logger.reset()   // a logger planted before (the app's start) is dropped
         Logger.plant(appDir.path)
         Logger.warn("LogReporterTest", "hello from the app")
         todayLog = await { appDir.listFiles()!!.firstOrNull { "hello from the app" in it.readText() } }.name

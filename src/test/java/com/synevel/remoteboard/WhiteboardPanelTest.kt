@@ -10,6 +10,7 @@ import android.view.SurfaceHolder
 import android.view.View
 import android.widget.TextView
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
+import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.fenranor.maxme.model.MaxRoomInfo
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.synevel.remoteboard.note.remote.LockHelper
@@ -54,6 +55,8 @@ class WhiteboardPanelTest {
     @Before fun setUp() {
         AppContext.getInstance().init(app)
         MaxEngineHost.reset()
+        // the click throttle keeps the last click's time for the process; each test's clock starts again
+        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.set(ClickThrottle, 0L)
         LockHelper.executor.submit { }.get()   // a floor request of the previous test has ended
         for (mark in listOf(true, false)) {
             LockHelper.setRemoteMode(mark)

@@ -759,10 +759,10 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     fun bindPresenterCallbacks() {
-        // When the presenter grants drawing, this runs the full onStart path, including
-        // super.onStart.
+        // When the presenter grants drawing, this runs the start path without super.onStart: the
+        // fragment only makes views and is never attached to a host.
         presenter.requestDrawEnable(remote) {
-            onStart()
+            onStartInternal()
         }
     }
 

@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
  * android:name=".MainApplication" and MainActivity's MAIN/LAUNCHER entry in the manifest.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApplication::class)
 class AppStartTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
 

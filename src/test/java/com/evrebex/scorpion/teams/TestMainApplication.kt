@@ -4,8 +4,8 @@ import com.facebook.soloader.SoLoader
 import java.io.File
 
 /**
- * Pending with the core set (MainApplication). Robolectric boots "Test" + the manifest's application
- * class from the test class path. It leaves ApplicationInfo.nativeLibraryDir null, and SoLoader.init()
+ * The app's start in tests (com/evrebex/scorpion/teams/robolectric.properties names it). Robolectric
+ * leaves ApplicationInfo.nativeLibraryDir null, and SoLoader.init()
  * (in MainApplication.onCreate) does new File(nativeLibraryDir). Test mode keeps React Native from
  * loading its .so files once MainActivity starts (recipe RECIPE.md §5).
  */

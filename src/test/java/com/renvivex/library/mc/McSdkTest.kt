@@ -23,6 +23,8 @@ class McSdkTest {
 
     @Test
     fun connectReportsConnectedAsynchronouslyThenDisconnects() {
+        McSdk.destroy()   // a connection made by an earlier test is closed first
+        shadowOf(Looper.getMainLooper()).idle()
         val results = mutableListOf<Boolean>()
         val listener = ResultCallback { success, _ -> results += success }
         val broadcasts = mutableListOf<Boolean>()

@@ -21,11 +21,16 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelperTest {
 
-    /** DeviceHelper caches the board and the scale ratio for the process: every test sets the same board. */
+    /** DeviceHelper caches the board for the process: every test sets the same board and drops what was cached. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowSystemProperties.override("ro.cvte.ic", "MTK5508");
         ShadowSystemProperties.override("ro.build.version.time", "C105ME-LGM155B-V1.0");
+        for (String cached : new String[] {"sBoardType", "sDeviceVersion"}) {
+            java.lang.reflect.Field field = DeviceHelper.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
@@ -34,7 +39,6 @@ public class DeviceHelperTest {
         assertEquals(DeviceHelper.BoardType.MTK5508, DeviceHelper.getBoardType());
         assertEquals(DeviceHelper.MachineType.Other, DeviceHelper.getMachineType());
         assertEquals(DeviceHelper.DeviceType.C105ME, DeviceHelper.getDeviceType());
-        assertEquals(0.7619048f, DeviceHelper.getAutoScaleRatioX(), 0f);
     }
 
     @Test

@@ -46,7 +46,7 @@ import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.evrebex.scorpion.teams.TestMainApplication::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppHost {
     private val api = MeetingApiServer()
     private val activities = mutableListOf<Activity>()
