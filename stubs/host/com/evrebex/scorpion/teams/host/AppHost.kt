@@ -175,6 +175,7 @@ class AppHost {
             }
         }
         say("call $moduleName.$methodName $argsJson")
+        method.isAccessible = true   // as React Native's bridge does: a module class need not be public
         method.invoke(module, *args.toTypedArray())
     }
 
