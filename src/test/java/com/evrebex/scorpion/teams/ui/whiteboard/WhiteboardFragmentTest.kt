@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.whiteboard
 
 import android.app.Activity
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.synevel.remoteboard.RemoteBoardManager2
+import com.tencent.tauth.Tencent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +44,7 @@ class WhiteboardFragmentTest {
     }
 
     @Before fun setUp() {
+        Tencent.setIsPermissionGranted(true, Build.MODEL) // the share consent the JS start records
         MaxEngineHost.reset()
         MeetingGraph.startUserSession("Alice")
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()

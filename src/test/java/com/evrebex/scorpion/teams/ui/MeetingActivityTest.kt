@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams.ui
 
+import android.os.Build
 import android.view.KeyEvent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
@@ -15,7 +16,10 @@ import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.ui.meeting.VideoFragment
 import com.evrebex.scorpion.teams.ui.memberlist.MemberListFragment
 import com.evrebex.scorpion.teams.ui.whiteboard.WhiteboardFragment
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
+import com.tencent.tauth.Tencent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The meeting screen as a join opens it (issue 28): MeetingGraph enters the meeting scope, the
- * activity is injected from it and its presenter routes the panels from the stores. Pending: runs
- * once the core set, the menus and the panels' fragments compile.
+ * activity is injected from it and its presenter routes the panels from the stores.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingActivityTest {
@@ -39,6 +42,9 @@ class MeetingActivityTest {
     private lateinit var store: MeetingStateStore
 
     @Before fun join() {
+        // what the JS start records before any meeting: the stores' preferences and the share consent
+        SharedPreferenceStoreModule(ReactApplicationContext(app))
+        Tencent.setIsPermissionGranted(true, Build.MODEL)
         MeetingGraph.startUserSession("Ann")
         store = MeetingStateStore(conferenceInfo())
         MeetingGraph.enterMeeting(app, store)
