@@ -15,11 +15,13 @@ import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
@@ -30,12 +32,14 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
 import com.evrebex.scorpion.teams.libs.waitroom.WaitingRoomEngineImpl
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateService
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.evrebex.scorpion.teams.service.meeting.meetingmember.MeetingMemberServiceImpl
 import com.evrebex.scorpion.teams.service.meeting.waitroom.MeetingWaitingRoomService
 import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomPresenter
 import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomSheet
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -49,16 +53,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The host page and the portrait control sheet over the meeting state service, the engines and
- * their MaxME stand-in. Pending until the core set (MeetingStateStore, the dialog kit) is in.
+ * their MaxME stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
 class HostControlsTest {
     class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,6 +79,7 @@ class HostControlsTest {
     private lateinit var store: MeetingStateStore
     private lateinit var service: MeetingStateService
     private lateinit var waitingRoom: MeetingWaitingRoomService
+    private lateinit var members: MeetingMemberServiceImpl
     private lateinit var activity: Host
 
     private val noPublish = object : DesktopPublishCallback {
@@ -127,6 +130,9 @@ class HostControlsTest {
         waitingRoom = MeetingWaitingRoomService(serviceThread, workerThread, workerThread, app, WaitingRoomEngineImpl(),
             WaitRoomInfo(), store, NetworkState(), viewState, engine)
         service.onStart()
+        // keeps the store's members (self, permissions) as in the meeting
+        members = MeetingMemberServiceImpl(serviceThread, workerThread, app, media, engine, store, LocalMediaState(), DialogStore(),
+            NetworkState(), ActivityTracker(app), LocalRecordingStore(), VoteState(), viewState).apply { onStart() }
         settle()
         activity = Robolectric.buildActivity(Host::class.java).setup().get()
     }
@@ -150,6 +156,7 @@ class HostControlsTest {
     @Before fun setUp() = MaxEngineHost.reset()
 
     @After fun tearDown() {
+        members.stop(0)
         service.stop(0)
         engineThread.shutdownNow()
     }
@@ -182,7 +189,12 @@ class HostControlsTest {
         sheet.show()
         settle()
         sheet.findViewById<View>(R.id.allMuteMicBtn)!!.performClick()
+        // the SDK answers over the network, after the confirm dialog has closed (a toast is dropped while a dialog is open)
+        val answer = CountDownLatch(1)
+        engineThread.submit { answer.await() }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        answer.countDown()
         settle { ShadowRoomJNI.current!!.members.getValue(bob).audio == false }
 
         assertFalse(ShadowRoomJNI.current!!.members.getValue(bob).audio)

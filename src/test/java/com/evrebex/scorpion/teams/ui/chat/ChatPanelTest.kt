@@ -36,8 +36,6 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The chat panel over the meeting chat service and the IM stand-in (bob is the other client).
- * Pending until MeetingChatServiceImpl and the app's injector (MainApplication) are in; passed in a
- * scratch build with MeetingChatServiceImpl in and a bare HasAndroidInjector application.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatPanelTest {

@@ -52,7 +52,8 @@ class WaitingRoomActivityTest {
         } while (!until() && System.currentTimeMillis() < end)
     }
 
-    private fun socketEvents() = js.calls.filter { it[1] == "emit" }.map { it[2] }
+    // other modules emit too (FridayStat replays the last statistics code to a new module)
+    private fun socketEvents() = js.calls.filter { it[1] == "emit" && "WAITING_ROOM_SOCKET" in it[2].toString() }.map { it[2] }
 
     @Before fun setUp() {
         MaxEngineHost.reset()
