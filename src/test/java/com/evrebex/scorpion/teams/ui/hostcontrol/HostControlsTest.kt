@@ -163,7 +163,9 @@ class HostControlsTest {
 
     @Test fun lockingTheMeetingUpdatesTheOptionAndTheSwitchKeepsTheResult() {
         join(asCreator = true)
-        val lock = hostPage().findViewById<Switch>(R.id.lockMeetingSwitch)
+        val page = hostPage()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lockMeetingOptionLayout).visibility)
+        val lock = page.findViewById<Switch>(R.id.lockMeetingSwitch)
         tap(lock)
         settle { store.conferenceInfo.option["locked"] == 1 }
 
@@ -173,7 +175,10 @@ class HostControlsTest {
 
     @Test fun aRefusedLockIsRolledBackOnTheSwitch() {
         join(asCreator = false)
-        val lock = hostPage().findViewById<Switch>(R.id.lockMeetingSwitch)
+        val page = hostPage()
+        // shown only with its permission (the host's); a tap reaches the engine all the same
+        assertEquals(View.GONE, page.findViewById<View>(R.id.lockMeetingOptionLayout).visibility)
+        val lock = page.findViewById<Switch>(R.id.lockMeetingSwitch)
         tap(lock)
         settle { !lock.isChecked }
 
