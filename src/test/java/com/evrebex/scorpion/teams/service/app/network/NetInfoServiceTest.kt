@@ -19,19 +19,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Network status: checked when the subscription starts, then followed through connectivity broadcasts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
 class NetInfoServiceTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
     private val thread = Executors.newSingleThreadScheduledExecutor()
     private val net = NetworkState()
-    private val service = NetInfoService(thread, thread, Schedulers.trampoline(), app, net, ActivityTracker(app))
+    private val tracker = ActivityTracker(app)
+    private val service = NetInfoService(thread, thread, Schedulers.trampoline(), app, net, tracker)
 
     @After fun tearDown() = service.stop(0)
 
@@ -62,5 +61,19 @@ class NetInfoServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(net.isNetworkAvailable)
         assertEquals(NetworkState.NetAccessType.NONE, net.networkTypeStream.blockingFirst())
+    }
+
+    @Test fun returningToTheForegroundChecksTheNetworkAgain() {
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"))
+        service.onStart()
+        net.isStartNetSubscribe = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(net.isNetworkAvailable)
+
+        connectivity.setActiveNetworkInfo(null)
+        tracker.publishForeground(false)
+        tracker.publishForeground(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(net.isNetworkAvailable)
     }
 }

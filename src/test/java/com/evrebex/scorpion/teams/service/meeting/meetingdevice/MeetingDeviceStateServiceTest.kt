@@ -24,11 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Audio route: a plugged device takes the audio. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
 class MeetingDeviceStateServiceTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val engineThread = Executors.newSingleThreadScheduledExecutor()
@@ -53,8 +51,9 @@ class MeetingDeviceStateServiceTest {
 
     @Before fun setUp() {
         MaxEngineHost.reset()
+        media.release() // registers the engine's observers, as the JS initMediaEngine does
         service.onStart()
-        settle { true }
+        settle { audio.speakerType != MaxSpeakerType.NONE } // the first pick, 200 ms after start
     }
 
     @After fun tearDown() {
@@ -66,5 +65,13 @@ class MeetingDeviceStateServiceTest {
         ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
         settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
         assertEquals(MaxSpeakerType.WIRED_HEADSET, audio.audioMode)
+    }
+
+    @Test fun unpluggingTheHeadsetInUseGivesTheAudioBack() {
+        val headset = ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
+        settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
+        ShadowDeviceJNI.unplugSpeaker(headset.guid)
+        settle { audio.audioMode == MaxSpeakerType.SPEAKER_PHONE }
+        assertEquals(MaxSpeakerType.SPEAKER_PHONE, audio.audioMode)
     }
 }

@@ -10,10 +10,14 @@ import com.evrebex.scorpion.teams.common.ServiceGroup
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.module.conference.base.MeetingReactPackage
+import com.evrebex.scorpion.teams.module.window.FloatService
 import com.evrebex.scorpion.teams.ui.vote.VoteFragment
 import com.evrebex.scorpion.teams.ui.waitroom.fragment.WaitingRoomFragment
+import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The hand-written components as MeetingGraph joins them (MainApplication.onCreate builds the app
@@ -34,7 +39,12 @@ import org.robolectric.shadows.ShadowLooper
 class AppComponentImplTest {
     private val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
 
-    @After fun tearDown() = MeetingGraph.releaseUserComponent()
+    @After fun tearDown() {
+        MeetingGraph.releaseUserComponent()
+        // the meeting's KeepAliveService starts FloatService; Robolectric never runs it, so its flags stay set
+        ReflectionHelpers.setStaticField(FloatService::class.java, "serviceRunning", false)
+        ReflectionHelpers.setStaticField(FloatService::class.java, "starting", false)
+    }
 
     @Test fun appStartBuildsTheAppScopeAndInjectsTheRnPackages() {
         val component = MeetingGraph.appComponent!!
@@ -63,6 +73,7 @@ class AppComponentImplTest {
 
     @Test fun meetingInjectorInjectsFragmentsUntilTheMeetingIsLeft() {
         MeetingGraph.startUserSession("Ann")
+        SharedPreferenceStoreModule(ReactApplicationContext(app)) // RN makes it before any meeting: keeps the last one
         MeetingGraph.enterMeeting(app, MeetingStateStore(conferenceInfo()))
         val meeting = MeetingGraph.meetingComponent!!
         val fragment = VoteFragment()
@@ -71,7 +82,7 @@ class AppComponentImplTest {
         val meetingGroup = meeting.getServiceEngine() as BaseService
         MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
         MeetingGraph.leaveMeeting(app, 0)
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS) // the leave finishes (state back to NONE)
         // the meeting's own pools are shut, the user scope's keep running
         assertTrue(meetingGroup.serviceThread.isShutdown)
         assertFalse((MeetingGraph.userComponent!!.getServiceManager() as BaseService).serviceThread.isShutdown)
