@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.renvivex.imsdk.ImClient
 import com.renvivex.imsdk.common.Callback2
 import com.renvivex.imsdk.common.bean.LoginState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,10 +17,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChatModuleTest {
+    private val module = ChatModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+
+    /** ImClient is a singleton: its observers must not answer the logins of later tests. */
+    @After fun tearDown() {
+        module.onCatalystInstanceDestroy()
+        ImClient.removeLoginObserver(this)
+    }
+
     @Test
     fun loginWithTheUsersTokensConnectsTheUser() {
         MeetingGraph.startUserSession("me")
-        val module = ChatModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
         module.initialize()
         val states = mutableListOf<LoginState.State>()
         ImClient.addLoginObserver(this, Callback2 { states += it.state })

@@ -60,8 +60,8 @@ class KeepAliveServiceTest {
 
         val intent = shadowOf(app).nextStartedService
         assertEquals(FloatService::class.java.name, intent.component!!.className)
-        val floatService = Robolectric.buildService(FloatService::class.java, intent).create().startCommand(0, 1).get()
-        assertNotNull(shadowOf(floatService).lastForegroundNotification)
+        val floatService = Robolectric.buildService(FloatService::class.java, intent).create().startCommand(0, 1)
+        assertNotNull(shadowOf(floatService.get()).lastForegroundNotification)
 
         foreground(false)
         assertFalse(media.isVideoOn())
@@ -73,5 +73,6 @@ class KeepAliveServiceTest {
         keepAlive.stop(0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(FloatService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        floatService.destroy() // as the system does after stopService: clears the running flag for later tests
     }
 }

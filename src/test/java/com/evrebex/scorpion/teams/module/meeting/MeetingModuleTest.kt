@@ -8,6 +8,7 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,12 +22,22 @@ class MeetingModuleTest {
     private val module = MeetingModule(ReactApplicationContext(app))
     private val voteStart = JavaOnlyMap.of("id", "v1", "operator", JavaOnlyMap.of("userId", "host"))
 
-    @Test
-    fun voteStartInAMeetingSetsTheVoteFlagAndKeepsTheVoteIdForItsDetails() {
+    private fun enterMeeting() {
         MeetingGraph.startUserSession("me")
         MeetingGraph.enterMeeting(app, MeetingStateStore(IMeetingEngine.ConferenceInfo(
             "123456", "topic", "", hashMapOf(), 0, IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""),
             false, 0, "s1", "m1", "host", "", MaxContentState.CONTENT_STATE_NONE)))
+    }
+
+    /** The meeting state is global: later test classes start outside a meeting. */
+    @After fun tearDown() {
+        MeetingGraph.meetingComponent?.getServiceEngine()?.stop(0)
+        MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+    }
+
+    @Test
+    fun voteStartInAMeetingSetsTheVoteFlagAndKeepsTheVoteIdForItsDetails() {
+        enterMeeting()
         MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
 
         module.receiveMessage("meeting.teams.vote.start", voteStart)
@@ -44,5 +55,17 @@ class MeetingModuleTest {
         module.receiveMessage("meeting.teams.vote.start", voteStart)
 
         assertTrue(MeetingGraph.appComponent!!.preferences!!.getVoteBodyInfo().blockingFirst().contains("\"action\":\"onVoteStart\""))
+    }
+
+    @Test
+    fun signTopicsReachTheSignStateWhateverTheMeetingState() {
+        enterMeeting()
+        MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+        val signs = MeetingGraph.meetingComponent!!.getLocalDataSource().signBodyChanges.test()
+
+        module.receiveMessage("meeting.teams.sign.start", JavaOnlyMap.of("id", "sign1", "meetingId", "123456"))
+
+        val sign = signs.values().single()
+        assertEquals("meeting.teams.sign.start" to "sign1", sign.topic to sign.body!!.getString("id"))
     }
 }

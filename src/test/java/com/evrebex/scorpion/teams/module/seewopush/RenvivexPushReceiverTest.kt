@@ -10,6 +10,7 @@ import com.renvivex.library.push.PushFacade
 import com.renvivex.rtmq.push.jni.MetaMessage
 import com.renvivex.rtmq.push.jni.PushNotification
 import com.renvivex.stubs.ShadowRtmqPush
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Pending: compiles once the core set (MainActivity) is in, with the receiver's manifest entry.
- */
 @RunWith(RobolectricTestRunner::class)
 class RenvivexPushReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Robolectric calls no @Resetter of a custom shadow: the opened message must not reach later tests. */
+    @After fun tearDown() = ShadowRtmqPush.reset()
 
     @Test fun connectionAndOpenedNotificationsReachJsAndBringTheAppForward() {
         val context = ReactApplicationContext(app)
