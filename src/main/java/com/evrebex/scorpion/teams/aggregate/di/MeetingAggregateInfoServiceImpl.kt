@@ -117,7 +117,7 @@ class MeetingAggregateInfoServiceImpl constructor(
                 fetchMeetingAggregateInfo()
             }
 
-        subscribe2(meetingInfo.isGetMeetingIdObservable().observeOn(AndroidSchedulers.mainThread())) {
+        subscribe2(meetingInfo.screenSharingObservable.observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn(TAG, "isGetMeetingIdObservable: $it")
                 // A false flag triggers no fetch.
                 if (it) {

@@ -1,6 +1,19 @@
 package com.evrebex.scorpion.teams.module.meeting
 
+import android.os.Looper
 import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.aggregate.di.MeetingAggregateInfoServiceImpl
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.app.data.ServerInitInfo
+import com.evrebex.scorpion.teams.dagger.app.data.ServerInitInfoEvent
+import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
+import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.SignStateHolder
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
+import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.libs.MeetingApiServer
+import com.evrebex.scorpion.teams.libs.meetingaggregateinfo.MeetingAggregateInfoEngineImpl
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
@@ -15,6 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingModuleTest {
@@ -23,6 +39,7 @@ class MeetingModuleTest {
     private val voteStart = JavaOnlyMap.of("id", "v1", "operator", JavaOnlyMap.of("userId", "host"))
 
     private fun enterMeeting() {
+        SharedPreferenceStoreModule(ReactApplicationContext(app)) // made by the RN package at start; the meeting store saves the meeting there
         MeetingGraph.startUserSession("me")
         MeetingGraph.enterMeeting(app, MeetingStateStore(IMeetingEngine.ConferenceInfo(
             "123456", "topic", "", hashMapOf(), 0, IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""),
@@ -55,6 +72,30 @@ class MeetingModuleTest {
         module.receiveMessage("meeting.teams.vote.start", voteStart)
 
         assertTrue(MeetingGraph.appComponent!!.preferences!!.getVoteBodyInfo().blockingFirst().contains("\"action\":\"onVoteStart\""))
+    }
+
+    /** refreshSignInfo asks the aggregate service (here against the local meeting API) for the meeting and sign info again. */
+    @Test
+    fun refreshSignInfoMakesTheAggregateServiceFetchAgain() {
+        enterMeeting()
+        val server = MeetingApiServer().start()
+        val thread = Executors.newSingleThreadScheduledExecutor()
+        val waitRoom = WaitRoomInfo()
+        val servers = ServerInitState().apply { serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", "")); serverName = "token" }
+        val aggregate = MeetingAggregateInfoServiceImpl(thread, thread, AppInfo(), MeetingGraph.meetingComponent!!.getRepository(),
+            servers, SignStateHolder(), BannerStore(), waitRoom, VoteState(), MeetingAggregateInfoEngineImpl())
+        val settle = { shadowOf(Looper.getMainLooper()).idle(); thread.submit {}.get(5, TimeUnit.SECONDS) }
+        aggregate.onStart()
+        settle()
+        server.addWaitingMember("s1", "w1", "Ann", 1)
+
+        module.refreshSignInfo()
+        settle()
+
+        assertEquals(1, waitRoom.getWaitRoomTotal())
+        aggregate.stop(0)
+        thread.shutdownNow()
+        server.shutdown()
     }
 
     @Test

@@ -195,10 +195,6 @@ class MeetingStateStore(
     val conferenceInfoObservable: Observable<ConferenceInfo>
         get() = mConferenceInfoSubject.distinctUntilChanged()
 
-    // true once a conference info with a meeting number has arrived
-    private val getMeetingIdSubject = BehaviorSubject.createDefault(false)
-    fun isGetMeetingIdObservable(): Observable<Boolean> = getMeetingIdSubject.distinctUntilChanged()
-
     fun updateConferenceInfo(value: ConferenceInfo) {
         mainVenueUid = value.mainVenue
         // A missing option gives null, and null == 1 is false, so absent flags publish false. A
@@ -223,7 +219,6 @@ class MeetingStateStore(
         mConferenceInfoSubject.onNext(value)
         MeetingGraph.userId = value.password
         MeetingGraph.meetingCode = value.meetingNumber
-        getMeetingIdSubject.onNext(value.meetingNumber.isNotEmpty())
         SharedPreferenceStoreModule.saveLastMeeting(value.meetingNumber, value.password)
     }
 
@@ -494,6 +489,7 @@ class MeetingStateStore(
             scheduleTimeSubject.onNext(value)
         }
 
+    // true asks the aggregate service to fetch the meeting id and sign info again (refreshSignInfo, SignServiceImpl)
     private val screenSharingSubject = BehaviorSubject.createDefault(false)
     val screenSharingObservable: Observable<Boolean> = screenSharingSubject
     fun setScreenSharing(value: Boolean) {
