@@ -1,7 +1,10 @@
 package com.evrebex.scorpion.teams.module.meeting
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.aggregate.di.MeetingAggregateInfoServiceImpl
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.ServerInitInfo
@@ -14,21 +17,26 @@ import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
 import com.evrebex.scorpion.teams.libs.meetingaggregateinfo.MeetingAggregateInfoEngineImpl
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.evrebex.scorpion.teams.module.window.FloatService
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -50,6 +58,9 @@ class MeetingModuleTest {
     @After fun tearDown() {
         MeetingGraph.meetingComponent?.getServiceEngine()?.stop(0)
         MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+        // the meeting's keep-alive asks for the float service, whose running flag is static: run and end it as the system would
+        shadowOf(app).nextStartedService?.takeIf { it.component!!.className == FloatService::class.java.name }
+            ?.let { Robolectric.buildService(FloatService::class.java, it).create().startCommand(0, 1).destroy() }
     }
 
     @Test
@@ -96,6 +107,20 @@ class MeetingModuleTest {
         aggregate.stop(0)
         thread.shutdownNow()
         server.shutdown()
+    }
+
+    @Test
+    fun audioMutedSheetResolvesTheChosenOption() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val chosen = mutableListOf<Any?>()
+        module.showAudioMutedSheet(1, PromiseImpl({ chosen += it[0] }, { chosen += "rejected" }))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.tvSix).performClick()
+
+        assertEquals(listOf<Any?>(2), chosen)
+        assertFalse(sheet.isShowing)
     }
 
     @Test
