@@ -1,0 +1,88 @@
+package com.evrebex.scorpion.teams.meeting.state
+
+import android.content.Intent
+import com.evrebex.scorpion.teams.MeetingFixture
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.RecordStatusStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
+import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
+import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The meeting's view state machine and options, over the engines and their MaxME stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingStateServiceTest {
+    private val meeting = MeetingFixture()
+    private lateinit var store: MeetingStateStore
+    private lateinit var service: MeetingStateService
+
+    /** The desktop share services of the meeting scope are not part of these jobs. */
+    private val noPublish = object : DesktopPublishCallback {
+        override fun startPublish(data: Intent) {}
+        override fun stopPublish() {}
+        override fun onStart() {}
+        override fun stop(errCode: Int) {}
+    }
+    private val noSubscribe = object : DesktopSubscribeCallback {
+        override fun prepareSubscribe() {}
+        override fun stopSubscribe() {}
+        override fun onStart() {}
+        override fun stop(errCode: Int) {}
+    }
+
+    private fun join(asCreator: Boolean) {
+        store = MeetingStateStore(meeting.join(asCreator))
+        service = MeetingStateService(meeting.serviceThread, meeting.serviceThread, meeting.app, meeting.media, meeting.engine,
+            store, ScreenShareStore(), noSubscribe, noPublish, NetworkState(), DialogStore(), DesktopShareStore(),
+            RecordStatusStore(), LocalRecordingStore(), ActivityTracker(meeting.app), BannerStore(), MeetingViewState())
+        service.onStart()
+        meeting.settle()
+    }
+
+    @After fun tearDown() {
+        service.stop(0)
+        meeting.close()
+    }
+
+    @Test fun videoToWhiteboardAndBack() {
+        join(asCreator = true)
+        service.resetState()
+        meeting.settle { store.meetingState == MeetingState.Whiteboard }
+        assertEquals(MeetingState.Whiteboard, store.meetingState)
+
+        service.resetState()
+        meeting.settle { store.meetingState == MeetingState.VIDEO }
+        assertEquals(MeetingState.VIDEO, store.meetingState)
+    }
+
+    @Test fun anOptionTheEngineRefusesIsRolledBack() {
+        join(asCreator = false)
+        val locked = ArrayList<Boolean>()
+        store.lockedObservable.subscribe { locked.add(it) }
+
+        service.updateProperty("locked", 1)
+        meeting.settle { locked.size == 2 }
+
+        assertEquals(listOf(false, false), locked)
+        assertEquals(0, store.conferenceInfo.option["locked"])
+    }
+
+    @Test fun anOptionTheEngineAcceptsIsKept() {
+        join(asCreator = true)
+        service.updateProperty("locked", 1)
+        meeting.settle { store.conferenceInfo.option["locked"] == 1 }
+
+        assertEquals(1, store.conferenceInfo.option["locked"])
+    }
+}

@@ -1,0 +1,60 @@
+package com.evrebex.scorpion.teams.service.meeting.meetingmember
+
+import com.evrebex.scorpion.teams.MeetingFixture
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.fenranor.maxme.stubs.ShadowRoomJNI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The meeting's roster, kept by the member service from the engines over the MaxME stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingMemberServiceTest {
+    private val meeting = MeetingFixture()
+    private lateinit var store: MeetingStateStore
+    private lateinit var service: MeetingMemberServiceImpl
+
+    @Before fun setUp() {
+        store = MeetingStateStore(meeting.join())
+        service = MeetingMemberServiceImpl(meeting.serviceThread, meeting.serviceThread, meeting.app, meeting.media,
+            meeting.engine, store, LocalMediaState(), DialogStore(), NetworkState(), ActivityTracker(meeting.app),
+            LocalRecordingStore(), VoteState(), MeetingViewState())
+        service.onStart()
+        meeting.settle()
+    }
+
+    @After fun tearDown() {
+        service.stop(0)
+        meeting.close()
+    }
+
+    @Test fun aSecondMemberIsListedAfterSelf() {
+        ShadowRoomJNI.memberJoins("Bob")
+        meeting.settle { store.members.size == 2 }
+
+        assertEquals(listOf(true, false), store.members.map { it.isSelf })
+        assertEquals("Bob", store.members[1].getNicknameValue())
+    }
+
+    @Test fun aRaisedHandMarksTheMember() {
+        val bob = ShadowRoomJNI.memberJoins("Bob")
+        meeting.settle { store.members.size == 2 }
+        assertFalse(store.members.single { it.uid == bob }.isRequestSpeaking())
+
+        ShadowRoomJNI.memberRequestsSpeaking(bob)
+        meeting.settle { store.members.single { it.uid == bob }.isRequestSpeaking() }
+        assertTrue(store.members.single { it.uid == bob }.isRequestSpeaking())
+    }
+}

@@ -1,0 +1,64 @@
+package com.evrebex.scorpion.teams.service.user.meetingcontrol
+
+import android.app.Activity
+import com.evrebex.scorpion.teams.MeetingFixture
+import com.evrebex.scorpion.teams.base.MeetingActivityState
+import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
+import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.app.data.ScanVoteState
+import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
+import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.fenranor.maxme.stubs.ShadowRoomJNI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Entering and leaving a meeting: the user-scope service over the meeting engine and its MaxME stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingControlServiceTest {
+    private val meeting = MeetingFixture()
+    private val service = MeetingControlService(meeting.serviceThread, meeting.serviceThread, meeting.app,
+        ActivityTracker(meeting.app), AppInfo(), NetworkState(), ScanVoteState(), WaitRoomInfo(), ServerInitState(), meeting.engine)
+    private lateinit var screen: Activity
+
+    @Before fun setUp() {
+        MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+        screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        service.onStart()
+        meeting.settle()
+        MeetingGraph.startUserSession("Alice") // as MeetingEngineModule.authenticate does before the join
+        meeting.join()
+        meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+    }
+
+    @After fun tearDown() {
+        service.stop(0)
+        MeetingGraph.releaseUserComponent()
+        meeting.close()
+    }
+
+    @Test fun joiningWithTheMemberListEntersTheMeetingScreen() {
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(MeetingActivity::class.java.name, started.component!!.className)
+        val store = MeetingGraph.meetingComponent!!.getRepository()
+        assertEquals("100200300", store.conferenceInfo.meetingNumber)
+        assertTrue(store.members.first().isSelf)
+    }
+
+    @Test fun theMeetingEndedByOthersLeavesIt() {
+        ShadowRoomJNI.endMeeting()
+        meeting.settle { MeetingGraph.meetingComponent == null }
+
+        assertNull(MeetingGraph.meetingComponent)
+    }
+}
