@@ -52,6 +52,7 @@ class MaxDataChannelTest {
                 MaxEngineHost.awaitIdle()
             }
         }
+        MaxEngineHost.awaitIdle() // the close events of both channels land before the lists are read
         assertEquals(listOf("connected", "synced", "broadcast hi from ua"), b.events.take(3))
         assertEquals(listOf("connected", "synced"), a.events.take(2))
     }

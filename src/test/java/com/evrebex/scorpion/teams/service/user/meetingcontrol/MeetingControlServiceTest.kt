@@ -56,6 +56,7 @@ class MeetingControlServiceTest {
     }
 
     @Test fun theMeetingEndedByOthersLeavesIt() {
+        assertEquals("100200300", MeetingGraph.meetingComponent!!.getRepository().conferenceInfo.meetingNumber)
         ShadowRoomJNI.endMeeting()
         meeting.settle { MeetingGraph.meetingComponent == null }
 
