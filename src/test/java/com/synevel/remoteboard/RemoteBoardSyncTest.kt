@@ -67,10 +67,13 @@ class RemoteBoardSyncTest {
     }
 
     private fun surfaceReady(view: WhiteboardSurfaceView) {
-        // Robolectric's SurfaceView holder has no Surface: give the board one that is not yet valid
+        // Robolectric's SurfaceView holder has no Surface: give the board one that is not valid (a valid one that can't be locked makes the drawing thread retry forever)
         val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
         val holder = field.get(view) as SurfaceHolder
-        field.set(view, object : SurfaceHolder by holder { override fun getSurface() = Surface() })
+        field.set(view, object : SurfaceHolder by holder {
+            val invalid = Surface().apply { release() }   // one, not valid: the drawing threads wait
+            override fun getSurface() = invalid
+        })
         shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
         view.resizeBuffers(1920, 1080)
     }

@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams
 
+import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.facebook.soloader.SoLoader
 import java.io.File
 
@@ -11,6 +12,9 @@ import java.io.File
  */
 class TestMainApplication : MainApplication() {
     override fun onCreate() {
+        // each test starts the app as a new process would: no user session or left meeting kept from an earlier test
+        MeetingGraph.releaseUserComponent()
+        MeetingGraph.leaveMeetingSubject.onNext(false)
         applicationInfo.nativeLibraryDir = File(applicationInfo.dataDir, "lib").apply { mkdirs() }.path
         super.onCreate()
         SoLoader.setInTestMode()

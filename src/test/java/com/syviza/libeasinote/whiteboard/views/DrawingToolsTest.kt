@@ -21,8 +21,11 @@ class DrawingToolsTest {
     init { AppContext.getInstance().init(RuntimeEnvironment.getApplication()) } // as MainApplication does
     private val page = PageManager().currentPage
     private val board = BaseWhiteboardView(RuntimeEnvironment.getApplication()).apply {
-        // Robolectric's SurfaceView holder has no Surface: give it one that is not yet valid
-        holder = object : SurfaceHolder by holder { override fun getSurface() = Surface() }
+        // Robolectric's SurfaceView holder has no Surface: give it one that is not valid (a valid one that can't be locked makes the drawing thread retry forever)
+        holder = object : SurfaceHolder by holder {
+            val invalid = Surface().apply { release() }   // one, not valid: the drawing threads wait
+            override fun getSurface() = invalid
+        }
         setCurrentPage(page)
         resizeBuffers(800, 600)
     }
