@@ -30,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The HTTP engines against the local meeting API stand-in; each reads its result right after subscribe.
- * Pending: compiles once the core set (MeetingGraph, whose appComponent MainApplication builds) is in.
  */
 @RunWith(RobolectricTestRunner::class)
 class HttpEnginesTest {

@@ -8,6 +8,7 @@ import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.module.conference.base.MeetingReactPackage
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
+import com.evrebex.scorpion.teams.module.window.FloatService
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
@@ -63,6 +64,10 @@ class MeetingEngineModuleTest {
     @After fun tearDown() {
         module.onCatalystInstanceDestroy() // leaves a meeting still open
         settle { MeetingGraph.meetingActivityState == MeetingActivityState.NONE }
+        // Android runs the float window service the meeting's keep-alive service started; it ends with the meeting
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+            .filter { it.component?.className == FloatService::class.java.name }
+            .forEach { Robolectric.buildService(FloatService::class.java, it).create().startCommand(0, 1).destroy() }
         MaxEngineHost.reset()
         MeetingGraph.releaseUserComponent()
     }
