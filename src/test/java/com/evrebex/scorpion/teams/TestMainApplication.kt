@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams
 
+import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.facebook.soloader.SoLoader
 import java.io.File
@@ -15,6 +16,7 @@ class TestMainApplication : MainApplication() {
         // each test starts the app as a new process would: no user session or left meeting kept from an earlier test
         MeetingGraph.releaseUserComponent()
         MeetingGraph.leaveMeetingSubject.onNext(false)
+        MeetingGraph.meetingActivityState = MeetingActivityState.NONE
         applicationInfo.nativeLibraryDir = File(applicationInfo.dataDir, "lib").apply { mkdirs() }.path
         super.onCreate()
         SoLoader.setInTestMode()

@@ -23,7 +23,6 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
@@ -43,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,9 +167,10 @@ class AppHost {
         var i = 0
         val args = method.parameterTypes.map { type ->
             when (type) {
-                Promise::class.java -> PromiseImpl(
-                    Callback { say("$moduleName.$methodName resolve ${it.joinToString { v -> show(v) }}") },
-                    Callback { say("$moduleName.$methodName reject ${it.joinToString { v -> show(v) }}") })
+                // not PromiseImpl: its reject builds a WritableNativeMap, which needs React Native's native library
+                Promise::class.java -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
+                    say("$moduleName.$methodName ${m.name} ${a.orEmpty().joinToString { v -> if (v is Throwable) v.toString() else show(v) }}")
+                }
                 Callback::class.java -> Callback { say("$moduleName.$methodName callback ${it.joinToString { v -> show(v) }}") }
                 else -> convert(json.opt(i++), type)
             }

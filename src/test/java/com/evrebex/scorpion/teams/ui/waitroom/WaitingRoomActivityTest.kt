@@ -61,13 +61,13 @@ class WaitingRoomActivityTest {
         appComponent.networkStore.serverName = "token"
         appComponent.networkStore.serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", ""))
         MeetingGraph.startUserSession("Alice")
+        launcher = Robolectric.buildActivity(Activity::class.java).setup().get()   // the app is in front when JS joins
         js = RecordingJsHost.attach(rc)
         jsModule = ReactModulePackage().createNativeModules(rc).filterIsInstance<WaitingRoomApiModule>().single()
         server.addWaitingMember("wr-1", "w1", "Alice", 1)
         // what the join answer stores before the screen opens (MeetingControlService.joinWaitingRoom)
         jsModule.updateWaitingRoomInfo("wr-1", "w1", "Weekly sync")
         MeetingGraph.userComponent!!.getRoomComponent().setInWaitRoom(true)
-        launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
     @After fun tearDown() {
