@@ -14,8 +14,12 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
 import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.fenranor.maxme.stubs.ShadowRoomJNI
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,5 +88,17 @@ class MeetingStateServiceTest {
         meeting.settle { store.conferenceInfo.option["locked"] == 1 }
 
         assertEquals(1, store.conferenceInfo.option["locked"])
+    }
+
+    @Test fun thePlanWarningIsKeptAndTheExpiredPlanEndsTheMeeting() {
+        ShadowRoomJNI.planMaxSessionSeconds = 3
+        ShadowRoomJNI.planWillCloseSeconds = 1
+        join(asCreator = true)
+        val reasons = Collections.synchronizedList(ArrayList<IMeetingEngine.BenefitInfoReason>())
+        store.benefitInfoReasonObservable.subscribe { reasons.add(it) }
+        meeting.settle { reasons.size == 2 && meeting.engine.members == null }
+
+        assertEquals(listOf(3, 1), reasons[1].run { listOf(maxTime, willCloseTime) })
+        assertNull(meeting.engine.members)
     }
 }
