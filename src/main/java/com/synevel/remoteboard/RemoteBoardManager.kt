@@ -89,6 +89,7 @@ object RemoteBoardManager {
 
     fun onServerConnected() {
         Logger.debug("server connected")
+        serverListener?.onServerConnected()
         // View creation and updates must run on the main thread.
         AndroidSchedulers.mainThread().scheduleDirect {
             if (markView == null) {
