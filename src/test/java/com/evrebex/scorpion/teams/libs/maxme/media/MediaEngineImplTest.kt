@@ -2,6 +2,7 @@ package com.evrebex.scorpion.teams.libs.maxme.media
 
 import android.content.Intent
 import android.view.SurfaceView
+import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.MaxApiEngine
 import com.fenranor.maxme.model.MaxCallback
 import com.fenranor.maxme.model.MaxCameraStateReason
@@ -162,5 +163,16 @@ class MediaEngineImplTest {
         assertEquals(MaxSpeakerType.WIRED_HEADSET, engine.getSpeakerType())
         assertEquals(0, engine.selectSpeaker(engine.getSpeakerDevices().first { it.guid != headset.guid }.guid))
         assertTrue(engine.getSpeakerType() != MaxSpeakerType.WIRED_HEADSET)
+    }
+
+    @Test fun mediaModuleInitLocksTheCameraOrientationAndDumpsAMembersVideo() {
+        val module = MediaEngineModule(ReactApplicationContext(RuntimeEnvironment.getApplication()), engine) // RN MaxMediaAPI
+        val bob = ShadowRoomJNI.memberJoins("Bob")
+        module.initMediaEngine()
+        module.toggleVideoDump("100200300", bob, true, 0)
+        settle()
+
+        assertTrue(ShadowDeviceJNI.orientationLocked)
+        assertTrue(MaxApiEngine.room().getVideoDumpStatus(bob, 2))
     }
 }
