@@ -14,6 +14,7 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.RecordingJsHost
+import com.fenranor.maxme.model.MaxBenefitMsgType
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import java.time.Duration
@@ -108,5 +109,19 @@ class MeetingEngineModuleTest {
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText)
         assertEquals(context.getString(R.string.toast_already_in_meeting), toast.text)
         assertNull(ShadowRoomJNI.current)
+    }
+
+    @Test fun benefitMessageAndSelfKickReachJs() {
+        module.createAndJoinConference("", false, false, promise())
+        settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+        val self = ShadowRoomJNI.self!!.uuid
+        ShadowRoomJNI.benefit(MaxBenefitMsgType.WILL_EXPIRED, "ends soon")
+        ShadowRoomJNI.memberLeaves(self, kicked = true)
+        settle { js.calls.any { it[2] == "onMemberKicked" } }
+
+        val benefit = js.calls.single { it[2] == "onBenefitMsg" }[3] as ReadableMap
+        assertEquals(MaxBenefitMsgType.WILL_EXPIRED.ordinal, benefit.getInt("type"))
+        assertEquals("ends soon", benefit.getMap("reason")!!.getString("message"))
+        assertEquals(self, js.calls.single { it[2] == "onMemberKicked" }[3])
     }
 }
