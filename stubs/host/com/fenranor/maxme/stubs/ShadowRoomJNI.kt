@@ -76,6 +76,7 @@ class ShadowRoomJNI {
             }
             if (room.options["locked"] == 1) return@run ret(CODE_FORBIDDEN, "meeting locked")
             if (MaxEngineHost.token in room.banned) return@run ret(CODE_FORBIDDEN, "removed from this meeting")
+            if (room.options["waitingRoomEnabled"] == 1) return@run waitingRoom(room)
             enter(room, option, MaxRoleType.ROLE_VIEWER, complete)
             null
         }
@@ -612,6 +613,8 @@ class ShadowRoomJNI {
         const val CODE_CONFLICT = 409
         const val CODE_UNAUTHORIZED = 401
         const val SIGNAL_FULL = 5
+        /** Join answer of a meeting whose waiting room is on (extras "payload": the waiting-room data). */
+        const val CODE_WAITING_ROOM = 403111076
 
         const val TOPIC_WAITING_ROOM_SWITCH = "meeting.confservice.waiting_room.switch"
         const val TOPIC_WAITING_ROOM_MEMBER_JOIN = "meeting.confservice.waiting_room.member_join"
@@ -684,6 +687,14 @@ class ShadowRoomJNI {
 
         private fun reply(complete: MaxCallback, r: MaxRet) {
             MaxEngineHost.post { complete.callback(r) }
+        }
+
+        /** A join refused into the meeting's waiting room: this member's waiting-room data in the extras' payload. */
+        private fun waitingRoom(room: Room) = ret(CODE_WAITING_ROOM, "moved to the waiting room").apply {
+            val style = JSONObject().put("title", room.info.topic).put("icon", "").put("description", "")
+            val waitingRoom = JSONObject().put("id", "wr-" + room.info.id).put("topic", room.info.topic).put("code", room.info.no).put("style", style)
+            extras["payload"] = JSONObject().put("id", "w-" + MaxEngineHost.token).put("uid", MaxEngineHost.token)
+                .put("nickname", MaxEngineHost.nickname).put("status", 1).put("waitingRoom", waitingRoom).toString()
         }
 
         private fun isHost(m: MaxMember?) = m != null && m.role.type != MaxRoleType.ROLE_VIEWER

@@ -58,6 +58,8 @@ class AppComponentImplTest {
     @Test fun userSessionServiceIsTheOneItsGroupStarts() {
         MeetingGraph.startUserSession("Ann")
         val user = MeetingGraph.userComponent!!
+        MeetingGraph.startUserSession("Zoe") // a running session keeps its component and nickname
+        assertSame(user, MeetingGraph.userComponent)
         assertEquals("Ann", user.getUserState().nickname)
         val fragment = WaitingRoomFragment()
         app.androidInjector().inject(fragment)

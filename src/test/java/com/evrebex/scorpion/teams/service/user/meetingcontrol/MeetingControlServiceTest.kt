@@ -11,6 +11,7 @@ import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +38,9 @@ class MeetingControlServiceTest {
         service.onStart()
         meeting.settle()
         MeetingGraph.startUserSession("Alice") // as MeetingEngineModule.authenticate does before the join
+    }
+
+    private fun enter() {
         meeting.join()
         meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
     }
@@ -48,6 +52,7 @@ class MeetingControlServiceTest {
     }
 
     @Test fun joiningWithTheMemberListEntersTheMeetingScreen() {
+        enter()
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(MeetingActivity::class.java.name, started.component!!.className)
         val store = MeetingGraph.meetingComponent!!.getRepository()
@@ -56,10 +61,31 @@ class MeetingControlServiceTest {
     }
 
     @Test fun theMeetingEndedByOthersLeavesIt() {
+        enter()
         assertEquals("100200300", MeetingGraph.meetingComponent!!.getRepository().conferenceInfo.meetingNumber)
         ShadowRoomJNI.endMeeting()
         meeting.settle { MeetingGraph.meetingComponent == null }
 
         assertNull(MeetingGraph.meetingComponent)
+    }
+
+    @Test fun beingRemovedFromTheMeetingLeavesIt() {
+        enter()
+        ShadowRoomJNI.memberLeaves(ShadowRoomJNI.self!!.uuid, kicked = true)
+        meeting.settle { MeetingGraph.meetingComponent == null }
+
+        assertNull(MeetingGraph.meetingComponent)
+    }
+
+    @Test fun aJoinAnsweredWithTheWaitingRoomOpensIt() {
+        ShadowRoomJNI.openMeeting("100200300", "Weekly").options["waitingRoomEnabled"] = 1
+        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.settle()
+        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.settle { service.mWaitRoomInfo.isInWaitRoom }
+
+        assertEquals(WaitingRoomActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("w-token-1", service.mWaitRoomInfo.meetingCode)
+        assertEquals(MeetingActivityState.NONE, MeetingGraph.meetingActivityState)
     }
 }
