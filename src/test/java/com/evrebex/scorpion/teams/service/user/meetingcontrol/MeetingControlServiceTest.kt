@@ -12,6 +12,7 @@ import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
+import com.evrebex.scorpion.teams.ui.web.WebActivity
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +88,14 @@ class MeetingControlServiceTest {
         assertEquals(WaitingRoomActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("w-token-1", service.mWaitRoomInfo.meetingCode)
         assertEquals(MeetingActivityState.NONE, MeetingGraph.meetingActivityState)
+    }
+
+    @Test fun aScannedVoteCodeOpensTheVotePageWhenTheAppReturnsToTheFront() {
+        service.qrcodeInfo.setScanVoteCode(true)
+        service.contextModule.publishForeground(false)
+        service.contextModule.publishForeground(true)
+        meeting.settle()
+
+        assertEquals(WebActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
