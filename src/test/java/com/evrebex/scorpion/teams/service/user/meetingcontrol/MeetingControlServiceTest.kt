@@ -1,6 +1,9 @@
 package com.evrebex.scorpion.teams.service.user.meetingcontrol
 
 import android.app.Activity
+import android.widget.TextView
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.MeetingFixture
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Entering and leaving a meeting: the user-scope service over the meeting engine and its MaxME stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +101,19 @@ class MeetingControlServiceTest {
         meeting.settle()
 
         assertEquals(WebActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun aMemberJoiningIsToastedWhenTheMeetingNoticesEveryone() {
+        DialogStore.MeetingFlags.isDialogOpen = false // toasts are dropped while another test's dialog flag stays set
+        ShadowRoomJNI.openMeeting("100200300", "Weekly").options["endpointStatusUpdateNoticeType"] = 2
+        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.settle()
+        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+        ShadowRoomJNI.memberJoins("Bob")
+        meeting.settle { ShadowToast.getLatestToast() != null }
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text
+        assertEquals(meeting.app.getString(R.string.toast_user_join, "Bob"), toast.toString())
     }
 }
