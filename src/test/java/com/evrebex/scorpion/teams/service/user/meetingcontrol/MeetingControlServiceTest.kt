@@ -1,6 +1,9 @@
 package com.evrebex.scorpion.teams.service.user.meetingcontrol
 
 import android.app.Activity
+import android.widget.TextView
+import com.evrebex.scorpion.teams.R
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.MeetingFixture
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
@@ -11,6 +14,8 @@ import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
+import com.evrebex.scorpion.teams.ui.web.WebActivity
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Entering and leaving a meeting: the user-scope service over the meeting engine and its MaxME stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +43,9 @@ class MeetingControlServiceTest {
         service.onStart()
         meeting.settle()
         MeetingGraph.startUserSession("Alice") // as MeetingEngineModule.authenticate does before the join
+    }
+
+    private fun enter() {
         meeting.join()
         meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
     }
@@ -48,6 +57,7 @@ class MeetingControlServiceTest {
     }
 
     @Test fun joiningWithTheMemberListEntersTheMeetingScreen() {
+        enter()
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(MeetingActivity::class.java.name, started.component!!.className)
         val store = MeetingGraph.meetingComponent!!.getRepository()
@@ -56,10 +66,54 @@ class MeetingControlServiceTest {
     }
 
     @Test fun theMeetingEndedByOthersLeavesIt() {
+        enter()
         assertEquals("100200300", MeetingGraph.meetingComponent!!.getRepository().conferenceInfo.meetingNumber)
         ShadowRoomJNI.endMeeting()
         meeting.settle { MeetingGraph.meetingComponent == null }
 
         assertNull(MeetingGraph.meetingComponent)
+    }
+
+    @Test fun beingRemovedFromTheMeetingLeavesIt() {
+        enter()
+        ShadowRoomJNI.memberLeaves(ShadowRoomJNI.self!!.uuid, kicked = true)
+        meeting.settle { MeetingGraph.meetingComponent == null }
+
+        assertNull(MeetingGraph.meetingComponent)
+    }
+
+    @Test fun aJoinAnsweredWithTheWaitingRoomOpensIt() {
+        ShadowRoomJNI.openMeeting("100200300", "Weekly").options["waitingRoomEnabled"] = 1
+        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.settle()
+        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.settle { service.mWaitRoomInfo.isInWaitRoom }
+
+        assertEquals(WaitingRoomActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("w-token-1", service.mWaitRoomInfo.meetingCode)
+        assertEquals(MeetingActivityState.NONE, MeetingGraph.meetingActivityState)
+    }
+
+    @Test fun aScannedVoteCodeOpensTheVotePageWhenTheAppReturnsToTheFront() {
+        service.qrcodeInfo.setScanVoteCode(true)
+        service.contextModule.publishForeground(false)
+        service.contextModule.publishForeground(true)
+        meeting.settle()
+
+        assertEquals(WebActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun aMemberJoiningIsToastedWhenTheMeetingNoticesEveryone() {
+        DialogStore.MeetingFlags.isDialogOpen = false // toasts are dropped while another test's dialog flag stays set
+        ShadowRoomJNI.openMeeting("100200300", "Weekly").options["endpointStatusUpdateNoticeType"] = 2
+        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.settle()
+        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+        ShadowRoomJNI.memberJoins("Bob")
+        meeting.settle { ShadowToast.getLatestToast() != null }
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text
+        assertEquals(meeting.app.getString(R.string.toast_user_join, "Bob"), toast.toString())
     }
 }
