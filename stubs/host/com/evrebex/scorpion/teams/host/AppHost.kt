@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Proxy
@@ -51,6 +52,8 @@ class AppHost {
     private val api = MeetingApiServer()
     private val activities = mutableListOf<Activity>()
     private val activity get() = activities.last()
+    /** The dialog on screen (over the activity), if any: `click` and `tree` reach it first. */
+    private val dialog get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private lateinit var context: ReactApplicationContext
     private lateinit var js: RecordingJsHost
     private val modules = linkedMapOf<String, NativeModule>()
@@ -101,7 +104,7 @@ class AppHost {
                     "api" -> hook(api, arg, parts.getOrElse(2) { "[]" })
                     "wait" -> waitFor(arg.toLong())
                     "activity" -> say("foreground ${activity.javaClass.name}")
-                    "tree" -> dump(activity.window.decorView, 0)
+                    "tree" -> { dump(activity.window.decorView, 0); dialog?.let { say("dialog:"); dump(it.window!!.decorView, 1) } }
                     "click" -> say("click $arg -> ${view<View>(arg).performClick()}")
                     "type" -> { view<TextView>(arg).text = parts.getOrElse(2) { "" }; say("typed into $arg") }
                     "screenshot" -> screenshot(File(arg))
@@ -243,7 +246,7 @@ class AppHost {
     private fun <T : View> view(idName: String): T {
         val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
         require(id != 0) { "no id '$idName'" }
-        return activity.findViewById<T>(id) ?: error("no view with id '$idName' on screen")
+        return dialog?.findViewById<T>(id) ?: activity.findViewById<T>(id) ?: error("no view with id '$idName' on screen")
     }
 
     private fun dump(v: View, depth: Int) {

@@ -242,6 +242,16 @@ class MeetingMenusTest {
         assertEquals(1, called("stopCloudRecord").size)
     }
 
+    @Test fun theHostOpensTheWhiteboardFromTheSheetOnceTheDialogIsConfirmed() {
+        open(self(1, "openWhiteBoardEnable"))
+        moreItems().single { it.findViewById<TextView>(R.id.textView).text == "Whiteboard" }.performClick()
+        idle()
+        assertTrue(called("resetState").isEmpty()) // the "open the whiteboard?" dialog waits for the host
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        idle()
+        assertEquals(1, called("resetState").size)
+    }
+
     @Test fun theUnreadBadgeCapsAt99() {
         open(self(3))
         val badge = bottomMenu.findViewById<TextView>(R.id.unReadChatCountTextView)
