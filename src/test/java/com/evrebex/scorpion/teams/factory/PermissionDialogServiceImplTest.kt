@@ -7,9 +7,13 @@ import com.evrebex.scorpion.teams.MainApplication
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
+import com.evrebex.scorpion.teams.dagger.app.data.RiskControlData
+import com.evrebex.scorpion.teams.dagger.app.data.RiskControlState
+import com.evrebex.scorpion.teams.dagger.app.data.RiskControlType
 import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -55,5 +59,24 @@ class PermissionDialogServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
         assertEquals(PermissionDialogType.NONE, state.permissionDialogTypeStream.blockingFirst())
+    }
+
+    @Test fun aRiskNoticeShowsItsDialogOnTheCurrentScreenUntilConfirmed() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val risk = RiskControlState()
+        val riskService = SecondaryTaskFactory.newInstance(executor, executor, tracker, risk)
+        riskService.onStart()
+        risk.pushRiskControlData(RiskControlData("Risk", "Account limited", "OK"))
+        riskService.dismissDialog() // as the presenters' risk observers do on each change
+        repeat(3) { executor.submit {}.get(5, TimeUnit.SECONDS) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("Risk", dialog.findViewById<TextView>(R.id.title).text.toString())
+        dialog.findViewById<TextView>(R.id.confirmBtn).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(RiskControlType.NORMAL, risk.riskControlType)
+        riskService.stop(0)
     }
 }
