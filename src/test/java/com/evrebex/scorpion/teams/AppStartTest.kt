@@ -2,10 +2,13 @@ package com.evrebex.scorpion.teams
 
 import android.content.Intent
 import android.net.Uri
+import android.view.KeyEvent
+import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
 import com.evrebex.scorpion.teams.libs.vote.network.VotePayload
 import com.evrebex.scorpion.teams.libs.web.WebEngineFactory
+import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.RecordingJsHost
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Pending: compiles once the core set (MainApplication, MainActivity, MeetingGraph) is in, with
@@ -65,5 +69,26 @@ class AppStartTest {
 
         assertEquals(listOf(listOf("onPushServiceNotificationOpened", "room r1")),
             js.calls.map { it.drop(2) }.filter { it[0] == "onPushServiceNotificationOpened" })
+    }
+
+    @Test fun keyCodesReachJsAndAResumeDuringAMeetingReturnsToTheMeetingScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val context = ReactApplicationContext(app)
+        val js = RecordingJsHost.attach(context)
+        ReactInstanceManager::class.java.getDeclaredField("mCurrentReactContext").apply { isAccessible = true }
+            .set(app.reactNativeHost.reactInstanceManager, context)
+
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(listOf(listOf("KEY_DOWN_EVENT", KeyEvent.KEYCODE_VOLUME_UP), listOf("KEY_UP_EVENT", KeyEvent.KEYCODE_VOLUME_UP)),
+            js.calls.map { it.drop(2) }.filter { it[0].toString().startsWith("KEY_") })
+
+        MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
+        try {
+            controller.pause().resume()
+            assertEquals(MeetingActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        } finally {
+            MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+        }
     }
 }
