@@ -75,7 +75,9 @@ class PermissionDialogServiceImplTest {
         assertTrue(dialog.isShowing)
         assertEquals("Risk", dialog.findViewById<TextView>(R.id.title).text.toString())
         dialog.findViewById<TextView>(R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // its dismiss listener clears the notice-dialog flag
         assertFalse(dialog.isShowing)
+        assertFalse(DialogStore.MeetingFlags.isDialogOpen)
         assertEquals(RiskControlType.NORMAL, risk.riskControlType)
         riskService.stop(0)
     }
