@@ -8,6 +8,7 @@ import com.renvivex.imsdk.common.Callback2
 import com.renvivex.imsdk.common.bean.LoginState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,7 @@ class ChatModuleTest {
     }
 
     @Test
-    fun loginWithTheUsersTokensConnectsTheUser() {
+    fun loginWithTheUsersTokensConnectsTheUserAndLogoutDisconnects() {
         MeetingGraph.startUserSession("me")
         module.initialize()
         val states = mutableListOf<LoginState.State>()
@@ -37,5 +38,10 @@ class ChatModuleTest {
 
         assertEquals(listOf(LoginState.State.LOGIN), states)
         assertTrue(MeetingGraph.userComponent!!.getUserState().connectStatus.blockingFirst())
+
+        module.logoutKaren()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, states.size)
+        assertFalse(MeetingGraph.userComponent!!.getUserState().connectStatus.blockingFirst())
     }
 }
