@@ -21,7 +21,8 @@ class PermissionsModuleTest {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         val js = RecordingJsHost.attach(context)
         val reactPackage = ReactModulePackage()
-        val module = reactPackage.createNativeModules(context).filterIsInstance<PermissionsModule>().single()
+        val modules = reactPackage.createNativeModules(context)
+        val module = modules.filterIsInstance<PermissionsModule>().single()
         val shown = MeetingGraph.appComponent!!.dataService.permissionDialogTypeStream.test()
 
         module.setPermissionDialogTypeWithIsShowDialog(JavaOnlyArray.of("RECORD_AUDIO", "CAMERA"), true, false)
@@ -30,11 +31,13 @@ class PermissionsModuleTest {
 
         shown.assertValues(PermissionDialogType.NONE, PermissionDialogType.CAMERA_AND_MIC, PermissionDialogType.NONE)
         val end = System.currentTimeMillis() + 10_000
-        while (js.calls.isEmpty()) {
+        // the package's statistics module may replay its last code: only this event counts
+        fun denied() = js.calls.map { it.drop(2) }.filter { it[0] == "EVENT_UPDATE_DENIED_PERMISSIONS" }
+        while (denied().isEmpty()) {
             check(System.currentTimeMillis() < end) { "no event" }
             Thread.sleep(20)
         }
-        assertEquals(listOf("EVENT_UPDATE_DENIED_PERMISSIONS", "CAMERA"), js.calls.single().drop(2))
-        module.onCatalystInstanceDestroy()
+        assertEquals(listOf(listOf("EVENT_UPDATE_DENIED_PERMISSIONS", "CAMERA")), denied())
+        modules.forEach { it.onCatalystInstanceDestroy() }
     }
 }
