@@ -86,6 +86,8 @@ class AppHost {
             }
         }
         say("modules: ${modules.keys.joinToString()}")
+        // the bridge calls initialize() on each (here: the app's own) module once the instance is up (observers registered there)
+        modules.values.filter { it.javaClass.name.startsWith("com.evrebex.") }.forEach { try { it.initialize() } catch (e: Throwable) { say("initialize ${it.name}: $e") } }
         settle()
         val script = System.getProperty("host.script") ?: error("pass -Dhost.script=FILE")
         for ((n, raw) in File(script).readLines().withIndex()) {
