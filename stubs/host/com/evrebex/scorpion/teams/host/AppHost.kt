@@ -91,7 +91,7 @@ class AppHost {
         settle()
         val script = System.getProperty("host.script") ?: error("pass -Dhost.script=FILE")
         for ((n, raw) in File(script).readLines().withIndex()) {
-            val line = raw.trim().replace("\$API", api.baseUrl)
+            val line = raw.trim().replace("\$API", api.baseUrl).replace("\$LAST", last)
             if (line.isEmpty() || line.startsWith("#")) continue
             val parts = line.split(Regex("\\s+"), limit = 3)
             val arg = parts.getOrElse(1) { "" }
@@ -189,7 +189,11 @@ class AppHost {
             ?: error("no ${target.javaClass.simpleName}.$name with ${json.length()} arguments")
         val result = method.invoke(target, *method.parameterTypes.mapIndexed { i, t -> convert(json.opt(i), t) }.toTypedArray())
         say("$name -> ${show(result)}")
+        last = result?.toString() ?: ""
     }
+
+    /** what the last room/api hook returned ($LAST in a line), e.g. a joined member's uuid */
+    private var last = ""
 
     private fun convert(v: Any?, type: Class<*>): Any? = when {
         v == null || v == JSONObject.NULL -> null
