@@ -89,10 +89,12 @@ class AppHost {
             }
         }
         say("modules: ${modules.keys.joinToString()}")
+        // the bridge calls initialize() on each (here: the app's own) module once the instance is up (observers registered there)
+        modules.values.filter { it.javaClass.name.startsWith("com.evrebex.") }.forEach { try { it.initialize() } catch (e: Throwable) { say("initialize ${it.name}: $e") } }
         settle()
         val script = System.getProperty("host.script") ?: error("pass -Dhost.script=FILE")
         for ((n, raw) in File(script).readLines().withIndex()) {
-            val line = raw.trim().replace("\$API", api.baseUrl)
+            val line = raw.trim().replace("\$API", api.baseUrl).replace("\$LAST", last)
             if (line.isEmpty() || line.startsWith("#")) continue
             val parts = line.split(Regex("\\s+"), limit = 3)
             val arg = parts.getOrElse(1) { "" }
@@ -190,7 +192,11 @@ class AppHost {
             ?: error("no ${target.javaClass.simpleName}.$name with ${json.length()} arguments")
         val result = method.invoke(target, *method.parameterTypes.mapIndexed { i, t -> convert(json.opt(i), t) }.toTypedArray())
         say("$name -> ${show(result)}")
+        last = result?.toString() ?: ""
     }
+
+    /** what the last room/api hook returned ($LAST in a line), e.g. a joined member's uuid */
+    private var last = ""
 
     private fun convert(v: Any?, type: Class<*>): Any? = when {
         v == null || v == JSONObject.NULL -> null
