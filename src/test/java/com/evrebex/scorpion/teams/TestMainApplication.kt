@@ -2,6 +2,7 @@ package com.evrebex.scorpion.teams
 
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.facebook.soloader.SoLoader
 import java.io.File
 
@@ -13,10 +14,11 @@ import java.io.File
  */
 class TestMainApplication : MainApplication() {
     override fun onCreate() {
-        // each test starts the app as a new process would: no user session or left meeting kept from an earlier test
+        // each test starts the app as a new process would: no user session, left meeting or open dialog kept from an earlier test
         MeetingGraph.releaseUserComponent()
         MeetingGraph.leaveMeetingSubject.onNext(false)
         MeetingGraph.meetingActivityState = MeetingActivityState.NONE
+        DialogStore.MeetingFlags.isDialogOpen = false
         applicationInfo.nativeLibraryDir = File(applicationInfo.dataDir, "lib").apply { mkdirs() }.path
         super.onCreate()
         SoLoader.setInTestMode()
