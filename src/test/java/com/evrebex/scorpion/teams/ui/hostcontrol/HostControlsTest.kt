@@ -2,13 +2,13 @@ package com.evrebex.scorpion.teams.ui.hostcontrol
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.evrebex.scorpion.teams.MainApplication
+import android.os.Looper
+import com.evrebex.scorpion.teams.MeetingFixture
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.BooleanFlag
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
@@ -26,32 +26,23 @@ import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
-import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
-import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
-import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
 import com.evrebex.scorpion.teams.libs.waitroom.WaitingRoomEngineImpl
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateService
-import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.service.meeting.meetingmember.MeetingMemberServiceImpl
 import com.evrebex.scorpion.teams.service.meeting.waitroom.MeetingWaitingRoomService
 import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomPresenter
 import com.evrebex.scorpion.teams.ui.automute.MeetingControlBottomSheet
-import com.facebook.react.bridge.ReactApplicationContext
-import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -70,12 +61,12 @@ class HostControlsTest {
         }
     }
 
-    private val app = RuntimeEnvironment.getApplication() as MainApplication
-    private val engineThread = Executors.newSingleThreadScheduledExecutor()
-    private val serviceThread = Executors.newSingleThreadScheduledExecutor()
+    private val meeting = MeetingFixture()
+    private val app = meeting.app
+    private val engine = meeting.engine
+    private val media = meeting.media
+    private val serviceThread = meeting.serviceThread
     private val workerThread = Executors.newSingleThreadScheduledExecutor()
-    private val engine = MeetingEngineImpl(app, engineThread, engineThread)
-    private val media = MediaEngineImpl(app, engineThread, engineThread)
     private lateinit var store: MeetingStateStore
     private lateinit var service: MeetingStateService
     private lateinit var waitingRoom: MeetingWaitingRoomService
@@ -95,34 +86,11 @@ class HostControlsTest {
         override fun stop(errCode: Int) {}
     }
 
-    private fun settle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 5_000
-        do {
-            repeat(2) {
-                engineThread.submit {}.get(5, TimeUnit.SECONDS)
-                MaxEngineHost.awaitIdle()
-                serviceThread.submit {}.get(5, TimeUnit.SECONDS)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean = { true }) = meeting.settle(until)
 
     /** Joins meeting 100200300 as its creator (host), or as a participant of someone else's meeting. */
     private fun join(asCreator: Boolean) {
-        SharedPreferenceStoreModule(ReactApplicationContext(app))
-        engine.setParam("http://127.0.0.1:1/", "")
-        engine.connect()
-        engine.joinConference("token-1", "Alice") {}
-        settle()
-        var result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>? = null
-        if (asCreator) {
-            engine.joinMeetingWithMode("100200300", true, false) { result = it }
-        } else {
-            ShadowRoomJNI.openMeeting("100200300", "Weekly")
-            engine.createAndJoinConference("100200300", "", "", true, false) { result = it }
-        }
-        settle { result != null }
-        store = MeetingStateStore(result!!.data!!)
+        store = MeetingStateStore(meeting.join(asCreator))
         val viewState = MeetingViewState()
         service = MeetingStateService(serviceThread, workerThread, app, media, engine, store, ScreenShareStore(), noSubscribe,
             noPublish, NetworkState(), DialogStore(), DesktopShareStore(), RecordStatusStore(), LocalRecordingStore(),
@@ -153,12 +121,10 @@ class HostControlsTest {
         switch.isPressed = false
     }
 
-    @Before fun setUp() = MaxEngineHost.reset()
-
     @After fun tearDown() {
         members.stop(0)
         service.stop(0)
-        engineThread.shutdownNow()
+        meeting.close()
     }
 
     @Test fun lockingTheMeetingUpdatesTheOptionAndTheSwitchKeepsTheResult() {
@@ -196,7 +162,7 @@ class HostControlsTest {
         sheet.findViewById<View>(R.id.allMuteMicBtn)!!.performClick()
         // the SDK answers over the network, after the confirm dialog has closed (a toast is dropped while a dialog is open)
         val answer = CountDownLatch(1)
-        engineThread.submit { answer.await() }
+        meeting.engineThread.submit { answer.await() }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         answer.countDown()
