@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.call.model.CallLimitStore
 import com.evrebex.scorpion.teams.call.service.CallServiceFactory
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.dagger.user.UserState
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
 import com.evrebex.scorpion.teams.libs.call.CallEngineImpl
@@ -14,7 +13,6 @@ import com.evrebex.scorpion.teams.libs.call.model.CallMemberInfo
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,11 +37,6 @@ class CallServiceTest {
     private fun settle() {
         executor.submit {}.get(5, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Toasts are dropped while the global notice-dialog flag is set; another test's dialog may have left it. */
-    @Before fun setUp() {
-        DialogStore.MeetingFlags.isDialogOpen = false
     }
 
     @After fun tearDown() {

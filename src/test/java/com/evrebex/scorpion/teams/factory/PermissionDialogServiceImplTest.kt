@@ -15,7 +15,6 @@ import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,11 +33,6 @@ class PermissionDialogServiceImplTest {
     private val tracker = ActivityTracker(app)
     private val state = PermissionDialogState()
     private val service = PrimaryTaskFactory.newInstance(executor, executor, tracker, state)
-
-    /** The notice-dialog flag is global: a dialog of another test may have left it set. */
-    @Before fun setUp() {
-        DialogStore.MeetingFlags.isDialogOpen = false
-    }
 
     @After fun tearDown() {
         service.stop(0)

@@ -2,7 +2,6 @@ package com.evrebex.scorpion.teams.module.permissions
 
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogType
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.ReactApplicationContext
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 class PermissionsModuleTest {
     @Test
     fun cameraAndMicOpenTheirDialogAndADeniedPermissionReachesJs() {
-        DialogStore.MeetingFlags.isDialogOpen = false // global: a dialog of another test may have left it set
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         val js = RecordingJsHost.attach(context)
         val reactPackage = ReactModulePackage()

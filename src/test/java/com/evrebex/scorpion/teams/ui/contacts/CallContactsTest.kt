@@ -19,7 +19,6 @@ import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.dagger.app.data.ServerInitInfo
 import com.evrebex.scorpion.teams.dagger.app.data.ServerInitInfoEvent
 import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.meeting.data.SessionMemberStore
@@ -93,7 +92,6 @@ class CallContactsTest {
     })
 
     @Before fun setUp() {
-        DialogStore.MeetingFlags.isDialogOpen = false
         callService.onStart()
         contactService.onStart()
         listPresenter = ContactListPresenter(app, viewState, selected, contacts, net, meetingInfo, limits, callService)

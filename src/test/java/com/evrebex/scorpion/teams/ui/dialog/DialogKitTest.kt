@@ -25,11 +25,9 @@ import com.evrebex.scorpion.teams.ui.dialog.pwddialog.PasswordDialog
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
 import java.lang.reflect.Proxy
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +42,6 @@ class DialogKitTest {
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val answers = mutableListOf<String>()
 
-    @Before @After fun noDialogOpen() { DialogStore.MeetingFlags.isDialogOpen = false }
 
     private fun on(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id)
 

@@ -20,14 +20,11 @@ import org.robolectric.shadows.ShadowToast
 class ToastManagerTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun start() {
-        ToastManager.cancel()
-        DialogStore.MeetingFlags.isDialogOpen = false
-    }
+    @Before fun start() = ToastManager.cancel()
 
     @After fun tearDown() {
         ToastManager.cancel()
-        DialogStore.MeetingFlags.isDialogOpen = false
+        DialogStore.MeetingFlags.isDialogOpen = false   // set by a test here
     }
 
     private fun show(msg: String, level: Int) {

@@ -16,7 +16,6 @@ import com.evrebex.scorpion.teams.dagger.app.data.PermissionDialogState
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
 import com.evrebex.scorpion.teams.dagger.meeting.data.ChatRoomStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
 import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
@@ -149,7 +148,6 @@ class MeetingMenusTest {
         calls.clear()
         // the consent the JS start records through ShareModule.initShareModule before the menus exist
         Tencent.setIsPermissionGranted(true, Build.MODEL)
-        DialogStore.MeetingFlags.isDialogOpen = false // no dialog of an earlier test is on screen
     }
 
     @Test fun tapOnTheMicOpensTheLocalMicAndTheIconFollows() {

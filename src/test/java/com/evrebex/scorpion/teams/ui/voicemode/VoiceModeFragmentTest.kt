@@ -82,9 +82,8 @@ class VoiceModeFragmentTest {
             setPermissions(arrayListOf("unmuteLocalAudioEnable"))
         }
 
-    /** Notice-dialog flag and click throttle are process-wide: another test's dialog or click may have left them set. */
+    /** The click throttle is process-wide: another test's click may have left it set. */
     @Before fun setUp() {
-        DialogStore.MeetingFlags.isDialogOpen = false
         ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 

@@ -3,7 +3,6 @@ package com.evrebex.scorpion.teams.service.user.meetingcontrol
 import android.app.Activity
 import android.widget.TextView
 import com.evrebex.scorpion.teams.R
-import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
 import com.evrebex.scorpion.teams.MeetingFixture
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
@@ -104,7 +103,6 @@ class MeetingControlServiceTest {
     }
 
     @Test fun aMemberJoiningIsToastedWhenTheMeetingNoticesEveryone() {
-        DialogStore.MeetingFlags.isDialogOpen = false // toasts are dropped while another test's dialog flag stays set
         ShadowRoomJNI.openMeeting("100200300", "Weekly").options["endpointStatusUpdateNoticeType"] = 2
         meeting.engine.joinConference("token-1", "Alice") {}
         meeting.settle()
