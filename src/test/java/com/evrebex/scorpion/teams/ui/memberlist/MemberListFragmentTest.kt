@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.evrebex.scorpion.teams.CallRecorder
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.call.service.CallApi
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
@@ -38,12 +39,10 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
 import com.evrebex.scorpion.teams.ui.base.Presenter
 import com.evrebex.scorpion.teams.ui.memberoperation.MemberOperationDialog
 import com.fenranor.maxme.model.MaxContentState
-import com.fenranor.maxme.model.MaxRet
 import com.facebook.react.bridge.ReactApplicationContext
 import dagger.Lazy
 import dagger.android.AndroidInjector
 import dagger.android.HasAndroidInjector
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -66,23 +65,8 @@ class MemberListFragmentTest {
         override fun androidInjector() = AndroidInjector<Any> { (it as BaseFragment<BaseView>).mInternal = Lazy { hostPresenter as Presenter<BaseView> } }
     }
 
-    /** Calls reaching the engines and services: (method, arguments); an engine callback is answered with code 0. */
-    private val calls = mutableListOf<Pair<String, List<Any?>>>()
-
-    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, m, args ->
-        val a = args?.toList() ?: emptyList()
-        when (m.name) {
-            "equals" -> proxy === a[0]
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> T::class.java.simpleName
-            else -> {
-                calls += m.name to a
-                @Suppress("UNCHECKED_CAST")
-                a.filterIsInstance<Function1<*, *>>().forEach { (it as (MaxRet) -> Unit)(MaxRet()) }
-                if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-            }
-        }
-    } as T
+    /** Calls reaching the engines and services: (method, arguments). */
+    private val calls = CallRecorder()
 
     // the app's start builds the preference module, which MeetingStateStore saves the last meeting through
     private val preferences = SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
@@ -102,10 +86,10 @@ class MemberListFragmentTest {
 
     private fun open(vararg members: MeetingMember) {
         members.forEach { meetingInfo.addMember(it) }
-        presenter = MemberListPresenter(RuntimeEnvironment.getApplication(), recorder<IMeetingEngine>(), recorder<MediaApi>(), meetingInfo,
+        presenter = MemberListPresenter(RuntimeEnvironment.getApplication(), calls.of<IMeetingEngine>(), calls.of<MediaApi>(), meetingInfo,
             LocalMediaState(), MeetingViewState(), AppInfo(), NetworkState(), ScreenShareStore(), PermissionDialogState(), sessionMembers,
-            NetworkState(), ContactsInfo(), waitRoom, BooleanFlag(), recorder<MeetingStateActions>(), recorder<MemberStateListener>(),
-            recorder<CallApi>(), recorder<UnJoinMemberQuery>(), recorder<WaitingRoomController>())
+            NetworkState(), ContactsInfo(), waitRoom, BooleanFlag(), calls.of<MeetingStateActions>(), calls.of<MemberStateListener>(),
+            calls.of<CallApi>(), calls.of<UnJoinMemberQuery>(), calls.of<WaitingRoomController>())
         hostPresenter = presenter
         activity = Robolectric.buildActivity(Host::class.java).setup().get()
         fragment = MemberListFragment()

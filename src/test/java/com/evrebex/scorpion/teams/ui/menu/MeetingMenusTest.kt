@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.evrebex.scorpion.teams.CallRecorder
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
@@ -45,11 +46,8 @@ import com.evrebex.scorpion.teams.ui.menu.top.TopMenuPresenter
 import com.evrebex.scorpion.teams.ui.menu.top.TopMenuView
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
-import com.fenranor.maxme.model.MaxRet
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.tauth.Tencent
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,26 +71,8 @@ class MeetingMenusTest {
         }
     }
 
-    /** Calls reaching the engines and services: (method, arguments); an engine callback is answered with code 0. */
-    private val calls = mutableListOf<Pair<String, List<Any?>>>()
-
-    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, m, args ->
-        val a = args?.toList() ?: emptyList()
-        when (m.name) {
-            "equals" -> proxy === a[0]
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> T::class.java.simpleName
-            else -> {
-                calls += m.name to a
-                // a callback gets what its parameter type asks for: a MaxRet, or the result code
-                m.genericParameterTypes.zip(a).forEach { (t, v) ->
-                    @Suppress("UNCHECKED_CAST")
-                    if (v is Function1<*, *>) (v as (Any) -> Unit)(if ("MaxRet" in (t as ParameterizedType).actualTypeArguments[0].typeName) MaxRet() else 0)
-                }
-                if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-            }
-        }
-    } as T
+    /** Calls reaching the engines and services: (method, arguments). */
+    private val calls = CallRecorder()
 
     /** The store the join builds; it keeps the meeting number through the RN preference store, as the app has it. */
     private val meetingInfo by lazy { SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
@@ -119,13 +99,13 @@ class MeetingMenusTest {
         bottomMenu = BottomMenuView(activity)
         activity.setContentView(LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; addView(topMenu); addView(bottomMenu) })
         val meetingView = MeetingViewState()
-        topMenu.setPresenter(TopMenuPresenter(AppInfo(), meetingInfo, selfConfig, toolbar, recorder<VideoPageListener>(),
-            recorder<IMeetingEngine>(), recorder<SelfConfigService>(), recorder<MeetingSpeakerDevice>(), ScreenShareStore(),
+        topMenu.setPresenter(TopMenuPresenter(AppInfo(), meetingInfo, selfConfig, toolbar, calls.of<VideoPageListener>(),
+            calls.of<IMeetingEngine>(), calls.of<SelfConfigService>(), calls.of<MeetingSpeakerDevice>(), ScreenShareStore(),
             cloudRecord, LocalRecordingStore(), UserState(), AudioModeManager(), meetingView))
         bottomMenu.setRxPermissions(RxPermissions(activity))
-        bottomMenu.setPresenter(BottomMenuPresenter(selfConfig, toolbar, meetingView, recorder<MeetingStateActions>(), recorder<VoteView>(),
-            recorder<WaitingRoomController>(), meetingInfo, NetworkState(), chat, ScreenShareStore(), DesktopShareStore(),
-            recorder<IMeetingEngine>(), recorder<MediaApi>(), recorder<VideoPageListener>(), cloudRecord, recorder<CloudRecordControl>(),
+        bottomMenu.setPresenter(BottomMenuPresenter(selfConfig, toolbar, meetingView, calls.of<MeetingStateActions>(), calls.of<VoteView>(),
+            calls.of<WaitingRoomController>(), meetingInfo, NetworkState(), chat, ScreenShareStore(), DesktopShareStore(),
+            calls.of<IMeetingEngine>(), calls.of<MediaApi>(), calls.of<VideoPageListener>(), cloudRecord, calls.of<CloudRecordControl>(),
             UserState(), AppInfo(), ContactsInfo(), SessionMemberStore(), VoteState(), PermissionDialogState()))
         idle()
     }
