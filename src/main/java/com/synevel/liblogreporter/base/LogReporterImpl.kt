@@ -16,7 +16,7 @@ import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -36,7 +36,7 @@ open class LogReporterImpl : ILogReporter {
     internal val sundayApi: ISundayApi = SundayApi().create()
 
     private fun HashMap<String, RequestBody>.putPart(key: String, value: String) {
-        val body = RequestBody.create(MediaType.parse("multipart/form-data"), value)
+        val body = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), value)
         put(key, body)
     }
 

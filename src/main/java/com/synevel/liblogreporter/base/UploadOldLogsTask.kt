@@ -8,7 +8,7 @@ internal class UploadOldLogsTask(
         private val context: Context
 ) : Runnable {
     override fun run() {
-        val oldZipFileList = context.getZipDirFiles()
+        val oldZipFileList = getZipDirFiles(context)
         // A null or empty list skips uploading; each file is sent without a meeting id or delay.
         if (oldZipFileList?.isNotEmpty() == true) {
             oldZipFileList.forEach {
