@@ -4,6 +4,7 @@
 package com.evrebex.scorpion.teams.host
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -267,6 +268,8 @@ class AppHost {
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
+        // a dialog of this activity is drawn over it, from its window's top left
+        dialog?.takeIf { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }?.window?.decorView?.draw(Canvas(bmp))
         file.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         say("screenshot ${file.path} ${bmp.width}x${bmp.height}")
