@@ -3,6 +3,7 @@ package com.evrebex.scorpion.teams.ui.dialog
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -118,6 +119,15 @@ class DialogKitTest {
         ShadowDialog.getLatestDialog().dismiss()
         idle()
         assertFalse(DialogStore.floatPromptShown)
+    }
+
+    @Test fun withItsBackgroundTheTopPermissionDialogKeepsItsTitlesOnScreenOverTheBackground() {
+        TopPermissionDialog(activity, "t", "s", "t2", "s2", R.drawable.ic_signal_0, 0, true).showIfHidden()
+        idle()
+        for (id in listOf(R.id.topTitle, R.id.topSubText, R.id.topTitle2, R.id.topSubText2)) assertTrue(on(id).getGlobalVisibleRect(Rect()))
+        assertEquals(on(R.id.topContent).height, on(R.id.bg).height)
+        ShadowDialog.getLatestDialog().dismiss()
+        idle()
     }
 
     @Test fun meetingInfoNumberRowCopiesTheSpacedNumberAndCloseEndsTheDialog() {

@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.menu
 
 import android.Manifest
+import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
@@ -51,6 +52,7 @@ import com.tencent.tauth.Tencent
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,14 +135,28 @@ class MeetingMenusTest {
     @Test fun tapOnTheMicOpensTheLocalMicAndTheIconFollows() {
         open(self(3, "unmuteLocalAudioEnable"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val mic = bottomMenu.findViewById<View>(R.id.micButton)
+        val mic = bottomMenu.findViewById<TextView>(R.id.micButton)
         assertFalse(mic.isSelected)
+        val offIcon = iconColour(mic)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)) // past the tap throttle, whatever an earlier test tapped
 
         mic.performClick()
         idle()
         assertTrue(selfConfig.isAudioEnabled())
         assertTrue(mic.isSelected)
+        assertNotEquals(offIcon, iconColour(mic))
+    }
+
+    /** The solid colour of a bar button's icon in its current state. */
+    private fun iconColour(button: TextView) = (button.compoundDrawables[1].current as GradientDrawable).color!!.defaultColor
+
+    @Test fun eachButtonOfTheBarCarriesAWordAndAnIcon() {
+        open(self(1))
+        for (id in listOf(R.id.micButton, R.id.cameraButton, R.id.meetingControlButton, R.id.chatButton, R.id.moreButton)) {
+            val button = bottomMenu.findViewById<TextView>(id)
+            assertTrue(button.text.isNotBlank())
+            assertNotEquals(0, iconColour(button))
+        }
     }
 
     @Test fun hostLeavingGetsLeaveOrEndAndEndDismissesTheMeeting() {
@@ -150,6 +166,8 @@ class MeetingMenusTest {
         idle()
         val exit = ShadowDialog.getLatestDialog()
         assertEquals(View.VISIBLE, exit.findViewById<View>(R.id.leaveMeetingBtn).visibility)
+        assertEquals(listOf("Leave meeting", "End meeting for all"),
+            listOf(R.id.leaveMeetingBtn, R.id.dismissMeetingBtn).map { exit.findViewById<TextView>(it).text.toString() })
         exit.findViewById<View>(R.id.dismissMeetingBtn).performClick()
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // "end" runs 500 ms after the sheet closes
