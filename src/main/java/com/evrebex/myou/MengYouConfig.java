@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Settings of the MengYou SDK: app keys from the manifest's meta-data (MENGYOU_APPKEY,
- * MENGYOU_MONITOR_APPKEY), the server host, and the device MAC and id sent with each request.
+ * Settings of the MengYou SDK: app keys and the server host from the manifest's meta-data
+ * (MENGYOU_APPKEY, MENGYOU_MONITOR_APPKEY, MENGYOU_HOST), and the device MAC and id sent with each request.
  */
 public class MengYouConfig {
     private static String hostName;
@@ -25,6 +25,12 @@ public class MengYouConfig {
 
     /** Host (and port) of the update server, e.g. "myou.example.com" or "127.0.0.1:8080". */
     public static String getHostName() {
+        return hostName;
+    }
+
+    /** The host set, else the one the manifest ships (MENGYOU_HOST), which is kept from then on. */
+    public static String getHostName(Context context) {
+        if (hostName == null) hostName = getMetaData(context, "MENGYOU_HOST");
         return hostName;
     }
 

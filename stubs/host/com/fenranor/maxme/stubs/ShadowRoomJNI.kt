@@ -580,6 +580,7 @@ class ShadowRoomJNI {
             id = UUID.randomUUID().toString()
             uuid = UUID.randomUUID().toString()
             dataSrvAddr = "loopback"
+            features.putAll(serverFeatures)
         }
         val members = LinkedHashMap<String, MaxMember>()
         val options = HashMap(DEFAULT_OPTIONS)
@@ -587,6 +588,8 @@ class ShadowRoomJNI {
         val seenUsers = HashSet<String>()
         val unmuteAsked = HashSet<String>()
         val cameraAsked = HashSet<String>()
+        /** userIds let in from the waiting room. */
+        val admitted = HashSet<String>()
         var unmuteRequestFrom: String? = null
         var cameraRequestFrom: String? = null
         var contentSharer: String? = null
@@ -680,6 +683,10 @@ class ShadowRoomJNI {
         private val previews = HashMap<Int, SurfaceView>()
         private val subscriptions = HashMap<Int, Subscription>()
         private val settings = HashMap<String, Any>()
+        /** Features (MaxRoomInfo.features) of the meetings created or opened from now on. */
+        private val serverFeatures = HashMap<String, String>()
+        /** Told (sessionId, userId, nickname) when another member's join is refused into the waiting room. */
+        @Volatile var onWaiting: ((String, String, String) -> Unit)? = null
 
         private fun now() = System.currentTimeMillis()
 
@@ -963,15 +970,26 @@ class ShadowRoomJNI {
 
         // ——— hooks: the other participants and the server ———
 
-        /** Another member joins the current meeting; returns its uuid. */
+        /**
+         * Another member joins the current meeting, from a platform ("mobile", "pc", "board") and OS; returns its uuid.
+         * While the waiting room is on, a member not let in yet is refused into it ([onWaiting] hears of it): returns "".
+         */
         @JvmStatic
         @JvmOverloads
-        fun memberJoins(nickname: String, userId: String = "user-${++memberCount}", audio: Boolean = true, video: Boolean = true): String =
+        fun memberJoins(nickname: String, userId: String = "user-${++memberCount}", audio: Boolean = true, video: Boolean = true,
+                        platformType: String = "mobile", osType: String = "android"): String =
             synchronized(lock) {
                 val room = checkNotNull(current) { "not in a meeting" }
+                if (room.options["waitingRoomEnabled"] == 1 && userId !in room.admitted) {
+                    onWaiting?.invoke(room.info.id, userId, nickname)
+                    return ""
+                }
                 val m = newMember(nickname, userId, MaxRoleType.ROLE_VIEWER, false).apply {
                     this.audio = audio && room.options["autoMuteType"] != 1
                     this.video = video
+                    this.platformType = platformType
+                    this.osType = osType
+                    if (platformType != "mobile" || osType != "android") platform = MaxPlatform.PLATFORM_UNDEFINE
                 }
                 m.permissions = permissionsOf(room, m)
                 m.role.permissions = ArrayList(m.permissions)
@@ -981,6 +999,41 @@ class ShadowRoomJNI {
                 sendMembers(room)
                 m.uuid
             }
+
+        /** A host let the member in from the waiting room of the current meeting ([sessionId]): it joins. */
+        @JvmStatic
+        fun memberAdmitted(sessionId: String, userId: String, nickname: String): Unit = synchronized(lock) {
+            val room = current?.takeIf { it.info.id == sessionId } ?: return
+            room.admitted.add(userId)
+            memberJoins(nickname, userId)
+        }
+
+        /** The member opens (or closes) a whiteboard: the meeting's view turns to it (or back to video). */
+        @JvmStatic
+        fun memberOpensWhiteboard(uuid: String, open: Boolean): Unit = synchronized(lock) {
+            val room = current ?: return
+            if (!room.members.containsKey(uuid)) return
+            val pattern = if (open) MaxMediaPattern.PATTERN_WHITEBOARD else MaxMediaPattern.PATTERN_VIEW
+            room.info.mediaPattern = pattern
+            room.event { roomObserver?.onMediaPattern(pattern, uuid) }
+        }
+
+        /** The server sets an option of the current meeting ([sessionId]), e.g. waitingRoomEnabled; the members hear of it. */
+        @JvmStatic
+        fun option(sessionId: String, name: String, value: Int): Unit = synchronized(lock) {
+            val room = current?.takeIf { it.info.id == sessionId } ?: return
+            room.options[name] = value
+            val merged = HashMap(room.options)
+            room.event { roleObserver?.onOptions(now(), "", merged) }
+            updatePermissions(room)
+        }
+
+        /** The server gives the current meeting and those created or opened from now on a feature, e.g. whiteboardType. */
+        @JvmStatic
+        fun feature(name: String, value: String): Unit = synchronized(lock) {
+            serverFeatures[name] = value
+            current?.info?.features?.put(name, value)
+        }
 
         /** The member leaves (or is removed by the server when [kicked]). */
         @JvmStatic
@@ -1121,7 +1174,7 @@ class ShadowRoomJNI {
             audioRestarts = 0; framesIn = 0; lastRenderId = 0
             planMaxSessionSeconds = 40 * 60L
             planWillCloseSeconds = 5 * 60L
-            previews.clear(); subscriptions.clear(); settings.clear()
+            previews.clear(); subscriptions.clear(); settings.clear(); serverFeatures.clear()
             setRoomJniId("setActiveId", -1)
             setRoomJniId("setContentActiveId", -1)
         }

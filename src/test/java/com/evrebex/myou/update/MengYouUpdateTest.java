@@ -118,6 +118,15 @@ public class MengYouUpdateTest {
     }
 
     @Test
+    public void withNoHostSetTheCheckGoesToTheHostTheManifestNames() throws Exception {
+        MengYouConfig.setHostName(null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MENGYOU_HOST", server.host());
+        assertTrue(check().hasUpdate);
+        assertEquals(server.host(), MengYouConfig.getHostName());
+    }
+
+    @Test
     public void checkWithoutNewerVersionOrWithBadAppKey() throws Exception {
         server.publish(apk, "teams-0.apk", 0, "0", "same", false);
         assertFalse(check().hasUpdate);

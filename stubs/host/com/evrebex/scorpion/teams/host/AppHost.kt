@@ -58,12 +58,14 @@ class AppHost {
     private lateinit var js: RecordingJsHost
     private val modules = linkedMapOf<String, NativeModule>()
     private var eventsShown = 0
+    private lateinit var servers: HostServers
 
     @Test
     fun run() {
         api.start()
         val app = RuntimeEnvironment.getApplication()
         say("application ${app.javaClass.name}; API server ${api.baseUrl} (token ${api.token}; \$API in a line)")
+        servers = HostServers(app, api, ::say).apply { start() }
         // the JS side: one React context whose catalyst instance records what the modules send to JS
         context = ReactApplicationContext(app)
         js = RecordingJsHost.attach(context)
@@ -94,7 +96,7 @@ class AppHost {
         settle()
         val script = System.getProperty("host.script") ?: error("pass -Dhost.script=FILE")
         for ((n, raw) in File(script).readLines().withIndex()) {
-            val line = raw.trim().replace("\$API", api.baseUrl).replace("\$LAST", last)
+            val line = servers.expand(raw.trim()).replace("\$API", api.baseUrl).replace("\$LAST", last)
             if (line.isEmpty() || line.startsWith("#")) continue
             val parts = line.split(Regex("\\s+"), limit = 3)
             val arg = parts.getOrElse(1) { "" }
@@ -104,6 +106,7 @@ class AppHost {
                     "call" -> call(arg, parts[2].substringBefore(' '), parts[2].substringAfter(' ', "[]"))
                     "room" -> hook(ShadowRoomJNI.Companion, arg, parts.getOrElse(2) { "[]" })
                     "api" -> hook(api, arg, parts.getOrElse(2) { "[]" })
+                    in servers.names -> parts.getOrElse(2) { "[]" }.let { hook(servers.target(parts[0], arg, JSONArray(it).length()), arg, it) }
                     "wait" -> waitFor(arg.toLong())
                     "activity" -> say("foreground ${activity.javaClass.name}")
                     "tree" -> { dump(activity.window.decorView, 0); dialog?.let { say("dialog:"); dump(it.window!!.decorView, 1) } }
@@ -118,6 +121,7 @@ class AppHost {
             }
         }
         api.shutdown()
+        servers.stop()
     }
 
     private fun say(s: String) = println("host> $s")
@@ -144,6 +148,7 @@ class AppHost {
         }
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (servers.take(next)) continue
             @Suppress("UNCHECKED_CAST")
             start(Class.forName(next.component!!.className) as Class<out Activity>, next)
         }
@@ -206,6 +211,7 @@ class AppHost {
         type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (v as Number).toFloat()
         type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType -> v as Boolean
         type == String::class.java -> v.toString()
+        type.isEnum -> type.enumConstants.first { (it as Enum<*>).name == v }
         ReadableMap::class.java.isAssignableFrom(type) -> toMap(v as JSONObject)
         ReadableArray::class.java.isAssignableFrom(type) -> toArray(v as JSONArray)
         else -> v

@@ -32,8 +32,10 @@ class MeetingApiServer(var token: String = "token") {
     val devices = JsonArray()
     val staffs = JsonArray()
     val signs = mutableMapOf<String, Sign>()
-    /** Called with (topic, json) when a waiting-room change would be pushed to the clients. */
+    /** Called with (topic, json) when a waiting-room change would be pushed to the clients (bodies as the clients read them). */
     var onTopic: ((String, String) -> Unit)? = null
+    /** Called with (sessionId, member) for each waiting member a host moves into the session. */
+    var onAdmit: ((String, JsonObject) -> Unit)? = null
 
     private val server = MockWebServer()
     val baseUrl: String get() = server.url("/").toString()
@@ -60,13 +62,31 @@ class MeetingApiServer(var token: String = "token") {
 
     fun session(id: String): Session = sessions.getOrPut(id) { Session() }
 
+    /** A member enters the session's waiting room; the hosts are told (waiting_room.member_join). */
     fun addWaitingMember(sessionId: String, id: String, nickname: String, joinTime: Long) {
-        session(sessionId).waiting[id] = JsonObject().apply {
+        val member = JsonObject().apply {
             addProperty("id", id); addProperty("uid", "u-$id"); addProperty("nickname", nickname)
             addProperty("lastJoinTime", joinTime.toString()); addProperty("avatar", "")
             addProperty("status", 0); addProperty("companyId", ""); addProperty("uidType", 0)
             addProperty("joinReason", 0)
         }
+        session(sessionId).waiting[id] = member
+        onTopic?.invoke("$TOPIC.waiting_room.member_join", member.toString())
+    }
+
+    /** An address-book entry: a colleague (staff) found by displayName. */
+    fun addStaff(staffId: String, userId: String, displayName: String) {
+        staffs.add(JsonObject().apply {
+            addProperty("staffId", staffId); addProperty("userId", userId); addProperty("companyId", ""); addProperty("displayName", displayName)
+        })
+    }
+
+    /** An address-book entry: a meeting-room device found by name. */
+    fun addDevice(deviceId: String, name: String) {
+        devices.add(JsonObject().apply {
+            addProperty("companyId", ""); addProperty("deviceId", deviceId); addProperty("name", name)
+            addProperty("serialNo", deviceId); addProperty("terminalNo", deviceId); addProperty("type", 0)
+        })
     }
 
     fun addSessionMember(sessionId: String, deviceId: String, nickname: String, status: Int) {
@@ -184,7 +204,7 @@ class MeetingApiServer(var token: String = "token") {
                 val member = s.waiting[seg[7]] ?: return error(404, 404111007, "not in the waiting room")
                 if (method == "DELETE") {
                     s.waiting.remove(seg[7])
-                    topic("waiting_room.member_leave", seg[5], seg[7])
+                    left(seg[5], seg[7])
                     ok()
                 } else json(member)
             }
@@ -203,11 +223,10 @@ class MeetingApiServer(var token: String = "token") {
                     })
                 } else if (seg.size > 8) {
                     s.waiting.remove(seg[8]) ?: return error(404, 404111007, "not in the waiting room")
-                    topic("waiting_room.member_leave", seg[5], seg[8])
+                    left(seg[5], seg[8])
                     ok()
                 } else {
-                    s.waiting.clear()
-                    topic("waiting_room.member_leave", seg[5], "")
+                    s.waiting.keys.toList().forEach { s.waiting.remove(it); left(seg[5], it) }
                     ok()
                 }
             }
@@ -217,34 +236,54 @@ class MeetingApiServer(var token: String = "token") {
 
     private fun waitingAction(s: Session, sessionId: String, action: String, request: RecordedRequest): MockResponse {
         when (action) {
-            "move-all-to-session-from-waiting-room" -> {
-                s.waiting.values.forEach { s.members += it }
-                s.waiting.clear()
-            }
+            "move-all-to-session-from-waiting-room" -> s.waiting.keys.toList().forEach { admit(s, sessionId, it) }
             "move-into-session-from-waiting-room" -> {
                 val id = body(request)["waitingRoomMemberId"].asString
-                s.members += s.waiting.remove(id) ?: return error(404, 404111007, "not in the waiting room")
+                if (!s.waiting.containsKey(id)) return error(404, 404111007, "not in the waiting room")
+                admit(s, sessionId, id)
             }
             "move-to-waiting-room" -> {
                 val endpointId = body(request)["endpointId"].asString
                 s.members.removeAll { it["deviceId"]?.asString == endpointId }
                 addWaitingMember(sessionId, endpointId, endpointId, System.currentTimeMillis())
-                topic("scheduler_center.move_to_waiting_room", sessionId, endpointId)
-                return ok()
+                // the moved endpoint hears of its waiting room (WaitingRoomSelfData)
+                onTopic?.invoke("$TOPIC.scheduler_center.move_to_waiting_room", s.waiting.getValue(endpointId).deepCopy().apply {
+                    add("waitingRoom", JsonObject().apply {
+                        addProperty("id", sessionId); addProperty("topic", ""); addProperty("code", "")
+                        add("style", JsonObject().apply { addProperty("title", ""); addProperty("icon", ""); addProperty("description", "") })
+                    })
+                }.toString())
             }
             "switch-waiting-room" -> {
                 s.waitingEnabled = body(request)["enabled"].asBoolean
-                topic("waiting_room.switch", sessionId, s.waitingEnabled.toString())
-                return ok()
+                val operator = request.getHeader("x-endpoint-id") ?: ""
+                onTopic?.invoke("$TOPIC.waiting_room.switch", JsonObject().apply {
+                    addProperty("sessionId", sessionId); addProperty("enabled", s.waitingEnabled)
+                    add("operator", JsonObject().apply {
+                        addProperty("deviceId", operator); addProperty("endpointId", operator); addProperty("nickname", ""); addProperty("userId", "")
+                    })
+                }.toString())
             }
             else -> return error(404, 404, "no action $action")
         }
-        topic("waiting_room.member_leave", sessionId, "")
         return ok()
     }
 
-    private fun topic(name: String, sessionId: String, value: String) {
-        onTopic?.invoke("meeting.confservice.$name",
-            JsonObject().apply { addProperty("sessionId", sessionId); addProperty("value", value) }.toString())
+    private fun admit(s: Session, sessionId: String, id: String) {
+        val member = s.waiting.remove(id)!!
+        s.members += member
+        left(sessionId, id)
+        onAdmit?.invoke(sessionId, member)
+    }
+
+    /** The member [id] is no longer in the session's waiting room (WaitingRoomLeaveInfo). */
+    private fun left(sessionId: String, id: String) {
+        onTopic?.invoke("$TOPIC.waiting_room.member_leave", JsonObject().apply {
+            addProperty("waitingRoomId", sessionId); addProperty("waitingRoomMemberId", id); addProperty("reason", 0)
+        }.toString())
+    }
+
+    private companion object {
+        const val TOPIC = "meeting.confservice"
     }
 }
