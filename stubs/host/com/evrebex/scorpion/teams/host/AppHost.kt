@@ -4,13 +4,28 @@
 package com.evrebex.scorpion.teams.host
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceHolder
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
@@ -18,6 +33,7 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.TurboReactPackage
+import com.facebook.react.bridge.BaseJavaModule
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -28,8 +44,12 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.RecordingJsHost
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
+import com.syviza.libeasinote.whiteboard.views.BaseWhiteboardView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -39,21 +59,45 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppHost {
     private val api = MeetingApiServer()
-    private val activities = mutableListOf<Activity>()
-    private val activity get() = activities.last()
-    /** The dialog on screen (over the activity), if any: `click` and `tree` reach it first. */
-    private val dialog get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+    private val activity get() = activities.last().get()
+    private val services = HashMap<String, ServiceController<out Service>>()
+    /** The windows on screen, the top one first: the foreground activity's, the popups and dialogs over it, floating windows. */
+    private val windows: List<View> get() {
+        val all = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
+        val from = all.indexOf(activity.window.decorView)
+        return all.filterIndexed { i, w -> w.isShown && (i >= from || type(w) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) }
+            .sortedBy { type(it) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }.reversed()
+    }
+    /** the last intent no activity here could open (`result` answers it) */
+    private var intent: Intent? = null
+    private var asked: ShadowActivity.PermissionsRequest? = null
+    private val viewManagers = HashMap<String, ViewManager<View, *>>()
+    /** views made by `props`, by view manager name */
+    private val made = HashMap<String, View>()
+    private val boards = mutableSetOf<BaseWhiteboardView>()
+    private var toastsShown = 0
     private lateinit var context: ReactApplicationContext
     private lateinit var js: RecordingJsHost
     private val modules = linkedMapOf<String, NativeModule>()
@@ -84,6 +128,8 @@ class AppHost {
                 } else {
                     p.createNativeModules(context).forEach { modules[it.name] = it }
                 }
+                @Suppress("UNCHECKED_CAST")
+                p.createViewManagers(context).forEach { viewManagers[it.name] = it as ViewManager<View, *> }
             } catch (e: Throwable) {
                 say("package ${p.javaClass.name}: $e")
             }
@@ -95,6 +141,7 @@ class AppHost {
         val script = System.getProperty("host.script") ?: error("pass -Dhost.script=FILE")
         for ((n, raw) in File(script).readLines().withIndex()) {
             val line = raw.trim().replace("\$API", api.baseUrl).replace("\$LAST", last)
+                .replace("\$SELF", ShadowRoomJNI.self?.uuid ?: "").replace("\$SESSION", ShadowRoomJNI.current?.info?.id ?: "")
             if (line.isEmpty() || line.startsWith("#")) continue
             val parts = line.split(Regex("\\s+"), limit = 3)
             val arg = parts.getOrElse(1) { "" }
@@ -106,15 +153,43 @@ class AppHost {
                     "api" -> hook(api, arg, parts.getOrElse(2) { "[]" })
                     "wait" -> waitFor(arg.toLong())
                     "activity" -> say("foreground ${activity.javaClass.name}")
-                    "tree" -> { dump(activity.window.decorView, 0); dialog?.let { say("dialog:"); dump(it.window!!.decorView, 1) } }
-                    "click" -> say("click $arg -> ${view<View>(arg).performClick()}")
-                    "type" -> { view<TextView>(arg).text = parts.getOrElse(2) { "" }; say("typed into $arg") }
+                    "tree" -> windows.reversed().forEach { dump(it, 0) }
+                    "click" -> say("click $arg -> ${target(arg) { it.isClickable }.let { it.isPressed = true; it.performClick().also { _ -> it.isPressed = false } }}")
+                    "longclick" -> say("longclick $arg -> ${target(arg) { it.isLongClickable }.performLongClick()}")
+                    "tap" -> view<View>(arg).let { touch(it, listOf(it.width / 2f to it.height / 2f)) }
+                    "touch" -> touch(view(arg), parts[2].split(' ').map { p -> p.split(',').let { it[0].toFloat() to it[1].toFloat() } })
+                    "key", "back" -> (if (parts[0] == "back") KeyEvent.KEYCODE_BACK else arg.toIntOrNull() ?: KeyEvent::class.java.getField("KEYCODE_$arg").getInt(null))
+                        .let { code -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, code)) } }
+                    "type" -> view<TextView>(arg).let { it.text = parts.getOrElse(2) { "" }; say("typed into $arg: \"${it.text}\"") }
+                    "props" -> made.getOrPut(arg) {
+                        (ViewManager::class.java.getDeclaredMethod("createViewInstance", ThemedReactContext::class.java).apply { isAccessible = true }
+                            .invoke(viewManagers.getValue(arg), ThemedReactContext(context, activity)) as View)
+                            .also { (it as? TextView)?.doAfterTextChanged { } }   // in place of RN's own text watcher, which comes first
+                    }.let { viewManagers.getValue(arg).updateProperties(it, ReactStylesDiffMap(toMap(JSONObject(parts[2])))) }
+                    "grant", "deny" -> permit(parts[0] == "grant", line.split(Regex("\\s+")).drop(1))
+                    "overlays" -> ShadowSettings.setCanDrawOverlays(arg != "off")
+                    "result" -> shadowOf(activity).receiveResult(intent ?: error("no intent awaits a result"),
+                        mapOf("OK" to Activity.RESULT_OK, "CANCELED" to Activity.RESULT_CANCELED)[arg] ?: arg.toInt(),
+                        Intent().apply { parts.getOrNull(2)?.let { data = Uri.parse(it) } })
+                    "pause" -> activities.last().pause().stop()
+                    "resume" -> activities.last().restart().start().resume()
+                    "rotate" -> { RuntimeEnvironment.setQualifiers("+$arg"); activities.last().configurationChange(app.resources.configuration) }
+                    "network" -> {
+                        val kind = mapOf("wifi" to ConnectivityManager.TYPE_WIFI, "mobile" to ConnectivityManager.TYPE_MOBILE)[arg]
+                        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+                            kind?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED) })
+                        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                    }
+                    "uncaught" -> Thread({ throw RuntimeException(line.substringAfter(' ')) }, "host-thread").run { start(); join() }
+                    "constants" -> say("$arg constants ${JSONObject((modules.getValue(arg) as BaseJavaModule).constants.orEmpty())}")
                     "screenshot" -> screenshot(File(arg))
                     else -> say("line ${n + 1}: unknown command '${parts[0]}'")
                 }
                 settle()
             } catch (e: Throwable) {
-                say("line ${n + 1}: '$line' failed: ${(e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e}")
+                val cause = (e as? InvocationTargetException)?.targetException ?: e
+                say("line ${n + 1}: '$line' failed: $cause")
+                cause.stackTrace.take(5).forEach { say("    at $it") }
             }
         }
         api.shutdown()
@@ -124,34 +199,90 @@ class AppHost {
 
     /** Launches [cls] as the program would and makes it the foreground activity. */
     private fun start(cls: Class<out Activity>, intent: Intent) {
-        val a = Robolectric.buildActivity(cls, intent).setup().get()
+        val c = Robolectric.buildActivity(cls, intent).setup()
+        val a = c.get()
         if (a is ReactActivity) {
             // no JS bundle runs here (its context thread fails to load the JS engine): the activity's
             // instance manager sends its events to our context instead
             ReactInstanceManager::class.java.getDeclaredField("mCurrentReactContext").apply { isAccessible = true }
                 .set((a.application as ReactApplication).reactNativeHost.reactInstanceManager, context)
         }
-        activities += a
+        activities += c
         context.onHostResume(a)
         say("foreground ${cls.name}")
     }
 
-    /** Runs what the engine thread and the main thread have queued, then opens activities started meanwhile. */
+    /**
+     * Runs what the engine thread and the main thread have queued, gives new whiteboards a surface, opens activities
+     * (an intent for a screen outside the program is printed) and runs services started meanwhile, prints JS events and toasts.
+     */
     private fun settle() {
         repeat(3) {
             MaxEngineHost.awaitIdle()
             shadowOf(Looper.getMainLooper()).idle()
+            giveSurfaces()
         }
         while (true) {
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            val next = shadowOf(app).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
-            start(Class.forName(next.component!!.className) as Class<out Activity>, next)
+            val cls = next.component?.let { runCatching { Class.forName(it.className) }.getOrNull() } as Class<out Activity>?
+            if (cls != null) start(cls, next) else { intent = next; say("intent ${next.action ?: next.component?.flattenToShortString()} ${next.data ?: ""}".trim()) }
         }
-        while (activities.size > 1 && activity.isFinishing) say("finished ${activities.removeAt(activities.size - 1).javaClass.name}")
+        while (true) {
+            val next = shadowOf(app).nextStartedService ?: break
+            val name = next.component!!.className
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<out Service>, next).create() }.withIntent(next).startCommand(0, 1)
+            say("service $name")
+        }
+        while (true) services.remove((shadowOf(app).nextStoppedService ?: break).component!!.className)?.destroy()
+        while (activities.size > 1 && activity.isFinishing) say("finished ${activities.removeAt(activities.size - 1).pause().stop().destroy().get().javaClass.name}")
         for (call in js.calls.drop(eventsShown)) {
             say("js event ${call.drop(2).joinToString(" ") { show(it) }}")
         }
         eventsShown = js.calls.size
+        val toasts = shadowOf(app).shownToasts
+        for (t in toasts.drop(toastsShown)) say("toast ${ReflectionHelpers.getField<String?>(Shadow.extract(t), "text") ?: texts(t.view)}")
+        toastsShown = toasts.size
+    }
+
+    /** A whiteboard on screen gets a Surface as the tests give it: one that is not valid, so its drawing threads wait. */
+    private fun giveSurfaces() {
+        for (board in windows.flatMap { all(it) }.filterIsInstance<BaseWhiteboardView>().filter { it.width > 0 && boards.add(it) }) {
+            val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
+            val holder = field.get(board) as SurfaceHolder
+            val given = object : SurfaceHolder by holder {
+                val invalid = Surface().apply { release() }
+                override fun getSurface() = invalid
+            }
+            field.set(board, given)
+            shadowOf(board).fakeSurfaceHolder.callbacks.toList().forEach {
+                it.surfaceCreated(given)
+                it.surfaceChanged(given, PixelFormat.TRANSLUCENT, board.width, board.height)
+            }
+        }
+    }
+
+    /** A person taps Allow or Deny: the permissions are granted or refused, and the last request the app made is answered. */
+    private fun permit(grant: Boolean, names: List<String>) {
+        val perms = names.map { if ('.' in it) it else "android.permission.$it" }.toTypedArray()
+        if (grant) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== asked } ?: return
+        asked = request
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray())
+    }
+
+    /** A finger on [v] along points in its own coordinates (one point: a tap), sent to its window as the screen does. */
+    private fun touch(v: View, points: List<Pair<Float, Float>>) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        val path = if (points.size == 1) points + points else points
+        path.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0).let { v.rootView.dispatchTouchEvent(it); it.recycle() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
     }
 
     /** Lets background threads (HTTP, thread pools) run for [ms] while the main looper's clock keeps pace. */
@@ -174,6 +305,7 @@ class AppHost {
             when (type) {
                 // not PromiseImpl: its reject builds a WritableNativeMap, which needs React Native's native library
                 Promise::class.java -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
+                    if (m.name == "resolve") a?.firstOrNull()?.let { last = if (it is String) it else show(it) }
                     say("$moduleName.$methodName ${m.name} ${a.orEmpty().joinToString { v -> if (v is Throwable) v.toString() else show(v) }}")
                 }
                 Callback::class.java -> Callback { say("$moduleName.$methodName callback ${it.joinToString { v -> show(v) }}") }
@@ -192,10 +324,10 @@ class AppHost {
             ?: error("no ${target.javaClass.simpleName}.$name with ${json.length()} arguments")
         val result = method.invoke(target, *method.parameterTypes.mapIndexed { i, t -> convert(json.opt(i), t) }.toTypedArray())
         say("$name -> ${show(result)}")
-        last = result?.toString() ?: ""
+        result?.let { last = it.toString() }
     }
 
-    /** what the last room/api hook returned ($LAST in a line), e.g. a joined member's uuid */
+    /** what the last room/api hook returned or a promise resolved ($LAST in a line), e.g. a joined member's uuid */
     private var last = ""
 
     private fun convert(v: Any?, type: Class<*>): Any? = when {
@@ -249,11 +381,24 @@ class AppHost {
         else -> v.toString()
     }
 
-    private fun <T : View> view(idName: String): T {
-        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
-        require(id != 0) { "no id '$idName'" }
-        return dialog?.findViewById<T>(id) ?: activity.findViewById<T>(id) ?: error("no view with id '$idName' on screen")
+    /** The view `ID` or `ID#N` (the Nth with that id) in the top window that has it, or the view `props` made for a view manager. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> view(name: String): T {
+        made[name]?.let { return it as T }
+        val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
+        require(id != 0) { "no id '$name'" }
+        val n = name.substringAfter('#', "1").toInt()
+        return windows.firstNotNullOfOrNull { w -> all(w).filter { it.id == id }.elementAtOrNull(n - 1) } as T? ?: error("no view '$name' on screen")
     }
+
+    /** [name]'s view or its nearest ancestor that [can] (be clicked, long-clicked), as a finger reaches it. */
+    private fun target(name: String, can: (View) -> Boolean) = view<View>(name).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(can) ?: v }
+
+    private fun all(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
+
+    private fun texts(v: View?) = v?.let { all(it).filterIsInstance<TextView>().joinToString(" ") { t -> t.text } }
+
+    private fun type(window: View) = (window.layoutParams as? WindowManager.LayoutParams)?.type ?: 0
 
     private fun dump(v: View, depth: Int) {
         val id = if (v.id > 0) try { "#" + v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "" } else ""
@@ -263,10 +408,20 @@ class AppHost {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 
+    /** The windows as the screen shows them; a whiteboard's surface shows what its board posts to it (its drawing bitmap). */
     private fun screenshot(file: File) {
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        val surfaces = boards.filter { it.isShown && it.getDrawingBitmap() != null }
+        surfaces.forEach { it.background = BitmapDrawable(it.resources, it.getDrawingBitmap()) }
+        for (w in windows.reversed()) {
+            val p = w.layoutParams as WindowManager.LayoutParams   // placed as the window manager places it
+            val screen = Rect(0, 0, bmp.width, bmp.height)
+            val at = Rect().also { Gravity.apply(p.gravity, w.width, w.height, screen, p.x, p.y, it); Gravity.applyDisplay(p.gravity, screen, it) }
+            canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); w.draw(canvas); canvas.restore()
+        }
+        surfaces.forEach { it.background = null }
         file.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         say("screenshot ${file.path} ${bmp.width}x${bmp.height}")
