@@ -72,8 +72,7 @@ class MaxRoomTest {
         val self = create()
         val bob = ShadowRoomJNI.memberJoins("Bob")
         MaxEngineHost.awaitIdle()
-        val members = named("onMembers").last()[0] as Array<*>
-        assertEquals(listOf("Alice", "Bob"), members.map { (it as MaxMember).nickName })
+        assertEquals("Bob", (named("onUserJoin").single()[0] as MaxMember).nickName)
 
         room.appointHost(bob, cb("appoint"))
         room.muteAll(false, false, cb("muteAll"))

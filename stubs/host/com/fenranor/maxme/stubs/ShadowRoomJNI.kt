@@ -190,7 +190,6 @@ class ShadowRoomJNI {
         val target = room.members.remove(uuid)!!
         if (!canRejoin) room.banned.add(target.userId)
         room.event { roomObserver?.onUserLeave(uuid, MaxLeaveReason.LEAVE_BY_KICK) }
-        sendMembers(room)
         null
     }
 
@@ -802,6 +801,7 @@ class ShadowRoomJNI {
             permissions = ArrayList(m.permissions); openId = m.openId; platformType = m.platformType; osType = m.osType
         }
 
+        /** The roster sent to self on entering; later joins and leaves come as their own events only. */
         private fun sendMembers(room: Room) {
             val list = room.members.values.map { copyOf(it) }.toTypedArray()
             room.event { roomObserver?.onMembers(list) }
@@ -978,7 +978,6 @@ class ShadowRoomJNI {
                 room.members[m.uuid] = m
                 val copy = copyOf(m)
                 room.event { roomObserver?.onUserJoin(copy) }
-                sendMembers(room)
                 m.uuid
             }
 
@@ -990,7 +989,6 @@ class ShadowRoomJNI {
             room.members.remove(uuid) ?: return
             if (room.contentSharer == uuid) setContent(room, MaxMember().apply { this.uuid = uuid }, MaxContentState.CONTENT_STATE_NONE)
             room.event { roomObserver?.onUserLeave(uuid, if (kicked) MaxLeaveReason.LEAVE_BY_KICK else MaxLeaveReason.LEAVE_NORMAL) }
-            sendMembers(room)
         }
 
         /** The member mutes or unmutes its own microphone. */

@@ -3,6 +3,9 @@ package com.evrebex.scorpion.teams.ui
 import android.os.Build
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.evrebex.scorpion.teams.MainActivity
 import com.evrebex.scorpion.teams.MainApplication
@@ -115,6 +118,18 @@ class MeetingActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    @Test fun theFourthMemberWhoJoinsGetsATile() {
+        val activity = open()
+        listOf("Bob", "Carol", "Dave").forEachIndexed { i, name ->
+            store.addMember(member("u${i + 2}", name))
+            ShadowLooper.idleMainLooper()
+        }
+        val tiles = activity.findViewById<RecyclerView>(R.id.videoLayout)
+        assertEquals(listOf("Ann", "Bob", "Carol", "Dave"), tiles.children.map { it.findViewById<TextView>(R.id.userNickname).text.toString() }.sorted().toList())
+    }
+
+    private fun member(uid: String, name: String) = MeetingMember(uid, "user-$uid", name, "", "android", "", false, false, 0L, false, "android", arrayListOf())
 
     private fun open(roleType: Int = 1): MeetingActivity {
         store.addMember(MeetingMember("u1", "user-1", "Ann", "", "android", "", false, true, 0L, false, "android", arrayListOf())

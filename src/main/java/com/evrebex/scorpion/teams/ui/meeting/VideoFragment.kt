@@ -210,7 +210,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
     override fun setPageRange(from: Int, to: Int) {
         pageAdapter?.run {
             if (from in 0 until count) {
-                getPageFragment(from)?.notifyItemChanged(to)
+                getPageFragment(from)?.notifyItemInserted(to)
             }
         }
     }
@@ -245,7 +245,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         if (currentPage == null || page < 0 || page >= currentPage.count) {
             return
         }
-        currentPage.getPageFragment(page)?.notifyItemInserted(position)
+        currentPage.getPageFragment(page)?.notifyItemChanged(position)
     }
 
     /**

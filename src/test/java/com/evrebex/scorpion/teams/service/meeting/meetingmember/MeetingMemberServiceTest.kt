@@ -25,9 +25,12 @@ class MeetingMemberServiceTest {
     private val meeting = MeetingFixture()
     private lateinit var store: MeetingStateStore
     private lateinit var service: MeetingMemberServiceImpl
+    private lateinit var bob: String
 
     @Before fun setUp() {
         store = MeetingStateStore(meeting.join())
+        bob = ShadowRoomJNI.memberJoins("Bob") // in the engine's list when the service starts
+        meeting.settle()
         service = MeetingMemberServiceImpl(meeting.serviceThread, meeting.serviceThread, meeting.app, meeting.media,
             meeting.engine, store, LocalMediaState(), DialogStore(), NetworkState(), ActivityTracker(meeting.app),
             LocalRecordingStore(), VoteState(), MeetingViewState())
@@ -41,16 +44,11 @@ class MeetingMemberServiceTest {
     }
 
     @Test fun aSecondMemberIsListedAfterSelf() {
-        ShadowRoomJNI.memberJoins("Bob")
-        meeting.settle { store.members.size == 2 }
-
         assertEquals(listOf(true, false), store.members.map { it.isSelf })
         assertEquals("Bob", store.members[1].getNicknameValue())
     }
 
     @Test fun aRaisedHandMarksTheMember() {
-        val bob = ShadowRoomJNI.memberJoins("Bob")
-        meeting.settle { store.members.size == 2 }
         assertFalse(store.members.single { it.uid == bob }.isRequestSpeaking())
 
         ShadowRoomJNI.memberRequestsSpeaking(bob)

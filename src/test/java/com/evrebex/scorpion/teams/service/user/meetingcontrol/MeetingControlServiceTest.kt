@@ -10,12 +10,21 @@ import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.dagger.app.data.ScanVoteState
 import com.evrebex.scorpion.teams.dagger.app.data.ServerInitState
+import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalMediaState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LocalRecordingStore
+import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
+import com.evrebex.scorpion.teams.dagger.meeting.data.VoteState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.service.meeting.meetingmember.MeetingMemberServiceImpl
 import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
 import com.evrebex.scorpion.teams.ui.web.WebActivity
+import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -113,5 +122,29 @@ class MeetingControlServiceTest {
 
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text
         assertEquals(meeting.app.getString(R.string.toast_user_join, "Bob"), toast.toString())
+    }
+
+    @Test fun aMemberWhoJoinsIsAnnouncedThoughTheMeetingsMemberServiceRunsAhead() {
+        enter()
+        val store = MeetingGraph.meetingComponent!!.getRepository()
+        val joined = ArrayList<String>()
+        store.memberJoinedObservable.subscribe { joined.add(it.getNicknameValue()) }
+        // the meeting scope's member service, on its own thread as in the app
+        val memberThread = Executors.newSingleThreadScheduledExecutor()
+        val members = MeetingMemberServiceImpl(memberThread, memberThread, meeting.app, meeting.media, meeting.engine, store, LocalMediaState(),
+            DialogStore(), NetworkState(), ActivityTracker(meeting.app), LocalRecordingStore(), VoteState(), MeetingViewState())
+        members.onStart()
+        val busy = CountDownLatch(1)
+        meeting.serviceThread.submit { busy.await() } // this service's thread is behind
+        ShadowRoomJNI.memberJoins("Bob")
+        MaxEngineHost.awaitIdle()
+        meeting.engineThread.submit {}.get()
+        memberThread.submit {}.get()
+        busy.countDown()
+        meeting.settle { joined.isNotEmpty() }
+        members.stop(0)
+        memberThread.shutdown()
+
+        assertEquals(listOf("Bob"), joined)
     }
 }
