@@ -479,7 +479,7 @@ class MeetingPresenter(
             MeetingStateObserver(this)
         )
         bind(
-            meetingInfo.handRaisedObservable.observeOn(
+            meetingInfo.isMemberRequestSpeakingObservable.observeOn(
                 AndroidSchedulers.mainThread()
             ),
             MemberRequestSpeakingObserver(this)

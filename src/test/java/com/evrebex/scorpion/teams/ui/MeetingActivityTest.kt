@@ -119,6 +119,16 @@ class MeetingActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
+    @Test fun aMemberRaisingAHandShowsTheHandUpBanner() {
+        val activity = open()
+        val bob = member("u2", "Bob")
+        store.addMember(bob)
+        bob.requestSpeakingTime = System.currentTimeMillis()
+        bob.setRequestSpeaking(true)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.handUpLayout).visibility)
+    }
+
     @Test fun theFourthMemberWhoJoinsGetsATile() {
         val activity = open()
         listOf("Bob", "Carol", "Dave").forEachIndexed { i, name ->

@@ -170,6 +170,14 @@ class MeetingStateStore(
     private val handRaisedSubject = BehaviorSubject.createDefault(false)
     val handRaisedObservable: Observable<Boolean> = handRaisedSubject
 
+    /**
+     * Whether a member asks to speak, from the members' own requestSpeaking: emits on each change of
+     * the list and of any member's hand.
+     */
+    val isMemberRequestSpeakingObservable: Observable<Boolean> = membersSubject.switchMap { list ->
+        Observable.combineLatest(list.map { it.observeRequestSpeaking() } + Observable.just(false)) { hands -> hands.any { it == true } }
+    }
+
     private val removeRequestSubject = PublishSubject.create<String>()
     val removeRequestObservable: Observable<String> = removeRequestSubject
 
