@@ -66,18 +66,6 @@ class RemoteBoardSyncTest {
         MaxEngineHost.reset()
     }
 
-    private fun surfaceReady(view: WhiteboardSurfaceView) {
-        // Robolectric's SurfaceView holder has no Surface: give the board one that is not valid (a valid one that can't be locked makes the drawing thread retry forever)
-        val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
-        val holder = field.get(view) as SurfaceHolder
-        field.set(view, object : SurfaceHolder by holder {
-            val invalid = Surface().apply { release() }   // one, not valid: the drawing threads wait
-            override fun getSurface() = invalid
-        })
-        shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
-        view.resizeBuffers(1920, 1080)
-    }
-
     /** Lets the engine thread, the floor's worker thread, Rx io and AsyncTasks and the main looper run out. */
     private fun settle() {
         repeat(12) {
@@ -94,19 +82,9 @@ class RemoteBoardSyncTest {
         settle()
     }
 
-    /** Draws on board A through its touch path: the first event takes the writing floor. */
     private fun drawOnA(vararg points: Pair<Float, Float>) {
         LockHelper.setRemoteMode(false)
-        val down = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
-            surfaceA.dispatchTouchEvent(event)
-            event.recycle()
-            settle()
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the floor is released 1 s after the gesture
-        settle()
+        draw(surfaceA, ::settle, *points)
     }
 
     private val pagesA get() = StateHolder.getController(true, false) as RemotePageManager
@@ -232,5 +210,33 @@ class RemoteBoardSyncTest {
         settle()
         assertEquals(null, DefaultSender.remoteListener)
         assertTrue(before !== pagesA)   // the next board starts from fresh pages
+    }
+
+    companion object {
+        fun surfaceReady(view: WhiteboardSurfaceView) {
+            // Robolectric's SurfaceView holder has no Surface: give the board one that is not valid (a valid one that can't be locked makes the drawing thread retry forever)
+            val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
+            val holder = field.get(view) as SurfaceHolder
+            field.set(view, object : SurfaceHolder by holder {
+                val invalid = Surface().apply { release() }   // one, not valid: the drawing threads wait
+                override fun getSurface() = invalid
+            })
+            shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
+            view.resizeBuffers(1920, 1080)
+        }
+
+        /** Draws on a board through its touch path: the first event takes the writing floor. */
+        fun draw(view: WhiteboardSurfaceView, settle: () -> Unit, vararg points: Pair<Float, Float>) {
+            val down = SystemClock.uptimeMillis()
+            points.forEachIndexed { i, (x, y) ->
+                val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
+                view.dispatchTouchEvent(event)
+                event.recycle()
+                settle()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the floor is released 1 s after the gesture
+            settle()
+        }
     }
 }

@@ -760,9 +760,11 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
 
     fun bindPresenterCallbacks() {
         // When the presenter grants drawing, this runs the start path without super.onStart: the
-        // fragment only makes views and is never attached to a host.
+        // fragment only makes views and is never attached to a host. The floor taken for the clear
+        // is then let go, as after a stroke.
         presenter.requestDrawEnable(remote) {
             onStartInternal()
+            RemoteEnableCallback(this)(it)
         }
     }
 

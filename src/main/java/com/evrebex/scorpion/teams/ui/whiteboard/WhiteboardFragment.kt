@@ -81,7 +81,7 @@ class WhiteboardFragment : BaseFragment<WhiteboardView>(), WhiteboardView, White
             engine.setCallback(this)
             container.addView(engine.getRootView())
         } else {
-            RemoteBoardManager2.INSTANCE.init(requireActivity(), requireContext().applicationContext, false)
+            RemoteBoardManager2.INSTANCE.init(requireActivity(), requireContext().applicationContext, true)
             container.addView(RemoteBoardManager2.INSTANCE.whiteboardView)
             RemoteBoardManager2.INSTANCE.setTool(boardStateCallback)
             RemoteBoardManager2.INSTANCE.setBrush(LoadingCallback(this))

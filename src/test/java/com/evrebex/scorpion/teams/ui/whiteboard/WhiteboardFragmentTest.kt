@@ -5,15 +5,23 @@ import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.evrebex.scorpion.teams.CallRecorder
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.meeting.data.WriteType
 import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
 import com.evrebex.scorpion.teams.meeting.state.MeetingState
+import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenranor.maxme.MaxApiEngine
+import com.fenranor.maxme.MaxDataChannel
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.synevel.remoteboard.RemoteBoardManager2
+import com.synevel.remoteboard.RemoteBoardSyncTest
+import com.synevel.remoteboard.note.remote.LockHelper
+import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 import com.tencent.tauth.Tencent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The meeting whiteboard panel (needs the core set): meeting 100200300 joined over the MaxME
@@ -45,6 +56,7 @@ class WhiteboardFragmentTest {
 
     @Before fun setUp() {
         Tencent.setIsPermissionGranted(true, Build.MODEL) // the share consent the JS start records
+        SharedPreferenceStoreModule(ReactApplicationContext(RuntimeEnvironment.getApplication())) // and its preferences
         MaxEngineHost.reset()
         MeetingGraph.startUserSession("Alice")
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -86,5 +98,31 @@ class WhiteboardFragmentTest {
         settle()
 
         assertFalse(RemoteBoardManager2.INSTANCE.isEditable())
+    }
+
+    /** Lets the board's lock request and its release run out (the board is told of its unlock). */
+    private fun settleTheLock() {
+        settle { LockHelper.getCurrentStatus() == LockHelper.LockStatus.UNLOCK }
+        settle()
+    }
+
+    @Test fun strokesAndClearAllOnTheMeetingBoardGoToTheOtherMembersUnderTheLock() {
+        val board = openWhiteboard().requireView()
+        val room = MaxApiEngine.room().getRoomInfo()!!
+        val bob = CallRecorder() // another member's data channel in the meeting's room
+        MaxDataChannel().apply { setUuid("bob"); setRoomId(room.no, room.uuid); setObserver(bob.of()); connect(room.dataSrvAddr) }
+        val surface = board.findViewById<WhiteboardSurfaceView>(R.id.board_surfaceview)
+        RemoteBoardSyncTest.surfaceReady(surface)
+        RemoteBoardSyncTest.draw(surface, ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
+        settleTheLock()
+        val underTheLock = listOf("onLockNotification", "onBroadcast", "onUnlockNotification")
+        assertEquals(underTheLock, bob.map { it.first }.drop(2).distinct())
+
+        bob.clear()
+        board.findViewById<View>(R.id.clearAll).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the lock is let go 1 s after the clear
+        settleTheLock()
+        assertEquals(underTheLock, bob.map { it.first })
     }
 }
