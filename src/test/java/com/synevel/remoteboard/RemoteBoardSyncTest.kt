@@ -202,6 +202,19 @@ class RemoteBoardSyncTest {
         assertEquals(0, pagesB.currentPage.itemCount)
     }
 
+    @Test fun aMembersOwnStrokesDoNotComeBackToItsAnnotationBoard() {
+        // in a meeting both boards join the data channel as the same member
+        RemoteBoardManager2.INSTANCE.joinRoom("1001", "self", "alice", "Alice", room, emptyMap())
+        settle()
+        RemoteBoardManager.connect("1001", "self", "alice", "Alice", room, null)
+        settle()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        drawOnA(100f to 100f, 150f to 110f, 200f to 120f)
+        assertEquals(1, pagesA.currentPage.itemCount)
+        assertEquals(0, pagesB.currentPage.itemCount)
+    }
+
     @Test fun leavingTheChannelReleasesTheBoard() {
         joinBoth()
         val before = pagesA

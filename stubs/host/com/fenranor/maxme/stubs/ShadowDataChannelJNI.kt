@@ -1,6 +1,7 @@
 // Stand-in for the native half of com.fenranor.maxme.nativeimp.DataChannelJNI (libmaxme.so) and its
 // data server: a loopback channel shared by every channel of the JVM. Channels of one room reach
-// each other: broadcast, unicast, named locks and history sync requests.
+// each other: broadcast, unicast, named locks and history sync requests; as a server, it hands a
+// uuid none of its own traffic.
 package com.fenranor.maxme.stubs
 
 import com.fenranor.maxme.model.MaxDNSConfig
@@ -151,7 +152,7 @@ class ShadowDataChannelJNI {
         private fun connected(index: Int): Slot? = slot(index)?.takeIf { it.connected }
 
         private fun peers(me: Slot): List<Slot> = synchronized(slots) {
-            slots.filterNotNull().filter { it !== me && it.connected && it.roomUuid == me.roomUuid }
+            slots.filterNotNull().filter { it.uuid != me.uuid && it.connected && it.roomUuid == me.roomUuid }
         }
 
         private fun post(to: Slot, event: MaxDataChannelObserver.() -> Unit) {
