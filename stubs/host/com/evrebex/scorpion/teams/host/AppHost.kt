@@ -286,7 +286,7 @@ class AppHost {
         path.forEachIndexed { i, (x, y) ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0).let { v.rootView.dispatchTouchEvent(it); it.recycle() }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            waitFor(30)   // a finger takes its time: the app's threads answer meanwhile (a board's writing lock)
         }
     }
 
