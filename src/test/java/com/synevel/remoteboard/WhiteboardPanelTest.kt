@@ -5,8 +5,6 @@ import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.Surface
-import android.view.SurfaceHolder
 import android.view.View
 import android.widget.TextView
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
@@ -22,7 +20,6 @@ import com.synevel.remoteboard.note.remote.state.StateHolder
 import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 import com.syviza.easinoteio.model.InkStroke
 import com.syviza.libeasinote.util.AppContext
-import com.syviza.libeasinote.whiteboard.views.BaseWhiteboardView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,18 +80,6 @@ class WhiteboardPanelTest {
         }
     }
 
-    private fun surfaceReady(view: WhiteboardSurfaceView) {
-        // Robolectric's SurfaceView holder has no Surface: give the board one that is not valid (a valid one that can't be locked makes the drawing thread retry forever)
-        val field = BaseWhiteboardView::class.java.getDeclaredField("holder").apply { isAccessible = true }
-        val holder = field.get(view) as SurfaceHolder
-        field.set(view, object : SurfaceHolder by holder {
-            val invalid = Surface().apply { release() }   // one, not valid: the drawing threads wait
-            override fun getSurface() = invalid
-        })
-        shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
-        view.resizeBuffers(1920, 1080)
-    }
-
     private fun swipe(view: View, vararg points: Pair<Float, Float>) {
         val down = SystemClock.uptimeMillis()
         points.forEachIndexed { i, (x, y) ->
@@ -113,7 +98,7 @@ class WhiteboardPanelTest {
         RemoteBoardManager2.INSTANCE.init(null, app, true)
         val view = RemoteBoardManager2.INSTANCE.getWhiteboardView()
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
-        surfaceReady(view.findViewById(R.id.board_surfaceview))
+        RemoteBoardSyncTest.surfaceReady(view.findViewById(R.id.board_surfaceview))
         RemoteBoardManager2.INSTANCE.joinRoom("1001", "self", "alice", "Alice", room, emptyMap())
         val peer = Peer()
         RemoteMarkSender.connect("1001", "self", "bob", "Bob", room, null)
@@ -171,7 +156,7 @@ class WhiteboardPanelTest {
     @Test fun markStrokeIsSentThroughRemoteMarkSender() {
         RemoteBoardManager.init(app, true)
         val mark = RemoteBoardManager.getMarkView()
-        surfaceReady(mark.findViewById(R.id.mark_surfaceview))
+        RemoteBoardSyncTest.surfaceReady(mark.findViewById(R.id.mark_surfaceview))
         val peer = Peer()
         DefaultSender.joinRoom("1001", "self", "class", "alice", room, emptyMap())
         RemoteBoardManager.connect("1001", "self", "bob", "Bob", room, null)
