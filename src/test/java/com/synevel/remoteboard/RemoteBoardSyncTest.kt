@@ -3,6 +3,7 @@ package com.synevel.remoteboard
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.Surface
 import android.view.SurfaceHolder
 import com.syviza.libeasinote.whiteboard.views.BaseWhiteboardView
@@ -239,7 +240,7 @@ class RemoteBoardSyncTest {
         }
 
         /** Draws on a board through its touch path: the first event takes the writing floor. */
-        fun draw(view: WhiteboardSurfaceView, settle: () -> Unit, vararg points: Pair<Float, Float>) {
+        fun draw(view: View, settle: () -> Unit, vararg points: Pair<Float, Float>) {
             val down = SystemClock.uptimeMillis()
             points.forEachIndexed { i, (x, y) ->
                 val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }

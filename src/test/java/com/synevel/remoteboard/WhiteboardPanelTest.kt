@@ -3,8 +3,6 @@ package com.synevel.remoteboard
 import android.app.Activity
 import android.graphics.Color
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
@@ -80,19 +78,6 @@ class WhiteboardPanelTest {
         }
     }
 
-    private fun swipe(view: View, vararg points: Pair<Float, Float>) {
-        val down = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            settle()
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        settle()
-    }
-
     /** The meeting whiteboard in an activity, joined to the room, with a recording peer. */
     private fun openBoard(): Pair<View, Peer> {
         RemoteBoardManager2.INSTANCE.init(null, app, true)
@@ -145,7 +130,7 @@ class WhiteboardPanelTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pen_color_red).performClick()
         settle()
         LockHelper.setRemoteMode(false)
-        swipe(view.findViewById(R.id.board_surfaceview), 100f to 100f, 150f to 110f, 200f to 120f)
+        RemoteBoardSyncTest.draw(view.findViewById(R.id.board_surfaceview), ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
         val red = app.resources.getColor(R.color.pen_color_red, null)
         val stroke = StateHolder.getController(true, false).currentPage.single()
         assertEquals(red, (stroke.tool as InkStroke).color)
@@ -165,7 +150,7 @@ class WhiteboardPanelTest {
         RemoteBoardManager.getViewListener().onWriteEnabledChanged(true)
         settle()
         LockHelper.setRemoteMode(true)
-        swipe(mark, 100f to 100f, 150f to 110f, 200f to 120f)
+        RemoteBoardSyncTest.draw(mark, ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
         val pen = peer.commands.filter { it.commandType == WBCommandType.Pen }.map { it.subCommandType }
         assertEquals(WBSubCommandType.Start.number, pen.first())
         assertEquals(WBSubCommandType.End.number, pen.last())
