@@ -5,9 +5,14 @@ package com.evrebex.scorpion.teams.host
 
 import android.app.Activity
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
@@ -16,6 +21,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -63,7 +69,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -85,13 +91,15 @@ class AppHost {
     /** The windows on screen, the top one first: the foreground activity's, the popups and dialogs over it, floating windows. */
     private val windows: List<View> get() {
         val all = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
-        val from = all.indexOf(activity.window.decorView)
+        val from = all.indexOfFirst { (it.layoutParams as? WindowManager.LayoutParams)?.token == activity.window.attributes.token }   // its first (a dialog its onCreate shows comes before its own)
         return all.filterIndexed { i, w -> w.isShown && (i >= from || type(w) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) }
-            .sortedBy { type(it) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }.reversed()
+            .sortedBy { when { type(it) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW -> 2; type(it) == WindowManager.LayoutParams.TYPE_BASE_APPLICATION -> 0; else -> 1 } }
+            .reversed()   // the activity's own window under its dialogs and popups, floating windows over them
     }
     /** the last intent no activity here could open (`result` answers it) */
     private var intent: Intent? = null
-    private var asked: ShadowActivity.PermissionsRequest? = null
+    /** the app's pending permission request (the platform's permission screen; `grant`/`deny` answer it) */
+    private var asked: Intent? = null
     private val viewManagers = HashMap<String, ViewManager<View, *>>()
     /** views made by `props`, by view manager name */
     private val made = HashMap<String, View>()
@@ -116,6 +124,9 @@ class AppHost {
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         @Suppress("UNCHECKED_CAST")
         start(Class.forName(launch.component!!.className) as Class<out Activity>, launch)
+        // the phone's gallery app: it answers a pick (ACTION_PICK, scripts answer it with `result OK URI`)
+        ComponentName("com.android.gallery", "com.android.gallery.Pick").let { shadowOf(app.packageManager).run { addActivityIfNotPresent(it); addIntentFilterForActivity(it,
+            IntentFilter(Intent.ACTION_PICK).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") }) } }
         // the modules, created from the host's packages the way the bridge creates them
         val host = (app as ReactApplication).reactNativeHost
         val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
@@ -170,16 +181,21 @@ class AppHost {
                     }.let { viewManagers.getValue(arg).updateProperties(it, ReactStylesDiffMap(toMap(JSONObject(parts[2])))) }
                     "grant", "deny" -> permit(parts[0] == "grant", line.split(Regex("\\s+")).drop(1))
                     "overlays" -> ShadowSettings.setCanDrawOverlays(arg != "off")
-                    "result" -> shadowOf(activity).receiveResult(intent ?: error("no intent awaits a result"),
-                        mapOf("OK" to Activity.RESULT_OK, "CANCELED" to Activity.RESULT_CANCELED)[arg] ?: arg.toInt(),
-                        Intent().apply { parts.getOrNull(2)?.let { data = Uri.parse(it) } })
-                    "pause" -> activities.last().pause().stop()
-                    "resume" -> activities.last().restart().start().resume()
+                    "result" -> (mapOf("OK" to Activity.RESULT_OK, "CANCELED" to Activity.RESULT_CANCELED)[arg] ?: arg.toInt()).let { code ->
+                        val asking = intent ?: error("no intent awaits a result")
+                        // a camera that took its photo has written it (a plain picture) where the intent asked
+                        asking.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)?.takeIf { code == Activity.RESULT_OK }?.let { out -> app.contentResolver.openOutputStream(out)!!
+                            .use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+                        shadowOf(activity).receiveResult(asking, code, Intent().apply { parts.getOrNull(2)?.let { data = Uri.parse(it) } })
+                    }
+                    "pause" -> stop(activities.last().pause())
+                    "resume" -> restart(activities.last())
                     "rotate" -> { RuntimeEnvironment.setQualifiers("+$arg"); activities.last().configurationChange(app.resources.configuration) }
                     "network" -> {
                         val kind = mapOf("wifi" to ConnectivityManager.TYPE_WIFI, "mobile" to ConnectivityManager.TYPE_MOBILE)[arg]
                         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
-                            kind?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED) })
+                            kind?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED)
+                                .apply { ReflectionHelpers.setField(this, "mTypeName", arg.uppercase()) } })   // "WIFI", "MOBILE", as the platform names them
                         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
                     }
                     "uncaught" -> Thread({ throw RuntimeException(line.substringAfter(' ')) }, "host-thread").run { start(); join() }
@@ -202,8 +218,10 @@ class AppHost {
 
     /** Launches [cls] as the program would and makes it the foreground activity. */
     private fun start(cls: Class<out Activity>, intent: Intent) {
+        val below = activities.lastOrNull()?.pause()
         val c = Robolectric.buildActivity(cls, intent).setup()
         val a = c.get()
+        if (!a.window.isFloating) below?.let { stop(it) }   // a screen another covers is stopped (one under a dialog-like screen only paused)
         if (a is ReactActivity) {
             // no JS bundle runs here (its context thread fails to load the JS engine): the activity's
             // instance manager sends its events to our context instead
@@ -214,6 +232,12 @@ class AppHost {
         context.onHostResume(a)
         say("foreground ${cls.name}")
     }
+
+    /** A screen off the screen (covered, or the app in the background) is stopped, its window hidden as the platform hides it. */
+    private fun stop(c: ActivityController<out Activity>) = c.stop().apply { get().window.decorView.visibility = View.INVISIBLE }
+
+    /** A screen back on the screen: restarted (restart() starts it too), resumed, shown. */
+    private fun restart(c: ActivityController<out Activity>) = c.restart().resume().visible()
 
     /**
      * Runs what the engine thread and the main thread have queued, gives new whiteboards a surface, opens activities
@@ -228,9 +252,16 @@ class AppHost {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             if (servers.take(next)) continue
+            if (next.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                asked = next; say("permissions asked: ${next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.joinToString()}"); continue
+            }
             @Suppress("UNCHECKED_CAST")
             val cls = next.component?.let { runCatching { Class.forName(it.className) }.getOrNull() } as Class<out Activity>?
-            if (cls != null) start(cls, next) else { intent = next; say("intent ${next.action ?: next.component?.flattenToShortString()} ${next.data ?: ""}".trim()) }
+            val task = activities.indexOfFirst { it.get().javaClass == cls }
+            if (task >= 0 && app.packageManager.getActivityInfo(next.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                activities.drop(task + 1).forEach { it.get().finish() }   // singleTask: the screens above it are cleared, it gets the intent
+                activities[task].newIntent(next)
+            } else if (cls != null) start(cls, next) else { intent = next; say("intent ${next.action ?: next.component?.flattenToShortString()} ${next.data ?: ""}".trim()) }
         }
         while (true) {
             val next = shadowOf(app).nextStartedService ?: break
@@ -240,7 +271,18 @@ class AppHost {
             say("service $name")
         }
         while (true) services.remove((shadowOf(app).nextStoppedService ?: break).component!!.className)?.destroy()
-        while (activities.size > 1 && activity.isFinishing) say("finished ${activities.removeAt(activities.size - 1).pause().stop().destroy().get().javaClass.name}")
+        val top = activity
+        while (activities.size > 1 && activity.isFinishing) {
+            val done = activities.removeAt(activities.lastIndex).apply { if (get() === top) pause() }
+            val a = done.get()   // its result goes to the screen that started it for a result, then the screen below comes back
+            if (requestCode(a.intent) >= 0) shadowOf(activity).receiveResult(a.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+            if (!activity.isFinishing) {
+                if (a.window.isFloating) activities.last().resume() else restart(activities.last())
+                if (activity !is ReactActivity) context.onHostResume(activity)   // a ReactActivity tells the context itself
+            }
+            say("finished ${done.stop().destroy().get().javaClass.name}")
+            if (!activity.isFinishing) say("foreground ${activity.javaClass.name}")
+        }
         for (call in js.calls.drop(eventsShown)) {
             say("js event ${call.drop(2).joinToString(" ") { show(it) }}")
         }
@@ -271,11 +313,17 @@ class AppHost {
     private fun permit(grant: Boolean, names: List<String>) {
         val perms = names.map { if ('.' in it) it else "android.permission.$it" }.toTypedArray()
         if (grant) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
-        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== asked } ?: return
-        asked = request
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray())
+        val request = asked ?: return
+        asked = null
+        // answered as the platform's permission screen answers: a result the activity dispatches (its next request is then asked)
+        val wanted = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, wanted)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, wanted.map { activity.checkSelfPermission(it) }.toIntArray()))
     }
+
+    /** The request code [intent] was started with as the instrumentation recorded it (-1: not for a result). */
+    private fun requestCode(intent: Intent) = runCatching { ReflectionHelpers.getField<Int>(ReflectionHelpers.callInstanceMethod<Any>(shadowOf(
+        ShadowInstrumentation.getInstrumentation()), "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, intent)), "requestCode") }.getOrDefault(-1)
 
     /** A finger on [v] along points in its own coordinates (one point: a tap), sent to its window as the screen does. */
     private fun touch(v: View, points: List<Pair<Float, Float>>) {
@@ -289,10 +337,9 @@ class AppHost {
         }
     }
 
-    /** Lets background threads (HTTP, thread pools) run for [ms] while the main looper's clock keeps pace. */
+    /** Lets background threads (HTTP, thread pools) run for [ms] while the main looper's clock passes [ms]. */
     private fun waitFor(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        repeat((ms / 10).toInt()) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             settle()
@@ -380,10 +427,16 @@ class AppHost {
     }
 
     private fun show(v: Any?): String = when (v) {
-        is ReadableMap -> JSONObject(v.toHashMap() as Map<*, *>).toString()
-        is ReadableArray -> JSONArray(v.toArrayList()).toString()
+        is ReadableMap, is ReadableArray -> json(v).toString()
         is String -> JSONObject.quote(v)
         else -> v.toString()
+    }
+
+    /** [v] as JSON, maps and arrays in it too */
+    private fun json(v: Any?): Any? = when (v) {
+        is ReadableMap -> JSONObject(v.toHashMap().mapValues { json(it.value) })
+        is ReadableArray -> JSONArray(v.toArrayList().map { json(it) })
+        else -> v
     }
 
     /** The view `ID` or `ID#N` (the Nth with that id) in the top window that has it, or the view `props` made for a view manager. */
