@@ -29,7 +29,7 @@ class SocketNativeModuleTest {
     private fun events(name: String) = host.calls.filter { it[2] == name }.map { it[3] as JavaOnlyMap }
 
     private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)

@@ -101,8 +101,8 @@ class WhiteboardFragmentTest {
     }
 
     /** Lets the board's lock request and its release run out (the board is told of its unlock). */
-    private fun settleTheLock() {
-        settle { LockHelper.getCurrentStatus() == LockHelper.LockStatus.UNLOCK }
+    private fun settleTheLock(bob: CallRecorder) {
+        settle { LockHelper.getCurrentStatus() == LockHelper.LockStatus.UNLOCK && bob.any { it.first == "onUnlockNotification" } }
         settle()
     }
 
@@ -114,7 +114,7 @@ class WhiteboardFragmentTest {
         val surface = board.findViewById<WhiteboardSurfaceView>(R.id.board_surfaceview)
         RemoteBoardSyncTest.surfaceReady(surface)
         RemoteBoardSyncTest.draw(surface, ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
-        settleTheLock()
+        settleTheLock(bob)
         val underTheLock = listOf("onLockNotification", "onBroadcast", "onUnlockNotification")
         assertEquals(underTheLock, bob.map { it.first }.drop(2).distinct())
 
@@ -122,7 +122,7 @@ class WhiteboardFragmentTest {
         board.findViewById<View>(R.id.clearAll).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the lock is let go 1 s after the clear
-        settleTheLock()
+        settleTheLock(bob)
         assertEquals(underTheLock, bob.map { it.first })
     }
 }
