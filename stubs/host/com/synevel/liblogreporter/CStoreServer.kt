@@ -1,6 +1,7 @@
 // Stand-in for the C-Store log servers (passport token, upload policy, file upload): a MockWebServer
 // on 127.0.0.1 (free port) that issues tokens, answers the policy with an upload URL on itself and keeps
-// the uploaded files in memory.
+// the uploaded files in memory. As the real servers do, the policy also takes the user's sign-in token as the
+// bearer (the app hands it on at sign-in), checked with the account server ([signedIn]).
 package com.synevel.liblogreporter
 
 import okhttp3.Headers
@@ -17,12 +18,12 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class CStoreServer(private val secretCode: String) : Dispatcher() {
+class CStoreServer(private val secretCode: String, private val signedIn: (String) -> Boolean = { false }) : Dispatcher() {
 
     class Upload(val fileName: String, val bytes: ByteArray, val fields: Map<String, String>, val headers: Headers)
 
     private val server = MockWebServer()
-    /** Tokens issued, in order; only these open the policy. */
+    /** Tokens issued, in order; these and the sign-in tokens open the policy. */
     val tokens = CopyOnWriteArrayList<String>()
     val uploads = CopyOnWriteArrayList<Upload>()
     /** Upload keys handed out by the policy, each good for one upload into its space. */
@@ -63,7 +64,7 @@ class CStoreServer(private val secretCode: String) : Dispatcher() {
 
     private fun policy(request: RecordedRequest, spaceId: String): MockResponse {
         val bearer = request.getHeader("Authorization")?.removePrefix("Bearer ")
-        if (bearer == null || bearer !in tokens) return error(401, 4011000, "token invalid")
+        if (bearer == null || (bearer !in tokens && !signedIn(bearer))) return error(401, 4011000, "token invalid")
         val key = UUID.randomUUID().toString()
         keys[key] = spaceId
         val policy = JSONObject().put("uploadUrl", server.url("/upload/$spaceId").toString()).put("type", "aliyun")

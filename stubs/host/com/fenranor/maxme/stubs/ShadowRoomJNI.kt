@@ -76,7 +76,7 @@ class ShadowRoomJNI {
             }
             if (room.options["locked"] == 1) return@run ret(CODE_FORBIDDEN, "meeting locked")
             if (MaxEngineHost.token in room.banned) return@run ret(CODE_FORBIDDEN, "removed from this meeting")
-            if (room.options["waitingRoomEnabled"] == 1) return@run waitingRoom(room)
+            if (room.options["waitingRoomEnabled"] == 1 && selfWaitingId() !in room.admitted) return@run waitingRoom(room)
             enter(room, option, MaxRoleType.ROLE_VIEWER, complete)
             null
         }
@@ -116,10 +116,7 @@ class ShadowRoomJNI {
 
     @Implementation
     fun setOptions(options: Map<String, Int>, complete: MaxCallback) = hostAction(complete) { room, me ->
-        room.options.putAll(options)
-        val merged = HashMap(room.options)
-        room.event { roleObserver?.onOptions(now(), me.uuid, merged) }
-        updatePermissions(room)
+        setOptions(room, options, me.uuid)
     }
 
     @Implementation
@@ -189,7 +186,8 @@ class ShadowRoomJNI {
         if (uuid == me.uuid) return@hostAction ret(CODE_FORBIDDEN, "can't kick yourself")
         val target = room.members.remove(uuid)!!
         if (!canRejoin) room.banned.add(target.userId)
-        room.event { roomObserver?.onUserLeave(uuid, MaxLeaveReason.LEAVE_BY_KICK) }
+        // LEAVE_BY_KICK is for the removed endpoint itself (its own uuid); the others see the member leave
+        room.event { roomObserver?.onUserLeave(uuid, MaxLeaveReason.LEAVE_NORMAL) }
         null
     }
 
@@ -243,26 +241,16 @@ class ShadowRoomJNI {
 
     @Implementation
     fun muteAll(joinWithMuted: Boolean, unmuteSelfEnabled: Boolean, complete: MaxCallback) = hostAction(complete) { room, me ->
-        room.options["muted"] = 1
-        room.options["unmuteSelfEnabled"] = if (unmuteSelfEnabled) 1 else 0
-        room.options["autoMuteType"] = if (joinWithMuted) 1 else 0
         room.members.values.filter { it !== me }.forEach { it.audio = false }
-        val options = HashMap(room.options)
-        room.event {
-            audioObserver?.onAudioMutedAll(setOf(me.uuid), me.uuid, me.userId, me.nickName)
-            roleObserver?.onOptions(now(), me.uuid, options)
-        }
-        updatePermissions(room)
+        room.event { audioObserver?.onAudioMutedAll(setOf(me.uuid), me.uuid, me.userId, me.nickName) }
+        setOptions(room, mapOf("muted" to 1, "unmuteSelfEnabled" to if (unmuteSelfEnabled) 1 else 0,
+            "autoMuteType" to if (joinWithMuted) 1 else 0), me.uuid)
     }
 
     @Implementation
     fun unmuteAll(complete: MaxCallback) = hostAction(complete) { room, me ->
-        room.options["muted"] = 0
-        room.options["unmuteSelfEnabled"] = 1
         room.unmuteAsked.addAll(room.members.keys - me.uuid)
-        val options = HashMap(room.options)
-        room.event { roleObserver?.onOptions(now(), me.uuid, options) }
-        updatePermissions(room)
+        setOptions(room, mapOf("muted" to 0, "unmuteSelfEnabled" to 1), me.uuid)
     }
 
     @Implementation
@@ -600,6 +588,9 @@ class ShadowRoomJNI {
         /** Incremented when self leaves: events queued for an earlier stay are dropped. */
         var stay = 0
 
+        /** A meeting is named by its session id (what `openMeeting` gives a script as $LAST). */
+        override fun toString(): String = info.id
+
         /** Posts [block] to the engine thread, dropped if self has left since. */
         fun event(block: () -> Unit) {
             val at = stay
@@ -695,12 +686,27 @@ class ShadowRoomJNI {
             MaxEngineHost.post { complete.callback(r) }
         }
 
-        /** A join refused into the meeting's waiting room: this member's waiting-room data in the extras' payload. */
+        /** This member's id in a waiting room. */
+        private fun selfWaitingId() = "w-" + MaxEngineHost.token
+
+        /**
+         * A join refused into the meeting's waiting room (which has the session's id): this member's waiting-room data in
+         * the extras' payload; [onWaiting] hears of it, and a host lets it in with [memberAdmitted].
+         */
         private fun waitingRoom(room: Room) = ret(CODE_WAITING_ROOM, "moved to the waiting room").apply {
             val style = JSONObject().put("title", room.info.topic).put("icon", "").put("description", "")
-            val waitingRoom = JSONObject().put("id", "wr-" + room.info.id).put("topic", room.info.topic).put("code", room.info.no).put("style", style)
-            extras["payload"] = JSONObject().put("id", "w-" + MaxEngineHost.token).put("uid", MaxEngineHost.token)
+            val waitingRoom = JSONObject().put("id", room.info.id).put("topic", room.info.topic).put("code", room.info.no).put("style", style)
+            extras["payload"] = JSONObject().put("id", selfWaitingId()).put("uid", MaxEngineHost.token)
                 .put("nickname", MaxEngineHost.nickname).put("status", 1).put("waitingRoom", waitingRoom).toString()
+            onWaiting?.invoke(room.info.id, selfWaitingId(), MaxEngineHost.nickname)
+        }
+
+        /** Sets [options] of [room]: the members hear of those that changed, and who changed them ([fromUuid]). */
+        private fun setOptions(room: Room, options: Map<String, Int>, fromUuid: String) {
+            val changed = HashMap(options.filter { (name, value) -> room.options[name] != value })
+            room.options.putAll(changed)
+            if (changed.isNotEmpty()) room.event { roleObserver?.onOptions(now(), fromUuid, changed) }
+            updatePermissions(room)
         }
 
         private fun isHost(m: MaxMember?) = m != null && m.role.type != MaxRoleType.ROLE_VIEWER
@@ -999,12 +1005,15 @@ class ShadowRoomJNI {
                 m.uuid
             }
 
-        /** A host let the member in from the waiting room of the current meeting ([sessionId]): it joins. */
+        /**
+         * A host let the member [userId] (its waiting-room id) in from the waiting room of meeting [sessionId]: another
+         * member of the current meeting joins; self's next join of that meeting is let in.
+         */
         @JvmStatic
         fun memberAdmitted(sessionId: String, userId: String, nickname: String): Unit = synchronized(lock) {
-            val room = current?.takeIf { it.info.id == sessionId } ?: return
+            val room = rooms.values.firstOrNull { it.info.id == sessionId } ?: return
             room.admitted.add(userId)
-            memberJoins(nickname, userId)
+            if (room === current) memberJoins(nickname, userId)
         }
 
         /** The member opens (or closes) a whiteboard: the meeting's view turns to it (or back to video). */
@@ -1017,14 +1026,12 @@ class ShadowRoomJNI {
             room.event { roomObserver?.onMediaPattern(pattern, uuid) }
         }
 
-        /** The server sets an option of the current meeting ([sessionId]), e.g. waitingRoomEnabled; the members hear of it. */
+        /** The server sets an option of meeting [sessionId], e.g. waitingRoomEnabled, as [operator] (uuid) asked. */
         @JvmStatic
-        fun option(sessionId: String, name: String, value: Int): Unit = synchronized(lock) {
-            val room = current?.takeIf { it.info.id == sessionId } ?: return
-            room.options[name] = value
-            val merged = HashMap(room.options)
-            room.event { roleObserver?.onOptions(now(), "", merged) }
-            updatePermissions(room)
+        @JvmOverloads
+        fun option(sessionId: String, name: String, value: Int, operator: String = ""): Unit = synchronized(lock) {
+            val room = rooms.values.firstOrNull { it.info.id == sessionId } ?: return
+            setOptions(room, mapOf(name to value), operator)
         }
 
         /** The server gives the current meeting and those created or opened from now on a feature, e.g. whiteboardType. */
@@ -1034,14 +1041,22 @@ class ShadowRoomJNI {
             current?.info?.features?.put(name, value)
         }
 
-        /** The member leaves (or is removed by the server when [kicked]). */
+        /** The member leaves (or is removed by the server when [kicked]: self hears its own removal as a kick, another's as a leave). */
         @JvmStatic
         @JvmOverloads
         fun memberLeaves(uuid: String, kicked: Boolean = false): Unit = synchronized(lock) {
             val room = current ?: return
             room.members.remove(uuid) ?: return
             if (room.contentSharer == uuid) setContent(room, MaxMember().apply { this.uuid = uuid }, MaxContentState.CONTENT_STATE_NONE)
-            room.event { roomObserver?.onUserLeave(uuid, if (kicked) MaxLeaveReason.LEAVE_BY_KICK else MaxLeaveReason.LEAVE_NORMAL) }
+            val reason = if (kicked && uuid == self?.uuid) MaxLeaveReason.LEAVE_BY_KICK else MaxLeaveReason.LEAVE_NORMAL
+            room.event { roomObserver?.onUserLeave(uuid, reason) }
+        }
+
+        /** The member [uuid] speaks ("": no one does): the engine names the active speakers. */
+        @JvmStatic
+        fun memberSpeaks(uuid: String): Unit = synchronized(lock) {
+            val uuids = if (uuid.isEmpty()) emptyArray() else arrayOf(uuid)
+            current?.event { audioObserver?.onActiveAudios(uuids) }
         }
 
         /** The member mutes or unmutes its own microphone. */

@@ -8,6 +8,11 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.webkit.JsResult
+import android.webkit.WebView
 import com.evrebex.myou.MengYouConfig
 import com.evrebex.myou.update.LocalUpdateServer
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
@@ -28,6 +33,7 @@ import com.renvivex.rtmq.push.jni.PushNotification
 import com.renvivex.stubs.ShadowRtmqIM
 import com.renvivex.stubs.ShadowRtmqPush
 import com.synevel.liblogreporter.CStoreServer
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +44,7 @@ import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
 class HostServers(private val app: Application, private val api: MeetingApiServer, private val say: (String) -> Unit) {
-    private val cstore = CStoreServer(CSTORE_SECRET)
+    private val cstore = CStoreServer(CSTORE_SECRET) { it == api.token }   // the account's sign-in token is good for log uploads
     private val update = LocalUpdateServer(MengYouConfig.getAppKey(app))
     private val socket = SocketIoServer()
     private val wbota = WhiteboardOtaServer()
@@ -51,7 +57,7 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
     private val targets: Map<String, List<Any>> = mapOf(
         "cstore" to listOf(CStore(), cstore), "update" to listOf(Update(), update), "socket" to listOf(Socket(), socket),
         "wbota" to listOf(WbOta(), wbota), "wechat" to listOf(WeChat()), "im" to listOf(Im()), "push" to listOf(Push()),
-        "device" to listOf(ShadowDeviceJNI.Companion), "board" to listOf(board)
+        "device" to listOf(ShadowDeviceJNI.Companion), "board" to listOf(board), "page" to listOf(Page())
     )
     val names get() = targets.keys
 
@@ -66,7 +72,8 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
         api.onTopic = { topic, body ->
             val json = JSONObject(body)
             if (topic.endsWith("waiting_room.switch")) {
-                ShadowRoomJNI.option(json.getString("sessionId"), "waitingRoomEnabled", if (json.getBoolean("enabled")) 1 else 0)
+                ShadowRoomJNI.option(json.getString("sessionId"), "waitingRoomEnabled", if (json.getBoolean("enabled")) 1 else 0,
+                    json.getJSONObject("operator").getString("endpointId"))
             }
             // a move to the waiting room is told to the moved endpoint only; another member leaves the room
             if (topic.endsWith("move_to_waiting_room") && json.getString("id") != ShadowRoomJNI.self?.uuid) {
@@ -96,9 +103,10 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
         list.firstOrNull { t -> t.javaClass.methods.any { it.name == hook && it.parameterCount == count } } ?: list.first()
     }
 
-    /** Keeps a started activity meant for a stand-in app (WeChat); true when taken. */
+    /** Keeps a started activity meant for a stand-in app (WeChat: a request, or its launcher opened); true when taken. */
     fun take(intent: Intent): Boolean {
         if (intent.component?.packageName != WeChatApp.PACKAGE) return false
+        if (intent.action == Intent.ACTION_MAIN) return true.also { say("WeChat opened") }
         wechatRequests += intent.extras ?: Bundle()
         say("WeChat got a request")
         return true
@@ -130,7 +138,12 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
 
     inner class WbOta {
         /** Publishes whiteboard assets as [targetVersion]: a zip of [files] (`{"path": "text", …}`). */
-        fun publish(targetVersion: String, files: JSONObject) {
+        fun publish(targetVersion: String, files: JSONObject) = wbota.publish(zip(files), targetVersion)
+
+        /** As [publish], the update check announcing [md5] instead of the zip's own (e.g. a wrong one). */
+        fun publish(targetVersion: String, files: JSONObject, md5: String) = wbota.publish(zip(files), targetVersion, md5)
+
+        private fun zip(files: JSONObject): ByteArray {
             val zip = ByteArrayOutputStream()
             ZipOutputStream(zip).use { out ->
                 for (path in files.keys()) {
@@ -139,7 +152,7 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
                     out.closeEntry()
                 }
             }
-            wbota.publish(zip.toByteArray(), targetVersion)
+            return zip.toByteArray()
         }
 
         /** The assets on the device (files/whiteboard), as a file browser would list them. */
@@ -152,6 +165,14 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
 
         /** The user refuses: WeChat answers the last request with "auth denied". */
         fun refuse() = answer(null, -4)
+
+        /** What the app asked of WeChat's provider, e.g. the mini programs it launched. */
+        fun calls() = WeChatApp.calls
+
+        /** The launched mini program goes back to the app with [extMsg]. */
+        fun back(extMsg: String) {
+            app.startActivity(WeChatApp.answer(app, WXLaunchMiniProgram.Resp().apply { this.extMsg = extMsg }).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
 
         private fun answer(code: String?, errCode: Int) {
             val request = SendAuth.Req(wechatRequests.removeLastOrNull() ?: error("the app sent WeChat no request"))
@@ -189,6 +210,19 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
 
         /** Message ids the server was told were opened. */
         fun opened() = ShadowRtmqPush.openedMessages()
+    }
+
+    /** The web whiteboard's page on screen (a WebView runs no script here). */
+    inner class Page {
+        /** The page sends [message] to the app as it does, by alert() (e.g. `fenranor://teamboard?action=request_exit_edit_mode`). */
+        fun alert(message: String) {
+            val web = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.flatMap { all(it) }.filterIsInstance<WebView>().lastOrNull()
+                ?: error("no web page on screen")
+            val client = shadowOf(web).webChromeClient ?: error("the page's WebView has no chrome client")
+            client.onJsAlert(web, web.url ?: "", message, JsResult(JsResult.ResultReceiver { }))
+        }
+
+        private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     }
 
     private companion object {

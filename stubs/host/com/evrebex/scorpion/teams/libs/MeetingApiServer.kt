@@ -74,6 +74,15 @@ class MeetingApiServer(var token: String = "token") {
         onTopic?.invoke("$TOPIC.waiting_room.member_join", member.toString())
     }
 
+    /** A host lets the waiting member [id] into its session, as the host's app asks (move-into-session-from-waiting-room). */
+    fun admit(id: String) = synchronized(this) {
+        val (sessionId, s) = sessions.entries.firstOrNull { id in it.value.waiting } ?: error("no waiting member $id")
+        admit(s, sessionId, id)
+    }
+
+    /** A host starts sign [id] ([theme]) in meeting [meetingId]; the members sign it (actions/sign). */
+    fun startSign(meetingId: String, id: String, theme: String) = synchronized(this) { signs[meetingId] = Sign(id, theme) }
+
     /** An address-book entry: a colleague (staff) found by displayName. */
     fun addStaff(staffId: String, userId: String, displayName: String) {
         staffs.add(JsonObject().apply {
