@@ -587,14 +587,11 @@ public class PageManager {
     }
 
     /**
-     * recycles as well as removes, so a caller still holding this bitmap must not draw it;
+     * removes without recycling, since an open page list may still draw the old bitmap;
      * Page.invalidate calls this on every edit
      */
     public static void evictThumbnail(String str) {
-        Bitmap bitmap = thumbnailCache.remove(str);
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        thumbnailCache.remove(str);
     }
 
     protected boolean shouldUpdateList() {

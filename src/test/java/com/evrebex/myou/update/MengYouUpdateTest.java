@@ -53,7 +53,7 @@ public class MengYouUpdateTest {
         app = RuntimeEnvironment.getApplication();
         new Random(7).nextBytes(apk);
         server = new LocalUpdateServer("YOUR_MENGYOU_APPKEY");
-        server.publish(apk, "teams-2.apk", 2, "2.0", "Faster meetings", false);
+        server.publish(apk, "teams-2.apk", 20000, "2.0", "Faster meetings", false);
         MengYouConfig.setHostName(server.host());
         MengYouUpdateAgent.setUpdateOnlyWifi(false);
         MengYouUpdateAgent.setUpdateListener(new MengYouUpdateListener() {
@@ -98,7 +98,7 @@ public class MengYouUpdateTest {
         update.name = "teams-2.apk";
         update.fileMd5 = LocalUpdateServer.md5(apk);
         update.fileSize = apk.length;
-        update.versionCode = 2;
+        update.versionCode = 20000;
         update.versionName = "2.0";
         update.updateDesc = "Faster meetings";
         return update;
@@ -112,9 +112,10 @@ public class MengYouUpdateTest {
         assertEquals(apk.length, update.fileSize);
         assertEquals("2.0", update.versionName);
         assertTrue(server.requests.get(0).contains("appKey=YOUR_MENGYOU_APPKEY"));
+        assertTrue(server.requests.get(0).contains("versionCode=11942")); // the manifest's
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals(2, ((Update) dialog.getParcelableExtra(Update.KEY)).versionCode);
+        assertEquals(20000, ((Update) dialog.getParcelableExtra(Update.KEY)).versionCode);
     }
 
     @Test
@@ -128,7 +129,7 @@ public class MengYouUpdateTest {
 
     @Test
     public void checkWithoutNewerVersionOrWithBadAppKey() throws Exception {
-        server.publish(apk, "teams-0.apk", 0, "0", "same", false);
+        server.publish(apk, "teams-0.apk", 11000, "5.0", "older than the app", false);
         assertFalse(check().hasUpdate);
         assertEquals(1, events.get(0));
         assertNull(shadowOf(app).getNextStartedActivity());

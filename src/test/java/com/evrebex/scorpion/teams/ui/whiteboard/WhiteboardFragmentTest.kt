@@ -1,9 +1,12 @@
 package com.evrebex.scorpion.teams.ui.whiteboard
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.evrebex.scorpion.teams.CallRecorder
 import com.evrebex.scorpion.teams.R
@@ -14,6 +17,7 @@ import com.evrebex.scorpion.teams.injection.module.ReactModulePackage
 import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.MaxApiEngine
 import com.fenranor.maxme.MaxDataChannel
@@ -21,6 +25,7 @@ import com.fenranor.maxme.stubs.MaxEngineHost
 import com.synevel.remoteboard.RemoteBoardManager2
 import com.synevel.remoteboard.RemoteBoardSyncTest
 import com.synevel.remoteboard.note.remote.LockHelper
+import com.synevel.remoteboard.note.remote.state.StateHolder
 import com.synevel.remoteboard.note.views.WhiteboardSurfaceView
 import com.tencent.tauth.Tencent
 import org.junit.After
@@ -124,5 +129,33 @@ class WhiteboardFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the lock is let go 1 s after the clear
         settleTheLock()
         assertEquals(underTheLock, bob.map { it.first })
+    }
+
+    @Test fun clearAllWithThePageListOpenClearsThePageAndTheListDrawsAThumbnailStillValid() {
+        val board = openWhiteboard().requireView()
+        val surface = board.findViewById<WhiteboardSurfaceView>(R.id.board_surfaceview)
+        RemoteBoardSyncTest.surfaceReady(surface)
+        RemoteBoardSyncTest.draw(surface, ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
+        settleTheLock()
+        // the click throttle keeps the last click's time for the process; each test's clock starts again
+        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.set(ClickThrottle, 0L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        board.findViewById<View>(R.id.board_toolbar_page_linearlayout).performClick()
+        settle { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
+        val pageList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+        board.findViewById<View>(R.id.clearAll).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settleTheLock()
+        assertFalse(StateHolder.getController(true, false).currentPage.iterator().hasNext())
+        val shown = pageList.findViewById<ImageView>(R.id.pagelist_item_thumbnail_imageview).drawable as BitmapDrawable
+        assertFalse(shown.bitmap.isRecycled)
+    }
+
+    @Test fun theNoticeDialogOverTheMeetingLiesOnAnOpaquePanel() {
+        openWhiteboard().requireView().findViewById<View>(R.id.clearAll).performClick()
+        val panel = ShadowDialog.getLatestDialog().findViewById<View>(R.id.title).parent as View
+        assertEquals(0xFF, (panel.background as ColorDrawable).alpha)
     }
 }
