@@ -50,10 +50,6 @@ object RemoteBoardManager {
             markView?.setExpanded(false)
         }
 
-        override fun setExpanded(expanded: Boolean) {
-            markView?.setExpanded(expanded)
-        }
-
         override fun clearMark(sendClear: Boolean) {
             notePanel?.applyLocked(sendClear)
         }
@@ -219,9 +215,6 @@ object RemoteBoardManager {
         fun onWriteEnabledChanged(enable: Boolean)
 
         fun onLockChanged(locked: Boolean)
-
-        /** Expands or collapses the mark view (the share viewer's mark toolbar). */
-        fun setExpanded(expanded: Boolean)
 
         /** Wipes the marks of the current page; with sendClear the peers are told too. */
         fun clearMark(sendClear: Boolean)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.evrebex.synevel.whiteboard.protocol.WhiteboardSDK.*
+import com.evrebex.scorpion.teams.ui.desktopsubsribe.DesktopSubscribeRootView
 import com.evrebex.scorpion.teams.util.ClickThrottle
 import com.fenranor.maxme.model.MaxRoomInfo
 import com.fenranor.maxme.stubs.MaxEngineHost
@@ -20,6 +21,7 @@ import com.syviza.easinoteio.model.InkStroke
 import com.syviza.libeasinote.util.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,7 @@ class WhiteboardPanelTest {
     }
 
     @After fun tearDown() {
+        RemoteBoardManager.setEventCallback(null)
         RemoteBoardManager.destroyMarkView()
         RemoteMarkSender.disconnect()
         RemoteBoardManager2.INSTANCE.deinitialize()
@@ -140,6 +143,9 @@ class WhiteboardPanelTest {
 
     @Test fun markStrokeIsSentThroughRemoteMarkSender() {
         RemoteBoardManager.init(app, true)
+        val loading = ArrayList<Boolean>()
+        RemoteBoardManager.setEventCallback(object : StateCallback { override fun onStateChanged(value: Boolean) { loading += value } })
+        val viewer = DesktopSubscribeRootView(app).apply { addMarkViews() }   // the share viewer's mark view and toolbar
         val mark = RemoteBoardManager.getMarkView()
         RemoteBoardSyncTest.surfaceReady(mark.findViewById(R.id.mark_surfaceview))
         val peer = Peer()
@@ -147,10 +153,11 @@ class WhiteboardPanelTest {
         RemoteBoardManager.connect("1001", "self", "bob", "Bob", room, null)
         settle()
         DefaultSender.remoteListener = peer
-        RemoteBoardManager.getViewListener().onWriteEnabledChanged(true)
+        viewer.showMarkToolbar(true)   // Annotate in the more sheet
         settle()
         LockHelper.setRemoteMode(true)
         RemoteBoardSyncTest.draw(mark, ::settle, 100f to 100f, 150f to 110f, 200f to 120f)
+        assertFalse(loading.contains(true))   // no wait for the shared screen
         val pen = peer.commands.filter { it.commandType == WBCommandType.Pen }.map { it.subCommandType }
         assertEquals(WBSubCommandType.Start.number, pen.first())
         assertEquals(WBSubCommandType.End.number, pen.last())

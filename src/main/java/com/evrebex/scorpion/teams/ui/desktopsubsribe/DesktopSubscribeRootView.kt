@@ -174,14 +174,13 @@ class DesktopSubscribeRootView @JvmOverloads constructor(
 
     fun showMarkToolbar(isShow: Boolean) {
         Logger.verbose(TAG, "showMarkToolbar showMarkToolbar $isShow")
-        // INVISIBLE keeps the toolbar's layout space. The view listener is told the matching
-        // expanded state.
+        // INVISIBLE keeps the toolbar's layout space. Writing on the mark view follows the toolbar.
         if (isShow) {
             markToolbar?.visibility = View.VISIBLE
-            RemoteBoardManager.getViewListener().setExpanded(true)
+            RemoteBoardManager.getViewListener().onWriteEnabledChanged(true)
         } else {
             markToolbar?.visibility = View.INVISIBLE
-            RemoteBoardManager.getViewListener().setExpanded(false)
+            RemoteBoardManager.getViewListener().onWriteEnabledChanged(false)
         }
     }
 

@@ -72,7 +72,7 @@ object ToastManager {
     ) {
         // Requests made while a dialog is showing are dropped, not queued; a scheduled toast tries
         // again on its next period.
-        if (DialogStore.MeetingFlags.isDialogOpen) {
+        if (DialogStore.isDialogShowing()) {
             return
         }
         // Toast must be built on the main thread, which also lets timer threads call this.

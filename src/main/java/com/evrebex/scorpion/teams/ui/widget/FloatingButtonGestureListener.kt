@@ -12,7 +12,7 @@ class FloatingButtonGestureListener internal constructor(
      * drag.
      */
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (DialogStore.MeetingFlags.isDialogOpen) {
+        if (DialogStore.isDialogShowing()) {
             return true
         }
         floatButton.openMeetingOf()

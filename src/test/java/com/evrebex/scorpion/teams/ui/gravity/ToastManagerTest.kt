@@ -24,7 +24,7 @@ class ToastManagerTest {
 
     @After fun tearDown() {
         ToastManager.cancel()
-        DialogStore.MeetingFlags.isDialogOpen = false   // set by a test here
+        DialogStore.micPromptShown = false   // set by a test here
     }
 
     private fun show(msg: String, level: Int) {
@@ -42,8 +42,8 @@ class ToastManagerTest {
         assertEquals("high", shown())
     }
 
-    @Test fun noToastWhileADialogIsUp() {
-        DialogStore.MeetingFlags.isDialogOpen = true
+    @Test fun noToastWhileTheRiskPromptIsUp() {
+        DialogStore.micPromptShown = true
         show("hidden", 5)
         assertNull(shown())
     }

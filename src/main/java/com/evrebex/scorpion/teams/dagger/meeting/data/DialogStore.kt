@@ -64,6 +64,9 @@ class DialogStore {
     companion object DialogStoreCompanion {
         var floatPromptShown: Boolean = false
         var micPromptShown: Boolean = false
+
+        /** A pass-touch prompt or the risk prompt is up (not a custom dialog such as the sign's). */
+        fun isDialogShowing(): Boolean = floatPromptShown || micPromptShown
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.meeting.factory.session
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import com.evrebex.scorpion.teams.MainApplication
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Sign-in: a sign topic opens the sign dialog, and its button signs through the meeting API's local stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,18 +64,31 @@ class SignServiceTest {
         server.shutdown()
     }
 
-    @Test fun signingPostsToTheSignEndpoint() {
+    private fun signInDialog(): Dialog {
         server.signs["m1"] = MeetingApiServer.Sign("sign1", "Morning")
         Robolectric.buildActivity(Activity::class.java).setup()
         service.onStart()
         settle()
         signs.setSignBody(SignBodyInfo("meeting.teams.sign.start", JavaOnlyMap.of("id", "sign1", "meetingId", "m1")))
         settle()
+        return ShadowDialog.getLatestDialog().apply { findViewById<TextView>(R.id.confirmBtn).performClick() }
+    }
 
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.confirmBtn).performClick()
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString()
+
+    @Test fun signingPostsToTheSignEndpoint() {
+        val dialog = signInDialog()
         settle()
         assertEquals(setOf("Bearer token"), server.signs["m1"]!!.signedBy)
-        assertFalse(dialog.isShowing) // signed: the alert closes (its toast waits for no dialog, so none shows)
+        assertFalse(dialog.isShowing) // signed: the alert closes
+        assertEquals(app.getString(R.string.tip_sign_success), toast()) // toasted while the alert was still open
+    }
+
+    @Test fun aFailedSignToastsAndKeepsTheAlertForAnotherTry() {
+        server.token = "other" // the server refuses the sign
+        val dialog = signInDialog()
+        settle()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.tip_sign_fail), toast())
     }
 }
