@@ -105,9 +105,9 @@ class WhiteboardFragmentTest {
         assertFalse(RemoteBoardManager2.INSTANCE.isEditable())
     }
 
-    /** Lets the board's lock request and its release run out (the board is told of its unlock). */
-    private fun settleTheLock(bob: CallRecorder) {
-        settle { LockHelper.getCurrentStatus() == LockHelper.LockStatus.UNLOCK && bob.any { it.first == "onUnlockNotification" } }
+    /** Lets the board's lock request and its release run out (the board, and the other member if given, told of its unlock). */
+    private fun settleTheLock(bob: CallRecorder? = null) {
+        settle { LockHelper.getCurrentStatus() == LockHelper.LockStatus.UNLOCK && bob?.any { it.first == "onUnlockNotification" } != false }
         settle()
     }
 
