@@ -35,7 +35,8 @@ class MainPresenter(
     }
 
     override fun detachView(view: MainView) {
-        // After detach, QrcodeObserver finds view null and skips showScanVoteCode.
+        // The streams are dropped with the view, so each attach binds them once.
+        disposeBinder()
         this.view = null
     }
 

@@ -24,7 +24,7 @@ import org.webrtc.VideoRenderer
 
 class DesktopSubscribePresenter (
     private val context: Context,
-    private val desktopSubscribeInfo: ScreenShareStore,
+    internal val desktopSubscribeInfo: ScreenShareStore,
     private val meetingInfo: MeetingStateStore,
     private val mediaEngine: MediaApi,
     private val dialogInfo: DialogStore,
@@ -297,14 +297,7 @@ class DesktopSubscribePresenter (
                 }
             } else {
                 if (desktopSubscribeInfo.shareIndex != -1) {
-                    mediaEngine.setMicVolume(
-                        desktopSubscribeInfo.shareIndex,
-                        {
-                            Logger.warn(
-                                TAG,
-                                "add removeRemoteDesktopVideo ret: ${it.code} msg: ${it.msg}"
-                            )
-                        })
+                    mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex, RemoveVideoCallback2(this, isAdd))
                 }
                 surfaceView?.let { mediaEngine.removeVideoPreview(it) }
             }

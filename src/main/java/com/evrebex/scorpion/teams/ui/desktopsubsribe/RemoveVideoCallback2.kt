@@ -7,7 +7,7 @@ import com.fenranor.maxme.model.MaxRet
  * 移除远端桌面视频的结果回调
  */
 internal class RemoveVideoCallback2(
-    private val presenter: DesktopSubscribeFragmentPresenter,
+    private val presenter: DesktopSubscribePresenter,
     private val enabled: Boolean
 ) : (MaxRet) -> Unit {
     /**

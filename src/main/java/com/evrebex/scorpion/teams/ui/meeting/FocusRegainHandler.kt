@@ -10,7 +10,7 @@ internal class FocusRegainHandler(private val presenter: VideoFragmentPresenter)
         // On success, GAIN is recorded in appInfo. On failure, the status stays unchanged and a
         // toast is shown.
         if (ret) {
-            presenter.appInfo.updateAudioFocusStatus(AudioFocusType.GAIN)
+            presenter.mAppInfo.audioFocusStatus = AudioFocusType.GAIN
         } else {
             presenter.showRegainAudioFocusFailToast()
         }

@@ -16,7 +16,7 @@ internal class MeetingInfoHandler(private val presenter: VideoFragmentPresenter)
         if (presenter.memberList.isEmpty() || presenter.pageData.isEmpty()) {
             return
         }
-        synchronized(0f) {
+        synchronized(presenter) {
             // A null or empty uid means the meeting is not in a venue.
             val isInVenue = !mainVenueUid.isNullOrEmpty()
 
@@ -36,8 +36,8 @@ internal class MeetingInfoHandler(private val presenter: VideoFragmentPresenter)
                 // The main venue is another meeting. An ACTIVE_VIDEO first item on page 0 means
                 // only a refresh is needed. Otherwise a page is added once there are more than two
                 // members.
-                if (presenter.meetingInfo.currentMeeting.meetingUid != mainVenueUid) {
-                    synchronized(0f) {
+                if (presenter.mMeetingInfo.conferenceInfo.meetingUid != mainVenueUid) {
+                    synchronized(presenter) {
                         if (presenter.pageData[0].items[0].viewType == VideoViewType.ACTIVE_VIDEO) {
                             if (presenter.currentPageIndex != 0) {
                                 presenter.refreshPages()

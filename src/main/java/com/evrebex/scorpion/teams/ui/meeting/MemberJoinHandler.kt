@@ -5,7 +5,7 @@ import com.synevel.logger.Logger
 
 internal class MemberJoinHandler(private val presenter: VideoFragmentPresenter) : (MeetingMember) -> Unit {
     override fun invoke(user: MeetingMember) {
-        synchronized(0f) {
+        synchronized(presenter) {
             val videoItems = presenter.createVideoItemModels(user)
             Logger.warn("VideoFragmentPresenter", "member join videoItems size ${videoItems.size}")
             for (videoItemModel in videoItems) {

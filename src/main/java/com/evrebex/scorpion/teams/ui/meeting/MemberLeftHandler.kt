@@ -7,7 +7,7 @@ import com.evrebex.scorpion.teams.ui.videomodel.VideoViewType
 internal class MemberLeftHandler(private val presenter: VideoFragmentPresenter) :
     (MeetingMember) -> Unit {
     override fun invoke(user: MeetingMember) {
-        synchronized(0f) {
+        synchronized(presenter) {
             val items = presenter.memberList
             // Matches are collected first so that the list is not modified while it is being
             // iterated.

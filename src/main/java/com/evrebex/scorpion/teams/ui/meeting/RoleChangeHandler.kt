@@ -9,10 +9,10 @@ internal class RoleChangeHandler(private val presenter: VideoFragmentPresenter) 
         Logger.verbose(
             "VideoFragmentPresenter",
             "selfMember role: $role"
-                    + " mainVenueUid: ${presenter.meetingInfo.mainVenueUid}"
+                    + " mainVenueUid: ${presenter.mMeetingInfo.mainVenueUid}"
         )
-        synchronized(0f) {
-            val mainVenueUid = presenter.meetingInfo.mainVenueUid
+        synchronized(presenter) {
+            val mainVenueUid = presenter.mMeetingInfo.mainVenueUid
 
             // Pages are refreshed only for role type 3 with a non-empty main venue uid and a
             // current page other than 0. The view is always reset.

@@ -23,10 +23,10 @@ import kotlin.math.roundToInt
 
 class VideoFragmentPresenter(
     private val mMediaEngine: MediaApi,
-    private val mMeetingInfo: MeetingStateStore,
+    internal val mMeetingInfo: MeetingStateStore,
     private val mToolbarConfig: MeetingToolbarState,
     private val mAudioInfo: AudioModeManager,
-    private val mAppInfo: AppInfo
+    internal val mAppInfo: AppInfo
 ) : MvpPresenter<VideoPageView>(), ClickCallback {
 
     companion object {
@@ -34,19 +34,19 @@ class VideoFragmentPresenter(
         private const val MAX_VIDEO_ITEM_SIZE_PER_PAGE = 4
     }
 
-    private var view: VideoPageView? = null
-    private var currentPageIndex = 0
-    private var memberList = Collections.synchronizedList(ArrayList<VideoItemModel>())
-    private var pageData = ArrayList<PageData>()
+    internal var view: VideoPageView? = null
+    internal var currentPageIndex = 0
+    internal var memberList = Collections.synchronizedList(ArrayList<VideoItemModel>())
+    internal var pageData = ArrayList<PageData>()
 
     /**
      * 记录打开的大图类型
      *
      * @see VideoViewType
      */
-    private var bigViewType = VideoViewType.NONE
-    private var bigViewUid = ""
-    private var bigViewIndex = -1
+    internal var bigViewType = VideoViewType.NONE
+    internal var bigViewUid = ""
+    internal var bigViewIndex = -1
 
     private fun setupPages() {
         memberList = initDataSet(mMeetingInfo.membersBlocking)
@@ -62,35 +62,17 @@ class VideoFragmentPresenter(
         subscribePageVideo(0, false)
 
         mMeetingInfo.memberLeftObservable.observeOn(AndroidSchedulers.mainThread())
-            .bind { member ->
-                // 移除离开成员的所有视频项
-                for (index in memberList.indices.reversed()) {
-                    val item = memberList[index]
-                    if (item.member?.uid == member.uid) {
-                        memberList.removeAt(index)
-                        // index is the item's position before removal, while memberList.size
-                        // already reflects the removal.
-                        computePageDataAtMemberLeave(item, index)
-                        onRemoteMemberLeave(item)
-                    }
-                }
-                checkDeleteMainPage()
-            }
+            .bind(MemberLeftHandler(this))
 
         mMeetingInfo.memberJoinedObservable.observeOn(AndroidSchedulers.mainThread())
-            .bind { member ->
-                for (item in createVideoItemModels(member)) {
-                    memberList.add(item)
-                    computePageDataAtMemberJoin(item)
-                }
-            }
+            .bind(MemberJoinHandler(this))
 
     }
 
     /**
      * 成员不超过 4 个且没有主会场（或自己是主会场）时，删除放大窗口页
      */
-    private fun checkDeleteMainPage() {
+    internal fun checkDeleteMainPage() {
         Logger.warn(
             TAG,
             "checkDeleteMainPage mMemberList size: " + memberList.size + " viewType: "
@@ -137,32 +119,17 @@ class VideoFragmentPresenter(
         this.view = view
         setupPages()
         mMeetingInfo.mainVenueUidObservable.observeOn(AndroidSchedulers.mainThread())
-            .bind { mainVenueUid ->
-                // 主会场变化时，按需添加或删除放大窗口页
-                if (pageData.isEmpty()) {
-                    return@bind
-                }
-                // A main venue other than this participant needs the enlarged-view page. Any other
-                // change may remove it.
-                if (mainVenueUid.isNotEmpty() && mainVenueUid != mMeetingInfo.conferenceInfo.meetingUid
-                    && pageData[0].items[0].viewType != VideoViewType.ACTIVE_VIDEO
-                ) {
-                    addMainPage()
-                    refreshPages()
-                } else {
-                    checkDeleteMainPage()
-                }
-            }
+            .bind(MeetingInfoHandler(this))
 
         val selfMember =
             mMeetingInfo.membersBlocking.find { obj -> obj.isSelf }
         selfMember?.observeRole()?.observeOn(AndroidSchedulers.mainThread())
-            ?.bind { this.view?.reset() }
+            ?.bind(RoleChangeHandler(this))
 
-        // distinctUntilChanged makes the view reset only when the focus status actually changes.
+        // distinctUntilChanged makes the view show the focus status only when it actually changes.
         mAppInfo.audioFocusStatusStream
             .distinctUntilChanged()
-            .observeOn(AndroidSchedulers.mainThread()).bind { this.view?.reset() }
+            .observeOn(AndroidSchedulers.mainThread()).bind(AudioFocusHandler(this))
 
     }
 
@@ -201,6 +168,8 @@ class VideoFragmentPresenter(
 
     override fun detachView(view: VideoPageView) {
         // Only the current page is unmarked and the member list cleared, while pageData is kept.
+        // The subscriptions go too: the next attach binds them again, and none runs without a view.
+        disposeBinder()
         unsubscribePageVideo(currentPageIndex)
         memberList.clear()
         this.view = null
@@ -217,18 +186,11 @@ class VideoFragmentPresenter(
             showRegainAudioFocusFailToast()
             return
         }
-        mMediaEngine.queryAudioState { success: Boolean ->
-            if (success) {
-                // Focus status goes back to NONE only after a successful audio-state query.
-                resetAudioFocus()
-            } else {
-                showRegainAudioFocusFailToast()
-            }
-        }
+        mMediaEngine.queryAudioState(FocusRegainHandler(this))
 
     }
 
-    private fun showRegainAudioFocusFailToast() {
+    internal fun showRegainAudioFocusFailToast() {
         view?.let {
             ToastManager.show(
                 it.getContext()!!, it.getContext()!!.getString(R.string.tip_regain_audio_focus_fail),
@@ -285,7 +247,7 @@ class VideoFragmentPresenter(
         }
     }
 
-    private fun refreshPages() {
+    internal fun refreshPages() {
         synchronized(this) {
             view?.dismiss()
             subscribePageVideo(0, false)
@@ -293,7 +255,7 @@ class VideoFragmentPresenter(
     }
 
 
-    private fun addMainPage() {
+    internal fun addMainPage() {
         Logger.verbose(TAG, "addMainPage ")
 
         synchronized(this) {
@@ -338,7 +300,7 @@ class VideoFragmentPresenter(
         return result
     }
 
-    private fun computePageDataAtMemberJoin(itemData: VideoItemModel) {
+    internal fun computePageDataAtMemberJoin(itemData: VideoItemModel) {
         Logger.warn(
             TAG, "computePageDataAtMemberJoin "
                     + "itemData uid: " + itemData.member?.uid
@@ -453,7 +415,7 @@ class VideoFragmentPresenter(
         }
     }
 
-    private fun computePageDataAtMemberLeave(item: VideoItemModel, index: Int) {
+    internal fun computePageDataAtMemberLeave(item: VideoItemModel, index: Int) {
         Logger.warn(
             TAG, "computePageDataAtMemberLeave " +
                     "indexInMemberList: " + index
@@ -685,7 +647,7 @@ class VideoFragmentPresenter(
         }
     }
 
-    private fun onRemoteMemberLeave(item: VideoItemModel) {
+    internal fun onRemoteMemberLeave(item: VideoItemModel) {
         if (view?.isPlaying == true && bigViewType == VideoViewType.REMOTE_VIDEO) {
             //如果大图正好是对应的成员，则应该进行大图还原
             if (item.member?.uid == bigViewUid) {
@@ -726,7 +688,7 @@ class VideoFragmentPresenter(
     }
 
 
-    private fun unsubscribePageVideo(position: Int) {
+    internal fun unsubscribePageVideo(position: Int) {
         Logger.warn(
             TAG, "unsubscribePageVideo "
                     + "position: " + position + " mPageData size: " + pageData.size
@@ -745,7 +707,7 @@ class VideoFragmentPresenter(
 
     //以下是关于多流的部分
 
-    private fun createVideoItemModels(member: MeetingMember): ArrayList<VideoItemModel> {
+    internal fun createVideoItemModels(member: MeetingMember): ArrayList<VideoItemModel> {
         Logger.verbose(
             TAG, "createVideoItemModels member stream size : "
                     + member.streamInfo.size

@@ -96,7 +96,8 @@ class MeetingMemberPresenter(private val mContext: Context, private val mMeeting
     }
 
     override fun detachView(view: MemberListView) {
-        // Clearing the view makes later search callbacks and count updates do nothing.
+        // Clearing the view makes later search callbacks do nothing; the count updates are dropped.
+        disposeBinder()
         this.view = null
     }
 

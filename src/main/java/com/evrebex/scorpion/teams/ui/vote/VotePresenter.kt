@@ -69,6 +69,7 @@ class VotePresenter(
     }
 
     override fun detachView(view: VoteView) {
+        disposeBinder()
         this.view = null
     }
 

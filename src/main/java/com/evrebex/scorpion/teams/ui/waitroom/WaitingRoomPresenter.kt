@@ -20,6 +20,7 @@ class WaitingRoomPresenter(
     }
 
     override fun detachView(view: WaitingRoomView) {
+        disposeBinder()
         this.view = null
     }
 

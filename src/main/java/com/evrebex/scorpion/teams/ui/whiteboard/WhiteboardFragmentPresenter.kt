@@ -78,10 +78,11 @@ class WhiteboardFragmentPresenter constructor(
     }
 
     /**
-     * The argument is ignored; the stored view is detached and cleared, so later callbacks reach
-     * no view.
+     * The argument is ignored; the subscriptions are dropped and the stored view is detached and
+     * cleared, so later callbacks reach no view.
      */
     override fun detachView(view: WhiteboardView) {
+        disposeBinder()
         this.view?.detachWhiteboard()
         this.view = null
     }

@@ -104,8 +104,8 @@ class WaitRoomPresenterImpl(
     }
 
     override fun detachView(view: WaitingRoomView) {
-        // Only the reference is cleared. Handlers use this.view?, so later emissions update
-        // nothing.
+        // The streams are dropped with the view, so each attach binds them once.
+        disposeBinder()
         this.view = null
     }
 
