@@ -6,10 +6,14 @@ import android.view.KeyEvent
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
+import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineModule
+import com.evrebex.scorpion.teams.module.conference.base.MeetingReactPackage
 import com.evrebex.scorpion.teams.libs.vote.network.VotePayload
 import com.evrebex.scorpion.teams.libs.web.WebEngineFactory
 import com.evrebex.scorpion.teams.ui.MeetingActivity
+import com.evrebex.scorpion.teams.ui.web.WebActivity
 import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.RecordingJsHost
 import org.junit.Assert.assertEquals
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Pending: compiles once the core set (MainApplication, MainActivity, MeetingGraph) is in, with
@@ -90,5 +95,15 @@ class AppStartTest {
         } finally {
             MeetingGraph.meetingActivityState = MeetingActivityState.NONE
         }
+    }
+
+    @Test fun aVoteScanAfterTheAppWasInTheBackgroundOpensTheVotePageOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop().restart().resume()   // restart() runs onStart too
+        val module = MeetingReactPackage().createNativeModules(ReactApplicationContext(app))[0] as MeetingEngineModule
+        module.voteFromQrCode(JavaOnlyMap.of("meetingId", "m1", "voteId", "v1"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, generateSequence { shadowOf(controller.get()).nextStartedActivity }
+            .count { it.component?.className == WebActivity::class.java.name })
     }
 }

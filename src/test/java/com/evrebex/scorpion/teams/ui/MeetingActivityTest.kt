@@ -17,11 +17,13 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.ui.meeting.VideoFragment
+import com.evrebex.scorpion.teams.ui.video.pagelist.CustomViewPager
 import com.evrebex.scorpion.teams.ui.memberlist.MemberListFragment
 import com.evrebex.scorpion.teams.ui.whiteboard.WhiteboardFragment
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
+import com.synevel.remoteboard.RemoteBoardSyncTest
 import com.tencent.tauth.Tencent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -137,6 +139,40 @@ class MeetingActivityTest {
         }
         val tiles = activity.findViewById<RecyclerView>(R.id.videoLayout)
         assertEquals(listOf("Ann", "Bob", "Carol", "Dave"), tiles.children.map { it.findViewById<TextView>(R.id.userNickname).text.toString() }.sorted().toList())
+    }
+
+    @Test fun withMoreMembersThanAPageHoldsThePageDotsShowAndSwipesReachTheLaterMembers() {
+        val activity = open()
+        listOf("Bob", "Carol", "Dave", "Erin", "Fay", "Gus").forEachIndexed { i, name ->
+            store.addMember(member("u${i + 2}", name))
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pageIndicator).visibility)
+        // the active speaker's page, then the members' two pages: two swipes reach the second of them
+        val pager = activity.findViewById<CustomViewPager>(R.id.videoList)
+        val y = pager.height / 2f
+        repeat(2) { RemoteBoardSyncTest.draw(pager, { ShadowLooper.idleMainLooper() }, 300f to y, 200f to y, 100f to y, 10f to y) }
+        assertEquals(2, pager.currentItem)
+    }
+
+    @Test fun aMemberWhoJoinsWhileTheWhiteboardIsShownHasATileAfterIt() {
+        val activity = open()
+        store.meetingState = MeetingState.Whiteboard
+        ShadowLooper.idleMainLooper()
+        val crashes = ArrayList<Throwable>()   // what would end the app: an error no subscriber handles
+        val main = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            store.addMember(member("u2", "Bob"))
+            ShadowLooper.idleMainLooper()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = main
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        store.meetingState = MeetingState.VIDEO
+        ShadowLooper.idleMainLooper()
+        val tiles = activity.findViewById<RecyclerView>(R.id.videoLayout)
+        assertEquals(listOf("Ann", "Bob"), tiles.children.map { it.findViewById<TextView>(R.id.userNickname).text.toString() }.sorted().toList())
     }
 
     private fun member(uid: String, name: String) = MeetingMember(uid, "user-$uid", name, "", "android", "", false, false, 0L, false, "android", arrayListOf())

@@ -111,4 +111,19 @@ class WaitingRoomActivityTest {
         assertTrue(server.session("wr-1").waiting.isEmpty())
         assertTrue(screen.isFinishing)
     }
+
+    @Test fun eachEntryStartsTheWaitingRoomSocketOnce() {
+        val waitRoom = MeetingGraph.userComponent!!.getRoomComponent()
+        repeat(2) {
+            val screen = Robolectric.buildActivity(WaitingRoomActivity::class.java).setup()
+            settle()
+            waitRoom.setInWaitRoom(false)   // the member leaves; the screen closes
+            settle()
+            screen.pause().stop().destroy()
+            waitRoom.setInWaitRoom(true)    // the next entry, before its screen opens
+            settle()
+        }
+        assertEquals(listOf<Any>("START_WAITING_ROOM_SOCKET", "STOP_WAITING_ROOM_SOCKET",
+            "START_WAITING_ROOM_SOCKET", "STOP_WAITING_ROOM_SOCKET"), socketEvents())
+    }
 }
