@@ -12,6 +12,7 @@ import com.evrebex.scorpion.teams.MainApplication
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.base.MeetingActivityState
 import com.evrebex.scorpion.teams.base.MeetingGraph
+import com.evrebex.scorpion.teams.dagger.meeting.data.AudioFocusType
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingMember
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
@@ -173,6 +174,18 @@ class MeetingActivityTest {
         ShadowLooper.idleMainLooper()
         val tiles = activity.findViewById<RecyclerView>(R.id.videoLayout)
         assertEquals(listOf("Ann", "Bob"), tiles.children.map { it.findViewById<TextView>(R.id.userNickname).text.toString() }.sorted().toList())
+    }
+
+    @Test fun audioTakenByACallAppShowsItsBannerOverTheVideoAndRegainingItClearsIt() {
+        val activity = open()
+        MeetingGraph.appComponent!!.dataStore.audioFocusStatus = AudioFocusType.VOIP
+        ShadowLooper.idleMainLooper()
+        val banner = activity.findViewById<View>(R.id.lostFocusStatus)
+        assertEquals(View.VISIBLE, banner.visibility)
+        activity.findViewById<View>(R.id.regainAudioButton).performClick()   // the engine answers on its thread
+        val end = System.currentTimeMillis() + 5_000
+        while (banner.visibility == View.VISIBLE && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        assertEquals(View.GONE, banner.visibility)
     }
 
     private fun member(uid: String, name: String) = MeetingMember(uid, "user-$uid", name, "", "android", "", false, false, 0L, false, "android", arrayListOf())
