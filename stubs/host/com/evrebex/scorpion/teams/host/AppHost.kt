@@ -452,8 +452,6 @@ class AppHost {
     /** [name]'s view or its nearest ancestor that [can] (be clicked, long-clicked), as a finger reaches it. */
     private fun target(name: String, can: (View) -> Boolean) = view<View>(name).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(can) ?: v }
 
-    private fun all(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
-
     private fun texts(v: View?) = v?.let { all(it).filterIsInstance<TextView>().joinToString(" ") { t -> t.text } }
 
     private fun type(window: View) = (window.layoutParams as? WindowManager.LayoutParams)?.type ?: 0
@@ -485,3 +483,6 @@ class AppHost {
         say("screenshot ${file.path} ${bmp.width}x${bmp.height}")
     }
 }
+
+/** [v] and every view under it. */
+internal fun all(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())

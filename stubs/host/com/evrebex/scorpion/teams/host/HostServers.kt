@@ -8,8 +8,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.webkit.JsResult
 import android.webkit.WebView
@@ -221,8 +219,6 @@ class HostServers(private val app: Application, private val api: MeetingApiServe
             val client = shadowOf(web).webChromeClient ?: error("the page's WebView has no chrome client")
             client.onJsAlert(web, web.url ?: "", message, JsResult(JsResult.ResultReceiver { }))
         }
-
-        private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     }
 
     private companion object {
