@@ -1,8 +1,7 @@
 package com.syviza.libeasinote.whiteboard.views
 
 import android.graphics.Color
-import android.os.SystemClock
-import android.view.MotionEvent
+import com.synevel.remoteboard.RemoteBoardSyncTest
 import com.syviza.libeasinote.element.PencilStroke
 import com.syviza.libeasinote.model.PageManager
 import com.syviza.libeasinote.util.AppContext
@@ -31,15 +30,7 @@ class DrawingToolsTest {
     }
     private val tools = board.stateHolder
 
-    private fun swipe(vararg points: Pair<Float, Float>) {
-        val down = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, down + i * 10L, action, x, y, 0)
-            board.onTouchEvent(event)
-            event.recycle()
-        }
-    }
+    private fun swipe(vararg points: Pair<Float, Float>) = RemoteBoardSyncTest.draw(board, {}, *points)
 
     private fun drawStroke(): PencilStroke {
         tools.setPenColor(Color.RED)
