@@ -580,6 +580,7 @@ class ShadowRoomJNI {
         var unmuteRequestFrom: String? = null
         var cameraRequestFrom: String? = null
         var contentSharer: String? = null
+        var speaker = ""
         var recordStatus = 0
         val startedAt = System.currentTimeMillis()
         val maxSessionInterval = planMaxSessionSeconds
@@ -936,7 +937,7 @@ class ShadowRoomJNI {
 
         private fun activeSource(room: Room): String {
             val others = room.members.values.filter { it !== self }
-            return (others.firstOrNull { it.video && it.audio } ?: others.firstOrNull { it.video })?.uuid
+            return (others.firstOrNull { it.uuid == room.speaker && it.video } ?: others.firstOrNull { it.video && it.audio } ?: others.firstOrNull { it.video })?.uuid
                 ?: self?.takeIf { settings["activeVideoWithSelf"] == true && it.video }?.uuid ?: ""
         }
 
@@ -1052,11 +1053,17 @@ class ShadowRoomJNI {
             room.event { roomObserver?.onUserLeave(uuid, reason) }
         }
 
-        /** The member [uuid] speaks ("": no one does): the engine names the active speakers. */
+        /** The member [uuid] speaks ("": no one does): the engine names the active speakers, the active video follows. */
         @JvmStatic
         fun memberSpeaks(uuid: String): Unit = synchronized(lock) {
+            val room = current ?: return
             val uuids = if (uuid.isEmpty()) emptyArray() else arrayOf(uuid)
-            current?.event { audioObserver?.onActiveAudios(uuids) }
+            room.speaker = uuid
+            val (id, source) = RoomJNI.getActiveId() to activeSource(room)
+            room.event {
+                audioObserver?.onActiveAudios(uuids)
+                if (id >= 0 && source.isNotEmpty()) videoObserver?.onActiveVideoSource(id, source)
+            }
         }
 
         /** The member mutes or unmutes its own microphone. */

@@ -26,6 +26,7 @@ import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
 import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
+import com.evrebex.scorpion.teams.host.all
 import com.evrebex.scorpion.teams.libs.waitroom.WaitingRoomEngineImpl
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateService
 import com.evrebex.scorpion.teams.service.meeting.meetingmember.MeetingMemberServiceImpl
@@ -131,6 +132,8 @@ class HostControlsTest {
         join(asCreator = true)
         val page = hostPage()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lockMeetingOptionLayout).visibility)
+        val texts = all(page).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.filter { it.isNotEmpty() }.toList()
+        assertEquals(texts.distinct(), texts) // the section headings name their sections, not a row
         val lock = page.findViewById<Switch>(R.id.lockMeetingSwitch)
         tap(lock)
         settle { store.conferenceInfo.option["locked"] == 1 }

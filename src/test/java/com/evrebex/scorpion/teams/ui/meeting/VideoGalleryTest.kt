@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.meeting
 
 import android.widget.ImageView
+import android.widget.TextView
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
@@ -120,6 +121,14 @@ class VideoGalleryTest {
         ShadowLooper.idleMainLooper()
         val icon = tile.findViewById<ImageView>(R.id.volumeIcon)
         assertEquals(R.drawable.ic_mic_mute, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test fun theActiveSpeakersTileReadsSpeakingThenTheName() {
+        val gallery = presenter("Alice", "Bob", "Carol", "Dave", "Erin")
+        val active = pages[0].items[0].apply { member = pages[1].items[1].member } // Bob speaks
+        val tile = VideoItemView(app)
+        tile.bindPresenter(VideoItemPresenter(meeting, active, gallery, engine))
+        assertEquals("Speaking: Bob", tile.findViewById<TextView>(R.id.userNickname).text.toString())
     }
 
     @Test fun tappingATileOpensTheBigViewOfThatMember() {

@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.voicemode
 
 import android.Manifest
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -116,6 +117,8 @@ class VoiceModeFragmentTest {
         idle()
         assertTrue(selfConfig.isAudioEnabled())
         assertEquals(app.getString(R.string.text_click_close_mic), text(fragment, R.id.tv_click))
+        // light on the dark panel
+        assertTrue(Color.luminance(fragment.mView.findViewById<TextView>(R.id.tv_click).currentTextColor) > 0.5f)
 
         self.setAudioEnabled(true)
         self.setVolumeLevel(2)
