@@ -20,6 +20,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.Gravity
@@ -71,6 +72,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
@@ -205,6 +207,7 @@ class AppHost {
                 }
                 settle()
             } catch (e: Throwable) {
+                if (ShadowProcess.wasKilled(Process.myPid())) { say("program ended: its process was killed, its screens closed (${activities.reversed().joinToString { it.get().javaClass.name }}); no more lines played"); break }
                 val cause = (e as? InvocationTargetException)?.targetException ?: e
                 say("line ${n + 1}: '$line' failed: $cause")
                 cause.stackTrace.take(5).forEach { say("    at $it") }
@@ -245,10 +248,12 @@ class AppHost {
      */
     private fun settle() {
         repeat(3) {
+            check(!ShadowProcess.wasKilled(Process.myPid())) { "the process was killed" }   // as on a phone, nothing of the app runs after
             MaxEngineHost.awaitIdle()
             shadowOf(Looper.getMainLooper()).idle()
             giveSurfaces()
         }
+        check(!ShadowProcess.wasKilled(Process.myPid())) { "the process was killed" }
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             if (servers.take(next)) continue
