@@ -266,6 +266,7 @@ class AppHost {
             if (task >= 0 && app.packageManager.getActivityInfo(next.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 activities.drop(task + 1).forEach { it.get().finish() }   // singleTask: the screens above it are cleared, it gets the intent
                 activities[task].newIntent(next)
+                if (task == activities.lastIndex && activity.window.decorView.visibility != View.VISIBLE) { restart(activities[task]); say("foreground ${cls!!.name}") }   // the app in the background comes to the front
             } else if (cls != null) start(cls, next) else { intent = next; say("intent ${next.action ?: next.component?.flattenToShortString()} ${next.data ?: ""}".trim()) }
         }
         while (true) {
