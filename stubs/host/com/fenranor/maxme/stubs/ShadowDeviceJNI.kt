@@ -1,5 +1,6 @@
 // Stand-in for the native half of com.fenranor.maxme.nativeimp.DeviceJNI (libmaxme.so): cameras,
-// microphone, speakers (guids "name, subtype, id, bluetooth, external") and the device observer.
+// microphone, speakers (guids "name, subtype, id, bluetooth, external, enabled, reserve, reserve1", as
+// MaxSpeakerDeviceInfo.set reads them) and the device observer.
 package com.fenranor.maxme.stubs
 
 import com.fenranor.maxme.model.MaxDeviceInfo
@@ -107,7 +108,7 @@ class ShadowDeviceJNI {
 
         fun speaker(name: String, type: MaxSpeakerType, bluetooth: Boolean, external: Boolean) = MaxDeviceInfo().apply {
             this.name = name
-            this.guid = "$name, ${type.value}, ${type.value}, $bluetooth, $external"
+            this.guid = "$name, ${type.value}, ${type.value}, $bluetooth, $external, true, 0, 0"
             this.type = MaxDeviceType.DEVICE_TYPE_SPEAKER
             this.bluetooth = bluetooth
             this.external = external
@@ -148,6 +149,16 @@ class ShadowDeviceJNI {
                 d
             }
             MaxEngineHost.post { observer?.onDeviceRemoved(device) }
+        }
+
+        /** Hook: the speaker fails; output moves off it to the loudspeaker (the earpiece if the loudspeaker failed). */
+        fun error(guid: String) {
+            val device = synchronized(speakers) {
+                val d = speakers.firstOrNull { it.guid == guid } ?: return
+                if (usedSpeakerGuid == guid) usedSpeakerGuid = speakers[if (d == speakers[1]) 0 else 1].guid
+                d
+            }
+            MaxEngineHost.post { observer?.onDeviceError(device, ShadowApiEngineJNI.ret(-1, "${device.name} failed")) }
         }
 
         init {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Audio route: a plugged device takes the audio. */
+/** Audio route: a plugged device takes the audio; an unplugged or failing one gives it up. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingDeviceStateServiceTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -71,6 +71,23 @@ class MeetingDeviceStateServiceTest {
         val headset = ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
         settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
         ShadowDeviceJNI.unplugSpeaker(headset.guid)
+        settle { audio.audioMode == MaxSpeakerType.SPEAKER_PHONE }
+        assertEquals(MaxSpeakerType.SPEAKER_PHONE, audio.audioMode)
+    }
+
+    @Test fun unpluggingBluetoothWithAHeadsetInGivesTheHeadsetTheAudio() {
+        ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
+        val buds = ShadowDeviceJNI.plugSpeaker("Buds", MaxSpeakerType.BLUETOOTH)
+        settle { audio.audioMode == MaxSpeakerType.BLUETOOTH }
+        ShadowDeviceJNI.unplugSpeaker(buds.guid)
+        settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
+        assertEquals(MaxSpeakerType.WIRED_HEADSET, audio.audioMode)
+    }
+
+    @Test fun anErrorOfTheHeadsetInUseMovesTheAudioOff() {
+        val headset = ShadowDeviceJNI.plugSpeaker("Headset", MaxSpeakerType.WIRED_HEADSET)
+        settle { audio.audioMode == MaxSpeakerType.WIRED_HEADSET }
+        ShadowDeviceJNI.error(headset.guid)
         settle { audio.audioMode == MaxSpeakerType.SPEAKER_PHONE }
         assertEquals(MaxSpeakerType.SPEAKER_PHONE, audio.audioMode)
     }
