@@ -5,7 +5,8 @@ package com.fenranor.maxme.model;
  */
 public enum MaxPerformanceType {
     UNKNOWN(0),
-    NETWORK(1);
+    NETWORK(1),
+    CPU(2);
 
     private int value;
 
