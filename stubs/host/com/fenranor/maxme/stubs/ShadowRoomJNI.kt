@@ -21,6 +21,8 @@ import com.fenranor.maxme.model.MaxMediaPattern
 import com.fenranor.maxme.model.MaxMediaType
 import com.fenranor.maxme.model.MaxMeetVideoCtrl
 import com.fenranor.maxme.model.MaxMember
+import com.fenranor.maxme.model.MaxNetworkDirection
+import com.fenranor.maxme.model.MaxPerformanceType
 import com.fenranor.maxme.model.MaxPlatform
 import com.fenranor.maxme.model.MaxResolution
 import com.fenranor.maxme.model.MaxRet
@@ -1132,6 +1134,38 @@ class ShadowRoomJNI {
             val room = current ?: return
             val m = room.members[uuid] ?: return
             setContent(room, m, if (sharing) MaxContentState.CONTENT_STATE_PLAY else MaxContentState.CONTENT_STATE_NONE)
+        }
+
+        /** The shared content's frame changes size (the viewer's subscription hears it). */
+        @JvmStatic
+        fun contentFrameSize(width: Int, height: Int): Unit = synchronized(lock) {
+            val id = RoomJNI.getContentActiveId()
+            if (id != -1) current?.event { contentObserver?.onContentFrameSize(id, width, height) }
+        }
+
+        /** The content share's network turns unstable in [direction] (the sharer's uplink, one's own downlink). */
+        @JvmStatic
+        fun contentNetwork(direction: MaxNetworkDirection): Unit = synchronized(lock) {
+            if (current?.contentSharer != null) current?.event { contentObserver?.onContentNetwork(direction) }
+        }
+
+        /** The sharer pauses (or resumes) its share: the viewer's subscription is suspended. */
+        @JvmStatic
+        fun contentSuspends(suspend: Boolean): Unit = synchronized(lock) {
+            val id = RoomJNI.getContentActiveId()
+            if (id != -1) current?.event { contentObserver?.onContentShareSuspend(id, suspend) }
+        }
+
+        /** The engine finds this device short of [type] (network, CPU) for its video. */
+        @JvmStatic
+        fun devicePerformancePoor(type: MaxPerformanceType): Unit = synchronized(lock) {
+            current?.event { roomObserver?.onDevicePerformancePoor(type) }
+        }
+
+        /** The member's network signal is now [level] (0 broken … 3 good). */
+        @JvmStatic
+        fun networkSignal(uuid: String, level: Int): Unit = synchronized(lock) {
+            if (current?.members?.containsKey(uuid) == true) current?.event { roomObserver?.onNetworkSignal(uuid, level) }
         }
 
         /** The server opens a meeting (with a remote organizer) that self can join by its number. */

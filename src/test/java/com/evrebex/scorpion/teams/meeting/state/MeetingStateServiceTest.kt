@@ -1,7 +1,9 @@
 package com.evrebex.scorpion.teams.meeting.state
 
 import android.content.Intent
+import android.widget.TextView
 import com.evrebex.scorpion.teams.MeetingFixture
+import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.dagger.meeting.data.BannerStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareStore
@@ -15,6 +17,7 @@ import com.evrebex.scorpion.teams.desktop.publish.DesktopPublishCallback
 import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeCallback
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
+import com.fenranor.maxme.model.MaxNetworkDirection
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import java.util.Collections
 import org.junit.After
@@ -23,6 +26,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The meeting's view state machine and options, over the engines and their MaxME stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +104,27 @@ class MeetingStateServiceTest {
 
         assertEquals(listOf(3, 1), reasons[1].run { listOf(maxTime, willCloseTime) })
         assertNull(meeting.engine.members)
+    }
+
+    @Test fun onlyOnesOwnSignalLevelReachesTheMeetingInfo() {
+        join(asCreator = true)
+        val signals = Collections.synchronizedList(ArrayList<Int>())
+        store.localNetworkSignal.subscribe { signals.add(it) }
+        ShadowRoomJNI.networkSignal(ShadowRoomJNI.memberJoins("Bob"), 0)
+        ShadowRoomJNI.networkSignal(ShadowRoomJNI.self!!.uuid, 1)
+        meeting.settle { signals.contains(1) }
+
+        assertEquals(listOf(3, 1), signals)
+    }
+
+    @Test fun aSharersUnstableUplinkToasts() {
+        join(asCreator = true)
+        meeting.media.release() // registers the engine's observers, as the JS initMediaEngine does
+        ShadowRoomJNI.memberSharesContent(ShadowRoomJNI.memberJoins("Bob"), true)
+        ShadowRoomJNI.contentNetwork(MaxNetworkDirection.NETWORK_UPLINK)
+        meeting.settle { ShadowToast.getLatestToast() != null }
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text
+        assertEquals(meeting.app.getString(R.string.toast_publisher_network_bad), toast.toString())
     }
 }

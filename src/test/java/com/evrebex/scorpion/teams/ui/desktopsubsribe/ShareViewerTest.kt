@@ -11,6 +11,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingToolbarState
 import com.evrebex.scorpion.teams.dagger.meeting.data.ScreenShareStore
 import com.evrebex.scorpion.teams.dagger.user.UserState
+import com.evrebex.scorpion.teams.desktop.subscribe.DesktopSubscribeService
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.meeting.state.MeetingState
@@ -28,6 +29,7 @@ import com.fenranor.maxme.model.MaxRet
 import com.fenranor.maxme.nativeimp.RoomJNI
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
+import com.synevel.remoteboard.screen.ScreenHelper
 import java.lang.reflect.Proxy
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -107,6 +109,18 @@ class ShareViewerTest {
         share.setShareState(DesktopShareState.PAUSE)
         settle()
         assertTrue(calls.toString(), calls.contains("reset[]"))
+    }
+
+    @Test fun theSharersFrameIsFittedAndItsPauseShown() {
+        viewer(bobShares = true)
+        DesktopSubscribeService(executor, executor, engine, share, meeting).onStart()
+        ScreenHelper.initScreen(app, true) // as the viewer's MarkView does
+        ShadowRoomJNI.contentFrameSize(1280, 1024)
+        ShadowRoomJNI.contentSuspends(true)
+        settle()
+        val (w, h) = calls.first { it.startsWith("updateMarkRect") }.removeSurrounding("updateMarkRect[", "]").split(", ").map { it.toFloat() }
+        assertEquals(1.25f, w / h, 0.01f)
+        assertEquals(DesktopShareState.PAUSE, share.currentShareState)
     }
 
     @Test fun draggingTheFloatingVideoStraightSidewaysMovesIt() {

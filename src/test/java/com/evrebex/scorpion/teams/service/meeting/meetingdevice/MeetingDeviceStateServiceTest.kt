@@ -1,7 +1,11 @@
 package com.evrebex.scorpion.teams.service.meeting.meetingdevice
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import com.evrebex.scorpion.teams.MainApplication
+import com.evrebex.scorpion.teams.MeetingFixture
+import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioModeManager
 import com.evrebex.scorpion.teams.dagger.meeting.data.DialogStore
@@ -11,19 +15,24 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.di.app.ActivityTracker
 import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
 import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
+import com.fenranor.maxme.model.MaxPerformanceType
 import com.fenranor.maxme.model.MaxSpeakerType
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowDeviceJNI
+import com.fenranor.maxme.stubs.ShadowRoomJNI
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Audio route: a plugged device takes the audio. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +82,25 @@ class MeetingDeviceStateServiceTest {
         ShadowDeviceJNI.unplugSpeaker(headset.guid)
         settle { audio.audioMode == MaxSpeakerType.SPEAKER_PHONE }
         assertEquals(MaxSpeakerType.SPEAKER_PHONE, audio.audioMode)
+    }
+
+    @Test fun anOverloadedPhoneWarnsAndTheWarningsFirstButtonTurnsTheCameraOff() {
+        val meeting = MeetingFixture()
+        val camera = LocalMediaState().apply { setVideoOpen(true) }
+        val warned = MeetingDeviceStateServiceImpl(app, meeting.serviceThread, meeting.serviceThread, ActivityTracker(app),
+            meeting.engine, meeting.media, camera, AudioModeManager(), AppInfo(), MeetingViewState(), FlagState(), DialogStore())
+        Robolectric.buildActivity(Activity::class.java).setup()
+        warned.onStart()
+        meeting.join()
+        ShadowRoomJNI.devicePerformancePoor(MaxPerformanceType.CPU)
+        meeting.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.text_cpu_bad_title), dialog.findViewById<TextView>(R.id.title).text.toString())
+        dialog.findViewById<TextView>(R.id.confirmBtn).performClick()
+        meeting.settle { !camera.isVideoOn() }
+        assertFalse(camera.isVideoOn())
+        warned.stop(0)
+        meeting.close()
     }
 }
