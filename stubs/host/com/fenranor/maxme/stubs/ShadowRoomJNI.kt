@@ -6,6 +6,7 @@
 package com.fenranor.maxme.stubs
 
 import android.view.SurfaceView
+import com.fenranor.maxme.model.MaxAudioFocusChangedType
 import com.fenranor.maxme.model.MaxBenefitInfo
 import com.fenranor.maxme.model.MaxBenefitMsgType
 import com.fenranor.maxme.model.MaxCallback
@@ -660,6 +661,8 @@ class ShadowRoomJNI {
         @Volatile private var benefitObserver: MaxBenefitObserver? = null
         @Volatile private var localRecordObserver: MaxLocalRecordObserver? = null
         @Volatile private var cloudRecordObserver: MaxCloudRecordObserver? = null
+        /** The phone's network is up ([network]). */
+        @Volatile private var online = true
         @Volatile var micOn = false
         @Volatile var cameraOn = false
         @Volatile var speakerOn = true
@@ -1071,6 +1074,35 @@ class ShadowRoomJNI {
             }
         }
 
+        /** The engine measures the member's audio level (0-32767; self's is its microphone's). */
+        @JvmStatic
+        fun memberLevel(uuid: String, level: Int): Unit = synchronized(lock) {
+            val room = current ?: return
+            room.event { if (uuid == self?.uuid) audioObserver?.onMicrophoneVolume(level) else audioObserver?.onSpeakerVolume(uuid, level) }
+        }
+
+        /** A call or another app takes the audio device ([type] PHONE, VOIP, RECORD, …) or gives it back (REGAIN). */
+        @JvmStatic
+        fun audioFocus(type: MaxAudioFocusChangedType) {
+            current?.event { audioObserver?.onAudioDeviceFocusUpdate(type) }
+        }
+
+        /** The engine's [type] media connection changes state, e.g. it gives up reconnecting (DISCONNECT). */
+        @JvmStatic
+        fun mediaConnection(type: MaxMediaType, state: MaxConnectionState) {
+            current?.event { roomObserver?.onMediaConnectionState(type, state) }
+        }
+
+        /** The phone's network goes (the connections reconnect) or comes back (they connect again). */
+        @JvmStatic
+        fun network(on: Boolean): Unit = synchronized(lock) {
+            if (online == on) return
+            online = on
+            val state = if (on) MaxConnectionState.CONNECTION_CONNECT else MaxConnectionState.CONNECTION_RECONNECTING
+            current?.event { roomObserver?.onSignalConnectionState(state) }
+            listOf(MaxMediaType.TYPE_AUDIO, MaxMediaType.TYPE_VIDEO).forEach { mediaConnection(it, state) }
+        }
+
         /** The member turns its own camera off or on. */
         @JvmStatic
         fun memberCamera(uuid: String, on: Boolean): Unit = synchronized(lock) {
@@ -1183,7 +1215,7 @@ class ShadowRoomJNI {
             self = null
             roomObserver = null; roleObserver = null; audioObserver = null; videoObserver = null; contentObserver = null
             liveObserver = null; benefitObserver = null; localRecordObserver = null; cloudRecordObserver = null
-            micOn = false; cameraOn = false; speakerOn = true; audioEnabled = true; videoEnabled = true
+            online = true; micOn = false; cameraOn = false; speakerOn = true; audioEnabled = true; videoEnabled = true
             audioRestarts = 0; framesIn = 0; lastRenderId = 0
             planMaxSessionSeconds = 40 * 60L
             planWillCloseSeconds = 5 * 60L

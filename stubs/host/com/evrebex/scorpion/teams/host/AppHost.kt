@@ -197,6 +197,7 @@ class AppHost {
                             kind?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED)
                                 .apply { ReflectionHelpers.setField(this, "mTypeName", arg.uppercase()) } })   // "WIFI", "MOBILE", as the platform names them
                         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                        ShadowRoomJNI.network(kind != null)   // the engine's connections reconnect, then connect
                     }
                     "uncaught" -> Thread({ throw RuntimeException(line.substringAfter(' ')) }, "host-thread").run { start(); join() }
                     "constants" -> say("$arg constants ${JSONObject((modules.getValue(arg) as BaseJavaModule).constants.orEmpty())}")
