@@ -1,37 +1,36 @@
 package com.evrebex.scorpion.teams.audio
 
+import com.evrebex.scorpion.teams.MeetingFixture
 import com.evrebex.scorpion.teams.audio.di.ExecutorMediaAppDataFactory
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.meeting.data.AudioFocusType
-import com.evrebex.scorpion.teams.libs.maxme.media.MediaEngineImpl
 import com.fenranor.maxme.model.MaxAudioFocusChangedType
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
+import com.fenranor.maxme.stubs.ShadowRoomJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The SDK's focus callbacks reach AppInfo through the media engine while the service runs. */
 @RunWith(RobolectricTestRunner::class)
 class MaxMeAudioFocusServiceTest {
-    private val executor = Executors.newSingleThreadScheduledExecutor()
-    private val engine = MediaEngineImpl(RuntimeEnvironment.getApplication(), executor, executor)
+    private val meeting = MeetingFixture()
     private val appInfo = AppInfo()
-    private val service = ExecutorMediaAppDataFactory.newInstance(executor, executor, engine, appInfo)
+    private val service = ExecutorMediaAppDataFactory.newInstance(meeting.serviceThread, meeting.serviceThread, meeting.media, appInfo)
 
     private fun focus(type: MaxAudioFocusChangedType) {
-        engine.onAudioDeviceFocusUpdate(type)
-        repeat(2) { executor.submit {}.get(5, TimeUnit.SECONDS) }
+        ShadowRoomJNI.audioFocus(type)
+        meeting.settle()
     }
 
     @After fun tearDown() {
-        executor.shutdownNow()
+        meeting.close()
     }
 
     @Test fun engineFocusChangesAreMirroredUntilStop() {
+        meeting.media.release() // the media engine's init (InitMediaEngineTask): registers its observers
+        meeting.join()
         service.onStart()
         focus(MaxAudioFocusChangedType.PHONE_RING)
         assertEquals(AudioFocusType.PHONE_CALL_STATE_RING, appInfo.audioFocusStatus)

@@ -55,4 +55,15 @@ class MeetingMemberServiceTest {
         meeting.settle { store.members.single { it.uid == bob }.isRequestSpeaking() }
         assertTrue(store.members.single { it.uid == bob }.isRequestSpeaking())
     }
+
+    @Test fun theEnginesLevelsReachTheMemberAndOnesOwnMic() {
+        val self = store.members.first { it.isSelf }
+        meeting.media.release() // the media engine's init (InitMediaEngineTask): registers its observers
+        ShadowRoomJNI.memberMutes(self.uid, false)
+        meeting.settle { self.isAudioEnabled() }
+        ShadowRoomJNI.memberLevel(bob, 30000)
+        ShadowRoomJNI.memberLevel(self.uid, 10000)
+        meeting.settle { self.getVolumeLevel() == 2 }
+        assertEquals(listOf(2, 5), store.members.map { it.getVolumeLevel() })
+    }
 }

@@ -21,6 +21,8 @@ import com.evrebex.scorpion.teams.service.meeting.meetingmember.MeetingMemberSer
 import com.evrebex.scorpion.teams.ui.MeetingActivity
 import com.evrebex.scorpion.teams.ui.waitroom.WaitingRoomActivity
 import com.evrebex.scorpion.teams.ui.web.WebActivity
+import com.fenranor.maxme.model.MaxConnectionState
+import com.fenranor.maxme.model.MaxMediaType
 import com.fenranor.maxme.stubs.MaxEngineHost
 import com.fenranor.maxme.stubs.ShadowRoomJNI
 import java.util.concurrent.CountDownLatch
@@ -85,6 +87,15 @@ class MeetingControlServiceTest {
     @Test fun beingRemovedFromTheMeetingLeavesIt() {
         enter()
         ShadowRoomJNI.memberLeaves(ShadowRoomJNI.self!!.uuid, kicked = true)
+        meeting.settle { MeetingGraph.meetingComponent == null }
+
+        assertNull(MeetingGraph.meetingComponent)
+    }
+
+    @Test fun theAudioConnectionLostWithTheNetworkLeavesTheMeeting() {
+        enter()
+        ShadowRoomJNI.network(false)
+        ShadowRoomJNI.mediaConnection(MaxMediaType.TYPE_AUDIO, MaxConnectionState.CONNECTION_DISCONNECT)
         meeting.settle { MeetingGraph.meetingComponent == null }
 
         assertNull(MeetingGraph.meetingComponent)
