@@ -37,7 +37,9 @@ public abstract class BasicMonitorEntity {
         this.errorMessage = errorMessage == null ? "" : errorMessage;
         this.timeCost = timeCost;
         Date date = new Date();
-        dateTime = sSimpleDateFormat.format(date);
+        synchronized (sSimpleDateFormat) {
+            dateTime = sSimpleDateFormat.format(date);
+        }
     }
 
     public abstract JSONObject parseToJSONObject();
