@@ -87,6 +87,15 @@ public class RNAppPackage implements ReactPackage {
             });
         }
 
+        @Override
+        public void onCatalystInstanceDestroy() {
+            super.onCatalystInstanceDestroy();
+            if (mDisposable != null && !mDisposable.isDisposed()) {
+                mDisposable.dispose();
+            }
+            mDisposable = null;
+        }
+
         /**
          * Returns the one shared static ConstantsMap. Its values are built once, when the class
          * loads.
