@@ -301,4 +301,8 @@ data class MeetingMember(
         if (other === this) return true
         return other.uid == uid
     }
+
+    override fun hashCode(): Int {
+        return uid.hashCode()
+    }
 }
