@@ -41,6 +41,6 @@ data class SessionMember(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 }
