@@ -32,8 +32,8 @@ class SignStateHolder {
 
     fun setSignInfo(info: SignInfo?) {
         signInfo = info
-        // A null argument is stored first and then throws a NullPointerException.
-        signInfoSubject.onNext(info!!)
+        // A null argument is stored but not emitted.
+        info?.let { signInfoSubject.onNext(it) }
     }
 
     fun self(): SignStateHolder {
