@@ -19,4 +19,6 @@ data class UnJoinMemberInfo(
             memberInfo.id == other.memberInfo.id
         } else
             super.equals(other)
+
+    override fun hashCode(): Int = memberInfo.id.hashCode()
 }
