@@ -74,13 +74,15 @@ class DesktopSubscribeService(
     }
 
     /**
-     * This runs on the calling thread and overrides PAUSE both ways: suspended gives PAUSE,
+     * This is queued on the service thread and overrides PAUSE both ways: suspended gives PAUSE,
      * otherwise SHARING.
      */
     override fun onNetworkReachableChanged(suspended: Boolean) {
         Logger.warn("DesktopSubscribeServiceImpl", "onDesktopShareSuspend, suspend: ${suspended}")
-        desktopSubscribeInfo.setShareState(
-            if (suspended) DesktopShareState.PAUSE else DesktopShareState.SHARING)
+        submitOnServiceThread {
+            desktopSubscribeInfo.setShareState(
+                if (suspended) DesktopShareState.PAUSE else DesktopShareState.SHARING)
+        }
     }
 
 }
