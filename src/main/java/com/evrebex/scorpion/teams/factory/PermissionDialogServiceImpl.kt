@@ -69,12 +69,16 @@ class PermissionDialogServiceImpl(serviceThread: ScheduledExecutorService,
                     // current activity.
                     passTouchDialog?.dismissNow()
                     passTouchDialog = null
+                    tipView?.hide()
+                    tipView = null
                     showTopTipDialog(currentActivity, permissionDialogType)
                 } else {
                     // The existing view is dropped, so the next show builds a new one for the
                     // current activity.
                     tipView?.hide()
                     tipView = null
+                    passTouchDialog?.dismissNow()
+                    passTouchDialog = null
                     showTopPermissionView(currentActivity, permissionDialogType)
                 }
             }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionDialogServiceImplTest {
@@ -53,6 +54,20 @@ class PermissionDialogServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
         assertEquals(PermissionDialogType.NONE, state.permissionDialogTypeStream.blockingFirst())
+    }
+
+    @Test fun aTopTipForAnotherPermissionReplacesTheTopDialog() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        ShadowSettings.setCanDrawOverlays(true)
+        service.onStart()
+        state.showPermissionDialog(PermissionDialogType.CAMERA, true, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        state.showPermissionDialog(PermissionDialogType.MIC, false, false) // overlays allowed: the top tip view
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
     }
 
     @Test fun aRiskNoticeShowsItsDialogOnTheCurrentScreenUntilConfirmed() {
