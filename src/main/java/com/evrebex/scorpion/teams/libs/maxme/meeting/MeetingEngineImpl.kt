@@ -355,7 +355,7 @@ class MeetingEngineImpl(
         // can then hand it each role listener registered later and run its pending task.
         val ruleListenerCache = ListenerRegistry()
         ruleListenerCache.schedulePermissionUpdate(uuid, permissions)
-        roleExecutorCacheMap["onPermissionUpdate"] = ruleListenerCache
+        synchronized(roleExecutorCacheMap) { roleExecutorCacheMap["onPermissionUpdate"] = ruleListenerCache }
         notifyRole(ParticipantListLambda(uuid, permissions))
     }
 
@@ -728,9 +728,9 @@ class MeetingEngineImpl(
             mRoleListeners.add(listener)
             // Runs only for a listener that was not already registered, so adding the same
             // listener twice does not replay the cached registries again.
-            roleExecutorCacheMap.forEach {
-                it.value.setNicknameListener(listener)
-                it.value.runPendingTask()
+            synchronized(roleExecutorCacheMap) { roleExecutorCacheMap.values.toList() }.forEach {
+                it.setNicknameListener(listener)
+                it.runPendingTask()
             }
         }
     }
@@ -803,7 +803,7 @@ class MeetingEngineImpl(
         }
         // Removing any meeting listener drops every cached registry. Role listeners added after
         // this get no replay of earlier permission updates.
-        roleExecutorCacheMap.clear()
+        synchronized(roleExecutorCacheMap) { roleExecutorCacheMap.clear() }
     }
 
     override fun addParamListener(listener: ParamListener) {

@@ -8,7 +8,7 @@ internal class RegisterObserversTask(private val engine: MeetingEngineImpl) : Ca
         Logger.warn("MeetingEngine", "inside init meeting Engine")
         // Permission cache is cleared before the engine registers itself as every room and
         // net-detection observer.
-        engine.roleExecutorCacheMap.clear()
+        synchronized(engine.roleExecutorCacheMap) { engine.roleExecutorCacheMap.clear() }
         engine.roomEngine.setRoomObserver(engine)
         engine.roomEngine.setCloudRecordObserver(engine)
         engine.roomEngine.setLocalRecordObserver(engine)
