@@ -289,8 +289,9 @@ class MeetingEngineModule(
             Logger.wtf(TAG, "can't back to video view, because it's not in meeting !")
             return
         }
-        val intent = Intent(currentActivity, MeetingActivity::class.java)
-        currentActivity?.startActivity(intent)
+        val activity = currentActivity ?: return
+        val intent = Intent(activity, MeetingActivity::class.java)
+        activity.startActivity(intent)
     }
 
     @ReactMethod
@@ -776,10 +777,9 @@ class MeetingEngineModule(
     @ReactMethod
     fun voteFromQrCode(payload: ReadableMap) {
         Logger.warn(TAG, "voteFromQrCode payload $payload")
-        // Kotlin's toString on a null value gives the text "null". That text is not empty, so it
-        // passes the check below.
-        val meetingId = payload.getString("meetingId").toString()
-        val voteId = payload.getString("voteId").toString()
+        // A null value falls back to an empty string, so it fails the check below.
+        val meetingId = payload.getString("meetingId") ?: ""
+        val voteId = payload.getString("voteId") ?: ""
         // Both ids must be non-empty before the payload is cached and the scan flag is set.
         if (voteId.isNotEmpty() && meetingId.isNotEmpty()) {
             MeetingGraph.appComponent?.jsonCache?.votePayload = VotePayload(meetingId, voteId)

@@ -87,6 +87,14 @@ class MeetingEngineModuleTest {
         assertFalse(ShadowRoomJNI.cameraOn)
     }
 
+    @Test fun backToTheVideoViewWithNoScreenAttachedDoesNothing() {
+        module.createAndJoinConference("", false, false, promise())
+        settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
+
+        module.backToVideoView() // no activity is attached to the RN context
+        assertEquals(MeetingActivityState.IN_MEETING, MeetingGraph.meetingActivityState)
+    }
+
     @Test fun quitResolvesAndTheMeetingEndEventFollows() {
         module.createAndJoinConference("", true, true, promise())
         settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
