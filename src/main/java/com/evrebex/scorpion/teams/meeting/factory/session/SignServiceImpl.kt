@@ -200,6 +200,7 @@ class SignServiceImpl(
         }
         submitDelayed {
             signDialog?.dismissDialog()
+            signDialog = null
             // blockingFirst blocks this task until the activity stream emits.
             val currentActivity = contextModule.activityChanges().blockingFirst().get()
             Logger.warn(
