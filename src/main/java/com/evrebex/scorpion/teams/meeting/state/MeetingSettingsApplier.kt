@@ -19,7 +19,7 @@ internal class MeetingSettingsApplier(
         for (entry in settings.entries) {
             val entryKey = entry.key
             val value = entry.value.toInt()
-            // Each key is stored before its toast logic, so the early return below still stores
+            // Each key is stored before its toast logic, so skipping the toast below still stores
             // the current key.
             service.meetingInfo.setOption(entryKey, value)
             when (entryKey) {
@@ -52,8 +52,8 @@ internal class MeetingSettingsApplier(
 
                 "unmuteSelfEnabled" -> {
                     if (owner?.uid != selfUid) {
-                        // Otherwise it returns. Later entries are neither stored nor toasted, and
-                        // the map's iteration order decides which entries those are.
+                        // Otherwise no toast is shown for this entry, and the later entries are
+                        // still stored and handled.
                         if (owner?.getRole()?.type == 3 && owner?.uid != service.meetingInfo.members.firstOrNull { it.getRole().type == 2 }?.uid) {
                             if (value == 1) {
                                 ToastManager
@@ -63,8 +63,8 @@ internal class MeetingSettingsApplier(
                                     .show(service.context, service.context.getString(R.string.toast_unmute_self_disable), ToastManager.ToastPosition.CENTER)
                             }
                         } else {
-                            // Stops handling the remaining settings
-                            return
+                            // Moves on to the remaining settings
+                            continue
                         }
                     }
                 }

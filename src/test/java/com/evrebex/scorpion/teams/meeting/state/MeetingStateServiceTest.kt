@@ -94,6 +94,14 @@ class MeetingStateServiceTest {
         assertEquals(1, store.conferenceInfo.option["locked"])
     }
 
+    @Test fun anUnmuteSelfOptionWithoutItsToastStillLetsTheNextOptionsApply() {
+        join(asCreator = true)
+        service.onOptionsUpdated("another", 0, linkedMapOf("unmuteSelfEnabled" to 1, "locked" to 1))
+        meeting.settle { store.conferenceInfo.option["locked"] == 1 }
+
+        assertEquals(1, store.conferenceInfo.option["locked"])
+    }
+
     @Test fun thePlanWarningIsKeptAndTheExpiredPlanEndsTheMeeting() {
         ShadowRoomJNI.planMaxSessionSeconds = 3
         ShadowRoomJNI.planWillCloseSeconds = 1
