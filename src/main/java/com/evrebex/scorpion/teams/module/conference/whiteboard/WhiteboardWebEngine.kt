@@ -142,7 +142,7 @@ class WhiteboardWebEngine {
                                 if (isFirstLoadUrl) {
                                     isFirstLoadUrl = false
                                     if (isEditMode) {
-                                        changeEditStatus(true)
+                                        enterEditMode()
                                     } else {
                                         exitEditMode()
                                     }

@@ -41,4 +41,21 @@ class WhiteboardWebEngineTest {
         assertEquals(listOf(true, false), edits)
         engine.destroy()
     }
+
+    @Test
+    fun aBoardLoadedInWriteModeAsksThePageToEdit() {
+        val engine = WhiteboardWebEngine()
+        engine.enableWriteMode(true) // before the board's page exists
+        engine.setUrl("http://127.0.0.1:1/board")
+        val root = engine.getRootView()
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(root)
+        val web = shadowOf(engine.getWebView())
+
+        WhiteboardWebEngine.dispatchJsMessage(engine, "fenranor://teamboard?loading=finished", engine.getWebView()!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:enterEditMode()", web.lastLoadedUrl)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.writeExpandButtonImage).visibility)
+        engine.enableWriteMode(false)
+        engine.destroy()
+    }
 }
