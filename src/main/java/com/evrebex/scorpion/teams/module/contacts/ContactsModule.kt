@@ -46,6 +46,11 @@ class ContactsModule(reactContext: ReactApplicationContext, contactsInfo: Contac
         return "ContactsModule"
     }
 
+    override fun onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy()
+        mCompositeDisposable?.dispose()
+    }
+
     /**
      * Exposes the event name to JS so listeners match the exact string that is sent.
      */
