@@ -214,13 +214,15 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
             "receive meeting showAudioMutedSheet mCurrentActivity ${MeetingGraph.appComponent?.contextModule?.currentActivity?.get()}"
         )
         val mCurrentActivity = MeetingGraph.appComponent?.contextModule?.currentActivity?.get()
-        // With no current activity no dialog is shown and the promise is never settled.
+        // With no current activity no dialog is shown and the promise is rejected.
         if (mCurrentActivity != null) {
             // Dialogs must be created on the main thread. React methods run on a background
             // native-modules thread.
             AndroidSchedulers.mainThread().scheduleDirect(
                 AutoMuteDialogTask(mCurrentActivity, this, type, promise)
             )
+        } else {
+            promise?.reject("NO_ACTIVITY", "No current activity")
         }
     }
 
