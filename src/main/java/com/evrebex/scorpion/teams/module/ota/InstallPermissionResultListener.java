@@ -2,6 +2,7 @@ package com.evrebex.scorpion.teams.module.ota;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.evrebex.scorpion.teams.module.log.RNLog;
@@ -22,9 +23,11 @@ class InstallPermissionResultListener extends BaseActivityEventListener {
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     RNLog.d(module.getName(), "request code = " + requestCode + "  resultCode = " + resultCode);
-    // 999 equals RNOtaModule.INSTALL_APK_REQUEST_CODE. Installs only on RESULT_OK with a known
-    // downloaded file path.
-    if (requestCode == 999 && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(module.mFilePath)) {
+    // 999 equals RNOtaModule.INSTALL_APK_REQUEST_CODE. Installs only once unknown-sources installs
+    // are allowed, with a known downloaded file path.
+    boolean canInstall = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+        || activity.getPackageManager().canRequestPackageInstalls();
+    if (requestCode == 999 && canInstall && !TextUtils.isEmpty(module.mFilePath)) {
       module.installApp(new File(module.mFilePath));
     }
   }
