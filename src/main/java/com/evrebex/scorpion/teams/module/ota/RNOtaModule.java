@@ -165,12 +165,13 @@ public class RNOtaModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * True unless fileSize is strictly below free space on external storage. With fileSize 100 and
-   * 100 bytes free it reports full.
+   * True unless fileSize is strictly below free space on external storage, or below the value from
+   * setMockFreeSpace when one is set. With fileSize 100 and 100 bytes free it reports full.
    */
   final boolean isStorageFull(long fileSize) {
     boolean result = true;
-    long storageSize = Environment.getExternalStorageDirectory().getFreeSpace();
+    long storageSize = mMockFreeSpace > 0 ? mMockFreeSpace
+      : Environment.getExternalStorageDirectory().getFreeSpace();
     RNLog.i(getName(), "storageSize = " + storageSize);
     if (fileSize < storageSize) result = false;
     return result;
@@ -180,7 +181,12 @@ public class RNOtaModule extends ReactContextBaseJavaModule {
     Uri packageUri = Uri.parse("package:" + getReactApplicationContext().getPackageName());
     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
     // The result returns through mActivityEventListener under INSTALL_APK_REQUEST_CODE.
-    getCurrentActivity().startActivityForResult(intent, INSTALL_APK_REQUEST_CODE);
+    android.app.Activity activity = getCurrentActivity();
+    if (activity == null) {
+      RNLog.d(getName(), "startInstallPermissionSettingActivity no current activity");
+      return;
+    }
+    activity.startActivityForResult(intent, INSTALL_APK_REQUEST_CODE);
   }
 
   @ReactMethod
@@ -248,7 +254,6 @@ public class RNOtaModule extends ReactContextBaseJavaModule {
     checkUpdate();
   }
 
-  @ReactMethod
   public void installApp(File file) {
     if (mInited.get()) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
