@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams.module.report
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -50,9 +51,8 @@ class ReportModule constructor(
             return null
         }
         try {
-            val applicationInfo = (context.packageManager
-                .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA) ?: return null)
-            return applicationInfo.processName
+            // Only called from API 28 on, where the current process's own name is available.
+            return Application.getProcessName()
         } catch (e: Exception) {
             // ignore
         }
