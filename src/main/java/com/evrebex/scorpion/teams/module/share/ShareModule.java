@@ -45,14 +45,20 @@ public class ShareModule extends ReactContextBaseJavaModule {
     public ShareModule(ReactApplicationContext reactContext) {
         super(reactContext);
         mBaseUiListener = new QqShareListener();
-        // Registered so that WeChat callbacks reach onEventMainThread; only finalize unregisters
-        // it.
+        // Registered so that WeChat callbacks reach onEventMainThread; onCatalystInstanceDestroy
+        // unregisters it.
         EventBus.getDefault().register(this);
     }
 
     @Override
     public String getName() {
         return "RNShareAPI";
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onCatalystInstanceDestroy();
     }
 
     @Override
