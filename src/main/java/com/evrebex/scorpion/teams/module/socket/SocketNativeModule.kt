@@ -146,9 +146,11 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
         if (mSocketDisconnected.contains(namespace)) {
             mSocketDisconnected.remove(namespace)
         }
+        mSocketsReconnecting.remove(namespace)
         val socket = mSockets[namespace]
         // An unknown namespace is ignored.
         if (socket != null) {
+            socket.off()
             socket.disconnect()
             mSockets.remove(namespace)
         }

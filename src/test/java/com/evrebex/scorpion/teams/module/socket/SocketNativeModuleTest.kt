@@ -73,4 +73,16 @@ class SocketNativeModuleTest {
         Thread.sleep(500)
         assertTrue(host.calls.isEmpty())
     }
+
+    @Test
+    fun connectingANamespaceAgainReportsNoDisconnect() {
+        connect()
+        server.emit("/", "meeting.teams.vote.start", "{}", false)
+        waitFor { events("EVENT_SOCKET_MESSAGE").isNotEmpty() }
+        module.connectSocket("meeting", server.url(), JavaOnlyArray.of("meeting.teams.vote.start"))
+        waitFor { server.sessionsOpened() == 2 }
+
+        Thread.sleep(500)
+        assertTrue(events("EVENT_SOCKET_DISCONNECTED").isEmpty())
+    }
 }
