@@ -87,4 +87,22 @@ class WidgetsTest {
         view.setText("12a")
         assertEquals("12345", view.text.toString())
     }
+
+    @Test
+    fun textInputCutsAtFakeMaxLengthSetAfterDigitsOnlyAndReportsTheTrimmedOverflow() {
+        val js = RecordingJsHost.attach(context)
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(context)
+        val manager = RNTextInputManager()
+        val digits = manager.createViewInstance(ThemedReactContext(context, context))
+        manager.isOnlyNumber(digits, true)
+        manager.setFakeMaxLength(digits, 5)
+        digits.setText("1234567")
+        assertEquals("12345", digits.text.toString())
+
+        val text = manager.createViewInstance(ThemedReactContext(context, context))
+        manager.setFakeMaxLength(text, 5)
+        text.setText(" abcdefg")
+        assertEquals("abcde", text.text.toString())
+        assertEquals(listOf("MAX_LENGTH_EVENT", "fg"), js.calls.last().drop(2))
+    }
 }

@@ -59,9 +59,9 @@ public class RNTextInputManager extends ReactTextInputManager {
                     editText.setText(newS);
                     editText.setSelection(newS.length());
                     if(editText.getContext() != null) {//发送落单提示
-                        // The overflow tail is cut from the untrimmed text s, not from the trimmed
-                        // string.
-                        String overString = s.subSequence(maxLength, s.length()).toString();
+                        // The overflow tail is cut from the trimmed string, the same text the kept
+                        // part comes from.
+                        String overString = s.toString().trim().substring(maxLength);
                         RnEventSender.sendString((ReactContext)editText.getContext(), "MAX_LENGTH_EVENT", overString);
                     }
                 } else {
@@ -90,13 +90,15 @@ public class RNTextInputManager extends ReactTextInputManager {
 
     @ReactProp(name = "fakeMaxLength")
     public void setFakeMaxLength(ReactEditText view, Integer maxLength) {
-        // A watcher is attached only on the first call per view; the view tag marks it. Later
-        // maxLength values for the same view are not applied.
+        // A watcher is attached only on the first call per view; the view tag marks it. A watcher
+        // created without a limit takes the first maxLength; later values are not applied.
         if(maxLength != null) {
             if (view.getTag(R.id.textWatcher) == null) {
                 mTextWatcher = new TextLimitWatcher(maxLength, view);
                 view.addTextChangedListener(mTextWatcher);
                 view.setTag(R.id.textWatcher, mTextWatcher);
+            } else if (((TextLimitWatcher) view.getTag(R.id.textWatcher)).maxLength == null) {
+                ((TextLimitWatcher) view.getTag(R.id.textWatcher)).maxLength = maxLength;
             }
         }
     }
@@ -105,7 +107,7 @@ public class RNTextInputManager extends ReactTextInputManager {
     public void isOnlyNumber(ReactEditText view, boolean isShow) {
         // A watcher is created here only when the view has none; the flag goes on the view's
         // watcher either way, so it also applies next to fakeMaxLength.
-        if (mTextWatcher == null || view.getTag(R.id.textWatcher) == null) {
+        if (view.getTag(R.id.textWatcher) == null) {
             mTextWatcher = new TextLimitWatcher(null, view);
             view.addTextChangedListener(mTextWatcher);
             view.setTag(R.id.textWatcher, mTextWatcher);
