@@ -50,10 +50,16 @@ public class FloatService extends Service {
         intent.putExtra("float_window_visiable", showFloat);
         // From O onward the service must be started with startForegroundService; onStartCommand
         // then calls startForeground.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
+        try {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(intent);
+            } else {
+                context.startService(intent);
+            }
+        } catch (RuntimeException e) {
+            starting = false;
+            serviceRunning = false;
+            throw e;
         }
     }
 
