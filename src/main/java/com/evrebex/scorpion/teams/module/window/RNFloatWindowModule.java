@@ -32,7 +32,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     public void checkFloatWindowPermission() {
         boolean permission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permission = Settings.canDrawOverlays(getCurrentActivity());
+            permission = Settings.canDrawOverlays(getReactApplicationContext());
         } else {
             permission = true;
         }
