@@ -76,13 +76,11 @@ internal class WaitingMembersRequest (
             },
             {
                 Logger.debug(TAG, "request waiting room members error: $it")
-                // Errors while online are only logged, and the load state stays LOADING.
-                if (!service.netInfo.isNetworkAvailable) { // 受无网阻断影响
-                    if (isRefresh) service.waitRoomInfo.setWaitLoadState(LoadState.ERROR)
-                    else {
-                        ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
-                        service.waitRoomInfo.setWaitLoadState(LoadState.COMPLETE)
-                    }
+                // Errors set ERROR on a refresh, otherwise show a toast and go back to COMPLETE.
+                if (isRefresh) service.waitRoomInfo.setWaitLoadState(LoadState.ERROR)
+                else {
+                    ToastManager.show(service.mContext, service.mContext.getString(R.string.request_fail), ToastManager.ToastPosition.CENTER)
+                    service.waitRoomInfo.setWaitLoadState(LoadState.COMPLETE)
                 }
             }
         )

@@ -2,6 +2,7 @@ package com.evrebex.scorpion.teams.service.meeting.waitroom
 
 import com.evrebex.scorpion.teams.base.MeetingGraph
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
+import com.evrebex.scorpion.teams.dagger.meeting.data.LoadState
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
@@ -66,5 +67,17 @@ class MeetingWaitingRoomServiceTest {
 
         assertTrue(server.session("s1").members.isEmpty())
         assertEquals(listOf("bob-uid"), server.session("s1").waiting.keys.toList())
+    }
+
+    @Test fun aMemberPageFailingWhileOnlineShowsTheErrorState() {
+        service.onStart()
+        drain()
+        server.shutdown() // the page request fails while the network still counts as available
+        service.getWaitingRoomMembers(true, "")
+        drain()
+
+        val end = System.currentTimeMillis() + 5_000
+        while (service.waitRoomInfo.getWaitLoadState() == LoadState.LOADING && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(LoadState.ERROR, service.waitRoomInfo.getWaitLoadState())
     }
 }
