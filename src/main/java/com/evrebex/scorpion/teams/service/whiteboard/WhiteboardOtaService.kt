@@ -74,9 +74,12 @@ class WhiteboardOtaService(
         }
         val dssVersionCode = context.getString(R.string.dss_version)
         val spDssVersion = PrefsUtils.getString("whiteboardVersion", dssVersionCode)
-        // Keeps the higher of the bundled and stored versions by plain string order, so "10" ranks
-        // below "9".
-        val dssVersion = if (spDssVersion.compareTo(dssVersionCode) >= 0) spDssVersion else dssVersionCode
+        // Keeps the higher of the bundled and stored versions, numerically when both are numbers,
+        // otherwise by plain string order.
+        val spNum = spDssVersion.toLongOrNull()
+        val codeNum = dssVersionCode.toLongOrNull()
+        val isSpHigher = if (spNum != null && codeNum != null) spNum >= codeNum else spDssVersion.compareTo(dssVersionCode) >= 0
+        val dssVersion = if (isSpHigher) spDssVersion else dssVersionCode
         Logger.verbose(TAG,
                 " start check update gradleDssVersionCode: $dssVersionCode spDssVersionCode: $spDssVersion dssVersion: $dssVersion")
         fetchUpdateInfo(dssVersion)
