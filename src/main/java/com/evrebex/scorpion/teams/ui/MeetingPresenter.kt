@@ -106,6 +106,11 @@ class MeetingPresenter(
 
     private var delayedRefreshDisposable: Disposable? = null
 
+    // Self member whose nickname is bound during the current attach.
+    private var nicknameBoundMember: MeetingMember? = null
+
+    private var audioModeTipBound = false
+
     // Role type 3 gets no list. Otherwise all requesting members are returned, but only if at
     // least one asked after the meeting start time. With start 1000, requests at 900 and 1200
     // return both; a request at 900 alone returns an empty list.
@@ -296,7 +301,8 @@ class MeetingPresenter(
         }
         // Self is looked up again here rather than using selfMember, so a member added after
         // attach is still bound.
-        meetingInfo.members.firstOrNull { it.isSelf }?.let { self ->
+        meetingInfo.members.firstOrNull { it.isSelf }?.takeIf { it !== nicknameBoundMember }?.let { self ->
+            nicknameBoundMember = self
             bind(
                 self.observeNickname().observeOn(
                     AndroidSchedulers.mainThread()
@@ -312,6 +318,8 @@ class MeetingPresenter(
     // Clearing view turns every later view?. call from pending timers or observers into a no-op.
     override fun onDetached(view: MeetingView) {
         this.view = null
+        nicknameBoundMember = null
+        audioModeTipBound = false
         contactsInfo.setContactsFetching(
             false
         )
@@ -384,13 +392,18 @@ class MeetingPresenter(
             Logger.warn("MeetingPresenter", "showNextFragment meeting state")
             view?.setShareVisible(false)
         }
-        // Bound on every call, before restoreView, so the audio-mode tip observer is active when
-        // the view is restored.
-        bind(
-            toolbarConfig.changeAudioModeTipStream
-                .observeOn(AndroidSchedulers.mainThread()),
-            AudioModeObserver(this)
-        )
+        // Bound once per attach, before restoreView, so the audio-mode tip observer is active when
+        // the view is restored; later calls re-apply the current tip state for the new panels.
+        if (!audioModeTipBound) {
+            audioModeTipBound = true
+            bind(
+                toolbarConfig.changeAudioModeTipStream
+                    .observeOn(AndroidSchedulers.mainThread()),
+                AudioModeObserver(this)
+            )
+        } else {
+            AudioModeObserver(this).onAudioModeChanged(toolbarConfig.isChangeAudioModeTipShow())
+        }
         restoreView(isShow)
     }
 

@@ -68,6 +68,7 @@ class MeetingPresenterTest {
     private val meeting = MeetingStateStore(IMeetingEngine.ConferenceInfo("123", "topic", "pw", HashMap(), 0L,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", "u1", "o1", "", MaxContentState.values()[0]))
     private val panels = MeetingViewState()
+    private val toolbar = MeetingToolbarState()
     private val server = ServerInitState()
     private val calls = ArrayList<String>()
     private val host: FragmentActivity = Robolectric.buildActivity<FragmentActivity>(FragmentActivity::class.java).get()
@@ -83,7 +84,7 @@ class MeetingPresenterTest {
         } as T
 
     private val presenter = MeetingFactory.newInstance(RuntimeEnvironment.getApplication(), meeting, recorder<MediaApi>(), recorder<IMeetingEngine>(),
-        recorder<VoteWebViewProvider>(), LocalMediaState(), MeetingToolbarState(), recorder<MeetingStateActions>(), recorder<SelfConfigService>(),
+        recorder<VoteWebViewProvider>(), LocalMediaState(), toolbar, recorder<MeetingStateActions>(), recorder<SelfConfigService>(),
         recorder<MeetingSpeakerDevice>(), recorder<WaitingRoomController>(), recorder<VoteView>(), ScreenShareStore(), DesktopShareStore(), panels,
         NetworkState(), RecordStatusStore(), LocalRecordingStore(), ChatRoomStore(), AppInfo(), recorder<CloudRecordControl>(),
         RiskControlState(), recorder<PermissionDialogController>(), UserState(), SessionMemberStore(), AudioModeManager(), ContactsInfo(), PermissionDialogState(),
@@ -150,5 +151,18 @@ class MeetingPresenterTest {
     @Test fun freeMeetingTipIsNotForAttendees() {
         attach(roleType = 3)
         assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setRecordingVisible[false]"))
+    }
+
+    @Test fun theAudioModeTipFollowsThePanelsThroughOneObserver() {
+        attach()
+        panels.setShowChatView(true)
+        panels.setShowChatView(false)
+        panels.setShowChatView(true)
+        ShadowLooper.idleMainLooper()
+        toolbar.setChangeAudioModeTipShow(true) // while the chat panel hides it
+        ShadowLooper.idleMainLooper()
+        assertTrue(callsAfter { panels.setShowChatView(false) }.contains("setAudioModeVisible[true]"))
+        val tipOff = callsAfter { toolbar.setChangeAudioModeTipShow(false) }
+        assertEquals(listOf("setAudioModeVisible[false]"), tipOff.filter { it.startsWith("setAudioModeVisible") })
     }
 }
