@@ -38,8 +38,8 @@ class DesktopSubscribeRootView @JvmOverloads constructor(
 
     private var gestureDetector: GestureDetector? = null
     private var gestureListener: GestureDetector.SimpleOnGestureListener? = null
-    internal var translateX = 1f
-    internal var translateY = 1f
+    internal var translateX = 0f
+    internal var translateY = 0f
 
 
     internal var singleTapHandle: (() -> Unit)? = null
