@@ -290,6 +290,9 @@ open class ShareVideoView @JvmOverloads constructor(
             }
         } else {
             pendingSurfaceView = newSurfaceView
+            if (newSurfaceView == null) {
+                surfaceView = null
+            }
         }
     }
 
