@@ -157,6 +157,8 @@ class EditTextDialog(
     override fun dismiss() {
         KeyboardUtils.hideKeyboard(editText)
         super.dismiss()
+        subscriptions?.dispose()
+        subscriptions = null
     }
 
 }
