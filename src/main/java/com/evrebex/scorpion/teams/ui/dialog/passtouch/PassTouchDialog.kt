@@ -62,8 +62,10 @@ open class PassTouchDialog(private val context: Context, isSystem: Boolean = fal
             dialog.show()
             DialogStore.floatPromptShown = true
             // Apply system UI visibility to the dialog's window
-            window.decorView.systemUiVisibility =
-                (context as Activity).window.decorView.systemUiVisibility
+            (context as? Activity)?.let { activity ->
+                window.decorView.systemUiVisibility =
+                    activity.window.decorView.systemUiVisibility
+            }
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             // This is registered on every show, so each later dismiss resets the float-prompt
             // flag.
