@@ -269,6 +269,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.mUnJoinMemberListAdapter.setListener(null)
         this.mMemberOperationDialog.dismiss()
         this.mMemberOperationDialog.setOperationListener(null)
+        this.mCallDialog.dismiss()
         this.lockDialog?.addKeyboardListener()
         this.permitAllDialog?.addKeyboardListener()
         this.permitAllDialog = null
@@ -276,6 +277,20 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.removeWaitingDialog = null
         this.lockDialog = null
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // Cached dialogs hold the activity context, so they are dropped with the view and
+        // rebuilt on demand against the new activity.
+        this.lockDialog?.addKeyboardListener()
+        this.lockDialog = null
+        this.permitAllDialog?.addKeyboardListener()
+        this.permitAllDialog = null
+        this.removeWaitingDialog?.addKeyboardListener()
+        this.removeWaitingDialog = null
+        this.dismissApplyHostDialog()
+        this.dismissChangeNameDialog()
+        super.onDestroyView()
     }
 
     /**
@@ -304,7 +319,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      */
     fun showRemoveWaitingDialog(isAll: Boolean, waitingMemberId: String = "") {
         // Holds the member the dialog is about; it is empty when removing all. The dialog is built
-        // once and reused, so title and subtext are set again on every call.
+        // anew on every call, so its callback matches isAll.
         pendingWaitingMemberId = waitingMemberId
         val title: String =
             if (isAll) getContext().getString(R.string.title_remove_all_waiting_room_member) else getContext().getString(
@@ -314,15 +329,14 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             if (isAll) getContext().getString(R.string.tip_remove_all_waiting_room_member) else getContext().getString(
                 R.string.tip_remove_waiting_member
             )
-        if (removeWaitingDialog == null) {
-            removeWaitingDialog =
-                TwoButtonCheckboxDialog(
-                    getContext(), title, text, DialogType.REMOVE_WAIT_ROOM,
-                    getContext().getString(R.string.text_ban_join_again), false, "", "",
-                    ToggleStateCallback(this, isAll),
-                    NoOpAction2
-                )
-        }
+        removeWaitingDialog?.addKeyboardListener()
+        removeWaitingDialog =
+            TwoButtonCheckboxDialog(
+                getContext(), title, text, DialogType.REMOVE_WAIT_ROOM,
+                getContext().getString(R.string.text_ban_join_again), false, "", "",
+                ToggleStateCallback(this, isAll),
+                NoOpAction2
+            )
         removeWaitingDialog?.setTitle(title)
         removeWaitingDialog?.setSubText(text)
         removeWaitingDialog?.observeMeetingState()
@@ -1578,7 +1592,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Shows the hint that the meeting is locked.
      */
     private fun showLockDialog() {
-        // Built on the first call and reused; onDestroy drops it.
+        // Built on the first call and reused; onDestroyView drops it.
         if (lockDialog == null) {
             lockDialog = TwoButtonDialog(
                 getContext(),
@@ -1608,7 +1622,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     }
 
     /**
-     * Built on the first call and reused; onDestroy drops it.
+     * Built on the first call and reused; onDestroyView drops it.
      */
     fun showPermitAllDialog() {
         if (permitAllDialog == null) {

@@ -181,6 +181,20 @@ class MemberListFragmentTest {
         assertEquals(listOf(listOf<Any?>("id-eve")), called("permitMember"))
     }
 
+    @Test fun removingOneWaitingMemberThenAllRemovesAll() {
+        open(member("a", "Ann", self = true, role = 1))
+        waitRoom.setWaitingMembers(arrayListOf(WaitingRoomMember("w1", "Eve", "", "", "id-eve", 0, "", 1, 0)))
+        idle()
+        fragment.mView.findViewById<View>(R.id.waitRoomTab).performClick()
+        idle()
+        rows(R.id.waitRoomListRecycleView).single().findViewById<View>(R.id.itemRemoveItem).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        fragment.mView.findViewById<View>(R.id.allOut).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
+        assertEquals(listOf(listOf<Any?>("id-eve", true)), called("removeMember"))
+        assertEquals(listOf(listOf<Any?>(true)), called("removeAllMembers"))
+    }
+
     @Test fun searchFiltersByName() {
         open(member("a", "Ann", self = true), member("b", "Bob"), member("c", "Bonnie"))
         fragment.mView.findViewById<TextView>(R.id.memberListSearchEditText).text = "bo"
