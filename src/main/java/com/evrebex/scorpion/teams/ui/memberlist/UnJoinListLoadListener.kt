@@ -19,8 +19,8 @@ class UnJoinListLoadListener(private val fragment: MemberListFragment) : CustomF
             "MemberListFragment",
             "unJoinMemberListRecycleView onLoadingMore"
         )
-        // The footer is shown before the keyword check, so it stays visible even when no request
-        // is sent.
+        // The footer is shown before the keyword check; when no request is sent, loading ends at
+        // once.
         val footView = fragment.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).footView
         footView.visibility = View.VISIBLE
         val isDigits = StringUtils.isDigits(fragment.searchKeyword)
@@ -31,6 +31,8 @@ class UnJoinListLoadListener(private val fragment: MemberListFragment) : CustomF
             (!isDigits && fragment.searchKeyword.length >= 2)
         ) {
             fragment.presenter?.searchUnJoinMembers(false, fragment.searchKeyword)
+        } else {
+            fragment.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).loadMoreComplete()
         }
     }
 

@@ -28,6 +28,8 @@ class WaitRoomListLoadListener(private val fragment: MemberListFragment) : Custo
         ) {
             // Unlike the unjoined list, this request goes through setSearchKeyword.
             fragment.presenter?.setSearchKeyword(false, fragment.searchKeyword)
+        } else {
+            fragment.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).loadMoreComplete()
         }
     }
 

@@ -39,6 +39,7 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
 import com.evrebex.scorpion.teams.ui.base.Presenter
 import com.evrebex.scorpion.teams.ui.memberoperation.MemberOperationDialog
 import com.fenranor.maxme.model.MaxContentState
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.facebook.react.bridge.ReactApplicationContext
 import dagger.Lazy
 import dagger.android.AndroidInjector
@@ -193,6 +194,19 @@ class MemberListFragmentTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         assertEquals(listOf(listOf<Any?>("id-eve", true)), called("removeMember"))
         assertEquals(listOf(listOf<Any?>(true)), called("removeAllMembers"))
+    }
+
+    @Test fun loadMoreWithAKeywordTooShortToSearchStopsLoading() {
+        open(member("a", "Ann", self = true, role = 1))
+        listOf(R.id.waitRoomTab to R.id.waitRoomListRecycleView, R.id.unJoinTab to R.id.unJoinMemberListRecycleView).forEach { (tab, id) ->
+            fragment.mView.findViewById<View>(tab).performClick()
+            fragment.mView.findViewById<TextView>(R.id.memberListSearchEditText).text = "123"
+            idle()
+            rows(id)
+            val list = fragment.mView.findViewById<XRecyclerView>(id)
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+            assertEquals(View.GONE, list.footView.visibility)
+        }
     }
 
     @Test fun searchFiltersByName() {
