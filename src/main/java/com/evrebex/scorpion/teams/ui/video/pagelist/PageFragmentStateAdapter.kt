@@ -33,6 +33,7 @@ abstract class PageFragmentStateAdapter<D> constructor(
     }
 
     private val savedStates = ArrayList<Fragment.SavedState?>()
+    private val savedStateData = ArrayList<D?>()
     private var items: ArrayList<PageItem<D>?> = ArrayList()
     private var fragmentTransaction: FragmentTransaction? = null
     private var currentPrimaryItem: Fragment? = null
@@ -95,7 +96,10 @@ abstract class PageFragmentStateAdapter<D> constructor(
         // Restores state saved when the page at this position was last destroyed.
         if (savedStates.size > position) {
             val fss: Fragment.SavedState? = savedStates[position]
-            if (fss != null) {
+            val savedData = savedStateData[position]
+            val data = getItemData(position)
+            val sameData = if (savedData == null || data == null) savedData == data else areItemsEqual(savedData, data)
+            if (fss != null && sameData) {
                 fragment.setInitialSavedState(fss)
             }
         }
@@ -159,7 +163,9 @@ abstract class PageFragmentStateAdapter<D> constructor(
         )
         while (savedStates.size <= position) {
             savedStates.add(null)
+            savedStateData.add(null)
         }
+        savedStateData[position] = pageItem.data
         // State is saved only for fragments still added to the manager.
         savedStates[position] =
             if (pageItem.fragment.isAdded) mFragmentManager.saveFragmentInstanceState(pageItem.fragment) else null
