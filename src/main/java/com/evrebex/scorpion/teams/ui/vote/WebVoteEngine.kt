@@ -28,7 +28,7 @@ class WebVoteEngine : VoteWebViewProvider {
                 loadsImagesAutomatically = true
                 setDefaultTextEncodingName("utf-8")
                 cacheMode = WebSettings.LOAD_DEFAULT
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 domStorageEnabled = true
                 databaseEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
