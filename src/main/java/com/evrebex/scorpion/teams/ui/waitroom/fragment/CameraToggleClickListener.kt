@@ -65,7 +65,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
                 fragment.permissions?.request(Manifest.permission.CAMERA)
                     ?.subscribe { grant: Boolean ->
                         Logger.verbose("camera permission status change to : $grant")
-                        fragment.requireView().findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
+                        fragment.view?.findViewById<RelativeLayout>(R.id.rlPermission)?.visibility = View.GONE
                         // After a grant, toggling again finds CAMERA granted and opens the camera,
                         // so the empty callback is not reached.
                         if (grant) {
