@@ -70,8 +70,8 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
                 loadsImagesAutomatically = true //支持自动加载图片
                 defaultTextEncodingName = "utf-8" //设置编码格式
                 this.cacheMode = WebSettings.LOAD_DEFAULT
-                // 混合加载 http和https
-                this.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // 不允许在https页面中加载http内容
+                this.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 this.domStorageEnabled = true
                 this.databaseEnabled = true
                 @Suppress("DEPRECATION")
@@ -146,6 +146,7 @@ class WebActivity : BaseActivity<WebPageView>(), WebPageView {
     override fun onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack()
+            return
         }
         mPresenter?.onLeave()
         super.onBackPressed()

@@ -71,6 +71,15 @@ class WebActivityTest {
         assertEquals(1, webInfo.getVoteDataStatusValue())
     }
 
+    @Test fun backAfterALinkInThePageGoesBackAndKeepsThePageOpen() {
+        val activity = open()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        shadowOf(webView).setCanGoBack(true)
+        activity.findViewById<View>(R.id.tvBack).performClick()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
+    }
+
     @Test fun refreshAsksAgainAndTheDataStatusSwitchesLoadingAndError() {
         val activity = open()
         activity.findViewById<View>(R.id.tvRefresh).performClick()
