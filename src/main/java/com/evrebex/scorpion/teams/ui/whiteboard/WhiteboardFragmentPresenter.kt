@@ -1,6 +1,7 @@
 package com.evrebex.scorpion.teams.ui.whiteboard
 
 import android.content.Context
+import android.net.Uri
 import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.dagger.app.data.AppInfo
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
@@ -177,9 +178,9 @@ class WhiteboardFragmentPresenter constructor(
                 whiteboardUrl.append(serverAddress[0])
                 whiteboardUrl.append(":61009")
                 whiteboardUrl.append("&userId=")
-                whiteboardUrl.append(userInfo.userId)
+                whiteboardUrl.append(Uri.encode(userInfo.userId.toString()))
                 whiteboardUrl.append("&userName=")
-                whiteboardUrl.append(userInfo.nickname)
+                whiteboardUrl.append(Uri.encode(userInfo.nickname))
                 whiteboardUrl.append("&platform=Android_Phone")
                 whiteboardUrl.append("&slideScale=0.25")
                 whiteboardUrl.append("&canTranslate=false")
@@ -249,15 +250,26 @@ class WhiteboardFragmentPresenter constructor(
         if (urltype.isEmpty()) {
             val assetsDssVersion = context.getString(R.string.dss_version)
             val version = PrefsUtils.getString("whiteboardVersion", assetsDssVersion)
-            // Versions compare as strings character by character; for example "2.1" >= "2.0"
+            // Versions compare numerically part by part; for example "1.10" >= "1.9"
             // holds.
-            urltype = if (isAvailAbleOtaDss && version >= assetsDssVersion) {
+            urltype = if (isAvailAbleOtaDss && compareVersions(version, assetsDssVersion) >= 0) {
                 "file://$localDssUrl"
             } else {
                 "file:///android_asset/whiteboard/index.html"
             }
         }
         return urltype
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     fun buildUserLabel(uid: String, name: String): String {
