@@ -12,6 +12,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
+import android.util.Property
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.evrebex.scorpion.teams.R
@@ -67,8 +68,8 @@ class MarqueeTextView(context: Context, attrs: AttributeSet?) : View(context, at
     }
 
     /**
-     * ObjectAnimator finds this setter by reflection from the property name "mTextStartX", so
-     * renaming it silently stops the scroll. postInvalidate redraws on every animated value.
+     * ObjectAnimator calls this setter through a Property named "mTextStartX" built in
+     * startAnimator. postInvalidate redraws on every animated value.
      */
     private fun setMTextStartX(value: Float) {
         textStartX = value
@@ -119,7 +120,10 @@ class MarqueeTextView(context: Context, attrs: AttributeSet?) : View(context, at
             DimensionUtils.getScreenWidth(context).toFloat()
         val startEndX = if (direction == Direction.RIGHT_TO_LEFT) -textWidth else
             DimensionUtils.getScreenWidth(context).toFloat()
-        animator = ObjectAnimator.ofFloat(this, "mTextStartX", endStartX, startEndX).apply {
+        animator = ObjectAnimator.ofFloat(this, object : Property<MarqueeTextView, Float>(Float::class.javaObjectType, "mTextStartX") {
+            override fun get(view: MarqueeTextView): Float = view.textStartX
+            override fun set(view: MarqueeTextView, value: Float) = view.setMTextStartX(value)
+        }, endStartX, startEndX).apply {
             this.duration = duration.toLong()
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
