@@ -66,6 +66,7 @@ class TopPermissionView @JvmOverloads constructor(
         } else {
             title2View.visibility = View.GONE
             subText2View.visibility = View.GONE
+            logo2View.visibility = View.GONE
         }
 
         // Calling show while attached only refreshes content, since adding the same view twice

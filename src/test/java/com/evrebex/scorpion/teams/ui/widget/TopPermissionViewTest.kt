@@ -37,4 +37,16 @@ class TopPermissionViewTest {
         banner.hide()
         assertEquals(0, windows.views.size)
     }
+
+    @Test fun showingAgainWithoutASecondRowHidesItsLogoToo() {
+        val banner = TopPermissionView(context)
+        banner.show("Camera", "Needed for video", R.drawable.ic_signal_0, "Mic", "Needed for audio", R.drawable.ic_signal_1)
+        ShadowLooper.idleMainLooper()
+        val root = windows.views.single()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.logo2).visibility)
+
+        banner.show("Camera", "Needed for video", R.drawable.ic_signal_0, "", "", R.drawable.ic_signal_1)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.logo2).visibility)
+        banner.hide()
+    }
 }
