@@ -38,7 +38,7 @@ public class SideBarLayout extends RelativeLayout implements SideBarSortView.Ind
     //是否显示提示
     private boolean isShowTip = true;
     public SideBarLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -50,7 +50,7 @@ public class SideBarLayout extends RelativeLayout implements SideBarSortView.Ind
             chooseTextColor = attributes.getColor(2, Color.parseColor("#ffffff"));
             chooseTextSize = attributes.getDimension(3, (float) dpToPx(this.context, 12));
             textSize = attributes.getDimension(5, (float) dpToPx(this.context, 10));
-            tipTextSize = attributes.getDimension(8, (float) pxToSp(this.context, 45));
+            tipTextSize = attributes.getDimension(8, 45f);
             tipTextColor = attributes.getColor(7, Color.parseColor("#FFFFFF"));
             tipBackground = attributes.getDrawable(6);
             if (tipBackground == null){
