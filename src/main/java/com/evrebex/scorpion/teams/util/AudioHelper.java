@@ -18,6 +18,7 @@ public class AudioHelper {
      * -1 means nothing is loaded. loadSound unloads the previous sound before replacing it.
      */
     private int soundId = -1;
+    private int streamId = 0;
     private Context context;
 
     public AudioHelper(Context context) {
@@ -50,15 +51,15 @@ public class AudioHelper {
 
     public void stop() {
         Logger.warn("AudioHelper", "stop");
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
     }
 
     public void loopPlay() {
         Logger.warn("AudioHelper", "loopPlay");
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
         // A loop count of -1 repeats until stopped, at full volume on both channels and normal
         // rate.
-        soundPool.play(soundId, 1, 1, 0, -1, 1);
+        streamId = soundPool.play(soundId, 1, 1, 0, -1, 1);
 
     }
 
