@@ -12,11 +12,16 @@ public class DateUtil {
      */
     public static boolean isToday(long timeStamp) {
         long now = System.currentTimeMillis();
-        long TOTAL_MILLIS = 24 * 60 * 60 * 1000;
-        // Day bounds are in UTC because now is floored to a multiple of 86,400,000 ms. With a
-        // UTC+8 clock, local 07:59 and 08:00 fall on different days.
-        long todayStartMills = (now / TOTAL_MILLIS) * TOTAL_MILLIS;
-        long todayEndMills = todayStartMills + TOTAL_MILLIS;
+        // Day bounds are taken from local midnight in the device's default time zone.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long todayStartMills = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long todayEndMills = calendar.getTimeInMillis();
         return timeStamp >= todayStartMills && timeStamp < todayEndMills;
     }
 
