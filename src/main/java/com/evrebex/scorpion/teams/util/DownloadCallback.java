@@ -52,6 +52,11 @@ class DownloadCallback implements Callback {
 
         try {
 
+            if (!response.isSuccessful()) {
+                response.close();
+                listener.onError(new IOException("HTTP " + response.code()));
+                return;
+            }
             inputStream = response.body().byteStream();
             long total = response.body().contentLength();
             long sum = 0;
