@@ -122,7 +122,7 @@ public class PinyinUtils {
         if (charMap.containsKey(prefix)) {
             ch = charMap.get(prefix).charAt(0);
         } else {
-            ch = string.charAt(0);
+            ch = prefix.charAt(0);
         }
 
         String[] result;
