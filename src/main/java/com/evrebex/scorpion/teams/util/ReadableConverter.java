@@ -70,10 +70,15 @@ public abstract class ReadableConverter {
                     jsonArray.put(JSONObject.NULL);
                     break;
                 case Number:
-                    // Each number is tried as an int first; the double path runs only when getInt
-                    // throws.
+                    // Each number is stored as an int when it is whole and fits in an int, and as a
+                    // double otherwise.
                     try {
-                        jsonArray.put(array.getInt(i));
+                        double value = array.getDouble(i);
+                        if (value == (int) value) {
+                            jsonArray.put((int) value);
+                        } else {
+                            jsonArray.put(value);
+                        }
                     } catch (Exception e) {
                         jsonArray.put(array.getDouble(i));
                     }
