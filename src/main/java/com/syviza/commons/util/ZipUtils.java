@@ -59,6 +59,7 @@ public final class ZipUtils {
 		ZipInputStream zis = new ZipInputStream(checksum);
 		BufferedInputStream bis = new BufferedInputStream(zis);
 		ZipEntry ze;
+		try {
 		while ((ze = zis.getNextEntry()) != null) {
 			String name = ze.getName();
 			System.out.println("get entry name: " + ze.getName());
@@ -87,13 +88,18 @@ public final class ZipUtils {
 				int count;
 				// Here -1 marks the end of the current entry, not of the archive, so each file
 				// gets only its own bytes.
+				try {
 				while ((count = bis.read(data)) != -1) {
 					bos.write(data, 0, count);
 				}
-				bos.close();
+				} finally {
+					bos.close();
+				}
 			}
 		}
-		bis.close();
+		} finally {
+			bis.close();
+		}
 		// The CRC covers the raw archive bytes that were read. It is only logged, never compared.
 		Checksum checksumTmp = checksum.getChecksum();
 		System.out.println("Checksum: " + checksumTmp.getValue());
@@ -117,6 +123,7 @@ public final class ZipUtils {
 		ZipInputStream zis = new ZipInputStream(checksum);
 		BufferedInputStream bis = new BufferedInputStream(zis);
 		ZipEntry ze;
+		try {
 		while ((ze = zis.getNextEntry()) != null) {
 			String name = ze.getName();
 			File target = entryFile(toFolderName, name);
@@ -131,13 +138,18 @@ public final class ZipUtils {
 						new FileOutputStream(target));
 				byte data[] = new byte[BUFF_SIZE];
 				int count;
+				try {
 				while ((count = bis.read(data)) != -1) {
 					bos.write(data, 0, count);
 				}
-				bos.close();
+				} finally {
+					bos.close();
+				}
 			}
 		}
-		bis.close();
+		} finally {
+			bis.close();
+		}
 		Checksum checksumTmp = checksum.getChecksum();
 		System.out.println("Checksum: " + checksumTmp.getValue());
 	}

@@ -17,6 +17,7 @@ public class ZipUtil {
     public static void unzip(String zipFile, String dir) throws Exception {
         int BUFFER = 1024;
         ZipInputStream din = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry entry;
         while ((entry = din.getNextEntry()) != null) {
             String filename = entry.getName();
@@ -44,6 +45,7 @@ public class ZipUtil {
             }
 
             FileOutputStream out1 = new FileOutputStream(file);
+            try {
             byte[] buffer = new byte[BUFFER];
             int count;
             // read() returns -1 at the end of the current entry, not the archive, so this loop
@@ -52,8 +54,12 @@ public class ZipUtil {
                 out1.write(buffer, 0, count);
                 out1.flush();
             }
-            out1.close();
+            } finally {
+                out1.close();
+            }
         }
-        din.close();
+        } finally {
+            din.close();
+        }
     }
 }
