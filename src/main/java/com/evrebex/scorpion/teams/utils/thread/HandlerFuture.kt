@@ -1,7 +1,9 @@
 package com.evrebex.scorpion.teams.utils.thread
 
 import android.os.Handler
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -18,14 +20,22 @@ class HandlerFuture<T>(
 
     private var result: T? = null
 
+    private var error: Throwable? = null
+
     private var cancelled = false
 
     private val latch = CountDownLatch(1)
 
     // Kept as one Runnable instance so that removeCallbacks matches the posted task.
     private val task = Runnable {
-        result = callable()
-        latch.countDown()
+        try {
+            result = callable()
+        } catch (e: Throwable) {
+            error = e
+            throw e
+        } finally {
+            latch.countDown()
+        }
     }
 
     init {
@@ -41,14 +51,22 @@ class HandlerFuture<T>(
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
         handler.removeCallbacks(task)
         cancelled = true
+        latch.countDown()
         return true
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun outcome(): T {
+        if (cancelled) throw CancellationException()
+        error?.let { throw ExecutionException(it) }
+        return result as T
     }
 
     override fun get(): T {
         // Do not call this on the handler's own thread before the task runs, or the task can never
         // run.
         latch.await()
-        return result!!
+        return outcome()
     }
 
     override fun isCancelled(): Boolean {
@@ -61,7 +79,7 @@ class HandlerFuture<T>(
 
     override fun get(timeout: Long, unit: TimeUnit): T {
         return if (latch.await(timeout, unit)) {
-            result!!
+            outcome()
         } else {
             throw TimeoutException()
         }
