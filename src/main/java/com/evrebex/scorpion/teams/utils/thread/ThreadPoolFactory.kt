@@ -10,7 +10,9 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 class ThreadPoolFactory {
 
@@ -139,12 +141,22 @@ class ThreadPoolFactory {
                 }
 
                 override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
-                    val future = mExecutorService.schedule(run, delay, unit)
+                    val disposableRef = AtomicReference<Disposable>()
+                    val finished = AtomicBoolean(false)
+                    val future = mExecutorService.schedule(Runnable {
+                        try {
+                            run.run()
+                        } finally {
+                            finished.set(true)
+                            disposableRef.get()?.let { mCompositeDisposable.delete(it) }
+                        }
+                    }, delay, unit)
                     val listenableFutureDisposable = object : Disposable {
                         override fun dispose() {
                             // false does not interrupt a task already running. It only stops one
                             // still waiting.
                             future.cancel(false)
+                            mCompositeDisposable.delete(this)
                         }
 
                         override fun isDisposed(): Boolean {
@@ -152,7 +164,11 @@ class ThreadPoolFactory {
                             return future.isDone
                         }
                     }
+                    disposableRef.set(listenableFutureDisposable)
                     mCompositeDisposable.add(listenableFutureDisposable)
+                    if (finished.get()) {
+                        mCompositeDisposable.delete(listenableFutureDisposable)
+                    }
                     return listenableFutureDisposable
                 }
             }
@@ -163,6 +179,5 @@ class ThreadPoolFactory {
         var serviceErrorHandler: ((Throwable)->Unit)? = null
         var workerErrorHandler: ((Throwable)->Unit)? = null
         var singleServiceErrorHandler: ((Throwable)->Unit)? = null
-            private set
     }
 }
