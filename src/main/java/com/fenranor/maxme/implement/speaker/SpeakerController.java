@@ -177,6 +177,9 @@ public enum SpeakerController implements SensorEventListener, Application.Activi
 
         // 因为BluetoothReceiver只能收到状态变化的广播，所以在Open时先获取一次已连接设备数量，作为初始状态
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
         // The proxy answers asynchronously, so the initial Bluetooth state may arrive after init
         // returns. It can only set the flag, and the proxy is closed once it has been read.
         adapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
