@@ -64,7 +64,7 @@ public class MaxBenefitInfo {
             close = jv.getBoolean("isCloseSession");
             // Reason is always created, even when the "reason" string is null, so createTime can
             // be set without a null check.
-            reason = new Reason().transform(jv.getString("reason"));
+            reason = new Reason().transform(jv.optString("reason", null));
             // createTime comes from the rts argument, not from the JSON.
             reason.createTime = rts;
 
