@@ -91,7 +91,7 @@ object ApiEngineJNI {
         val intentFilter = IntentFilter()
         intentFilter.addAction(COM_ANDROID_INTENT_ACTION_CAMERA_WORKING)
         intentFilter.addAction(COM_ANDROID_INTENT_ACTION_CAMERA_NOT_WORKING)
-        pContext.registerReceiver(mBroadcastReceiver, intentFilter)
+        pContext.applicationContext.registerReceiver(mBroadcastReceiver, intentFilter)
         LoggingJNI.d(TAG, "register system broadcast reveiver: ")
         // Until this runs, a camera-working broadcast takes the waiting path in OnReceive instead
         // of notifying observers.
