@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Pair;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -79,7 +80,9 @@ public class BitmapUtils {
         // to read just image bounds
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, options);
+        final InputStream in = is.markSupported() ? is : new BufferedInputStream(is);
+        in.mark(Integer.MAX_VALUE);
+        BitmapFactory.decodeStream(in, null, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth,
                 reqHeight);
         options.inJustDecodeBounds = false;
@@ -87,7 +90,13 @@ public class BitmapUtils {
         retval.outWidth = options.outWidth;
         retval.outHeight = options.outHeight;
         retval.outMimeType = options.outMimeType;
-        final Bitmap bitmap = BitmapFactory.decodeStream(is, null,
+        try {
+            in.reset();
+        } catch (final IOException e) {
+            e.printStackTrace();
+            return new Pair<Bitmap, BitmapFactory.Options>(null, retval);
+        }
+        final Bitmap bitmap = BitmapFactory.decodeStream(in, null,
                 options);
         return new Pair<Bitmap, BitmapFactory.Options>(bitmap, retval);
     }

@@ -13,6 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.InetAddress
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,5 +37,23 @@ class ImageLoaderTest {
 
         assertTrue(png.delete())
         assertSame(first, ImageLoader.getInstance().loadImage(key))
+    }
+
+    @Test fun decodesPngServedOverHttp() {
+        val app = RuntimeEnvironment.getApplication()
+        ImageLoader.getInstance().init(app, ImageCache.ImageCacheParams(app, "imageloader-test"))
+        val png = Buffer()
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody(png))
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        try {
+            val bitmap = ImageLoader.getInstance().loadImage(server.url("/blue.png").toString())
+            assertNotNull(bitmap)
+            assertEquals(Color.BLUE, bitmap.getPixel(3, 3))
+        } finally {
+            server.shutdown()
+        }
     }
 }
