@@ -213,8 +213,8 @@ public class ImageCache {
         if (memoryCache != null) memoryCache.evictAll();
         if (!params.diskCacheEnabled) return;
         synchronized (lock) {
-            diskCacheStarting = true;
             if (diskCache != null && !diskCache.isClosed()) {
+                diskCacheStarting = true;
                 try {
                     diskCache.delete();
                 } catch (final IOException e) {
@@ -247,6 +247,7 @@ public class ImageCache {
         synchronized (lock) {
             if (diskCache != null) {
                 final String diskKey = hashKeyForDisk(key);
+                Editor editor = null;
                 try {
                     final Snapshot snapshot = diskCache.get(diskKey);
                     // PNG is used when the mime type or the key mentions png, which keeps alpha
@@ -258,13 +259,14 @@ public class ImageCache {
                     } else if (key.contains("png")) {
                         fmt = CompressFormat.PNG;
                     }
-                    final Editor editor = diskCache.edit(diskKey);
+                    editor = diskCache.edit(diskKey);
                     if (snapshot == null) {
                         writeBitmapToFile(editor, fmt, params.compressQuality, bitmap);
                         if (imageSize != null) {
                             writeBitmapInfo(editor, bitmap, imageSize);
                         }
                         editor.commit();
+                        editor = null;
                     } else {
                         final String size = snapshot.getString(0);
                         final String sizes[] = size.split("\n");
@@ -274,6 +276,7 @@ public class ImageCache {
                             writeBitmapToFile(editor, fmt, params.compressQuality, bitmap);
                             writeBitmapInfo(editor, bitmap, imageSize);
                             editor.commit();
+                            editor = null;
                         } else {
                             final String second[] = sizes[1].split(" ");
                             final int dstWidth = Integer.parseInt(second[0]);
@@ -287,6 +290,7 @@ public class ImageCache {
                                     writeBitmapToFile(editor, fmt, params.compressQuality, bitmap);
                                     writeBitmapInfo(editor, bitmap, imageSize);
                                     editor.commit();
+                                    editor = null;
                                 }
                             }
                         }
@@ -299,6 +303,13 @@ public class ImageCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("ImageCache", "addBitmapToCache - " + e);
+                } finally {
+                    if (editor != null) {
+                        try {
+                            editor.abort();
+                        } catch (Exception ignore) {
+                        }
+                    }
                 }
             }
         }
@@ -377,6 +388,7 @@ public class ImageCache {
         if (!params.diskCacheEnabled) return null;
         final String diskKey = hashKeyForDisk(key);
         InputStream inputStream = null;
+        Snapshot snapshot = null;
         synchronized (lock) {
             // Blocks until initDiskCache has run. An interrupt does not end the wait; the loop
             // simply waits again.
@@ -389,7 +401,7 @@ public class ImageCache {
 
             if (diskCache != null) {
                 try {
-                    final Snapshot snapshot = diskCache.get(diskKey);
+                    snapshot = diskCache.get(diskKey);
                     if (snapshot == null) return null;
                     final String sizes = snapshot.getString(0);
                     final String sizes2[] = sizes.split("\n");
@@ -441,6 +453,9 @@ public class ImageCache {
                             inputStream.close();
                         } catch (IOException e) {
                         }
+                    }
+                    if (snapshot != null) {
+                        snapshot.close();
                     }
                 }
             }
