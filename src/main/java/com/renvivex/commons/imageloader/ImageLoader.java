@@ -92,6 +92,7 @@ public class ImageLoader {
     public void init(final Context context, final ImageCache.ImageCacheParams params) {
         appContext = context.getApplicationContext();
         resources = context.getResources();
+        executor.setMaximumPoolSize(Math.max(params.threadCount, executor.getMaximumPoolSize()));
         executor.setCorePoolSize(params.threadCount);
         imageCache = ImageCache.getInstance(params);
         bitmapDecoder = new ImageDownloader(appContext);
@@ -162,7 +163,7 @@ public class ImageLoader {
             bitmap = imageCache.getBitmapFromMemCache(key);
         }
         if (bitmap == null || shouldResize(key, bitmap, requestImageSize)) {
-            bitmap = imageCache.getBitmapFromDiskCache(key, requestImageSize);
+            bitmap = imageCache != null ? imageCache.getBitmapFromDiskCache(key, requestImageSize) : null;
             if (bitmap == null) {
                 ImageSize mimeTypeImageSize = null;
                 String mimeType = null;
