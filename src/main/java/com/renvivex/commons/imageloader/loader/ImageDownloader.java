@@ -79,7 +79,7 @@ public class ImageDownloader {
             options = new BitmapFactory.Options();
             options.outWidth = createVideoThumbnail.getWidth();
             options.outHeight = createVideoThumbnail.getHeight();
-            options.outMimeType = "image/jepg";
+            options.outMimeType = "image/jpeg";
         }
         return new Pair<>(createVideoThumbnail, options);
     }
@@ -130,13 +130,14 @@ public class ImageDownloader {
                 e.printStackTrace();
             }
         }
+        BitmapFactory.Options options = null;
         if (bitmap != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
+            options = new BitmapFactory.Options();
             options.outWidth = bitmap.getWidth();
             options.outHeight = bitmap.getHeight();
-            options.outMimeType = "image/jepg";
+            options.outMimeType = "image/jpeg";
         }
-        return new Pair<>(bitmap, null);
+        return new Pair<>(bitmap, options);
     }
 
     public Pair<Bitmap, BitmapFactory.Options> getImageBitmap(String path, int width, int height) {
@@ -172,7 +173,9 @@ public class ImageDownloader {
             for (int responseCode = httpURLConnection.getResponseCode(); responseCode / 100 == 3 && redirectCount < 5; responseCode = httpURLConnection.getResponseCode()) {
                 // A missing Location header makes the URL constructor throw. That ends in the
                 // IOException branch and returns null.
-                httpURLConnection = openConnection(httpURLConnection.getHeaderField("Location"));
+                String location = httpURLConnection.getHeaderField("Location");
+                httpURLConnection.disconnect();
+                httpURLConnection = openConnection(location);
                 redirectCount++;
             }
             bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
