@@ -34,7 +34,7 @@ public enum MuteStatus implements Jsonable {
             return MuteStatus.values()[ordinal];
         } catch (Throwable throwable) {
             Logger.error(throwable);
-            return null;
+            return NOT_SET;
         }
     }
 
