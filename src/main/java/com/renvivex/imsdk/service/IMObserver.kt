@@ -151,4 +151,16 @@ internal object IMObserver : IIMObserver {
     fun setLoginStateListener(l: LoginStateDispatcher?) {
         loginStateListener = l
     }
+
+    fun setRoomCommandListener(l: CmdCallback?) {
+        roomCommandListener = l
+    }
+
+    fun setSendCallback(l: SingleCmdCallback?) {
+        sendCallback = l
+    }
+
+    fun setLoginListener(l: LegacyLoginDispatcher?) {
+        loginListener = l
+    }
 }
