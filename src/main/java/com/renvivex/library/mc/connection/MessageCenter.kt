@@ -138,9 +138,11 @@ object MessageCenter {
     }
 
     private fun installCrashHandler() {
-        if (AppConfig.isSilenceUncaughtException()) {
+        if (AppConfig.isSilenceUncaughtException() &&
+            Thread.getDefaultUncaughtExceptionHandler() !is CrashHandler
+        ) {
             // Replaces any existing default handler, but only when silenceUncaughtException is
-            // set.
+            // set and no CrashHandler is installed yet.
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
         }
     }
