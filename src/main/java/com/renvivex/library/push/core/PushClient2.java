@@ -52,7 +52,7 @@ class PushClient2 {
         }
         // The alias reaches the caller only through listener.onAlias; nothing is returned.
         AliasResponse aliasResponse = rtmqPush.getAlias();
-        if (listener != null) {
+        if (listener != null && aliasResponse != null) {
             listener.onAlias(aliasResponse.alias);
         }
         PushLog.logGatedInfo("JNI getAlias, response: " + aliasResponse);
@@ -64,7 +64,7 @@ class PushClient2 {
             return;
         }
         TagResponse tagResponse = rtmqPush.getTags();
-        if (listener != null) {
+        if (listener != null && tagResponse != null) {
             listener.onTags(tagResponse.tags);
         }
         PushLog.logGatedInfo("JNI getTags, response: " + tagResponse);
