@@ -78,7 +78,7 @@ object PushCore {
 
         // When IGNORE_DEVICE_TOKEN is "true", no PUSH_INITIALIZED receiver is registered.
         if (!ignoreDeviceToken) {
-            registerReceiver(context)
+            registerReceiver(appContext)
         }
         PushClient2.getInstance().registerListener(PushEventForwarder())
         // If MC is already connected, the ready steps run now; otherwise McInitCallback runs them
