@@ -73,19 +73,19 @@ public class Reflector {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Reflector) {
-            return target.equals(((Reflector) obj).get());
+            return target == null ? ((Reflector) obj).get() == null : target.equals(((Reflector) obj).get());
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return target.hashCode();
+        return target == null ? 0 : target.hashCode();
     }
 
     @Override
     public String toString() {
-        return target.toString();
+        return String.valueOf(target);
     }
 
     private Reflector(Class<?> type, Object target) {
@@ -327,7 +327,8 @@ public class Reflector {
             // result is wrapped, and a null result gets Object as its type.
             if (method.getReturnType() == void.class) {
                 method.invoke(target, values);
-                return ofInstance(target);
+                return Modifier.isStatic(method.getModifiers()) && target instanceof Class
+                        ? wrap((Class<?>) target, target) : ofInstance(target);
             } else {
                 return ofInstance(method.invoke(target, values));
             }
