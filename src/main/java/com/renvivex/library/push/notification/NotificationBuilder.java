@@ -135,6 +135,7 @@ public class NotificationBuilder implements NotificationBuilderContract {
                     inboxStyle.setSummaryText(" + " + obj.length() + " new messages");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 builder.setStyle(inboxStyle);
             }
