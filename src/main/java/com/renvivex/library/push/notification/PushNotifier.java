@@ -70,11 +70,11 @@ public class PushNotifier {
             // extras. ONE_SHOT lets it fire only once. FLAG_IMMUTABLE exists only from API 23.
             notification.contentIntent = PendingIntent.getBroadcast(PushCore.getAppContext(),
                     model.getNotificationId(), intentNo,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             notification.contentIntent = PendingIntent.getBroadcast(PushCore.getAppContext(),
                     model.getNotificationId(), intentNo,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
@@ -89,15 +89,15 @@ public class PushNotifier {
                 name,
                 NotificationManager.IMPORTANCE_DEFAULT);
         builders = new SparseArray<>();
-        // Only keys 0 to size-1 are read, so builders must be stored under consecutive ids
-        // starting at 0.
+        // Every stored key is read, so builders may be stored under any ids.
         SparseArray<String> notificationBuilders = NotificationBuilderStore.getNotificationBuilders();
         int count = notificationBuilders.size();
         for (int i = 0; i < count; i++) {
-            final String config = notificationBuilders.get(i);
+            final int id = notificationBuilders.keyAt(i);
+            final String config = notificationBuilders.valueAt(i);
             if (!TextUtils.isEmpty(config)) {
-                builders.put(i, BasicNotificationBuilder.fromConfigString(config));
-                PushLog.logGatedInfo("preload cached notification builder: " + config + ", builder id: " + i);
+                builders.put(id, BasicNotificationBuilder.fromConfigString(config));
+                PushLog.logGatedInfo("preload cached notification builder: " + config + ", builder id: " + id);
             }
         }
         if (builders.get(0) == null) {
