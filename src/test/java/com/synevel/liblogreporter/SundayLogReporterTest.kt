@@ -50,5 +50,20 @@ class SundayLogReporterTest {
         assertTrue("an uploaded zip is deleted", !old.exists())
     }
 
+    @Test fun aZipTheServerRefusesFourTimesStaysOnDisk() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        repeat(4) { server.enqueue(MockResponse().setResponseCode(500)) }
+        SundayApi.baseUrl = server.url("/").toString()
+        val zipDir = File(context.getExternalFilesDir("Logs"), "ZipLog").apply { deleteRecursively(); mkdirs() }
+        val old = File(zipDir, "old.zip").apply { writeText("left by the last run") }
+
+        LogReporterImpl().init(context, "app-1", "s3cret", "Pixel", "Android 15", "5.9.15")
+
+        val end = System.currentTimeMillis() + 10_000
+        while (server.requestCount < 4 && old.exists() && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(500)
+        assertTrue("a zip the server refused is kept for the next run", old.exists())
+    }
+
     private fun md5(s: String) = "%032x".format(BigInteger(1, MessageDigest.getInstance("MD5").digest(s.toByteArray())))
 }

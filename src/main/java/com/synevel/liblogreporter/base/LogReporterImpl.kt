@@ -8,6 +8,8 @@ import com.synevel.liblogreporter.api.SundayApi
 import com.synevel.liblogreporter.utils.thread.ThreadPoolFactory
 import com.synevel.liblogreporter.utils.toMd5
 import com.synevel.logger.Logger
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -107,12 +109,15 @@ open class LogReporterImpl : ILogReporter {
         val sign = "&time=${timeStamp}&appSecret=${appSecret}".toMd5()
         // appId fills both the x-auth-app header and the path.
         sundayApi.reportLogFile(sign, "${timeStamp}", appId, appId, partMap, part)
-                .delay(delay, TimeUnit.MILLISECONDS)
                 .retryWhen {
                     // Resubscribes up to three times, each one second after a failure.
-                    // Completable.delay holds back only completion; errors pass at once.
-                    it.take(3).delay(1000, TimeUnit.MILLISECONDS)
+                    // A fourth failure is passed on as an error.
+                    var attempts = 0
+                    it.flatMap { e ->
+                        if (++attempts > 3) Flowable.error<Long>(e) else Flowable.timer(1000, TimeUnit.MILLISECONDS)
+                    }
                 }
+                .startWith(Completable.timer(delay, TimeUnit.MILLISECONDS))
                 .subscribeOn(Schedulers.io())
                 .subscribe(Action {
                     Logger.warn("LogReporterAgent", "upload log file result success")

@@ -19,6 +19,7 @@ import com.synevel.liblogreporter.file.deleteOldZipDirFiles
 import com.synevel.liblogreporter.utils.UrlUtils
 import com.synevel.liblogreporter.utils.thread.ThreadPoolFactory
 import com.synevel.logger.Logger
+import io.reactivex.Completable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -566,11 +567,11 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                         // 回调上传中状态
                         callback?.invoke(UploadStatus.LOG_FILE_UPLOADING)
 
-                        // delay postpones the result callbacks, not the sending of the request.
+                        // delay postpones the sending of the request.
                         // The local file is deleted only on success, so a failed file stays on
                         // disk.
                         mRequestApi.reportLogFile(uploadUrl, extraHeaders, params, part)
-                            .delay(delayMillis, TimeUnit.MILLISECONDS)
+                            .startWith(Completable.timer(delayMillis, TimeUnit.MILLISECONDS))
                             .subscribe(object : Action {
                                 override fun run() {
                                     Logger.warn(

@@ -17,6 +17,7 @@ import com.synevel.liblogreporter.file.deleteOldZipDirFiles
 import com.synevel.liblogreporter.utils.UrlUtils
 import com.synevel.liblogreporter.utils.thread.ThreadPoolFactory
 import com.synevel.logger.Logger
+import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.HashMap
@@ -200,11 +201,9 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
                         // Reported before the request starts. A progress stream error can also
                         // report LOG_FILE_UPLOAD_FAILED for the same upload.
                         callback?.invoke(UploadStatus.LOG_FILE_UPLOADING)
-                        // With RxJava's delay, the request is not held back. Only a success result
-                        // reaches the callback `delay` ms later, and an error result arrives
-                        // without delay.
+                        // The request is sent `delay` ms later.
                         mRequestApi.reportLogFile(uploadUrl, headMap, partMap, body)
-                                .delay(delay, TimeUnit.MILLISECONDS)
+                                .startWith(Completable.timer(delay, TimeUnit.MILLISECONDS))
                                 .subscribe({
                                     Logger.warn(TAG, "upload log file success")
                                     // The local file is removed only after a successful response.
