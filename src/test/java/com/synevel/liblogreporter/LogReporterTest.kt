@@ -111,6 +111,15 @@ class LogReporterTest {
         assertEquals("{}", context.getSharedPreferences("MaxMELog", Context.MODE_PRIVATE).getString("uploadLog", null))
     }
 
+    @Test fun actionTypeStaysInTheLabelOfAMeetingUpload() {
+        initAgent()
+        agent.addCustomParams(CustomParam(action_type = "feedback"))
+        agent.addTimeStampAndMeetingId(System.currentTimeMillis() - 150 * MINUTE, "m-42")
+        assertEquals(LOG_FILE_UPLOAD_SUCCEED, upload { agent.uploadSharedPreferenceLogs(0, it) }.last())
+        val label = JSONObject(server.uploads.last().fields["x:label"]!!)
+        assertEquals(listOf("m-42", "feedback"), listOf("meeting_no", "action_type").map { label[it] })
+    }
+
     @Test fun tokenRefusedWith4011000IsClearedAndFetchedAgain() {
         initAgent()
         agent.setToken("expired")

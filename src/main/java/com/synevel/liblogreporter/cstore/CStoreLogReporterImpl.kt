@@ -512,7 +512,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                         // later upload, not just this one.
                         eventId?.let {
                             if (it.isNotEmpty()) {
-                                addCustomParams(CustomParam(meeting_no = it))
+                                mCustomParam.meeting_no = it
                             }
                         }
 
