@@ -480,8 +480,7 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                 override fun accept(it: UrlResult) {
                     val policyList = it.value.strategy.policyList
                     if (policyList.isNotEmpty()) {
-                        // Only the first policy is used. If the list is empty, no callback fires
-                        // and the file is neither sent nor deleted.
+                        // Only the first policy is used.
                         val baseUrl = policyList[0].uploadUrl
                         val uploadUrl = UrlUtils.convertUrl(mBaseUrl, baseUrl)
                         val type = policyList[0].type
@@ -593,6 +592,10 @@ internal class CStoreLogReporterImpl : ICStoreLogReporter {
                                     )
                                 }
                             })
+                    } else {
+                        callback?.invoke(UploadStatus.GET_FILE_UPLOAD_POLICY_FAILED)
+                        checkIsDeleteHistoryZip()
+                        Logger.error(TAG, "get upload url returned empty policy list")
                     }
                 }
             }, object : Consumer<Throwable> {

@@ -216,6 +216,10 @@ internal class CStoreLogReporterImplV2 : ICStoreLogReporterV2 {
                                     checkIsDeleteHistoryZip()
                                     Logger.debug(TAG, "upload log file error: $it")
                                 })
+                    } else {
+                        callback?.invoke(UploadStatus.GET_FILE_UPLOAD_POLICY_FAILED)
+                        checkIsDeleteHistoryZip()
+                        Logger.debug(TAG, "get upload url returned empty policy list")
                     }
                 }, {
                     callback?.invoke(UploadStatus.GET_FILE_UPLOAD_POLICY_FAILED)
