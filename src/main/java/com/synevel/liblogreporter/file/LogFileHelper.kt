@@ -44,7 +44,7 @@ fun compressFolderToZip(
     )
     try {
         // The file is opened in append mode.
-        val zipOutputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFilePath, true)))
+        ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFilePath, true))).use { zipOutputStream ->
         val pathList = ArrayList<File>()
         val srcDir = File(srcFolder).also { addFilesToZipList(it, pathList, skipFolderName) }
         val data = ByteArray(1024)
@@ -62,14 +62,15 @@ fun compressFolderToZip(
                 Logger.warn("LogReporterAgent", "compress file:$file")
                 val fi = FileInputStream(file)
                 val bs = BufferedInputStream(fi, 1024)
-                zipOutputStream.putNextEntry(ZipEntry(file.absolutePath.substring(srcDir.absolutePath.length)))
+                bs.use {
+                    zipOutputStream.putNextEntry(ZipEntry(file.absolutePath.substring(srcDir.absolutePath.length)))
 
-                var tempChar = bs.read(data, 0, 1024)
-                while (tempChar != -1) {
-                    zipOutputStream.write(data, 0, tempChar)
-                    tempChar = bs.read(data, 0, 1024)
+                    var tempChar = bs.read(data, 0, 1024)
+                    while (tempChar != -1) {
+                        zipOutputStream.write(data, 0, tempChar)
+                        tempChar = bs.read(data, 0, 1024)
+                    }
                 }
-                bs.close()
             }
         }
         zipOutputStream.flush()
@@ -77,6 +78,7 @@ fun compressFolderToZip(
         zipOutputStream.close()
         Logger.warn("LogReporterAgent", "compressToZip success")
         return Errors.ZIP_OK.code
+        }
     } catch (e: Exception) {
         Logger.wtf("LogReporterAgent", "compressToZip error $e")
     }
@@ -86,7 +88,7 @@ fun compressFolderToZip(
 fun deleteOldZipDirFiles(context: Context) {
     (context.filesDir.absolutePath + OLD_ZIP_DIR)
         .let(::File)
-        .delete()
+        .deleteRecursively()
 }
 
 fun getAllLogZipPath(
@@ -549,7 +551,7 @@ private fun compressFilesByDate(
     // written into it.
     File(getZipFilePath(context) + File.separator + dateStr).let {
         if (it.exists()) {
-            it.delete()
+            it.deleteRecursively()
         }
         if (!it.exists() || !it.isDirectory) {
             it.mkdirs()
