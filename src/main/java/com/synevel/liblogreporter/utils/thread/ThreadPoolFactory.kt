@@ -10,7 +10,9 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * 线程池工厂
@@ -102,20 +104,34 @@ class ThreadPoolFactory {
                 }
 
                 override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                    // Lets the task remove its own Disposable from the composite once it has run.
+                    val finished = AtomicBoolean(false)
+                    val holder = AtomicReference<Disposable>()
                     val future = mExecutorService
-                        .schedule(run, delay, unit)
+                        .schedule(Runnable {
+                            try {
+                                run.run()
+                            } finally {
+                                finished.set(true)
+                                holder.get()?.let { mCompositeDisposable.delete(it) }
+                            }
+                        }, delay, unit)
                     // 为当前返回Future实例创建一个对应的Disposable实例，便于RxJava管理Runnable
                     val scheduledFuture = object : Disposable {
                         override fun dispose() {
                             // false: a task already running is not interrupted.
                             future.cancel(false)
+                            mCompositeDisposable.delete(this)
                         }
 
                         override fun isDisposed(): Boolean {
                             return future.isCancelled
                         }
                     }
+                    holder.set(scheduledFuture)
                     mCompositeDisposable.add(scheduledFuture)
+                    // The task may have finished before it could see its Disposable.
+                    if (finished.get()) mCompositeDisposable.delete(scheduledFuture)
                     return scheduledFuture
                 }
 
