@@ -95,9 +95,10 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
             final String selection = MediaStore.Images.ImageColumns.DATA;
             final String[] selectionArgs = new String[]{MediaStore.Images.ImageColumns.DATA};
+            Cursor cursor = null;
             try {
                 Activity activity = getCurrentActivity();
-                Cursor cursor = activity.getContentResolver().query(uri,
+                cursor = activity.getContentResolver().query(uri,
                         selectionArgs, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(selection);
                 if (cursor.moveToFirst()) {
@@ -105,6 +106,10 @@ public class RNSynevelPhotoLibraryModule extends ReactContextBaseJavaModule impl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
