@@ -109,7 +109,7 @@ public class FileUtils2 {
             return false;
         }
         // 创建目标文件所在目录
-        if (!destFile.getParentFile().exists()) {
+        if (destFile.getParentFile() != null && !destFile.getParentFile().exists()) {
             destFile.getParentFile().mkdirs();
         }
         FileInputStream istream = null;
