@@ -129,6 +129,7 @@ object RemoteBoardManager {
         markView?.destroy()
         notePanel?.destroy()
         markView = null
+        notePanel = null
         // Write off and default color, so the next view starts from defaults.
         viewListener.onWriteEnabledChanged(false)
         resetBrushColor()
