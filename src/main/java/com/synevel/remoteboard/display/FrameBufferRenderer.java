@@ -137,13 +137,16 @@ public enum FrameBufferRenderer {
     }
 
     /**
-     * Schedules a board clean after postDelay ms, then clears the paused flag.
+     * Schedules a board clean after postDelay ms, then clears the paused flag and releases the
+     * lock that disableFrameBufferPost took.
      */
     public void enableFrameBufferPost() {
         if (BoardConstants.isTargetBoard && enabled) {
             Logger.verbose("enableFrameBufferPost");
             scheduleClean();
-            paused.set(false);
+            if (paused.getAndSet(false) && !FBManager.getInstance().matchesSdk()) {
+                FBManager.getInstance().getLock().unlock();
+            }
         }
 
     }

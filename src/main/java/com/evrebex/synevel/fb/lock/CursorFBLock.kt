@@ -1,11 +1,15 @@
 package com.evrebex.synevel.fb.lock
 
 /**
- * Holds no native handle and loads no library. lock() always reports failure.
+ * Holds no native handle and loads no library. lock() and unlock() always report failure.
  */
 class CursorFBLock : FBLock {
 
     override fun lock(): Boolean {
+        return false
+    }
+
+    override fun unlock(): Boolean {
         return false
     }
 

@@ -18,6 +18,8 @@ class FB0Lock : FBLock {
 
     override  fun lock(): Boolean = nativeLock(nativeHandle)
 
+    override fun unlock(): Boolean = nativeUnlock(nativeHandle)
+
     private external fun nativeInstance(): Long
     private external fun nativeDestroy(instance: Long): Boolean
     private external fun nativeLock(instance: Long): Boolean

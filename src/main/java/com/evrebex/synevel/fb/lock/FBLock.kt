@@ -1,7 +1,7 @@
 package com.evrebex.synevel.fb.lock
 
 /**
- * FBManager picks one implementation per device type. This interface has no unlock method.
+ * FBManager picks one implementation per device type.
  */
 interface FBLock {
 
@@ -9,4 +9,9 @@ interface FBLock {
      * Tries to lock the frame buffer device and reports whether it succeeded.
      */
     fun lock() : Boolean
+
+    /**
+     * Releases the frame buffer device that lock took.
+     */
+    fun unlock() : Boolean
 }
