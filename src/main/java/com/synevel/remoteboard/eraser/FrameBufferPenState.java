@@ -106,8 +106,9 @@ public class FrameBufferPenState extends BaseBrushState {
     protected void flushPending() {
         super.flushPending();
 
-        // Each flush queues another refresh 100 ms later. startStroke and onEnd remove all queued
-        // ones.
+        // Each flush replaces any queued refresh with one 100 ms later. startStroke and onEnd remove
+        // the queued one.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 100);
     }
 
