@@ -129,6 +129,9 @@ public class TouchHandler extends ToolController {
         timeoutHandler.sendEmptyMessageDelayed(1000, 2000);
         // This copy is kept as ACTION_UP so the timeout can close the stroke at the last known
         // position.
+        if (lastEvent != null && lastEvent != event) {
+            lastEvent.recycle();
+        }
         lastEvent = MotionEvent.obtain(event);
         lastEvent.setAction(MotionEvent.ACTION_UP);
         switch (action) {
@@ -168,8 +171,8 @@ public class TouchHandler extends ToolController {
 
                 if (!ignoreTouch) {
                     if (!penDown) {
-                        float touchX = event.getX();
-                        float touchY = event.getY();
+                        float touchX = event.getX(event.getActionIndex());
+                        float touchY = event.getY(event.getActionIndex());
 
                         if (tool != ToolType.GESTURE_ERASER) {
                             if ((tool != ToolType.SELECTOR || (!getSelectionBox().containsPoint(downX, downY) && !getSelectionBox().containsPoint(touchX, touchY)))) {
