@@ -51,7 +51,7 @@ public class RemoteBoardState extends TouchHandler {
         boolean ret = true;
         // While events are not accepted, touches are consumed and anything buffered is dropped.
         if (!acceptingEvents) {
-            bufferedEvents.clear();
+            dropBufferedEvents();
             return ret;
         }
 
@@ -71,7 +71,7 @@ public class RemoteBoardState extends TouchHandler {
         } else {
              LockHelper.INSTANCE.tryLock();
             if (!bufferedEvents.isEmpty()) {
-                bufferedEvents.clear();
+                dropBufferedEvents();
             }
         }
 
@@ -147,12 +147,21 @@ public class RemoteBoardState extends TouchHandler {
                 touchDown = MotionEvent.obtain(touchDown);
                 touchDown.setAction(MotionEvent.ACTION_DOWN);
                 super.onTouchEvent(touchDown);
+                touchDown.recycle();
             }
             for (MotionEvent ev : bufferedEvents) {
                 super.onTouchEvent(ev);
+                ev.recycle();
             }
             bufferedEvents.clear();
         }
+    }
+
+    private void dropBufferedEvents() {
+        for (MotionEvent ev : bufferedEvents) {
+            ev.recycle();
+        }
+        bufferedEvents.clear();
     }
 
     public void flushLater() {
