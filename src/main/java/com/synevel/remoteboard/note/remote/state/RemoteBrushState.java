@@ -40,8 +40,10 @@ public class RemoteBrushState extends FrameBufferPenState {
     }
 
     private void clearStrokes() {
-        if (!remoteStrokes.isEmpty()) {
-            remoteStrokes.clear();
+        synchronized (remoteStrokes) {
+            if (!remoteStrokes.isEmpty()) {
+                remoteStrokes.clear();
+            }
         }
     }
 
@@ -209,11 +211,13 @@ public class RemoteBrushState extends FrameBufferPenState {
      * Returns the first in-progress remote stroke with this uid, or null when there is none.
      */
     private PencilStroke findStrokeById(String shapeId) {
-        Iterator<PencilStroke> iterator = remoteStrokes.iterator();
-        while (iterator.hasNext()) {
-            PencilStroke stroke = iterator.next();
-            if (stroke.getUid().equals(shapeId)) {
-                return stroke;
+        synchronized (remoteStrokes) {
+            Iterator<PencilStroke> iterator = remoteStrokes.iterator();
+            while (iterator.hasNext()) {
+                PencilStroke stroke = iterator.next();
+                if (stroke.getUid().equals(shapeId)) {
+                    return stroke;
+                }
             }
         }
         return null;
@@ -275,13 +279,15 @@ public class RemoteBrushState extends FrameBufferPenState {
      */
     @Override
     public void release() {
-        Iterator<PencilStroke> iterator = remoteStrokes.iterator();
-        while (iterator.hasNext()) {
-            PencilStroke stroke = iterator.next();
-            if (BoardConstants.isTargetBoard) {
-                FrameBufferRenderer.INSTANCE.render2(stroke.getBounds());
+        synchronized (remoteStrokes) {
+            Iterator<PencilStroke> iterator = remoteStrokes.iterator();
+            while (iterator.hasNext()) {
+                PencilStroke stroke = iterator.next();
+                if (BoardConstants.isTargetBoard) {
+                    FrameBufferRenderer.INSTANCE.render2(stroke.getBounds());
+                }
+                stroke.draw(host.getDrawingCanvas());
             }
-            stroke.draw(host.getDrawingCanvas());
         }
     }
 
