@@ -243,5 +243,6 @@ public class RemoteEraserState extends FrameBufferEraserState {
         erasing = false;
         addedShapes.clear();
         deletedShapes.clear();
+        setEraserSize(ScreenHelper.toBoardX(32.0f), ScreenHelper.toBoardY(48.0f));
     }
 }
