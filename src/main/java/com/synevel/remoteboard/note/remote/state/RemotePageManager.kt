@@ -688,7 +688,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         override fun onFinished(success: Boolean) {
             // Without a different page to go to, the removal itself is the result.
             if (!delPageCmd.hasGoToPageId() || delPageCmd.pageId == delPageCmd.goToPageId) {
-                callback?.onFinished(false)
+                callback?.onFinished(success)
             } else {
                 super@RemotePageManager.switchToPage(pageGoToIndex, callback)
             }
