@@ -186,6 +186,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     public void processSelect(WhiteboardSDK.WBSelectProcessingCmd selectProcessing) {
         if (selectProcessing.getPointsCount() > 0) {
             WhiteboardSDK.WBPoint wbPoint = selectProcessing.getPoints(0);
+            if (selectEvent != null) {
+                selectEvent.recycle();
+            }
             selectEvent = MotionEvent.obtain(
                     SystemClock.uptimeMillis(),
                     SystemClock.uptimeMillis(),
