@@ -145,6 +145,7 @@ class PageListToolbar(pContext: Context) :
                 holder.numberView!!.setTextColor(Color.WHITE)
                 holder.edgeLayout!!.setBackgroundResource(R.drawable.unselected)
             }
+            holder.thumbnail!!.setImageDrawable(null)
             // A RuntimeException while fetching a thumbnail is logged, not thrown out of getView.
             try {
                 val bitmap = mContent!!.getThumbnail(position)
