@@ -181,6 +181,7 @@ public class SaveRecordRelativeLayout extends RelativeLayout {
 	final void saveRecordIfNew() {
 		if (recordExists()) {
 			MessageHelper.showMessage(context, R.string.record_exist);
+			setSaveRecordView(saveExistLayout);
 			return;
 		}
 		startSaveTask();
