@@ -140,6 +140,11 @@ class EraserSlidingButton : AppCompatButton {
                 onTouchRelease()
                 listener?.onSlideEnd()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                resetMargin()
+                notifySlideReset()
+                listener?.onSlideEnd()
+            }
             else -> Logger.verbose(TAG, "${event?.action} is not handled")
         }
         return super.onTouchEvent(event)
@@ -153,10 +158,10 @@ class EraserSlidingButton : AppCompatButton {
      * The delay argument is used as the animation duration in ms.
      */
     private fun animateBack(delay: Int) {
-        // Translates from the current position back to the parent's left edge. It moves only the
+        // Translates from the current position back to the minimum left margin. It moves only the
         // drawing, not the layout.
         val anim = TranslateAnimation(
-            Animation.ABSOLUTE, 0F, Animation.ABSOLUTE, -this.left.toFloat(),
+            Animation.ABSOLUTE, 0F, Animation.ABSOLUTE, -(this.left - marginLeft).toFloat(),
             Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F
         )
         anim.duration = delay.toLong()
