@@ -17,7 +17,7 @@ internal class ServerReconnectTask(private val owner: MarkView,
       }
       // The lock is released only when a current page state exists, and the lock indicator and tip
       // are cleared with it.
-      if (MarkView.getMarkSurfaceView(owner)!!.stateHolder != null
+      if (MarkView.getMarkSurfaceView(owner)?.stateHolder != null
           && MarkView.getPresenter(owner).getCurrentState() != null) {
         LockHelper.unlock()
         MarkView.getLockEventListener(owner)?.setLocked(false)
