@@ -125,6 +125,21 @@ class WhiteboardPanelTest {
         assertEquals(StateHolder.getController(true, false).currentPage.pageId, WBAddPageCmd.parseFrom(add.commandData).page.pageId)
     }
 
+    @Test fun tappingThePageButtonAgainClosesThePageList() {
+        val (view, _) = openBoard()
+        RemoteBoardManager2.INSTANCE.setEditable(true)
+        settle()
+        val pageButton = view.findViewById<View>(R.id.board_toolbar_page_linearlayout)
+        pageButton.performClick()
+        settle()
+        val pageList = shadowOf(app).latestPopupWindow
+        assertTrue(pageList.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // clicks are throttled to one per 500 ms
+        pageButton.performClick()
+        settle()
+        assertFalse(pageList.isShowing)
+    }
+
     @Test fun colourPickedInThePopupColoursTheNextStroke() {
         val (view, peer) = openBoard()
         RemoteBoardManager2.INSTANCE.setEditable(true)

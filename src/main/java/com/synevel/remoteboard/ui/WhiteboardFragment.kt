@@ -243,7 +243,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
                     mWriteModeAsyncTask!!.execute()
                 } else {
                     pageNumView!!.isSelected = false
-                    pageController?.show(pageNumView!!)
+                    pageController?.dismiss()
                 }
             }
         }
