@@ -66,10 +66,10 @@ class WhiteboardToolbarView : FrameLayout {
     background.setColor(Color.parseColor("#7f000000"))
     whiteboardToolbar.background = background
     // Measure both views up front so the expand animation knows their widths
-    whiteboardToolbar.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT)
-    writeExpandButton.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT)
+    whiteboardToolbar.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    writeExpandButton.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     toolbarWidth = whiteboardToolbar.measuredWidth
     expandButtonWidth = writeExpandButton.measuredWidth
     // The bar starts collapsed. Its widths were measured above, so the animator has them before
