@@ -126,7 +126,7 @@ public class TextButton extends FrameLayout implements Checkable {
             }
             imageWidget.setImageResource(imageSrc);
             String text = a.getString(R.styleable.TextButton_text);
-            float textSize = a.getDimension(R.styleable.TextButton_textSize, 0);
+            float textSize = a.getDimension(R.styleable.TextButton_textSize, textWidget.getTextSize());
             int textColor = a.getColor(R.styleable.TextButton_textColor, Color.BLACK);
             // A colour state list, when given, takes precedence over the single textColor.
             ColorStateList textColors = a.getColorStateList(R.styleable.TextButton_textColors);
