@@ -21,9 +21,9 @@ public class RemoteNotificationHelper {
     }
 
     /**
-     * Mutates the caller's intent. It is always wrapped as an Activity PendingIntent with request
-     * code 0 and no flags, whatever the type is. Intents differing only in extras map to the same
-     * PendingIntent, and with no flags the existing one's extras are kept.
+     * Mutates the caller's intent. It is always wrapped as an immutable Activity PendingIntent with
+     * request code 0, whatever the type is. Intents differing only in extras map to the same
+     * PendingIntent, and the existing one's extras are replaced with the new ones.
      */
     public static PendingIntent createRemotePendingIntent(Intent intent, IntentType type, Context context) {
         intent.putExtra(IS_REMOTE_PENDING_INTENT, true);
@@ -45,7 +45,8 @@ public class RemoteNotificationHelper {
                 intent.putExtra(START_TYPE,NULL);
                 break;
         }
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static boolean isRemotePendingIntent(PendingIntent remoteIntent) {
