@@ -45,7 +45,7 @@ public class StandbyHelper {
             //更新属性值
             PropertyHelper.setScreenSaveTime(seconds);
             //屏保开启并且屏保小于休眠时按屏保设置;否则都设置为休眠
-            if (PropertyHelper.isScreensaver() && seconds < sleepTime) {
+            if (PropertyHelper.isScreensaver() && seconds > 0 && seconds < sleepTime) {
                 newTime = seconds;
             }
         } else {
