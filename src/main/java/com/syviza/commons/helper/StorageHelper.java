@@ -60,14 +60,15 @@ public class StorageHelper {
         if (mInstance == null) {
             synchronized (StorageHelper.class) {
                 if (mInstance == null) {
-                    mInstance = new StorageHelper();
+                    StorageHelper instance = new StorageHelper();
                     // The context is assigned after the constructor returns, so the constructor
                     // and the strategy constructors must not use mContext.
-                    mInstance.mContext = ctx;
+                    instance.mContext = ctx;
                     mStorageManager = (StorageManager) ctx
                             .getSystemService(Context.STORAGE_SERVICE);
                     mMountService = IMountService.Stub
                             .asInterface(ServiceManager.getService("mount"));
+                    mInstance = instance;
                 }
             }
         }
@@ -271,7 +272,11 @@ public class StorageHelper {
         public List<StorageItem> listUsbItems(int res) {
             List<StorageItem> list = new ArrayList<StorageItem>();
             int number = 0;
-            for (File file : new File("/dev/block/vold").listFiles()) {
+            File[] files = new File("/dev/block/vold").listFiles();
+            if (files == null) {
+                return list;
+            }
+            for (File file : files) {
                 String dev = file.getName();
                 if (!dev.startsWith("sd")) {
                     continue;
