@@ -23,6 +23,9 @@ public class SystemUpgradeHelper {
             File upgradeFile = new File(TEMP_UPGRADE_FILE_PATH);
             if (upgradeFile.exists()) {
                 File[] files = upgradeFile.listFiles();
+                if (files == null) {
+                    return false;
+                }
                 for (File f : files) {
                     if (f.getName().endsWith(SUFFIX_UPGRADE_FILE)) {
                         return true;
