@@ -111,8 +111,8 @@ public class WifiApHelper {
 		mConfig.apFreq = SystemProperties.getInt("persist.sys.ap_freq.index", 0);
 		mConfig.apPasswd = SystemProperties.get("persist.sys.ap.pswd", "12345678");
 		mConfig.secureType = SystemProperties.getInt("persist.sys.ap.secure_type", 0);
-		// The gateway is read from the start_ip key, so it defaults to the DHCP start address.
-		mConfig.dhcpGateway = SystemProperties.get("persist.sys.ap.dhcp.start_ip", "192.168.43.1");
+		// The gateway is read from its own key and defaults to the DHCP start address.
+		mConfig.dhcpGateway = SystemProperties.get("persist.sys.ap.dhcp.gateway", mConfig.dhcpStartIp);
 
 
 
@@ -328,8 +328,11 @@ public class WifiApHelper {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data.getBytes());
-			out.close();
+			try {
+				out.write(data.getBytes());
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
