@@ -38,4 +38,15 @@ public class TimeSwitchTest {
         // same times, but only on the weekend the stored task leaves free
         assertTrue(TimeSwitchSQLBusiness.checkTheIntervalBetweenStartupAndShutdown(context, task("0000011", 18, 22)));
     }
+
+    @Test
+    public void editingAnEnabledTasksTimesIsNotAConflictWithItself() {
+        Context context = RuntimeEnvironment.getApplication();
+        TimeSwitchSQLBusiness.addTask(context, task("1111100", 8, 18));
+        Task edited = TimeSwitchSQLBusiness.getTasksList(context.getContentResolver()).get(0);
+        edited.startupHour = 9;
+        edited.shutdownHour = 17;
+
+        assertEquals(-1, TimeSwitchSQLBusiness.isOKBeforeUpdateDB(context, edited)[0]);
+    }
 }

@@ -191,6 +191,7 @@ public class TimeSwitchSQLBusiness {
 		// The count includes disabled rows, so disabled tasks also use up the MAX_TASK_COUNT
 		// slots.
 		int count = MAX_TASK_COUNT - cursor.getCount();
+		cursor.close();
 		if (count > 0) {
 			return true;
 		} else {
@@ -406,6 +407,10 @@ public class TimeSwitchSQLBusiness {
 		// read the enabled tasks from the db
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
+			if (cursor.getInt(0) == task.id) {
+				cursor.moveToNext();
+				continue;
+			}
 			String daysTmp = cursor.getString(1);
 			int startupHourTmp = cursor.getInt(2);
 			int startupMinutesTmp = cursor.getInt(3);
