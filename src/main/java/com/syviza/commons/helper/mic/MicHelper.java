@@ -122,9 +122,9 @@ public class MicHelper {
      * @param address Mic address
      */
     public static void setCurrentMic(String address, String productName) {
-        // The stored name is looked up in the map from the last getAllMicList call. That call must
-        // run first, or the address has no name to store.
-        SystemProperties.set(PROP_SEL_NAME,  (String) mAllMicMap.get(address));
+        // The given product name is stored. Without one, the name is looked up in the map from the
+        // last getAllMicList call.
+        SystemProperties.set(PROP_SEL_NAME, (productName != null && !productName.isEmpty()) ? productName : (String) mAllMicMap.get(address));
         SystemProperties.set(PROP_SEL_ADDR, address);
 
         // Both properties are written before restartMic is called.
