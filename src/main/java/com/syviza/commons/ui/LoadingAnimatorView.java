@@ -17,6 +17,7 @@ public class LoadingAnimatorView extends View {
     private int mVerticleCenter = 48;       // 垂直距中心位置
     private int mHeight  = 68;              // 控件高度
     private ObjectAnimator mLoadingAnimation;
+    private boolean mRestartOnAttach = false;
     private Paint mPaint;
     private int mFrame = 0;
     private float[] mHorizonPosition;       // 小圆点水平方向位置
@@ -151,6 +152,22 @@ public class LoadingAnimatorView extends View {
         setMeasuredDimension((int) mHorizonPosition[mPointCount - 1] + mRadius, mHeight);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartOnAttach) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = mLoadingAnimation != null;
+        stopAnimation();
+        mRestartOnAttach = running;
+        super.onDetachedFromWindow();
+    }
+
     public void setColor(int color) {
         mPaint.setColor(color);
     }
@@ -173,6 +190,7 @@ public class LoadingAnimatorView extends View {
     }
 
     public void stopAnimation() {
+        mRestartOnAttach = false;
         if (mLoadingAnimation != null) {
             // end() jumps the animator to its final value, leaving mFrame at 59.
             mLoadingAnimation.end();
