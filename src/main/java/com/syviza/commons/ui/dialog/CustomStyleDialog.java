@@ -26,20 +26,19 @@ import com.syviza.commons.ui.R;
 public class CustomStyleDialog extends Dialog {
 
     /**
-     * These button fields are static and shared by every instance. Each Builder.create()
-     * overwrites them with the buttons of the layout it inflates.
+     * These button fields belong to each dialog. Builder.init() sets them to the buttons of the
+     * layout it is given.
      */
-    private static TextView mButtonPositive;
-    private static TextView mButtonNegative;
+    private TextView mButtonPositive;
+    private TextView mButtonNegative;
     /**
-     * Only setButton writes these texts, and the Builder's texts are not copied here. Calling
-     * updateButtonView before any setButton therefore hides all three buttons.
+     * setButton writes these texts, and Builder.init() copies the Builder's texts here.
      */
     public String mPositiveButtonText;
     public String mNegativeButtonText;
     public String mNeutralButtonText;
 
-    private static TextView mButtonNeutral;
+    private TextView mButtonNeutral;
 
     /**
      * 用于外部更改Title内容
@@ -145,7 +144,7 @@ public class CustomStyleDialog extends Dialog {
 
         // 若需要更改按钮文字,重新测量按钮文字非空情况下的显示
         if (TextUtils.isEmpty(mNeutralButtonText)) {
-            // This reads the static buttons, so at least one dialog must have been created first.
+            // This reads this dialog's buttons, so it must have been created by the Builder.
             mButtonNeutral.setVisibility(View.GONE);
         } else {
             mButtonNeutral.setVisibility(View.VISIBLE);
@@ -197,6 +196,9 @@ public class CustomStyleDialog extends Dialog {
         public int[] mContentPadding;
         // dialog显示的窗口类型
         public int mWindowType;
+        private TextView mButtonPositive;
+        private TextView mButtonNegative;
+        private TextView mButtonNeutral;
 
         public Builder(Context context) {
             this.mDialogContext = context;
@@ -378,7 +380,7 @@ public class CustomStyleDialog extends Dialog {
         }
 
         /**
-         * initButtonLayout must run after the three init*Button calls, because it reads the static
+         * initButtonLayout must run after the three init*Button calls, because it reads the
          * buttons they assign.
          */
         protected void init(View v, Dialog dlg) {
@@ -394,6 +396,13 @@ public class CustomStyleDialog extends Dialog {
             initNegativeButton(dlg, v);
             // 以下初始化按钮显示内容
             initButtonLayout(v);
+            CustomStyleDialog dialog = (CustomStyleDialog) dlg;
+            dialog.mButtonPositive = mButtonPositive;
+            dialog.mButtonNegative = mButtonNegative;
+            dialog.mButtonNeutral = mButtonNeutral;
+            dialog.mPositiveButtonText = mPositiveButtonText;
+            dialog.mNegativeButtonText = mNegativeButtonText;
+            dialog.mNeutralButtonText = mNeutralButtonText;
             // 以下设置回调监听
             initCancelListener(dlg);
             initDismissListener(dlg);
@@ -514,9 +523,9 @@ public class CustomStyleDialog extends Dialog {
         }
 
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            // The resource must be unstyled. getText returns a plain String only then, otherwise
-            // this cast fails. The same applies to the other resource overloads.
-            return setNegativeButton((String) mDialogContext.getText(textId), listener);
+            // getString returns the resource text as a plain String without styling. The same
+            // applies to the other resource overloads.
+            return setNegativeButton(mDialogContext.getString(textId), listener);
         }
 
         public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
@@ -527,7 +536,7 @@ public class CustomStyleDialog extends Dialog {
         }
 
         public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNeutralButton((String) mDialogContext.getText(textId), listener);
+            return setNeutralButton(mDialogContext.getString(textId), listener);
         }
 
         public Builder setNeutralButton(String text, DialogInterface.OnClickListener listener) {
@@ -553,7 +562,7 @@ public class CustomStyleDialog extends Dialog {
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton((String) mDialogContext.getText(textId), listener);
+            return setPositiveButton(mDialogContext.getString(textId), listener);
         }
 
         public Builder setPositiveButton(String Text, DialogInterface.OnClickListener listener) {
@@ -563,7 +572,7 @@ public class CustomStyleDialog extends Dialog {
         }
 
         public Builder setTitle(int textId) {
-            mDialogTitle = (String) mDialogContext.getText(textId);
+            mDialogTitle = mDialogContext.getString(textId);
             return this;
         }
 

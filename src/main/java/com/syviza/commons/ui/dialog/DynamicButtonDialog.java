@@ -180,6 +180,9 @@ public class DynamicButtonDialog extends MessageDialog {
             // Assigned before initView so that setters called on the returned dialog are not
             // skipped.
             mDialog = dialog;
+            dialog.mPositiveButtonText = mPositiveButtonText;
+            dialog.mNegativeButtonText = mNegativeButtonText;
+            dialog.mNeutralButtonText = mNeutralButtonText;
             initView(layout, dialog);
             return dialog;
         }
