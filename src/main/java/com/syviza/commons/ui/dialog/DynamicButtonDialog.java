@@ -18,8 +18,8 @@ import com.syviza.commons.ui.R;
 @Deprecated
 public class DynamicButtonDialog extends MessageDialog {
     /**
-     * Deprecated. Builder.create assigns the static dialog and button fields, so the setters below
-     * act on the buttons of the most recently created instance.
+     * Deprecated. Builder.create assigns the static dialog field and the button fields of the
+     * instance it creates, so the setters below act on that instance's own buttons.
      */
     private Context mContent;
     /**
@@ -29,14 +29,14 @@ public class DynamicButtonDialog extends MessageDialog {
     static Dialog mDialog;
 
     /**
-     * Stays null until Builder.initView runs, so the getters return null before the first
-     * create().
+     * Stays null until Builder.initView runs for this instance, so the getters return null before
+     * create() has set it up.
      */
-    private static Button mNeutralButton;
+    private Button mNeutralButton;
 
-    private static Button mPositiveButton;
+    private Button mPositiveButton;
 
-    private static Button mNegativeButton;
+    private Button mNegativeButton;
 
     private String mNeutralButtonText;
 
@@ -191,9 +191,10 @@ public class DynamicButtonDialog extends MessageDialog {
             super.init(rootView, dialog);
             // The buttons are looked up in the same message layout after the base init has bound
             // the shared views.
-            mPositiveButton = (Button) rootView.findViewById(R.id.positiveButton);
-            mNeutralButton = (Button) rootView.findViewById(R.id.neutralButton);
-            mNegativeButton = (Button) rootView.findViewById(R.id.negativeButton);
+            DynamicButtonDialog dynamicDialog = (DynamicButtonDialog) dialog;
+            dynamicDialog.mPositiveButton = (Button) rootView.findViewById(R.id.positiveButton);
+            dynamicDialog.mNeutralButton = (Button) rootView.findViewById(R.id.neutralButton);
+            dynamicDialog.mNegativeButton = (Button) rootView.findViewById(R.id.negativeButton);
         }
     }
 }
