@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syviza.commons.ui.dialog.CustomStyleDialog;
+import com.syviza.commons.ui.dialog.EditTextDialog;
 import com.syviza.commons.ui.dialog.PasswordDialog;
 import com.syviza.commons.ui.dialog.RadioGroupDialog;
 import com.syviza.commons.ui.dialog.UpdateDialog;
@@ -60,6 +61,25 @@ public class UiKitTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
+    }
+
+    @Test
+    public void eachDialogKeepsItsOwnButtonsAndInput() {
+        CustomStyleDialog first = new CustomStyleDialog.Builder(activity)
+                .setPositiveButton("OK", null).setNegativeButton("Cancel", null).create();
+        new CustomStyleDialog.Builder(activity).setPositiveButton("Yes", null).create();
+        first.setButton(DialogInterface.BUTTON_POSITIVE, "Save", null);
+        first.updateButtonView();
+        assertEquals("Save", ((TextView) first.findViewById(R.id.positiveButton)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.negativeButton).getVisibility());
+
+        EditTextDialog name = (EditTextDialog) new EditTextDialog.Builder(activity).setPositiveButton("OK", null).create();
+        EditTextDialog other = (EditTextDialog) new EditTextDialog.Builder(activity).create();
+        name.setEditTextContent("Room 4");
+        name.updateButtonView();
+        assertEquals("Room 4", ((TextView) name.findViewById(R.id.edit_text)).getText().toString());
+        assertEquals("", other.getEditTextContent());
+        assertEquals(View.VISIBLE, name.findViewById(R.id.positiveButton).getVisibility());
     }
 
     @Test

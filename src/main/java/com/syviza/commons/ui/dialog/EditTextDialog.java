@@ -16,7 +16,7 @@ import com.syviza.commons.ui.R;
  */
 public class EditTextDialog extends CustomStyleDialog {
     /** 输入Edit */
-    private static EditText mEditText;
+    private EditText mEditText;
 
     protected EditTextDialog(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class EditTextDialog extends CustomStyleDialog {
     }
 
     /**
-     * Returns null before any Builder.create has assigned the static edit text.
+     * Returns null before Builder.create has assigned the edit text of this dialog.
      */
     public String getEditHintContent() {
         if (mEditText != null) {
@@ -120,6 +120,8 @@ public class EditTextDialog extends CustomStyleDialog {
     public static class Builder extends CustomStyleDialog.Builder {
         /** 输入框的默认提示 */
         public String mEditHint;
+        /** 当前构建弹框的输入框 */
+        private EditText mEditText;
 
         public Builder(Context context) {
             super(context);
@@ -146,7 +148,7 @@ public class EditTextDialog extends CustomStyleDialog {
                     ((TextView) layout.findViewById(R.id.message)).setVisibility(View.GONE);
                 }
 
-                // A null hint leaves the hint defined in the layout. Here the static edit text is
+                // A null hint leaves the hint defined in the layout. Here the builder's edit text is
                 // used without a null check, so create() assigns it before init.
                 if (mEditHint != null) {
                     mEditText.setHint(mEditHint);
@@ -173,6 +175,7 @@ public class EditTextDialog extends CustomStyleDialog {
             // Looked up before init(layout, dialog) so that initMiddleContentView can already
             // apply the hint.
             mEditText = (EditText) layout.findViewById(R.id.edit_text);
+            dialog.mEditText = mEditText;
 
             init(layout, dialog);
             return dialog;
