@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.syviza.commons.ui.dialog.CustomStyleDialog;
 import com.syviza.commons.ui.dialog.EditTextDialog;
+import com.syviza.commons.ui.dialog.LoadingDialog;
 import com.syviza.commons.ui.dialog.PasswordDialog;
 import com.syviza.commons.ui.dialog.RadioGroupDialog;
 import com.syviza.commons.ui.dialog.UpdateDialog;
@@ -80,6 +81,15 @@ public class UiKitTest {
         assertEquals("Room 4", ((TextView) name.findViewById(R.id.edit_text)).getText().toString());
         assertEquals("", other.getEditTextContent());
         assertEquals(View.VISIBLE, name.findViewById(R.id.positiveButton).getVisibility());
+    }
+
+    @Test
+    public void loadingShownAgainIsNotClosedByTheEarlierSuccess() {
+        LoadingDialog loading = new LoadingDialog.Builder(activity).create();
+        loading.show(LoadingDialog.STATUS.SUCCESS);
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(loading.isShowing());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class LoadingDialog {
      * -1 means the default completion icon is used for SUCCESS.
      */
     private int mSuccessImageResId = -1;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The default auto-dismiss delay is 800 ms after show(STATUS).
@@ -59,7 +60,7 @@ public class LoadingDialog {
         Context context = builder.builder.getContext();
         mDialogContainer = LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null);
         // The window type is applied before the first show. The builder's default is
-        // TYPE_SYSTEM_DIALOG.
+        // TYPE_APPLICATION.
         mDialog = builder.builder.create();
 
         // 设置dialog窗口类型
@@ -83,6 +84,7 @@ public class LoadingDialog {
      * at once.
      */
     private void dismissDelay(long delay) {
+        mHandler.removeCallbacksAndMessages(null);
         if (NEVER_DISMISS_DELAY == delay) {
             mDismissDelay = DEFAULT_AUTO_DISMISS_DELAY;
             mDialog.setCancelable(true);
@@ -90,8 +92,7 @@ public class LoadingDialog {
         }
         mDialog.setCancelable(mCancelable);
         // A main-looper handler lets show(STATUS) schedule the dismissal from any thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new LoadingDismissTask(this), delay);
+        mHandler.postDelayed(new LoadingDismissTask(this), delay);
     }
 
     private View getView(int id) {
@@ -157,6 +158,7 @@ public class LoadingDialog {
     public void show() {
         // The content is set after show() so that the AlertDialog's own layout, installed when it
         // is first shown, does not replace it.
+        mHandler.removeCallbacksAndMessages(null);
         mDialog.show();
         mDialog.setCancelable(mCancelable);
         // 设置模态对话框布局
@@ -248,7 +250,7 @@ public class LoadingDialog {
         private OnCancelListener cancelListener;
 
         /**
-         * The defaults are empty messages, an 800 ms delay, cancelable, and TYPE_SYSTEM_DIALOG.
+         * The defaults are empty messages, an 800 ms delay, cancelable, and TYPE_APPLICATION.
          */
         public Builder(Context context) {
             builder = new AlertDialog.Builder(context, R.style.LoadingDialog);
@@ -256,7 +258,7 @@ public class LoadingDialog {
             strFailed = "";
             strWarning = "";
             strSuccess = "";
-            type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+            type = WindowManager.LayoutParams.TYPE_APPLICATION;
             autoDismissDelay = DEFAULT_AUTO_DISMISS_DELAY;
             cancelable = true;
         }
