@@ -176,6 +176,7 @@ public class DynamicButtonDialog extends MessageDialog {
             View layout = inflater.inflate(R.layout.message_dialog_layout, null);
 
             mMessageTextView = (TextView) layout.findViewById(R.id.message);
+            dialog.mDialogMessageTextView = mMessageTextView;
 
             // Assigned before initView so that setters called on the returned dialog are not
             // skipped.

@@ -14,6 +14,9 @@ public class MessageDialog extends CustomStyleDialog {
     /** 消息内容 */
     protected static TextView mMessageTextView;
 
+    /** 本对话框自己的消息内容 */
+    protected TextView mDialogMessageTextView;
+
     protected MessageDialog(Context context) {
         super(context);
     }
@@ -28,9 +31,9 @@ public class MessageDialog extends CustomStyleDialog {
      * @return 返回MessageTextView
      */
     public TextView getMessageTextView() {
-        // Returns the message view of the most recently created dialog, since create() overwrites
-        // this static field.
-        return mMessageTextView;
+        // Returns this dialog's own message view; dialogs built elsewhere fall back to the shared
+        // static field.
+        return mDialogMessageTextView != null ? mDialogMessageTextView : mMessageTextView;
     }
 
     public static class Builder extends CustomStyleDialog.Builder {
@@ -48,6 +51,7 @@ public class MessageDialog extends CustomStyleDialog {
             // This static field is shared with subclasses. DynamicButtonDialog.Builder assigns it
             // in the same way.
             mMessageTextView = (TextView) layout.findViewById(R.id.message);
+            dialog.mDialogMessageTextView = mMessageTextView;
 
             init(layout, dialog);
             return dialog;
