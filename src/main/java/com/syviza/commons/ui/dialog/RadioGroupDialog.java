@@ -44,9 +44,9 @@ public class RadioGroupDialog extends CustomStyleDialog {
          * 如果文本内容较多，就需要超过两个才换行，这次是设置文本为10个字就换行.
          */
         private boolean isMultiColumn() {
-            boolean flag = false;
+            boolean flag = true;
             for (String str : mChoices) {
-                flag = (str.length() <= 10) ? true : false;
+                flag = flag && str.length() <= 10;
             }
             return flag;
         }
