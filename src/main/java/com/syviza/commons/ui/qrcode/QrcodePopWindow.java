@@ -186,6 +186,7 @@ public class QrcodePopWindow extends RelativeLayout {
             pwdString = mQrcodePwdEditText.getText().toString().trim();
             if (TextUtils.isEmpty(pwdString)) {
                 mQrcodePwdEditText.append(DEFAULT_PWD);
+                pwdString = DEFAULT_PWD;
             }
             if (mOnQrcodeListener != null) {
                 mOnQrcodeListener.onPasswordSetOver(true, pwdString);
