@@ -19,8 +19,8 @@ public class CustomToast {
 
 	/**
 	 * Shared by every showToast overload and showToastLong. Each call replaces its view, duration
-	 * and gravity, so a newer call overwrites the toast on screen. It is created with the first
-	 * caller's Context and kept while the process lives.
+	 * and gravity, so a newer call overwrites the toast on screen. It is created with the
+	 * application Context and kept while the process lives.
 	 */
 	private static Toast mToast;
 	/** 复用的自定义toast */
@@ -45,8 +45,9 @@ public class CustomToast {
 	 */
 	public static void showStableToast(Context mContext,CharSequence text) {
 		if (null==mStableToast) {
-			mStableToast = new Toast(mContext);
-			View view = LayoutInflater.from(mContext).inflate(R.layout.custom_toast_layout, null);
+			Context appContext = mContext.getApplicationContext();
+			mStableToast = new Toast(appContext);
+			View view = LayoutInflater.from(appContext).inflate(R.layout.custom_toast_layout, null);
 			ViewUtil.autoScaleByDeviceType(view);
 			mStableToast.setDuration(Toast.LENGTH_SHORT);
 			mStableToast.setView(view);
@@ -68,7 +69,7 @@ public class CustomToast {
  */
 public static void showToast(Context mContext, CharSequence text,int layoutResID,int duration) {
     	if (mToast == null) {
-    		mToast = new Toast(mContext);
+    		mToast = new Toast(mContext.getApplicationContext());
         }
     	View view = null;
     	// Zero or negative selects the default layout. A custom layout also needs a message
@@ -99,7 +100,7 @@ public static void showToast(Context mContext, CharSequence text,int layoutResID
 	 */
 	public static void showToastLong(Context mContext, CharSequence text) {
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 		}
 		View view = LayoutInflater.from(mContext).inflate(R.layout.custom_toast_layout, null);
 		ViewUtil.autoScaleByDeviceType(view);
@@ -125,7 +126,7 @@ public static void showToast(Context mContext, CharSequence text,int layoutResID
 	 */
 	public static void showToast(Context mContext, View view) {
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 		}
 		ViewUtil.autoScaleByDeviceType(view);
 		mToast.setDuration(Toast.LENGTH_SHORT);
@@ -148,7 +149,7 @@ public static void showToast(Context mContext, CharSequence text,int layoutResID
 	 */
 	public static void showToast(Context mContext, View view, int gravity) {
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 		}
 		ViewUtil.autoScaleByDeviceType(view);
 		mToast.setDuration(Toast.LENGTH_SHORT);
@@ -167,7 +168,7 @@ public static void showToast(Context mContext, CharSequence text,int layoutResID
 	public static void showToast(Context mContext, View view, int gravity, int xOffset, int yOffset) {
 		// This overload always uses LENGTH_LONG.
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 		}
 		ViewUtil.autoScaleByDeviceType(view);
 		mToast.setDuration(Toast.LENGTH_LONG);
@@ -185,7 +186,7 @@ public static void showToast(Context mContext, CharSequence text,int layoutResID
 	 */
 	public static void showToast(Context mContext, View view, int gravity, int xOffset, int yOffset, int duration) {
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 		}
 		ViewUtil.autoScaleByDeviceType(view);
 		mToast.setDuration(duration);
