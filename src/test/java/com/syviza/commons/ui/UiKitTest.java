@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.syviza.commons.ui.dialog.UpdateDialog;
 import com.syviza.commons.ui.list.SingleChoiceRadioListItem;
 import com.syviza.commons.ui.toast.CustomToast;
 import com.syviza.commons.ui.view.AutoFitRadioGroup;
+import com.syviza.commons.ui.view.ClockTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,15 @@ public class UiKitTest {
         loading.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(loading.isShowing());
+    }
+
+    @Test
+    public void clockMadeInCodeShowsTheTime() {
+        ClockTextView clock = new ClockTextView(activity);
+        activity.setContentView(clock);
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d{8} \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.syviza.commons.ui.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClockTextView extends TextView {
 
@@ -25,7 +26,7 @@ public class ClockTextView extends TextView {
      */
     private static TimeTickThread mTimeChangeThread = new TimeTickThread();
 
-    private static List<Runnable> timerTickTasks = new ArrayList<Runnable>();
+    private static List<Runnable> timerTickTasks = new CopyOnWriteArrayList<Runnable>();
 
     static {
         try {
@@ -36,11 +37,12 @@ public class ClockTextView extends TextView {
     }
 
     /**
-     * This constructor skips init(), so mSimpleDateFormat stays null until setDateFormat is
+     * This constructor skips init(), so the default pattern is used until setDateFormat is
      * called.
      */
     public ClockTextView(Context context) {
         super(context);
+        mSimpleDateFormat = new SimpleDateFormat(regular);
     }
 
     private static class TimeTickThread extends Thread {
