@@ -163,8 +163,8 @@ public class PenColorPanelView extends View {
 
 	// Square area, inset by one pixel, into which the palette bitmap is drawn
 	private void setUpColorRect() {
-		// The square's side comes from the height alone, so any extra width stays empty.
-		float smallValue = mDrawingRect.height() - 2;
+		// The square's side comes from the smaller of width and height, so any extra length stays empty.
+		float smallValue = Math.min(mDrawingRect.width(), mDrawingRect.height()) - 2;
 		int left = mDrawingRect.left + 1;
 		int top = mDrawingRect.top + 1;
 		mColorRect = new Rect(left, top, (int) (left + smallValue), (int) (top
