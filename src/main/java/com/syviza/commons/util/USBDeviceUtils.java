@@ -55,7 +55,7 @@ public class USBDeviceUtils {
     public static boolean isSmartPenEnabled(Context context) {
         HashMap<String, Object> values = USBDeviceUtils.getLocalSmartPenInfo(context);
         // Returns false when the provider gives no cursor at all.
-        if (values == null) {
+        if (values == null || values.isEmpty()) {
             return false;
         }
         // A value of -1 in both pid and vid means no device. Either one differing from -1 counts
@@ -65,7 +65,7 @@ public class USBDeviceUtils {
 
     public static boolean isWirelessDisplayEnabled(Context context) {
         HashMap<String, Object> values = USBDeviceUtils.getLocalWirelessDisplayInfo(context);
-        if (values == null) {
+        if (values == null || values.isEmpty()) {
             return false;
         }
         return (Integer) values.get("wireless_display_pid") != -1 || (Integer) values.get("wireless_display_vid") != -1;
