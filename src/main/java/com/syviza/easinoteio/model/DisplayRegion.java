@@ -60,7 +60,7 @@ public class DisplayRegion implements ItemProvider {
         if (Platform2.isLegacyAndroid()) {
             item.value = toScaledString();
         } else {
-            item.value = mLeft + "," + mTop + "," + mBottom + "," + mRight;
+            item.value = mLeft + "," + mTop + "," + mRight + "," + mBottom;
         }
         return item;
     }
