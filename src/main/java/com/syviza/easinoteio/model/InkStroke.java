@@ -57,16 +57,17 @@ public class InkStroke implements ItemProvider, Serializable, Cloneable {
 
     @Override
     public InkStroke clone() throws CloneNotSupportedException {
-        // Copies only the first pointCount points, each cloned, so editing the copy never touches
-        // this stroke's points.
+        // Copies only the first pointCount points (at most the array length), each cloned, so
+        // editing the copy never touches this stroke's points.
         InkStroke ink = new InkStroke();
         ink.id = id;
         ink.type = type;
         ink.color = color;
         ink.thickness = thickness;
         ink.pointCount = pointCount;
-        ink.points = new StylusPoint[pointCount];
-        for (int i = 0; i < pointCount; i++) {
+        int count = (points != null && pointCount > points.length) ? points.length : pointCount;
+        ink.points = new StylusPoint[count];
+        for (int i = 0; i < count; i++) {
             ink.points[i] = points[i].clone();
         }
         return ink;
