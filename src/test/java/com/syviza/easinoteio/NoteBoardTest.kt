@@ -1,7 +1,9 @@
 package com.syviza.easinoteio
 
+import com.syviza.easinoteio.item.NoteData
 import com.syviza.libeasinote.element.PencilStroke
 import com.syviza.libeasinote.model.Page
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,5 +35,15 @@ class NoteBoardTest {
         assertTrue(slide, slide.contains("10.0") && slide.contains("60.0"))
         assertTrue(File(dir, "Board.xml").readText().contains(page.pageData.slideId))
         assertTrue(File(dir, "Reference.xml").exists())
+    }
+
+    @Test fun aNoteWithTextAndChildrenEndsAfterItsChildren() {
+        fun note(name: String, value: String?, vararg children: NoteData) =
+            NoteData().apply { this.name = name; this.value = value; this.children.addAll(children) }
+        val file = File(tmp.root, "Note.xml")
+        note("Slide", null, note("Title", "Plan", note("Run", "a")), note("Empty", null), note("Id", "7")).save(file.path)
+
+        assertEquals("\n<Slide>\n    <Title>Plan\n        <Run>a</Run>\n    </Title>\n    <Empty>\n    </Empty>\n    <Id>7</Id>\n</Slide>",
+            file.readText().substringAfter("?>"))
     }
 }

@@ -30,8 +30,8 @@ public class XmlDocumentWriter {
 
     /**
      * Each element starts on a new line, indented four spaces per level. If the value is
-     * non-empty, the end tag follows the text on the same line. Otherwise the end tag goes on its
-     * own line after the children.
+     * non-empty and there are no children, the end tag follows the text on the same line.
+     * Otherwise the end tag goes on its own line after the children.
      */
     public void writeElement(NoteData note) {
         writer.writeChar('\n');
@@ -40,24 +40,24 @@ public class XmlDocumentWriter {
         // write text if exist
         if (!TextUtils.isEmpty(note.value)) {
             writer.writeText(note.value);
-            writer.writeEndTag(note.name);
         }
         // write children recursively
         ArrayList<NoteData> subNotes = note.children;
-        if (subNotes != null && subNotes.size() > 0) {
+        boolean hasChildren = subNotes != null && subNotes.size() > 0;
+        if (hasChildren) {
             indent += 1;
             for (NoteData subNote : note.children) {
                 writeElement(subNote);
             }
+            indent -= 1;
         }
 
         // write note end tag
-        if (TextUtils.isEmpty(note.value)) {
-            indent -= 1;
+        if (TextUtils.isEmpty(note.value) || hasChildren) {
             writer.writeChar('\n');
             writeIndent(indent);
-            writer.writeEndTag(note.name);
         }
+        writer.writeEndTag(note.name);
     }
 
     /**
