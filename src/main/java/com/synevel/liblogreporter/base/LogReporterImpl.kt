@@ -9,7 +9,6 @@ import com.synevel.liblogreporter.utils.thread.ThreadPoolFactory
 import com.synevel.liblogreporter.utils.toMd5
 import com.synevel.logger.Logger
 import io.reactivex.Completable
-import io.reactivex.Flowable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -109,14 +108,9 @@ open class LogReporterImpl : ILogReporter {
         val sign = "&time=${timeStamp}&appSecret=${appSecret}".toMd5()
         // appId fills both the x-auth-app header and the path.
         sundayApi.reportLogFile(sign, "${timeStamp}", appId, appId, partMap, part)
-                .retryWhen {
-                    // Resubscribes up to three times, each one second after a failure.
-                    // A fourth failure is passed on as an error.
-                    var attempts = 0
-                    it.flatMap { e ->
-                        if (++attempts > 3) Flowable.error<Long>(e) else Flowable.timer(1000, TimeUnit.MILLISECONDS)
-                    }
-                }
+                // Resubscribes up to three times, each one second after a failure; a fourth
+                // failure is passed on as an error.
+                .retryWhen(SingleLogRetryFunction)
                 .startWith(Completable.timer(delay, TimeUnit.MILLISECONDS))
                 .subscribeOn(Schedulers.io())
                 .subscribe(Action {
