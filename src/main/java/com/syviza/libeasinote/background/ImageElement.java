@@ -53,17 +53,19 @@ public class ImageElement extends Element2 {
     }
 
     private boolean saveImage(String localPath, String dstFolder) {
-        // Keeps the dot, e.g. "a/b.png" gives ".png"; a path with no dot makes lastIndexOf return
-        // -1 and substring throw.
-        String extension = localPath.substring(localPath.lastIndexOf("."));
+        // Keeps the dot, e.g. "a/b.png" gives ".png"; a file name with no dot gives an empty
+        // extension.
+        int dot = localPath.lastIndexOf('.');
+        String extension = dot > localPath.lastIndexOf(File.separatorChar) ? localPath.substring(dot) : "";
         // A random UUID name keeps imports into the same folder from overwriting each other.
         fileName = UUID.randomUUID().toString();
         filePath = dstFolder + File.separator + fileName + extension;
         loadBitmap(localPath);
         if (bitmap != null) {
             FileUtils2.saveBitmap(filePath, bitmap);
+            return true;
         }
-        return true;
+        return false;
     }
 
     public int importImage(String localPath, String dstFolder) {
