@@ -58,9 +58,11 @@ class ScrollMatrixListener implements MatrixListener {
     @Override
     public void onMatrixFinished(Matrix totalMatrix) {
         // Pending steps are applied even if the total matrix is then rejected below.
-        if (this.ltc.stepCount != 0) {
-            this.ltc.applyTransform(false);
-            this.ltc.stepCount = 0;
+        synchronized (TransformTool.lock) {
+            if (this.ltc.stepCount != 0) {
+                this.ltc.applyTransform(false);
+                this.ltc.stepCount = 0;
+            }
         }
         float[] mtx_m = new float[9];
         totalMatrix.getValues(mtx_m);
