@@ -250,6 +250,7 @@ public class TransformTool implements GestureHandler {
                 if (activePointerId != -1 && !zooming) {
                     endTransform(event);
                 }
+                drawing = false;
                 if (panning)
                     setPanning(false);
                 if (zooming)
