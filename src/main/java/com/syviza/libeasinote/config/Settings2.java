@@ -8,7 +8,7 @@ public class Settings2 {
 
     private boolean enabled = false;
 
-    private static Settings2 instance;
+    private static volatile Settings2 instance;
 
     private Settings2() {
     }
