@@ -54,7 +54,7 @@ public class ImageElement extends InkElement {
     private String imagePath;
     private boolean buffersEnabled = false;
     private int textureId = -1;
-    private boolean needsUpload = false;
+    private volatile boolean needsUpload = false;
     private float targetWidth;
     private float targetHeight;
 
@@ -119,8 +119,8 @@ public class ImageElement extends InkElement {
                         // The existing texture name is reused only when no other uid maps to it.
                         // Otherwise a new name is generated, so a shared texture is not
                         // overwritten.
-                        uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
                         this.needsUpload = false;
+                        uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
                     }
                 } else {
                     uploadTexture(gl10, false);
@@ -201,12 +201,12 @@ public class ImageElement extends InkElement {
                 // Crop offsets restart at the bitmap origin because the image is reloaded at the
                 // target size.
                 this.cropOffset.setBounds(0.0f, 0.0f, this.targetWidth, this.targetHeight);
-                this.needsUpload = true;
                 synchronized (this.bitmapLock) {
                     this.bitmap = ImageLoader.getInstance().loadImage(Uri.fromFile(new File(this.imagePath)).toString(), (int) this.targetWidth, (int) this.targetHeight);
                     if (this.bitmap != null) {
                         cropBitmap(false);
                     }
+                    this.needsUpload = true;
                 }
             }
         }
@@ -223,8 +223,8 @@ public class ImageElement extends InkElement {
                         if (this.needsUpload) {
                             HashMap<String, Integer> pageNumbers = PageManager.getPageNumbers();
                             pageNumbers.remove(this.uid);
-                            uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
                             this.needsUpload = false;
+                            uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
                         }
                     } else {
                         uploadTexture(gl10, false);
