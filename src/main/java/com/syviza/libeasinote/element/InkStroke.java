@@ -231,7 +231,7 @@ public abstract class InkStroke extends InkElement
 	{
 		// Coordinates are truncated to int before each segment test.
 		boolean result = false;
-		for (int i = 0, count = points.pointCount - 2; i < count; ++i)
+		for (int i = 0, count = points.pointCount - 1; i < count; ++i)
 		{
 			StylusPoint[] pts = points.points;
 			result = Intersections.segmentsIntersect((int) startX, (int) startY, (int) endX, (int) endY,

@@ -57,6 +57,14 @@ class DrawingToolsTest {
         assertTrue(page.pageData.elements.isEmpty())
     }
 
+    @Test fun objectEraserCrossingOnlyTheLastSegmentRemovesTheStroke() {
+        val data = drawStroke().tool as com.syviza.easinoteio.model.InkStroke
+        val x = (data.points[data.pointCount - 2].x + data.points[data.pointCount - 1].x) / 2
+        tools.setTool(ToolController.ToolType.OBJECT_ERASER)
+        swipe(x to 50f, x to 100f, x to 150f, x to 200f)
+        assertEquals(0, page.itemCount)
+    }
+
     @Test fun lassoSelectsAndMovesTheStroke() {
         val stroke = drawStroke()
         tools.setTool(ToolController.ToolType.SELECTOR)
