@@ -240,7 +240,8 @@ public class PencilStroke extends InkStroke implements Cloneable {
             this.fullPath = new Path();
         }
         this.fullPath.reset();
-        if (this.points.points.length <= 0) {
+        if (this.points.pointCount <= 0) {
+            this.rebuilding = false;
             return;
         }
         if (isPressurePencil()) {
@@ -420,7 +421,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
                 this.currentPath.addCircle(this.lastX2, this.lastY2, this.lastWidth, Direction.CCW);
             }
             this.fullPath.addPath(this.currentPath);
-            this.changedRect.set((int) (this.lastX2 - oldWidth), (int) (this.prevY - oldWidth), (int) (this.lastX2 + oldWidth), (int) (this.lastY2 + oldWidth));
+            this.changedRect.set((int) (this.lastX2 - oldWidth), (int) (this.lastY2 - oldWidth), (int) (this.lastX2 + oldWidth), (int) (this.lastY2 + oldWidth));
             this.prevX = this.lastX2;
             this.prevY = this.lastY2;
             this.lastX2 = x;
@@ -438,9 +439,11 @@ public class PencilStroke extends InkStroke implements Cloneable {
     public Rect extendTo(float x, float y, float pressure) {
         Rect bounds = isPressurePencil() ? buildSegmentRect(x, y) : super.extendTo(x, y, pressure);
         if (this.glEnabled) {
-            this.vertexBuffer = ByteBuffer.allocateDirect(((this.pointCount * 2) * 32) / 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            this.vertexBuffer.position(0);
-            this.vertexBuffer.put(this.vertices, 0, this.pointCount * 2);
+            synchronized (this.bufferLock) {
+                this.vertexBuffer = ByteBuffer.allocateDirect(((this.pointCount * 2) * 32) / 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
+                this.vertexBuffer.position(0);
+                this.vertexBuffer.put(this.vertices, 0, this.pointCount * 2);
+            }
         }
         return bounds;
     }
