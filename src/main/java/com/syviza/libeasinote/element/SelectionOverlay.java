@@ -27,9 +27,9 @@ public class SelectionOverlay {
      * These channels are read once when the class loads, so a later change to
      * BoardConfig.STROKE_COLOR does not affect the GL outline.
      */
-    private static final float red = Color.red(BoardConfig.STROKE_COLOR);
-    private static final float green = Color.green(BoardConfig.STROKE_COLOR);
-    private static final float blue = Color.blue(BoardConfig.STROKE_COLOR);
+    private static final float red = Color.red(BoardConfig.STROKE_COLOR) / 255f;
+    private static final float green = Color.green(BoardConfig.STROKE_COLOR) / 255f;
+    private static final float blue = Color.blue(BoardConfig.STROKE_COLOR) / 255f;
 
   
   
