@@ -42,6 +42,7 @@ public class MultiTouchHandler {
             // On rejection neither lastEvent nor matrix moves, so the next move is measured from
             // the last accepted position and the refused motion comes back in that delta.
             if (listener.onMatrixChange(deltaMatrix)) {
+                lastEvent.recycle();
                 lastEvent = MotionEvent.obtain(event);
                 matrix.set(newMatrix);
             }
@@ -98,6 +99,7 @@ public class MultiTouchHandler {
 
         if (listener != null) {
             if (listener.onMatrixChange(deltaMatrix)) {
+                lastEvent.recycle();
                 lastEvent = MotionEvent.obtain(event);
                 matrix.set(newMatrix);
             }
@@ -126,6 +128,7 @@ public class MultiTouchHandler {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onPointerUp(event);
                 break;
 
@@ -161,6 +164,7 @@ public class MultiTouchHandler {
         if (pointerCount == 2) {
             final int pointerIndex = event.getActionIndex();
             secondaryPointerId = event.getPointerId(pointerIndex);
+            lastEvent.recycle();
             lastEvent = MotionEvent.obtain(event);
             final int idx = event.findPointerIndex(primaryPointerId);
             // If the primary id is absent or equals the new secondary, the first other pointer
@@ -193,6 +197,7 @@ public class MultiTouchHandler {
                     secondaryPointerId = event.getPointerId(index);
                 }
             }
+            lastEvent.recycle();
             lastEvent = MotionEvent.obtain(event);
         }
         // With two pointers the remaining one becomes primary, and later moves drag with it alone.
