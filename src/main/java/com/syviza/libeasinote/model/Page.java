@@ -267,9 +267,14 @@ public class Page implements Iterable<InkElement> {
      * returns a copy and empties both ink and slide.elements
      */
     public ArrayList<InkElement> takeItems() {
-        ArrayList arrayList = new ArrayList(this.ink);
-        this.ink.clear();
-        this.slide.elements.clear();
+        ArrayList arrayList;
+        synchronized (this.lock) {
+            arrayList = new ArrayList(this.ink);
+            this.ink.clear();
+        }
+        synchronized (Slide2.LOCK) {
+            this.slide.elements.clear();
+        }
         invalidate();
         return arrayList;
     }
@@ -335,13 +340,13 @@ public class Page implements Iterable<InkElement> {
     }
 
     /**
-     * ink is replaced before rebuilding, strokes first, then images, which insertItem still moves
+     * ink is replaced before rebuilding when strokes are pending, strokes first, then images, which insertItem still moves
      * to the front
      */
     public void loadItems(boolean z) {
-        this.ink = new ArrayList<>();
         synchronized (this.lock) {
             if (!(this.strokeData == null || this.strokeCount <= 0)) {
+                this.ink = new ArrayList<>();
                 for (int i = 0; i < this.strokeCount; i++) {
                     PencilStroke pencilStroke = new PencilStroke(this.strokeData[i]);
                     storeItem(pencilStroke, false);

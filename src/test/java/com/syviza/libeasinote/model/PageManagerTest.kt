@@ -1,5 +1,7 @@
 package com.syviza.libeasinote.model
 
+import android.graphics.Color
+import com.syviza.libeasinote.element.PencilStroke
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -42,5 +44,15 @@ class PageManagerTest {
         repeat(19) { manager.addPage() }
         assertEquals(20, manager.pageCount)
         assertNull(manager.addPage())
+    }
+
+    private fun stroke() = PencilStroke(Color.RED, 2f).apply { addPoint(10f, 10f, 1f); extendTo(60f, 40f, 1f) }
+
+    @Test fun aThumbnailOfAPageKeepsItsItems() {
+        val page = PageManager().currentPage
+        page.addItem(stroke())
+        page.createThumbnail()
+        page.loadItems(false)
+        assertEquals(1, page.itemCount)
     }
 }
