@@ -74,8 +74,10 @@ public class PageManager {
                 return null;
             }
             synchronized (PageManager.LOCK) {
-                // taken before currentIndex moves so the listener can unload the page being left
-                Page currentPage = PageManager.this.getCurrentPage();
+                // taken before currentIndex moves so the listener can unload the page being left;
+                // the insert in onPreExecute shifted a current index at or after this.index by one
+                Page currentPage = PageManager.this.getPage(this.index <= PageManager.this.currentIndex
+                        ? PageManager.this.currentIndex + 1 : PageManager.this.currentIndex);
                 PageManager.this.currentIndex = this.index;
                 PageManager.this.pageHistory.insertSlide(this.index, this.page.getPageData());
                 // pages after the new one lose their editing state

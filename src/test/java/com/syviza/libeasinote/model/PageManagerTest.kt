@@ -1,13 +1,16 @@
 package com.syviza.libeasinote.model
 
 import android.graphics.Color
+import android.os.Looper
 import com.syviza.libeasinote.element.PencilStroke
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PageManagerTest {
@@ -47,6 +50,17 @@ class PageManagerTest {
     }
 
     private fun stroke() = PencilStroke(Color.RED, 2f).apply { addPoint(10f, 10f, 1f); extendTo(60f, 40f, 1f) }
+
+    @Test fun insertingBeforeTheCurrentPageUnloadsThePageLeft() {
+        val manager = PageManager().apply { setPageListener(PageChangeDispatcher()) }
+        val left = manager.addPage()
+        left.addItem(stroke())
+        manager.insertPage(Page(null, null), 1)
+        manager.runningTask.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(left.isLocked)
+        assertEquals(0, left.itemCount)
+    }
 
     @Test fun aThumbnailOfAPageKeepsItsItems() {
         val page = PageManager().currentPage
