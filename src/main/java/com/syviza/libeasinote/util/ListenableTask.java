@@ -37,7 +37,6 @@ public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, 
 	@Override
 	protected void onCancelled(Result result) {
 		super.onCancelled(result);
-		setVisible(true);
 	}
 	
 	@Override
