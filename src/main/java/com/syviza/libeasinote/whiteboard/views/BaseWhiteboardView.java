@@ -303,7 +303,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
         // null empties the list. Otherwise the list is copied, so later changes to the caller's
         // list have no effect, though the Rect objects are shared.
         if (rects == null) {
-            redrawErasedArea.clear();
+            redrawErasedArea = new ArrayList<Rect>();
         } else {
             redrawErasedArea = new ArrayList<Rect>(rects);
         }
@@ -362,12 +362,18 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             drawingCanvas.clipRect(areaToRedraw);
         }
         synchronized (LOCK) {
-            if (!drawEnabled)
+            if (!drawEnabled) {
+                if (areaToRedraw != null)
+                    drawingCanvas.restore();
                 return;
+            }
             currentPage.getBackground().draw(drawingCanvas);
             synchronized (currentPage.lock) {
-                if (!drawEnabled)
+                if (!drawEnabled) {
+                    if (areaToRedraw != null)
+                        drawingCanvas.restore();
                     return;
+                }
                 for (InkElement element : currentPage) {
                     // Elements whose bounds do not meet the area are skipped. The clip hides any
                     // part of a drawn element that lies outside the area.
@@ -700,7 +706,8 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             currentPage = page;
             currentPage.setViewport(pageLayerListener);
             // Pen width follows zoom; for example, a setting of 4 at zoom 1.5 gives 6.
-            stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
+            if (callback != null)
+                stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
             // Every visible element is selected, and the selection is flushed only after the
             // refresh below.
             for (InkElement ink : page) {
@@ -732,7 +739,8 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
         if (page != null) {
             currentPage = page;
             currentPage.setViewport(pageLayerListener);
-            stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
+            if (callback != null)
+                stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
         }
         if (callback != null) {
             callback.onToolbarStateChanged(currentPage.getBackground().getLevel());
@@ -749,7 +757,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
      * 从脏区域队列中取出矩形并合并，再把bitmap刷到surface上
      */
     private class DrawingThread extends Thread {
-        private volatile boolean running;
+        private volatile boolean running = true;
         private volatile Thread worker;
 
         public void stopThread() {
@@ -766,7 +774,8 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
 
         @Override
         public void run() {
-            running = true;
+            if (!running)
+                return;
             worker = Thread.currentThread();
 
             // Reused across passes and set from the first rect of each batch.
