@@ -319,7 +319,7 @@ public class AppRTCAudioManager {
       }
 
       Logging.w(TAG, "system recording thread num=" + mainList.size());
-      for (AudioRecordingConfiguration config : recordConfig) {
+      for (AudioRecordingConfiguration config : mainList) {
         Logging.w(TAG, "recording source=" + config.getClientAudioSource()
                 + ", isClientSilenced=" + config.isClientSilenced()
                 + ", ClientFormat=" + config.getClientFormat()
