@@ -117,6 +117,7 @@ public class AppRTCBluetoothManager {
                   + "state: " + scoAudioStateToString(audioState) + ", "
                   + "sticky:" + isInitialStickyBroadcast() + ", "
                   + "internal BT state: " + bluetoothState);
+          break;
         case AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED:
           final int scoAudioState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
           switch (scoAudioState) {
