@@ -124,8 +124,9 @@ public class WebRtcAudioManager {
         this.phoneStateThread.cbPhoneStateChange = (phoneState) -> {
             Logging.d("WebRtcAudioManager", "phone state change from " + this.phoneState + " to " + phoneState);
             this.phoneState = phoneState;
-            if (this.streamingStarted) {
-                this.appRTCAudioManager.setPhoneState(phoneState);
+            AppRTCAudioManager manager = this.appRTCAudioManager;
+            if (this.streamingStarted && manager != null) {
+                manager.setPhoneState(phoneState);
             }
 
         };
@@ -1580,9 +1581,9 @@ public class WebRtcAudioManager {
             boolean hadWiredHeadset = WebRtcAudioManager.this.hasWiredHeadset;
             WebRtcAudioManager.this.hasWiredHeadset = state == 1;
             if (WebRtcAudioManager.this.hasWiredHeadset ^ hadWiredHeadset) {
-                WebRtcAudioManager.this.onAudioDevAddedOrRemoved(true, WebRtcAudioManager.this.hasWiredHeadset ? 1 : 2);
+                WebRtcAudioManager.this.onAudioDevAddedOrRemoved(false, WebRtcAudioManager.this.hasWiredHeadset ? 1 : 2);
                 if (microphone == 1) {
-                    WebRtcAudioManager.this.onAudioDevAddedOrRemoved(false, WebRtcAudioManager.this.hasWiredHeadset ? 1 : 2);
+                    WebRtcAudioManager.this.onAudioDevAddedOrRemoved(true, WebRtcAudioManager.this.hasWiredHeadset ? 1 : 2);
                 }
             }
 
