@@ -28,18 +28,19 @@ public class DiskLogWriteHandler extends Handler {
     private long lastDay;
 
     /**
-     * A null cal or dateFormat is replaced by a new one. A passed-in dateFormat has its pattern
-     * overwritten. maxAgeMillis must be non-null, because it is unboxed when files are checked.
+     * A null cal or dateFormat is replaced by a new one. A passed-in cal or dateFormat is copied,
+     * and the copy's pattern is overwritten. maxAgeMillis must be non-null, because it is unboxed
+     * when files are checked.
      */
     public DiskLogWriteHandler(Looper looper, String logDir, Integer maxAgeMillis,
                                Calendar cal, SimpleDateFormat dateFormat) {
         super(looper);
         if(cal == null) this.calendar = Calendar.getInstance();
-        else this.calendar = cal;
+        else this.calendar = (Calendar) cal.clone();
         if (dateFormat == null) {
             this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         } else {
-            this.dateFormat = dateFormat;
+            this.dateFormat = (SimpleDateFormat) dateFormat.clone();
             // The same format object may be used elsewhere with another pattern, so the day
             // pattern is set here and again before each rename.
             this.dateFormat.applyPattern("yyyy-MM-dd");
@@ -47,7 +48,7 @@ public class DiskLogWriteHandler extends Handler {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // There is one file per day, named yyyy-MM-dd plus ".log".
         this.fileName = this.dateFormat.format(calendar.getTime()) + ".log";
-        this.lastDay = calendar.get(Calendar.DAY_OF_MONTH);
+        this.lastDay = calendar.get(Calendar.YEAR) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
         this.logDir = logDir;
         this.maxAgeMillis = maxAgeMillis;
         deleteExpiredFiles();
@@ -72,7 +73,7 @@ public class DiskLogWriteHandler extends Handler {
         }
 
         calendar.setTimeInMillis(System.currentTimeMillis());
-        long day = calendar.get(Calendar.DAY_OF_MONTH);
+        long day = calendar.get(Calendar.YEAR) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
         if (day != lastDay) {
             dateFormat.applyPattern("yyyy-MM-dd");
             this.fileName = this.dateFormat.format(calendar.getTime()) + ".log";

@@ -53,8 +53,7 @@ public class FileLoggingTree extends BaseTree {
         // The thread is started before getLooper(), which waits until the looper exists.
         HandlerThread handlerThread = new HandlerThread("Example.Logger." + loggerName);
         handlerThread.start();
-        // calendar and dateFormat are shared with the handler, which sets the day pattern. log()
-        // sets its own pattern again before formatting.
+        // The handler works on its own copies of calendar and dateFormat.
         return new DiskLogWriteHandler(handlerThread.getLooper(), loggerName, maxAgeMillis, calendar,  dateFormat);
     }
 
