@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -41,7 +42,9 @@ public class FileLoggingTree extends BaseTree {
     private String defaultLogDir() {
         String dir = "";
         try {
-            dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File logFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Logger");
+            logFolder.mkdirs();
+            dir = logFolder.getAbsolutePath();
         }catch (Exception e) {
             Log.w("LoggerErr", "获取默认路径失败!!!");
             e.printStackTrace();
