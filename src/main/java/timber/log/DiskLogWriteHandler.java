@@ -41,8 +41,8 @@ public class DiskLogWriteHandler extends Handler {
             this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         } else {
             this.dateFormat = (SimpleDateFormat) dateFormat.clone();
-            // The same format object may be used elsewhere with another pattern, so the day
-            // pattern is set here and again before each rename.
+            // The copy keeps the caller's pattern until the day pattern is set here; it is set again
+            // before each rename.
             this.dateFormat.applyPattern("yyyy-MM-dd");
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
