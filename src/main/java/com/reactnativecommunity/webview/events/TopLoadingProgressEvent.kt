@@ -1,4 +1,4 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.events.Event
 /**
  * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class e_2(viewId: Int, private val mEventData: WritableMap) : Event<e_2>(
+class TopLoadingProgressEvent(viewId: Int, private val mEventData: WritableMap) : Event<TopLoadingProgressEvent>(
   viewId) {
 
   override fun canCoalesce(): Boolean {
@@ -28,7 +28,7 @@ class e_2(viewId: Int, private val mEventData: WritableMap) : Event<e_2>(
   }
 
   companion object {
-    private const val EVENT_NAME = "topLoadingStart"
+    private const val EVENT_NAME = "topLoadingProgress"
     private const val COALESCING_KEY: Short = 0
   }
 }

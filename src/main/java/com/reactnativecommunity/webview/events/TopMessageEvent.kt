@@ -1,20 +1,13 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.facebook.react.uimanager.events.Event
 
 /**
- * Holds and changes the caller's map in place rather than copying it.
+ * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class g_2(viewId: Int, private val mData: WritableMap) :
-  Event<g_2>(viewId) {
-
-  init {
-    // This overwrites any navigationType the caller set before construction, but a later put by
-    // the caller wins.
-    mData.putString("navigationType", "other")
-  }
+class TopMessageEvent(viewId: Int, private val mEventData: WritableMap) : Event<TopMessageEvent>(viewId) {
 
   override fun canCoalesce(): Boolean {
     return false
@@ -30,11 +23,11 @@ class g_2(viewId: Int, private val mData: WritableMap) :
 
   override fun dispatch(rctEventEmitter: RCTEventEmitter) {
     // Uses the constant directly; the class is final, so this equals getEventName().
-    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mData)
+    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mEventData)
   }
 
   companion object {
-    private const val EVENT_NAME: String = "topShouldStartLoadWithRequest"
+    private const val EVENT_NAME: String = "topMessage"
     private const val COALESCING_KEY: Short = 0
   }
 }

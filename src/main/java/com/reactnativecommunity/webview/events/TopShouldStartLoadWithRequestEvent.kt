@@ -1,13 +1,20 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.facebook.react.uimanager.events.Event
 
 /**
- * Holds the caller's map by reference without copying, so later changes show up when it is sent.
+ * Holds and changes the caller's map in place rather than copying it.
  */
-class f_2(viewId: Int, private val mEventData: WritableMap) : Event<f_2>(viewId) {
+class TopShouldStartLoadWithRequestEvent(viewId: Int, private val mData: WritableMap) :
+  Event<TopShouldStartLoadWithRequestEvent>(viewId) {
+
+  init {
+    // This overwrites any navigationType the caller set before construction, but a later put by
+    // the caller wins.
+    mData.putString("navigationType", "other")
+  }
 
   override fun canCoalesce(): Boolean {
     return false
@@ -23,11 +30,11 @@ class f_2(viewId: Int, private val mEventData: WritableMap) : Event<f_2>(viewId)
 
   override fun dispatch(rctEventEmitter: RCTEventEmitter) {
     // Uses the constant directly; the class is final, so this equals getEventName().
-    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mEventData)
+    rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mData)
   }
 
   companion object {
-    private const val EVENT_NAME: String = "topMessage"
+    private const val EVENT_NAME: String = "topShouldStartLoadWithRequest"
     private const val COALESCING_KEY: Short = 0
   }
 }

@@ -1,13 +1,10 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.facebook.react.uimanager.events.Event
 
-/**
- * Holds the caller's map by reference without copying, so later changes show up when it is sent.
- */
-class b_2(viewId: Int, private val mEventData: WritableMap) : Event<b_2>(
+class TopLoadingFinishEvent(viewId: Int, private val mEventData: WritableMap) : Event<TopLoadingFinishEvent>(
   viewId) {
 
   override fun canCoalesce(): Boolean {
@@ -28,7 +25,7 @@ class b_2(viewId: Int, private val mEventData: WritableMap) : Event<b_2>(
   }
 
   companion object {
-    private const val EVENT_NAME = "topLoadingError"
+    private const val EVENT_NAME = "topLoadingFinish"
     private const val COALESCING_KEY: Short = 0
   }
 }

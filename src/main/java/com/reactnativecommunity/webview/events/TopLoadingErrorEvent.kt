@@ -1,12 +1,13 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.facebook.react.uimanager.events.Event
 
 /**
- * The superclass is named by its full path because this class has the same simple name.
+ * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class c_2(viewId: Int, private val mEventData: WritableMap) : com.facebook.react.uimanager.events.Event<c_2>(
+class TopLoadingErrorEvent(viewId: Int, private val mEventData: WritableMap) : Event<TopLoadingErrorEvent>(
   viewId) {
 
   override fun canCoalesce(): Boolean {
@@ -27,7 +28,7 @@ class c_2(viewId: Int, private val mEventData: WritableMap) : com.facebook.react
   }
 
   companion object {
-    private const val EVENT_NAME = "topLoadingFinish"
+    private const val EVENT_NAME = "topLoadingError"
     private const val COALESCING_KEY: Short = 0
   }
 }

@@ -1,4 +1,4 @@
-package com.reactnativecommunity.webview.a
+package com.reactnativecommunity.webview.events
 
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.events.Event
 /**
  * Holds the caller's map by reference without copying, so later changes show up when it is sent.
  */
-class a_2(viewId: Int, private val mEventData: WritableMap) : Event<a_2>(
+class TopHttpErrorEvent(viewId: Int, private val mEventData: WritableMap) : Event<TopHttpErrorEvent>(
   viewId) {
 
   override fun canCoalesce(): Boolean {
