@@ -10,7 +10,7 @@ import java.io.File
  * The app's start in tests (com/evrebex/scorpion/teams/robolectric.properties names it). Robolectric
  * leaves ApplicationInfo.nativeLibraryDir null, and SoLoader.init()
  * (in MainApplication.onCreate) does new File(nativeLibraryDir). Test mode keeps React Native from
- * loading its .so files once MainActivity starts (recipe RECIPE.md §5).
+ * loading its .so files once MainActivity starts.
  */
 class TestMainApplication : MainApplication() {
     override fun onCreate() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** MainActivity's presenter (issue 28, J18), built by ControllerFactory as the app component does. */
+/** MainActivity's presenter, built by ControllerFactory as the app component does. */
 @RunWith(RobolectricTestRunner::class)
 class MainPresenterTest {
     private val risk = RiskControlState()

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The meeting screen as a join opens it (issue 28): MeetingGraph enters the meeting scope, the
+ * The meeting screen as a join opens it: MeetingGraph enters the meeting scope, the
  * activity is injected from it and its presenter routes the panels from the stores.
  */
 @RunWith(RobolectricTestRunner::class)
