@@ -53,7 +53,7 @@ class DesktopSubscribeService(
      */
     override fun stopSubscribe() {
         Logger.warn("DesktopSubscribeServiceImpl", "stopDesktopShareSubscribe")
-        mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex, RemoveVideoLogger)
+        mediaEngine.removeRemoteDesktopVideo(desktopSubscribeInfo.shareIndex, RemoveVideoLogger)
         desktopSubscribeInfo.setShareState(DesktopShareState.IDLE)
         meetingInfo.conferenceInfo.contentState = MaxContentState.CONTENT_STATE_NONE
 

@@ -264,7 +264,7 @@ class DesktopSubscribePresenter (
                 // -1 means no share index is held. A held index is passed here first, and it is
                 // reset to -1 only when the call returns code 0.
                 if (desktopSubscribeInfo.shareIndex != -1) {
-                    mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex) {
+                    mediaEngine.removeRemoteDesktopVideo(desktopSubscribeInfo.shareIndex) {
                         Logger.warn(
                             TAG,
                             "add removeRemoteDesktopVideo ret: ${it.code} msg: ${it.msg}"
@@ -297,7 +297,7 @@ class DesktopSubscribePresenter (
                 }
             } else {
                 if (desktopSubscribeInfo.shareIndex != -1) {
-                    mediaEngine.setMicVolume(desktopSubscribeInfo.shareIndex, RemoveVideoCallback2(this, isAdd))
+                    mediaEngine.removeRemoteDesktopVideo(desktopSubscribeInfo.shareIndex, RemoveVideoCallback2(this, isAdd))
                 }
                 surfaceView?.let { mediaEngine.removeVideoPreview(it) }
             }

@@ -18,11 +18,11 @@ import com.fenranor.maxme.model.MaxSpeakerType
  */
 interface MediaApi {
     /**
-     * 设置音量
-     * @param volume 音量
+     * 异步移除主动视频（取消订阅）
+     * @param activeId 主动视频id
      * @param callback 回调
      */
-    fun setVolumeLevel(volume: Int, callback: (MaxRet) -> Unit)
+    fun removeActiveVideo(activeId: Int, callback: (MaxRet) -> Unit)
 
     /**
      * 从意图中初始化
@@ -128,13 +128,13 @@ interface MediaApi {
     fun addVideoListener(listener: VideoEventListener)
 
     /**
-     * 设置远程视频质量
+     * 异步移除远程视频（取消订阅）
      * @param uid 远程用户id
-     * @param renderFormat 渲染格式
-     * @param videoLevel 清晰度
+     * @param viewId 视图id
+     * @param streamIndex 流序号
      * @param callback 回调
      */
-    fun setRemoteVideoQuality(uid: String, renderFormat: Int, videoLevel: Int, callback: (MaxRet) -> Unit)
+    fun removeRemoteVideo(uid: String, viewId: Int, streamIndex: Int, callback: (MaxRet) -> Unit)
 
     /**
      * 异步更新视频路由
@@ -150,11 +150,11 @@ interface MediaApi {
     fun unmuteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
 
     /**
-     * 设置本地麦克风音量
-     * @param micVolume 音量
+     * 异步移除远程桌面视频（取消订阅共享内容）
+     * @param activeId 共享内容的id
      * @param callback 回调
      */
-    fun setMicVolume(micVolume: Int, callback: (MaxRet) -> Unit)
+    fun removeRemoteDesktopVideo(activeId: Int, callback: (MaxRet) -> Unit)
 
     /**
      * 删除媒体回调
@@ -245,11 +245,11 @@ interface MediaApi {
     fun setRemoteVideoEnabled(uid: String, enabled: Boolean, callback: (MaxRet) -> Unit)
 
     /**
-     * 移除主动视频
+     * 拒绝对方打开本地摄像头的请求
      * @param uid 远程用户id
      * @param callback 回调
      */
-    fun removeActiveVideo(uid: String, callback: (MaxRet) -> Unit)
+    fun rejectVideo(uid: String, callback: (MaxRet) -> Unit)
 
     /**
      * 选择扬声器

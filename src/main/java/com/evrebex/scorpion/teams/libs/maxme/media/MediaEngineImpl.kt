@@ -239,7 +239,7 @@ class MediaEngineImpl(
         submitCallable(UnmuteAllSpeakerTask(this, callBack))
     }
 
-    override fun setMicVolume(activeId: Int, callBack: (MaxRet) -> Unit) {
+    override fun removeRemoteDesktopVideo(activeId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "removeRemoteDesktopVideo activeId: $activeId")
         submitCallable(RemoveRemoteDesktopVideoTask(this, activeId, callBack))
     }
@@ -584,7 +584,7 @@ class MediaEngineImpl(
         submitCallable(LocalAudioTask(this, open, callBack))
     }
 
-    override fun removeActiveVideo(uuid: String, callBack: (MaxRet) -> Unit) {
+    override fun rejectVideo(uuid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "rejectVideo uuid: $uuid")
         submitCallable(RejectVideoTask(this, uuid, callBack))
     }
@@ -647,7 +647,7 @@ class MediaEngineImpl(
         notifyVideoListeners(CameraOffNotifier(uuid, operatorUuid, operatorUserId, reason))
     }
 
-    override fun setVolumeLevel(activeId: Int, callBack: (MaxRet) -> Unit) {
+    override fun removeActiveVideo(activeId: Int, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "removeActiveVideo activeId: $activeId")
         submitCallable(RemoveActiveVideoTask(this, activeId, callBack))
     }
@@ -766,7 +766,7 @@ class MediaEngineImpl(
     /**
      * Logged with Logger.wtf instead of warn, unlike the other commands.
      */
-    override fun setRemoteVideoQuality(uid: String, viewId: Int, streamIndex: Int, callBack: (MaxRet) -> Unit) {
+    override fun removeRemoteVideo(uid: String, viewId: Int, streamIndex: Int, callBack: (MaxRet) -> Unit) {
         Logger.wtf(
             TAG, "removeRemoteVideo uid: $uid viewId: $viewId streamIndex: $streamIndex"
         )

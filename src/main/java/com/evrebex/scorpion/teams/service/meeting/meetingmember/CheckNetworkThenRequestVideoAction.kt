@@ -5,7 +5,7 @@ import com.evrebex.scorpion.teams.R
 import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 
 /**
- * Cancel handler of the open-video request dialog. It submits requestVideo only while connected.
+ * Cancel handler of the open-video request dialog. It submits rejectVideo only while connected.
  * Otherwise it shows a network-failure toast.
  */
 internal class CheckNetworkThenRequestVideoAction(

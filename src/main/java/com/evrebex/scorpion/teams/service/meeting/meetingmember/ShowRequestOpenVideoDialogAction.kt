@@ -7,7 +7,7 @@ import com.synevel.logger.Logger
 
 /**
  * Shows an OPEN_CAMERA TwoButtonDialog for nickname. Confirm opens video, and cancel calls
- * requestVideo after a network check.
+ * rejectVideo after a network check.
  */
 internal class ShowRequestOpenVideoDialogAction(
         val service: MeetingMemberServiceImpl,

@@ -294,7 +294,7 @@ class VideoItemPresenter(
                         Logger.verbose(TAG, "remove remote video: ${member.uid}/${member.getNicknameValue()}/${data.surfaceView?.hashCode()}")
                         // The surface is identified by its hashCode, with 0 when there is no
                         // surface. This is the same value logged when the video is added.
-                        mediaEngine.setRemoteVideoQuality(member.uid,
+                        mediaEngine.removeRemoteVideo(member.uid,
                                 data.surfaceView?.hashCode() ?: 0,
                                 data.pageIndex,
                                 RemoveRemoteVideoResultHandler)
@@ -310,7 +310,7 @@ class VideoItemPresenter(
                     // first-frame flag and activeId are reset either way, so the next active
                     // subscription waits for a new first frame.
                     if (data.activeId != -1) {
-                        mediaEngine.setVolumeLevel(data.activeId, RemoveActiveVideoResultHandler)
+                        mediaEngine.removeActiveVideo(data.activeId, RemoveActiveVideoResultHandler)
                         data.surfaceView?.let {
                             mediaEngine.removeVideoPreview(it)
                         }

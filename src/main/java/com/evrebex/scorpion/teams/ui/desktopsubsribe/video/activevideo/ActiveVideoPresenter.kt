@@ -73,7 +73,7 @@ class ActiveVideoPresenter(
         meeting?.let {
             if (it.activeId != -1) {
                 // The removal result is ignored here, unlike surfaceDestroyed, which logs it.
-                mediaEngine.setVolumeLevel(it.activeId, {})
+                mediaEngine.removeActiveVideo(it.activeId, {})
                 if (it.surfaceView != null) {
                     mediaEngine.removeVideoPreview(it.surfaceView!!)
                 }
@@ -279,7 +279,7 @@ class ActiveVideoPresenter(
             // clears the first-frame flag, then resets activeId to -1 so the next surfaceCreated
             // re-adds the video.
             if (presenter.meeting != null && presenter.meeting!!.activeId != -1) {
-                presenter.mediaEngine.setVolumeLevel(presenter.meeting!!.activeId, RemoveActiveVideoCallback)
+                presenter.mediaEngine.removeActiveVideo(presenter.meeting!!.activeId, RemoveActiveVideoCallback)
                 if (presenter.meeting!!.surfaceView != null) {
                     presenter.mediaEngine.removeVideoPreview(presenter.meeting!!.surfaceView!!)
                 }
