@@ -8,7 +8,7 @@ import com.evrebex.scorpion.teams.util.StringUtils
 /**
  * 设置成员语音的后续动作。
  *
- * 调用 `mediaEngine.setMemberAudio`，失败时提示错误码；
+ * 调用 `mediaEngine.openRemoteAudio`，失败时提示错误码；
  * [showTip] 为 true 且成功时显示邀请打开语音的 toast。
  */
 internal class InviteMemberAction(
@@ -17,7 +17,7 @@ internal class InviteMemberAction(
     private val showTip: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        presenter.mMediaEngine.setRemoteVideoEnabled(userId, showTip) { ret ->
+        presenter.mMediaEngine.openRemoteAudio(userId, showTip) { ret ->
             if (ret.code != 0) {
                 presenter.showRequestFailToast(ret.code)
             }

@@ -16,7 +16,7 @@ internal class OpenVideoTask(
     private val allowVideo: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        presenter.mMediaEngine.setRemoteVideoMuted(memberId, allowVideo, { ret: MaxRet ->
+        presenter.mMediaEngine.openRemoteVideo(memberId, allowVideo, { ret: MaxRet ->
             if (allowVideo && ret.code == 0) {
                 // 显示当前操作相关的提示语
                 val context = presenter.view?.getContext3()

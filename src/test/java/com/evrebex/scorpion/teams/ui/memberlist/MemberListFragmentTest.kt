@@ -139,7 +139,7 @@ class MemberListFragmentTest {
         open(member("a", "Ann", self = true, role = 1, permissions = listOf("muteOtherEnable")), bob)
 
         pickFromMenu("Bob", R.string.mute_mic)
-        assertEquals(listOf("b", false), called("setRemoteVideoEnabled").single().take(2))
+        assertEquals(listOf("b", false), called("openRemoteAudio").single().take(2))
 
         // what the member service does when the engine reports the mic closed
         bob.setAudioEnabled(false)
@@ -219,7 +219,7 @@ class MemberListFragmentTest {
     @Test fun aHostWithOnlyTheUnmutePermissionMayOpenAnotherMembersMic() {
         open(member("a", "Ann", self = true, role = 1, permissions = listOf("unmuteOtherEnable")), member("b", "Bob"))
         presenter.openOtherAudio("b", true)
-        assertEquals(listOf("b", true), called("setRemoteVideoEnabled").single().take(2))
+        assertEquals(listOf("b", true), called("openRemoteAudio").single().take(2))
     }
 
     @Test fun unJoinedSearchAsksTheServerOnlyFromTwoLettersOrFourDigits() {

@@ -99,11 +99,11 @@ interface MediaApi {
     fun addNetworkListener(listener: NetworkEventListener)
 
     /**
-     * 设置扬声器是否打开
-     * @param isOpen 是否打开扬声器
+     * 打开/关闭本地摄像头
+     * @param open 是否打开摄像头
      * @param callback 回调
      */
-    fun setSpeakerOn(isOpen: Boolean, callback: (Boolean) -> Unit)
+    fun openLocalVideo(open: Boolean, callback: (Boolean) -> Unit)
 
     /**
      * 设置全员音频
@@ -210,18 +210,18 @@ interface MediaApi {
     fun openLocalAudio(open: Boolean, callback: (Boolean) -> Unit)
 
     /**
-     * 设置本地摄像机是否打开
-     * @param enabled 是否打开
+     * 切换前后摄像头
+     * @param isFront 是否切换到前置摄像头
      * @param callback 回调
      */
-    fun setLocalCameraEnabled(enabled: Boolean, callback: (MaxRet) -> Unit)
+    fun switchCamera(isFront: Boolean, callback: (MaxRet) -> Unit)
 
     /**
-     * 设置本地麦克风是否静音
-     * @param isMute 是否静音
+     * 应答解除静音麦克风请求
+     * @param accept 是否同意解除静音
      * @param callback 回调
      */
-    fun setLocalMicMuted(isMute: Boolean, callback: (MaxRet) -> Unit)
+    fun replyUnmuteMicRequest(accept: Boolean, callback: (MaxRet) -> Unit)
 
     /**
      * 查询设备状态
@@ -237,12 +237,12 @@ interface MediaApi {
     fun muteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
 
     /**
-     * 设置远程视频是否启用
+     * 打开/关闭远端用户的麦克风
      * @param uid 用户id
-     * @param enabled 是否启用
+     * @param open 是否打开
      * @param callback 回调
      */
-    fun setRemoteVideoEnabled(uid: String, enabled: Boolean, callback: (MaxRet) -> Unit)
+    fun openRemoteAudio(uid: String, open: Boolean, callback: (MaxRet) -> Unit)
 
     /**
      * 拒绝对方打开本地摄像头的请求
@@ -263,10 +263,11 @@ interface MediaApi {
     fun getSpeakerType(): MaxSpeakerType
 
     /**
-     * 设置远程视频是否静音
+     * 打开/关闭远端用户的摄像头
      * @param uid 远程用户id
+     * @param open 是否打开
      */
-    fun setRemoteVideoMuted(uid: String, flag: Boolean, callback: (MaxRet) -> Unit)
+    fun openRemoteVideo(uid: String, open: Boolean, callback: (MaxRet) -> Unit)
 
     /**
      * 移除本地预览

@@ -286,12 +286,12 @@ class MediaEngineImpl(
         submitCallable(UnmuteSpeakerTask(this, uid, callBack))
     }
 
-    override fun setLocalMicMuted(accept: Boolean, callBack: (MaxRet) -> Unit) {
+    override fun replyUnmuteMicRequest(accept: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "replyUnmuteMicRequest accept: $accept")
         submitCallable(ReplyUnmuteMicTask(this, accept, callBack))
     }
 
-    override fun setRemoteVideoEnabled(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
+    override fun openRemoteAudio(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "openOtherAudio uid: $uid open: $open")
         submitCallable(OtherAudioTask(this, uid, open, callBack))
     }
@@ -425,7 +425,7 @@ class MediaEngineImpl(
     override fun onCapturerFirstFrameArrived(width: Int, height: Int) {
     }
 
-    override fun setLocalCameraEnabled(isFront: Boolean, callBack: (MaxRet) -> Unit) {
+    override fun switchCamera(isFront: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "switchCamera isFront: $isFront")
         submitRunnable(SwitchCameraTask(this, isFront, callBack))
     }
@@ -696,7 +696,7 @@ class MediaEngineImpl(
         submitCallable(LocalVideoPreviewTask(this, surfaceView, viewId, callBack))
     }
 
-    override fun setSpeakerOn(open: Boolean, callBack: (Boolean) -> Unit) {
+    override fun openLocalVideo(open: Boolean, callBack: (Boolean) -> Unit) {
         Logger.warn(TAG, "openLocalVideo open: $open")
         submitCallable(LocalVideoTask(this, open, callBack))
     }
@@ -737,7 +737,7 @@ class MediaEngineImpl(
         Logger.warn(TAG, "onVideoFirstFrameReady uuid: $uuid")
     }
 
-    override fun setRemoteVideoMuted(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
+    override fun openRemoteVideo(uid: String, open: Boolean, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "openOtherVideo uid: $uid open: $open")
         submitCallable(OpenOtherVideoTask(this, uid, open, callBack))
     }

@@ -4,10 +4,10 @@ internal class RequestMuteAction(
         val owner: CheckNetworkThenMuteAction
 ) : () -> Unit {
     /**
-     * Runs through submitBlocking and passes false to requestMute.
+     * Runs through submitBlocking and passes false to replyUnmuteMicRequest.
      */
     override fun invoke() {
         owner.owner.service.mediaEngine
-                .setLocalMicMuted(false, MuteResultListener(this))
+                .replyUnmuteMicRequest(false, MuteResultListener(this))
     }
 }

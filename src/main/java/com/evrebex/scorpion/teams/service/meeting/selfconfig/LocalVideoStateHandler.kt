@@ -18,7 +18,7 @@ internal class LocalVideoStateHandler(
     private fun onLocalVideoChanged(cameraEnabled: Boolean) {
         Logger.warn(TAG, "update local video: $cameraEnabled")
         val mediaEngine = service.mediaEngine
-        mediaEngine.setSpeakerOn(cameraEnabled, LocalVideoPermissionLambda(this))
+        mediaEngine.openLocalVideo(cameraEnabled, LocalVideoPermissionLambda(this))
         service.submitOnServiceThread(
             CameraEnabledUpdater(
                 this,

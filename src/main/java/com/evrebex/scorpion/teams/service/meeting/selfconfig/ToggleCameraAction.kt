@@ -4,7 +4,7 @@ internal class ToggleCameraAction(val service: SelfConfigServiceImpl) : () -> Un
 
     override fun invoke() {
         // Asks for the opposite facing; the flag changes only in the callback.
-        service.mediaEngine.setLocalCameraEnabled(
+        service.mediaEngine.switchCamera(
             !service.selfConfig.isFrontCamera(),
             CameraSwitchResultHandler(this)
         )

@@ -104,7 +104,7 @@ class MediaEngineImplTest {
         val bob = ShadowRoomJNI.memberJoins("Bob", video = false)
         settle()
         var ret: MaxRet? = null
-        engine.setRemoteVideoMuted(bob, true) { ret = it }
+        engine.openRemoteVideo(bob, true) { ret = it }
         settle()
         ShadowRoomJNI.memberRepliesCamera(bob, true)
         settle()
