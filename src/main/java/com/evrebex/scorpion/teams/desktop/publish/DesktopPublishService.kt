@@ -38,14 +38,14 @@ class DesktopPublishService(
         //桌面共享时特殊处理
         MeetingGraph.viewIndex = -1
         MeetingGraph.panelIndex = -1
-        mediaEngine.initFromIntent(data)
-        mediaEngine.queryCameraState(PublishResultLogger)
+        mediaEngine.setMediaProjectionResult(data)
+        mediaEngine.startContentShare(PublishResultLogger)
         returnToHome()
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_shareScreen_success")
     }
 
     override fun stopPublish() {
-        mediaEngine.reconnect()
+        mediaEngine.stopContentShare()
     }
 
     /**

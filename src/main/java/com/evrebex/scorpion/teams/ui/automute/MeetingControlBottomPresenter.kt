@@ -168,7 +168,7 @@ class MeetingControlBottomPresenter(
             "openAllSpeaker open $isOpen"
         )
         if (isOpen) {
-            mediaEngine.enableAudioLevel(object : ResponseCheckHandler() {
+            mediaEngine.unmuteAllSpeaker(object : ResponseCheckHandler() {
                 override fun onSuccess() {
                     view?.getContext2()?.let {
                         ToastManager.show(
@@ -184,7 +184,7 @@ class MeetingControlBottomPresenter(
                 }
             })
         } else {
-            mediaEngine.queryDeviceStatus(object : ResponseCheckHandler() {
+            mediaEngine.muteAllSpeaker(object : ResponseCheckHandler() {
                 override fun onSuccess() {
                     view?.getContext2()?.let {
                         ToastManager.show(

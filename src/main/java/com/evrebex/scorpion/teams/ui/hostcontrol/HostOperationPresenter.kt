@@ -131,9 +131,9 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
         Logger.verbose(TAG, "openAllSpeaker open $isOpen")
         if (isOpen) {
             // Opening and closing use different engine calls. Both share the same failure toast.
-            mediaEngine.enableAudioLevel(FailureReloadCallback(this))
+            mediaEngine.unmuteAllSpeaker(FailureReloadCallback(this))
         } else {
-            mediaEngine.queryDeviceStatus(SecondFailureReloadCallback(this))
+            mediaEngine.muteAllSpeaker(SecondFailureReloadCallback(this))
         }
     }
 

@@ -11,14 +11,14 @@ internal class MemberControlTask(
      */
     override fun invoke() {
         if (enable) {
-            presenter.mMediaEngine.unmuteRemoteMic(memberId, {
+            presenter.mMediaEngine.unmuteSpeaker(memberId, {
                 if (it.code != 0 && it.code != 403111032) {
                     presenter.showRequestFailToast(it.code)
                 }
                 Unit
             })
         } else {
-            presenter.mMediaEngine.muteRemoteMic(memberId, {
+            presenter.mMediaEngine.muteSpeaker(memberId, {
                 if (it.code != 0 && it.code != 403111032) {
                     presenter.showRequestFailToast(it.code)
                 }

@@ -25,10 +25,10 @@ interface MediaApi {
     fun removeActiveVideo(activeId: Int, callback: (MaxRet) -> Unit)
 
     /**
-     * 从意图中初始化
-     * @param intent 意图
+     * 异步把屏幕录制（MediaProjection）授权结果交给引擎
+     * @param intent 授权结果意图
      */
-    fun initFromIntent(intent: Intent)
+    fun setMediaProjectionResult(intent: Intent)
 
     /**
      * 异步添加视频预览
@@ -143,11 +143,11 @@ interface MediaApi {
     fun updateVideoRoute(uuid: String, roomId: String, renderFormat: Int, videoWidth: Int, enabled: Boolean)
 
     /**
-     * 设置特定会议中远端用户的音频状态
+     * 解除指定用户的扬声器静音
      * @param uid 用户id
      * @param callback 回调
      */
-    fun unmuteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
+    fun unmuteSpeaker(uid: String, callback: (MaxRet) -> Unit)
 
     /**
      * 异步移除远程桌面视频（取消订阅共享内容）
@@ -191,10 +191,10 @@ interface MediaApi {
     fun stopMedia()
 
     /**
-     * 查询相机状态
+     * 异步开始共享内容（桌面共享发布）
      * @param callback 回调
      */
-    fun queryCameraState(callback: (MaxRet) -> Unit)
+    fun startContentShare(callback: (MaxRet) -> Unit)
 
     /**
      * 查询音频状态
@@ -224,17 +224,17 @@ interface MediaApi {
     fun replyUnmuteMicRequest(accept: Boolean, callback: (MaxRet) -> Unit)
 
     /**
-     * 查询设备状态
+     * 静音所有扬声器
      * @param callback 回调
      */
-    fun queryDeviceStatus(callback: (MaxRet) -> Unit)
+    fun muteAllSpeaker(callback: (MaxRet) -> Unit)
 
     /**
-     * 设置远端麦克风静音
+     * 静音指定用户的扬声器
      * @param uid 用户id
      * @param callback 回调
      */
-    fun muteRemoteMic(uid: String, callback: (MaxRet) -> Unit)
+    fun muteSpeaker(uid: String, callback: (MaxRet) -> Unit)
 
     /**
      * 打开/关闭远端用户的麦克风
@@ -276,9 +276,9 @@ interface MediaApi {
     fun removeLocalVideo(viewId: Int, callback: (MaxRet) -> Unit)
 
     /**
-     * 重新连接
+     * 异步停止共享内容（桌面共享发布），结果只记录日志
      */
-    fun reconnect()
+    fun stopContentShare()
 
     /**
      * 锁定摄像头方向
@@ -292,10 +292,10 @@ interface MediaApi {
     fun getSpeakerDevices(): Array<MaxSpeakerDeviceInfo>?
 
     /**
-     * 启用音频电平
+     * 解除所有扬声器的静音
      * @param callback 回调
      */
-    fun enableAudioLevel(callback: (MaxRet) -> Unit)
+    fun unmuteAllSpeaker(callback: (MaxRet) -> Unit)
 
     /**
      * 创建视图

@@ -234,7 +234,7 @@ class MediaEngineImpl(
         notifyAudioListeners(VolumeChangedAction(volume))
     }
 
-    override fun enableAudioLevel(callBack: (MaxRet) -> Unit) {
+    override fun unmuteAllSpeaker(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "unmuteAllSpeaker")
         submitCallable(UnmuteAllSpeakerTask(this, callBack))
     }
@@ -281,7 +281,7 @@ class MediaEngineImpl(
         notifyAudioListeners(SpeakerMuteAction(uuid, fromUuid))
     }
 
-    override fun unmuteRemoteMic(uid: String, callBack: (MaxRet) -> Unit) {
+    override fun unmuteSpeaker(uid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "unmuteSpeaker uid: $uid")
         submitCallable(UnmuteSpeakerTask(this, uid, callBack))
     }
@@ -296,7 +296,7 @@ class MediaEngineImpl(
         submitCallable(OtherAudioTask(this, uid, open, callBack))
     }
 
-    override fun muteRemoteMic(uid: String, callBack: (MaxRet) -> Unit) {
+    override fun muteSpeaker(uid: String, callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "muteSpeaker uid: $uid")
         submitCallable(MuteSpeakerTask(this, uid, callBack))
     }
@@ -362,12 +362,12 @@ class MediaEngineImpl(
         AndroidSchedulers.mainThread().scheduleDirect(ReleaseVideoRendererRunnable(this, renderer))
     }
 
-    override fun queryCameraState(callBack: (MaxRet) -> Unit) {
+    override fun startContentShare(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "startDesktopSharePublish")
         submitCallable(StartContentShareTask(this, callBack))
     }
 
-    override fun reconnect() {
+    override fun stopContentShare() {
         Logger.warn(TAG, "stopDesktopSharePublish")
         submitCallable(StopContentShareTask(this))
     }
@@ -486,7 +486,7 @@ class MediaEngineImpl(
      * Intent.getData() may be null; concatenation then logs the text "null". The task is built
      * without this engine.
      */
-    override fun initFromIntent(data: Intent) {
+    override fun setMediaProjectionResult(data: Intent) {
         Logger.warn(TAG, "TAG, setMediaProjectionPermissionResultData " + data.data)
         submitCallable(SetMediaProjectionResultTask(data))
     }
@@ -701,7 +701,7 @@ class MediaEngineImpl(
         submitCallable(LocalVideoTask(this, open, callBack))
     }
 
-    override fun queryDeviceStatus(callBack: (MaxRet) -> Unit) {
+    override fun muteAllSpeaker(callBack: (MaxRet) -> Unit) {
         Logger.warn(TAG, "muteAllSpeaker")
         submitCallable(MuteAllSpeakerTask(this, callBack))
     }

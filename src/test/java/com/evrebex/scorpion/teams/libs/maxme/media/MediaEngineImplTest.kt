@@ -132,14 +132,14 @@ class MediaEngineImplTest {
 
     @Test fun contentShareStartsAndStops() {
         val room = MaxApiEngine.room()
-        engine.initFromIntent(Intent("media-projection"))
+        engine.setMediaProjectionResult(Intent("media-projection"))
         var started: MaxRet? = null
-        engine.queryCameraState { started = it }
+        engine.startContentShare { started = it }
         settle()
         assertEquals(0, started!!.code)
         assertEquals(MaxContentState.CONTENT_STATE_PLAY, room.getRoomInfo()!!.contentState)
 
-        engine.reconnect()
+        engine.stopContentShare()
         settle()
         assertEquals(MaxContentState.CONTENT_STATE_NONE, room.getRoomInfo()!!.contentState)
         assertEquals(listOf(false, false), heard("contentPaused").map { it[1] })
@@ -147,7 +147,7 @@ class MediaEngineImplTest {
 
     @Test fun contentShareIsRefusedWithoutTheProjectionGrant() {
         var started: MaxRet? = null
-        engine.queryCameraState { started = it }
+        engine.startContentShare { started = it }
         settle()
 
         assertTrue(started!!.code != 0)
