@@ -29,7 +29,7 @@ class MaxMeAudioFocusServiceTest {
     }
 
     @Test fun engineFocusChangesAreMirroredUntilStop() {
-        meeting.media.release() // the media engine's init (InitMediaEngineTask): registers its observers
+        meeting.media.registerObservers() // the media engine's init (InitMediaEngineTask): registers its observers
         meeting.join()
         service.onStart()
         focus(MaxAudioFocusChangedType.PHONE_RING)

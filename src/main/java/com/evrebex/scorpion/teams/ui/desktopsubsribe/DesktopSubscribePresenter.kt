@@ -274,10 +274,10 @@ class DesktopSubscribePresenter (
                     }
                 }
 
-                // The renderer is detached from any local preview before it is bound to the remote
-                // desktop.
-                surfaceView?.let { mediaEngine.removeVideoPreview(it) }
-                mediaEngine.setVideoMirror(surfaceView!!, false)
+                // The renderer is released and initialised again, as a remote one, before it is bound
+                // to the remote desktop.
+                surfaceView?.let { mediaEngine.releaseVideoRenderer(it) }
+                mediaEngine.initVideoRenderer(surfaceView!!, false)
                 if (meetingInfo.meetingViewSetting.enableWatermark) {
                     addWatermark()
                 }
@@ -299,7 +299,7 @@ class DesktopSubscribePresenter (
                 if (desktopSubscribeInfo.shareIndex != -1) {
                     mediaEngine.removeRemoteDesktopVideo(desktopSubscribeInfo.shareIndex, RemoveVideoCallback2(this, isAdd))
                 }
-                surfaceView?.let { mediaEngine.removeVideoPreview(it) }
+                surfaceView?.let { mediaEngine.releaseVideoRenderer(it) }
             }
         }
     }

@@ -180,13 +180,13 @@ class VideoFragmentPresenter(
     }
 
     fun onAudioFocusChanged() {
-        // When another app holds audio focus, the failure toast shows without querying the media
-        // engine.
+        // When another app holds audio focus, the failure toast shows without asking the media
+        // engine to regain it.
         if (mAppInfo.audioFocusStatus == AudioFocusType.OTHER_APP) {
             showRegainAudioFocusFailToast()
             return
         }
-        mMediaEngine.queryAudioState(FocusRegainHandler(this))
+        mMediaEngine.regainAudioFocus(FocusRegainHandler(this))
 
     }
 

@@ -233,14 +233,14 @@ class VoiceModePresenter(internal val mContext: Context,
     }
 
     /**
-     * 音频焦点被其他应用占用时提示，否则查询音频状态
+     * 音频焦点被其他应用占用时提示，否则重新获取音频焦点
      */
     fun onMicButtonClicked() {
-        // While another app holds audio focus, only the tip is shown and no query is made.
+        // While another app holds audio focus, only the tip is shown and focus is not regained.
         if (appInfo.audioFocusStatus == AudioFocusType.OTHER_APP) {
             showRegainAudioFocusFailTip()
         } else {
-            mMediaEngine.queryAudioState(RegainFocusCallback(this))
+            mMediaEngine.regainAudioFocus(RegainFocusCallback(this))
         }
     }
 

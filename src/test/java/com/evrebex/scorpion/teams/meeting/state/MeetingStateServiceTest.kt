@@ -127,7 +127,7 @@ class MeetingStateServiceTest {
 
     @Test fun aSharersUnstableUplinkToasts() {
         join(asCreator = true)
-        meeting.media.release() // registers the engine's observers, as the JS initMediaEngine does
+        meeting.media.registerObservers() // registers the engine's observers, as the JS initMediaEngine does
         meeting.settle() // the registration runs on the engine thread
         ShadowRoomJNI.memberSharesContent(ShadowRoomJNI.memberJoins("Bob"), true)
         ShadowRoomJNI.contentNetwork(MaxNetworkDirection.NETWORK_UPLINK)

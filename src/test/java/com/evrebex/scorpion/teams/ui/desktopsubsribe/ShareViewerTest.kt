@@ -68,7 +68,7 @@ class ShareViewerTest {
             override fun callback(ret: MaxRet) {}
         })
         MaxEngineHost.awaitIdle()
-        engine.release()
+        engine.registerObservers()
         val self = MaxApiEngine.room().getRoomInfo()!!.selfUuid
         meeting = MeetingStateStore(IMeetingEngine.ConferenceInfo("100200300", "Weekly", "", HashMap(), 0L,
             IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1", self, "o1", "", MaxContentState.values()[0]))

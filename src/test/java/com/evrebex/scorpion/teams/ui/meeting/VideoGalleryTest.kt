@@ -69,7 +69,7 @@ class VideoGalleryTest {
             override fun callback(ret: MaxRet) {}
         })
         MaxEngineHost.awaitIdle()
-        engine.release()
+        engine.registerObservers()
         meeting = MeetingStateStore(IMeetingEngine.ConferenceInfo("100200300", "Weekly", "", HashMap(), 0L,
             IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.values()[0], ""), false, 0, "s1",
             MaxApiEngine.room().getRoomInfo()!!.selfUuid, "o1", "", MaxContentState.values()[0]))

@@ -39,10 +39,10 @@ interface MediaApi {
     fun addLocalVideo(surfaceView: SurfaceView, viewId: Int, callback: (MaxRet) -> Unit)
 
     /**
-     * 移除视频预览
+     * 在主线程异步释放视图的渲染器
      * @param surfaceView 视图
      */
-    fun removeVideoPreview(surfaceView: SurfaceView)
+    fun releaseVideoRenderer(surfaceView: SurfaceView)
 
     /**
      * 异步添加远程视频
@@ -80,11 +80,11 @@ interface MediaApi {
     fun addRemoteDesktopVideo(surfaceView: SurfaceView, callback: (MaxRet, Int) -> Unit)
 
     /**
-     * 设置视频是否镜像
+     * 在主线程异步初始化视图的渲染器
      * @param surfaceView 视图
-     * @param mirror 是否镜像
+     * @param isLocal 是否本地视频
      */
-    fun setVideoMirror(surfaceView: SurfaceView, mirror: Boolean)
+    fun initVideoRenderer(surfaceView: SurfaceView, isLocal: Boolean)
 
     /**
      * 添加媒体回调
@@ -137,10 +137,14 @@ interface MediaApi {
     fun removeRemoteVideo(uid: String, viewId: Int, streamIndex: Int, callback: (MaxRet) -> Unit)
 
     /**
-     * 异步更新视频路由
-     * @param uuid 用户id
+     * 异步开启/关闭视频调试（dump）模式
+     * @param roomId 会议ID
+     * @param uid 用户id
+     * @param videoType 视频类型
+     * @param streamType 视频流类型
+     * @param open 是否开启
      */
-    fun updateVideoRoute(uuid: String, roomId: String, renderFormat: Int, videoWidth: Int, enabled: Boolean)
+    fun toggleVideoDump(roomId: String, uid: String, videoType: Int, streamType: Int, open: Boolean)
 
     /**
      * 解除指定用户的扬声器静音
@@ -181,9 +185,9 @@ interface MediaApi {
     fun removeVideoListener(listener: VideoEventListener)
 
     /**
-     * 释放资源
+     * 在引擎线程上异步注册音频、视频、共享内容和设备观察者（初始化媒体引擎）
      */
-    fun release()
+    fun registerObservers()
 
     /**
      * 停止媒体功能
@@ -197,10 +201,10 @@ interface MediaApi {
     fun startContentShare(callback: (MaxRet) -> Unit)
 
     /**
-     * 查询音频状态
-     * @param callback 回调
+     * 异步重新获取音频焦点
+     * @param callback 回调，参数为是否成功
      */
-    fun queryAudioState(callback: (Boolean) -> Unit)
+    fun regainAudioFocus(callback: (Boolean) -> Unit)
 
     /**
      * 打开/关闭本地麦克风

@@ -116,7 +116,7 @@ class MediaEngineImpl(
         return device.listSpeakersSpec()
     }
 
-    override fun release() {
+    override fun registerObservers() {
         Logger.warn(TAG, "init media Engine")
         submitCallable(InitMediaEngineTask(this))
     }
@@ -156,7 +156,7 @@ class MediaEngineImpl(
      * The answer arrives through callBack once the submitted runnable has run, not as a return
      * value.
      */
-    override fun queryAudioState(callBack: (Boolean) -> Unit) {
+    override fun regainAudioFocus(callBack: (Boolean) -> Unit) {
         submitRunnable(RegainAudioFocusRunnable(this, callBack))
     }
 
@@ -348,16 +348,16 @@ class MediaEngineImpl(
      * Posted to the Android main thread through RxAndroid rather than the task executor, so the
      * renderer is handled on the UI thread. The call returns before that runs.
      */
-    override fun setVideoMirror(renderer: SurfaceView, isLocal: Boolean) {
+    override fun initVideoRenderer(renderer: SurfaceView, isLocal: Boolean) {
         Logger.warn(TAG, "initVideoRendererContext renderer: $renderer isLocal: $isLocal")
         AndroidSchedulers.mainThread().scheduleDirect(InitVideoRendererRunnable(this, renderer, isLocal))
     }
 
     /**
-     * Also runs on the main thread, so it stays ordered with the setup posted by setVideoMirror on
+     * Also runs on the main thread, so it stays ordered with the setup posted by initVideoRenderer on
      * the same looper.
      */
-    override fun removeVideoPreview(renderer: SurfaceView) {
+    override fun releaseVideoRenderer(renderer: SurfaceView) {
         Logger.warn(TAG, "releaseVideoRendererContext renderer: $renderer")
         AndroidSchedulers.mainThread().scheduleDirect(ReleaseVideoRendererRunnable(this, renderer))
     }
@@ -749,7 +749,7 @@ class MediaEngineImpl(
         notifyVideoListeners(VideoUserChangedNotifier(newUser, oldUser, viewId))
     }
 
-    override fun updateVideoRoute(
+    override fun toggleVideoDump(
         roomId: String,
         uid: String,
         videoType: Int,

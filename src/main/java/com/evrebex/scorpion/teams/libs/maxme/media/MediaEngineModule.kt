@@ -9,9 +9,8 @@ class MediaEngineModule(reactContext: ReactApplicationContext,private val mMedia
 
     @ReactMethod
     fun initMediaEngine(){
-        // release() runs first, so each init starts from a released engine before locking
-        // orientation.
-        mMediaEngine.release()
+        // The observers are registered first, then the camera orientation is locked.
+        mMediaEngine.registerObservers()
         mMediaEngine.lockCameraOrientation(true)
     }
 
@@ -30,7 +29,7 @@ class MediaEngineModule(reactContext: ReactApplicationContext,private val mMedia
     @ReactMethod
     fun toggleVideoDump(roomId: String?, uid: String?, open: Boolean, videoType: Int) {
         // A null roomId or uid throws here; the dump mode passed is always 2.
-        mMediaEngine.updateVideoRoute(roomId!!, uid!!, videoType, 2, open)
+        mMediaEngine.toggleVideoDump(roomId!!, uid!!, videoType, 2, open)
     }
 
     companion object {

@@ -138,7 +138,7 @@ class VideoItemPresenter(
             when (data.viewType) {
                 LOCAL_PREVIEW,
                 LOCAL_PREVIEW_ACTIVE -> {
-                    mediaEngine.setVideoMirror(data.surfaceView!!, true)
+                    mediaEngine.initVideoRenderer(data.surfaceView!!, true)
                     // LOCAL_PREVIEW uses 1000 and LOCAL_PREVIEW_ACTIVE uses 1001. unsubscribeVideo
                     // must map the view type to the same id.
                     var id: Int
@@ -160,7 +160,7 @@ class VideoItemPresenter(
                         } else {
                             MaxResolution.RESOLUTION_360
                         }
-                        mediaEngine.setVideoMirror(data.surfaceView!!, false)
+                        mediaEngine.initVideoRenderer(data.surfaceView!!, false)
                         Logger.warn(TAG, "add remote video: ${member.uid}/${member.getNicknameValue()}/" +
                                 "${data.surfaceView?.hashCode()}")
                         mediaEngine.addRemoteVideo(data.surfaceView!!, member.uid, data.pageIndex,
@@ -169,7 +169,7 @@ class VideoItemPresenter(
                 }
                 ACTIVE_VIDEO -> {
                     data.surfaceView!!.setZOrderMediaOverlay(false)
-                    mediaEngine.setVideoMirror(data.surfaceView!!, false)
+                    mediaEngine.initVideoRenderer(data.surfaceView!!, false)
                     mediaEngine.addActiveVideo(data.surfaceView!!, MaxResolution.RESOLUTION_720, VideoStateHandler(this))
 
                 }
@@ -286,7 +286,7 @@ class VideoItemPresenter(
                     val id: Int = if (data.viewType == LOCAL_PREVIEW) LOCAL_VIDEO_ID else LOCAL_ACTIVE_VIDEO_ID
                     mediaEngine.removeLocalVideo(id, FirstRemoveLocalVideoHandler(this, id))
                     data.surfaceView?.let {
-                        mediaEngine.removeVideoPreview(it)
+                        mediaEngine.releaseVideoRenderer(it)
                     }
                 }
                 REMOTE_VIDEO -> {
@@ -298,9 +298,9 @@ class VideoItemPresenter(
                                 data.surfaceView?.hashCode() ?: 0,
                                 data.pageIndex,
                                 RemoveRemoteVideoResultHandler)
-                        // 移除预览
+                        // 释放渲染器
                         data.surfaceView?.let {
-                            mediaEngine.removeVideoPreview(it)
+                            mediaEngine.releaseVideoRenderer(it)
                         }
                     }
                 }
@@ -312,7 +312,7 @@ class VideoItemPresenter(
                     if (data.activeId != -1) {
                         mediaEngine.removeActiveVideo(data.activeId, RemoveActiveVideoResultHandler)
                         data.surfaceView?.let {
-                            mediaEngine.removeVideoPreview(it)
+                            mediaEngine.releaseVideoRenderer(it)
                         }
                     }
                     meetingInfo.isActiveVideoFirstFrameRendered = false

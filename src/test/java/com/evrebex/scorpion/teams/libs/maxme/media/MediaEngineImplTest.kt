@@ -76,7 +76,7 @@ class MediaEngineImplTest {
         })
         MaxEngineHost.awaitIdle()
         selfUuid = room.getRoomInfo()!!.selfUuid
-        engine.release()
+        engine.registerObservers()
         engine.addMediaEventListener(mediaListener)
         engine.addVideoListener(videoListener)
         engine.addNetworkListener(contentListener)

@@ -60,7 +60,7 @@ class MeetingDeviceStateServiceTest {
 
     @Before fun setUp() {
         MaxEngineHost.reset()
-        media.release() // registers the engine's observers, as the JS initMediaEngine does
+        media.registerObservers() // registers the engine's observers, as the JS initMediaEngine does
         service.onStart()
         settle { audio.speakerType != MaxSpeakerType.NONE } // the first pick, 200 ms after start
     }

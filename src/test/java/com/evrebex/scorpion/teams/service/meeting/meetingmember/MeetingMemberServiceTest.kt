@@ -58,7 +58,7 @@ class MeetingMemberServiceTest {
 
     @Test fun theEnginesLevelsReachTheMemberAndOnesOwnMic() {
         val self = store.members.first { it.isSelf }
-        meeting.media.release() // the media engine's init (InitMediaEngineTask): registers its observers
+        meeting.media.registerObservers() // the media engine's init (InitMediaEngineTask): registers its observers
         ShadowRoomJNI.memberMutes(self.uid, false)
         meeting.settle { self.isAudioEnabled() }
         ShadowRoomJNI.memberLevel(bob, 30000)

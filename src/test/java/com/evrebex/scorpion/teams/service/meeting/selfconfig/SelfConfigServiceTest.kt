@@ -48,7 +48,7 @@ class SelfConfigServiceTest {
             }
         })
         val info = meeting.join()
-        meeting.media.release() // the media engine's init (InitMediaEngineTask): registers its observers
+        meeting.media.registerObservers() // the media engine's init (InitMediaEngineTask): registers its observers
         val store = MeetingStateStore(info)
         store.members = ArrayList(meeting.engine.members!!.map { MeetingMember(it) })
         val tracker = ActivityTracker(meeting.app)

@@ -75,7 +75,7 @@ class ActiveVideoPresenter(
                 // The removal result is ignored here, unlike surfaceDestroyed, which logs it.
                 mediaEngine.removeActiveVideo(it.activeId, {})
                 if (it.surfaceView != null) {
-                    mediaEngine.removeVideoPreview(it.surfaceView!!)
+                    mediaEngine.releaseVideoRenderer(it.surfaceView!!)
                 }
                 meetingInfo.isActiveVideoFirstFrameRendered = false
                 it.activeId = -1
@@ -260,7 +260,7 @@ class ActiveVideoPresenter(
             // requested only in that state, so a repeated surfaceCreated cannot register a second
             // stream for the same renderer.
             if (meeting != null && meeting.activeId == -1) {
-                presenter.mediaEngine.setVideoMirror(meeting.surfaceView!!, false)
+                presenter.mediaEngine.initVideoRenderer(meeting.surfaceView!!, false)
                 presenter.mediaEngine.addActiveVideo(meeting.surfaceView!!, MaxResolution.RESOLUTION_180) { ret, activeId ->
                     Logger.warn(TAG, "add active video ret: $ret activeId: $activeId")
                     // The id is stored only on success. On failure activeId stays -1, so the next
@@ -275,13 +275,13 @@ class ActiveVideoPresenter(
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
             Logger.warn(TAG, "addSurfaceViewCallback surfaceDestroyed activeId ${presenter.meeting?.activeId}")
-            // Mirrors the teardown in release. It unregisters the stream, drops the preview and
+            // Mirrors the teardown in release. It unregisters the stream, releases the renderer and
             // clears the first-frame flag, then resets activeId to -1 so the next surfaceCreated
             // re-adds the video.
             if (presenter.meeting != null && presenter.meeting!!.activeId != -1) {
                 presenter.mediaEngine.removeActiveVideo(presenter.meeting!!.activeId, RemoveActiveVideoCallback)
                 if (presenter.meeting!!.surfaceView != null) {
-                    presenter.mediaEngine.removeVideoPreview(presenter.meeting!!.surfaceView!!)
+                    presenter.mediaEngine.releaseVideoRenderer(presenter.meeting!!.surfaceView!!)
                 }
                 presenter.meetingInfo.isActiveVideoFirstFrameRendered = false
                 presenter.meeting!!.activeId = -1

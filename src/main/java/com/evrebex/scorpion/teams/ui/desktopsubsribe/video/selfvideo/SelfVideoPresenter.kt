@@ -134,7 +134,7 @@ class SelfVideoPresenter(
         binder.dispose()
         mediaEngine.removeLocalVideo(LOCAL_VIDEO_ID, FirstUnbindHandler(this)::onFirstUnbind)
         meeting?.surfaceView?.apply {
-            mediaEngine.removeVideoPreview(this)
+            mediaEngine.releaseVideoRenderer(this)
         }
 
         (meeting?.surfaceView?.getTag(R.id.videoItemViewSurfaceCallback) as? SurfaceHolder.Callback)?.apply {
@@ -222,10 +222,10 @@ class SelfVideoPresenter(
                         }
                     }
                     // This reads meeting when the surface is destroyed, not the captured itemData;
-                    // after onUnbind has set meeting to null, preview removal is skipped here.
+                    // after onUnbind has set meeting to null, renderer release is skipped here.
                     val surfaceView = meeting?.surfaceView
                     if (surfaceView != null) {
-                        mediaEngine.removeVideoPreview(surfaceView)
+                        mediaEngine.releaseVideoRenderer(surfaceView)
                     }
                 }
 
@@ -236,7 +236,7 @@ class SelfVideoPresenter(
                     // video.
                     val item = meeting
                     if(item != null) {
-                        mediaEngine.setVideoMirror(item.surfaceView!!, true)
+                        mediaEngine.initVideoRenderer(item.surfaceView!!, true)
                         mediaEngine.addLocalVideo(
                             item.surfaceView!!,
                             LOCAL_VIDEO_ID
