@@ -59,7 +59,7 @@ class DesktopSubscribeService(
 
     }
 
-    override fun onNetworkReconnected() {
+    override fun onContentFirstFrameRendered() {
         Logger.warn(
             "DesktopSubscribeServiceImpl",
             "onActiveDesktopFirstFrameRender subscribeShareState ${desktopSubscribeInfo.currentShareState}"
@@ -77,7 +77,7 @@ class DesktopSubscribeService(
      * This is queued on the service thread and overrides PAUSE both ways: suspended gives PAUSE,
      * otherwise SHARING.
      */
-    override fun onNetworkReachableChanged(suspended: Boolean) {
+    override fun onContentPausedChanged(suspended: Boolean) {
         Logger.warn("DesktopSubscribeServiceImpl", "onDesktopShareSuspend, suspend: ${suspended}")
         submitOnServiceThread {
             desktopSubscribeInfo.setShareState(

@@ -173,7 +173,7 @@ class MeetingStateService(
         submitOnServiceThread(MeetingUidStateAction(this, uuid, signal))
     }
 
-    override fun onNetworkDirectionChanged(reason: MaxNetworkDirection) {
+    override fun onContentNetworkUnstable(reason: MaxNetworkDirection) {
         Logger.warn(TAG, "onDesktopNetworkUnstable reason $reason")
         when (reason) {
             MaxNetworkDirection.NETWORK_UPLINK -> {

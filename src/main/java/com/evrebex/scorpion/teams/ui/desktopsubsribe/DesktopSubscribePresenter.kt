@@ -317,7 +317,7 @@ class DesktopSubscribePresenter (
      * example, a 1280x1024 frame on a 1920x1080 screen gives ratioWidth 1.5 and ratioHeight about
      * 1.055, so the height fills (1080) and the width becomes about 1350.
      */
-    override fun onPacketLossChanged(width: Int, height: Int) {
+    override fun onContentFrameSizeChanged(width: Int, height: Int) {
         Logger.verbose(TAG, "onDesktopFrameSizeChanged frame size width: $width, height $height")
         // Zero or negative sizes are dropped before they reach the divisions below.
         if (width <= 0 || height <= 0) {

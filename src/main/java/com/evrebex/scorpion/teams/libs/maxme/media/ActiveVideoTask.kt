@@ -15,8 +15,8 @@ internal class ActiveVideoTask(
     override fun call(): Unit = execute()
 
     private fun execute() {
-        // Listeners are told video is toggled off before subscribing, so this happens even when
-        // the subscription later fails.
+        // Listeners are told the first frame is not rendered before subscribing, so this happens
+        // even when the subscription later fails.
         engine.notifyVideoListeners(StopVideoAction)
         engine.room.subscribeActiveVideo(surfaceView, resolution, ActiveVideoSubscribeCallback(this))
     }

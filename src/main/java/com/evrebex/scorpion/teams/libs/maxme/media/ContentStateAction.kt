@@ -5,6 +5,6 @@ import com.fenranor.maxme.model.MaxContentState
 internal class ContentStateAction(val state: MaxContentState) : (MediaApi.NetworkEventListener) -> Unit {
     override fun invoke(listener: MediaApi.NetworkEventListener) {
         // The flag is true only for CONTENT_STATE_PAUSE; every other state gives false.
-        listener.onNetworkReachableChanged(state == MaxContentState.CONTENT_STATE_PAUSE)
+        listener.onContentPausedChanged(state == MaxContentState.CONTENT_STATE_PAUSE)
     }
 }

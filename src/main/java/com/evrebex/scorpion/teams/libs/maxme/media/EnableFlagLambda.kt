@@ -5,9 +5,10 @@ package com.evrebex.scorpion.teams.libs.maxme.media
  */
 internal object EnableFlagLambda : (MediaApi.VideoEventListener) -> Unit {
     /**
-     * Always reports video as toggled on; stateless, so one shared instance serves all.
+     * Always reports the active video first frame as rendered; stateless, so one shared instance
+     * serves all.
      */
     override fun invoke(it: MediaApi.VideoEventListener) {
-        it.onVideoToggled(true)
+        it.onActiveVideoFirstFrameRendered(true)
     }
 }

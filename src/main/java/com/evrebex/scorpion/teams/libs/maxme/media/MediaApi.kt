@@ -314,23 +314,24 @@ interface MediaApi {
     interface MediaEventListener {
         // Every MediaEventListener method has an empty default body, so an implementer overrides
         // only the events it needs and any other event is dropped without error. This interface
-        // gives no range for level, so a listener should not assume fixed bounds.
-        fun onNetworkLevelChanged(level: Int) {
+        // gives no range for the local microphone volume, so a listener should not assume fixed
+        // bounds.
+        fun onMicrophoneVolumeChanged(volume: Int) {
         }
 
         /**
-         * 申请讲话
-         * @param timeNs 时间
-         * @param fromUid 用户id
-         * @param fromUserId 用户id
-         * @param isRequestSpeak 是否讲话
+         * 收到请求解除本地麦克风静音
+         * @param operationTime 时间
+         * @param fromUuid 请求方用户id
+         * @param fromUserId 请求方用户id
+         * @param autoAccept 是否自动同意
          *
          */
-        fun onRequestSpeak(
-            timeNs: Long,
-            fromUid: String,
+        fun onRequestUnmuteMic(
+            operationTime: Long,
+            fromUuid: String,
             fromUserId: String,
-            isRequestSpeak: Boolean
+            autoAccept: Boolean
         ) {
         }
 
@@ -339,9 +340,10 @@ interface MediaApi {
         fun onAudioDeviceFocusUpdate(focusChange: MaxAudioFocusChangedType) {
         }
 
-        // Carries only the uuid of the removed user. Other events pass both a uuid and a user id,
-        // so a listener keyed by user id has to map this value itself.
-        fun onUserRemoved(fromUuid: String) {
+        // Called when a user rejected the request to unmute their mic. Carries only that user's
+        // uuid. Other events pass both a uuid and a user id, so a listener keyed by user id has to
+        // map this value itself.
+        fun onRejectedUnmuteMic(fromUuid: String) {
         }
 
         /**
@@ -350,24 +352,24 @@ interface MediaApi {
          * @param operatorUUID 操作者id
          * @param operatorUserID 操作者id
          * @param operatorNickname 操作者昵称
-         * @param isMuted 是否静音
+         * @param isOpen 麦克风是否打开（被静音时为 false）
          */
         fun onRemoteMuteChanged(
             uuid: String,
             operatorUUID: String,
             operatorUserID: String,
             operatorNickname: String,
-            isMuted: Boolean
+            isOpen: Boolean
         ) {
         }
 
         /**
-         * 摄像头打开改变
+         * 扬声器打开改变
          * @param uid 用户id
          * @param fromId 操作者id
-         * @param isOpen 是否打开摄像头
+         * @param isOpen 是否打开扬声器
          */
-        fun onCameraOpenChanged(uid: String, fromId: String, isOpen: Boolean) {
+        fun onSpeakerOpenChanged(uid: String, fromId: String, isOpen: Boolean) {
         }
 
         /**
@@ -376,41 +378,40 @@ interface MediaApi {
          * @param operatorUUID 操作者id
          * @param operatorUserID 操作者id
          * @param operatorNickname 操作者昵称
-         * @param isMute 是否静音
+         * @param isOpen 麦克风是否打开（全员静音时为 false）
          */
         fun onMuteAllExcept(
             excludedUUIDs: Set<String>,
             operatorUUID: String,
             operatorUserID: String,
             operatorNickname: String,
-            isMute: Boolean
+            isOpen: Boolean
         ) {
         }
 
         /**
-         * 用户列表更新
-         * @param uidArray 用户id数组
+         * 活跃音频的用户列表更新
+         * @param uuids 用户id数组
          */
-        fun onUserListUpdated(uidArray: Array<String>) {
+        fun onActiveAudiosChanged(uuids: Array<String>) {
         }
 
         /**
-         * 扬声器改变
-         * @param speakerIds 扬声器id数组
+         * 全部扬声器打开改变
+         * @param excludeUuids 例外id数组
          * @param fromId 操作者id
-         * @param isMute 是否静音
+         * @param isOpen 是否打开扬声器
          */
-        fun onSpeakersChanged(
-            speakerIds: Array<out String>?,
+        fun onAllSpeakerOpenChanged(
+            excludeUuids: Array<out String>?,
             fromId: String,
-            isMute: Boolean
+            isOpen: Boolean
         ) {
         }
 
-        // isBroken is an Int, not a Boolean, and this interface gives no meaning to its values.
-        // Compare it against the codes the engine sends rather than treating any nonzero value as
-        // true.
-        fun onUserStatusChanged(uid: String, isBroken: Int) {
+        // The speaker volume of one user, passed on from the engine as is. This interface gives
+        // no range for volume, so a listener should not assume fixed bounds.
+        fun onSpeakerVolumeChanged(uid: String, volume: Int) {
         }
     }
 
@@ -419,31 +420,31 @@ interface MediaApi {
      */
     interface NetworkEventListener {
         /**
-         * 网络重新连接
+         * 共享内容首帧已渲染
          */
-        fun onNetworkReconnected() {
+        fun onContentFirstFrameRendered() {
         }
 
         /**
-         * 网络方向改变
-         * @param type 新方向
+         * 共享内容网络不稳定
+         * @param direction 不稳定的方向（上行/下行）
          */
-        fun onNetworkDirectionChanged(type: MaxNetworkDirection) {
+        fun onContentNetworkUnstable(direction: MaxNetworkDirection) {
         }
 
         /**
-         * 网络可及性改变
-         * @param isReachable 是否可及
+         * 共享内容暂停状态改变
+         * @param isPaused 是否暂停
          */
-        fun onNetworkReachableChanged(isReachable: Boolean) {
+        fun onContentPausedChanged(isPaused: Boolean) {
         }
 
         /**
-         * 监听网络丢包变化
-         * @param sendLoss
-         * @param recvLoss
+         * 共享内容画面尺寸改变
+         * @param width 宽
+         * @param height 高
          */
-        fun onPacketLossChanged(sendLoss: Int, recvLoss: Int) {
+        fun onContentFrameSizeChanged(width: Int, height: Int) {
         }
     }
 
@@ -503,22 +504,22 @@ interface MediaApi {
 
 
         /**
-         * 视频停止
+         * 对方拒绝了打开视频的请求
          */
-        fun onVideoStopped(uid: String) {
+        fun onRejectTurnOnVideo(fromUuid: String) {
         }
 
         /**
-         *  改变摄像头状态
+         *  主动视频首帧渲染状态改变
          */
-        fun onVideoToggled(open: Boolean) {
+        fun onActiveVideoFirstFrameRendered(rendered: Boolean) {
         }
 
         /**
-         * 说话状态改变
-         * @param fromUuid 用户id
+         * 主动视频的来源用户改变
+         * @param uuid 用户id
          */
-        fun onSpeakingChanged(fromUuid: String) {
+        fun onActiveVideoSourceChanged(uuid: String) {
         }
 
         /**

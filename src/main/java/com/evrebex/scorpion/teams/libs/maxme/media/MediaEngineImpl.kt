@@ -492,7 +492,7 @@ class MediaEngineImpl(
     }
 
     /**
-     * Forwards the first rendered content frame as a reconnect event on the network listeners.
+     * Forwards the first rendered content frame to the network (content) listeners.
      */
     override fun onContentFirstFrameRender(activeId: Int) {
         Logger.warn(TAG, "onContentFirstFrameRender activeId: $activeId")

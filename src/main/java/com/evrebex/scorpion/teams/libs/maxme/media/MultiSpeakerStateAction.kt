@@ -1,10 +1,11 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
 /**
- * Calls onSpeakersChanged with false; MultiSpeakerMuteAction passes true for the same arguments.
+ * Calls onAllSpeakerOpenChanged with false; MultiSpeakerMuteAction passes true for the same
+ * arguments.
  */
 internal class MultiSpeakerStateAction(val uids: Array<String>, val roomId: String) : (MediaApi.MediaEventListener) -> Unit {
     override fun invoke(listener: MediaApi.MediaEventListener) {
-        listener.onSpeakersChanged(uids, roomId, false)
+        listener.onAllSpeakerOpenChanged(uids, roomId, false)
     }
 }

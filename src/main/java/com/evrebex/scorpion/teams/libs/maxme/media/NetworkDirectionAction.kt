@@ -7,6 +7,6 @@ import com.fenranor.maxme.model.MaxNetworkDirection
  */
 internal class NetworkDirectionAction(val direction: MaxNetworkDirection) : (MediaApi.NetworkEventListener) -> Unit {
     override fun invoke(listener: MediaApi.NetworkEventListener) {
-        listener.onNetworkDirectionChanged(direction)
+        listener.onContentNetworkUnstable(direction)
     }
 }

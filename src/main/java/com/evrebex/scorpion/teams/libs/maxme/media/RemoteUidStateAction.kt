@@ -1,10 +1,10 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
 /**
- * Passes the uid to onUserRemoved on one media listener.
+ * Passes the uid to onRejectedUnmuteMic on one media listener.
  */
 internal class RemoteUidStateAction(val uid: String) : (MediaApi.MediaEventListener) -> Unit {
     override fun invoke(listener: MediaApi.MediaEventListener) {
-        listener.onUserRemoved(uid)
+        listener.onRejectedUnmuteMic(uid)
     }
 }

@@ -5,9 +5,9 @@ package com.evrebex.scorpion.teams.libs.maxme.media
  */
 internal class SetStringLambda(private val value: String) : (MediaApi.VideoEventListener) -> Unit {
     /**
-     * Passes the captured string to onVideoStopped for each listener invoked.
+     * Passes the captured string to onRejectTurnOnVideo for each listener invoked.
      */
     override fun invoke(it: MediaApi.VideoEventListener) {
-        it.onVideoStopped(value)
+        it.onRejectTurnOnVideo(value)
     }
 }

@@ -9,7 +9,7 @@ internal class SpeakersChangedLambda(val speakers: Array<String>) : (MediaEventL
 
     fun notifyListener(listener: MediaEventListener) {
         // The same speakers array instance goes to every listener notified.
-        listener.onUserListUpdated(speakers)
+        listener.onActiveAudiosChanged(speakers)
     }
 
 }

@@ -1,10 +1,10 @@
 package com.evrebex.scorpion.teams.libs.maxme.media
 
 /**
- * Passes enabled straight through as the reachable flag.
+ * Passes enabled (the suspend flag) straight through as the paused flag.
  */
 internal class VideoEnabledAction(val enabled: Boolean) : (MediaApi.NetworkEventListener) -> Unit {
     override fun invoke(listener: MediaApi.NetworkEventListener) {
-        listener.onNetworkReachableChanged(enabled)
+        listener.onContentPausedChanged(enabled)
     }
 }

@@ -140,7 +140,7 @@ class MeetingMemberServiceImpl(
         submitOnServiceThread(RoleUpdateAction(this, roleUpdateInfos))
     }
 
-    override fun onRequestSpeak(
+    override fun onRequestUnmuteMic(
         operationTime: Long,
         fromUid: String,
         fromUserId: String,
@@ -164,7 +164,7 @@ class MeetingMemberServiceImpl(
         }
     }
 
-    override fun onUserListUpdated(uidArr: Array<String>) {
+    override fun onActiveAudiosChanged(uidArr: Array<String>) {
         Logger.warn(TAG, "onActiveAudioChanged uidArr size ${uidArr.size}")
         // An empty array is ignored, because the next log line reads the first element.
         if (uidArr.isEmpty()) {
@@ -221,7 +221,7 @@ class MeetingMemberServiceImpl(
         submitOnServiceThread(VideoOpenAction(this, open, uid, operatorUuid))
     }
 
-    override fun onCameraOpenChanged(uid: String, fromId: String, open: Boolean) {
+    override fun onSpeakerOpenChanged(uid: String, fromId: String, open: Boolean) {
         Logger.warn(TAG, "onAudioSpeakerOpen uid: $uid open speaker, from $fromId isOpen = $open")
         submitOnServiceThread(SpeakerToggleAction(this, uid, open, fromId))
     }
@@ -229,12 +229,12 @@ class MeetingMemberServiceImpl(
     /**
      * speakers may be null and is passed on as is. The log shows null for its size in that case.
      */
-    override fun onSpeakersChanged(speakers: Array<out String>?, fromId: String, mute: Boolean) {
+    override fun onAllSpeakerOpenChanged(speakers: Array<out String>?, fromId: String, mute: Boolean) {
         Logger.warn(TAG, "onAudioSpeakerAllOpen excludeIds size ${speakers?.size} from $fromId isOpen = $mute")
         submitOnServiceThread(SpeakerStateLambda(this, mute, speakers, fromId))
     }
 
-    override fun onUserStatusChanged(uid: String, level: Int) {
+    override fun onSpeakerVolumeChanged(uid: String, level: Int) {
         submitOnServiceThread(UpdateSpeakerVolumeAction(this, uid, level))
     }
 
@@ -277,7 +277,7 @@ class MeetingMemberServiceImpl(
     override val priority: Int
         get() = 3750
 
-    override fun onNetworkLevelChanged(volume: Int) {
+    override fun onMicrophoneVolumeChanged(volume: Int) {
         submitOnServiceThread(UpdateMemberVolumeAction(this, volume))
     }
 
@@ -335,7 +335,7 @@ class MeetingMemberServiceImpl(
         }
     }
 
-    override fun onSpeakingChanged(uid: String) {
+    override fun onActiveVideoSourceChanged(uid: String) {
         Logger.warn(TAG, "onActiveVideoUserChanged uid $uid")
         submitOnServiceThread(SetActiveUidLambda(this, uid))
     }
@@ -348,7 +348,7 @@ class MeetingMemberServiceImpl(
         submitOnServiceThread(ActiveVideoEnabledLambda(this, uid, activeId, enabled))
     }
 
-    override fun onVideoToggled(frame: Boolean) {
+    override fun onActiveVideoFirstFrameRendered(frame: Boolean) {
         Logger.warn(TAG, "onActiveVideoFirstFrameRender rendered $frame")
         submitOnServiceThread(FirstFrameRenderLambda(this, frame))
     }
@@ -357,7 +357,7 @@ class MeetingMemberServiceImpl(
      * This reads the member list and shows the toast on the calling thread, not the service
      * thread. Nothing is shown if the sender is not in the list.
      */
-    override fun onVideoStopped(fromUuid: String) {
+    override fun onRejectTurnOnVideo(fromUuid: String) {
         Logger.debug(TAG, "onRejectTurnOnVideo fromUuid $fromUuid")
         val member = findMemberByUid(fromUuid)
         member?.let {
@@ -375,7 +375,7 @@ class MeetingMemberServiceImpl(
     /**
      * Same pattern as video rejection: no toast when the sender is unknown.
      */
-    override fun onUserRemoved(fromUid: String) {
+    override fun onRejectedUnmuteMic(fromUid: String) {
         Logger.warn(TAG, "onAudioUnmuteReject fromUid $fromUid")
         val member = findMemberByUid(fromUid)
         member?.let {

@@ -36,8 +36,8 @@ class MediaEngineImplTest {
     private lateinit var selfUuid: String
 
     private val mediaListener = object : MediaApi.MediaEventListener {
-        override fun onRemoteMuteChanged(uuid: String, operatorUUID: String, operatorUserID: String, operatorNickname: String, isMuted: Boolean) {
-            heard.add(listOf("mic", uuid, isMuted))
+        override fun onRemoteMuteChanged(uuid: String, operatorUUID: String, operatorUserID: String, operatorNickname: String, isOpen: Boolean) {
+            heard.add(listOf("mic", uuid, isOpen))
         }
     }
     private val videoListener = object : MediaApi.VideoEventListener {
@@ -45,11 +45,11 @@ class MediaEngineImplTest {
             heard.add(listOf("camera", uid, operatorUuid, reason, isOn))
         }
         override fun onActiveVideoEnabled(activeId: Int, uid: String, enabled: Boolean) { heard.add(listOf("activeEnabled", activeId, uid, enabled)) }
-        override fun onSpeakingChanged(fromUuid: String) { heard.add(listOf("activeSource", fromUuid)) }
-        override fun onVideoToggled(open: Boolean) { heard.add(listOf("activeFirstFrame", open)) }
+        override fun onActiveVideoSourceChanged(fromUuid: String) { heard.add(listOf("activeSource", fromUuid)) }
+        override fun onActiveVideoFirstFrameRendered(rendered: Boolean) { heard.add(listOf("activeFirstFrame", rendered)) }
     }
     private val contentListener = object : MediaApi.NetworkEventListener {
-        override fun onNetworkReachableChanged(isReachable: Boolean) { heard.add(listOf("contentPaused", isReachable)) }
+        override fun onContentPausedChanged(isPaused: Boolean) { heard.add(listOf("contentPaused", isPaused)) }
     }
     private val deviceListener = object : MediaApi.DeviceEventListener {
         override fun onDeviceAdded(device: MaxDeviceInfo) { heard.add(listOf("deviceAdded", device.guid)) }
