@@ -14,7 +14,7 @@ import com.fenranor.maxme.model.MaxSpeakerDeviceInfo
 import com.fenranor.maxme.model.MaxSpeakerType
 
 /**
- * 定义媒体操作接口，包括设置音量、初始化、视频预览等功能。
+ * 定义媒体操作接口，包括注册观察者、音视频开关、视频订阅与渲染、内容共享等功能。
  */
 interface MediaApi {
     /**
@@ -122,7 +122,7 @@ interface MediaApi {
     fun addDeviceListener(listener: DeviceEventListener)
 
     /**
-     * 添加视频视图
+     * 添加视频事件监听
      * @param listener 监听器
      */
     fun addVideoListener(listener: VideoEventListener)
@@ -179,7 +179,7 @@ interface MediaApi {
     fun removeDeviceListener(listener: DeviceEventListener)
 
     /**
-     * 移除视频视图
+     * 移除视频事件监听
      * @param listener 监听器
      */
     fun removeVideoListener(listener: VideoEventListener)
@@ -416,7 +416,7 @@ interface MediaApi {
     }
 
     /**
-     * 网络事件监听
+     * 共享内容事件监听
      */
     interface NetworkEventListener {
         /**
