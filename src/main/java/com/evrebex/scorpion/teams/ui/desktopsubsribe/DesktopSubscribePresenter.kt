@@ -274,8 +274,8 @@ class DesktopSubscribePresenter (
                     }
                 }
 
-                // The renderer is released and initialised again, as a remote one, before it is bound
-                // to the remote desktop.
+                // The renderer is released and initialised again, as a remote one, before it is
+                // bound to the remote desktop.
                 surfaceView?.let { mediaEngine.releaseVideoRenderer(it) }
                 mediaEngine.initVideoRenderer(surfaceView!!, false)
                 if (meetingInfo.meetingViewSetting.enableWatermark) {

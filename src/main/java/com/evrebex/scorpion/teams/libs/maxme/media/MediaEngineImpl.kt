@@ -354,8 +354,8 @@ class MediaEngineImpl(
     }
 
     /**
-     * Also runs on the main thread, so it stays ordered with the setup posted by initVideoRenderer on
-     * the same looper.
+     * Also runs on the main thread, so it stays ordered with the setup posted by initVideoRenderer
+     * on the same looper.
      */
     override fun releaseVideoRenderer(renderer: SurfaceView) {
         Logger.warn(TAG, "releaseVideoRendererContext renderer: $renderer")
