@@ -107,7 +107,7 @@ public abstract class InkStroke extends InkElement
 		}
 	}
 
-	public int getMaxPoints()
+	public int getColor()
 	{
 		return points.color;
 	}

@@ -106,7 +106,7 @@ abstract class DataChannelSender(private val tag: String, val lockName: String) 
         val shape = WBShape.newBuilder().setShapeId(element.uid).setType(type).setHighlighted(highlighted)
         if (type == WBShapeType.Path && element is InkStroke) {
             val path = WBShapePath.newBuilder()
-                .setColor("#" + Integer.toHexString(element.maxPoints))
+                .setColor("#" + Integer.toHexString(element.color))
                 .setPenSize(ScreenHelper.toDp(element.width))
             for (point in element.pointsCopy) {
                 path.addPoints(createPoint3D(point.x, point.y, point.pressure))
