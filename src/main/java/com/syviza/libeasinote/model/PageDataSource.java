@@ -15,8 +15,7 @@ class PageDataSource implements PageProvider {
     }
 
     @Override
-    public int getPageCount() {
-        // Returns the document's current page index, not how many pages it has.
+    public int getCurrentPageIndex() {
         return document.currentIndex;
     }
 

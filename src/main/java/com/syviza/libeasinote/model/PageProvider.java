@@ -10,5 +10,5 @@ public interface PageProvider {
 
     Page getPage(int i);
 
-    int getPageCount();
+    int getCurrentPageIndex();
 }

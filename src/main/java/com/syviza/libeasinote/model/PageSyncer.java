@@ -101,8 +101,7 @@ public class PageSyncer {
     }
 
     public void syncCurrent() {
-        // The value from getPageCount is used as the index of the page to sync.
-        int index = dataSource.getPageCount();
+        int index = dataSource.getCurrentPageIndex();
         new SyncPageTask(index).executeOnExecutor(executor);
     }
 
@@ -168,7 +167,7 @@ public class PageSyncer {
 
                     // Only when the page is still current after writing is its file hashed and
                     // flushed to disk with the shell "sync" command.
-                    if (pageIndex == dataSource.getPageCount()) {
+                    if (pageIndex == dataSource.getCurrentPageIndex()) {
                         long start = System.currentTimeMillis();
                         String pathname = getSlidePath(pageIndex);
                         String md5 = fileMd5(pathname);
