@@ -1,10 +1,10 @@
 package com.syviza.libeasinote.model;
 
 /**
- * PageManager's notifyPageAdded forwards to onPageUnloaded
+ * PageManager's notifyCurrentPageChanged forwards to onCurrentPageChanged
  */
 public interface PageChangeListener {
-    void onPageLoaded(Page page);
+    void onCurrentPageRefreshed(Page page);
 
-    void onPageUnloaded(Page page);
+    void onCurrentPageChanged(Page page);
 }

@@ -90,7 +90,7 @@ public class PageManager {
         @Override
         protected void onPostExecute(Page page) {
             if (page != null) {
-                PageManager.this.notifyPageAdded(page);
+                PageManager.this.notifyCurrentPageChanged(page);
                 PageManager.this.updateState();
             }
             // cancelled holds beginLoading's result; true means a dialog was shown or
@@ -136,7 +136,7 @@ public class PageManager {
 
         @Override
         protected void onPostExecute(Void voidR) {
-            PageManager.this.notifyPageAdded(this.page);
+            PageManager.this.notifyCurrentPageChanged(this.page);
             PageManager.this.updateState();
             if (this.cancelled) {
                 PageManager.this.dismissProgress();
@@ -175,7 +175,7 @@ public class PageManager {
 
         @Override
         protected void onPostExecute(Page page) {
-            PageManager.this.notifyPageAdded(page);
+            PageManager.this.notifyCurrentPageChanged(page);
             PageManager.this.updateState();
             if (this.cancelled) {
                 PageManager.this.dismissProgress();
@@ -254,7 +254,7 @@ public class PageManager {
                         this.currentIndex = i;
                         Page currentPage2 = getCurrentPage();
                         notifyPageSwitched(currentPage, currentPage2);
-                        notifyPageAdded(currentPage2);
+                        notifyCurrentPageChanged(currentPage2);
                         updateState();
                     }
                 }
@@ -314,7 +314,7 @@ public class PageManager {
                             this.runningTask.execute(new Object[0]);
                             z = true;
                         } else {
-                            notifyPageAdded(currentPage2);
+                            notifyCurrentPageChanged(currentPage2);
                             updateState();
                             z = false;
                         }
@@ -483,7 +483,7 @@ public class PageManager {
                     this.currentIndex = this.pages.size() - 1;
                     this.pageHistory.insertSlide(this.pages.size() - 1, page.getPageData());
                     notifyPageSwitched(currentPage, page);
-                    notifyPageAdded(page);
+                    notifyCurrentPageChanged(page);
                     updateState();
                 }
             }
@@ -525,9 +525,9 @@ public class PageManager {
         return bitmap;
     }
 
-    protected void notifyPageLoaded(Page page) {
+    protected void notifyCurrentPageRefreshed(Page page) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageLoaded(page);
+            this.pageChangeListener.onCurrentPageRefreshed(page);
         }
     }
 
@@ -567,9 +567,9 @@ public class PageManager {
         return this.currentIndex < this.pages.size() - 1;
     }
 
-    protected void notifyPageAdded(Page page) {
+    protected void notifyCurrentPageChanged(Page page) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageUnloaded(page);
+            this.pageChangeListener.onCurrentPageChanged(page);
         }
     }
 

@@ -49,8 +49,8 @@ public class WhiteboardSurfaceView extends BaseWhiteboardView {
 	}
 
 	@Override
-	public void onPageLoaded(Page newPage) {
-		super.onPageLoaded(newPage);
+	public void onCurrentPageRefreshed(Page newPage) {
+		super.onCurrentPageRefreshed(newPage);
 		if (callback != null) {
 			callback.onPageChanged(newPage);
 		}

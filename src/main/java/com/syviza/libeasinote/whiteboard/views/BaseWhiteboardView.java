@@ -693,7 +693,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
     }
 
     @Override
-    public void onPageLoaded(Page page) {
+    public void onCurrentPageRefreshed(Page page) {
         // A null page keeps the previous currentPage, which must then already be set.
         if (page != null && glView != null) {
             glView.requestClear();
@@ -727,7 +727,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
     }
 
     @Override
-    public void onPageUnloaded(Page page) {
+    public void onCurrentPageChanged(Page page) {
         if (page != null && glView != null) {
             glView.requestClear();
         }

@@ -20,8 +20,8 @@ public interface WhiteboardCallback {
 
 
     /**
-     * Pen width at zoom 1. The view multiplies it by the page zoom whenever a page is loaded or
-     * unloaded.
+     * Pen width at zoom 1. The view multiplies it by the page zoom whenever the current page
+     * changes or is refreshed.
      */
     float getCurrentPenSettingWidth();
 

@@ -98,8 +98,8 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         return null
     }
 
-    override fun notifyPageAdded(newPage: Page) {
-        super.notifyPageAdded(newPage)
+    override fun notifyCurrentPageChanged(newPage: Page) {
+        super.notifyCurrentPageChanged(newPage)
     }
 
     /**
@@ -148,7 +148,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         if (pendingUnlockAction && lockEvent.mode == LockHelper.LockStatus.UNLOCK) {
             pendingUnlockAction = false
             // 回调用户，驱动面板
-            notifyPageLoaded(currentPage)
+            notifyCurrentPageRefreshed(currentPage)
         }
     }
 
@@ -497,7 +497,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             when (msg.what) {
                 MSG_EMPTY -> {
                     Logger.debug(TAG, "---> No Args")
-                    notifyPageLoaded(currentPage)
+                    notifyCurrentPageRefreshed(currentPage)
                     dismissProgress()
                     updateState()
                 }
@@ -505,7 +505,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                 MSG_RECOVERED -> {
                     Logger.debug(TAG, "---> Has OnLoadListener arg1: ${msg.arg1}")
                     val listener = msg.obj as PageIndexListener
-                    notifyPageLoaded(currentPage)
+                    notifyCurrentPageRefreshed(currentPage)
                     listener.onIndexChanged(msg.arg1)
                     dismissProgress()
                     updateState()
@@ -539,7 +539,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         }
 
         override fun onPostExecute(newPage: Page) {
-            notifyPageAdded(newPage)
+            notifyCurrentPageChanged(newPage)
             updateState()
             if (cancelled) {
                 dismissProgress()
