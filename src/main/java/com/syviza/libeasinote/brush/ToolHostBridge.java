@@ -95,7 +95,7 @@ class ToolHostBridge implements DrawingSurface {
     @Override
     public void addAction(Action2 action) {
         if (context.canvasModel != null)
-            context.canvasModel.onStrokeAdded(action);
+            context.canvasModel.onActionAdded(action);
     }
 
     @Override

@@ -21,12 +21,12 @@ class EmptyListener implements PageUpdateListener {
     }
 
     @Override
-    public void onStrokeAdded(Action2 action) {
+    public void onActionAdded(Action2 action) {
 
     }
 
     @Override
-    public void onThumbnailReady(String path, Bitmap bitmap) {
+    public void onImageLoaded(String path, Bitmap bitmap) {
 
     }
 }

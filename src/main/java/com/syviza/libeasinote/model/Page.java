@@ -366,7 +366,7 @@ public class Page implements Iterable<InkElement> {
                 }
                 storeItem(imageElement, false);
                 if (this.updateListener != null) {
-                    this.updateListener.onThumbnailReady(imageElement.getCacheKey(), imageElement.getBitmap());
+                    this.updateListener.onImageLoaded(imageElement.getCacheKey(), imageElement.getBitmap());
                 }
             }
             this.images.clear();

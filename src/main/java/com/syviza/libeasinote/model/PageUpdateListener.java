@@ -11,7 +11,7 @@ import com.syviza.libeasinote.element.InkElement;
 public interface PageUpdateListener {
     void onItemAdded(InkElement inkElement);
 
-    void onStrokeAdded(Action2 action);
+    void onActionAdded(Action2 action);
 
-    void onThumbnailReady(String str, Bitmap bitmap);
+    void onImageLoaded(String str, Bitmap bitmap);
 }

@@ -29,7 +29,7 @@ internal class AddPageClickListener(private val noteView: PageListToolbar) : Vie
                         }
                     } else {
                         noteView.refreshList() //刷新了列表。
-                        noteView.mContent!!.updateListener.onStrokeAdded(
+                        noteView.mContent!!.updateListener.onActionAdded(
                                 ReplaceAction(noteView.mContent, old, it))
                     }
                 }
@@ -38,7 +38,7 @@ internal class AddPageClickListener(private val noteView: PageListToolbar) : Vie
                 val new = noteView.mContent?.addPage()
                 // The list is refreshed before the action is pushed.
                 noteView.refreshList() //刷新列表
-                noteView.mContent!!.updateListener.onStrokeAdded(
+                noteView.mContent!!.updateListener.onActionAdded(
                         ReplaceAction(noteView.mContent, old, new))
             }
         }

@@ -19,7 +19,7 @@ internal class LockResultAction(private val owner : PageClickListener,
             owner.owner.pageListView.scheduleScroll()
             owner.owner.notifyDataSetChanged()
             val manager = owner.owner.pageListView.mContent!!
-            manager.updateListener.onStrokeAdded(TransformAction(manager, page, result, owner.pageIndex, lock))
+            manager.updateListener.onActionAdded(TransformAction(manager, page, result, owner.pageIndex, lock))
             owner.owner.pageListView.listener?.onPageLockChanged(lock)
         }
     }

@@ -26,7 +26,7 @@ internal class PageClickListener(val owner: PageListToolbar.PageListAdapter, val
                 pageListView.mContent!!.removePage(pageIndex).let { pto ->
                     pageListView.scheduleScroll()
                     owner.notifyDataSetChanged() //先刷新一次，再发锁定action
-                    pageListView.mContent!!.updateListener.onStrokeAdded(
+                    pageListView.mContent!!.updateListener.onActionAdded(
                             TransformAction(pageListView.mContent,
                                     page, pto, pageIndex, lock))
                     // Reports the same lock value that was put into the TransformAction.
