@@ -114,13 +114,13 @@ public class ImageElement extends InkElement {
             if (this.vertexBuffer != null) {
                 if (this.textureId > 0 || GLES20.glIsTexture(this.textureId)) {
                     if (this.needsUpload) {
-                        HashMap<String, Integer> pageNumbers = PageManager.getPageNumbers();
-                        pageNumbers.remove(this.uid);
+                        HashMap<String, Integer> textureIds = PageManager.getTextureIds();
+                        textureIds.remove(this.uid);
                         // The existing texture name is reused only when no other uid maps to it.
                         // Otherwise a new name is generated, so a shared texture is not
                         // overwritten.
                         this.needsUpload = false;
-                        uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
+                        uploadTexture(gl10, !textureIds.containsValue(Integer.valueOf(this.textureId)));
                     }
                 } else {
                     uploadTexture(gl10, false);
@@ -145,7 +145,7 @@ public class ImageElement extends InkElement {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        PageManager.getPageNames().remove(this.uid);
+        PageManager.getImageCacheKeys().remove(this.uid);
     }
 
     public int getTextureId() {
@@ -221,10 +221,10 @@ public class ImageElement extends InkElement {
                 if (this.vertexBuffer != null) {
                     if (this.textureId > 0 || GLES20.glIsTexture(this.textureId)) {
                         if (this.needsUpload) {
-                            HashMap<String, Integer> pageNumbers = PageManager.getPageNumbers();
-                            pageNumbers.remove(this.uid);
+                            HashMap<String, Integer> textureIds = PageManager.getTextureIds();
+                            textureIds.remove(this.uid);
                             this.needsUpload = false;
-                            uploadTexture(gl10, !pageNumbers.containsValue(Integer.valueOf(this.textureId)));
+                            uploadTexture(gl10, !textureIds.containsValue(Integer.valueOf(this.textureId)));
                         }
                     } else {
                         uploadTexture(gl10, false);
@@ -318,8 +318,8 @@ public class ImageElement extends InkElement {
             // this uid.
             if (z) {
                 this.cacheKey = UUID.randomUUID().toString();
-                PageManager.getPageNames().remove(this.uid);
-                PageManager.getPageNames().put(this.uid, this.cacheKey);
+                PageManager.getImageCacheKeys().remove(this.uid);
+                PageManager.getImageCacheKeys().put(this.uid, this.cacheKey);
             }
         }
     }
@@ -337,9 +337,9 @@ public class ImageElement extends InkElement {
                 int[] iArr = new int[1];
                 gl10.glGenTextures(1, iArr, 0);
                 this.textureId = iArr[0];
-                HashMap<String, Integer> pageNumbers = PageManager.getPageNumbers();
-                pageNumbers.remove(this.uid);
-                pageNumbers.put(this.uid, Integer.valueOf(this.textureId));
+                HashMap<String, Integer> textureIds = PageManager.getTextureIds();
+                textureIds.remove(this.uid);
+                textureIds.put(this.uid, Integer.valueOf(this.textureId));
             }
             gl10.glBindTexture(3553, this.textureId);
             gl10.glTexParameterf(3553, 10241, 9729.0f);

@@ -377,14 +377,14 @@ public class Page implements Iterable<InkElement> {
     }
 
     /**
-     * looks in this page's ink for an image whose uid maps in pageNames to the same cache key, and
-     * shares its bitmap and texture id
+     * looks in this page's ink for an image whose uid maps in imageCacheKeys to the same cache
+     * key, and shares its bitmap and texture id
      */
     private boolean copyMatchingImage(ImageElement imageElement) {
-        HashMap<String, String> pageNames = PageManager.getPageNames();
-        for (String str : pageNames.keySet()) {
+        HashMap<String, String> imageCacheKeys = PageManager.getImageCacheKeys();
+        for (String str : imageCacheKeys.keySet()) {
             String cacheKey = imageElement.getCacheKey();
-            String str2 = pageNames.get(str);
+            String str2 = imageCacheKeys.get(str);
             if (str2 != null && cacheKey.equals(str2)) {
                 ImageElement findItemById = findItemById(str);
                 if (findItemById != null) {

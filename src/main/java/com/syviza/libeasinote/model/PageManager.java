@@ -30,8 +30,8 @@ public class PageManager {
      */
     public static boolean modified = false;
     public static boolean needsRefresh = true;
-    private static final HashMap<String, String> pageNames = new HashMap<>();
-    private static final HashMap<String, Integer> pageNumbers = new HashMap<>();
+    private static final HashMap<String, String> imageCacheKeys = new HashMap<>();
+    private static final HashMap<String, Integer> textureIds = new HashMap<>();
     /**
      * thumbnails are keyed by page id and shared by every instance
      */
@@ -224,12 +224,12 @@ public class PageManager {
     /**
      * the live shared map, read by Page.copyMatchingImage
      */
-    public static HashMap<String, String> getPageNames() {
-        return pageNames;
+    public static HashMap<String, String> getImageCacheKeys() {
+        return imageCacheKeys;
     }
 
-    public static HashMap<String, Integer> getPageNumbers() {
-        return pageNumbers;
+    public static HashMap<String, Integer> getTextureIds() {
+        return textureIds;
     }
 
     public void switchToPage(int i) {

@@ -72,7 +72,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         if (clearPending) {
             // Texture names are deleted, then the returned map is emptied. That frame draws
             // nothing after the clear.
-            HashMap<String, Integer> textureNums = PageManager.getPageNumbers();
+            HashMap<String, Integer> textureNums = PageManager.getTextureIds();
             int[] ints = new int[textureNums.size()];
             int index = 0;
             for (Integer n : textureNums.values()) {
