@@ -39,7 +39,7 @@ public class Page implements Iterable<InkElement> {
     private ArrayList<InkElement> ink = new ArrayList<>();
     private ArrayList<ImageElement> images = new ArrayList<>();
     private Slide2 slide = new Slide2();
-    private volatile boolean selected = false;
+    private volatile boolean synced = false;
     private int strokeCount;
     private byte[][] strokeData;
     private float zoom = 1.0f;
@@ -123,8 +123,8 @@ public class Page implements Iterable<InkElement> {
         return this.slide.slideId.hashCode();
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isSynced() {
+        return this.synced;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class Page implements Iterable<InkElement> {
      */
     public void invalidate() {
         this.editing = false;
-        this.selected = false;
+        this.synced = false;
         PageManager.evictThumbnail(this.slide.slideId);
         PageManager.modified = true;
         PageManager.needsRefresh = true;
@@ -310,8 +310,8 @@ public class Page implements Iterable<InkElement> {
         return this.slide.slideId;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSynced(boolean z) {
+        this.synced = z;
     }
 
     public void addItem(InkElement inkElement) {

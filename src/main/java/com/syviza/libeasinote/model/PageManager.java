@@ -295,7 +295,7 @@ public class PageManager {
                 }
                 currentPage = this.pages.remove(i);
                 currentPage.setEditing(false);
-                currentPage.setSelected(false);
+                currentPage.setSynced(false);
                 background = currentPage.getBackground();
                 if (background instanceof ImageElement) {
                     ((ImageElement) background).releaseBitmap();

@@ -138,9 +138,9 @@ public class PageSyncer {
         protected Void doInBackground(Void... params) {
             if (dataSource != null) {
                 Page page = dataSource.getPage(pageIndex);
-                // A selected page counts as already written and is skipped; the flag is set once
+                // A synced page counts as already written and is skipped; the flag is set once
                 // writing is done.
-                if (page != null && !page.isSelected()) {
+                if (page != null && !page.isSynced()) {
                     NoteBoard pageStore = dataSource.getPageStore();
                     if (pageStore != null) {
                         pageStore.serializeSlideToXmlFile(pageIndex,
@@ -149,7 +149,7 @@ public class PageSyncer {
                         pageStore.saveBoard(BoardConfig.DATA_DIR);
                     }
 
-                    page.setSelected(true);
+                    page.setSynced(true);
 
                     // Writes any slide file still missing on disk, so pages never synced before
                     // also get their XML.

@@ -661,7 +661,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                     }
 
                     localPage.setEditing(false)
-                    localPage.isSelected = false
+                    localPage.isSynced = false
                     getThumbnail(p)
                     // Only the server's current page keeps its items and is locked. All other
                     // pages have their items unloaded. If no id matches, currentIndex stays 0.
