@@ -318,13 +318,13 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     override fun onPageChanged(page: Page) {
-        // In remote mode, switching to the selector happens once the first visible element is
+        // In remote mode, switching to the selector happens once the first selected element is
         // found, and the loop stops there.
         if (remote) {
             page.iterator().let {
                 while (it.hasNext()) {
                     val pe = it.next()
-                    if (pe.isVisible()) {
+                    if (pe.isSelected()) {
                         presenter.switchTool(ToolController.ToolType.SELECTOR)
                         return
                     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Lasso selection tool. Strokes inside the drawn loop, or crossed by one of its segments, and
- * images touched by a segment are flagged visible as selected. On release they are removed from
+ * images touched by a segment are flagged selected. On release they are removed from
  * the page model and reported through a MoveAction.
  */
 public class LassoTool implements GestureHandler {
@@ -72,11 +72,11 @@ public class LassoTool implements GestureHandler {
     }
 
     /**
-     * This only clears the visible flag; callers that drop the items must also clear selected.
+     * This only clears the selected flag; callers that drop the items must also clear selected.
      */
     private void deselectAll() {
         for (InkElement item : selected)
-            item.setVisible(false);
+            item.setSelected(false);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LassoTool implements GestureHandler {
         selectByPath(r, lassoPath);
 
         // With no first point, nothing is removed or refreshed, and selected items keep their
-        // visible flag.
+        // selected flag.
         StylusPoint start = currentStroke.getFirstPoint();
         if (start == null)
             return;
@@ -157,13 +157,13 @@ public class LassoTool implements GestureHandler {
                 // 强制选中图片
                 deselectAll();
                 selected.clear();
-                selectedImage.setVisible(true);
+                selectedImage.setSelected(true);
                 selected.add(selectedImage);
 
                 isClickOnImage = true;
             }
         }
-        // Every item loses its visible flag before it is removed from the page and handed to
+        // Every item loses its selected flag before it is removed from the page and handed to
         // MoveAction.
         deselectAll();
         onFinish();
@@ -224,7 +224,7 @@ public class LassoTool implements GestureHandler {
     }
 
     /**
-     * A visible selection is dropped and the whole surface repainted; with nothing visible,
+     * A flagged selection is dropped and the whole surface repainted; with nothing flagged,
      * nothing is repainted.
      */
     @Override
@@ -262,12 +262,12 @@ public class LassoTool implements GestureHandler {
     }
 
     /**
-     * True only while at least one selected item is still flagged visible.
+     * True only while at least one selected item is still flagged selected.
      */
     public boolean hasSelection() {
         synchronized (lock) {
             for (InkElement item : selected) {
-                if (item.isVisible())
+                if (item.isSelected())
                     return true;
             }
             return false;
@@ -312,7 +312,7 @@ public class LassoTool implements GestureHandler {
                     if (point == null)
                         break;
                     if (lasso_polygon.contains(point.x, point.y)) {
-                        stroke.setVisible(true);
+                        stroke.setSelected(true);
                         sel_items.add(stroke);
                         dirtyRect.union(stroke.getBounds());
                         stroke.drawOverlay(host.getDrawingCanvas());
@@ -342,7 +342,7 @@ public class LassoTool implements GestureHandler {
                 InkStroke stroke = (InkStroke) target;
 
                 if (stroke.intersects(previous.x, previous.y, x, y)) {
-                    stroke.setVisible(true);
+                    stroke.setSelected(true);
                     sel_items.add(stroke);
                     dirtyRect.union(stroke.getBounds());
                     stroke.drawOverlay(host.getDrawingCanvas());
@@ -356,7 +356,7 @@ public class LassoTool implements GestureHandler {
                         if (point == null)
                             break;
                         if (hitTest.contains(point.x, point.y)) {
-                            stroke.setVisible(true);
+                            stroke.setSelected(true);
                             sel_items.add(stroke);
                             dirtyRect.union(stroke.getBounds());
 
@@ -375,7 +375,7 @@ public class LassoTool implements GestureHandler {
                 boolean isIntersectingLasso = rect.contains(imageRect);
 
                 if (isClicked || isIntersectingLasso) {
-                    target.setVisible(true);
+                    target.setSelected(true);
                     sel_items.add(target);
 
                     target.drawOverlay(host.getDrawingCanvas());

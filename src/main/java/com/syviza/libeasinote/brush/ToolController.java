@@ -152,7 +152,7 @@ public class ToolController {
      * 添加元素到选择
      */
     public void addElement(InkElement element) {
-        element.setVisible(true);
+        element.setSelected(true);
         selectorHandler.selected.add(element);
         // Bounds only grow here. They shrink back only through clearSelection().
         selectorHandler.selectionBounds.union(element.getBounds());

@@ -173,13 +173,13 @@ public class TransformTool implements GestureHandler {
     }
 
     /**
-     * Rebuilds selected from every visible page element. The box is shown only when no lasso, pan
-     * or zoom is in progress.
+     * Rebuilds selected from every page element flagged selected. The box is shown only when no
+     * lasso, pan or zoom is in progress.
      */
     public void refreshSelection() {
         ArrayList<InkElement> sel = new ArrayList<InkElement>();
         for (InkElement element : host.getPage()) {
-            if (element.isVisible()) {
+            if (element.isSelected()) {
                 sel.add(element);
             }
         }
@@ -194,8 +194,8 @@ public class TransformTool implements GestureHandler {
     }
 
     /**
-     * The box is shown only if a selected element is visible. Order: refresh, draw the box on the
-     * canvas, then clear the overlay.
+     * The box is shown only if an element in selected is still flagged. Order: refresh, draw the
+     * box on the canvas, then clear the overlay.
      */
     public void commitSelection() {
         synchronized (lock) {
@@ -322,7 +322,7 @@ public class TransformTool implements GestureHandler {
 
     /**
      * Pan, zoom and the box are always switched off. Selection clearing and repaint happen only if
-     * something is visible.
+     * something is flagged selected.
      */
     @Override
     public void onEnd() {
@@ -357,7 +357,7 @@ public class TransformTool implements GestureHandler {
                     // 强制选中图片
                     deselectAll();
                     selected.clear();
-                    selectedImage.setVisible(true);
+                    selectedImage.setSelected(true);
                     selected.add(selectedImage);
                 }
             }
@@ -393,7 +393,7 @@ public class TransformTool implements GestureHandler {
     public boolean hasSelection() {
         synchronized (lock) {
             for (InkElement item : selected) {
-                if (item.isVisible())
+                if (item.isSelected())
                     return true;
             }
 
@@ -448,7 +448,7 @@ public class TransformTool implements GestureHandler {
     public void deselectAll() {
         synchronized (lock) {
             for (InkElement item : selected)
-                item.setVisible(false);
+                item.setSelected(false);
         }
     }
 
@@ -478,7 +478,7 @@ public class TransformTool implements GestureHandler {
                     if (point == null)
                         break;
                     if (lasso_polygon.contains(point.x, point.y)) {
-                        stroke.setVisible(true);
+                        stroke.setSelected(true);
                         sel_items.add(stroke);
                         selectionBounds.union(stroke.getBounds());
                         Canvas clip = host.getDrawingCanvas();
@@ -509,7 +509,7 @@ public class TransformTool implements GestureHandler {
                 InkStroke stroke = (InkStroke) target;
 
                 if (stroke.intersects(previous.x, previous.y, x, y)) {
-                    stroke.setVisible(true);
+                    stroke.setSelected(true);
                     sel_items.add(stroke);
                     selectionBounds.union(stroke.getBounds());
                     Canvas clip = host.getDrawingCanvas();
@@ -524,7 +524,7 @@ public class TransformTool implements GestureHandler {
                         if (point == null)
                             break;
                         if (hitTest.contains(point.x, point.y)) {
-                            stroke.setVisible(true);
+                            stroke.setSelected(true);
                             sel_items.add(stroke);
                             selectionBounds.union(stroke.getBounds());
                             Canvas clip = host.getDrawingCanvas();
@@ -542,7 +542,7 @@ public class TransformTool implements GestureHandler {
                 boolean isIntersectingLasso = rect.contains(imageRect);
 
                 if (isClicked || isIntersectingLasso) {
-                    target.setVisible(true);
+                    target.setSelected(true);
                     sel_items.add(target);
 
                     Canvas clip = host.getDrawingCanvas();

@@ -98,9 +98,9 @@ public class ImageElement extends InkElement {
 
     @Override
     public Rect getBounds() {
-        // While visible, the rect is padded 10px on each side so that it covers the border drawn
+        // While selected, the rect is padded 10px on each side so that it covers the border drawn
         // 5px outside. For example, offsetX 100 and width 50 give 90..160.
-        if (!visible) {
+        if (!selected) {
             return getRect();
         }
         return new Rect((int) this.bounds.offsetX - 10, (int) this.bounds.offsetY - 10, (int) (this.bounds.offsetX + this.bounds.width + 10.0f), (int) (this.bounds.offsetY + this.bounds.height + 10.0f));
@@ -247,7 +247,7 @@ public class ImageElement extends InkElement {
                         gl10.glDisableClientState(32884);
                         gl10.glDisableClientState(32888);
                         gl10.glBindTexture(3553, 0);
-                        if (this.visible) {
+                        if (this.selected) {
                             Rect borderRect = getBorderRect();
                             gl10.glEnableClientState(32884);
                             gl10.glLineWidth(2.0f);
@@ -361,7 +361,7 @@ public class ImageElement extends InkElement {
         synchronized (this.bitmapLock) {
             if (!(canvas == null || this.bitmap == null || this.bitmap.isRecycled())) {
                 canvas.drawBitmap(this.bitmap, null, getRect(), this.bitmapPaint);
-                if (this.visible) {
+                if (this.selected) {
                     canvas.drawRect(getBorderRect(), this.borderPaint);
                 }
             }

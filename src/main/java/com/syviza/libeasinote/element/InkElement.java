@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 public abstract class InkElement implements Serializable
 {
 	protected transient String uid;
-	protected boolean visible;
+	protected boolean selected;
 
 	public InkElement()
 	{
@@ -27,9 +27,9 @@ public abstract class InkElement implements Serializable
 
 	public abstract void transform(Matrix m);
 
-	public void setVisible(boolean v)
+	public void setSelected(boolean v)
 	{
-		visible = v;
+		selected = v;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public abstract class InkElement implements Serializable
 	
 	public abstract Rect getBounds();
 	
-	public boolean isVisible(){
-		return visible;
+	public boolean isSelected(){
+		return selected;
 	}
 }

@@ -312,7 +312,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
     public Rect getBounds() {
         this.fullPath.computeBounds(this.pathBounds, false);
         int width = (int) (this.points.thickness + 1.0f);
-        if (this.visible) {
+        if (this.selected) {
             width += 4;
         }
         this.boundsCache.set((int) (this.pathBounds.left - width), (int) (this.pathBounds.top - width), (int) (this.pathBounds.right + width), (int) (this.pathBounds.bottom + width));
@@ -370,7 +370,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (this.visible) {
+        if (this.selected) {
             int color = this.paint.getColor();
             float width = this.paint.getStrokeWidth();
             this.paint.setStrokeWidth(width + 4.0f);
@@ -508,7 +508,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
             synchronized (this.bufferLock) {
                 if (this.vertexBuffer != null) {
                     gl.glEnableClientState(32884);
-                    if (this.visible) {
+                    if (this.selected) {
                         gl.glLineWidth(6.0f);
                         int color1 = this.points.color ^ BoardConfig.TRANSPARENT_MAGENTA;
                         gl.glColor4f(((float) Color.red(color1)) / 255.0f, ((float) Color.green(color1)) / 255.0f, ((float) Color.blue(color1)) / 255.0f, 1.0f);

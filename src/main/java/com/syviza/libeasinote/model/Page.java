@@ -403,7 +403,7 @@ public class Page implements Iterable<InkElement> {
 
     private Bitmap renderToBitmap(ArrayList<InkElement> arrayList, int i, int i2) {
         boolean ensureLoaded;
-        boolean isVisible;
+        boolean wasSelected;
         Rect computeBounds = computeBounds(arrayList);
         // e.g. 1920x1080 bounds drawn into 320x180 gives a scale of 1/6 on each axis
         float width = ((float) i) / ((float) computeBounds.width());
@@ -440,12 +440,12 @@ public class Page implements Iterable<InkElement> {
                         } else {
                             z = false;
                         }
-                        isVisible = inkElement.isVisible();
-                        // each item is drawn with its visible flag cleared, and the flag is
+                        wasSelected = inkElement.isSelected();
+                        // each item is drawn with its selected flag cleared, and the flag is
                         // restored after
-                        inkElement.setVisible(false);
+                        inkElement.setSelected(false);
                         inkElement.draw(canvas);
-                        inkElement.setVisible(isVisible);
+                        inkElement.setSelected(wasSelected);
                         if (z) {
                             ((ImageElement) inkElement).recycleBitmap();
                         }

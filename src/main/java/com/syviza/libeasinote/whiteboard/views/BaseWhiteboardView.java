@@ -708,10 +708,10 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             // Pen width follows zoom; for example, a setting of 4 at zoom 1.5 gives 6.
             if (callback != null)
                 stateHolder.setPenWidth(callback.getCurrentPenSettingWidth() * currentPage.getZoom());
-            // Every visible element is selected, and the selection is flushed only after the
-            // refresh below.
+            // Every element flagged selected joins the selection, and the selection is flushed only
+            // after the refresh below.
             for (InkElement ink : page) {
-                if (ink.isVisible()) {
+                if (ink.isSelected()) {
                     stateHolder.addElement(ink);
                     hasSelected = true;
                 }

@@ -69,7 +69,7 @@ class DrawingToolsTest {
         val stroke = drawStroke()
         tools.setTool(ToolController.ToolType.SELECTOR)
         swipe(80f to 80f, 280f to 80f, 280f to 160f, 80f to 160f, 80f to 81f)
-        assertTrue(stroke.isVisible)
+        assertTrue(stroke.isSelected)
         assertTrue(tools.selectionBox.isVisible)
         val before = stroke.bounds
         Thread.sleep(600) // the selector reads the first events after a release as selection only

@@ -60,7 +60,7 @@ internal class SyncWhiteboardDataTask(
                     shapeBuilder = WBShapeType.Picture
                 }
                 pageBuilder.addShapeList(
-                    sender.createShape(shapeBuilder, item.isVisible(), item
+                    sender.createShape(shapeBuilder, item.isSelected(), item
                     )
                 )
             }

@@ -650,10 +650,10 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                             localPage.addItem(pencilStroke)
                             Logger.debug(TAG, "recover add ink: ${pencilStroke.getUid()}")
 
-                            // Only highlighted shapes are set visible here. Others keep whatever
-                            // visibility PencilStroke starts with.
+                            // Only highlighted shapes are set selected. Others stay unselected,
+                            // as PencilStroke starts.
                             if (serverShape.highlighted) {
-                                pencilStroke.isVisible = true
+                                pencilStroke.isSelected = true
                             }
                         } else if (serverShape.type == WBShapeType.Picture) {
                             // 图片类型的形状不恢复

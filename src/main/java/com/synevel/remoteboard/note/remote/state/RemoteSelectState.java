@@ -240,10 +240,10 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                 }
             }
 
-            // Old selection is hidden before the swap. Shapes that are in both the old and new
-            // selection are shown again by the loop below.
+            // Old selection is deselected before the swap. Shapes that are in both the old and new
+            // selection are selected again by the loop below.
             for (InkElement shape : selected) {
-                shape.setVisible(false);
+                shape.setSelected(false);
             }
 
             // The swap happens under TransformTool.lock, so code holding that lock never sees a
@@ -254,7 +254,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             }
 
             for (InkElement shape : selected) {
-                shape.setVisible(true);
+                shape.setSelected(true);
                 shape.draw(host.getDrawingCanvas());
                 selectionBounds.union(shape.getBounds());
             }
@@ -305,7 +305,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             for (String id : transformStart.getShapeIdsList()) {
                 for (InkElement shape : host.getPage()) {
                     if (id.equals(shape.getUid())) {
-                        shape.setVisible(true);
+                        shape.setSelected(true);
                         shapes.add(shape);
                         shape.draw(host.getDrawingCanvas());
                         selectionBounds.union(shape.getBounds());
