@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     public interface Callback2 {
-         void onFinished(boolean visible);
+         void onFinished(boolean cancelled);
     }
 	
 	protected Callback2 callback;
@@ -22,9 +22,9 @@ public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, 
 	/**
 	 * A null callback is allowed and simply gets no report.
 	 */
-	private void setVisible(boolean visible) {
+	private void notifyFinished(boolean cancelled) {
 		if (callback != null) {
-			callback.onFinished(visible);
+			callback.onFinished(cancelled);
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, 
 	@Override
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
-		setVisible(false);
+		notifyFinished(false);
 	}
 	@Override
 	protected void onPreExecute() {
@@ -52,6 +52,6 @@ public class ListenableTask<Params, Progress, Result> extends AsyncTask<Params, 
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		setVisible(true);
+		notifyFinished(true);
 	}
 }
