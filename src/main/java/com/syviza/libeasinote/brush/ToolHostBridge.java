@@ -142,7 +142,7 @@ class ToolHostBridge implements DrawingSurface {
 
     @Override
     public void setEditMode(EditMode mode) {
-        context.hostView.setImageEditListener(mode);
+        context.hostView.setImageEditState(mode);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
                     element.drawGl(gl);
                 }
             }
-            boardContent.getStateHolder().drawGl(gl);
+            boardContent.getSelectionBox().drawGl(gl);
         } else {
             Page p = boardContent.getCurrentPage();
             synchronized (p.lock) {

@@ -14,7 +14,7 @@ public interface BoardContent {
      */
     Page getCurrentPage();
 
-    SelectionOverlay getStateHolder();
+    SelectionOverlay getSelectionBox();
 
-    void setImageEditListener(ImageEditView.EditMode mode);
+    void setImageEditState(ImageEditView.EditMode mode);
 }

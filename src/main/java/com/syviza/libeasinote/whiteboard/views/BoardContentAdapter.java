@@ -20,12 +20,12 @@ class BoardContentAdapter implements BoardContent {
 
 
     @Override
-    public SelectionOverlay getStateHolder() {
+    public SelectionOverlay getSelectionBox() {
         return owner.stateHolder.getSelectionBox();
     }
 
     @Override
-    public void setImageEditListener(ImageEditView.EditMode mode) {
+    public void setImageEditState(ImageEditView.EditMode mode) {
         // The image edit view may be absent; the mode is then dropped.
         if (owner.imageEditView != null)
             owner.imageEditView.setImageEditState(mode);
