@@ -84,12 +84,12 @@ public class FrameBufferEraserState implements GestureHandler {
     }
 
     /**
-     * Full invalidate, preview off and redraw, with the board unlocked last.
+     * Full invalidate, full-redraw copy off and a full repaint, with the board unlocked last.
      */
     final void finishErasing() {
         board.redrawRegion(null, true);
-        board.setDrawingEnabled(false);
-        board.refreshOverlay();
+        board.setFullRedraw(false);
+        board.requestFullRedraw();
         unlockBoard();
     }
 
@@ -211,7 +211,7 @@ public class FrameBufferEraserState implements GestureHandler {
                 Rect dirtyRect = NativeEraser.getInstance().beginErase(point);
                 FrameBufferRenderer.INSTANCE.render2(dirtyRect);
             } else {
-                board.setSize((int) eraserWidth, (int) eraserHeight);
+                board.showEraser((int) eraserWidth, (int) eraserHeight);
             }
             // Erases at the start point too, so a tap with no move still erases.
             eraseAt(x, y);
@@ -267,7 +267,7 @@ public class FrameBufferEraserState implements GestureHandler {
             }
             dirtyRects.add(new RectF(dirtyRect));
             // Off the target board the eraser overlay follows the pointer.
-            board.setOffset(x, y);
+            board.moveEraserTo(x, y);
             board.addDirtyRect(dirtyRect);
         }
         lastX = x;
@@ -329,7 +329,7 @@ public class FrameBufferEraserState implements GestureHandler {
                 FrameBufferRenderer.INSTANCE.render2(dirtyRect);
                 FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
         } else {
-            board.releaseBuffers();
+            board.hideEraser();
         }
         Map<String, ArrayList<InkElement>> map = collectShapeChanges();
         if (map != null && !map.isEmpty()) {

@@ -147,7 +147,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         dismissPenPopup()
     }
 
-    override fun onFlushRequested() {
+    override fun onSurfaceCreated() {
         if (presenter != null && editable) {
             // Only editable views hand their state holder to the presenter, as a
             // RemoteBoardState.
@@ -370,7 +370,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         }
     }
 
-    override fun onSizeChanged(sizeLevel: Int, direction: Int) {
+    override fun showEraser(sizeLevel: Int, direction: Int) {
         Logger.error("enable eraser width = $sizeLevel height = $direction")
         if (markSurfaceView.drawEnabled) {
             // sizeLevel and direction are used as the eraser width and height. The eraser is shown
@@ -380,7 +380,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         }
     }
 
-    override fun onPointAdded(x: Float, y: Float) {
+    override fun moveEraserTo(x: Float, y: Float) {
         if (markSurfaceView.drawEnabled) {
             eraserView.moveCenterTo(x, y)
         }
@@ -390,7 +390,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
 
     }
 
-    override fun onRedrawRequested() {
+    override fun hideEraser() {
         Logger.error("disable eraser ")
         eraserView.visibility = View.GONE
     }

@@ -304,7 +304,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         }
     }
 
-    override fun onSizeChanged(w: Int, h: Int) {
+    override fun showEraser(w: Int, h: Int) {
         Logger.error("enable eraser width = $w height = $h")
         eraserView!!.let { view ->
             view.setEraserSize(w.toFloat(), h.toFloat())
@@ -312,7 +312,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         }
     }
 
-    override fun onPointAdded(centerX: Float, centerY: Float) {
+    override fun moveEraserTo(centerX: Float, centerY: Float) {
         eraserView!!.moveCenterTo(centerX, centerY)
 
     }
@@ -336,12 +336,12 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     override fun onPenReset() {
     }
 
-    override fun onRedrawRequested() {
+    override fun hideEraser() {
         Logger.error("disable eraser ")
         eraserView!!.visibility = View.GONE
     }
 
-    override fun onFlushRequested() {
+    override fun onSurfaceCreated() {
         Logger.warn("onSurfaceCreated")
         if (remote)
             // In remote mode the state holder is expected to be a RemoteBoardState. Any other type
@@ -526,8 +526,8 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     private fun setupEraser() {
         eraserView = rootView!!.findViewById(R.id.eraser_view)
         eraserView!!.let {
-            // The eraser starts at its own default size and stays invisible. onSizeChanged makes
-            // it visible, and onRedrawRequested sets it to GONE.
+            // The eraser starts at its own default size and stays invisible. showEraser makes
+            // it visible, and hideEraser sets it to GONE.
             it.setEraserSize(it.eraserWidth, it.eraserHeight)
             it.visibility = View.INVISIBLE
         }

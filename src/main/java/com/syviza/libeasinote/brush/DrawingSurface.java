@@ -24,7 +24,7 @@ public interface DrawingSurface {
 
     public Bitmap getDrawingBitmap();
 
-    public void setDrawingEnabled(boolean val);
+    public void setFullRedraw(boolean val);
 
     public void addElement(InkElement element);
 
@@ -38,9 +38,9 @@ public interface DrawingSurface {
 
     public void setOverlayVisible(boolean val);
 
-    public void refreshOverlay();
+    public void requestFullRedraw();
 
-    public void beginDraw();
+    public void notifyTouchDown();
 
     public void flushDrawing();
 
@@ -56,9 +56,9 @@ public interface DrawingSurface {
 
     public void setImageElement(ImageElement bg_image_element);
 
-    public void setOffset(float x, float y);
+    public void moveEraserTo(float x, float y);
 
-    public void setSize(int w, int h);
+    public void showEraser(int w, int h);
 
     public Page getPage();
 
@@ -66,5 +66,5 @@ public interface DrawingSurface {
 
     public void addAction(Action2 action);
 
-	void releaseBuffers();
+	void hideEraser();
 }

@@ -87,7 +87,7 @@ public class ObjectTransformController {
             // TransformController.
             if (action == MotionEvent.ACTION_DOWN) {
                 this.drawingSurface.setOverlayVisible(true);
-                this.drawingSurface.refreshOverlay();
+                this.drawingSurface.requestFullRedraw();
             }
 
         }

@@ -83,7 +83,7 @@ class ScrollMatrixListener implements MatrixListener {
                 if (Settings2.getInstance().getEnabled()) {
                     // The overlay is painted into the drawing canvas before the redraw and only
                     // then hidden.
-                    this.ltc.drawingSurface.beginDraw();
+                    this.ltc.drawingSurface.notifyTouchDown();
                     this.ltc.overlay.draw(this.ltc.drawingSurface.getDrawingCanvas());
                     this.ltc.drawingSurface.redrawRect((Rect) null);
                     this.ltc.drawingSurface.setOverlayVisible(false);

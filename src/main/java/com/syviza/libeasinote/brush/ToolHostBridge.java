@@ -39,12 +39,12 @@ class ToolHostBridge implements DrawingSurface {
     }
 
     @Override
-    public void setDrawingEnabled(boolean reset) {
+    public void setFullRedraw(boolean reset) {
         context.drawingBoard.setFullRedraw(reset);
     }
 
     @Override
-    public void refreshOverlay() {
+    public void requestFullRedraw() {
         context.drawingBoard.requestFullRedraw();
     }
 
@@ -52,7 +52,7 @@ class ToolHostBridge implements DrawingSurface {
      * Goes through boardView.onTouchDown and does nothing without a boardView.
      */
     @Override
-    public void beginDraw() {
+    public void notifyTouchDown() {
         if (context.boardView != null) {
             context.boardView.onTouchDown();
         }
@@ -104,9 +104,9 @@ class ToolHostBridge implements DrawingSurface {
     }
 
     @Override
-    public void releaseBuffers() {
+    public void hideEraser() {
         if (context.boardView != null)
-            context.boardView.onRedrawRequested();
+            context.boardView.hideEraser();
     }
 
     @Override
@@ -146,18 +146,15 @@ class ToolHostBridge implements DrawingSurface {
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void showEraser(int width, int height) {
         if (context.boardView != null)
-            context.boardView.onSizeChanged(width, height);
+            context.boardView.showEraser(width, height);
     }
 
-    /**
-     * Both offsets are passed to onPointAdded as a point.
-     */
     @Override
-    public void setOffset(float left, float right) {
+    public void moveEraserTo(float x, float y) {
         if (context.boardView != null)
-            context.boardView.onPointAdded(left, right);
+            context.boardView.moveEraserTo(x, y);
     }
 
     @Override

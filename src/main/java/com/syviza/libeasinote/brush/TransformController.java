@@ -62,7 +62,7 @@ public class TransformController {
             if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_DOWN)
                     && eraseState == 256) {
                 this.surface.setOverlayVisible(true);
-                this.surface.refreshOverlay();
+                this.surface.requestFullRedraw();
                 eraseState = 257;
             }
         }

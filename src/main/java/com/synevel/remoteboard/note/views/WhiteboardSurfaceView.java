@@ -115,9 +115,9 @@ public class WhiteboardSurfaceView extends BaseWhiteboardView {
 		super(context, attrs, defStyle);
 	}
 
-	public void moveTo(float x, float y) {
+	public void moveEraserTo(float x, float y) {
 		if (callback != null) {
-			callback.onPointAdded(x, y);
+			callback.moveEraserTo(x, y);
 		}
 	}
 

@@ -35,9 +35,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A flush is requested before suspended is cleared.
+        // The callback hears of the new surface before suspended is cleared.
         if (owner.callback != null) {
-            owner.callback.onFlushRequested();
+            owner.callback.onSurfaceCreated();
         }
         synchronized(BaseWhiteboardView.LOCK) {
 

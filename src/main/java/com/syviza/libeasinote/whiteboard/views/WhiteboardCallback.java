@@ -14,9 +14,9 @@ public interface WhiteboardCallback {
 
     void onToolbarStateChanged(int background);
 
-    void onRedrawRequested();
+    void hideEraser();
 
-    void onFlushRequested();
+    void onSurfaceCreated();
 
 
     /**
@@ -31,11 +31,11 @@ public interface WhiteboardCallback {
 
     void onSurfaceResized(int width, int height);
 
-    void onPointAdded(float x, float y);
+    void moveEraserTo(float x, float y);
 
     View[] getToolbarViews();
 
-    void onSizeChanged(int w, int h);
+    void showEraser(int w, int h);
 
     void onPenReset();
 
