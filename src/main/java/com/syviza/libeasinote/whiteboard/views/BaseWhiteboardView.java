@@ -278,7 +278,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
     }
 
     @Override
-    public void resetEraseLayer() {
+    public void redrawBackgroundOnly() {
         if (!drawEnabled)
             return;
 
@@ -506,7 +506,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
         // While transforming, only the background is painted, and then the whole surface is
         // flushed asynchronously.
         if (transforming) {
-            resetEraseLayer();
+            redrawBackgroundOnly();
         } else {
             redrawRegion(null, true);
         }

@@ -36,7 +36,7 @@ public interface DrawingSurface {
 
     void setRepaintCallback(RepaintCallback callback);
 
-    void resetEraseLayer();
+    void redrawBackgroundOnly();
 
     void setImageEditShape(ImageElement shape);
 
