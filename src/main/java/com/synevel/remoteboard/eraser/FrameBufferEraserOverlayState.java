@@ -11,7 +11,7 @@ import com.synevel.remoteboard.display.HwcReserveHelper;
 import com.synevel.remoteboard.callback.BoardConstants;
 
 /**
- * Transform tool that keeps framebuffer posting off while a transform runs and renders its
+ * Transform tool that keeps framebuffer posting off while a lasso runs and renders its
  * previews through the framebuffer on the target board.
  */
 public class FrameBufferEraserOverlayState extends TransformTool {
@@ -28,18 +28,18 @@ public class FrameBufferEraserOverlayState extends TransformTool {
     }
 
     @Override
-    protected void startTransform(int id, float x, float y, float scale) {
-        // Posting is disabled before the base transform begins.
+    protected void startLasso(int id, float x, float y, float scale) {
+        // Posting is disabled before the base lasso begins.
         FrameBufferRenderer.INSTANCE.disableFrameBufferPost();
 
-        super.startTransform(id, x, y, scale);
+        super.startLasso(id, x, y, scale);
     }
 
     @Override
-    protected void endTransform(MotionEvent event) {
-        super.endTransform(event);
+    protected void finishLasso(MotionEvent event) {
+        super.finishLasso(event);
 
-        // Posting comes back only after the base class has finished the transform.
+        // Posting comes back only after the base class has finished the lasso.
         FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
     }
 

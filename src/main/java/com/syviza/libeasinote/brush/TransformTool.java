@@ -248,7 +248,7 @@ public class TransformTool implements GestureHandler {
                 long current3 = System.currentTimeMillis();
                 // The lasso is finished only for a tracked pointer and not while zooming.
                 if (activePointerId != -1 && !zooming) {
-                    endTransform(event);
+                    finishLasso(event);
                 }
                 drawing = false;
                 if (panning)
@@ -270,7 +270,7 @@ public class TransformTool implements GestureHandler {
 
                 if (activePointerId != -1) {
                     if (!panning && !zooming) { // 防止双指操作重复选择
-                        updateTransform(event);
+                        extendLasso(event);
                     }
                 }
                 break;
@@ -281,15 +281,15 @@ public class TransformTool implements GestureHandler {
         return true;
     }
 
-    protected void startTransform(int pointerId, float x1, float y1, float pressure) {
+    protected void startLasso(int pointerId, float x1, float y1, float pressure) {
         transformer = new DefaultTask();
         transformer.startStroke(x1, y1, pressure);
     }
 
     /**
-     * Moves only extend and draw the path; hit-testing happens in timedMove and endTransform.
+     * Moves only extend and draw the path; hit-testing happens in timedMove and finishLasso.
      */
-    protected void updateTransform(MotionEvent e) {
+    protected void extendLasso(MotionEvent e) {
         drawing = true;
         float x = clampX(e.getX());
         float y = clampY(e.getY());
@@ -304,7 +304,7 @@ public class TransformTool implements GestureHandler {
      * Strokes are tested against lassoPath first. timedMove then runs the segment and path-polygon
      * tests and updates the box.
      */
-    protected void endTransform(MotionEvent e) {
+    protected void finishLasso(MotionEvent e) {
         float x = clampX(e.getX());
         float y = clampY(e.getY());
         if (transformer != null) {
@@ -439,9 +439,9 @@ public class TransformTool implements GestureHandler {
                 host.redrawRegion(selectionBounds, false);
                 host.addDirtyRect(selectionBounds);
             }
-            startTransform(activePointerId, x, y, pressure);
+            startLasso(activePointerId, x, y, pressure);
         } else {
-            startTransform(activePointerId, x, y, pressure);
+            startLasso(activePointerId, x, y, pressure);
         }
     }
 

@@ -90,8 +90,8 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    protected void updateTransform(MotionEvent event) {
-        super.updateTransform(event);
+    protected void extendLasso(MotionEvent event) {
+        super.extendLasso(event);
         try {
             if (useRemoteSender) {
                 RemoteMarkSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
@@ -104,11 +104,11 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     }
 
     @Override
-    protected void endTransform(MotionEvent event) {
-        // Read before super.endStroke, so the check uses the flags as they were during this
+    protected void finishLasso(MotionEvent event) {
+        // Read before super.finishLasso, so the check uses the flags as they were during this
         // stroke.
         boolean isTransforming = zooming || panning;
-        super.endTransform(event);
+        super.finishLasso(event);
         // Select-end goes out only for lasso strokes. Transform ends are sent by
         // RemoteTransformListener.
         if (!isTransforming) {
@@ -197,7 +197,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                     ScreenHelper.toBoardY(wbPoint.getY()),
                     0);
 
-            super.updateTransform(selectEvent);
+            super.extendLasso(selectEvent);
         } else {
             Logger.wtf(logTag, "cannot found any points in touchMoveManual.");
         }
