@@ -76,8 +76,8 @@ public class FrameBufferPenState extends BaseBrushState {
     }
 
     @Override
-    protected void onPointerMove(MotionEvent event) {
-        // For ACTION_MOVE the action index is 0, so only the first pointer's move is used.
+    protected void onPointerUp(MotionEvent event) {
+        // The action index is that of the pointer going up.
         int idx = event.getActionIndex();
         float x = event.getX(idx);
         float y = event.getY(idx);

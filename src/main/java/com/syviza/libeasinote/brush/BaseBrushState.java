@@ -262,7 +262,7 @@ public class BaseBrushState implements GestureHandler {
 			if (drawing != true) {
 				return true;
 			}
-			onPointerMove(event);
+			onPointerUp(event);
 			return true;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
@@ -374,7 +374,7 @@ public class BaseBrushState implements GestureHandler {
 		startStroke(pointerId, newX, newY, pressure);
 	}
 
-	protected void onPointerMove(MotionEvent motionEvent) {
+	protected void onPointerUp(MotionEvent motionEvent) {
 		int index = motionEvent.getActionIndex();
 
 		float newX = clampX(motionEvent.getX(index));

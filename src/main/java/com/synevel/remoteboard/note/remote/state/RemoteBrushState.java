@@ -156,10 +156,10 @@ public class RemoteBrushState extends FrameBufferPenState {
     }
 
     @Override
-    protected void onPointerMove(MotionEvent motionEvent) {
+    protected void onPointerUp(MotionEvent motionEvent) {
         // Sends a pen end for the pointer at the action index, using the stroke read after
-        // super.onPointerMove.
-        super.onPointerMove(motionEvent);
+        // super.onPointerUp.
+        super.onPointerUp(motionEvent);
         try {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
