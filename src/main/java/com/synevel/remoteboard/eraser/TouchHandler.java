@@ -69,7 +69,7 @@ public class TouchHandler extends ToolController {
     }
 
     @Override
-    protected void onStop() {
+    protected void onGestureEraserSelected() {
         switchHandler(eraser);
     }
 

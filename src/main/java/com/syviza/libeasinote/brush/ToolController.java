@@ -62,7 +62,7 @@ public class ToolController {
         selectorHandler.selectionBox.setVisible(false);
         selectorHandler.selectionBox.setBounds(new RectF());
         selectorHandler.deselectAll();
-        // The list and the bounds union are both reset, so the next addElement() builds the
+        // The list and the bounds union are both reset, so the next selectElement() builds the
         // selection rectangle from scratch.
         selectorHandler.selected.clear();
         selectorHandler.selectionBounds.setEmpty();
@@ -151,7 +151,7 @@ public class ToolController {
     /**
      * 添加元素到选择
      */
-    public void addElement(InkElement element) {
+    public void selectElement(InkElement element) {
         element.setSelected(true);
         selectorHandler.selected.add(element);
         // Bounds only grow here. They shrink back only through clearSelection().
@@ -244,7 +244,7 @@ public class ToolController {
                 case GESTURE_ERASER:
                     // GESTURE_ERASER and NONE record the new tool but keep the previous handler
                     // active, so tool and activeHandler no longer match.
-                    onStop();
+                    onGestureEraserSelected();
                     break;
                 default:
                     break;
@@ -300,9 +300,9 @@ public class ToolController {
     }
 
     /**
-     * 停止
+     * 选中手势橡皮擦
      */
-    protected void onStop() {
+    protected void onGestureEraserSelected() {
     }
 
     /**

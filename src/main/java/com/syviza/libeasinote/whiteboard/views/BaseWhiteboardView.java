@@ -712,7 +712,7 @@ public class BaseWhiteboardView extends SurfaceView implements DrawingSurface, P
             // after the refresh below.
             for (InkElement ink : page) {
                 if (ink.isSelected()) {
-                    stateHolder.addElement(ink);
+                    stateHolder.selectElement(ink);
                     hasSelected = true;
                 }
             }
