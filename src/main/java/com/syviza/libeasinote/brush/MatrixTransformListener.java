@@ -61,7 +61,7 @@ class MatrixTransformListener implements MatrixListener {
             ArrayList<InkElement> newList = new ArrayList<>(page.getItemCount());
             for (InkElement element : page) {
                 if (element instanceof PencilStroke) {
-                    ((PencilStroke) element).applyMatrixCopy(totalMatrix);
+                    ((PencilStroke) element).applyMatrixToPoints(totalMatrix);
                 }
                 newList.add(element);
             }

@@ -74,10 +74,10 @@ class ScrollMatrixListener implements MatrixListener {
         synchronized (TransformTool.lock) {
             if (this.ltc.elements.size() > 0) {
                 for (InkElement element : this.ltc.elements) {
-                    // Only InkStroke elements get applyMatrixCopy(). Other elements keep just the
-                    // per-step transform().
+                    // Only InkStroke elements get applyMatrixToPoints(). Other elements keep just
+                    // the per-step transform().
                     if (element instanceof InkStroke) {
-                        ((InkStroke) element).applyMatrixCopy(totalMatrix);
+                        ((InkStroke) element).applyMatrixToPoints(totalMatrix);
                     }
                 }
                 if (Settings2.getInstance().getEnabled()) {

@@ -485,7 +485,7 @@ public abstract class InkStroke extends InkElement
 
 	}
 
-	public abstract void applyMatrixCopy(Matrix matrix);
+	public abstract void applyMatrixToPoints(Matrix matrix);
 
 	public abstract void applyMatrix(Matrix matrix);
 

@@ -189,7 +189,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
     }
 
     @Override
-    public void applyMatrixCopy(Matrix matrix) {
+    public void applyMatrixToPoints(Matrix matrix) {
         float t = matrix.mapRadius(this.points.thickness);
         if (!Float.isNaN(t)) {
             this.points.thickness = t;
@@ -529,7 +529,7 @@ public class PencilStroke extends InkStroke implements Cloneable {
 
     @Override
     public void transform(Matrix m) {
-        applyMatrixCopy(m);
+        applyMatrixToPoints(m);
         this.fullPath.transform(m);
         if (this.glEnabled) {
             transformVertices(m);
