@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Eraser tool. During a gesture the board is locked and the erased area builds up in region and
- * dirtyRects. On pointer up, strokes are removed or split and recorded as one undo action.
- * finishErasing then redraws and unlocks 50 ms later.
+ * Eraser tool. During a gesture the board is in erasing mode and the erased area builds up in
+ * region and dirtyRects. On pointer up, strokes are removed or split and recorded as one undo
+ * action. finishErasing then redraws and ends the erasing mode 50 ms later.
  */
 public class FrameBufferEraserState implements GestureHandler {
     protected DrawingSurface board;
@@ -75,22 +75,22 @@ public class FrameBufferEraserState implements GestureHandler {
         }
     }
 
-    private void unlockBoard() {
+    private void stopBoardErasing() {
         board.setErasing(false);
     }
 
-    private void lockBoard() {
+    private void startBoardErasing() {
         board.setErasing(true);
     }
 
     /**
-     * Full invalidate, full-redraw copy off and a full repaint, with the board unlocked last.
+     * Full invalidate, full-redraw copy off and a full repaint; the board's erasing mode ends last.
      */
     final void finishErasing() {
         board.redrawRegion(null, true);
         board.setFullRedraw(false);
         board.requestFullRedraw();
-        unlockBoard();
+        stopBoardErasing();
     }
 
     protected void eraseSegment(int pointerId, float x, float y) {
@@ -122,7 +122,7 @@ public class FrameBufferEraserState implements GestureHandler {
     }
 
     protected void pointerDown(int pointerId, float x, float y) {
-        // Cancels a pending finishErasing so it cannot unlock the board during the new gesture.
+        // Cancels a pending finishErasing so it cannot end the erasing mode during the new gesture.
         cancelPendingRefresh();
         beginErase(pointerId, x, y);
     }
@@ -199,7 +199,7 @@ public class FrameBufferEraserState implements GestureHandler {
             drawing = true;
             dirtyRects.clear();
             lastPointerId = pointerId;
-            lockBoard();
+            startBoardErasing();
             startPointerId = pointerId;
             points[pointerId].x = x;
             points[pointerId].y = y;
