@@ -119,9 +119,9 @@ class RemoteBoardSyncTest {
     @Test fun pageAddSeekAndDeleteConverge() {
         joinBoth()
         LockHelper.setRemoteMode(false)
-        pagesA.getCurrentPageAsync { }
+        pagesA.addPageAsync { }
         settle()
-        pagesA.getCurrentPageAsync { }
+        pagesA.addPageAsync { }
         settle()
         assertEquals(3, pagesA.pageCount)
         assertEquals(ids(pagesA), ids(pagesB))
@@ -130,7 +130,7 @@ class RemoteBoardSyncTest {
         settle()
         assertEquals(0, pagesA.currentIndex)
         assertEquals(0, pagesB.currentIndex)
-        pagesA.seekPage(1) { }   // removes the page at 1 under the floor
+        pagesA.removePageAsync(1) { }   // removes the page at 1 under the floor
         settle()
         assertEquals(2, pagesA.pageCount)
         assertEquals(ids(pagesA), ids(pagesB))
@@ -144,7 +144,7 @@ class RemoteBoardSyncTest {
         settle()
         drawOnA(100f to 100f, 150f to 110f, 200f to 120f, 250f to 130f)
         LockHelper.setRemoteMode(false)
-        pagesA.getCurrentPageAsync { }
+        pagesA.addPageAsync { }
         settle()
         pagesA.switchToPage(0)
         settle()

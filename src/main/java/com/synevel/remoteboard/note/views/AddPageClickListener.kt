@@ -18,7 +18,7 @@ internal class AddPageClickListener(private val noteView: PageListToolbar) : Vie
                 // Captured before the async call so ReplaceAction replaces the page shown before
                 // the add.
                 val old = noteView.mContent!!.currentPage
-                (noteView.mContent as RemotePageManager).getCurrentPageAsync {
+                (noteView.mContent as RemotePageManager).addPageAsync {
                     if (it == null) {
                         //新建当前页失败则提示
                         if (noteView.mContent!!.getPageCount() == 20) {

@@ -20,7 +20,7 @@ internal class PageClickListener(val owner: PageListToolbar.PageListAdapter, val
             // Captured before the switch so the action records the page being left.
             val page = pageListView.mContent!!.currentPage
             if (pageListView.mContent is RemotePageManager) {
-                (pageListView.mContent as RemotePageManager).seekPage(pageIndex,
+                (pageListView.mContent as RemotePageManager).removePageAsync(pageIndex,
                         LockResultAction(this, page, lock))
             } else {
                 pageListView.mContent!!.removePage(pageIndex).let { pto ->

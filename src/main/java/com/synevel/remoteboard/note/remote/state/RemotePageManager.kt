@@ -67,7 +67,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     // 在无页的状态下添加页
     override fun addPage(): Page? {
         // Only the first page can be added this way. Once pages exist, this returns null and
-        // adding goes through getCurrentPageAsync under the lock.
+        // adding goes through addPageAsync under the lock.
         if (pages.isEmpty()) {
             val page = super.addPage()
             if (page != null) {
@@ -90,8 +90,8 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
 
 
     /**
-     * Removal through the base API is ignored. Pages are removed via removePage2 under the lock,
-     * or via deletePageFromCmd.
+     * Removal through the base API is ignored. Pages are removed via removePageAndUnlock under the
+     * lock, or via deletePageFromCmd.
      */
     override fun removePage(index: Int): Page? {
         // just do nothing
@@ -105,11 +105,11 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     /**
      * 获取到锁后添加页，再立即释放锁
      */
-    private fun acquireCurrentPage(): Page? {
+    private fun addPageAndUnlock(): Page? {
         Logger.info("get lock , add page")
         val page: Page? = super.addPage()
         if (page != null) {
-            addPage(page)
+            sendAddPage(page)
         }
         // Callers must already hold the lock, because it is released here whether or not a page
         // was created.
@@ -165,7 +165,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     }
 
 
-    private fun removePage2(index: Int): Page? {
+    private fun removePageAndUnlock(index: Int): Page? {
         val removePage = super.removePage(index)
         removePage?.let { page ->
             try {
@@ -184,7 +184,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         return removePage
     }
 
-    private fun addPage(page: Page) {
+    private fun sendAddPage(page: Page) {
         try {
             if (isMark) {
                 // The same page id is sent as both the added page and the page to go to.
@@ -223,13 +223,13 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
     }
 
     /**
-     * 获取页
+     * 添加页
      * 1. 没有页时，直接添加页
      * 2. 已有页时，获取锁以添加页
      * 在获取锁后必须调用释放锁
      * 在获取锁失败时也需要处理
      */
-    fun getCurrentPageAsync(pageResultCallback: (Page?) -> Unit) {
+    fun addPageAsync(pageResultCallback: (Page?) -> Unit) {
         // The first page is created locally without the lock and always gets id "1".
         if (pages.isEmpty()) {
             val page = super.addPage()
@@ -247,9 +247,9 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                         .subscribe(object : Consumer<Boolean> {
                             override fun accept(aBoolean: Boolean) {
                                 if (aBoolean) {
-                                    // acquireCurrentPage sends the add and releases the lock, so
+                                    // addPageAndUnlock sends the add and releases the lock, so
                                     // the callback runs after unlock.
-                                    pageResultCallback(acquireCurrentPage())
+                                    pageResultCallback(addPageAndUnlock())
                                 } else {
                                     pageResultCallback(null)
                                 }
@@ -279,7 +279,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
         }
     }
 
-    fun seekPage(index: Int, pageResultCallback: (Page?) -> Unit) {
+    fun removePageAsync(index: Int, pageResultCallback: (Page?) -> Unit) {
         if (subscriptions.isEmpty()) {
             subscriptions.add(LockHelper.lockAsync()
                     .subscribeOn(Schedulers.io())
@@ -287,7 +287,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                     .subscribe(object : Consumer<Boolean> {
                         override fun accept(aBoolean: Boolean) {
                             if (aBoolean) {
-                                pageResultCallback(removePage2(index))
+                                pageResultCallback(removePageAndUnlock(index))
                             } else {
                                 pageResultCallback(null)
                             }
