@@ -166,7 +166,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         if (markSurfaceView != null && presenter != null) {
             val state = markSurfaceView.stateHolder
             if (state is RemoteBoardState) {
-                state.dismissToolbar()
+                state.unregisterEvents()
             }
             presenter.hideBoard()
         }

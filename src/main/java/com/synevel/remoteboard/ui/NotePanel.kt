@@ -189,7 +189,7 @@ class NotePanel(
         connected = false
         if (sender().remoteListener === this) sender().remoteListener = null
         pageManager.release()
-        remoteState?.dismissToolbar()
+        remoteState?.unregisterEvents()
         StateHolder.reset(isRemoteMark)
     }
 

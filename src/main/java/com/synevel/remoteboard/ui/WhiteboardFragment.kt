@@ -428,9 +428,9 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     private fun onDestroyViewInternal() {
         Logger.warn("onDestroyViewInternal")
         val stateHolder = surfaceView?.getStateHolder()
-        // Only a RemoteBoardState has a toolbar to dismiss.
+        // Only a RemoteBoardState is registered on EventBus.
         if (stateHolder is RemoteBoardState)
-            (stateHolder as RemoteBoardState).dismissToolbar()
+            (stateHolder as RemoteBoardState).unregisterEvents()
     }
 
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * All four handlers share the same remote flag. Pencil is active at first. Registers with EventBus
- * here; dismissToolbar unregisters.
+ * here; unregisterEvents unregisters.
  */
 public class RemoteBoardState extends TouchHandler {
     private static final String logTag = "l";
@@ -124,7 +124,7 @@ public class RemoteBoardState extends TouchHandler {
         }
     }
 
-    public void dismissToolbar() {
+    public void unregisterEvents() {
         EventBus.getDefault().unregister(this);
     }
 
