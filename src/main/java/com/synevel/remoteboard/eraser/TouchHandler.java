@@ -44,7 +44,7 @@ public class TouchHandler extends ToolController {
         }
     }
 
-    private void dismissToolbar() {
+    private void notifyTouchDown() {
         if (boardView != null) {
             boardView.onTouchDown();
         }
@@ -82,7 +82,7 @@ public class TouchHandler extends ToolController {
         if (this.tool == ToolType.OBJECT_ERASER && !this.wideTouch) {
             boardView.onTouchDown();
         } else {
-            dismissToolbar();
+            notifyTouchDown();
             if (this.tool == ToolType.OBJECT_ERASER || this.tool == ToolType.SELECTOR) {
                 FrameBufferRenderer.INSTANCE.enableFrameBufferPost();
             }
