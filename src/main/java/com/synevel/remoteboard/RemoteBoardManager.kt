@@ -46,12 +46,12 @@ object RemoteBoardManager {
         }
 
         override fun onLockChanged(locked: Boolean) {
-            markView?.setPresenterMode(locked)
+            markView?.clearMarksUnderLock(locked)
             markView?.setExpanded(false)
         }
 
         override fun clearMark(sendClear: Boolean) {
-            notePanel?.applyLocked(sendClear)
+            notePanel?.clearCurrentPage(sendClear)
         }
     }
 

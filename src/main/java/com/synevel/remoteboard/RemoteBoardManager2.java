@@ -341,7 +341,7 @@ public enum RemoteBoardManager2 {
 
     public void clear() {
         if (whiteboardFragment != null) {
-            whiteboardFragment.bindPresenterCallbacks();
+            whiteboardFragment.clearBoard();
         }
     }
 

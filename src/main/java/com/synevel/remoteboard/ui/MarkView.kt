@@ -71,7 +71,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         if (markSurfaceView != null && presenter != null) {
             markSurfaceView.drawEnabled = false
             markSurfaceView.stopDrawingThread()
-            presenter.resetBoard()
+            presenter.finishGesture()
             // The renderer resources are keyed by hashCode(), the same id that initView passes to
             // setMarkId.
             FrameBufferRenderer.INSTANCE.destroyRenderer(hashCode())
@@ -107,7 +107,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         presenter.showToolbar()
         markSurfaceView.configure(editable, true, true)
         markSurfaceView.setActivityCallback(this)
-        markSurfaceView.setCurrentPage(presenter.getCurrentState())
+        markSurfaceView.setCurrentPage(presenter.getCurrentPage())
         presenter.setSurfaceView(markSurfaceView)
         markSurfaceView.stateHolder.updateBounds(ScreenHelper.getBoardRect())
     }
@@ -168,7 +168,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
             if (state is RemoteBoardState) {
                 state.unregisterEvents()
             }
-            presenter.hideBoard()
+            presenter.cancelScheduledUnlock()
         }
     }
 
@@ -205,7 +205,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         } else {
             // The eraser bitmap is redrawn only when drawing is enabled and the gesture eraser is
             // the current stroke tool.
-            if (markSurfaceView.drawEnabled && presenter.getStrokeProvider() == ToolType.GESTURE_ERASER) {
+            if (markSurfaceView.drawEnabled && presenter.getCurrentTool() == ToolType.GESTURE_ERASER) {
                 Logger.error("onSurfaceChanged redraw eraser ")
                 markSurfaceView.renderEraseBitmap()
             }
@@ -221,11 +221,11 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     }
 
     fun resumeDrawing() {
-        if (markSurfaceView != null && markSurfaceView.stateHolder != null && presenter != null && presenter.getCurrentState() != null) {
+        if (markSurfaceView != null && markSurfaceView.stateHolder != null && presenter != null && presenter.getCurrentPage() != null) {
             // The pending gesture is finished before drawing is re-enabled and the board is reset.
             markSurfaceView.stateHolder.finishGesture()
             markSurfaceView.drawEnabled = true
-            presenter.resetBoard()
+            presenter.finishGesture()
         }
     }
 
@@ -280,8 +280,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         val sy = height.toFloat() / oldHeight
         matrix.postScale(sx, sy)
         if (presenter != null) {
-            val currentState = presenter.getCurrentState()
-            currentState?.transform(matrix)
+            val currentPage = presenter.getCurrentPage()
+            currentPage?.transform(matrix)
         }
         refreshRemoteLock()
     }
@@ -349,7 +349,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
                 // touchDown is an AtomicBoolean. It is set on ACTION_DOWN and cleared on
                 // ACTION_UP, and other actions leave it unchanged.
                 touchDown.set(true)
-                presenter.onLeaveBoard()
+                presenter.postDismissPageList()
             }
             MotionEvent.ACTION_UP -> touchDown.set(false)
         }
@@ -494,8 +494,8 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         AndroidSchedulers.mainThread().scheduleDirect(WriteEnableRunnable(this, enable))
     }
 
-    fun setPresenterMode(enable: Boolean) {
-        presenter.requestDrawEnable(enable, DrawEnableCallback(this))
+    fun clearMarksUnderLock(sendClear: Boolean) {
+        presenter.clearPageUnderLock(sendClear, DrawEnableCallback(this))
     }
 
     fun dismissPenPopup() {

@@ -104,47 +104,47 @@ class NotePanel(
         }
     }
 
-    override fun setPageListener(listener: PageListToolbar) {
-        listener.setContent(pageManager)
+    override fun bindPageList(pageList: PageListToolbar) {
+        pageList.setContent(pageManager)
     }
 
     override fun setToolbarControl(listener: ExpandCallback) {
         expandCallback = listener
     }
 
-    /** Clear-all: takes the floor, then [applyLocked]; the callback gets whether the floor was had. */
-    override fun requestDrawEnable(enable: Boolean, callback: (Boolean) -> Unit) {
-        pageManager.subscribeLock(LockResultLambda(this, enable, callback))
+    /** Clear-all: takes the floor, then [clearCurrentPage]; the callback gets whether it was had. */
+    override fun clearPageUnderLock(sendClear: Boolean, callback: (Boolean) -> Unit) {
+        pageManager.subscribeLock(LockResultLambda(this, sendClear, callback))
     }
 
     /**
      * Under the writing floor: wipes the current page, and when [sendClear] tells the peers with
      * ClearPage (RemotePageManager sends it only if the page held something).
      */
-    fun applyLocked(sendClear: Boolean) {
+    fun clearCurrentPage(sendClear: Boolean) {
         val page = pageManager.currentPage ?: return
         val items = page.takeItems()
         if (sendClear) pageManager.clearPage(page, items)
         surfaceView?.refresh(true)
     }
 
-    override fun resetBoard() {
+    override fun finishGesture() {
         surfaceView?.stateHolder?.finishGesture()
     }
 
-    override fun getStrokeProvider(): ToolType = surfaceView?.stateHolder?.getTool() ?: ToolType.PENCIL
+    override fun getCurrentTool(): ToolType = surfaceView?.stateHolder?.getTool() ?: ToolType.PENCIL
 
-    /** Number of pages: with [getPageCount] 0 and 3 show "1/3". */
-    override fun getBoardMode(): Int = pageManager.pageCount
+    /** Number of pages: with [getCurrentPageIndex] 0 and 3 show "1/3". */
+    override fun getPageCount(): Int = pageManager.pageCount
 
-    override fun getCurrentState(): Page? = pageManager.currentPage
+    override fun getCurrentPage(): Page? = pageManager.currentPage
 
     /** Index of the current page. */
-    override fun getPageCount(): Int = pageManager.currentIndex
+    override fun getCurrentPageIndex(): Int = pageManager.currentIndex
 
     override fun isRemoteConnected(): Boolean = connected
 
-    override fun onLeaveBoard() {
+    override fun postDismissPageList() {
         AndroidSchedulers.mainThread().scheduleDirect { NotifyCallbackLambda(this).invoke() }
     }
 
@@ -159,7 +159,7 @@ class NotePanel(
         pageManager.getThumbnail(pageManager.currentIndex)
     }
 
-    override fun hideBoard() {
+    override fun cancelScheduledUnlock() {
         LockHelper.cancelScheduledUnlock()
     }
 

@@ -19,7 +19,7 @@ class ReconnectDrawRunnable(val host: WhiteboardFragment, val reconnecting: Bool
                 host.setExpanded(true)
             }
             // Resetting to the pencil requires both a state holder and a presenter state.
-            if (host.surfaceView?.stateHolder != null && host.presenter.getCurrentState() != null) {
+            if (host.surfaceView?.stateHolder != null && host.presenter.getCurrentPage() != null) {
                 host.surfaceView!!.stateHolder.onExit()
                 host.surfaceView!!.stateHolder.setTool(ToolController.ToolType.PENCIL)
             }

@@ -18,7 +18,7 @@ internal class ServerReconnectTask(private val owner: MarkView,
       // The lock is released only when a current page state exists, and the lock indicator and tip
       // are cleared with it.
       if (MarkView.getMarkSurfaceView(owner)?.stateHolder != null
-          && MarkView.getPresenter(owner).getCurrentState() != null) {
+          && MarkView.getPresenter(owner).getCurrentPage() != null) {
         LockHelper.unlock()
         MarkView.getLockEventListener(owner)?.setLocked(false)
         MarkView.getLockEventListener(owner)?.showLockOperateTip("", false)

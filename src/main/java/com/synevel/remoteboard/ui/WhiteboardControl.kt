@@ -19,23 +19,23 @@ interface WhiteboardControl {
   fun switchTool(type: ToolType)
   fun setBackground(background: Element2)
   fun setRemoteState(state: RemoteBoardState)
-  fun setPageListener(listener: PageListToolbar)
+  fun bindPageList(pageList: PageListToolbar)
   fun setToolbarControl(listener: ExpandCallback)
   /**
    * The outcome comes back through callback rather than as a return value.
    */
-  fun requestDrawEnable(enable: Boolean, callback: (Boolean) -> Unit)
-  fun resetBoard()
-  fun getStrokeProvider(): ToolType
-  fun getBoardMode(): Int
-  fun getCurrentState(): Page?
+  fun clearPageUnderLock(sendClear: Boolean, callback: (Boolean) -> Unit)
+  fun finishGesture()
+  fun getCurrentTool(): ToolType
   fun getPageCount(): Int
+  fun getCurrentPage(): Page?
+  fun getCurrentPageIndex(): Int
   fun isRemoteConnected(): Boolean
-  fun onLeaveBoard()
+  fun postDismissPageList()
   fun isDrawEnabled(): Boolean
   fun onEnterBoard()
   fun pauseDrawing()
-  fun hideBoard()
+  fun cancelScheduledUnlock()
   fun showToolbar()
   fun hideToolbar()
 }

@@ -142,7 +142,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         surfaceView!!.startDrawingThread()
 
         // The registration check is needed because this runs from onStart, from createRemoteView,
-        // and from the bindPresenterCallbacks callback. Registering the same subscriber twice
+        // and from the clearBoard callback. Registering the same subscriber twice
         // makes EventBus throw.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
@@ -205,10 +205,10 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
      */
     private fun refreshPageNumView() {
         pageNumView?.let {
-            // The label is getPageCount() + 1 over getBoardMode(). For example, 0 and 3 show
+            // The label is getCurrentPageIndex() + 1 over getPageCount(). For example, 0 and 3 show
             // "1/3".
-            val current = presenter.getPageCount() + 1
-            val total = presenter.getBoardMode()
+            val current = presenter.getCurrentPageIndex() + 1
+            val total = presenter.getPageCount()
             val text = "$current/$total"
             it.text = text
         }
@@ -293,7 +293,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
             if (it.drawEnabled) {
                 // After a resize, the eraser bitmap is re-rendered only in gesture-eraser mode.
                 // The state reset waits 200 ms.
-                if (presenter.getStrokeProvider() == ToolController.ToolType.GESTURE_ERASER) {
+                if (presenter.getCurrentTool() == ToolController.ToolType.GESTURE_ERASER) {
                     Logger.error("onSurfaceChanged redraw eraser ")
                     it.renderEraseBitmap()
                 }
@@ -387,7 +387,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 touchDown.set(true)
-                presenter.onLeaveBoard()
+                presenter.postDismissPageList()
                 cancelRemoveMessages()
                 // Both popups must already exist from setupPopMenus, or these calls throw.
                 penSettingPopMenu!!.dismiss()
@@ -416,7 +416,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     private fun onDetachInternal() {
         Logger.warn("onDetachInternal")
         //白板隐藏
-        presenter.hideBoard()
+        presenter.cancelScheduledUnlock()
     }
 
     override fun onDestroyView() {
@@ -498,7 +498,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     private fun bindPageToPresenter() {
-        presenter.setPageListener(pageController!!.pageListView)
+        presenter.bindPageList(pageController!!.pageListView)
     }
 
     private fun setupWhiteboardView() {
@@ -509,7 +509,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
             setActivityCallback(this@WhiteboardFragment)
             setOpenGLView(glSurfaceView)
             stateHolder.setPointerView(pointerView)
-            setCurrentPage(presenter.getCurrentState())
+            setCurrentPage(presenter.getCurrentPage())
             setOnPageScaleListener(WidthChangeListener(this@WhiteboardFragment))
 
             presenter.setSurfaceView(this)
@@ -649,7 +649,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     fun syncCurrentPage() {
-        if (null != surfaceView?.stateHolder && presenter.getCurrentState() != null) {
+        if (null != surfaceView?.stateHolder && presenter.getCurrentPage() != null) {
             surfaceView?.stateHolder?.finishGesture()
         }
     }
@@ -758,11 +758,11 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         this.toolbarController = toolbarController
     }
 
-    fun bindPresenterCallbacks() {
-        // When the presenter grants drawing, this runs the start path without super.onStart: the
-        // fragment only makes views and is never attached to a host. The floor taken for the clear
-        // is then let go, as after a stroke.
-        presenter.requestDrawEnable(remote) {
+    fun clearBoard() {
+        // When the clear under the floor answers, this runs the start path without super.onStart:
+        // the fragment only makes views and is never attached to a host. On success the floor
+        // taken for the clear is then let go, as after a stroke.
+        presenter.clearPageUnderLock(remote) {
             onStartInternal()
             RemoteEnableCallback(this)(it)
         }
@@ -889,7 +889,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     private fun onPauseInternal() {
         Logger.warn("onPauseInternal")
         resumed = false
-        presenter.resetBoard()
+        presenter.finishGesture()
     }
 
     override fun onResume() {
