@@ -47,7 +47,7 @@ object RemoteBoardManager {
 
         override fun onLockChanged(locked: Boolean) {
             markView?.clearMarksUnderLock(locked)
-            markView?.setExpanded(false)
+            markView?.setLoading(false)
         }
 
         override fun clearMark(sendClear: Boolean) {

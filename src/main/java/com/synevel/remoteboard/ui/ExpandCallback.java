@@ -5,10 +5,10 @@ package com.synevel.remoteboard.ui;
  */
 public interface ExpandCallback {
 
-    void setExpanded(boolean isExpanded);
-    void setCollapsed(boolean isCollapsed);
+    void setLoading(boolean loading);
+    void refreshPages(boolean addEnabled);
     void setActive(boolean isActive);
-    void onCancel();
+    void dismissPageList();
 
     void setVisibleState(boolean isVisible);
 

@@ -8,7 +8,7 @@ import com.syviza.libeasinote.model.PageStateListener
  */
 class ForwardingSyncListener(val owner: NotePanel) : PageStateListener {
     override fun setAddEnabled(enabled: Boolean) {
-        owner.expandCallback?.setCollapsed(enabled)
+        owner.expandCallback?.refreshPages(enabled)
     }
 
     override fun setPreviousEnabled(enabled: Boolean) {

@@ -173,7 +173,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     }
 
     fun toggleLoading(loading: Boolean) {
-        setExpanded(loading)
+        setLoading(loading)
     }
 
     fun getPopWindowViews(): View? {
@@ -395,10 +395,10 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
         eraserView.visibility = View.GONE
     }
 
-    override fun setCollapsed(collapsed: Boolean) {
+    override fun refreshPages(addEnabled: Boolean) {
     }
 
-    override fun onCancel() {
+    override fun dismissPageList() {
 
     }
 
@@ -435,7 +435,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     }
 
     @SuppressLint("CheckResult")
-    override fun setExpanded(active: Boolean) {
+    override fun setLoading(active: Boolean) {
         Logger.verbose("show loading: $active")
         RemoteBoardManager.getEventCallback()?.onStateChanged(active)
     }

@@ -206,7 +206,7 @@ class NotePanel(
     fun refreshSync() {
         AndroidSchedulers.mainThread().scheduleDirect {
             surfaceView?.refresh(true)
-            expandCallback?.setCollapsed(false)
+            expandCallback?.refreshPages(false)
             if (members.isNotEmpty()) {
                 completeSync()
                 resetSync()

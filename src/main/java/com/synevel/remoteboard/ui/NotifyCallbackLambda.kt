@@ -2,7 +2,7 @@ package com.synevel.remoteboard.ui
 
 class NotifyCallbackLambda(val owner: NotePanel) : () -> Unit {
     override fun invoke() {
-        // Reaches onCancel only when an expand callback is set.
-        owner.expandCallback?.onCancel()
+        // Reaches dismissPageList only when an expand callback is set.
+        owner.expandCallback?.dismissPageList()
     }
 }

@@ -12,11 +12,11 @@ class ReconnectDrawRunnable(val host: WhiteboardFragment, val reconnecting: Bool
             Logger.verbose("onServerReconnecting draw enable: ${host.surfaceView?.drawEnabled}")
             host.toolbarController?.showLockOperateTip("", false)
             host.toolbarController?.setLocked(false)
-            // Page sync, remote state and expansion run only if drawing was enabled.
+            // Page sync, remote state and loading run only if drawing was enabled.
             if (host.surfaceView?.drawEnabled == true) {
                 host.syncCurrentPage()
                 host.updateRemoteState(false)
-                host.setExpanded(true)
+                host.setLoading(true)
             }
             // Resetting to the pencil requires both a state holder and a presenter state.
             if (host.surfaceView?.stateHolder != null && host.presenter.getCurrentPage() != null) {

@@ -5,7 +5,7 @@ import com.synevel.logger.Logger
 class RecoverFinishListener(val owner: NotePanel) : NotePanel.RecoverCallback {
     override fun onRecoverFinish() {
         Logger.warn(owner.logTag, "on recover finish ")
-        // When recovery finishes, the panel collapses, if a callback exists.
-        owner.expandCallback?.setExpanded(false)
+        // When recovery finishes, the loading indicator is hidden, if a callback exists.
+        owner.expandCallback?.setLoading(false)
     }
 }

@@ -230,7 +230,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         if (ClickThrottle.allowEvery500ms()) {
             if (view.id == R.id.board_toolbar_page_linearlayout) {
                 val visible = pageController?.isShowing ?: false
-                // LockState(true) is posted when the list is about to open. onCancel posts
+                // LockState(true) is posted when the list is about to open. dismissPageList posts
                 // LockState(false) when it closes.
                 EventBus.getDefault().post(LockState(!visible))
 
@@ -355,7 +355,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         closePopups(true)
     }
 
-    override fun onCancel() {
+    override fun dismissPageList() {
         pageController?.let { it ->
             if (it.isShowing) {
                 EventBus.getDefault().post(LockState(false))
@@ -371,16 +371,16 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     override fun setVisibleState(visibility: Boolean) {
     }
 
-    override fun setCollapsed(isCollapsed: Boolean) {
+    override fun refreshPages(addEnabled: Boolean) {
         refreshPageNumView()
         pageController?.pageListView?.refreshList()
     }
 
     @SuppressLint("CheckResult")
-    override fun setExpanded(isExpand: Boolean) {
+    override fun setLoading(loading: Boolean) {
         // This is posted to the main thread, so showProgressDialog may be called from the
         // background thread of WriteModeTask.
-        AndroidSchedulers.mainThread().scheduleDirect(SetFlagRunnable(this, isExpand))
+        AndroidSchedulers.mainThread().scheduleDirect(SetFlagRunnable(this, loading))
     }
 
     override fun onTouch(event: MotionEvent) {
@@ -569,7 +569,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     internal fun switchToPencil(showMessage: Boolean) {
-        onCancel()
+        dismissPageList()
 
         dismissPenSettingPopMenu()
         dismissPenStrokePopMenu()
@@ -610,7 +610,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     }
 
     private fun closePopups(dismissExtra: Boolean) {
-        onCancel()
+        dismissPageList()
         if (dismissExtra) {
             dismissPenSettingPopMenu()
             dismissPenStrokePopMenu()
@@ -619,7 +619,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
 
     fun showProgressDialog(show: Boolean) {
         Logger.verbose("WhiteboardFragment1", "showProgressDialog:$show")
-        setExpanded(show)
+        setLoading(show)
     }
 
     /**
