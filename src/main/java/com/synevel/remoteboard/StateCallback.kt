@@ -4,5 +4,5 @@ interface StateCallback {
     /**
      * Held by RemoteBoardManager through setEventCallback and read back by getEventCallback.
      */
-    fun onStateChanged(dismiss: Boolean)
+    fun onLoadingChanged(loading: Boolean)
 }

@@ -159,7 +159,7 @@ class WhiteboardPanelTest {
     @Test fun markStrokeIsSentThroughRemoteMarkSender() {
         RemoteBoardManager.init(app, true)
         val loading = ArrayList<Boolean>()
-        RemoteBoardManager.setEventCallback(object : StateCallback { override fun onStateChanged(value: Boolean) { loading += value } })
+        RemoteBoardManager.setEventCallback(object : StateCallback { override fun onLoadingChanged(value: Boolean) { loading += value } })
         val viewer = DesktopSubscribeRootView(app).apply { addMarkViews() }   // the share viewer's mark view and toolbar
         val mark = RemoteBoardManager.getMarkView()
         RemoteBoardSyncTest.surfaceReady(mark.findViewById(R.id.mark_surfaceview))

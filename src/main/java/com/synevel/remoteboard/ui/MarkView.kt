@@ -437,7 +437,7 @@ class MarkView constructor(context: Context, private val editable: Boolean, priv
     @SuppressLint("CheckResult")
     override fun setLoading(active: Boolean) {
         Logger.verbose("show loading: $active")
-        RemoteBoardManager.getEventCallback()?.onStateChanged(active)
+        RemoteBoardManager.getEventCallback()?.onLoadingChanged(active)
     }
 
     fun setBrushColor(color: Int) {

@@ -80,7 +80,7 @@ class WhiteboardMarkService(
         connectWhiteboard()
     }
 
-    override fun onStateChanged(value: Boolean) {
+    override fun onLoadingChanged(value: Boolean) {
         Logger.warn(TAG, "mark loadding value: $value")
 	    desktopSubscribeInfo.setShareActive(value)
     }

@@ -15,7 +15,7 @@ class LoadingCallback(private val fragment: WhiteboardFragment) : StateCallback 
      *
      * @param isLoading true 显示加载动画；false 隐藏加载动画
      */
-    override fun onStateChanged(isLoading: Boolean) {
+    override fun onLoadingChanged(isLoading: Boolean) {
         Logger.verbose("MobileWhiteboardFragment", "whiteboard or mark showLoadding: $isLoading")
         // Passes the flag straight through: true shows the loading animation and false hides it.
         fragment.setLoadingVisible(isLoading)
