@@ -43,7 +43,7 @@ public enum RemoteBoardManager2 {
     private boolean readOnly;
 
     private PenSettings penSettings = new PenSettingsImpl(this);
-    private NotePanel toolbarView;
+    private NotePanel notePanel;
     private WhiteboardFragment whiteboardFragment;
     private RemoteBoardListener serverListener;
     private ServerStateListener connectionListener;
@@ -76,12 +76,12 @@ public enum RemoteBoardManager2 {
      * fresh instances.
      */
     private void releaseWhiteboard() {
-        if (toolbarView != null) {
-            toolbarView.release();
+        if (notePanel != null) {
+            notePanel.release();
         }
 
         whiteboardFragment = null;
-        toolbarView = null;
+        notePanel = null;
         DefaultSender.INSTANCE.setSeq(0);
     }
 
@@ -91,11 +91,11 @@ public enum RemoteBoardManager2 {
      */
     private void createWhiteboard() {
         if (whiteboardFragment == null) {
-            toolbarView = new NotePanel(context, readOnly,  false);
-            whiteboardFragment = new WhiteboardFragment(readOnly, toolbarView);
+            notePanel = new NotePanel(context, readOnly,  false);
+            whiteboardFragment = new WhiteboardFragment(readOnly, notePanel);
             whiteboardFragment.setBrushDelegate(penSettings);
 
-            initPenSize(context);
+            resetPen(context);
         }
     }
 
@@ -118,10 +118,10 @@ public enum RemoteBoardManager2 {
     public void destroy() {
         Logger.warn("will destroy whiteboard fragment");
 
-        // initPenSize must run before context is cleared, since the width is only recomputed while
+        // resetPen must run before context is cleared, since the width is only recomputed while
         // a context is set.
         releaseWhiteboard();
-        initPenSize(context);
+        resetPen(context);
         this.context = null;
         enabled = false;
     }
@@ -181,9 +181,9 @@ public enum RemoteBoardManager2 {
         return this.enabled;
     }
 
-    public void setRemoteFlag(Boolean isTeacher) {
+    public void updateToolbarMargins(Boolean toolbarShown) {
         if (whiteboardFragment != null) {
-            whiteboardFragment.updateToolbarMargins(isTeacher);
+            whiteboardFragment.updateToolbarMargins(toolbarShown);
         }
     }
 
@@ -252,8 +252,8 @@ public enum RemoteBoardManager2 {
         // scheduled.
         LockHelper.INSTANCE.updateStatus(LockHelper.LockStatus.UNLOCK);
 
-        if (toolbarView != null) {
-            toolbarView.onReconnecting();
+        if (notePanel != null) {
+            notePanel.onReconnecting();
         }
 
         if (whiteboardFragment != null) {
@@ -268,7 +268,7 @@ public enum RemoteBoardManager2 {
         enabled = flag;
 
         if (whiteboardFragment != null) {
-            whiteboardFragment.scheduleRemoteLock(enabled);
+            whiteboardFragment.scheduleWriteMode(enabled);
         }
 
         if (statusListener != null) {
@@ -320,22 +320,22 @@ public enum RemoteBoardManager2 {
      * Colour is always reset to white; the width (3 pt converted to px) changes only while a
      * context is set, otherwise the old value stays.
      */
-    private void initPenSize(Context context) {
+    private void resetPen(Context context) {
         strokeColor = Color.WHITE;
         if (this.context != null) {
             strokeWidth = AutoSizeUtils.pt2px(this.context, 3);
         }
     }
 
-    public void setTool(LockEventListener listener) {
+    public void setLockEventListener(LockEventListener listener) {
         if (whiteboardFragment != null) {
-            whiteboardFragment.setToolbarController(listener);
+            whiteboardFragment.setLockEventListener(listener);
         }
     }
 
-    public void setBrush(StateCallback callback) {
+    public void setLoadingCallback(StateCallback callback) {
         if (whiteboardFragment != null) {
-            whiteboardFragment.setWhiteboardCallback(callback);
+            whiteboardFragment.setLoadingCallback(callback);
         }
     }
 

@@ -158,7 +158,7 @@ class RemoteBoardSyncTest {
 
     @Test fun floorTakenOnOneBoardShowsLockedOnTheOther() {
         val tips = ArrayList<Boolean>()
-        RemoteBoardManager2.INSTANCE.setTool(object : LockEventListener {
+        RemoteBoardManager2.INSTANCE.setLockEventListener(object : LockEventListener {
             override fun showLockOperateTip(tip: String, locked: Boolean, path: String) { tips.add(locked) }
             override fun setLocked(locked: Boolean) {}
         })

@@ -10,11 +10,11 @@ class ReconnectDrawRunnable(val host: WhiteboardFragment, val reconnecting: Bool
         host.mPendingUpdate = reconnecting
         if (reconnecting) {
             Logger.verbose("onServerReconnecting draw enable: ${host.surfaceView?.drawEnabled}")
-            host.toolbarController?.showLockOperateTip("", false)
-            host.toolbarController?.setLocked(false)
-            // Page sync, remote state and loading run only if drawing was enabled.
+            host.lockEventListener?.showLockOperateTip("", false)
+            host.lockEventListener?.setLocked(false)
+            // Gesture end, remote state and loading run only if drawing was enabled.
             if (host.surfaceView?.drawEnabled == true) {
-                host.syncCurrentPage()
+                host.finishGesture()
                 host.updateRemoteState(false)
                 host.setLoading(true)
             }

@@ -3,6 +3,6 @@ package com.synevel.remoteboard.ui
 class SetFlagRunnable(val host: WhiteboardFragment, val enabled: Boolean) : Runnable {
     override fun run() {
         // No-op when no state callback is set; the flag passes through unchanged.
-        host.whiteboardCallback?.onLoadingChanged(enabled)
+        host.loadingCallback?.onLoadingChanged(enabled)
     }
 }

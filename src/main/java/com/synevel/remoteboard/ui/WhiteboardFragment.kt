@@ -101,7 +101,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     private var pageNumView: TextView? = null
     private var eraserView: EraserView? = null
 
-    internal var whiteboardCallback: StateCallback? = null
+    internal var loadingCallback: StateCallback? = null
 
     private val touchDown = AtomicBoolean(false)
     private val handler = WhiteboardHandler(this, Looper.getMainLooper())
@@ -113,7 +113,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
     /** 笔刷代理  */
     internal var brushDelegate: RemoteBoardManager2.PenSettings? = null;
     internal var mPendingUpdate = false
-    internal var toolbarController: LockEventListener? = null
+    internal var lockEventListener: LockEventListener? = null
     /**
      * This is set from the activity in onCreateView or from the argument to createRemoteView.
      * Every context!! below needs one of them to have run.
@@ -173,8 +173,8 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
 
         // The lock and its tip are cleared on stop, so a remote lock shown earlier does not
         // survive into the next start.
-        toolbarController?.setLocked(false)
-        toolbarController?.showLockOperateTip("", false)
+        lockEventListener?.setLocked(false)
+        lockEventListener?.showLockOperateTip("", false)
 
         // This clears every pending message and runnable on this handler. That includes the
         // delayed message 2 from onStartInternal and any ResetStateRunnable posted by
@@ -589,9 +589,9 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         }
     }
 
-    fun scheduleRemoteLock(isLocked: Boolean) {
+    fun scheduleWriteMode(enabled: Boolean) {
         // Posts to the main thread, so this may be called from any thread.
-        AndroidSchedulers.mainThread().scheduleDirect(ToolbarVisibilityRunnable(this, isLocked))
+        AndroidSchedulers.mainThread().scheduleDirect(ToolbarVisibilityRunnable(this, enabled))
     }
 
     fun scheduleRefresh(refreshCanvas: Boolean) {
@@ -648,7 +648,7 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         onDetachInternal()
     }
 
-    fun syncCurrentPage() {
+    fun finishGesture() {
         if (null != surfaceView?.stateHolder && presenter.getCurrentPage() != null) {
             surfaceView?.stateHolder?.finishGesture()
         }
@@ -688,8 +688,8 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         surfaceView!!.resizeBuffers(width, height)
     }
 
-    fun setWhiteboardCallback(callback: StateCallback?) {
-        this.whiteboardCallback = callback
+    fun setLoadingCallback(callback: StateCallback?) {
+        this.loadingCallback = callback
     }
 
     fun setBrushDelegate(brushDelegate: RemoteBoardManager2.PenSettings) {
@@ -754,8 +754,8 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
         return cacheFile
     }
 
-    fun setToolbarController(toolbarController: LockEventListener) {
-        this.toolbarController = toolbarController
+    fun setLockEventListener(lockEventListener: LockEventListener) {
+        this.lockEventListener = lockEventListener
     }
 
     fun clearBoard() {
@@ -803,17 +803,17 @@ class WhiteboardFragment(isRemote: Boolean, pWhiteboardPresenter: WhiteboardCont
             pageLinearLayout?.setClickable(false)
 
             if (event.isVisible()) {
-                toolbarController?.setLocked(true)
+                lockEventListener?.setLocked(true)
             } else {
                 val prefix = secondUidPart(event.getLabel())
                 val visibleFlag = event.getLabel().firstUidPart()
-                toolbarController?.showLockOperateTip(prefix, true, visibleFlag)
+                lockEventListener?.showLockOperateTip(prefix, true, visibleFlag)
             }
 
         } else if (event.isPending() && mode === LockHelper.LockStatus.UNLOCK) {
             setToolbarClickable(true)
-            toolbarController?.showLockOperateTip("", false)
-            toolbarController?.setLocked(false)
+            lockEventListener?.showLockOperateTip("", false)
+            lockEventListener?.setLocked(false)
             AndroidSchedulers.mainThread().scheduleDirect(WhiteboardStateRunnable(this))
         } else if (mode === LockHelper.LockStatus.LOCK && remote) {
             if (surfaceView != null && surfaceView!!.stateHolder != null) {

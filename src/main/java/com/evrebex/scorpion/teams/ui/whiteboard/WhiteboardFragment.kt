@@ -83,8 +83,8 @@ class WhiteboardFragment : BaseFragment<WhiteboardView>(), WhiteboardView, White
         } else {
             RemoteBoardManager2.INSTANCE.init(requireActivity(), requireContext().applicationContext, true)
             container.addView(RemoteBoardManager2.INSTANCE.whiteboardView)
-            RemoteBoardManager2.INSTANCE.setTool(boardStateCallback)
-            RemoteBoardManager2.INSTANCE.setBrush(LoadingCallback(this))
+            RemoteBoardManager2.INSTANCE.setLockEventListener(boardStateCallback)
+            RemoteBoardManager2.INSTANCE.setLoadingCallback(LoadingCallback(this))
             RemoteBoardManager2.INSTANCE.setRemoteListener(this)
         }
         whiteboardPresenter?.applyWritePermission()

@@ -197,8 +197,8 @@ class WhiteboardFragmentPresenter constructor(
                 .observeOn(AndroidSchedulers.mainThread())
         ) {
             Logger.verbose(TAG, "toolbarConfig showToolbar: $it")
-            // The remote flag tracks toolbar visibility on every emission.
-            RemoteBoardManager2.INSTANCE.setRemoteFlag(it)
+            // The toolbar margins follow toolbar visibility on every emission.
+            RemoteBoardManager2.INSTANCE.updateToolbarMargins(it)
 
             this@WhiteboardFragmentPresenter.view?.updateLockInfoMargin(it)
         }
