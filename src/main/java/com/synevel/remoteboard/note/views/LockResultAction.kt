@@ -13,10 +13,11 @@ internal class LockResultAction(private val owner : PageClickListener,
         if (result == null) {
             MessageHelper.showMessage(owner.owner.pageListView.context, R.string.remote_lock_fail)
         } else {
-            // On success the list scrolls back to the top and refreshes. A TransformAction holding
-            // the old and new page is then queued, and last the listener is told the lock state.
+            // On success auto-scroll stops, the current page is reloaded shortly and the list
+            // refreshes. A TransformAction holding the old and new page is then queued, and last the
+            // listener is told the lock state.
             owner.owner.pageListView.scrollTarget = 0
-            owner.owner.pageListView.scheduleScroll()
+            owner.owner.pageListView.scheduleReloadCurrentPage()
             owner.owner.notifyDataSetChanged()
             val manager = owner.owner.pageListView.mContent!!
             manager.updateListener.onActionAdded(TransformAction(manager, page, result, owner.pageIndex, lock))

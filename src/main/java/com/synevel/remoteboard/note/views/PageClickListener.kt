@@ -24,7 +24,7 @@ internal class PageClickListener(val owner: PageListToolbar.PageListAdapter, val
                         LockResultAction(this, page, lock))
             } else {
                 pageListView.mContent!!.removePage(pageIndex).let { pto ->
-                    pageListView.scheduleScroll()
+                    pageListView.scheduleReloadCurrentPage()
                     owner.notifyDataSetChanged() //先刷新一次，再发锁定action
                     pageListView.mContent!!.updateListener.onActionAdded(
                             TransformAction(pageListView.mContent,

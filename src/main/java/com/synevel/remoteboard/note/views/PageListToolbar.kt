@@ -229,9 +229,9 @@ class PageListToolbar(pContext: Context) :
     }
 
     /**
-     * A new request cancels any pending one; the scroll runs 10 ms later.
+     * A new request cancels any pending one; the reload runs 10 ms later.
      */
-    fun scheduleScroll() {
+    fun scheduleReloadCurrentPage() {
         handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed(PageSelectRunnable(this), 10)
     }
