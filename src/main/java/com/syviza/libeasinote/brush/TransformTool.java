@@ -49,7 +49,7 @@ public class TransformTool implements GestureHandler {
     /**
      * 当前操作的笔画
      */
-    protected DefaultTask transformer;
+    protected DefaultTask lassoStroke;
     protected long touchDownTime = System.currentTimeMillis();
     protected PolygonTester lassoPath;
     public boolean panning = false;
@@ -81,7 +81,7 @@ public class TransformTool implements GestureHandler {
     /**
      * Returns its own run time in ms so the caller can stretch the hold window. With the box
      * visible it only recomputes the box. Otherwise it extends the lasso, reruns the
-     * closing-segment test and then updates the box. Without a transformer it does nothing.
+     * closing-segment test and then updates the box. Without a lassoStroke it does nothing.
      */
     private long timedMove(MotionEvent e) {
         long t = System.currentTimeMillis();
@@ -92,14 +92,14 @@ public class TransformTool implements GestureHandler {
         if (selectionBox.isVisible()) {
             selectAt(x, y); // 更新控件边框
         } else {
-            if (transformer == null) {
+            if (lassoStroke == null) {
                 return System.currentTimeMillis() - t;
             }
-            transformer.addPoint(x, y, pressure); // 更新套索路径
-            transformer.extendTo(x, y, pressure);
+            lassoStroke.addPoint(x, y, pressure); // 更新套索路径
+            lassoStroke.extendTo(x, y, pressure);
 
-            StylusPoint start = transformer.getFirstPoint();
-            // Assumes the transformer has a first point; a null here would throw.
+            StylusPoint start = lassoStroke.getFirstPoint();
+            // Assumes the lassoStroke has a first point; a null here would throw.
             appendPoint(start.x, start.y); // 更新选中图片或笔画
             selectAt(x, y); // 更新控件边框
         }
@@ -255,7 +255,7 @@ public class TransformTool implements GestureHandler {
                     setPanning(false);
                 if (zooming)
                     setZooming(false);
-                transformer = null;
+                lassoStroke = null;
                 lastReleaseTime = System.currentTimeMillis();
                 // The window is the time spent on this release plus 50 ms; 12 ms of work gives 62
                 // ms.
@@ -282,8 +282,8 @@ public class TransformTool implements GestureHandler {
     }
 
     protected void startLasso(int pointerId, float x1, float y1, float pressure) {
-        transformer = new DefaultTask();
-        transformer.startStroke(x1, y1, pressure);
+        lassoStroke = new DefaultTask();
+        lassoStroke.startStroke(x1, y1, pressure);
     }
 
     /**
@@ -293,10 +293,10 @@ public class TransformTool implements GestureHandler {
         drawing = true;
         float x = clampX(e.getX());
         float y = clampY(e.getY());
-        if (transformer != null) {
+        if (lassoStroke != null) {
             previewRect(activePointerId, x, y, 1.0f);
             Canvas clip = host.getDrawingCanvas();
-            transformer.drawPath(clip);
+            lassoStroke.drawPath(clip);
         }
     }
 
@@ -307,10 +307,10 @@ public class TransformTool implements GestureHandler {
     protected void finishLasso(MotionEvent e) {
         float x = clampX(e.getX());
         float y = clampY(e.getY());
-        if (transformer != null) {
+        if (lassoStroke != null) {
             lassoPath.addPoint(x, y);
             lassoPath.closePolygon();
-            Rect r = transformer.getBounds();
+            Rect r = lassoStroke.getBounds();
             selectByPath(r, lassoPath);
         }
         timedMove(e);
@@ -453,11 +453,11 @@ public class TransformTool implements GestureHandler {
     }
 
     protected Rect previewRect(int pointerId, float x, float y, float pressure) {
-        return transformer.addPoint(x, y, pressure);
+        return lassoStroke.addPoint(x, y, pressure);
     }
 
     protected Rect previewBounds(float x, float y, float pressure) {
-        return transformer.extendTo(x, y, 1.0f);
+        return lassoStroke.extendTo(x, y, 1.0f);
     }
 
     /**
@@ -496,7 +496,7 @@ public class TransformTool implements GestureHandler {
     }
 
     /**
-     * Same hit rules as the lasso tool. The point is also added to the transformer, and new items
+     * Same hit rules as the lasso tool. The point is also added to the lassoStroke, and new items
      * join selected under the lock.
      */
     protected void selectByStroke(Rect rect, StylusPoint[] pts, StylusPoint previous, float x, float y) {
@@ -552,9 +552,9 @@ public class TransformTool implements GestureHandler {
             }
         }
         previewRect(activePointerId, x, y, 1.0f);
-        selectionBounds.union(transformer.getBounds());
+        selectionBounds.union(lassoStroke.getBounds());
         Canvas clip = host.getDrawingCanvas();
-        transformer.drawPath(clip);
+        lassoStroke.drawPath(clip);
         synchronized (lock) {
             if (sel_items.size() > 0) {
                 selected.addAll(sel_items);
@@ -564,13 +564,13 @@ public class TransformTool implements GestureHandler {
     }
 
     /**
-     * Requires a non-null transformer.
+     * Requires a non-null lassoStroke.
      */
     protected void appendPoint(float x, float y) {
-        StylusPoint previous = transformer.getPreviousPoint();
+        StylusPoint previous = lassoStroke.getPreviousPoint();
         previewBounds(x, y, 1.0f);
-        StylusPoint[] pts = transformer.getPointsCopy();
-        Rect bounds = transformer.getBounds();
+        StylusPoint[] pts = lassoStroke.getPointsCopy();
+        Rect bounds = lassoStroke.getBounds();
         selectByStroke(bounds, pts, previous, x, y);
     }
 }

@@ -94,9 +94,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         super.extendLasso(event);
         try {
             if (useRemoteSender) {
-                RemoteMarkSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
+                RemoteMarkSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY());
             } else {
-                DefaultSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
+                DefaultSender.INSTANCE.sendSelectProcessing(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY());
             }
         } catch (IllegalArgumentException e) {
             Logger.debug(logTag, "remote whiteboard select processing error: " + e.getMessage());
@@ -114,9 +114,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
         if (!isTransforming) {
             try {
                 if (useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
+                    RemoteMarkSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY(), getShapeIds());
                 } else {
-                    DefaultSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY(), getShapeIds());
+                    DefaultSender.INSTANCE.sendSelectEnd(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY(), getShapeIds());
                 }
             } catch (IllegalArgumentException e) {
                 Logger.debug(logTag, "remote whiteboard select end error: " + e.getMessage());
@@ -142,9 +142,9 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
                 }
             } else {
                 if (useRemoteSender) {
-                    RemoteMarkSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
+                    RemoteMarkSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY());
                 } else {
-                    DefaultSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), transformer.getUid(), event.getX(), event.getY());
+                    DefaultSender.INSTANCE.sendSelectStart(host.getPage().getPageId(), lassoStroke.getUid(), event.getX(), event.getY());
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -155,8 +155,8 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
     @Override
     public void refreshSelection() {
         super.refreshSelection();
-        if (transformer != null) {
-            transformer.drawOverlay(host.getDrawingCanvas());
+        if (lassoStroke != null) {
+            lassoStroke.drawOverlay(host.getDrawingCanvas());
         }
     }
 
@@ -216,7 +216,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
 
         if (selectEndCmd.getPointsCount() > 0) {
             WhiteboardSDK.WBPoint wbPoint = selectEndCmd.getPoints(0);
-            if (transformer != null) {
+            if (lassoStroke != null) {
                 lassoPath.addPoint(
                         ScreenHelper.toBoardX(wbPoint.getX()),
                         ScreenHelper.toBoardY(wbPoint.getY())
@@ -225,7 +225,7 @@ public class RemoteSelectState extends FrameBufferEraserOverlayState {
             }
             selectionBounds.setEmpty();
 
-            transformer = null;
+            lassoStroke = null;
 
             ArrayList<InkElement> shapes = new ArrayList<>();
             List<String> shapeIds = selectEndCmd.getSelectShapeIdsList();
