@@ -17,7 +17,7 @@ import com.syviza.libeasinote.imageedit.ImageEditView;
  */
 public class TransformController {
     // 256: 空闲, 257: 变换中
-    private static int eraseState = 256;
+    private static int transformState = 256;
     /**
      * These fields are static, so every TransformController shares the state and the delay.
      */
@@ -60,15 +60,15 @@ public class TransformController {
             // Only this branch moves the state to 257. While Settings2 is disabled, events never
             // reach gestureSource unless a gesture was already in progress.
             if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_DOWN)
-                    && eraseState == 256) {
+                    && transformState == 256) {
                 this.surface.setOverlayVisible(true);
                 this.surface.requestFullRedraw();
-                eraseState = 257;
+                transformState = 257;
             }
         }
-        if (eraseState == 257) {
+        if (transformState == 257) {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                eraseState = 256;
+                transformState = 256;
                 long timeStart = System.currentTimeMillis();
                 this.surface.setEditMode(ImageEditView.EditMode.NONE);
                 this.gestureSource.onTouch(event);
