@@ -33,21 +33,21 @@ public class NoteBoard {
 	// xml serializers
 	private BoardXml boardSerializer;
 	private RelationshipRegistry referenceSerializer;
-	private ImageExtensions pageSerializer;
-	private ResourceRegistry shapeSerializer;
-	private XmlDocumentBuilder inkRecorder;
-	private FileConstants undoStack;
-	private Platform2 resourceManager;
+	private ImageExtensions imageExtensions;
+	private ResourceRegistry resourceRegistry;
+	private XmlDocumentBuilder documentBuilder;
+	private FileConstants fileConstants;
+	private Platform2 platform;
 	
 	public NoteBoard() {
 		this.slides = new ArrayList<Slide2>();
 		this.boardSerializer = BoardXml.getInstance();
 		this.referenceSerializer = RelationshipRegistry.getInstance();
-		this.pageSerializer = ImageExtensions.getInstance();
-		this.shapeSerializer = ResourceRegistry.getInstance();
-		this.inkRecorder = new XmlDocumentBuilder();
-		this.undoStack = new FileConstants();
-		this.resourceManager = Platform2.getInstance();
+		this.imageExtensions = ImageExtensions.getInstance();
+		this.resourceRegistry = ResourceRegistry.getInstance();
+		this.documentBuilder = new XmlDocumentBuilder();
+		this.fileConstants = new FileConstants();
+		this.platform = Platform2.getInstance();
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class NoteBoard {
 	}
 	public void serializeSlideToXmlFile(int index, String path) {
 		try {
-			serializeSlide(index, inkRecorder, path);
+			serializeSlide(index, documentBuilder, path);
 		} catch(OutOfMemoryError e) {
 			Log.d("NoteBoard", "serializeSlideToXmlFile handsome man your crash");
 		}
