@@ -64,7 +64,7 @@ class NotePanel(
     /** Sync data that came before the board view: applied once the view hands in its state. */
     var syncData: WBSyncData? = null
     /** The peer that sent [syncData]. */
-    var syncString: String? = null
+    var syncSenderId: String? = null
     /** Peers that asked for the history while this board was still recovering its own. */
     val members = ArrayList<String>()
 
@@ -100,7 +100,7 @@ class NotePanel(
         dispatcher.setStateManager(state)
         val pending = syncData
         if (pending != null) {
-            dispatcher.receiveSyncData(pending, syncString, SyncStateListener(this))
+            dispatcher.receiveSyncData(pending, syncSenderId, SyncStateListener(this))
         }
     }
 
@@ -231,7 +231,7 @@ class NotePanel(
         synchronized(lock) {
             members.clear()
             syncData = null
-            syncString = null
+            syncSenderId = null
         }
     }
 
@@ -263,7 +263,7 @@ class NotePanel(
         AndroidSchedulers.mainThread().scheduleDirect {
             synchronized(lock) {
                 syncData = sync
-                syncString = id
+                syncSenderId = id
             }
             if (remoteState != null) dispatcher.receiveSyncData(sync, id, SyncStateListener(this))
         }

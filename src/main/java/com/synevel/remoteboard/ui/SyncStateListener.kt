@@ -11,7 +11,7 @@ class SyncStateListener(val owner: NotePanel) : PageIndexListener {
             Logger.verbose(owner.logTag, "set data sync state IN_RECOVERY")
             owner.syncState = NotePanel.SyncState.IN_RECOVERY
             owner.syncData = null
-            owner.syncString = null
+            owner.syncSenderId = null
             owner.refreshSync()
             // With no members, sync is completed and reset at once, under the same lock.
             if (owner.members.isEmpty()) {
