@@ -11,7 +11,7 @@ class PageDataSource implements PageProvider {
 
     @Override
     public NoteBoard getPageStore() {
-        return document.pageHistory;
+        return document.noteBoard;
     }
 
     @Override

@@ -44,12 +44,12 @@ public class PageManager {
     private OnFinishedCallback pendingCallback;
     protected ArrayList<Page> pages;
     private PageProvider pageProvider;
-    protected UndoStack pageStates;
+    protected UndoStack undoStack;
     private PageStateListener pageStateListener;
     protected ProgressDialog progressDialog;
     private PageListener pageListener;
     protected AsyncTask runningTask;
-    protected NoteBoard pageHistory;
+    protected NoteBoard noteBoard;
     protected PageUpdateListener updateListener;
 
     /**
@@ -79,7 +79,7 @@ public class PageManager {
                 Page currentPage = PageManager.this.getPage(this.index <= PageManager.this.currentIndex
                         ? PageManager.this.currentIndex + 1 : PageManager.this.currentIndex);
                 PageManager.this.currentIndex = this.index;
-                PageManager.this.pageHistory.insertSlide(this.index, this.page.getPageData());
+                PageManager.this.noteBoard.insertSlide(this.index, this.page.getPageData());
                 // pages after the new one lose their editing state
                 PageManager.this.deselectPagesAfter(this.index);
                 PageManager.this.notifyPageSwitched(currentPage, this.page);
@@ -200,9 +200,9 @@ public class PageManager {
     public PageManager() {
         this.pages = new ArrayList<>();
         this.pageProvider = new PageDataSource(this);
-        this.pageStates = new UndoStack();
+        this.undoStack = new UndoStack();
         this.updateListener = new EmptyListener(this);
-        this.pageHistory = new NoteBoard();
+        this.noteBoard = new NoteBoard();
         // no dialog exists yet, so this first add appends synchronously and becomes current; the
         // lock keeps its items loaded
         addPage().setLocked(true);
@@ -326,7 +326,7 @@ public class PageManager {
                         updateState();
                         z = false;
                     }
-                    this.pageHistory.removeSlide(i);
+                    this.noteBoard.removeSlide(i);
                     modified = true;
                     needsRefresh = true;
                     // z is true when the task owns the callback
@@ -481,7 +481,7 @@ public class PageManager {
                     this.pages.add(page);
                     Page currentPage = getCurrentPage();
                     this.currentIndex = this.pages.size() - 1;
-                    this.pageHistory.insertSlide(this.pages.size() - 1, page.getPageData());
+                    this.noteBoard.insertSlide(this.pages.size() - 1, page.getPageData());
                     notifyPageSwitched(currentPage, page);
                     notifyCurrentPageChanged(page);
                     updateState();

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PageManagerTest {
     private fun PageManager.slidesMatchPages() =
-        assertEquals(pages.map { it.pageData }, pageHistory.slides)
+        assertEquals(pages.map { it.pageData }, noteBoard.slides)
 
     @Test fun addSwitchAndRemovePages() {
         val manager = PageManager()

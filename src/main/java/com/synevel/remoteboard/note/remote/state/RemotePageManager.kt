@@ -529,7 +529,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             // The page is always inserted right after the current page, and currentIndex is then
             // set to the index found before the insert.
             pages.add(currentIndex + 1, newPage)
-            pageHistory.insertSlide(currentIndex + 1, newPage.pageData)
+            noteBoard.insertSlide(currentIndex + 1, newPage.pageData)
             val prevPage = currentPage
 
             currentIndex = afterPageIndex
@@ -575,15 +575,15 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
             // Local pages, slides and page states are emptied before rebuilding from the sync
             // data.
             pages.clear()
-            pageHistory.getSlides().let {
+            noteBoard.getSlides().let {
                 for (s in it.indices) {
                     // Each removal shifts the rest down, so removing index 0 once per slide
                     // empties the list. With 3 slides, index 0 is removed three times.
-                    pageHistory.removeSlide(0)
+                    noteBoard.removeSlide(0)
                 }
             }
 
-            pageStates.clear()
+            undoStack.clear()
             currentIndex = 0
 
             // The result is 2 when syncData is null (nothing is loaded) and 1 otherwise. It
@@ -676,7 +676,7 @@ class RemotePageManager(private var isMark: Boolean) : PageManager() {
                     // refers to the same page in both.
                     pages.add(localPage)
                     // 同步更新页数据列表
-                    pageHistory.insertSlide(p, localPage.pageData)
+                    noteBoard.insertSlide(p, localPage.pageData)
                 }
             }
 
