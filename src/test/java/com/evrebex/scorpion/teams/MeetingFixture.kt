@@ -28,8 +28,8 @@ class MeetingFixture(private val mainLooperStep: Duration = Duration.ZERO) {
     init {
         MaxEngineHost.reset()
         SharedPreferenceStoreModule(ReactApplicationContext(app)) // the RN module keeps the last meeting
-        engine.setParam("http://127.0.0.1:1/", "")
-        engine.connect()
+        engine.init("http://127.0.0.1:1/", "")
+        engine.registerObservers()
     }
 
     /** Runs the engine, the MaxME stand-in, the services and the main looper until [until] holds (5 s at most). */
@@ -47,14 +47,14 @@ class MeetingFixture(private val mainLooperStep: Duration = Duration.ZERO) {
 
     /** Signs in and joins meeting 100200300: as its creator, or as a participant of a meeting someone else opened. */
     fun join(asCreator: Boolean = true): IMeetingEngine.ConferenceInfo {
-        engine.joinConference("token-1", "Alice") {}
+        engine.authenticate("token-1", "Alice") {}
         settle()
         var result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>? = null
         if (asCreator) {
-            engine.joinMeetingWithMode("100200300", true, false) { result = it }
+            engine.createAndJoinConference("100200300", true, false) { result = it }
         } else {
             ShadowRoomJNI.openMeeting("100200300", "Weekly")
-            engine.createAndJoinConference("100200300", "", "", true, false) { result = it }
+            engine.joinConference("100200300", "", "", true, false) { result = it }
         }
         settle { result != null }
         return result!!.data!!

@@ -253,7 +253,7 @@ class MeetingStateService(
 
         meetingEngine.refreshMembers()
         meetingEngine.disconnect()
-        meetingEngine.dismissMeeting()
+        meetingEngine.requestMeetingViewSetting()
     }
 
     private fun showWhiteboardTip(selfUid: String?, uid: String?, isOpen: Boolean) {

@@ -174,9 +174,9 @@ class MeetingMenusTest {
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         idle()
-        assertEquals(1, called("queryUserCount").size)
+        assertEquals(1, called("dismissMeeting").size)
         assertEquals(1, called("onPageLoaded").size)
-        assertTrue(called("queryPacketLoss").isEmpty())
+        assertTrue(called("leaveMeeting").isEmpty())
     }
 
     @Test fun aMemberLeavesAtOnce() {
@@ -184,7 +184,7 @@ class MeetingMenusTest {
         assertEquals("Leave", topMenu.findViewById<TextView>(R.id.leaveMeeting).text.toString())
         topMenu.findViewById<View>(R.id.leaveMeeting).performClick()
         idle()
-        assertEquals(1, called("queryPacketLoss").size)
+        assertEquals(1, called("leaveMeeting").size)
         assertEquals(1, called("onPageLoaded").size)
     }
 

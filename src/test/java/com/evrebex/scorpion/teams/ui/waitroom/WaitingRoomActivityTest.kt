@@ -93,11 +93,11 @@ class WaitingRoomActivityTest {
 
         // JS then joins the meeting with the app's meeting engine
         val engine = ReactModulePackage().conferenceControlEngine
-        engine.setParam("http://127.0.0.1:1/", "")
-        engine.connect()
-        engine.joinConference("token-1", "Alice") {}
+        engine.init("http://127.0.0.1:1/", "")
+        engine.registerObservers()
+        engine.authenticate("token-1", "Alice") {}
         settle()
-        engine.joinMeetingWithMode("100200300", true, false) {}
+        engine.createAndJoinConference("100200300", true, false) {}
         settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
         assertEquals(MeetingActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
     }

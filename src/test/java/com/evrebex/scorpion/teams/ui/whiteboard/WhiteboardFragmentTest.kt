@@ -66,11 +66,11 @@ class WhiteboardFragmentTest {
         MeetingGraph.startUserSession("Alice")
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
         val engine = ReactModulePackage().conferenceControlEngine
-        engine.setParam("http://127.0.0.1:1/", "")
-        engine.connect()
-        engine.joinConference("token-1", "Alice") {}
+        engine.init("http://127.0.0.1:1/", "")
+        engine.registerObservers()
+        engine.authenticate("token-1", "Alice") {}
         settle()
-        engine.joinMeetingWithMode("100200300", true, false) {}
+        engine.createAndJoinConference("100200300", true, false) {}
         settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
         meeting = Robolectric.buildActivity(MeetingActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
     }

@@ -29,26 +29,26 @@ interface IMeetingEngine {
     val members: CopyOnWriteArrayList<MaxMEUser>?
     val roomInfo: MaxRoomInfo?
 
-    /** 创建快速会议 */
-    fun createAndJoinConference(
-        roomToken: String,
-        userName: String,
-        identityToken: String,
-        audioEnabled: Boolean,
-        videoEnabled: Boolean,
+    /** 加入会议 */
+    fun joinConference(
+        meetingNumber: String,
+        ticket: String,
+        password: String,
+        muteVideo: Boolean,
+        muteAudio: Boolean,
         callback: (result: VcsResult<ConferenceInfo>) -> Unit
     )
 
-    /** 以指定的音视频状态加入会议 */
-    fun joinMeetingWithMode(
+    /** 创建快速会议并以指定的音视频静音状态加入 */
+    fun createAndJoinConference(
         meetingNumber: String,
-        enableVideo: Boolean,
-        enableAudio: Boolean,
+        muteVideo: Boolean,
+        muteAudio: Boolean,
         callback: (VcsResult<ConferenceInfo>) -> Unit
     )
 
-    /** 加入会议 */
-    fun joinConference(roomToken: String, userName: String, callback: (result: MaxRet) -> Unit)
+    /** 鉴权 */
+    fun authenticate(token: String, nickName: String, callback: (result: MaxRet) -> Unit)
 
     /** 开启/关闭自身音频 */
     fun setMainVenue(uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit)
@@ -71,24 +71,24 @@ interface IMeetingEngine {
     /** 修改会议设置 */
     fun modifyMeetingSettings(key: String, value: String, callback: (result: MaxRet) -> Unit)
 
-    /** 设置配置参数 */
-    fun setParam(key: String, value: String)
+    /** 初始化引擎（服务地址与 metrics 地址） */
+    fun init(url: String, metrics: String)
 
     /** 刷新成员列表 */
     fun refreshMembers()
 
-    /** 连接 */
-    fun connect()
+    /** 注册 SDK 观察者 */
+    fun registerObservers()
 
     /**
-     * 网络探测结果
+     * 取消加入会议
      * */
-    fun queryRtt(callback: (result: Int) -> Unit)
+    fun cancelJoin(callback: (result: Int) -> Unit)
 
     /**
-     * 网络丢包率
+     * 离开会议
      * */
-    fun queryPacketLoss(callback: (result: Int) -> Unit)
+    fun leaveMeeting(callback: (result: Int) -> Unit)
 
 
     /**
@@ -98,10 +98,10 @@ interface IMeetingEngine {
 
 
     /**
-     * @param uuid 角色授权
+     * @param sessionId 要结束的会议 sessionId
      * */
-    fun changeUserRole(
-        uuid: String, callback: (result: MaxRet) -> Unit
+    fun dismissSession(
+        sessionId: String, callback: (result: MaxRet) -> Unit
     )
 
     /**
@@ -145,11 +145,11 @@ interface IMeetingEngine {
     fun setUserHandsUp(uid: String, callback: (result: MaxRet) -> Unit)
 
     /**
-     * 查询用户数
+     * 结束会议
      *
      * @param callback 回调
      */
-    fun queryUserCount(callback: (result: Int) -> Unit)
+    fun dismissMeeting(callback: (result: Int) -> Unit)
 
     /**
      * 开始共享
@@ -184,10 +184,10 @@ interface IMeetingEngine {
     fun setLayout(layoutModel : String,callback : (result : MaxRet) -> Unit )
 
     /**
-     * 移除会议
+     * 重发已保存的视图设置
      *
      */
-    fun dismissMeeting()
+    fun requestMeetingViewSetting()
 
     /**
      * 获取会议号
@@ -209,8 +209,8 @@ interface IMeetingEngine {
      */
     fun disconnect()
 
-    /** 释放资源 */
-    fun release()
+    /** 重发最近一次云录制状态 */
+    fun requestCloudRecordState()
 
     /** 添加会议监听 */
 

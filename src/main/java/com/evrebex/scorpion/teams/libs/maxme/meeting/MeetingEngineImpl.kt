@@ -177,7 +177,7 @@ class MeetingEngineImpl(
         // getMembers.
         mInMeeting = false
         mMembers.clear()
-        // Reset to a default ViewSetting rather than null, so dismissMeeting after the meeting
+        // Reset to a default ViewSetting rather than null, so requestMeetingViewSetting after the meeting
         // ends still notifies with default settings.
         mInitViewSetting = ViewSetting()
         notifyMeetingControl(DismissMeetingAction)
@@ -619,7 +619,7 @@ class MeetingEngineImpl(
         submitRunnable(NotifyFetchListenersTask(this, notify))
     }
 
-    override fun connect() {
+    override fun registerObservers() {
         Logger.warn(TAG, "init meeting Engine")
         submitCallable(RegisterObserversTask(this))
     }
@@ -628,7 +628,7 @@ class MeetingEngineImpl(
         Logger.warn(TAG, "deInit meeting Engine")
     }
 
-    override fun setParam(url: String, metrics: String) {
+    override fun init(url: String, metrics: String) {
 
         Logger.warn(TAG, "init url: $url metrics: $metrics")
 
@@ -654,7 +654,7 @@ class MeetingEngineImpl(
         submitCallable(InitEngineTask(this, url, metrics, headers))
     }
 
-    override fun joinConference(token: String, nickName: String, callback: (MaxRet) -> Unit) {
+    override fun authenticate(token: String, nickName: String, callback: (MaxRet) -> Unit) {
 
         Logger.warn(TAG, "authenticate nickName: $nickName")
         submitCallable(AuthenticateTask(this, nickName, token, callback))
@@ -691,7 +691,7 @@ class MeetingEngineImpl(
         notifyNative(FetchGatewaysLambda)
     }
 
-    override fun dismissMeeting() {
+    override fun requestMeetingViewSetting() {
 
         Logger.warn(TAG, "requestMeetingViewSetting mInitViewSetting: $mInitViewSetting")
         // Does nothing while mInitViewSetting is null. After onEndUp it is never null, so default
@@ -711,7 +711,7 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun release() {
+    override fun requestCloudRecordState() {
         Logger.warn(TAG, "requestCloudRecordState")
         // -1 means no status has been reported since the last reset. Nothing is replayed in that
         // case.
@@ -742,7 +742,7 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun queryUserCount(callback: (count: Int) -> Unit) {
+    override fun dismissMeeting(callback: (code: Int) -> Unit) {
         Logger.warn(TAG, "dismiss meeting")
         submitCallable(DismissMeetingTask(this, callback))
     }
@@ -876,9 +876,9 @@ class MeetingEngineImpl(
         return currentUuid
     }
 
-    override fun joinMeetingWithMode(
-        meetingNum: String, isAudioMuted: Boolean,
-        isVideoMuted: Boolean, callback: (VcsResult<ConferenceInfo>) -> Unit
+    override fun createAndJoinConference(
+        meetingNum: String, muteVideo: Boolean,
+        muteAudio: Boolean, callback: (VcsResult<ConferenceInfo>) -> Unit
     ) {
         // appComponent or dataService may be null, and then the permission dialog type is left
         // unchanged.
@@ -887,23 +887,23 @@ class MeetingEngineImpl(
         // this one.
         mCloudRecordStatus = -1
         Logger.warn(TAG, "=============== begin create and join meeting ===============")
-        submitCallable(CreateAndJoinTask(this, meetingNum, isVideoMuted, isAudioMuted, callback))
+        submitCallable(CreateAndJoinTask(this, meetingNum, muteAudio, muteVideo, callback))
     }
 
-    override fun createAndJoinConference(
+    override fun joinConference(
         meetingNum: String,
         ticket: String,
         password: String,
-        audio: Boolean,
-        video: Boolean,
+        muteVideo: Boolean,
+        muteAudio: Boolean,
         callback: (result: VcsResult<ConferenceInfo>) -> Unit
     ) {
-        // Same reset as joinMeetingWithMode: the permission dialog type and the cached record
+        // Same reset as createAndJoinConference: the permission dialog type and the cached record
         // status are cleared before the join task is submitted.
         MeetingGraph.appComponent?.dataService?.setPermissionDialogType(PermissionDialogType.NONE)
         mCloudRecordStatus = -1
         Logger.warn(TAG, "=============== begin join meeting ===============")
-        submitCallable(JoinConferenceTask(this, audio, video, meetingNum, ticket, password, callback))
+        submitCallable(JoinConferenceTask(this, muteVideo, muteAudio, meetingNum, ticket, password, callback))
     }
 
     override fun removeParticipant(uid: String, canJoinAgain: Boolean, callback: (ret: MaxRet) -> Unit) {
@@ -921,14 +921,14 @@ class MeetingEngineImpl(
         submitCallable(RejectSpeakingTask(this, uid, callback))
     }
 
-    override fun queryRtt(callback: (rtt: Int) -> Unit) {
+    override fun cancelJoin(callback: (code: Int) -> Unit) {
         Logger.warn(TAG, "=============== begin cancel join meeting ===============")
         // Cleared here as well, before the cancel-join task is submitted.
         mCloudRecordStatus = -1
         submitCallable(CancelJoinTask(this, callback))
     }
 
-    override fun queryPacketLoss(callback: (networkStatus: Int) -> Unit) {
+    override fun leaveMeeting(callback: (code: Int) -> Unit) {
         Logger.warn(TAG, "leave meeting")
         submitCallable(LeaveMeetingTask(this, callback))
     }
@@ -954,7 +954,7 @@ class MeetingEngineImpl(
         submitCallable(SetNicknameTask(nickname, avatar, callback))
     }
 
-    override fun changeUserRole(sessionId: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun dismissSession(sessionId: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "dismissOtherMeeting sessionId: $sessionId")
         submitCallable(DismissOtherMeetingTask(this, sessionId, callback))
     }

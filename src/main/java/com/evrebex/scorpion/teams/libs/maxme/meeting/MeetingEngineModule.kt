@@ -278,7 +278,7 @@ class MeetingEngineModule(
         // The user session is started before the engine join, so it exists by the time the result
         // action runs.
         MeetingGraph.startUserSession(nickname)
-        mMeetingEngine.joinConference(token, nickname, AuthenticateResultAction(nickname, pPromise))
+        mMeetingEngine.authenticate(token, nickname, AuthenticateResultAction(nickname, pPromise))
     }
 
     @ReactMethod
@@ -296,7 +296,7 @@ class MeetingEngineModule(
 
     @ReactMethod
     fun cancelJoinConference() {
-        mMeetingEngine.queryRtt(CancelJoinLogLambda)
+        mMeetingEngine.cancelJoin(CancelJoinLogLambda)
     }
 
     @ReactMethod
@@ -332,13 +332,13 @@ class MeetingEngineModule(
         MeetingGraph.ready = muteAudioWithPermission
 
         Logger.warn(TAG, "createAndJoinConference meeting roomCode: $roomCode muteVideoWithPermission $muteVideoWithPermission muteAudioWithPermission $muteAudioWithPermission")
-        mMeetingEngine.joinMeetingWithMode(roomCode, muteVideoWithPermission, muteAudioWithPermission, CreateResultLambda(this))
+        mMeetingEngine.createAndJoinConference(roomCode, muteVideoWithPermission, muteAudioWithPermission, CreateResultLambda(this))
     }
 
 
     @ReactMethod
     fun dismissSession(sessionId: String, promise: Promise) {
-        mMeetingEngine.changeUserRole(sessionId, MaxRetPromiseLambda(promise))
+        mMeetingEngine.dismissSession(sessionId, MaxRetPromiseLambda(promise))
     }
 
     /**
@@ -420,8 +420,8 @@ class MeetingEngineModule(
         val metrics = config.getString("metrics") ?: ""
         Logger.warn(TAG, "initializeServer url: $url metrics: $metrics")
 
-        mMeetingEngine.setParam(url, metrics)
-        mMeetingEngine.connect()
+        mMeetingEngine.init(url, metrics)
+        mMeetingEngine.registerObservers()
     }
 
     @ReactMethod
@@ -454,7 +454,7 @@ class MeetingEngineModule(
 
 
         Logger.warn(TAG, "joinConference meeting conferenceNumber: $conferenceNumber muteVideoWithPermission $muteVideoWithPermission muteAudioWithPermission $muteAudioWithPermission")
-        mMeetingEngine.createAndJoinConference(conferenceNumber, "", password, muteVideoWithPermission, muteAudioWithPermission, JoinResultLambda(this))
+        mMeetingEngine.joinConference(conferenceNumber, "", password, muteVideoWithPermission, muteAudioWithPermission, JoinResultLambda(this))
     }
 
     override fun onBenefitMsg(type: Int, benefitInfo: IMeetingEngine.VCSBenefitInfo) {
@@ -489,7 +489,7 @@ class MeetingEngineModule(
         mMeetingEngine.removeBenefitListener(this)
         mMeetingEngine.removeRecordListener(this)
         mMeetingEngine.removeFetchListener(this)
-        mMeetingEngine.queryPacketLoss(QuitLogLambda)
+        mMeetingEngine.leaveMeeting(QuitLogLambda)
         mMeetingEngine.disconnect()
         // Disposing the subscriptions stops events from being sent through a React context that is
         // being torn down.
@@ -655,12 +655,12 @@ class MeetingEngineModule(
 
     @ReactMethod
     fun quitConference(isDismiss: Boolean, promise: Promise?) {
-        // Stored before the engine query starts. onQuitCompleted settles it and then clears it.
+        // Stored before the engine call starts. onQuitCompleted settles it and then clears it.
         mQuitMeetingPromise = promise
         if (isDismiss) {
-            mMeetingEngine.queryUserCount(ModuleDestroyQuitLambda(this))
+            mMeetingEngine.dismissMeeting(ModuleDestroyQuitLambda(this))
         } else {
-            mMeetingEngine.queryPacketLoss(ModuleQuitCompletedLambda(this))
+            mMeetingEngine.leaveMeeting(ModuleQuitCompletedLambda(this))
         }
     }
 

@@ -195,7 +195,7 @@ class MeetingWaitingRoomService(
         waitRoomInfo.setInWaitRoom(true)
         // LeaveMeetingAction is the callback, so the app's launch activity opens once the
         // packet-loss query answers.
-        mMeetingEngine.queryPacketLoss(LeaveMeetingAction(this))
+        mMeetingEngine.leaveMeeting(LeaveMeetingAction(this))
     }
 
     companion object {

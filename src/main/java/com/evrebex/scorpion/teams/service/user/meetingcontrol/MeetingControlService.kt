@@ -170,7 +170,7 @@ class MeetingControlService(
     override fun onDisconnect(type: MaxMediaType) {
         Logger.warn("MeetingControlService", "onDisconnect type $type")
         if (type == MaxMediaType.TYPE_AUDIO) {
-            mMeetingEngine.queryPacketLoss { }
+            mMeetingEngine.leaveMeeting { }
             onDismissMeeting()
         }
     }

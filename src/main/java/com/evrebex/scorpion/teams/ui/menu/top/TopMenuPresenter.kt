@@ -57,7 +57,7 @@ class TopMenuPresenter(
     internal fun dismissMeetingInternal() {
         Logger.warn("TopMenuPresenter", "dismissMeetingInternal")
         // The result goes only to DismissResultLogger; with a null navigator nothing navigates.
-        mMeetingEngine.queryUserCount(DismissResultLogger)
+        mMeetingEngine.dismissMeeting(DismissResultLogger)
         navigator?.onPageLoaded()
     }
 
@@ -66,7 +66,7 @@ class TopMenuPresenter(
      */
     private fun leaveMeetingInternal() {
         Logger.warn("TopMenuPresenter", "leaveMeetingInternal")
-        mMeetingEngine.queryPacketLoss(LeaveMeetingResultLogger)
+        mMeetingEngine.leaveMeeting(LeaveMeetingResultLogger)
         navigator?.onPageLoaded()
     }
 

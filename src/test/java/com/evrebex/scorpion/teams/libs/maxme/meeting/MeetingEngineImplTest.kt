@@ -42,22 +42,22 @@ class MeetingEngineImplTest {
 
     private fun heard(kind: String) = synchronized(heard) { heard.filter { it[0] == kind } }
 
-    /** authenticate (joinConference), then create and join (joinMeetingWithMode) as the JS does. */
+    /** authenticate, then create and join as the JS does. */
     private fun createMeeting(): IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo> {
         var auth: MaxRet? = null
-        engine.joinConference("token-1", "Alice") { auth = it }
+        engine.authenticate("token-1", "Alice") { auth = it }
         settle()
         assertEquals(0, auth!!.code)
         var result: IMeetingEngine.VcsResult<IMeetingEngine.ConferenceInfo>? = null
-        engine.joinMeetingWithMode("100200300", true, false) { result = it }
+        engine.createAndJoinConference("100200300", true, false) { result = it }
         settle()
         return result!!
     }
 
     @Before fun setUp() {
         MaxEngineHost.reset()
-        engine.setParam("http://127.0.0.1:1/", "") // init
-        engine.connect() // registers the SDK observers
+        engine.init("http://127.0.0.1:1/", "")
+        engine.registerObservers()
         engine.addMeetingListener(meetingListener)
         engine.addRoleListener(roleListener)
         settle()
@@ -108,7 +108,7 @@ class MeetingEngineImplTest {
     @Test fun leavingCompletesTheQuitAndForgetsTheMembers() {
         createMeeting()
         var left: Int? = null
-        engine.queryPacketLoss { left = it } // leave
+        engine.leaveMeeting { left = it }
         settle()
 
         assertEquals(0, left)
@@ -119,7 +119,7 @@ class MeetingEngineImplTest {
     @Test fun dismissingEndsTheMeetingForEveryone() {
         createMeeting()
         var dismissed: Int? = null
-        engine.queryUserCount { dismissed = it } // dismiss
+        engine.dismissMeeting { dismissed = it }
         settle()
 
         assertEquals(0, dismissed)

@@ -103,9 +103,9 @@ class MeetingControlServiceTest {
 
     @Test fun aJoinAnsweredWithTheWaitingRoomOpensIt() {
         ShadowRoomJNI.openMeeting("100200300", "Weekly").options["waitingRoomEnabled"] = 1
-        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.engine.authenticate("token-1", "Alice") {}
         meeting.settle()
-        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.engine.joinConference("100200300", "", "", true, false) {}
         meeting.settle { service.mWaitRoomInfo.isInWaitRoom }
 
         assertEquals(WaitingRoomActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
@@ -124,9 +124,9 @@ class MeetingControlServiceTest {
 
     @Test fun aMemberJoiningIsToastedWhenTheMeetingNoticesEveryone() {
         ShadowRoomJNI.openMeeting("100200300", "Weekly").options["endpointStatusUpdateNoticeType"] = 2
-        meeting.engine.joinConference("token-1", "Alice") {}
+        meeting.engine.authenticate("token-1", "Alice") {}
         meeting.settle()
-        meeting.engine.createAndJoinConference("100200300", "", "", true, false) {}
+        meeting.engine.joinConference("100200300", "", "", true, false) {}
         meeting.settle { MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING }
         ShadowRoomJNI.memberJoins("Bob")
         meeting.settle { ShadowToast.getLatestToast() != null }
