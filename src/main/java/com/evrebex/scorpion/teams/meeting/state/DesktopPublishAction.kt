@@ -16,7 +16,7 @@ internal class DesktopPublishAction(
         Logger.verbose("MeetingStateService", "start desktop publish")
         // INITIAL marks the pending request until DesktopPublishCallback sets SHARING or IDLE.
         service.desktopPublishInfo.setPublishState(DesktopShareState.INITIAL)
-        service.meetingEngine.startShare(
+        service.meetingEngine.switchMeetingState(
             IMeetingEngine.ShareSource.Desktop,
             DesktopPublishCallback(this)
         )

@@ -11,6 +11,6 @@ internal class GoToVideoAction(
 ) : () -> Unit {
     override fun invoke() {
         Logger.verbose("MeetingStateService", "go to video")
-        service.meetingEngine.startShare(IMeetingEngine.ShareSource.Video, VideoOpenCallback(this))
+        service.meetingEngine.switchMeetingState(IMeetingEngine.ShareSource.Video, VideoOpenCallback(this))
     }
 }

@@ -9,7 +9,7 @@ internal class WhiteboardOpenAction(
     val service: MeetingStateService
 ) : () -> Unit {
     override fun invoke() {
-        service.meetingEngine.startShare(
+        service.meetingEngine.switchMeetingState(
             IMeetingEngine.ShareSource.Whiteboard,
             WhiteboardOpenCallback(this)
         )

@@ -9,7 +9,7 @@ import com.evrebex.scorpion.teams.R
 internal class ApplyHostAction(private val outer: MemberListPresenter, private val hostId: String) :
     () -> Unit {
     override fun invoke() {
-        this.outer.mConferenceControl.setLayout(this.hostId) {
+        this.outer.mConferenceControl.applyHost(this.hostId) {
             val code = it.code
             if (code != 0) {
                 if (code != 403111046) {

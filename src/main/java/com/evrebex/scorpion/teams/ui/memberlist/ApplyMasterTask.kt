@@ -10,7 +10,7 @@ internal class ApplyMasterTask(
     override fun invoke() {
         // Codes -1 and 0 show nothing. Two known codes get their own toast, and any other code
         // shows the generic failure toast.
-        presenter.mConferenceControl.setUserAudio(memberId, enable, {
+        presenter.mConferenceControl.setHost(memberId, enable, {
             when (it.code) {
                 403111036 -> presenter.showToast(R.string.sip_device_host_tips)
                 403111051 -> presenter.showToast(R.string.applets_host_tips)

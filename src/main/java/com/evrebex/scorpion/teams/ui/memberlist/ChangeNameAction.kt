@@ -11,14 +11,14 @@ internal class ChangeNameAction(
     private val nickName: String,
 ) : () -> Unit {
     override fun invoke() {
-        this.outer.mConferenceControl.modifyMeetingSettings(this.memberId, this.nickName) {
+        this.outer.mConferenceControl.changeNickname(this.memberId, this.nickName) {
             val code: Int = it.code;
             if (code != 0) {
                 if (code == 400111050) {
                     this.outer.showToast(R.string.text_change_name_fail_by_sensitive_words)
                     // Returning here keeps the sensitive-word case from also showing the generic
                     // failure toast.
-                    return@modifyMeetingSettings
+                    return@changeNickname
                 }
             } else {
                 val view = this.outer.view;
@@ -26,7 +26,7 @@ internal class ChangeNameAction(
                     view.refreshList()
                 }
 
-                return@modifyMeetingSettings
+                return@changeNickname
             }
 
             if (it.code != -1) {

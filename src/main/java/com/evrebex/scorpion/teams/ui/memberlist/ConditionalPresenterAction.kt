@@ -10,9 +10,9 @@ class ConditionalPresenterAction(
      */
     override fun invoke() {
         if (isEnabled) {
-            presenter.mConferenceControl.setSelfHandsUp(SimpleErrorCallback(this))
+            presenter.mConferenceControl.requestSpeaking(SimpleErrorCallback(this))
         } else {
-            presenter.mConferenceControl.startLocalRecording {
+            presenter.mConferenceControl.revokeSpeakingRequest {
                 if (it.code != 0) {
                     presenter.showRequestFailToast(it.code)
                 }

@@ -14,11 +14,11 @@ internal class SetSpeakerAction(
         // join picks inviteToSpeak or cancelInviteToSpeak; either way success is silent and only a
         // nonzero code shows a toast.
         if (join) {
-            presenter.mConferenceControl.setUserNickname(memberId) { res ->
+            presenter.mConferenceControl.permitSpeaking(memberId) { res ->
                 if (res.code != 0) presenter.showRequestFailToast(res.code)
             }
         } else {
-            presenter.mConferenceControl.kickOutUser(memberId) { res ->
+            presenter.mConferenceControl.rejectSpeaking(memberId) { res ->
                 if (res.code != 0) presenter.showRequestFailToast(res.code)
             }
         }

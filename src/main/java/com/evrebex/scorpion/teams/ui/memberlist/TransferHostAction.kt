@@ -10,7 +10,7 @@ class TransferHostAction(
 
     override fun invoke() {
         // Every result is logged at warn level before it is handled.
-        presenter.mConferenceControl.setUserHandsUp(userId) {
+        presenter.mConferenceControl.transferRole(userId) {
             Logger.warn(
                 "MemberListPresenter",
                 "transferHost result: ${it.code} msg: ${it.msg}"

@@ -234,7 +234,7 @@ class MemberListFragmentTest {
     @Test fun raiseHandAsksTheEngineToRequestSpeaking() {
         open(member("a", "Ann", self = true))
         fragment.mView.findViewById<View>(R.id.memberListHangup).performClick()
-        assertEquals(1, called("setSelfHandsUp").size)
+        assertEquals(1, called("requestSpeaking").size)
     }
 
     @Test fun selectedContactsPanelRemovesOneAndConfirms() {

@@ -214,7 +214,7 @@ class MeetingMenusTest {
         open(me)
         moreItems().single { it.findViewById<TextView>(R.id.textView).text == "Raise hand" }.performClick()
         idle()
-        assertEquals(1, called("setSelfHandsUp").size)
+        assertEquals(1, called("requestSpeaking").size)
 
         // what the member service does when the engine reports the request
         me.setRequestSpeaking(true)

@@ -50,26 +50,26 @@ interface IMeetingEngine {
     /** 鉴权 */
     fun authenticate(token: String, nickName: String, callback: (result: MaxRet) -> Unit)
 
-    /** 开启/关闭自身音频 */
-    fun setMainVenue(uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit)
+    /** 设置/取消主会场 */
+    fun setMainVenue(uuid: String, isMainVenue: Boolean, callback: (result: MaxRet) -> Unit)
 
     /** 修改会议选项 */
     fun updateMeetingOptions(options: Map<String, Int>, callback: (result: MaxRet) -> Unit)
 
-    /** 退出会议 */
-    fun quitMeeting(callback: (result: MaxRet) -> Unit)
+    /** 开始云录制 */
+    fun startCloudRecord(callback: (result: MaxRet) -> Unit)
 
-    /** 结束会议 */
-    fun endMeeting(callback: (result: MaxRet) -> Unit)
+    /** 停止云录制 */
+    fun stopCloudRecord(callback: (result: MaxRet) -> Unit)
 
-    /** 修改用户名 */
-    fun changeNickname(uuid: String, nickname: String, callback: (result: Int) -> Unit)
+    /** 设置自己的用户名与头像 */
+    fun updateNicknameAndAvatar(nickname: String, avatar: String, callback: (result: Int) -> Unit)
 
-    /** 移除成员 */
-    fun kickOutUser(uuid: String, callback: (result: MaxRet) -> Unit)
+    /** 拒绝成员的发言申请 */
+    fun rejectSpeaking(uuid: String, callback: (result: MaxRet) -> Unit)
 
-    /** 修改会议设置 */
-    fun modifyMeetingSettings(key: String, value: String, callback: (result: MaxRet) -> Unit)
+    /** 修改成员的用户名 */
+    fun changeNickname(uuid: String, nickname: String, callback: (result: MaxRet) -> Unit)
 
     /** 初始化引擎（服务地址与 metrics 地址） */
     fun init(url: String, metrics: String)
@@ -105,23 +105,24 @@ interface IMeetingEngine {
     )
 
     /**
-     * @param uuid 开启/关闭视频
+     * 移除成员
+     * @param canRejoin 是否可以重新加入会议
      * */
     fun removeParticipant(
-        uuid: String, enabled: Boolean, callback: (result: MaxRet) -> Unit
+        uuid: String, canRejoin: Boolean, callback: (result: MaxRet) -> Unit
     )
 
     /**
-     * @param uuid 开启/关闭音频
+     * @param isHost true 设为主持人，false 取消主持人
      * */
-    fun setUserAudio(
-        uuid: String, claim: Boolean, callback: (result: MaxRet) -> Unit
+    fun setHost(
+        uuid: String, isHost: Boolean, callback: (result: MaxRet) -> Unit
     )
 
     /**
-     * @param uuid 设置名字 自己
+     * @param uuid 允许发言的成员
      * */
-    fun setUserNickname(
+    fun permitSpeaking(
         uuid: String, callback: (result: MaxRet) -> Unit
     )
 
@@ -131,18 +132,18 @@ interface IMeetingEngine {
     fun muteAll()
 
     /**
-     * 设置自身 举手与取消
+     * 自身举手（申请发言）
      * @param callback 回调
      */
-    fun setSelfHandsUp(callback: (result: MaxRet) -> Unit)
+    fun requestSpeaking(callback: (result: MaxRet) -> Unit)
 
     /**
-     * 设置用户 举手与取消
+     * 转让角色给用户
      *
      * @param uid       用户 id
      * @param callback 回调
      */
-    fun setUserHandsUp(uid: String, callback: (result: MaxRet) -> Unit)
+    fun transferRole(uid: String, callback: (result: MaxRet) -> Unit)
 
     /**
      * 结束会议
@@ -152,11 +153,11 @@ interface IMeetingEngine {
     fun dismissMeeting(callback: (result: Int) -> Unit)
 
     /**
-     * 开始共享
-     * @param sourceType 共享源
+     * 切换会议视图状态
+     * @param state 视图状态
      * @param callback 回调
      */
-    fun startShare(sourceType: ShareSource, callback: (result: MaxRet) -> Unit)
+    fun switchMeetingState(state: ShareSource, callback: (result: MaxRet) -> Unit)
 
 
     /**
@@ -165,10 +166,10 @@ interface IMeetingEngine {
     fun stopShare()
 
     /**
-     * 开始本地录制
+     * 撤回自身的发言申请（取消举手）
      * @param callback 回调
      */
-    fun startLocalRecording(callback: (result: MaxRet) -> Unit)
+    fun revokeSpeakingRequest(callback: (result: MaxRet) -> Unit)
 
 
     /**
@@ -178,10 +179,10 @@ interface IMeetingEngine {
     fun reset()
 
     /**
-     * 会议布局
+     * 申请成为主持人
      *
      */
-    fun setLayout(layoutModel : String,callback : (result : MaxRet) -> Unit )
+    fun applyHost(key : String,callback : (result : MaxRet) -> Unit )
 
     /**
      * 重发已保存的视图设置

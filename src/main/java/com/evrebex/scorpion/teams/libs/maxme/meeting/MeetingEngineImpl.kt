@@ -916,7 +916,7 @@ class MeetingEngineImpl(
         submitCallable(SetOptionsTask(this, options, callback))
     }
 
-    override fun kickOutUser(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun rejectSpeaking(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "rejectSpeaking uid: $uid")
         submitCallable(RejectSpeakingTask(this, uid, callback))
     }
@@ -933,23 +933,23 @@ class MeetingEngineImpl(
         submitCallable(LeaveMeetingTask(this, callback))
     }
 
-    override fun quitMeeting(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun startCloudRecord(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "startCloudRecord")
         submitCallable(StartCloudRecordTask(this, callback))
     }
 
-    override fun modifyMeetingSettings(uid: String, newName: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun changeNickname(uid: String, newName: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "changeNickname uid: $uid  newName： $newName")
         submitRunnable(ChangeNicknameTask(this, uid, newName, callback))
     }
 
-    override fun endMeeting(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun stopCloudRecord(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
 
         Logger.warn(TAG, "stopCloudRecord")
         submitCallable(StopCloudRecordTask(this, callback))
     }
 
-    override fun changeNickname(nickname: String, avatar: String, callback: (Int) -> Unit) {
+    override fun updateNicknameAndAvatar(nickname: String, avatar: String, callback: (Int) -> Unit) {
         Logger.warn(TAG, "setNickname: $nickname avatar: $avatar")
         submitCallable(SetNicknameTask(nickname, avatar, callback))
     }
@@ -959,37 +959,37 @@ class MeetingEngineImpl(
         submitCallable(DismissOtherMeetingTask(this, sessionId, callback))
     }
 
-    override fun setUserAudio(uid: String, enabled: Boolean, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
-        Logger.warn(TAG, "setHost uid: $uid isHost: $enabled")
-        submitCallable(SetHostTask(this, uid, enabled, callback))
+    override fun setHost(uid: String, isHost: Boolean, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+        Logger.warn(TAG, "setHost uid: $uid isHost: $isHost")
+        submitCallable(SetHostTask(this, uid, isHost, callback))
     }
 
-    override fun setLayout(key: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun applyHost(key: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "applyHost key： $key")
         submitCallable(ApplyHostTask(this, key, callback))
     }
 
-    override fun setUserNickname(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun permitSpeaking(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "permitSpeaking uid: $uid")
         submitCallable(PermitSpeakingTask(this, uid, callback))
     }
 
-    override fun setUserHandsUp(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun transferRole(uid: String, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "transferRole uid: $uid")
         submitCallable(TransferRoleTask(this, uid, callback))
     }
 
-    override fun setSelfHandsUp(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun requestSpeaking(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "requestSpeaking")
         submitCallable(RequestSpeakingTask(this, callback))
     }
 
-    override fun startLocalRecording(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun revokeSpeakingRequest(callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "revokeSpeakingRequest")
         submitCallable(RevokeSpeakingTask(this, callback))
     }
 
-    override fun startShare(state: ShareSource, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
+    override fun switchMeetingState(state: ShareSource, callback: (ret: com.fenranor.maxme.model.MaxRet) -> Unit) {
         Logger.warn(TAG, "switch meeting state >>> ${state.name}")
 
         submitCallable(SwitchMeetingStateTask(this, state, callback))

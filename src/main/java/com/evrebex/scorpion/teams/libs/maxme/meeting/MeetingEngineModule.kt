@@ -670,7 +670,7 @@ class MeetingEngineModule(
         Logger.warn(TAG, "setAvatarWithPlatform avatar: $avatar mNickname: $mNickname")
         // Each change sends both the stored nickname and the stored avatar together. Updating one
         // always resends the last value of the other.
-        mMeetingEngine.changeNickname(mNickname, mAvatar, SetAvatarLogLambda)
+        mMeetingEngine.updateNicknameAndAvatar(mNickname, mAvatar, SetAvatarLogLambda)
     }
 
     @ReactMethod
@@ -695,7 +695,7 @@ class MeetingEngineModule(
     fun setNickname(nickname: String) {
         // Stored first so that a later setAvatarWithPlatform resends this nickname.
         mNickname = nickname
-        mMeetingEngine.changeNickname(mNickname, mAvatar, SetNicknameLogLambda)
+        mMeetingEngine.updateNicknameAndAvatar(mNickname, mAvatar, SetNicknameLogLambda)
     }
 
     @ReactMethod

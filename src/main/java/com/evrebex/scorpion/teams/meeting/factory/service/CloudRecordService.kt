@@ -110,7 +110,7 @@ class CloudRecordService(
             return
         }
 
-        meetingEngine.endMeeting { response ->
+        meetingEngine.stopCloudRecord { response ->
             Logger.warn(TAG, "stopCloudRecord code " + response.code)
             // Any non-zero code shows the generic failure toast, and the code still reaches the
             // callback unchanged.
@@ -151,7 +151,7 @@ class CloudRecordService(
             return
         }
 
-        meetingEngine.quitMeeting { response ->
+        meetingEngine.startCloudRecord { response ->
             Logger.warn(TAG, "startCloudRecord code " + response.code)
             // Listed codes get specific UI. Any other non-zero code toasts the server message, or
             // request_fail when that message is empty.

@@ -85,7 +85,7 @@ internal class RoleUpdateAction(
                             // A raised hand is cancelled (the engine's revokeSpeaking), otherwise
                             // the hands-up state is cleared.
                             if (member.isRequestSpeaking()) {
-                                service.meetingEngine.startLocalRecording { }
+                                service.meetingEngine.revokeSpeakingRequest { }
                             } else {
                                 member.setRequestSpeaking(false)
                             }

@@ -291,7 +291,7 @@ class BottomMenuPresenter(
         // Both branches share one rule: result 0 hides the tips and refreshes the share button,
         // and any other result is shown as an error toast.
         if (checkedChanged) {
-            mConferenceControl.setSelfHandsUp { result ->
+            mConferenceControl.requestSpeaking { result ->
                     if (result.code == 0) {
                         view?.hideShadowView()
                         updateButtonState()
@@ -300,7 +300,7 @@ class BottomMenuPresenter(
                     }
             }
         } else {
-            mConferenceControl.startLocalRecording { result ->
+            mConferenceControl.revokeSpeakingRequest { result ->
                     if (result.code == 0) {
                         view?.hideShadowView()
                         updateButtonState()

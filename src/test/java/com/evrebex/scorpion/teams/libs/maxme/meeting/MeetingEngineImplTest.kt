@@ -98,7 +98,7 @@ class MeetingEngineImplTest {
         assertTrue(engine.members!!.single { it.uid == bob }.isHandsUp)
 
         var permitted: MaxRet? = null
-        engine.setUserNickname(bob) { permitted = it } // permitSpeaking
+        engine.permitSpeaking(bob) { permitted = it }
         settle()
 
         assertEquals(0, permitted!!.code)
