@@ -251,7 +251,7 @@ class MeetingStateService(
         mediaEngine.addVideoListener(this)
         mediaEngine.addNetworkListener(this)
 
-        meetingEngine.refreshMembers()
+        meetingEngine.notifyInitMeetingState()
         meetingEngine.disconnect()
         meetingEngine.requestMeetingViewSetting()
     }

@@ -48,12 +48,12 @@ class WhiteboardMarkService(
                 val aliDnsIp = appInfo.lastMessage
                 val dnsConfigs = DnsConfigs.getDnsConfigs(aliDnsIp)
                 Logger.warn(TAG, "aliDnsIp $aliDnsIp dnsConfig $dnsConfigs")
-                // Both managers get the same meeting number, user IDs, room info and DNS settings.
-                RemoteBoardManager2.INSTANCE.joinRoom(meetingEngine.getMeetingNumber2(), meetingEngine.getSelfUserId(), uid, nickname, roomInfo, dnsConfigs)
+                // Both managers get the same server URL, auth token, user, room info and DNS settings.
+                RemoteBoardManager2.INSTANCE.joinRoom(meetingEngine.getServerUrl(), meetingEngine.getAuthToken(), uid, nickname, roomInfo, dnsConfigs)
 	            // The server listener is set before connect, so connection state changes from this
 	            // connect reach it.
 	            RemoteBoardManager.setServerListener(listener)
-	            RemoteBoardManager.connect(meetingEngine.getMeetingNumber2(), meetingEngine.getSelfUserId().orEmpty(), uid, nickname, roomInfo, dnsConfigs)
+	            RemoteBoardManager.connect(meetingEngine.getServerUrl(), meetingEngine.getAuthToken().orEmpty(), uid, nickname, roomInfo, dnsConfigs)
                 RemoteBoardManager.setEventCallback(this@WhiteboardMarkService)
             }
         }

@@ -49,10 +49,10 @@ class DesktopSubscribePresenter (
     }
 
     /**
-     * The watermark text combines the user's nickname with sessionId2.
+     * The watermark text combines the user's nickname with the mobile number.
      */
     private fun addWatermark() {
-        val watermark = StringUtils.formatUserLabel(userInfo.nickname, meetingEngine.getSessionId2() ?: "")
+        val watermark = StringUtils.formatUserLabel(userInfo.nickname, meetingEngine.getMobile() ?: "")
         Logger.verbose(TAG, "addWaterMark watermark $watermark")
         if (surfaceView != null) {
             val textInfo = VideoRenderer.TextInfo()

@@ -74,8 +74,8 @@ interface IMeetingEngine {
     /** 初始化引擎（服务地址与 metrics 地址） */
     fun init(url: String, metrics: String)
 
-    /** 刷新成员列表 */
-    fun refreshMembers()
+    /** 重发已保存的会议初始状态（共享/视图状态） */
+    fun notifyInitMeetingState()
 
     /** 注册 SDK 观察者 */
     fun registerObservers()
@@ -127,9 +127,9 @@ interface IMeetingEngine {
     )
 
     /**
-     * 一键静音
+     * 通知监听者获取会议详情
      * */
-    fun muteAll()
+    fun fetchMeetingDetail()
 
     /**
      * 自身举手（申请发言）
@@ -161,9 +161,9 @@ interface IMeetingEngine {
 
 
     /**
-     * 停止共享
+     * 通知监听者获取邀请链接，随后再获取会议详情
      */
-    fun stopShare()
+    fun fetchInviteUrl()
 
     /**
      * 撤回自身的发言申请（取消举手）
@@ -173,10 +173,10 @@ interface IMeetingEngine {
 
 
     /**
-     * 重置
+     * 通知监听者获取 gw
      *
      */
-    fun reset()
+    fun fetchGateways()
 
     /**
      * 申请成为主持人
@@ -191,18 +191,18 @@ interface IMeetingEngine {
     fun requestMeetingViewSetting()
 
     /**
-     * 获取会议号
+     * 获取初始化时的服务地址
      */
-    fun getMeetingNumber2(): String
+    fun getServerUrl(): String
 
     /**
-     * 获取会议id
+     * 获取手机号
      */
-    fun getSessionId2():String?
+    fun getMobile():String?
 
 
 
-    fun setSessionId2(sessionId2 : String)
+    fun setMobile(mobile : String)
 
     /**
      * 断开连接
@@ -230,9 +230,9 @@ interface IMeetingEngine {
     fun removeSessionMemberListener(listener: SessionMemberListener)
 
     /**
-     * 获取自身用户id
+     * 获取鉴权时的 token
      */
-    fun getSelfUserId(): String?
+    fun getAuthToken(): String?
 
 
     /**

@@ -13,11 +13,11 @@ internal class InitEngineTask(
     private val headerMap: HashMap<String, String>
 ) : Callable<Boolean> {
     /**
-     * setCurrentUuid is called with baseUrl before the engine is initialised; returns init's
+     * The engine's serverUrl is set to baseUrl before the engine is initialised; returns init's
      * result, with headers passed as given.
      */
     override fun call(): Boolean {
-        engine.currentUuid = baseUrl
+        engine.serverUrl = baseUrl
         val init = MaxApiEngine.init(MaxParameters().apply {
             server = baseUrl
             metricsSvr = metricsUrl

@@ -125,7 +125,7 @@ class MeetingEngineImpl(
     // -1 until a cloud record status has been reported
     internal var mCloudRecordStatus = -1
 
-    private var mSessionId: String = ""
+    private var mMobile: String = ""
 
     internal var mTicket: String = ""
 
@@ -660,33 +660,33 @@ class MeetingEngineImpl(
         submitCallable(AuthenticateTask(this, nickName, token, callback))
     }
 
-    override fun getSessionId2() = mSessionId
+    override fun getMobile() = mMobile
 
     /**
      * Stored as given, with no validation; an empty string is kept as is.
      */
-    override fun setSessionId2(mobile: String) {
-        this.mSessionId = mobile
+    override fun setMobile(mobile: String) {
+        this.mMobile = mobile
     }
 
-    override fun getSelfUserId() = mTicket
+    override fun getAuthToken() = mTicket
 
     /**
      * Posts two fetch notifications in order: FetchInviteUrlLambda, then FetchMeetingDetailLambda
-     * through muteAll.
+     * through fetchMeetingDetail.
      */
-    override fun stopShare() {
+    override fun fetchInviteUrl() {
         Logger.warn(TAG, "fetchInviteUrl")
         notifyNative(FetchInviteUrlLambda)
-        muteAll()
+        fetchMeetingDetail()
     }
 
-    override fun muteAll() {
+    override fun fetchMeetingDetail() {
         Logger.warn(TAG, "fetchMeetingDetail")
         notifyNative(FetchMeetingDetailLambda)
     }
 
-    override fun reset() {
+    override fun fetchGateways() {
         Logger.warn(TAG, "fetchGateways")
         notifyNative(FetchGatewaysLambda)
     }
@@ -701,7 +701,7 @@ class MeetingEngineImpl(
         }
     }
 
-    override fun refreshMembers() {
+    override fun notifyInitMeetingState() {
         // Nothing is sent until onMediaPattern has stored a state.
         if (mInitMeetingState != null) {
             Logger.warn(TAG, "Notifying init onMeetingInfoUpdate: state is: $mInitMeetingState out")
@@ -870,10 +870,10 @@ class MeetingEngineImpl(
         }
     }
 
-    internal var currentUuid: String = ""
+    internal var serverUrl: String = ""
 
-    override fun getMeetingNumber2(): String {
-        return currentUuid
+    override fun getServerUrl(): String {
+        return serverUrl
     }
 
     override fun createAndJoinConference(

@@ -766,7 +766,7 @@ class MeetingEngineModule(
 
     @ReactMethod
     fun updateMobile(mobile: String) {
-        mMeetingEngine.setSessionId2(mobile)
+        mMeetingEngine.setMobile(mobile)
     }
 
 

@@ -91,8 +91,8 @@ class SelfConfigServiceImpl(
             LocalVideoRequestHandler(this))
 
 
-        meetingEngine.reset()
-        meetingEngine.muteAll()
+        meetingEngine.fetchGateways()
+        meetingEngine.fetchMeetingDetail()
     }
 
 

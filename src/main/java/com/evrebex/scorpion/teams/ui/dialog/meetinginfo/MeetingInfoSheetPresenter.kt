@@ -80,10 +80,10 @@ class MeetingInfoSheetPresenter(
                 true
             }
         ) {
-            meetingEngine.stopShare()
+            meetingEngine.fetchInviteUrl()
         }
 
-        meetingEngine.reset();
+        meetingEngine.fetchGateways();
 
     }
 

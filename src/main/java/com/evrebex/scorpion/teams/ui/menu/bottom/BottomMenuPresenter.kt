@@ -245,7 +245,7 @@ class BottomMenuPresenter(
      * 离开
      */
     fun leaveConference() {
-        mConferenceControl.stopShare()
+        mConferenceControl.fetchInviteUrl()
     }
 
     fun setToolbarShown(shown: Boolean) {
