@@ -681,20 +681,20 @@ interface IMeetingEngine {
 
         }
 
-        /** 角色被撤销 */
-        fun onRoleRevoked(id: Long, uid: String) {
+        /** 发言申请被拒绝 */
+        fun onUserRejectSpeaking(operationTime: Long, uid: String) {
 
         }
 
-        /** 转让host权限 */
-        fun onUserRoleTransferred(uid: String, fromUid: String) {
+        /** 主会场变更 */
+        fun onMainVenueChanged(uid: String, fromUid: String) {
 
         }
 
 
-        fun onHostRoleChanged(id: Long, uid: String) {}
-        fun onParticipantRoleChanged(id: Long, uid: String) {}
-        fun onOrganizerRoleChanged(id: Long, uid: String) {}
+        fun onUserHandsDown(operationTime: Long, uid: String) {}
+        fun onUserPermitSpeaking(operationTime: Long, uid: String) {}
+        fun onUserHandsUp(operationTime: Long, uid: String) {}
         fun onRolesUpdated(roleUpdateInfos: ArrayList<RoleUpdateInfo>) {}
         fun onPermissionsUpdated(uuid: String, permissions: ArrayList<String>) {}
 
@@ -742,7 +742,7 @@ interface IMeetingEngine {
     }
 
     interface ParamListener {
-        fun onParamChanged(key: String, value: String)
+        fun onUnhandledMessage(behavior: String, displayText: String)
     }
 
     interface ConnectionListener {
@@ -760,15 +760,15 @@ interface IMeetingEngine {
     }
 
     /**
-     * All three methods are abstract.
+     * All three methods are abstract. They report the members who have not joined the session.
      */
     interface SessionMemberListener {
-        fun onMemberJoined(member: SessionMember)
+        fun onUnJoinMemberUpdated(member: SessionMember)
         /**
-         * idx is nullable, so a member can be reported without a position. Handle null before
-         * indexing.
+         * total is the number of members not joined and is nullable, so a member can be reported
+         * without it. Handle null before using it.
          */
-        fun onMemberLeft(idx: Int?, member: SessionMember)
-        fun onMemberUpdated(idx: Int?, member: SessionMember)
+        fun onUnJoinMemberRemoved(total: Int?, member: SessionMember)
+        fun onUnJoinMemberAdded(total: Int?, member: SessionMember)
     }
 }

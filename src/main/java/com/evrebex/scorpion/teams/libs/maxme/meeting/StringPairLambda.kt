@@ -8,6 +8,6 @@ internal class StringPairLambda(
     private val second: String
 ) : (IMeetingEngine.ParamListener) -> Unit {
     override fun invoke(it: IMeetingEngine.ParamListener) {
-        it.onParamChanged(first, second)
+        it.onUnhandledMessage(first, second)
     }
 }

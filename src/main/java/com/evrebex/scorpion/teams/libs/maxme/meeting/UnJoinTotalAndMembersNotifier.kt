@@ -3,10 +3,10 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 import com.evrebex.scorpion.teams.dagger.meeting.data.UnJoinMemberInfo
 
 /**
- * Reports absentTotal and memberInfo through onMemberLeft for each SessionMemberListener.
+ * Reports absentTotal and memberInfo through onUnJoinMemberRemoved for each SessionMemberListener.
  */
 internal class UnJoinTotalAndMembersNotifier(private val info: UnJoinMemberInfo): (IMeetingEngine.SessionMemberListener) -> Unit {
     override fun invoke(it: IMeetingEngine.SessionMemberListener) {
-        it.onMemberLeft(info.absentTotal, info.memberInfo)
+        it.onUnJoinMemberRemoved(info.absentTotal, info.memberInfo)
     }
 }

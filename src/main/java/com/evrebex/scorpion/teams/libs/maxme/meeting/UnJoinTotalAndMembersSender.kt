@@ -3,10 +3,10 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 import com.evrebex.scorpion.teams.dagger.meeting.data.UnJoinMemberInfo
 
 /**
- * Same arguments as the left notifiers, but delivered through onMemberUpdated instead.
+ * Same arguments as the removed notifiers, but delivered through onUnJoinMemberAdded instead.
  */
 internal class UnJoinTotalAndMembersSender(private val info: UnJoinMemberInfo): (IMeetingEngine.SessionMemberListener) -> Unit {
     override fun invoke(it: IMeetingEngine.SessionMemberListener) {
-        it.onMemberUpdated(info.absentTotal, info.memberInfo)
+        it.onUnJoinMemberAdded(info.absentTotal, info.memberInfo)
     }
 }

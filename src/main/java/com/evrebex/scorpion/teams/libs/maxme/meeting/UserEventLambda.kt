@@ -3,11 +3,11 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.RoleListener
 
 /**
- * Listener action that forwards an organizer role change for a user id.
+ * Listener action that forwards a raised hand (speaking request) of a uid, with its time.
  */
-internal class UserEventLambda(private val userId: Long, private val role: String) :
+internal class UserEventLambda(private val operationTime: Long, private val uid: String) :
     (RoleListener) -> Unit {
     override fun invoke(p1: RoleListener) {
-        p1.onOrganizerRoleChanged(userId, role)
+        p1.onUserHandsUp(operationTime, uid)
     }
 }

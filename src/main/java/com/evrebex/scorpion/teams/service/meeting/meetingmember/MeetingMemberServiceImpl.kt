@@ -78,12 +78,12 @@ class MeetingMemberServiceImpl(
     /**
      * Lowers the hand of this uid and passes along the event time.
      */
-    override fun onHostRoleChanged(time: Long, uid: String) {
+    override fun onUserHandsDown(time: Long, uid: String) {
         Logger.warn(TAG, "onUserHandsDown time $time uid $uid")
         updateHandsState(uid, false, time)
     }
 
-    override fun onParticipantRoleChanged(time: Long, uid: String) {
+    override fun onUserPermitSpeaking(time: Long, uid: String) {
         Logger.warn(TAG, "onUserPermitSpeaking time $time uid $uid")
         updateHandsState(uid, false, time)
         dialogInfo.showDialog(DialogStore.DialogType.OPEN_MIC)
@@ -106,7 +106,7 @@ class MeetingMemberServiceImpl(
     /**
      * Only the local member sees the rejection toast. The hand is lowered for any uid.
      */
-    override fun onRoleRevoked(time: Long, uid: String) {
+    override fun onUserRejectSpeaking(time: Long, uid: String) {
         Logger.warn(TAG, "onUserRejectSpeaking time $time uid $uid")
         updateHandsState(uid, false, time)
         val self = meetingInfo.members.firstOrNull { m ->
@@ -124,7 +124,7 @@ class MeetingMemberServiceImpl(
     /**
      * Raises the hand of this uid and passes along the event time.
      */
-    override fun onOrganizerRoleChanged(time: Long, uid: String) {
+    override fun onUserHandsUp(time: Long, uid: String) {
         Logger.warn(TAG, "onUserHandsUp time $time uid $uid")
         updateHandsState(uid, true, time)
     }
@@ -265,7 +265,7 @@ class MeetingMemberServiceImpl(
      * @param uid 用户id
      * @param fromUid 发起方用户id
      */
-    override fun onUserRoleTransferred(uid: String, fromUid: String) {
+    override fun onMainVenueChanged(uid: String, fromUid: String) {
         Logger.debug(
             TAG, "onMainVenueChanged uid: $uid fromUid $fromUid"
         )

@@ -67,20 +67,20 @@ class UnJoinMemberService(
         )
     }
 
-    override fun onMemberUpdated(total: Int?, member: SessionMember) {
+    override fun onUnJoinMemberAdded(total: Int?, member: SessionMember) {
         Logger.verbose(TAG, "onMemberAbsent member: $member total $total")
         // A null total keeps the previous total.
         total?.let { memberInfo.unJoinTotal = it }
         memberInfo.addUnJoinMember(member)
     }
 
-    override fun onMemberLeft(total: Int?, member: SessionMember) {
+    override fun onUnJoinMemberRemoved(total: Int?, member: SessionMember) {
         Logger.verbose(TAG, "onMemberAttend member: $member total $total")
         total?.let { memberInfo.unJoinTotal = it }
         memberInfo.removeUnJoinMember(member)
     }
 
-    override fun onMemberJoined(member: SessionMember) {
+    override fun onUnJoinMemberUpdated(member: SessionMember) {
         Logger.verbose(TAG, "onMemberUpdate member: $member")
         memberInfo.updateUnJoinMember(member)
     }

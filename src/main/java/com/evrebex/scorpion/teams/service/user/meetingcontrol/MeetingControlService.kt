@@ -418,7 +418,7 @@ class MeetingControlService(
      * The body is parsed as UnhandleMessageBody. A toast is shown only when both fallback and
      * displayText are present, and parse errors are logged and swallowed.
      */
-    override fun onParamChanged(topic: String, body: String) {
+    override fun onUnhandledMessage(topic: String, body: String) {
         Logger.warn(
             "MeetingControlService",
             "onUnHandlerMsg topic $topic body $body"

@@ -29,8 +29,8 @@ class MeetingEngineImplTest {
         override fun onDismissMeeting() { heard.add(listOf("dismissed")) }
     }
     private val roleListener = object : IMeetingEngine.RoleListener {
-        override fun onOrganizerRoleChanged(id: Long, uid: String) { heard.add(listOf("handUp", uid)) }
-        override fun onParticipantRoleChanged(id: Long, uid: String) { heard.add(listOf("permitted", uid)) }
+        override fun onUserHandsUp(id: Long, uid: String) { heard.add(listOf("handUp", uid)) }
+        override fun onUserPermitSpeaking(id: Long, uid: String) { heard.add(listOf("permitted", uid)) }
     }
 
     private fun settle() {
