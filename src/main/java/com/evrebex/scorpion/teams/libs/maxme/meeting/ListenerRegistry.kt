@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 class ListenerRegistry {
 
-    internal var nicknameListener: IMeetingEngine.RoleListener? = null
+    internal var roleListener: IMeetingEngine.RoleListener? = null
 
     // Held until runPendingTask() is called.
     private var pendingTask: Runnable? = null
@@ -10,8 +10,8 @@ class ListenerRegistry {
     /**
      * Replaces any earlier listener; only one is held.
      */
-    fun setNicknameListener(l: IMeetingEngine.RoleListener) {
-        this.nicknameListener = l
+    fun setRoleListener(l: IMeetingEngine.RoleListener) {
+        this.roleListener = l
     }
 
     /**

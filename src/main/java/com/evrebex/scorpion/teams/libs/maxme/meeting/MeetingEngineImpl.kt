@@ -92,9 +92,9 @@ class MeetingEngineImpl(
     internal val mRecordListeners = CopyOnWriteArrayList<RecordListener>()
     internal val mNetDetectionListeners = CopyOnWriteArrayList<ConnectionListener>()
     internal val mUnHandlerMsgListeners = CopyOnWriteArrayList<ParamListener>()
-    internal val mNativeListeners = CopyOnWriteArrayList<FetchListener>()
+    internal val mFetchListeners = CopyOnWriteArrayList<FetchListener>()
     internal val mBannerListeners = CopyOnWriteArrayList<BannerListener>()
-    internal val mViewListeners = CopyOnWriteArrayList<SessionMemberListener>()
+    internal val mSessionMemberListeners = CopyOnWriteArrayList<SessionMemberListener>()
     internal val mWaitingRoomListeners = CopyOnWriteArrayList<WaitingRoomListener>()
 
     /**
@@ -432,13 +432,13 @@ class MeetingEngineImpl(
                 // Gson returns null for an empty body. The ?.let then skips the notification, and
                 // parse errors also yield null here.
                 convertJsonToUnJoinMemberInfo(bodyJson)?.let {
-                    notifyView(UnJoinTotalAndMembersAnnouncer(it))
+                    notifySessionMembers(UnJoinTotalAndMembersAnnouncer(it))
                 }
                 return
             }
             "meeting.confservice.session.member.absent_reason_update" -> {
                 convertJsonToUnJoinMemberInfo(bodyJson)?.let {
-                    notifyView(UnJoinMembersNotifier(it))
+                    notifySessionMembers(UnJoinMembersNotifier(it))
                 }
                 return
             }
@@ -460,23 +460,23 @@ class MeetingEngineImpl(
             }
             "meeting.confservice.session.start_banner" -> {
                 val bannerResult = Gson().fromJson(bodyJson, BannerResult::class.java)
-                notifyExtraMessages(BannerResultLambda(bannerResult))
+                notifyBanner(BannerResultLambda(bannerResult))
                 return
             }
             "meeting.confservice.session.member.absent" -> {
                 convertJsonToUnJoinMemberInfo(bodyJson)?.let {
-                    notifyView(UnJoinTotalAndMembersSender(it))
+                    notifySessionMembers(UnJoinTotalAndMembersSender(it))
                 }
                 return
             }
             "meeting.confservice.session.member.attend" -> {
                 convertJsonToUnJoinMemberInfo(bodyJson)?.let {
-                    notifyView(UnJoinTotalAndMembersNotifier(it))
+                    notifySessionMembers(UnJoinTotalAndMembersNotifier(it))
                 }
                 return
             }
             "meeting.confservice.session.stop_banner" -> {
-                notifyExtraMessages(PingListenerLambda)
+                notifyBanner(PingListenerLambda)
                 return
             }
             "meeting.confservice.waiting_room.join_session_fail" -> {
@@ -572,7 +572,7 @@ class MeetingEngineImpl(
 
     override fun updateDeniedPermissions(permission: String) {
         Logger.warn(TAG, "updateDeniedPermissions permission: $permission")
-        notifyNative(DeniedPermissionsAction(permission))
+        notifyFetch(DeniedPermissionsAction(permission))
     }
 
     /**
@@ -607,15 +607,15 @@ class MeetingEngineImpl(
         submitRunnable(NotifyWaitingRoomListenersTask(this, notify))
     }
 
-    private fun notifyExtraMessages(notify: BannerListener.() -> Unit) {
+    private fun notifyBanner(notify: BannerListener.() -> Unit) {
         submitRunnable(NotifyListenersTask(this, notify))
     }
 
-    private fun notifyView(notify: SessionMemberListener.() -> Unit) {
+    private fun notifySessionMembers(notify: SessionMemberListener.() -> Unit) {
         submitRunnable(NotifyMeetingEventListenersTask(this, notify))
     }
 
-    private fun notifyNative(notify: FetchListener.() -> Unit) {
+    private fun notifyFetch(notify: FetchListener.() -> Unit) {
         submitRunnable(NotifyFetchListenersTask(this, notify))
     }
 
@@ -677,18 +677,18 @@ class MeetingEngineImpl(
      */
     override fun fetchInviteUrl() {
         Logger.warn(TAG, "fetchInviteUrl")
-        notifyNative(FetchInviteUrlLambda)
+        notifyFetch(FetchInviteUrlLambda)
         fetchMeetingDetail()
     }
 
     override fun fetchMeetingDetail() {
         Logger.warn(TAG, "fetchMeetingDetail")
-        notifyNative(FetchMeetingDetailLambda)
+        notifyFetch(FetchMeetingDetailLambda)
     }
 
     override fun fetchGateways() {
         Logger.warn(TAG, "fetchGateways")
-        notifyNative(FetchGatewaysLambda)
+        notifyFetch(FetchGatewaysLambda)
     }
 
     override fun requestMeetingViewSetting() {
@@ -729,7 +729,7 @@ class MeetingEngineImpl(
             // Runs only for a listener that was not already registered, so adding the same
             // listener twice does not replay the cached registries again.
             synchronized(roleExecutorCacheMap) { roleExecutorCacheMap.values.toList() }.forEach {
-                it.setNicknameListener(listener)
+                it.setRoleListener(listener)
                 it.runPendingTask()
             }
         }
@@ -822,15 +822,15 @@ class MeetingEngineImpl(
 
     override fun addFetchListener(listener: FetchListener) {
         Logger.warn(TAG, "addNativeEventListener")
-        if (!mNativeListeners.contains(listener)) {
-            mNativeListeners.add(listener)
+        if (!mFetchListeners.contains(listener)) {
+            mFetchListeners.add(listener)
         }
     }
 
     override fun removeFetchListener(listener: FetchListener) {
         Logger.warn(TAG, "removeNativeEventListener")
-        if (mNativeListeners.contains(listener)) {
-            mNativeListeners.remove(listener)
+        if (mFetchListeners.contains(listener)) {
+            mFetchListeners.remove(listener)
         }
     }
 
@@ -847,14 +847,14 @@ class MeetingEngineImpl(
     }
 
     override fun addSessionMemberListener(listener: SessionMemberListener) {
-        if (!mViewListeners.contains(listener)) {
-            mViewListeners.add(listener)
+        if (!mSessionMemberListeners.contains(listener)) {
+            mSessionMemberListeners.add(listener)
         }
     }
 
     override fun removeSessionMemberListener(listener: SessionMemberListener) {
-        if (mViewListeners.contains(listener)) {
-            mViewListeners.remove(listener)
+        if (mSessionMemberListeners.contains(listener)) {
+            mSessionMemberListeners.remove(listener)
         }
     }
 

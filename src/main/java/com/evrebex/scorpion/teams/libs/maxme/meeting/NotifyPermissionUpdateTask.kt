@@ -4,9 +4,9 @@ import com.synevel.logger.Logger
 
 internal class NotifyPermissionUpdateTask(private val owner: ListenerRegistry, private val uuid: String, private val permissions: ArrayList<String>) : Runnable {
     override fun run() {
-        // When nicknameListener is null only the log runs; the log always follows the notification
+        // When roleListener is null only the log runs; the log always follows the notification
         // attempt.
-        owner.nicknameListener?.onPermissionsUpdated(uuid, permissions)
+        owner.roleListener?.onPermissionsUpdated(uuid, permissions)
         Logger.verbose("MeetingEngine", "buildOnPermissionUpdateRunnable onPermissionUpdate uuid :$uuid permissions: $permissions")
     }
 }
