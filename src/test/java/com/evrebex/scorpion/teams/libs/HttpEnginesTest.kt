@@ -55,7 +55,7 @@ class HttpEnginesTest {
         engine.cancelCallRequestByIds("self", CancelCallByIdsPayload(arrayOf("d1"), "s1"))
         assertEquals(listOf("d1"), server.cancelledIds)
         assertEquals(10, engine.getCallLimit("123")!!.limit)
-        val page = engine.getInviterMembers("s1", "self", 1, 1, "B").blockingFirst()
+        val page = engine.getUnJoinMembers("s1", "self", 1, 1, "B").blockingFirst()
         assertEquals(1, page.total)
         assertEquals("Bob", page.data.single().nickname)
     }

@@ -20,7 +20,7 @@ interface CallEngine: ApiErrorCallback {
      */
     fun init(baseUrl: String, accessToken: String, aliDnsIp: String)
 
-    fun getInviterMembers(sessionId: String, uid: String, page: Int, pageSize: Int, keyword: String): Observable<UnJoinMemberResult>
+    fun getUnJoinMembers(sessionId: String, uid: String, page: Int, pageSize: Int, keyword: String): Observable<UnJoinMemberResult>
 
     /**
      * Returns null when the request fails.

@@ -36,7 +36,7 @@ class CallEngineImpl : CallEngine {
         this.accessToken = accessToken
     }
 
-    override fun getInviterMembers(
+    override fun getUnJoinMembers(
             sessionId: String,
             uid: String,
             page: Int,
@@ -44,7 +44,7 @@ class CallEngineImpl : CallEngine {
             keyword: String
     ): Observable<UnJoinMemberResult> {
         // Logs the identifiers and the keyword but never the token.
-        Logger.warn("CallEngineImpl", "getInviterMembers sessionId: $sessionId uid: $uid keyword $keyword")
+        Logger.warn("CallEngineImpl", "getUnJoinMembers sessionId: $sessionId uid: $uid keyword $keyword")
         // the API's fourth parameter keeps its default value
         return api!!.getUnJoinMembers("Bearer ${accessToken!!}", sessionId, uid, pageSize = pageSize, page = page, keyword = keyword)
 

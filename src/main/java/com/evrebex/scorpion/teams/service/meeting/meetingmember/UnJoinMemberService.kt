@@ -137,7 +137,7 @@ class UnJoinMemberService(
         }
         memberInfo.unJoinLoadType = LoadState.LOADING
         submitBlocking {
-            mCallEngine.getInviterMembers(
+            mCallEngine.getUnJoinMembers(
                 mMeetingInfo.conferenceInfo.sessionId,
                 mMeetingInfo.conferenceInfo.meetingUid,
                 currentPage,
