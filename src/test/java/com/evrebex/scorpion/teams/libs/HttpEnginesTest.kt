@@ -107,7 +107,7 @@ class HttpEnginesTest {
     }
 
     @Test fun waitingRoomEngineRunsTheHostActions() {
-        val engine = WaitingRoomEngineImpl().apply { refreshWaitingRoomMembers(url, "") }
+        val engine = WaitingRoomEngineImpl().apply { init(url, "") }
         server.addWaitingMember("s1", "w1", "Ann", 1)
         server.addWaitingMember("s1", "w2", "Bob", 2)
         server.addWaitingMember("s1", "w3", "Cid", 3)
@@ -132,7 +132,7 @@ class HttpEnginesTest {
     }
 
     @Test fun admitAndMoveGoToTheirOwnEndpoints() {
-        val engine = WaitingRoomEngineImpl().apply { refreshWaitingRoomMembers(url, "") }
+        val engine = WaitingRoomEngineImpl().apply { init(url, "") }
         server.addWaitingMember("s1", "w1", "Ann", 1)
         server.addSessionMember("s1", "d9", "Zed", 1)
 
@@ -150,7 +150,7 @@ class HttpEnginesTest {
 
     @Test fun selfLeavesTheWaitingRoomWithTheStoredToken() {
         server.addWaitingMember("s1", "w1", "Ann", 1)
-        val engine = WaitingRoomEngineImpl().apply { refreshWaitingRoomMembers(url, "") }
+        val engine = WaitingRoomEngineImpl().apply { init(url, "") }
         assertTrue(engine.leaveWaitingRoom("s1", "w1", "self"))
         val request = server.takeRequest()
         assertEquals("Bearer ac", request.getHeader("Authorization"))

@@ -27,12 +27,12 @@ interface WaitingRoomEngine : ApiErrorCallback {
     fun moveToWaitingRoom(endpointId: String, sessionId: String, memberEndpointId: String): Int
 
     /**
-     * 刷新等候室成员信息
+     * 初始化等候室引擎
      *
-     * @param endpointId 主持人 EndpointId
-     * @param sessionId 会议号
+     * @param baseUrl 服务 url
+     * @param aliDnsIp HTTP-DNS 解析用的 ip
      */
-    fun refreshWaitingRoomMembers(endpointId: String, sessionId: String)
+    fun init(baseUrl: String, aliDnsIp: String)
 
     /**
      * 准入等候室成员

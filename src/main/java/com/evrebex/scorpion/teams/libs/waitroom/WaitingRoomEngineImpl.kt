@@ -12,8 +12,8 @@ import com.synevel.logger.Logger
 import io.reactivex.Observable
 
 /**
- * Wraps the waiting-room REST calls. Every method except refreshWaitingRoomMembers dereferences
- * api with !!, so refreshWaitingRoomMembers must be called first or these calls throw
+ * Wraps the waiting-room REST calls. Every method except init dereferences
+ * api with !!, so init must be called first or these calls throw
  * NullPointerException.
  */
 class WaitingRoomEngineImpl : WaitingRoomEngine {
@@ -33,7 +33,7 @@ class WaitingRoomEngineImpl : WaitingRoomEngine {
      * Each call builds a new service and replaces the previous one, so later calls go to the
      * latest baseUrl.
      */
-    override fun refreshWaitingRoomMembers(baseUrl: String, aliDnsIp: String) {
+    override fun init(baseUrl: String, aliDnsIp: String) {
         api = ApiServiceFactory(baseUrl, aliDnsIp).createService(IWaitingRoomApi::class.java)
     }
 

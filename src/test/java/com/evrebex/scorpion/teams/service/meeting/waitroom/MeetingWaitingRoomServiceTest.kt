@@ -35,7 +35,7 @@ class MeetingWaitingRoomServiceTest {
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""), false, 0, "s1", "host-uid", "u1", "",
         MaxContentState.values()[0]))
     private val service = MeetingWaitingRoomService(thread, thread, thread, app,
-        WaitingRoomEngineImpl().apply { refreshWaitingRoomMembers(server.baseUrl, "") }, WaitRoomInfo(), meeting,
+        WaitingRoomEngineImpl().apply { init(server.baseUrl, "") }, WaitRoomInfo(), meeting,
         NetworkState(), MeetingViewState(), MeetingEngineImpl(app, thread, thread))
 
     /** The token HeaderInterceptor sends (as RN initNetEngine stores it). */
