@@ -80,7 +80,7 @@ public class RNAppPackage implements ReactPackage {
          */
         AppModule(final ReactApplicationContext context) {
             super(context);
-            mDisposable = Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore().getEmptyServerNameStream().subscribe(isLogout -> {
+            mDisposable = Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore().getEmptyAccessTokenStream().subscribe(isLogout -> {
                 if (isLogout) {
                     RnEventSender.sendString(context, EVENT_NATIVE_TOKEN_INVALID, EVENT_NATIVE_TOKEN_INVALID);
                 }
@@ -156,7 +156,7 @@ public class RNAppPackage implements ReactPackage {
         }
 
         /**
-         * The server info is set before the token (ac, kept as the server name). Only the domain and server name
+         * The server info is set before the access token (ac). Only the domain and server name
          * are logged, never secretCode or ac.
          */
         @ReactMethod
@@ -170,14 +170,14 @@ public class RNAppPackage implements ReactPackage {
                     .setServerInitInfoEvent(new ServerInitInfoEvent(new ServerInitInfo(serverDomain, secretCode, ac, serverName)));
             Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent())
                     .getNetworkStore()
-                    .setServerName(ac);
+                    .setAccessToken(ac);
         }
 
         @ReactMethod
         public void updateNetEngineToken(final String ac) {
             RNLog.d("updateNetEngineToken");
             Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getNetworkStore()
-                    .setServerName(ac);
+                    .setAccessToken(ac);
         }
 
         @ReactMethod
@@ -201,7 +201,7 @@ public class RNAppPackage implements ReactPackage {
         @ReactMethod
         public void setHttpDNSIp(final String host, final String ip) {
             Logger.warn(TAG, "setHttpDNSIp host %s ip %s", host, ip);
-            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getDataStore().setLastMessage(ip);
+            Objects.requireNonNull(MeetingGraph.INSTANCE.getAppComponent()).getDataStore().setHttpDnsIp(ip);
             Map<Integer, MaxDNSConfig> finalConfig = DnsConfigs.INSTANCE.getDnsConfigs(ip);
             //设置DNS配置
             MaxApiEngine.INSTANCE.setDNSConfig(finalConfig);

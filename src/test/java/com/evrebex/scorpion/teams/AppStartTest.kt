@@ -56,7 +56,7 @@ class AppStartTest {
         // the server no longer takes the token: 4011000
         WebEngineFactory().create().apply { init(api.baseUrl, "") }.getVoteUrl("stale", VotePayload("m1", "v1"))
 
-        assertEquals("", store.serverName)
+        assertEquals("", store.accessToken)
         assertEquals(listOf("EVENT_NATIVE_TOKEN_INVALID", "EVENT_NATIVE_TOKEN_INVALID"), js.calls.single().drop(2))
         api.shutdown()
     }

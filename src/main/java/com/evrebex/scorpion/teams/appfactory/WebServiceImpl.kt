@@ -51,7 +51,7 @@ class WebServiceImpl(
             )
             event.serverInitInfo?.let { info ->
                 baseUrl = info.domain
-                webEngine.init(info.domain, appInfo.lastMessage)
+                webEngine.init(info.domain, appInfo.httpDnsIp)
             }
         }
         webEngine.setErrorHandler(mWebErrorHandler)
@@ -78,7 +78,7 @@ class WebServiceImpl(
             // The URL has already been cleared and a failed status reset by the time this returns.
             if (votePayload == null) return
             submitBlocking { ->
-                val result = webEngine.getVoteUrl(serverInfo.serverName, votePayload)
+                val result = webEngine.getVoteUrl(serverInfo.accessToken, votePayload)
                 // status 3: the vote URL request has returned
                 webInfo.setVoteDataStatus(3)
                 result?.let {

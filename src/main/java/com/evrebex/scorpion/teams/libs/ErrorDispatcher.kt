@@ -13,9 +13,9 @@ internal class ErrorDispatcher(private vararg val handlers: ((Int, ApiError) -> 
     }
 
     private fun dispatch(code: Int, apiError: ApiError) {
-        // Code 4011000 clears the stored server name before any handler runs.
+        // Code 4011000 clears the stored access token before any handler runs.
         if (code == 4011000) {
-            MeetingGraph.appComponent?.networkStore?.serverName = ""
+            MeetingGraph.appComponent?.networkStore?.accessToken = ""
         }
         for (handler in handlers) {
             Logger.verbose("ApiError", "errorHandle code : $code")

@@ -27,8 +27,8 @@ internal class HeaderInterceptor(private val apiClient: ApiServiceFactory) : Int
         // replaced.
         val atom = originalRequest.header("Authorization")
         if (atom == null || atom.isEmpty()) {
-            // The stored server name is sent as the bearer token, falling back to an empty token.
-            var token = MeetingGraph.appComponent?.networkStore?.serverName
+            // The stored access token is sent as the bearer token, falling back to an empty token.
+            var token = MeetingGraph.appComponent?.networkStore?.accessToken
             if (token == null) {
                 token = ""
             }

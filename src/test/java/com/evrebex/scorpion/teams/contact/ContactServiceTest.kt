@@ -35,7 +35,7 @@ class ContactServiceTest {
         })
         val serverInfo = ServerInitState().apply {
             serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "secret", "auth"))
-            serverName = "ac"
+            accessToken = "ac"
         }
         val service = ContactServiceFactory.newInstance(executor, executor, AppInfo(), ContactEngineImpl(), serverInfo)
         service.onStart()

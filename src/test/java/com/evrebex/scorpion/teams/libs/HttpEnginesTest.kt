@@ -39,7 +39,7 @@ class HttpEnginesTest {
     /** The token HeaderInterceptor sends where the engine sets none (as RN initNetEngine stores it). */
     private val serverStore get() = MeetingGraph.appComponent!!.networkStore
 
-    @Before fun setUp() { serverStore.serverName = "ac" }
+    @Before fun setUp() { serverStore.accessToken = "ac" }
     @After fun tearDown() = server.shutdown()
 
     @Test fun callEngineInvitesCancelsReadsLimitAndMemberPages() {
@@ -163,7 +163,7 @@ class HttpEnginesTest {
     @Test fun code4011000ClearsTheTokenBeforeTheHandlersRun() {
         val engine = CallEngineImpl().apply { init(url, "expired", "") }
         val seen = mutableListOf<Pair<Int, String>>()
-        engine.setErrorHandler { code, _ -> seen += code to serverStore.serverName }
+        engine.setErrorHandler { code, _ -> seen += code to serverStore.accessToken }
         assertEquals(null, engine.getCallLimit("123"))
         assertEquals(listOf(4011000 to ""), seen)
     }

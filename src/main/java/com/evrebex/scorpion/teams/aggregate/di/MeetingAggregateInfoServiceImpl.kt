@@ -103,8 +103,8 @@ class MeetingAggregateInfoServiceImpl constructor(
         if (serverInfo != null) {
             mMeetingAggregateInfoEngine.initialize(
                 serverInfo.domain,
-                this@MeetingAggregateInfoServiceImpl.serverInfo.serverName,
-                appInfo.lastMessage
+                this@MeetingAggregateInfoServiceImpl.serverInfo.accessToken,
+                appInfo.httpDnsIp
             )
         }
 

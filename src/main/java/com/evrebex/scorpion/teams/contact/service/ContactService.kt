@@ -36,7 +36,7 @@ class ContactService(
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
             // The engine is initialized only when server init info is present. If it is null,
             // nothing is initialized here.
-            contactEngine.initialize(it.domain, serverInfo.serverName, appInfo.lastMessage)
+            contactEngine.initialize(it.domain, serverInfo.accessToken, appInfo.httpDnsIp)
         }
     }
 

@@ -113,7 +113,7 @@ class SocketNativeModule(reactContext: ReactApplicationContext) :
         }
         //自定义socket包含域名的dns解析
         MeetingGraph.appComponent?.dataStore?.let { st ->
-            val ip = st.lastMessage
+            val ip = st.httpDnsIp
             // A stored non-empty value makes this socket resolve hosts through HttpDnsResolver. A
             // null or empty value keeps the default resolution.
             if (!ip.isNullOrEmpty()) {

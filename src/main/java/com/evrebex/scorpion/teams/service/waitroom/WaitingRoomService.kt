@@ -27,7 +27,7 @@ class WaitingRoomService(private val mContext: Context,
 
     override fun startServices() {
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
-            mWaitingRoomEngine.init(it.domain, appInfo.lastMessage)
+            mWaitingRoomEngine.init(it.domain, appInfo.httpDnsIp)
         }
         subscribe2(waitRoomInfo.getAdmittedIndexChanges().observeOn(AndroidSchedulers.mainThread())) { reason ->
                 Logger.warn("WaitingRoomControlService", "waitRoomInfo leave reason $reason")

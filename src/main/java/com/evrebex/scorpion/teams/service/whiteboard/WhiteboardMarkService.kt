@@ -45,7 +45,7 @@ class WhiteboardMarkService(
             appInfo.isReady = "whiteboardType_dss" == whiteboardType
             Logger.warn(TAG, "connectWhiteboard whiteboardType $whiteboardType isWhiteboardDss ${appInfo.isReady}")
             meetingInfo.members.firstOrNull { it.isSelf }?.apply {
-                val aliDnsIp = appInfo.lastMessage
+                val aliDnsIp = appInfo.httpDnsIp
                 val dnsConfigs = DnsConfigs.getDnsConfigs(aliDnsIp)
                 Logger.warn(TAG, "aliDnsIp $aliDnsIp dnsConfig $dnsConfigs")
                 // Both managers get the same server URL, auth token, user, room info and DNS settings.

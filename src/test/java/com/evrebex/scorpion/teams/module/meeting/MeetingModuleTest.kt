@@ -92,7 +92,7 @@ class MeetingModuleTest {
         val server = MeetingApiServer().start()
         val thread = Executors.newSingleThreadScheduledExecutor()
         val waitRoom = WaitRoomInfo()
-        val servers = ServerInitState().apply { serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", "")); serverName = "token" }
+        val servers = ServerInitState().apply { serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", "")); accessToken = "token" }
         val aggregate = MeetingAggregateInfoServiceImpl(thread, thread, AppInfo(), MeetingGraph.meetingComponent!!.getRepository(),
             servers, SignStateHolder(), BannerStore(), waitRoom, VoteState(), MeetingAggregateInfoEngineImpl())
         val settle = { shadowOf(Looper.getMainLooper()).idle(); thread.submit {}.get(5, TimeUnit.SECONDS) }

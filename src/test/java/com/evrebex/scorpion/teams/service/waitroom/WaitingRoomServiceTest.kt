@@ -36,7 +36,7 @@ class WaitingRoomServiceTest {
     private val service = WaitingRoomService(RuntimeEnvironment.getApplication(), thread, thread, WaitingRoomEngineImpl(), AppInfo(), room, servers)
 
     @Before fun setUp() {
-        MeetingGraph.appComponent!!.networkStore.serverName = "token"
+        MeetingGraph.appComponent!!.networkStore.accessToken = "token"
         server.addWaitingMember("s1", "w1", "Carol", 1)
         service.onStart()
     }

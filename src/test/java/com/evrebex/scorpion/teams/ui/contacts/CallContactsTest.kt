@@ -88,7 +88,7 @@ class CallContactsTest {
         CallEngineImpl().apply { init(server.baseUrl, "ac", "") }, limits, UserState().apply { setNickname("Me") })
     private val contactService = ContactServiceFactory.newInstance(executor, executor, AppInfo(), ContactEngineImpl(), ServerInitState().apply {
         serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "secret", "auth"))
-        serverName = "ac"
+        accessToken = "ac"
     })
 
     @Before fun setUp() {

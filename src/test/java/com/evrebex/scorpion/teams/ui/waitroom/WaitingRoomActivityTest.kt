@@ -58,7 +58,7 @@ class WaitingRoomActivityTest {
     @Before fun setUp() {
         MaxEngineHost.reset()
         val appComponent = MeetingGraph.appComponent!!
-        appComponent.networkStore.serverName = "token"
+        appComponent.networkStore.accessToken = "token"
         appComponent.networkStore.serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", ""))
         MeetingGraph.startUserSession("Alice")
         launcher = Robolectric.buildActivity(Activity::class.java).setup().get()   // the app is in front when JS joins

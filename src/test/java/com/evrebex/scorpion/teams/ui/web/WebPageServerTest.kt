@@ -55,7 +55,7 @@ class WebPageServerTest {
         val qrcodeInfo = ScanVoteState().apply { votePayload = VotePayload("m1", "v7") }
         val serverInfo = ServerInitState().apply {
             serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "secret", "auth"))
-            serverName = "ac"
+            accessToken = "ac"
         }
         val service = WebServiceImpl(RuntimeEnvironment.getApplication(), executor, executor, WebEngineImpl(), AppInfo(), serverInfo,
             webInfo, NetworkState().apply { isNetworkAvailable = true }, qrcodeInfo)

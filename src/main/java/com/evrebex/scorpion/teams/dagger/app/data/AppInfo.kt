@@ -47,7 +47,7 @@ class AppInfo {
 
     var pendingItems: ArrayList<String> = arrayListOf()
 
-    var lastMessage: String = ""
+    var httpDnsIp: String = ""
 
 
     private val audioFocusStatusSubject = BehaviorSubject.createDefault(AudioFocusType.NONE)

@@ -6,7 +6,7 @@ import io.reactivex.subjects.PublishSubject
 
 class ServerInitState {
 
-    private val emptyServerNameSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val emptyAccessTokenSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val serverInitInfoSubject = BehaviorSubject.createDefault(ServerInitInfoEvent())
 
     // 服务器初始化信息，变化时通知订阅者
@@ -21,18 +21,18 @@ class ServerInitState {
     val serverInitInfoStream: Observable<ServerInitInfoEvent> = serverInitInfoSubject
         .distinctUntilChanged()
 
-    var serverName: String = ""
+    var accessToken: String = ""
         set(value) {
             field = value
             // Emits on every assignment, even when unchanged. Only "" counts as empty, and
             // whitespace does not.
-            emptyServerNameSubject.onNext(field.isEmpty())
+            emptyAccessTokenSubject.onNext(field.isEmpty())
         }
 
     /**
      * Not replayed, so a subscriber sees nothing until the next assignment.
      */
-    val emptyServerNameStream: Observable<Boolean> = emptyServerNameSubject
+    val emptyAccessTokenStream: Observable<Boolean> = emptyAccessTokenSubject
 
     private val reconnectServerSubject = BehaviorSubject.createDefault(false)
 

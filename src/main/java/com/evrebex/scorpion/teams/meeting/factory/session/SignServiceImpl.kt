@@ -50,7 +50,7 @@ class SignServiceImpl(
         signer = SignEngineImpl().apply {
             setErrorHandler(this@SignServiceImpl.errorHandler)
             serverInfo.serverInitInfoEvent.serverInitInfo?.let {
-                init(it.domain, serverInfo.serverName, appInfo.lastMessage)
+                init(it.domain, serverInfo.accessToken, appInfo.httpDnsIp)
             }
         }
 

@@ -46,7 +46,7 @@ class VoteService(serviceThread: ScheduledExecutorService,
         mMeetingEngine.addConnectionListener(this)
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
             domain = it.domain
-            voteEngine.init(it.domain, appInfo.lastMessage)
+            voteEngine.init(it.domain, appInfo.httpDnsIp)
         }
         voteEngine.setErrorHandler(mServerErrorHandler)
     }
@@ -63,11 +63,11 @@ class VoteService(serviceThread: ScheduledExecutorService,
         }
         submitBlocking {
             val result = if (voteInfo.currentVoteTitle.isNotEmpty() && edit) {
-                voteEngine.getVoteDetailUrl(serverInfo.serverName,
+                voteEngine.getVoteDetailUrl(serverInfo.accessToken,
                     meetingInfo.pendingMeetingNumber,
                     voteInfo.currentVoteTitle)
             } else {
-                voteEngine.getVoteUrl(serverInfo.serverName, meetingInfo.pendingMeetingNumber)
+                voteEngine.getVoteUrl(serverInfo.accessToken, meetingInfo.pendingMeetingNumber)
             }
             // A null result leaves the URL empty and the status unchanged.
             result?.let {

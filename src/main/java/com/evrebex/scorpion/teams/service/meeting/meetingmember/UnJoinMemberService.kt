@@ -51,7 +51,7 @@ class UnJoinMemberService(
         // The call engine is only initialised when server init info exists; otherwise it keeps
         // whatever setup it already had.
         serverInfo.serverInitInfoEvent.serverInitInfo?.let {
-            mCallEngine.init(it.domain, serverInfo.serverName, appInfo.lastMessage)
+            mCallEngine.init(it.domain, serverInfo.accessToken, appInfo.httpDnsIp)
         }
         mMeetingEngine.addSessionMemberListener(this)
         subscribe2(

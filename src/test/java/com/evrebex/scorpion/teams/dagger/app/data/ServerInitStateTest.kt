@@ -7,16 +7,16 @@ class ServerInitStateTest {
     @Test fun serverInfoAndTokenChangesAreEmitted() {
         val state = ServerInitState()
         val infos = state.serverInitInfoStream.test()
-        val empty = state.emptyServerNameStream.test()
+        val empty = state.emptyAccessTokenStream.test()
 
         val info = ServerInitInfo("http://127.0.0.1:1/", "secret", "ac")
         state.serverInitInfoEvent = ServerInitInfoEvent(info)
         state.serverInitInfoEvent = ServerInitInfoEvent(info.copy())
-        state.serverName = "token"
-        state.serverName = ""
+        state.accessToken = "token"
+        state.accessToken = ""
 
         infos.assertValues(ServerInitInfoEvent(), ServerInitInfoEvent(info))
         empty.assertValues(false, true)
-        assertEquals("", state.serverName)
+        assertEquals("", state.accessToken)
     }
 }

@@ -33,7 +33,7 @@ class VoteServiceTest {
     private val lastMeeting = SharedPreferenceStoreModule(ReactApplicationContext(app)) // keeps the last meeting
     private val servers = ServerInitState().apply {
         serverInitInfoEvent = ServerInitInfoEvent(ServerInitInfo(server.baseUrl, "", ""))
-        serverName = "token"
+        accessToken = "token"
     }
     private val meeting = MeetingStateStore(IMeetingEngine.ConferenceInfo("m1", "Weekly", "", HashMap(), 0,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""), false, 0, "s1", "uid-1", "u1", "", MaxContentState.values()[0])).apply {

@@ -39,7 +39,7 @@ class MeetingWaitingRoomServiceTest {
         NetworkState(), MeetingViewState(), MeetingEngineImpl(app, thread, thread))
 
     /** The token HeaderInterceptor sends (as RN initNetEngine stores it). */
-    @Before fun setUp() { MeetingGraph.appComponent!!.networkStore.serverName = "token" }
+    @Before fun setUp() { MeetingGraph.appComponent!!.networkStore.accessToken = "token" }
 
     @After fun tearDown() {
         service.stop(0)
