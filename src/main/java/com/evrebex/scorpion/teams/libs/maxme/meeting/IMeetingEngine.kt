@@ -677,7 +677,7 @@ interface IMeetingEngine {
 
 
         /** 会议选项更新 */
-        fun onOptionsUpdated(fromUid: String, id: Long, options: Map<String, Int>) {
+        fun onOptionsUpdated(fromUid: String, operationTime: Long, options: Map<String, Int>) {
 
         }
 

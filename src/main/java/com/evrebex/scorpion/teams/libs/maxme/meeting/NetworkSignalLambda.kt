@@ -6,10 +6,10 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.ConnectionLi
  * Listener action that forwards one user's signal level unchanged to onNetworkSignalChanged.
  */
 internal class NetworkSignalLambda(
-    private val userId: String,
+    private val uid: String,
     private val signalLevel: Int
 ) : (ConnectionListener) -> Unit {
     override fun invoke(p1: ConnectionListener) {
-        p1.onNetworkSignalChanged(userId, signalLevel)
+        p1.onNetworkSignalChanged(uid, signalLevel)
     }
 }

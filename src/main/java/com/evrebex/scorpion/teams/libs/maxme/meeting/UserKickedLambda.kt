@@ -1,13 +1,13 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 /**
- * 抽离的 lambda，捕获单个 userId
+ * 抽离的 lambda，捕获单个 uid
  */
-internal class UserKickedLambda(private val userId: String) : (IMeetingEngine.MeetingListener) -> Unit {
+internal class UserKickedLambda(private val uid: String) : (IMeetingEngine.MeetingListener) -> Unit {
     /**
-     * Passes the captured userId to onUserKickOut for each listener.
+     * Passes the captured uid to onUserKickOut for each listener.
      */
     override fun invoke(it: IMeetingEngine.MeetingListener) {
-        it.onUserKickOut(userId)
+        it.onUserKickOut(uid)
     }
 }

@@ -1,13 +1,13 @@
 package com.evrebex.scorpion.teams.libs.maxme.meeting
 
 /**
- * 抽离的 lambda，捕获单个 userId
+ * 抽离的 lambda，捕获单个 uid
  */
-internal class UserLeftLambda(private val userId: String) : (IMeetingEngine.MeetingListener) -> Unit {
+internal class UserLeftLambda(private val uid: String) : (IMeetingEngine.MeetingListener) -> Unit {
     /**
-     * Passes the captured userId to onUserLeaved for each listener.
+     * Passes the captured uid to onUserLeaved for each listener.
      */
     override fun invoke(it: IMeetingEngine.MeetingListener) {
-        it.onUserLeaved(userId)
+        it.onUserLeaved(uid)
     }
 }

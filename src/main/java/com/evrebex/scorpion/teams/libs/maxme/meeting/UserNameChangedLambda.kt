@@ -5,9 +5,9 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine.MeetingListe
 /**
  * Listener action that forwards a user's new nickname to onUserNameChanged.
  */
-internal class UserNameChangedLambda(private val userId: String, private val nickName: String) :
+internal class UserNameChangedLambda(private val uid: String, private val nickName: String) :
     (MeetingListener) -> Unit {
     override fun invoke(p1: MeetingListener) {
-        p1.onUserNameChanged(userId, nickName)
+        p1.onUserNameChanged(uid, nickName)
     }
 }
