@@ -7,8 +7,8 @@ import com.fenranor.maxme.model.MaxRet
  */
 internal class ChangeNicknameTask(
     private val engine: MeetingEngineImpl,
+    private val uid: String,
     private val nickname: String,
-    private val avatar: String,
     val callback: (MaxRet) -> Unit
 ) : Runnable {
 
@@ -16,6 +16,6 @@ internal class ChangeNicknameTask(
      * The callback is public so ChangeNicknameCallback can forward the result.
      */
     override fun run() {
-        this.engine.roomEngine.changeNickname(this.nickname, this.avatar, ChangeNicknameCallback(this))
+        this.engine.roomEngine.changeNickname(this.uid, this.nickname, ChangeNicknameCallback(this))
     }
 }

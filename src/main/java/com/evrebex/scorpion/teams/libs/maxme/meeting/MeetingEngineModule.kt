@@ -496,12 +496,12 @@ class MeetingEngineModule(
         mCompositeDisposable?.dispose()
     }
 
-    override fun onChecking(code: Int, json: String) {
-        super<IMeetingEngine.ConnectionListener>.onChecking(code, json)
+    override fun onChecking(percent: Int, json: String) {
+        super<IMeetingEngine.ConnectionListener>.onChecking(percent, json)
     }
 
-    override fun onCloudRecordStatus(operator: Int, operatorUid: String, status: Int) {
-        super<IMeetingEngine.RecordListener>.onCloudRecordStatus(operator, operatorUid, status)
+    override fun onCloudRecordStatus(status: Int, operatorUid: String, reason: Int) {
+        super<IMeetingEngine.RecordListener>.onCloudRecordStatus(status, operatorUid, reason)
     }
 
     override fun onConnect(server: MaxMediaType) {
