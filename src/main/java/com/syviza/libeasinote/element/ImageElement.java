@@ -231,25 +231,25 @@ public class ImageElement extends InkElement {
                     }
                     // Drawing is skipped when the upload left no usable texture name.
                     if (this.textureId > 0) {
-                        gl10.glEnable(3553);
+                        gl10.glEnable(GL10.GL_TEXTURE_2D);
                         // Reset to opaque white so that the texture is not tinted by the colour
                         // left from earlier drawing.
                         gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-                        gl10.glEnableClientState(32884);
+                        gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
                         this.vertexBuffer.position(0);
-                        gl10.glVertexPointer(2, 5126, 0, this.vertexBuffer);
-                        gl10.glEnableClientState(32888);
-                        gl10.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-                        gl10.glBindTexture(3553, this.textureId);
-                        gl10.glDrawArrays(6, 0, 4);
+                        gl10.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+                        gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                        gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+                        gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+                        gl10.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
                         // Client states and the texture binding are cleared so that later elements
                         // don't inherit them.
-                        gl10.glDisableClientState(32884);
-                        gl10.glDisableClientState(32888);
-                        gl10.glBindTexture(3553, 0);
+                        gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+                        gl10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                        gl10.glBindTexture(GL10.GL_TEXTURE_2D, 0);
                         if (this.selected) {
                             Rect borderRect = getBorderRect();
-                            gl10.glEnableClientState(32884);
+                            gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
                             gl10.glLineWidth(2.0f);
                             gl10.glColor4f(highlightRed, highlightGreen, highlightBlue, 1.0f);
                             // Rewritten every frame from the current rect, because transform
@@ -267,9 +267,9 @@ public class ImageElement extends InkElement {
                             this.borderBuffer.put((float) borderRect.left);
                             this.borderBuffer.put((float) borderRect.top);
                             this.borderBuffer.position(0);
-                            gl10.glVertexPointer(2, 5126, 0, this.borderBuffer);
-                            gl10.glDrawArrays(3, 0, 5);
-                            gl10.glDisableClientState(32884);
+                            gl10.glVertexPointer(2, GL10.GL_FLOAT, 0, this.borderBuffer);
+                            gl10.glDrawArrays(GL10.GL_LINE_STRIP, 0, 5);
+                            gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
                         }
                     }
                 }
@@ -341,14 +341,14 @@ public class ImageElement extends InkElement {
                 textureIds.remove(this.uid);
                 textureIds.put(this.uid, Integer.valueOf(this.textureId));
             }
-            gl10.glBindTexture(3553, this.textureId);
-            gl10.glTexParameterf(3553, 10241, 9729.0f);
-            gl10.glTexParameterf(3553, 10240, 9729.0f);
+            gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+            gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+            gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             // If the bitmap is missing or recycled, the texture name and filters are still set,
             // but no image data is uploaded.
             synchronized (this.bitmapLock) {
                 if (this.bitmap != null && !this.bitmap.isRecycled()) {
-                    GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+                    GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, this.bitmap, 0);
                 }
             }
         }

@@ -507,21 +507,21 @@ public class PencilStroke extends InkStroke implements Cloneable {
         if (ScreenMetrics.getScreenRect().contains(bounds) || bounds.intersect(ScreenMetrics.getScreenRect())) {
             synchronized (this.bufferLock) {
                 if (this.vertexBuffer != null) {
-                    gl.glEnableClientState(32884);
+                    gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
                     if (this.selected) {
                         gl.glLineWidth(6.0f);
                         int color1 = this.points.color ^ BoardConfig.TRANSPARENT_MAGENTA;
                         gl.glColor4f(((float) Color.red(color1)) / 255.0f, ((float) Color.green(color1)) / 255.0f, ((float) Color.blue(color1)) / 255.0f, 1.0f);
                         this.vertexBuffer.position(0);
-                        gl.glVertexPointer(2, 5126, 0, this.vertexBuffer);
-                        gl.glDrawArrays(3, 0, this.pointCount);
+                        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+                        gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, this.pointCount);
                     }
                     gl.glLineWidth(2.0f);
                     gl.glColor4f(this.red, this.green, this.blue, 1.0f);
                     this.vertexBuffer.position(0);
-                    gl.glVertexPointer(2, 5126, 0, this.vertexBuffer);
-                    gl.glDrawArrays(3, 0, this.pointCount);
-                    gl.glDisableClientState(32884);
+                    gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+                    gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, this.pointCount);
+                    gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
                 }
             }
         }
