@@ -427,12 +427,12 @@ public class WebRtcAudioManager {
     private int getLowLatencyOutputFramesPerBuffer() {
         assertTrue(this.isLowLatencyOutputSupported());
         if (!WebRtcAudioUtils.runningOnJellyBeanMR1OrHigher()) {
-            return 256;
+            return DEFAULT_FRAME_PER_BUFFER;
         } else {
             // A missing property falls back to DEFAULT_FRAME_PER_BUFFER; a non-numeric one throws
             // NumberFormatException.
             String sFramesPerBuffer = this.audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
-            return sFramesPerBuffer == null ? 256 : Integer.parseInt(sFramesPerBuffer);
+            return sFramesPerBuffer == null ? DEFAULT_FRAME_PER_BUFFER : Integer.parseInt(sFramesPerBuffer);
         }
     }
 
@@ -605,9 +605,9 @@ public class WebRtcAudioManager {
                     // The counter is advanced before sleeping, so an InterruptedException only
                     // logs and the loop still ends after the fixed count.
                     ++waitCount;
-                    Thread.sleep(150L);
+                    Thread.sleep(MAX_DEVICES_CHECK_MS);
                 } catch (InterruptedException e) {
-                    Logging.e("WebRtcAudioManager", "sleep " + waitCount * 150 + "ms error while bluetooth mode change.");
+                    Logging.e("WebRtcAudioManager", "sleep " + waitCount * MAX_DEVICES_CHECK_MS + "ms error while bluetooth mode change.");
                     e.printStackTrace();
                 }
             }
@@ -634,9 +634,9 @@ public class WebRtcAudioManager {
                     }
 
                     ++waitCount;
-                    Thread.sleep(150L);
+                    Thread.sleep(MAX_DEVICES_CHECK_MS);
                 } catch (InterruptedException e) {
-                    Logging.e("WebRtcAudioManager", "sleep " + waitCount * 150 + "ms error while mode change.");
+                    Logging.e("WebRtcAudioManager", "sleep " + waitCount * MAX_DEVICES_CHECK_MS + "ms error while mode change.");
                     e.printStackTrace();
                 }
             }

@@ -338,7 +338,7 @@ public class MengYouUpdateAgent {
 			public void onError(MengYouError error) {
 				Logger.error("onErrorResponse " + error.code + ":" + error.message);
 				if (updateListener != null) {
-					if (error.code == 101) {
+					if (error.code == MengYouError.CODE_APPKEY_ERROR) {
 						updateListener.onUpdateReturned(10, null);
 					} else if (error.code / 100 == 5) {
 						updateListener.onUpdateReturned(11, null);

@@ -1,6 +1,7 @@
 package com.synevel.liblogreporter.cstore
 
 import com.synevel.liblogreporter.cstore.api.ApiError
+import com.synevel.liblogreporter.cstore.api.NATIVE_TOKEN_INVALID
 import com.synevel.logger.Logger
 
 internal class UploadUrlErrorHandler(
@@ -11,7 +12,7 @@ internal class UploadUrlErrorHandler(
         Logger.debug("LogReporterAgent", "get upload url error code $code message ${error.message}")
         // Only this code clears mAuthToken. The next CheckTokenThenUploadHistoryTask then sees an
         // empty token and fetches a new one first.
-        if (code == 4011000) {
+        if (code == NATIVE_TOKEN_INVALID) {
             reporter.mAuthToken = ""
         }
     }

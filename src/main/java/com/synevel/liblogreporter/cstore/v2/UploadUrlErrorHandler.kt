@@ -1,6 +1,7 @@
 package com.synevel.liblogreporter.cstore.v2
 
 import com.synevel.liblogreporter.cstore.api.ApiError
+import com.synevel.liblogreporter.cstore.api.NATIVE_TOKEN_INVALID
 import com.synevel.logger.Logger
 
 internal class UploadUrlErrorHandler(
@@ -12,7 +13,7 @@ internal class UploadUrlErrorHandler(
         Logger.debug("LogReporterAgent", "get upload url error code $code message ${error.message}")
         // Only this code clears the token, so the next history upload fetches a new one; other
         // codes are just logged.
-        if (code == 4011000) {
+        if (code == NATIVE_TOKEN_INVALID) {
             // 清空authToken，下次重新获取
             reporter.mAuthToken = ""
         }

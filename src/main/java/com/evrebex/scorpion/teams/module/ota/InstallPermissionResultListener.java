@@ -23,11 +23,10 @@ class InstallPermissionResultListener extends BaseActivityEventListener {
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     RNLog.d(module.getName(), "request code = " + requestCode + "  resultCode = " + resultCode);
-    // 999 equals RNOtaModule.INSTALL_APK_REQUEST_CODE. Installs only once unknown-sources installs
-    // are allowed, with a known downloaded file path.
+    // Installs only once unknown-sources installs are allowed, with a known downloaded file path.
     boolean canInstall = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
         || activity.getPackageManager().canRequestPackageInstalls();
-    if (requestCode == 999 && canInstall && !TextUtils.isEmpty(module.mFilePath)) {
+    if (requestCode == RNOtaModule.INSTALL_APK_REQUEST_CODE && canInstall && !TextUtils.isEmpty(module.mFilePath)) {
       module.installApp(new File(module.mFilePath));
     }
   }

@@ -48,11 +48,7 @@ public class RNOtaModule extends ReactContextBaseJavaModule {
   private static final String ENV_RELEASE = "RELEASE";
   private static final String DEFAULT_MACADDRESS = "02:00:00:00:00:00";
 
-  /**
-   * InstallPermissionResultListener checks the literal 999, so change both together or install
-   * will not resume after the permission screen.
-   */
-  private static final int INSTALL_APK_REQUEST_CODE = 999;
+  static final int INSTALL_APK_REQUEST_CODE = 999;
 
   private static final String GET_OTA_INFO_EVENT = "OTA_INFO";
   private static final String GET_OTA_DOWNLOAD_EVENT = "OTA_DOWNLOAD";
