@@ -129,7 +129,7 @@ class MainActivity : ReactActivity(), CancelAdapt, MainView, Bindable {
         disposeAll()
         super.onDestroy()
         android.os.Process.killProcess(android.os.Process.myPid())
-        customDialog?.addKeyboardListener()
+        customDialog?.close()
         customDialog = null
     }
 

@@ -9,7 +9,7 @@ internal class CloseRiskDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         if (riskService.riskDialog != null)
-            riskService.riskDialog?.addKeyboardListener()
+            riskService.riskDialog?.close()
         riskService.riskDialog = null
     }
 }

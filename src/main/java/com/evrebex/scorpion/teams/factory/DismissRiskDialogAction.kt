@@ -14,7 +14,7 @@ internal class DismissRiskDialogAction(
     override fun invoke() {
         riskService.riskService.riskControlType.closeDialog()
         DialogStore.micPromptShown = false
-        riskService.riskService.riskDialog?.addKeyboardListener()
+        riskService.riskService.riskDialog?.close()
         riskService.riskService.riskDialog = null
 
     }

@@ -20,7 +20,7 @@ internal class RiskDialogUpdateAction(
                 // A new activity hash means the dialog belongs to another activity, so it is
                 // dropped and rebuilt for this one.
                 if (riskService.activityHash != hashCode) {
-                    riskService.riskDialog?.addKeyboardListener()
+                    riskService.riskDialog?.close()
                     riskService.riskDialog = null
                     riskService.activityHash = hashCode
                 }
@@ -51,7 +51,7 @@ internal class RiskDialogUpdateAction(
 
         } else {
             // Any type other than POP_DIALOG drops the dialog.
-            riskService.riskDialog?.addKeyboardListener()
+            riskService.riskDialog?.close()
             riskService.riskDialog = null
         }
     }

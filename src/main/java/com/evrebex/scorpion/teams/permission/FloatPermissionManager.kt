@@ -71,7 +71,7 @@ object FloatPermissionManager {
         Logger.warn("FloatPermissionManager", "dismissDialog")
         // The reference is cleared so the next ShowDialogRunnable builds a fresh dialog with its
         // new callback.
-        dialog?.addKeyboardListener()
+        dialog?.close()
         dialog = null
     }
 
@@ -149,7 +149,7 @@ object FloatPermissionManager {
     fun requestPermission(context: Context) {
         // The previous dialog is dropped first, so the new listener takes effect instead of the
         // old dialog's callback.
-        dialog?.addKeyboardListener()
+        dialog?.close()
         dialog = null
         // Below M on an unrecognized ROM, nothing is shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -515,7 +515,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         rxPermissions = null
         backPressHandler = null
         firstStart = true
-        customDialog?.addKeyboardListener()
+        customDialog?.close()
         customDialog = null
         fragmentCache.clear()
     }

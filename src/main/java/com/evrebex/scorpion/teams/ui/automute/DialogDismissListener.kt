@@ -11,8 +11,8 @@ class DialogDismissListener(private val dialog : MeetingControlBottomSheet) : Di
         // 直接调用 Presenter 方法
         this.dialog.meetingControlBottomPresenter.detach()
 
-        this.dialog.primaryDialog?.addKeyboardListener()
-        this.dialog.secondaryDialog?.addKeyboardListener()
-        this.dialog.tipDialog?.addKeyboardListener()
+        this.dialog.primaryDialog?.close()
+        this.dialog.secondaryDialog?.close()
+        this.dialog.tipDialog?.close()
     }
 }

@@ -18,10 +18,10 @@ class DrawerStateListener(private val presenter: MeetingControlDialog) : DrawerL
      * that already exist. Dialogs not yet built are skipped.
      */
     public override fun onDrawerClosed(drawerView: View) {
-        presenter.addKeyboardListener()
+        presenter.close()
         presenter.presenter.detach()
-        presenter.primaryDialog?.addKeyboardListener()
-        presenter.secondaryDialog?.addKeyboardListener()
-        presenter.dialog2?.addKeyboardListener()
+        presenter.primaryDialog?.close()
+        presenter.secondaryDialog?.close()
+        presenter.dialog2?.close()
     }
 }

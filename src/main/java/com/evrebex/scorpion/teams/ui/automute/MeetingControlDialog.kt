@@ -74,7 +74,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
         // must attach again.
         drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerClosed(drawerView: View) {
-                addKeyboardListener()
+                close()
             }
         })
         whiteboardSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -147,14 +147,14 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
      * 关闭抽屉, 解除 presenter 绑定并通知子弹框
      *
      */
-    fun addKeyboardListener() {
+    fun close() {
         // Only the dialog itself is closed here. Child dialogs stay referenced and are only
         // notified, and any never opened are null and skipped.
         super.dismiss()
         presenter.detach()
-        primaryDialog?.addKeyboardListener()
-        secondaryDialog?.addKeyboardListener()
-        dialog2?.addKeyboardListener()
+        primaryDialog?.close()
+        secondaryDialog?.close()
+        dialog2?.close()
     }
 
     /**

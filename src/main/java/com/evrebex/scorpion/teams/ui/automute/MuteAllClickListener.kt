@@ -30,6 +30,6 @@ class MuteAllClickListener(val presenter: MeetingControlDialog, private val cont
         // than its state when built.
         presenter.dialog2?.setCheckboxChecked(presenter.unmuteSelfSwitch.isChecked)
         // This is the last step after the checkbox sync. This listener never calls show().
-        presenter.dialog2?.observeMeetingState()
+        presenter.dialog2?.show()
     }
 }

@@ -31,6 +31,6 @@ class MuteAllClickListener2(private val dialog : MeetingControlBottomSheet, priv
         // The dialog is reused, so its checkbox is reset from the switch on every click. Throws if
         // the sheet lacks unMuteSelfSwitch.
         dialog.tipDialog?.setCheckboxChecked(dialog.findViewById<Switch>(R.id.unMuteSelfSwitch)!!.isChecked)
-        dialog.tipDialog?.observeMeetingState()
+        dialog.tipDialog?.show()
     }
 }

@@ -36,8 +36,8 @@ class AllMuteMicClickListener(private val fragment: HostOperationFragment) :
             setCheckboxChecked(!fragment.mView.findViewById<Switch>(R.id.unMuteSelfSwitch).isChecked)
         }
 
-        // This path calls observeMeetingState, not showDialog.
-        fragment.optionDialog?.observeMeetingState()
+        // Shows the cached dialog with its resynced checkbox.
+        fragment.optionDialog?.show()
     }
 
 }

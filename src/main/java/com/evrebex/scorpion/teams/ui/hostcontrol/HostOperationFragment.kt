@@ -191,11 +191,11 @@ class HostOperationFragment : BaseFragment<HostOperationView>(), HostOperationVi
         mView.findViewById<Switch>(R.id.changeNameSelfSwitch).setOnCheckedChangeListener(null)
 
         // A dialog that was never created is skipped; each reference is dropped afterwards.
-        optionDialog?.addKeyboardListener()
+        optionDialog?.close()
         optionDialog = null
-        secondaryDialog?.addKeyboardListener()
+        secondaryDialog?.close()
         secondaryDialog = null
-        confirmDialog?.addKeyboardListener()
+        confirmDialog?.close()
         confirmDialog = null
 
         // Base teardown runs last, after listeners and dialogs are released.

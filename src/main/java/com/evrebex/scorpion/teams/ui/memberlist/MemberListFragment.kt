@@ -270,10 +270,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         this.mMemberOperationDialog.dismiss()
         this.mMemberOperationDialog.setOperationListener(null)
         this.mCallDialog.dismiss()
-        this.lockDialog?.addKeyboardListener()
-        this.permitAllDialog?.addKeyboardListener()
+        this.lockDialog?.close()
+        this.permitAllDialog?.close()
         this.permitAllDialog = null
-        this.removeWaitingDialog?.addKeyboardListener()
+        this.removeWaitingDialog?.close()
         this.removeWaitingDialog = null
         this.lockDialog = null
         super.onDestroy()
@@ -282,11 +282,11 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     override fun onDestroyView() {
         // Cached dialogs hold the activity context, so they are dropped with the view and
         // rebuilt on demand against the new activity.
-        this.lockDialog?.addKeyboardListener()
+        this.lockDialog?.close()
         this.lockDialog = null
-        this.permitAllDialog?.addKeyboardListener()
+        this.permitAllDialog?.close()
         this.permitAllDialog = null
-        this.removeWaitingDialog?.addKeyboardListener()
+        this.removeWaitingDialog?.close()
         this.removeWaitingDialog = null
         this.dismissApplyHostDialog()
         this.dismissChangeNameDialog()
@@ -329,7 +329,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             if (isAll) getContext().getString(R.string.tip_remove_all_waiting_room_member) else getContext().getString(
                 R.string.tip_remove_waiting_member
             )
-        removeWaitingDialog?.addKeyboardListener()
+        removeWaitingDialog?.close()
         removeWaitingDialog =
             TwoButtonCheckboxDialog(
                 getContext(), title, text, DialogType.REMOVE_WAIT_ROOM,
@@ -339,7 +339,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             )
         removeWaitingDialog?.setTitle(title)
         removeWaitingDialog?.setSubText(text)
-        removeWaitingDialog?.observeMeetingState()
+        removeWaitingDialog?.show()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1217,7 +1217,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
 
                     // The nickname is shortened with StringUtils.ellipsize before going into the
                     // text. The dialog is built anew each time and, like the remove-waiting
-                    // dialog, started with observeMeetingState.
+                    // dialog, started with show.
                     kickOutDialog =
                         TwoButtonCheckboxDialog(
                             getContext(), getContext().getString(R.string.member_kick_out),
@@ -1230,7 +1230,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                             ToggleStateAction(operation, this, title, map),
                             NoOpAction22
                         )
-                    kickOutDialog?.observeMeetingState()
+                    kickOutDialog?.show()
                 }
 
                 R.string.confirm_stop_text -> {

@@ -27,6 +27,6 @@ internal class MuteAllClickListener2(val fragment: MemberListFragment) : View.On
         // The checkbox is therefore resynced from the presenter on every click. A null presenter
         // leaves it unchecked.
         fragment.confirmDialog?.setCheckboxChecked(fragment.presenter?.isUnmuteSelfRestricted() == true)
-        fragment.confirmDialog?.observeMeetingState()
+        fragment.confirmDialog?.show()
     }
 }

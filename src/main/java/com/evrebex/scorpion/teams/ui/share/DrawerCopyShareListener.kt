@@ -14,7 +14,7 @@ internal class DrawerCopyShareListener(private val drawer: ShareRightDialog) : V
 
 
         // The drawer is not closed, and the keyboard listener is added before the delegate runs.
-        drawer.addKeyboardListener()
+        drawer.close()
 
         ShareRightDialog.getDelegate(drawer)?.onCopyShare()
     }

@@ -14,7 +14,7 @@ internal class DrawerMsgShareListener(private val drawer: ShareRightDialog) : Vi
 
 
         // The drawer stays open, and the keyboard listener is added before the delegate runs.
-        drawer.addKeyboardListener()
+        drawer.close()
 
         ShareRightDialog.getDelegate(drawer)?.onSmsShare()
     }

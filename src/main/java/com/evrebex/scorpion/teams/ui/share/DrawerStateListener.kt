@@ -8,7 +8,7 @@ class DrawerStateListener(private val owner: ShareRightDialog) : DrawerLayout.Dr
      * Only this callback acts, by adding the keyboard listener; the other three do nothing.
      */
     override fun onDrawerClosed(drawerView: View) {
-        owner.addKeyboardListener()
+        owner.close()
     }
 
     override fun onDrawerOpened(drawerView: View) {

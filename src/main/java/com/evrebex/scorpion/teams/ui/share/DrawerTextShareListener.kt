@@ -14,7 +14,7 @@ internal class DrawerTextShareListener(private val drawer: ShareRightDialog) : V
 
 
         // The drawer stays open, and the keyboard listener is added before the delegate runs.
-        drawer.addKeyboardListener()
+        drawer.close()
 
         ShareRightDialog.getDelegate(drawer)?.onCopyShare()
     }

@@ -14,7 +14,7 @@ internal class DrawerWeChatShareListener(private val drawer: ShareRightDialog) :
 
 
         // The drawer is not closed, and the keyboard listener is added before the delegate runs.
-        drawer.addKeyboardListener()
+        drawer.close()
 
         ShareRightDialog.getDelegate(drawer)?.onWeChatShare()
     }

@@ -61,7 +61,7 @@ class ShareRightDialog(context: Context) : BaseDialog(context) {
         )
     }
 
-    fun addKeyboardListener() {
+    fun close() {
         super.dismiss()
     }
 

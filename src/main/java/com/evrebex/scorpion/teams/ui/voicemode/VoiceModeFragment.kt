@@ -245,7 +245,7 @@ class VoiceModeFragment : BaseFragment<VoiceModeView>(), VoiceModeView {
         // Removes the pending HideCloseTipTask so it cannot touch mView after destroy.
         handler?.removeCallbacksAndMessages(null)
         handler = null
-        dialog?.addKeyboardListener()
+        dialog?.close()
         dialog = null
         super.onDestroy()
     }

@@ -51,7 +51,7 @@ class CloudRecordService(
         // The reference is cleared in a submitted task, which is also how showRecordingAlert
         // writes it.
         submitDelayed {
-            recordingAlert?.addKeyboardListener()
+            recordingAlert?.close()
             recordingAlert = null
         }
     }
@@ -66,7 +66,7 @@ class CloudRecordService(
         }
 
         submitDelayed {
-            recordingAlert?.addKeyboardListener()
+            recordingAlert?.close()
             // blockingFirst blocks this task until the first activity emission arrives. get() may
             // yield null, and then no new dialog is built.
             val currentActivity = contextModule.activityChanges().blockingFirst().get()

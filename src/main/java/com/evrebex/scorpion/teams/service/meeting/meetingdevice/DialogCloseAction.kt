@@ -5,7 +5,7 @@ internal class DialogCloseAction(
 ) : () -> Unit {
     override fun invoke() {
         // Close leaves local video as is and only drops the dialog.
-        owner.service.deviceDialog?.addKeyboardListener()
+        owner.service.deviceDialog?.close()
         owner.service.deviceDialog = null
     }
 }

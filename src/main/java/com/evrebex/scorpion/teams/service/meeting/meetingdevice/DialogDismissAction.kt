@@ -6,7 +6,7 @@ internal class DialogDismissAction(
     override fun invoke() {
         // Dismiss turns local video off, then drops the dialog reference.
         owner.service.selfConfig.setVideoOpen(false)
-        owner.service.deviceDialog?.addKeyboardListener()
+        owner.service.deviceDialog?.close()
         owner.service.deviceDialog = null
     }
 }

@@ -14,7 +14,7 @@ internal class LocalVideoStateListener(
         // When local video turns off while the device dialog is showing, its keyboard listener is
         // re-added.
         if (!localVideoState && service.deviceDialog?.isShowing() == true) {
-            service.deviceDialog?.addKeyboardListener()
+            service.deviceDialog?.close()
         }
     }
 }

@@ -99,7 +99,7 @@ class MeetingDeviceStateServiceImpl(
 
         meetingEngine.removeMeetingListener(this)
         mediaEngine.removeDeviceListener(this)
-        deviceDialog?.addKeyboardListener()
+        deviceDialog?.close()
         deviceDialog = null
         speakerDisposable?.dispose()
         speakerDisposable = null

@@ -11,7 +11,7 @@ internal class PerformanceWarningAction(
 ) : () -> Unit {
     override fun invoke() {
         service.dialogInfo.showDialog(DialogType.UNSPECIFIED)
-        service.deviceDialog?.addKeyboardListener()
+        service.deviceDialog?.close()
 
         // Blocks until the observable emits. With no live activity, deviceDialog keeps its earlier
         // value and that dialog is shown at the end.

@@ -4,15 +4,15 @@ internal class DismissAllDialogsAction(
     private val service: MeetingMemberServiceImpl
 ) : () -> Unit {
     override fun invoke() {
-        // Each dialog gets addKeyboardListener before its reference is dropped; null references
+        // Each dialog gets close() before its reference is dropped; null references
         // are skipped, so a repeat call does nothing.
         service.oneButtonDialog?.close()
         service.oneButtonDialog = null
-        service.twoButtonCheckboxDialog?.addKeyboardListener()
+        service.twoButtonCheckboxDialog?.close()
         service.twoButtonCheckboxDialog = null
-        service.twoButtonDialog?.addKeyboardListener()
+        service.twoButtonDialog?.close()
         service.twoButtonDialog = null
-        service.pendingTwoButtonDialog?.addKeyboardListener()
+        service.pendingTwoButtonDialog?.close()
         service.pendingTwoButtonDialog = null
     }
 }

@@ -6,7 +6,7 @@ internal class DismissAndAutoCloseAction(
     private val service: MeetingMemberServiceImpl
 ) : () -> Unit {
     override fun invoke() {
-        service.pendingTwoButtonDialog?.addKeyboardListener()
+        service.pendingTwoButtonDialog?.close()
         // Only AUTO_OPEN is cleared; the dialog reference stays set.
         service.selfConfig.setContentStatus(OpenMode.AUTO_OPEN)
     }

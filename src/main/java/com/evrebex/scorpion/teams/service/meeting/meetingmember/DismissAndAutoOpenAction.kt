@@ -9,7 +9,7 @@ internal class DismissAndAutoOpenAction(
      * Runs even with no two-button dialog; the open mode still switches.
      */
     override fun invoke() {
-        service.twoButtonDialog?.addKeyboardListener()
+        service.twoButtonDialog?.close()
         service.selfConfig.setMediaStatus(OpenMode.AUTO_OPEN)
     }
 }

@@ -18,7 +18,7 @@ internal class ShowMainVenueDialogAction(
      * This acts on the dialog left from an earlier call, before it may be replaced below.
      */
     override fun invoke() {
-        service.twoButtonCheckboxDialog?.addKeyboardListener()
+        service.twoButtonCheckboxDialog?.close()
         val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showMainVenueOpenAudioDialog: ${activity} ")
         if (activity != null) {
@@ -41,6 +41,6 @@ internal class ShowMainVenueDialogAction(
             )
         }
         // With no activity, no new dialog is built, and any earlier one is observed instead.
-        service.twoButtonCheckboxDialog?.observeMeetingState()
+        service.twoButtonCheckboxDialog?.show()
     }
 }

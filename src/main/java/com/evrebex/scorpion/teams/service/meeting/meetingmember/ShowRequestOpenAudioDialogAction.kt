@@ -14,7 +14,7 @@ internal class ShowRequestOpenAudioDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // This acts on the dialog from a previous call, before it may be replaced below.
-        service.twoButtonDialog?.addKeyboardListener()
+        service.twoButtonDialog?.close()
         val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showRequestOpenAudioDialog: ${activity} ")
         if (activity != null) {

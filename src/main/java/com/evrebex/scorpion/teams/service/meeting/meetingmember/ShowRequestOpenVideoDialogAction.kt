@@ -15,7 +15,7 @@ internal class ShowRequestOpenVideoDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // This acts on the dialog left from an earlier call, before replacement below.
-        service.pendingTwoButtonDialog?.addKeyboardListener()
+        service.pendingTwoButtonDialog?.close()
         val activity = service.contextModule.activityChanges().blockingFirst().get()
         Logger.warn("MeetingMemberServiceImpl", "currentActivity showRequestOpenVideoDialog: ${activity} ")
         if (activity != null) {

@@ -18,7 +18,7 @@ internal class LocalAudioRequestHandler(
         Logger.warn("SelfConfigServiceImpl", "selfConfig requestOpenLocalAudio $mode")
         // NORMAL mode does nothing here; only other modes start the permission flow.
         if (mode != OpenMode.NORMAL) {
-            service.micPermissionDialog?.addKeyboardListener()
+            service.micPermissionDialog?.close()
             // blockingFirst blocks the calling thread until an activity is emitted. A cleared
             // reference or a non-FragmentActivity drops the request silently.
             val mActivity =

@@ -18,7 +18,7 @@ internal class LocalVideoRequestHandler(
         Logger.warn("SelfConfigServiceImpl", "selfConfig requestOpenLocalVideo $mode")
         // NORMAL mode does nothing here; only other modes start the permission flow.
         if (mode != OpenMode.NORMAL) {
-            service.cameraPermissionDialog?.addKeyboardListener()
+            service.cameraPermissionDialog?.close()
             // blockingFirst blocks the calling thread until an activity is emitted. A cleared
             // reference or a non-FragmentActivity drops the request silently.
             val mActivity =

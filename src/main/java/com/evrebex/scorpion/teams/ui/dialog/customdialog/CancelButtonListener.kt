@@ -9,7 +9,7 @@ internal class CancelButtonListener(private val dialog: TwoButtonDialog, private
     View.OnClickListener {
      override fun onClick(v: View?) {
         callback.invoke()
-        dialog.addKeyboardListener()
+        dialog.close()
      }
 
 }

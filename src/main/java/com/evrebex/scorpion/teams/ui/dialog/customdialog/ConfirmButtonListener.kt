@@ -8,7 +8,7 @@ import android.view.View
 internal class ConfirmButtonListener(private val dialog: TwoButtonDialog, private val callback: () -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         callback.invoke()
-        dialog.addKeyboardListener()
+        dialog.close()
     }
 
 }

@@ -83,7 +83,7 @@ class ConfirmDialog(context: Context,
      * Dismisses and drops the dialog-event subscription. After this, disposables is null, so a
      * repeat call has nothing to dispose.
      */
-    fun addKeyboardListener() {
+    fun close() {
         super.dismiss()
         disposables?.dispose()
         disposables = null
@@ -91,7 +91,7 @@ class ConfirmDialog(context: Context,
         fun show() {
             // Clears any earlier showing and subscription first, so repeated show calls never
             // stack subscriptions.
-            this.addKeyboardListener()
+            this.close()
             // With no meeting component or network module, no subscription is made and no dialog
             // event can close this dialog.
             MeetingGraph.meetingComponent?.run {
@@ -104,19 +104,19 @@ class ConfirmDialog(context: Context,
                         // RISK_CONTROL below closes it whatever the block flag says.
                         if(!MeetingFlags.isDialogOpen) {
                             if (it == DialogType.UNSPECIFIED) {
-                                this@ConfirmDialog.addKeyboardListener()
+                                this@ConfirmDialog.close()
                             }
                         }
 
                         if (it == DialogStore.DialogType.RISK_CONTROL) {
-                            this@ConfirmDialog.addKeyboardListener()
+                            this@ConfirmDialog.close()
                         }
                     })
                 }
             }
 
             // A failed show is only logged, and the subscription made above stays until
-            // addKeyboardListener runs.
+            // close runs.
             try {
                 showView(view)
             } catch (ex: Exception) {

@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class DismissClickListener2<T>(private val dialog: SelectDialog<T>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        dialog.addKeyboardListener()
+        dialog.close()
     }
 }

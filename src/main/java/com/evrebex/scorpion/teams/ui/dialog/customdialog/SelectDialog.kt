@@ -47,7 +47,7 @@ class SelectDialog<T>(context: Context, list:ArrayList<T>, val itemViewCallback:
                     disposables = CompositeDisposable()
                     disposables?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                         // Unlike show, this close on UNSPECIFIED ignores the dialog block flag.
-                        if (it == DialogStore.DialogType.UNSPECIFIED) this@SelectDialog.addKeyboardListener()
+                        if (it == DialogStore.DialogType.UNSPECIFIED) this@SelectDialog.close()
                     })
                 }
             }
@@ -62,7 +62,7 @@ class SelectDialog<T>(context: Context, list:ArrayList<T>, val itemViewCallback:
         selectedCallback.invoke(value)
     }
 
-    fun addKeyboardListener() {
+    fun close() {
         super.dismiss()
         disposables?.dispose()
         disposables = null

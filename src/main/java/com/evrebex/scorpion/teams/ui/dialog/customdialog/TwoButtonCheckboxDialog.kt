@@ -39,7 +39,7 @@ class TwoButtonCheckboxDialog(
             null
     )
     /**
-     * Null until observeMeetingState subscribes, and set back to null once addKeyboardListener
+     * Null until show subscribes, and set back to null once close
      * closes the dialog.
      */
     private var disposables: CompositeDisposable? = null
@@ -78,7 +78,7 @@ class TwoButtonCheckboxDialog(
     }
 
 
-    fun addKeyboardListener() {
+    fun close() {
 
         // Dismisses first, then drops the subscription so later dialog events no longer reach this
         // instance.
@@ -87,7 +87,7 @@ class TwoButtonCheckboxDialog(
         disposables = null
     }
 
-    fun observeMeetingState() {
+    fun show() {
         val graph = MeetingGraph.meetingComponent
         graph?.getSharedStore()?.let { dialogState ->
             disposables?.dispose()
@@ -101,7 +101,7 @@ class TwoButtonCheckboxDialog(
                             it ==DialogStore.DialogType.CLOSE_ON_STATE_CHANGE ||
                             it == type
                         ) {
-                            addKeyboardListener()
+                            close()
                         }
                     }
             )

@@ -65,7 +65,7 @@ class TwoButtonDialog(context: Context,
     }
 
 
-    fun addKeyboardListener() {
+    fun close() {
         super.dismiss()
         disposables?.dispose()
         disposables = null
@@ -81,7 +81,7 @@ class TwoButtonDialog(context: Context,
      */
     fun show() {
         if(MeetingFlags.isDialogOpen)return
-        this.addKeyboardListener()
+        this.close()
         MeetingGraph.meetingComponent?.run {
             getSharedStore()?.run {
                 disposables?.dispose()
@@ -90,12 +90,12 @@ class TwoButtonDialog(context: Context,
                 disposables?.add(dialog.observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // 可取消时，未指定类型的事件也会关闭弹窗
                     if (if(this@TwoButtonDialog.isCancelable2()){(it == DialogType.UNSPECIFIED ||it == DialogType.CLOSE_ON_STATE_CHANGE || it == this@TwoButtonDialog.type)} else {(it == DialogType.CLOSE_ON_STATE_CHANGE || it == this@TwoButtonDialog.type)}){
-                        this@TwoButtonDialog.addKeyboardListener()
+                        this@TwoButtonDialog.close()
                     }
                 })
             }
         }
-        // A failed show is only logged, and the subscription stays until addKeyboardListener runs.
+        // A failed show is only logged, and the subscription stays until close runs.
         try {
             super.showView(view)
         } catch (ex: Exception) {

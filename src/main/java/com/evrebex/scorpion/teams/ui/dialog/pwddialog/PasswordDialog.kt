@@ -98,7 +98,7 @@ class PasswordDialog(
     /**
      * 关闭弹框并停止监听关闭事件
      */
-    fun addKeyboardListener() {
+    fun close() {
         // Dismisses, then disposes the store subscription, so later emissions cannot close it
         // again.
         super.dismiss()
@@ -120,7 +120,7 @@ class PasswordDialog(
                                     closeType == DialogStore.DialogType.CLOSE_ON_STATE_CHANGE ||
                                     closeType == type
                                 ) {
-                                    addKeyboardListener()
+                                    close()
                                 }
                             }
                         )

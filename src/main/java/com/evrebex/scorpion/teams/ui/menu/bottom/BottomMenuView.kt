@@ -720,7 +720,7 @@ class BottomMenuView @JvmOverloads constructor(
                     // Dialog window calls run only while the Activity is neither finishing nor
                     // destroyed. Touching a dialog window of a dead Activity can throw.
                     if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
-                        chooserDialog?.addKeyboardListener()
+                        chooserDialog?.close()
                     }
                     recordDialog?.show()
                 }
@@ -736,7 +736,7 @@ class BottomMenuView @JvmOverloads constructor(
             presenter?.setExtendedToolbar(false)
         } else {
             if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
-                chooserDialog?.addKeyboardListener()
+                chooserDialog?.close()
                 recordDialog?.dismiss()
             }
         }
@@ -758,7 +758,7 @@ class BottomMenuView @JvmOverloads constructor(
             when (orientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
-                        infoDialog?.addKeyboardListener()
+                        infoDialog?.close()
                     }
                     shareDialog?.show()
                 }
@@ -774,7 +774,7 @@ class BottomMenuView @JvmOverloads constructor(
         } else {
             if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                 shareDialog?.dismiss()
-                infoDialog?.addKeyboardListener()
+                infoDialog?.close()
             }
         }
     }
@@ -785,8 +785,8 @@ class BottomMenuView @JvmOverloads constructor(
         if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
             shareDialog?.dismiss()
             recordDialog?.dismiss()
-            infoDialog?.addKeyboardListener()
-            chooserDialog?.addKeyboardListener()
+            infoDialog?.close()
+            chooserDialog?.close()
         }
     }
 

@@ -8,6 +8,6 @@ internal class FirstShareDismissAction(
     override fun invoke() {
         // The flag is stored first; a null shareTipDialog skips only the listener.
         PrefsUtils.putBoolean("isFirstShareScreen", false)
-        view.shareTipDialog?.addKeyboardListener()
+        view.shareTipDialog?.close()
     }
 }

@@ -186,7 +186,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
 
     override fun dismissDialog() {
         Logger.warn(TAG, "closeAudioModeDialog mRvDialog ${audioModeDialog?.hashCode()}")
-        audioModeDialog?.addKeyboardListener()
+        audioModeDialog?.close()
 
     }
 
@@ -422,7 +422,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
             leaveMeetingDialog?.dismiss()
             meetingInfoDialog?.dismiss()
             meetingInfoController?.close()
-            endMeetingDialog?.addKeyboardListener()
+            endMeetingDialog?.close()
             spaceFullDialog?.close()
             dismissDialog()
         }
