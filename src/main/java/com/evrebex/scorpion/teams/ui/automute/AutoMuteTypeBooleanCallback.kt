@@ -12,6 +12,6 @@ class AutoMuteTypeBooleanCallback(private val owner: MeetingControlBottomPresent
         Logger.verbose("MeetingControlBottomPresenter", "meetingInfo autoMuteTypeOption $optionValue")
         // The view can be null, so a value that arrives with no view attached is logged and then
         // dropped.
-        owner.view?.setAutoMuteTypeEnabled(optionValue)
+        owner.view?.setWaitingRoomChecked(optionValue)
     }
 }

@@ -13,6 +13,6 @@ class AutoMuteTypeIntCallback(private val owner: MeetingControlBottomPresenter) 
 
     fun onAutoMuteTypeChanged(typeLevel: Int?) {
         Logger.verbose("MeetingControlBottomPresenter", "meetingInfo autoMuteTypeOption $typeLevel")
-        owner.view?.setAutoMuteTypeLevel(typeLevel == 1)
+        owner.view?.setAutoMuteChecked(typeLevel == 1)
     }
 }

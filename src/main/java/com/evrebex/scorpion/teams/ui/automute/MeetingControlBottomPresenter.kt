@@ -86,7 +86,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo lock $it"
             )
-            this.view?.setTurnOnVideoSelfEnabled(it)
+            this.view?.setLockedChecked(it)
         }
 
         subscribe(meetingInfo.whiteBoardOptionObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -94,7 +94,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo whiteboardOption $it"
             )
-            this.view?.setLockedEnabled(it)
+            this.view?.setWhiteBoardChecked(it)
         }
 
         subscribe(meetingInfo.shareOptionObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -102,7 +102,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo shareOption $it"
             )
-            this.view?.setMuteAllVisible(it)
+            this.view?.setShareChecked(it)
         }
 
         subscribe(meetingInfo.unmuteSelfEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -110,7 +110,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo unMuteSelf $it"
             )
-            this.view?.setShareEnabled(!it)
+            this.view?.setUnmuteSelfChecked(!it)
         }
 
         subscribe(meetingInfo.turnOnVideoSelfEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -118,7 +118,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo turnOnVideoOption $it"
             )
-            this.view?.setWhiteBoardEnabled(!it)
+            this.view?.setTurnOnVideoSelfChecked(!it)
         }
 
         subscribe(meetingInfo.allowSelfChangeNicknameObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -126,7 +126,7 @@ class MeetingControlBottomPresenter(
                 TAG,
                 "meetingInfo allowSelfChangeNickNameOption $it"
             )
-            this.view?.setUnmuteSelfEnabled(!it)
+            this.view?.setChangeNameSelfChecked(!it)
         }
 
         subscribe(meetingInfo.autoMuteTypeObservable.observeOn(AndroidSchedulers.mainThread())) {
@@ -136,7 +136,7 @@ class MeetingControlBottomPresenter(
             )
             // Only the value 1 checks the switch; any other value leaves it unchecked. This
             // matches updateOption, which writes 1 or 0.
-            this.view?.setAutoMuteTypeLevel(it == 1)
+            this.view?.setAutoMuteChecked(it == 1)
         }
 
         subscribe(meetingInfo.waitingRoomEnabled.observeOn(AndroidSchedulers.mainThread())) {
@@ -145,7 +145,7 @@ class MeetingControlBottomPresenter(
                 "meetingInfo autoBoolean $it"
             )
             // Only a true value checks the switch; false or anything else unchecks it.
-            this.view?.setAutoMuteTypeEnabled(it == true)
+            this.view?.setWaitingRoomChecked(it == true)
         }
     }
 

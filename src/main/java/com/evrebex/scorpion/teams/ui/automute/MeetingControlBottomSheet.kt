@@ -74,7 +74,7 @@ class MeetingControlBottomSheet constructor(
             meetingControlBottomPresenter.updateOption("autoMuteType", isChecked)
         }
 
-        // A click listener fires only on user clicks. It does not fire when setAutoMuteTypeEnabled
+        // A click listener fires only on user clicks. It does not fire when setWaitingRoomChecked
         // changes isChecked on this switch.
         findViewById<Switch>(R.id.waitRoomSwitch)!!.setOnClickListener(AutoMuteClickListener(this))
 
@@ -98,23 +98,23 @@ class MeetingControlBottomSheet constructor(
         return context
     }
 
-    override fun setUnmuteSelfEnabled(enable: Boolean) {
+    override fun setChangeNameSelfChecked(enable: Boolean) {
         findViewById<Switch>(R.id.changeNameSelfSwitch)!!.isChecked = enable
     }
 
-    override fun setAutoMuteTypeEnabled(enable: Boolean) {
+    override fun setWaitingRoomChecked(enable: Boolean) {
         findViewById<Switch>(R.id.waitRoomSwitch)!!.isChecked = enable
     }
 
-    override fun setWhiteBoardEnabled(enable: Boolean) {
+    override fun setTurnOnVideoSelfChecked(enable: Boolean) {
         findViewById<Switch>(R.id.turnOnSelfVideoSwitch)!!.isChecked = enable
     }
 
-    override fun setTurnOnVideoSelfEnabled(enable: Boolean) {
+    override fun setLockedChecked(enable: Boolean) {
         findViewById<Switch>(R.id.lockMeetingSwitch)!!.isChecked = enable
     }
 
-    override fun setAutoMuteTypeLevel(level: Boolean) {
+    override fun setAutoMuteChecked(level: Boolean) {
         findViewById<Switch>(R.id.autoMuteSwitch)!!.isChecked = level
     }
 
@@ -189,15 +189,15 @@ class MeetingControlBottomSheet constructor(
         meetingControlBottomPresenter.attachView(this)
     }
 
-    override fun setShareEnabled(enable: Boolean) {
+    override fun setUnmuteSelfChecked(enable: Boolean) {
         findViewById<Switch>(R.id.unMuteSelfSwitch)!!.isChecked = enable
     }
 
-    override fun setLockedEnabled(enable: Boolean) {
+    override fun setWhiteBoardChecked(enable: Boolean) {
         findViewById<Switch>(R.id.whiteboardSwitch)!!.isChecked = enable
     }
 
-    override fun setMuteAllVisible(enable: Boolean) {
+    override fun setShareChecked(enable: Boolean) {
         findViewById<Switch>(R.id.shareSwitch)!!.isChecked = enable
     }
 }

@@ -272,7 +272,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     /**
      * 设置允许自己开启视频开关状态
      */
-    override fun setWhiteBoardEnabled(level: Boolean) {
+    override fun setTurnOnVideoSelfChecked(level: Boolean) {
         // Setting isChecked from code fires the change listener set in init when the state
         // actually changes, so this value is also sent back to the presenter.
         turnOnSelfVideoSwitch.isChecked = level
@@ -281,7 +281,7 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     /**
      * 设置共享开关状态
      */
-    override fun setMuteAllVisible(level: Boolean) {
+    override fun setShareChecked(level: Boolean) {
         // Fires the shareOption listener when the state changes, like the other checked-change
         // switches.
         shareSwitch.isChecked = level
@@ -290,27 +290,27 @@ class MeetingControlDialog(context: Context, meetingControlBottomPresenter: Meet
     /**
      * 设置允许自己取消静音开关状态
      */
-    override fun setShareEnabled(level: Boolean) {
+    override fun setUnmuteSelfChecked(level: Boolean) {
         unmuteSelfSwitch.isChecked = level
     }
 
-    override fun setAutoMuteTypeEnabled(level: Boolean) {
+    override fun setWaitingRoomChecked(level: Boolean) {
         waitingRoomSwitch.isChecked = level
     }
 
-    override fun setUnmuteSelfEnabled(level: Boolean) {
+    override fun setChangeNameSelfChecked(level: Boolean) {
         changeNameSwitch.isChecked = level
     }
 
-    override fun setTurnOnVideoSelfEnabled(level: Boolean) {
+    override fun setLockedChecked(level: Boolean) {
         lockMeetingSwitch.isChecked = level
     }
 
-    override fun setAutoMuteTypeLevel(level: Boolean) {
+    override fun setAutoMuteChecked(level: Boolean) {
         autoMuteSwitch.isChecked = level
     }
 
-    override fun setLockedEnabled(switchEnableLevel: Boolean) {
+    override fun setWhiteBoardChecked(switchEnableLevel: Boolean) {
         whiteboardSwitch.isChecked = switchEnableLevel
     }
 

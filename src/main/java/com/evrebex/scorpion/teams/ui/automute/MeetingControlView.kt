@@ -3,20 +3,20 @@ package com.evrebex.scorpion.teams.ui.automute
 import android.content.Context
 
 /**
- * Setter names are the ones MeetingControlBottomPresenter calls for each store field; each
- * implementation's body decides the switch (e.g. setTurnOnVideoSelfEnabled sets the lock switch).
+ * MeetingControlBottomPresenter calls these for each store field; each setter checks or unchecks
+ * the switch of the option it names (e.g. setLockedChecked sets the lock switch).
  */
 interface MeetingControlView {
     fun getContext2(): Context
-    fun setMuteAllVisible(isVisible: Boolean)
-    fun setShareEnabled(isEnable: Boolean)
-    fun setLockedEnabled(isEnable: Boolean)
-    fun setUnmuteSelfEnabled(isEnable: Boolean)
-    fun setAutoMuteTypeEnabled(isEnable: Boolean)
-    fun setWhiteBoardEnabled(isEnable: Boolean)
-    fun setTurnOnVideoSelfEnabled(isEnable: Boolean)
+    fun setShareChecked(checked: Boolean)
+    fun setUnmuteSelfChecked(checked: Boolean)
+    fun setWhiteBoardChecked(checked: Boolean)
+    fun setChangeNameSelfChecked(checked: Boolean)
+    fun setWaitingRoomChecked(checked: Boolean)
+    fun setTurnOnVideoSelfChecked(checked: Boolean)
+    fun setLockedChecked(checked: Boolean)
     /**
      * AutoMuteTypeIntCallback passes true here only when the auto-mute level is 1.
      */
-    fun setAutoMuteTypeLevel(isHost: Boolean)
+    fun setAutoMuteChecked(checked: Boolean)
 }
