@@ -20,7 +20,7 @@ internal class CameraPermissionRunnable(
      * branch.
      */
     override fun run() {
-        val member = owner.fragment.presenter?.hasCameraPermission()
+        val member = owner.fragment.presenter?.isCameraPermissionDenied()
         if (member == true) {
             // The dialog is built once and kept on the fragment; later runs only show it again.
             if (owner.fragment.removeAllDialog == null) {

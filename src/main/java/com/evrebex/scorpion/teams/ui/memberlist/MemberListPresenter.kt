@@ -131,7 +131,7 @@ class MemberListPresenter(
     /**
      * True when "CAMERA" is among the app's pending items.
      */
-    fun hasCameraPermission(): Boolean {
+    fun isCameraPermissionDenied(): Boolean {
         return appInfo.pendingItems.contains("CAMERA")
     }
 
@@ -254,7 +254,7 @@ class MemberListPresenter(
         }
     }
 
-    fun hasRecordAudioPermission(): Boolean {
+    fun isMicPermissionDenied(): Boolean {
         // True when "RECORD_AUDIO" is among the app's pending items.
         return appInfo.pendingItems.contains("RECORD_AUDIO")
     }

@@ -13,8 +13,8 @@ class MicPermissionCheckRunnable(val owner: MicStartAction) : Runnable {
 
     override fun run() {
         val fragment = owner.fragment
-        // A null presenter also counts as not granted, so the runtime request path is taken.
-        if (fragment.presenter?.hasRecordAudioPermission() != true) {
+        // A null presenter also counts as not denied, so the runtime request path is taken.
+        if (fragment.presenter?.isMicPermissionDenied() != true) {
 
             // Nothing is requested if rxPermissions is null. Each result first resets the dialog
             // type to NONE, then toggles audio or records the denial.

@@ -29,7 +29,7 @@ internal class AudioToggleClickListener(private val outer: VoiceModeFragment) : 
             outer.handler?.postDelayed(Runnable {
                 // When appInfo.pendingItems holds "RECORD_AUDIO", the no-mic dialog is shown
                 // instead of a new request.
-                if (outer.presenter != null && outer.presenter!!.hasRecordAudioPermission()) {
+                if (outer.presenter != null && outer.presenter!!.isMicPermissionDenied()) {
                     // The dialog is built once and reused on later clicks. Confirm opens the app
                     // settings, cancel and dismissing reset the source to NONE.
                     if (outer.dialog == null) {

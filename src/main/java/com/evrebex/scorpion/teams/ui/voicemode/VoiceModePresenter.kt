@@ -139,7 +139,7 @@ class VoiceModePresenter(internal val mContext: Context,
      * True when pendingItems contains "RECORD_AUDIO". The click listener then shows the no-mic
      * dialog instead of requesting.
      */
-    fun hasRecordAudioPermission(): Boolean {
+    fun isMicPermissionDenied(): Boolean {
         return appInfo.pendingItems.contains("RECORD_AUDIO")
     }
 

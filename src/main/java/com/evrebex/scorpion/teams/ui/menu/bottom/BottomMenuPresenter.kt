@@ -441,7 +441,7 @@ class BottomMenuPresenter(
         }
     }
 
-    fun hasMicPermission(): Boolean {
+    fun isMicPermissionDenied(): Boolean {
         // True when "RECORD_AUDIO" is among appInfo.pendingItems.
         return appInfo.pendingItems.contains("RECORD_AUDIO")
     }
@@ -450,7 +450,7 @@ class BottomMenuPresenter(
         return PermissionUtil.hasPermission(permissionList, "recordOperationEnable")
     }
 
-    fun hasCameraPermission(): Boolean {
+    fun isCameraPermissionDenied(): Boolean {
         // True when "CAMERA" is among appInfo.pendingItems.
         return appInfo.pendingItems.contains("CAMERA")
     }

@@ -13,7 +13,7 @@ import com.synevel.logger.Logger
  */
 internal class CameraPermissionCheck(val owner: CameraShareStarter) : Runnable {
     override fun run() {
-        if (owner.menuView.presenter?.hasCameraPermission() == true) {
+        if (owner.menuView.presenter?.isCameraPermissionDenied() == true) {
             // The dialog is built once and cached on chatDialog; later runs reuse it, so the
             // arguments here only apply on the first run.
             if (owner.menuView.chatDialog == null) {

@@ -20,7 +20,7 @@ internal class StartMicRequestAction(
         val runnable = object : Runnable {
             override fun run() {
                 val presenter = menuView.presenter
-                if (presenter != null && presenter.hasMicPermission()) {
+                if (presenter != null && presenter.isMicPermissionDenied()) {
                     // The dialog is built once and kept on the menu view, so later calls reuse it
                     // along with its dismiss callback.
                     if (menuView.desktopShareDialog == null) {

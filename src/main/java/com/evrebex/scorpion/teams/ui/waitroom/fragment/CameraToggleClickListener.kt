@@ -31,7 +31,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
             )
             // True when the delegate lists "CAMERA" among pending items. The user is then pointed
             // to app settings instead of a runtime prompt.
-            if (fragment.delegate?.isPermissionGranted() == true) {
+            if (fragment.delegate?.isCameraPermissionDenied() == true) {
                 fragment.requireView().findViewById<View>(R.id.bg).visibility = View.VISIBLE
                 // Built once and kept on the fragment, so later taps reshow the same dialog.
                 if (fragment.tipDialog == null) {

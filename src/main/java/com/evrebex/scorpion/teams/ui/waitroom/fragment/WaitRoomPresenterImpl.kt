@@ -36,7 +36,7 @@ class WaitRoomPresenterImpl(
      * True when "RECORD_AUDIO" is among the app's pending items. No system permission check is
      * made.
      */
-    override fun isPermissionDenied(): Boolean {
+    override fun isMicPermissionDenied(): Boolean {
         return appInfo.pendingItems.contains("RECORD_AUDIO")
     }
 
@@ -137,7 +137,7 @@ class WaitRoomPresenterImpl(
         }
     }
 
-    override fun isPermissionGranted(): Boolean {
+    override fun isCameraPermissionDenied(): Boolean {
         // True when "CAMERA" is among the app's pending items.
         return appInfo.pendingItems.contains("CAMERA")
     }

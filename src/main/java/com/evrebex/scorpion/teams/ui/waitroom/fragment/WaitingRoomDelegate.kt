@@ -24,9 +24,9 @@ interface WaitingRoomDelegate {
     fun requestPermission(permissions: RxPermissions?, action: () -> Unit)
 
     /**
-     * 权限是否都授权
+     * 摄像头权限是否被拒绝
      */
-    fun isPermissionGranted(): Boolean
+    fun isCameraPermissionDenied(): Boolean
 
     /**
      * 刷新权限状态
@@ -34,9 +34,9 @@ interface WaitingRoomDelegate {
     fun refreshPermissionState()
 
     /**
-     * 是否有权限被拒绝
+     * 麦克风权限是否被拒绝
      */
-    fun isPermissionDenied(): Boolean
+    fun isMicPermissionDenied(): Boolean
     /**
      * 刷新不被允许的权限
      */

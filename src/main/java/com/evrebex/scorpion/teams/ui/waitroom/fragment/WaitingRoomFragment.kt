@@ -77,7 +77,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                 )
                 // A null result from a missing delegate counts as not denied and falls through to
                 // a direct request.
-                val deniedPermission = delegate?.isPermissionDenied()
+                val deniedPermission = delegate?.isMicPermissionDenied()
                 if (deniedPermission == true) {
                     mView.findViewById<View>(R.id.bg).visibility = View.VISIBLE
                     // Built lazily and reused, so its dismiss callback is registered only once.
