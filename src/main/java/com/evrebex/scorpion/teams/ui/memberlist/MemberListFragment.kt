@@ -358,9 +358,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         return getContext()
     }
 
-    override fun setWaitingCount(waitingCount: Int) {
+    override fun setUnJoinCount(unJoinCount: Int) {
         requireView().findViewById<TextView>(R.id.unJoinMemberSize).text =
-            getContext().getString(R.string.title_not_join_tab, waitingCount)
+            getContext().getString(R.string.title_not_join_tab, unJoinCount)
     }
 
     override fun setOnlineCount(onlineCount: Int) {
@@ -369,22 +369,22 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     }
 
     /**
-     * Writes the waiting room tab label, with viewMode as the format argument.
+     * Writes the waiting room tab label, with the waiting room count as the format argument.
      */
-    override fun setViewMode(viewMode: Int) {
+    override fun setWaitRoomCount(waitRoomCount: Int) {
         requireView().findViewById<TextView>(R.id.waitMemberSize).text =
-            getContext().getString(R.string.title_waiting_room_tab, viewMode)
+            getContext().getString(R.string.title_waiting_room_tab, waitRoomCount)
     }
 
     /**
      * The state is also kept in the button's tag. The label shows the hand-down text while the
      * value is true.
      */
-    override fun setRaiseHandVisible(raiseHandVisible: Boolean) {
-        Logger.warn(TAG, "updateHandUpState hangUp: $raiseHandVisible")
+    override fun setHandRaised(handRaised: Boolean) {
+        Logger.warn(TAG, "updateHandUpState hangUp: $handRaised")
         val handUpSwitch = mView.findViewById<Button>(R.id.memberListHangup)
-        handUpSwitch.tag = raiseHandVisible
-        if (raiseHandVisible) {
+        handUpSwitch.tag = handRaised
+        if (handRaised) {
             mView.findViewById<Button>(R.id.memberListHangup)
                 .text = getContext().getString(R.string.member_hand_down)
         } else {
@@ -407,10 +407,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * The value goes to the adapter first. Any value but 3 switches to the host layout and closes
      * the member operation dialog and any apply-host dialog.
      */
-    override fun setMemberCount(memberCount: Int) {
-        Logger.warn(TAG, "setRoleType role: $memberCount")
-        this.mMemberListAdapter.setViewMode(memberCount)
-        if (memberCount == 3) {
+    override fun setRoleType(roleType: Int) {
+        Logger.warn(TAG, "setRoleType role: $roleType")
+        this.mMemberListAdapter.setViewMode(roleType)
+        if (roleType == 3) {
             mView.findViewById<LinearLayout>(R.id.memberParticipantLayout).visibility = View.VISIBLE
             mView.findViewById<LinearLayout>(R.id.memberHostLayout).visibility = View.GONE
         } else {
@@ -844,7 +844,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * currentTabType is changed before showParticipantTab, so that call skips its tab-switch
      * branch and keeps the keyword.
      */
-    override fun setInviteEnabled(visibility: Boolean) {
+    override fun setWaitRoomTabVisible(visibility: Boolean) {
         if (visibility) {
             mView.findViewById<RelativeLayout>(R.id.waitRoomTab).visibility = View.VISIBLE
         } else {
@@ -892,7 +892,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Only records the tab; nothing is redrawn here.
      */
-    override fun onMeetingEvent(event: MemberListTab) {
+    override fun setTabType(event: MemberListTab) {
         Logger.warn(TAG, "setTabType type $event")
         currentTabType = event
     }
@@ -905,7 +905,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Once isLoadAll is true, load-more is turned off for the waiting room list.
      */
-    override fun setSpeakAllVisible(isLoadAll: Boolean) {
+    override fun onWaitLoadComplete(isLoadAll: Boolean) {
         Logger.warn(TAG, "onWaitLoadComplete isLoadAll: $isLoadAll")
         this.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).loadMoreComplete()
         if (isLoadAll) {
@@ -918,7 +918,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Only shows the error layout, never hides it, and only while the waiting room tab is current;
      * the tab switches hide it.
      */
-    override fun setShareEnabled(isError: Boolean) {
+    override fun showWaitLoadError(isError: Boolean) {
         Logger.warn(
             TAG, "onShowWaitLoadError isError:$isError mCurrentType: $currentTabType"
         )
@@ -931,7 +931,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Only shows the error layout, never hides it, and only while the unjoined tab is current; the
      * tab switches hide it.
      */
-    override fun setMuteAllEnabled(isError: Boolean) {
+    override fun showUnJoinLoadError(isError: Boolean) {
         Logger.warn(
             TAG, "onShowLoadError isError:$isError mCurrentType: $currentTabType"
         )
@@ -943,7 +943,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Once isLoadAll is true, load-more is turned off for the unjoined list.
      */
-    override fun setHandUpEnabled(isLoadAll: Boolean) {
+    override fun onUnJoinLoadComplete(isLoadAll: Boolean) {
         Logger.warn(TAG, "onLoadComplete isLoadAll: $isLoadAll")
         this.mView.findViewById<XRecyclerView>(R.id.unJoinMemberListRecycleView).loadMoreComplete()
         if (isLoadAll) {

@@ -577,7 +577,7 @@ class MemberListPresenter(
         initBinder()
         this.view?.updateMeetingInfo(mMeetingInfo)
         this.view?.updateDesktopSubscribe(desktopSubscribeInfo)
-        this.view?.onMeetingEvent(mMeetingViewConfig.role)
+        this.view?.setTabType(mMeetingViewConfig.role)
         this.view?.setMemberList(getSortedMembers())
         this.view?.setOnlineCount(mMeetingInfo.members.size)
         // After the first attach the flag stays true, so this changes it at most once.

@@ -20,16 +20,16 @@ interface MemberListView : BaseView {
      */
     fun setMemberList(memberList: ArrayList<MeetingMember>)
 
-    fun setViewMode(viewMode: Int)
+    fun setWaitRoomCount(waitRoomCount: Int)
 
-    fun setInviteEnabled(enable: Boolean)
-    fun setMuteAllEnabled(enable: Boolean)
-    fun setHandUpEnabled(enable: Boolean)
-    fun setRaiseHandVisible(visible: Boolean)
-    fun setShareEnabled(enabled: Boolean)
-    fun setSpeakAllVisible(visible: Boolean)
+    fun setWaitRoomTabVisible(visible: Boolean)
+    fun showUnJoinLoadError(isError: Boolean)
+    fun onUnJoinLoadComplete(isLoadAll: Boolean)
+    fun setHandRaised(handRaised: Boolean)
+    fun showWaitLoadError(isError: Boolean)
+    fun onWaitLoadComplete(isLoadAll: Boolean)
     fun updateMember(member: MeetingMember)
-    fun onMeetingEvent(event: MemberListTab)
+    fun setTabType(event: MemberListTab)
 
     fun addSessionMember(mMember: SessionMember)
     fun updateSessionMember(mMember: SessionMember)
@@ -41,11 +41,11 @@ interface MemberListView : BaseView {
     fun setSessionMembers(mMemberList: CopyOnWriteArrayList<SessionMember>)
     fun setWaitingRoomMembers(mMemberList: ArrayList<WaitingRoomMember>)
     /**
-     * Member, online and waiting counts are separate calls; each one updates only its own figure.
+     * Role type, online and unjoined counts are separate calls; each one updates only its own figure.
      */
-    fun setMemberCount(mCount: Int)
+    fun setRoleType(roleType: Int)
     fun setOnlineCount(mOnlineCount: Int)
-    fun setWaitingCount(mWaitingCount: Int)
+    fun setUnJoinCount(unJoinCount: Int)
     fun refreshList()
     fun updateDesktopSubscribe(store: ScreenShareStore)
 

@@ -11,7 +11,7 @@ class RequestSpeakingListener(private val presenter: MemberListPresenter, privat
         Logger.verbose("MemberListPresenter", "selfMember requestSpeaking $isRequestSpeaking")
         // The raise-hand indicator follows the flag directly; nothing happens while the presenter
         // has no view.
-        presenter.view?.setRaiseHandVisible(isRequestSpeaking)
+        presenter.view?.setHandRaised(isRequestSpeaking)
     }
 
 }

@@ -14,12 +14,12 @@ class SelfRoleListener(private val presenter: MemberListPresenter, private val v
      */
     override fun invoke(curRole: IMeetingEngine.RoleInfo) {
         Logger.verbose("MemberListPresenter", "selfMember roleType ${curRole.type}")
-        view.setMemberCount(curRole.type)
+        view.setRoleType(curRole.type)
         // 角色类型 3 时关闭邀请入口，否则清空搜索
         if (curRole.type != 3) {
             presenter.setSearchKeyword(true, "")
         } else {
-            presenter.view?.setInviteEnabled(false)
+            presenter.view?.setWaitRoomTabVisible(false)
         }
     }
 

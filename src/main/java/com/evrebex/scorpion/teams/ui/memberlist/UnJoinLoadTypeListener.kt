@@ -10,17 +10,17 @@ class UnJoinLoadTypeListener(
     override fun invoke(unJoinLoadType: LoadState?) {
         Logger.warn("MemberListPresenter", "memberInfo unJoinLoadType $unJoinLoadType")
         unJoinLoadType?.let {
-            // ALL enables hand-up and COMPLETE disables it; ERROR only enables mute-all and leaves
-            // hand-up as it was. Null and other states change nothing.
+            // ALL ends loading with everything loaded and COMPLETE ends one page; ERROR only shows
+            // the load error. Null and other states change nothing.
             when (unJoinLoadType) {
                 LoadState.ALL -> {
-                    presenter.view?.setHandUpEnabled(true)
+                    presenter.view?.onUnJoinLoadComplete(true)
                 }
                 LoadState.COMPLETE -> {
-                    presenter.view?.setHandUpEnabled(false)
+                    presenter.view?.onUnJoinLoadComplete(false)
                 }
                 LoadState.ERROR -> {
-                    presenter.view?.setMuteAllEnabled(true)
+                    presenter.view?.showUnJoinLoadError(true)
                 }
                 else -> {
                 }

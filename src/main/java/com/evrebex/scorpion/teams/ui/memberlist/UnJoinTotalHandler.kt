@@ -16,6 +16,6 @@ internal class UnJoinTotalHandler(
         Logger.warn("MemberListPresenter", "memberInfo unJoinMember total: $total")
         // With no view attached the count is dropped; `?: Unit` keeps the expression typed as
         // Unit.
-        presenter.view?.setWaitingCount(total) ?: Unit
+        presenter.view?.setUnJoinCount(total) ?: Unit
     }
 }

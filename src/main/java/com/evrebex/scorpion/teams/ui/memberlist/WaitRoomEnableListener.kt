@@ -19,13 +19,13 @@ class WaitRoomEnableListener(
         if (!enable!! && presenter.waitRoomInfo.getWaitingMembers().isEmpty() &&
             presenter.waitRoomInfo.getWaitLoadState() != LoadState.ERROR) {
             // 关闭等候室 列表也没有可以移入会议的的成员
-            presenter.view?.setInviteEnabled(false)
+            presenter.view?.setWaitRoomTabVisible(false)
         } else if (enable) {
             // Role type 3 returns early, so invite state stays as it was.
             if (meeting?.getRole()?.type == 3) {
                 return
             }
-            presenter.view?.setInviteEnabled(true)
+            presenter.view?.setWaitRoomTabVisible(true)
         }
     }
 }

@@ -8,8 +8,8 @@ import com.synevel.logger.Logger
 class WaitRoomTotalListener(private val presenter: MemberListPresenter) : Function1<Int, Unit> {
     override fun invoke(waitingRoomTotal: Int) {
         Logger.warn("MemberListPresenter", "waitRoomInfo waitRoomTotal $waitingRoomTotal")
-        // The waiting total is passed straight to setViewMode, with no mapping here.
-        presenter.view?.setViewMode(waitingRoomTotal)
+        // The waiting total is passed straight to setWaitRoomCount, with no mapping here.
+        presenter.view?.setWaitRoomCount(waitingRoomTotal)
     }
 
 }

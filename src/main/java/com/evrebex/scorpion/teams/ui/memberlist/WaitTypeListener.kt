@@ -10,17 +10,17 @@ class WaitTypeListener(private val presenter: MemberListPresenter) : Function1<L
     override fun invoke(waitType: LoadState?) {
         Logger.warn("MemberListPresenter", "memberInfo waitType $waitType")
         waitType?.let {
-            // COMPLETE hides speak-all and ALL shows it; ERROR only enables share. Null and other
-            // states leave the view as it was.
+            // COMPLETE ends one page and ALL ends loading with everything loaded; ERROR only shows
+            // the load error. Null and other states leave the view as it was.
             when (waitType) {
                 LoadState.COMPLETE -> {
-                    presenter.view?.setSpeakAllVisible(false)
+                    presenter.view?.onWaitLoadComplete(false)
                 }
                 LoadState.ALL -> {
-                    presenter.view?.setSpeakAllVisible(true)
+                    presenter.view?.onWaitLoadComplete(true)
                 }
                 LoadState.ERROR -> {
-                    presenter.view?.setShareEnabled(true)
+                    presenter.view?.showWaitLoadError(true)
                 }
                 else -> {
                 }

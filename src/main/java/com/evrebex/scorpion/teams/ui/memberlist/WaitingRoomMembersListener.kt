@@ -19,10 +19,10 @@ class WaitingRoomMembersListener(
             // Invite stays enabled while the room is on, even when no one is waiting; the list is
             // pushed only in this branch.
             if (presenter.mMeetingInfo.isWaitingRoomEnabled || waitingRoomMembers.isNotEmpty()) {
-                presenter.view?.setInviteEnabled(true)
+                presenter.view?.setWaitRoomTabVisible(true)
                 presenter.view?.setWaitingRoomMembers(waitingRoomMembers)
             } else {
-                presenter.view?.setInviteEnabled(false)
+                presenter.view?.setWaitRoomTabVisible(false)
             }
         }
     }
