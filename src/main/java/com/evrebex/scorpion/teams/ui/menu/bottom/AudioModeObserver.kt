@@ -9,7 +9,7 @@ internal class AudioModeObserver(
         Logger.warn("BottomMenuPresenter", "is show audio mode change: $isShowNotice isSkipNext ${presenter.meetingViewConfig.isShowVoiceModeView}")
         // All three must hold: a notice, audio mode enabled, and isSkipNext unset.
         if (isShowNotice && presenter.toolbarConfig.isChangeAudioModeTipShow() && !presenter.meetingViewConfig.isShowVoiceModeView) {
-            presenter.view?.showAudioModeHint()
+            presenter.view?.scheduleAutoHide()
         }
     }
 }

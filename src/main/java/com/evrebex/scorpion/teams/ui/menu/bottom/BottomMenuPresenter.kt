@@ -133,7 +133,7 @@ class BottomMenuPresenter(
      */
     fun bindObservers() {
         unsubscribe()
-        leaveConference()
+        fetchInviteUrl()
         val roleInfo = meetingInfo.members.firstOrNull { it.isSelf }
 
         // Role, request-speak and permission streams are bound only if the self member exists at
@@ -187,9 +187,9 @@ class BottomMenuPresenter(
         // 语音模式 状态
         subscribe(toolbarConfig.changeAudioModeTipStream.observeOn(AndroidSchedulers.mainThread()), AudioModeObserver(this))
 
-        // When isEnabledByDefault is false, the chat button is forced visible.
+        // When isEnabledByDefault is false, the chat button is hidden.
         if (!appInfo.isEnabledByDefault) {
-            view?.setChatButtonVisiable(true)
+            view?.setChatButtonHidden(true)
         }
 
     }
@@ -217,11 +217,11 @@ class BottomMenuPresenter(
         }
     }
 
-    fun showMeetingView() {
+    fun showHostOperationView() {
         meetingViewConfig.setShowHostOperationView(true)
     }
 
-    fun expandToolbar() {
+    fun showMarkToolbar() {
         toolbarConfig.setMarkToolbarShow(true)
     }
 
@@ -242,13 +242,13 @@ class BottomMenuPresenter(
     }
 
     /**
-     * 离开
+     * 获取邀请链接和会议详情
      */
-    fun leaveConference() {
+    fun fetchInviteUrl() {
         mConferenceControl.fetchInviteUrl()
     }
 
-    fun setToolbarShown(shown: Boolean) {
+    fun setExtendedToolbarShown(shown: Boolean) {
         toolbarConfig.setExtendedBottomToolbarShow(shown)
     }
 
@@ -257,18 +257,18 @@ class BottomMenuPresenter(
         meetingViewConfig.setShowMemberListView(hide)
     }
 
-    fun setExtendedToolbar(it: Boolean) {
-        toolbarConfig.setToolbarShown(it)
+    fun setToolbarShown(shown: Boolean) {
+        toolbarConfig.setToolbarShown(shown)
     }
 
-    fun toggleLocalVideo(checked: Boolean) {
-        view?.setDesktopShareVisible(false)
+    fun setVoiceModeViewShown(shown: Boolean) {
+        view?.setMenuShown(false)
         // videoFlag keeps the camera state as it was at the moment of the switch.
         selfConfig.setVideoFlag(selfConfig.isVideoOn())
-        meetingViewConfig.setShowVoiceModeView(checked)
+        meetingViewConfig.setShowVoiceModeView(shown)
     }
 
-    fun setSharing(b: Boolean) {
+    fun setVoteViewShown(shown: Boolean) {
         // Without network nothing changes; code -1 shows the network_fail toast.
         if (!mNetInfo.isNetworkAvailable) {
             showErrorToast(-1)
@@ -276,13 +276,13 @@ class BottomMenuPresenter(
         }
 
         voteService.startVote(false)
-        view?.setDesktopShareVisible(false)
+        view?.setMenuShown(false)
         // Opening the vote view clears any previously selected vote id.
-        if (b) voteInfo.currentVoteId = ""
-        meetingViewConfig.setShowVoteView(b)
+        if (shown) voteInfo.currentVoteId = ""
+        meetingViewConfig.setShowVoteView(shown)
     }
 
-    fun toggleDesktopShare(checkedChanged: Boolean) {
+    fun requestSpeaking(raise: Boolean) {
         if (!mNetInfo.isNetworkAvailable) {
             showErrorToast(-1)
             return
@@ -290,7 +290,7 @@ class BottomMenuPresenter(
 
         // Both branches share one rule: result 0 hides the tips and refreshes the share button,
         // and any other result is shown as an error toast.
-        if (checkedChanged) {
+        if (raise) {
             mConferenceControl.requestSpeaking { result ->
                     if (result.code == 0) {
                         view?.hideShadowView()
@@ -317,17 +317,17 @@ class BottomMenuPresenter(
         contactsInfo.setContactsFetching(refresh)
     }
 
-    val isToolbarVisible: Boolean
+    val isExtendedToolbarShown: Boolean
         get() = toolbarConfig.isExtendedBottomToolbarShow()
 
-    val hasUnreadMessages: Boolean
+    val isChatJoined: Boolean
         get() = mChatInfo.joined
 
-    fun setMeetingViewVisible(visible: Boolean) {
+    fun setChatViewVisible(visible: Boolean) {
         meetingViewConfig.setShowChatView(visible)
     }
 
-    fun checkShareEnabled(action: (hasPermission: Boolean) -> Unit) {
+    fun checkWhiteboardPermission(action: (hasPermission: Boolean) -> Unit) {
         val isDesktopSubscribing = meetingInfo.meetingState == MeetingState.DesktopShareSubscriber
         var isEnable = isWhiteboardEnabled
         // As a share subscriber, closeShareEnable is also required. For example, a member with
@@ -455,7 +455,7 @@ class BottomMenuPresenter(
         return appInfo.pendingItems.contains("CAMERA")
     }
 
-    fun setMeetingViewMode(visible: Boolean) {
+    fun setContactListVisible(visible: Boolean) {
         meetingViewConfig.setShowContactListView(visible)
     }
 

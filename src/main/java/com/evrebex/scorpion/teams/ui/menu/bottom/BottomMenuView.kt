@@ -179,12 +179,12 @@ class BottomMenuView @JvmOverloads constructor(
             }
             R.id.meetingControlButton -> {
                 FridayStatisticsModule.scheduleEvent(FRIDAY_EVENT_HOST_OPERATION_NAME)
-                presenter?.showMeetingView()
+                presenter?.showHostOperationView()
             }
             R.id.chatButton -> {
                 FridayStatisticsModule.scheduleEvent(FRIDAY_EVENT_CHAT_NAME)
-                if (presenter?.hasUnreadMessages == true) {
-                    presenter?.setMeetingViewVisible(true)
+                if (presenter?.isChatJoined == true) {
+                    presenter?.setChatViewVisible(true)
                 } else {
                     ToastManager.show(
                         viewContext, viewContext.getString(R.string.request_fail),
@@ -287,7 +287,7 @@ class BottomMenuView @JvmOverloads constructor(
             info = context.getString(R.string.info_text_meeting_number,
                 StringUtils.insertSpaces(meetingInfo.conferenceInfo.meetingNumber))
             if (meetingInfo.inviteUrl.isEmpty()) {
-                presenter?.leaveConference()
+                presenter?.fetchInviteUrl()
             }
             accountInfo = meetingInfo.inviteUrl
         }
@@ -341,9 +341,9 @@ class BottomMenuView @JvmOverloads constructor(
     }
 
     private fun expandSubMenu() {
-        presenter?.setToolbarShown(true)
+        presenter?.setExtendedToolbarShown(true)
         if (presenter?.getMeetingInfo()?.inviteUrl.isNullOrEmpty()) {
-            presenter?.leaveConference()
+            presenter?.fetchInviteUrl()
         }
         findViewById<LinearLayout>(R.id.shadowView).visibility = View.VISIBLE
     }
@@ -356,9 +356,9 @@ class BottomMenuView @JvmOverloads constructor(
         hideMainMenu()
     }
 
-    override fun showAudioModeHint() {
-        // The timer is armed only while this view is visible and the toolbar is not.
-        if (visibility == View.VISIBLE && presenter?.isToolbarVisible == false) {
+    override fun scheduleAutoHide() {
+        // The timer is armed only while this view is visible and the sub-menu is not expanded.
+        if (visibility == View.VISIBLE && presenter?.isExtendedToolbarShown == false) {
             // Any pending timer is disposed first, so repeated calls restart the countdown instead
             // of stacking several.
             autoHideTimer?.dispose()
@@ -367,7 +367,7 @@ class BottomMenuView @JvmOverloads constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    presenter?.setExtendedToolbar(false)
+                    presenter?.setToolbarShown(false)
                 }
         }
     }
@@ -377,7 +377,7 @@ class BottomMenuView @JvmOverloads constructor(
      */
     override fun hideShadowView() {
         if (bottomSheet?.state != BottomSheetBehavior.STATE_HIDDEN) {
-            presenter?.setToolbarShown(false)
+            presenter?.setExtendedToolbarShown(false)
             findViewById<LinearLayout>(R.id.shadowView).visibility = View.GONE
         }
     }
@@ -442,8 +442,8 @@ class BottomMenuView @JvmOverloads constructor(
         findViewById<TextViewDrawable>(R.id.membersButton).text = participantsStringWithNumber
     }
 
-    override fun setMarkEnabled(enabled: Boolean) {
-        if (enabled) {
+    override fun setSubMenuExpanded(expanded: Boolean) {
+        if (expanded) {
             // Expanding happens only while this view is visible, and the auto-hide timer is
             // cancelled so the open sheet is not collapsed.
             if (visibility == View.VISIBLE) {
@@ -452,9 +452,9 @@ class BottomMenuView @JvmOverloads constructor(
             }
         } else {
             if (visibility == View.VISIBLE) {
-                showAudioModeHint()
+                scheduleAutoHide()
             }
-            // Disabling always hides the sheet, even when this view is not visible.
+            // Collapsing always hides the sheet, even when this view is not visible.
             bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
@@ -522,7 +522,7 @@ class BottomMenuView @JvmOverloads constructor(
         updateMenuItem(item, whiteboard, start, stop, R.color.ml_color_FF5151, R.drawable.ic_start_whiteboard, R.drawable.ic_stop_whiteboard)
     }
 
-    override fun setDesktopShareVisible(visible: Boolean) {
+    override fun setMenuShown(visible: Boolean) {
         if (visible) {
             showMenu()
         } else {
@@ -555,7 +555,7 @@ class BottomMenuView @JvmOverloads constructor(
         updateMenuItem(item, handRaised, start, stop, R.color.ml_color_FF6B00, R.drawable.ic_handup, R.drawable.ic_handup_enable)
     }
 
-    override fun setChatButtonVisiable(isHidden: Boolean) {
+    override fun setChatButtonHidden(isHidden: Boolean) {
         findViewById<TextViewDrawable>(R.id.chatButton).visibility = if (isHidden) View.GONE else View.VISIBLE
     }
 
@@ -733,7 +733,7 @@ class BottomMenuView @JvmOverloads constructor(
             }
 
             // Opening either share form also collapses the extended toolbar.
-            presenter?.setExtendedToolbar(false)
+            presenter?.setToolbarShown(false)
         } else {
             if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                 chooserDialog?.close()
@@ -770,7 +770,7 @@ class BottomMenuView @JvmOverloads constructor(
                 }
             }
 
-            presenter?.setExtendedToolbar(false)
+            presenter?.setToolbarShown(false)
         } else {
             if (context is Activity && !(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                 shareDialog?.dismiss()
@@ -810,7 +810,7 @@ class BottomMenuView @JvmOverloads constructor(
             }
             FridayStatisticsModule.scheduleEvent(eventName, params)
             hideShadowView()
-            presenter?.checkShareEnabled(WhiteboardToggleAction(this, name))
+            presenter?.checkWhiteboardPermission(WhiteboardToggleAction(this, name))
         } else if (name == context.getString(R.string.toolbar_desktop_share) ||
             name == context.getString(R.string.toolbar_desktop_stop_share)) {
             val params = HashMap<String, String>()
@@ -831,7 +831,7 @@ class BottomMenuView @JvmOverloads constructor(
             params[FRIDAY_EVENT_RESULT_KEY] = (!handRaised).toString()
             FridayStatisticsModule.scheduleEvent(FRIDAY_EVENT_HANDS_UP_NAME, params)
             hideShadowView()
-            presenter?.toggleDesktopShare(!handRaised)
+            presenter?.requestSpeaking(!handRaised)
         } else if (name == context.getString(R.string.toolbar_invite)) {
             onInviteClicked()
         } else if (name == context.getString(R.string.toolbar_start_record) ||
@@ -843,9 +843,9 @@ class BottomMenuView @JvmOverloads constructor(
             onCallClicked()
         } else if (name == context.getString(R.string.toolbar_voice_mode)) {
             FridayStatisticsModule.scheduleEvent(FRIDAY_EVENT_VOICE_MEETING_NAME)
-            presenter?.toggleLocalVideo(true)
+            presenter?.setVoiceModeViewShown(true)
         } else if (name == context.getString(R.string.toolbar_vote)) {
-            presenter?.setSharing(true)
+            presenter?.setVoteViewShown(true)
         }
     }
 
@@ -865,7 +865,7 @@ class BottomMenuView @JvmOverloads constructor(
                 .setListener(null)
         }
 
-        showAudioModeHint()
+        scheduleAutoHide()
     }
 
     private fun cancelAutoHide() {
@@ -921,7 +921,7 @@ class BottomMenuView @JvmOverloads constructor(
             showMeetingLockDialog()
         } else {
             presenter?.refreshContacts(true)
-            presenter?.setMeetingViewMode(true)
+            presenter?.setContactListVisible(true)
         }
     }
 
@@ -932,7 +932,7 @@ class BottomMenuView @JvmOverloads constructor(
         if (!canOperate && isMeetingLocked) {
             showMeetingLockDialog()
         } else {
-            presenter?.leaveConference()
+            presenter?.fetchInviteUrl()
             showShareDialogs(resources.configuration.orientation,true)
         }
     }

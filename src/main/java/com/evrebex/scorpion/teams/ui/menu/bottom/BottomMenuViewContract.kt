@@ -10,7 +10,7 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 interface BottomMenuViewContract {
     val viewContext: Context
 
-    fun setChatButtonVisiable(visible: Boolean)
+    fun setChatButtonHidden(hidden: Boolean)
     fun setUnReadCount(count: Int)
     fun setMemberNumber(count: Int)
     fun setSelfRole(role: IMeetingEngine.RoleInfo)
@@ -18,13 +18,13 @@ interface BottomMenuViewContract {
     fun setLocalAudioState(state: Boolean, isAutoOpen: Boolean)
     fun setRequestSpeakEnabled(enable: Boolean)
     fun setRequestSpeaking(isRequestSpeaking: Boolean)
-    fun setDesktopShareVisible(visible: Boolean)
-    fun setMarkEnabled(enable: Boolean)
+    fun setMenuShown(shown: Boolean)
+    fun setSubMenuExpanded(expanded: Boolean)
     fun setDesktopShareState(isSharing: Boolean, isPublisher: Boolean)
     fun setRecordingState(isRecording: Boolean)
     fun setWhiteboardState(isWhiteboard: Boolean, isEnable: Boolean)
     fun setVoteFeatureEnabled(enable: Boolean)
     fun setMarkSharingEnabled(enable: Boolean)
-    fun showAudioModeHint()
+    fun scheduleAutoHide()
     fun hideShadowView()
 }

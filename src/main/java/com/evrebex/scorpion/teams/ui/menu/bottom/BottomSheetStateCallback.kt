@@ -14,7 +14,7 @@ class BottomSheetStateCallback internal constructor(
      */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            menuView.presenter?.setToolbarShown(false)
+            menuView.presenter?.setExtendedToolbarShown(false)
             menuView.findViewById<LinearLayout>(R.id.shadowView).visibility = View.GONE
         }
     }

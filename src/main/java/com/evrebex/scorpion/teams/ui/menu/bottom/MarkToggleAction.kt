@@ -10,8 +10,8 @@ internal class MarkToggleAction(
         // On success the toolbar is expanded but kept non-extended; failure only shows the
         // forbid-mark toast.
         if (result) {
-            view.presenter?.expandToolbar()
-            view.presenter?.setExtendedToolbar(false)
+            view.presenter?.showMarkToolbar()
+            view.presenter?.setToolbarShown(false)
         } else {
             ToastManager.show(view.context, view.context.getString(R.string.toast_forbid_mark), ToastManager.ToastPosition.CENTER)
         }

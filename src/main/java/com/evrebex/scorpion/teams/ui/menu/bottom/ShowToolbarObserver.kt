@@ -5,9 +5,9 @@ import com.synevel.logger.Logger
 internal class ShowToolbarObserver(private val presenter: BottomMenuPresenter) : (Boolean) -> Unit {
     override fun invoke(isToolbarShowed: Boolean) {
         Logger.verbose("BottomMenuPresenter", "toolbarConfig showToolbar $isToolbarShowed")
-        // Share stays hidden in voice mode even while the toolbar shows, so both conditions must
+        // The menu stays hidden in voice mode even while the toolbar shows, so both conditions must
         // hold.
-        val shouldShowShare = isToolbarShowed && !presenter.meetingViewConfig.isShowVoiceModeView
-        presenter.view?.setDesktopShareVisible(shouldShowShare)
+        val shouldShowMenu = isToolbarShowed && !presenter.meetingViewConfig.isShowVoiceModeView
+        presenter.view?.setMenuShown(shouldShowMenu)
     }
 }

@@ -2,7 +2,7 @@ package com.evrebex.scorpion.teams.ui.menu.bottom
 
 internal class ToolbarRefreshObserver(private val presenter: BottomMenuPresenter) : (Boolean) -> Unit {
     override fun invoke(isShowAudioHint: Boolean) {
-        // Every emission shows the hint, whatever value arrives.
-        presenter.view?.showAudioModeHint()
+        // Every emission restarts the auto-hide timer, whatever value arrives.
+        presenter.view?.scheduleAutoHide()
     }
 }
