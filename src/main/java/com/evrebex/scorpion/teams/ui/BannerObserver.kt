@@ -15,7 +15,7 @@ internal class BannerObserver(private val presenter: MeetingPresenter) : (Boolea
             presenter.view?.showBanner(presenter.mlBannerInfo.bannerInfo!!)
         } else if (!isBannerEnable) {
             // Disabling the banner refreshes the meeting info in its place.
-            presenter.view?.refreshMeetingInfo()
+            presenter.view?.hideBanner()
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 class CloseCameraClickListener(private val activity: MeetingActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Recording is hidden on the activity even when meetingPresenter is null.
-        activity.setRecordingVisible(false)
+        activity.setFreeTipVisible(false)
         activity.meetingPresenter?.showTopTip(false)
     }
 }

@@ -20,9 +20,9 @@ internal class FreeMeetingTipObserver(private val presenter: MeetingPresenter) :
             if (presenter.selfMember?.getRole()?.type == 1) {
                 visible = !presenter.meetingInfo.isFlagged
             }
-            presenter.view?.setRecordingVisible(visible)
+            presenter.view?.setFreeTipVisible(visible)
         } else {
-            presenter.view?.setRecordingVisible(false)
+            presenter.view?.setFreeTipVisible(false)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 class LeaveMeetingClickListener(private val activity: MeetingActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Closes the meeting state first, then hides the scam tip.
-        activity.meetingPresenter?.closeMeetingState()
+        activity.meetingPresenter?.closeScamTip()
         activity.meetingPresenter?.hideScamTip()
     }
 }

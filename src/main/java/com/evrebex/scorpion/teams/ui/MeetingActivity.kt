@@ -226,15 +226,15 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
 
     /**
      * Disposing the previous timer restarts the 3000 ms window, so repeated triggers hide the
-     * toolbar only 3 s after the last one.
+     * audio-mode tip only 3 s after the last one.
      */
-    private fun scheduleAutoHide() {
+    private fun scheduleAudioModeTipHide() {
         autoHideDisposable?.dispose()
         autoHideDisposable = Observable.timer(3_000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                meetingPresenter?.setToolbarShow(false)
+                meetingPresenter?.setAudioModeTipShown(false)
             }
     }
 
@@ -307,12 +307,12 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         Logger.info("MeetingActivity finishByMySelf meetingState: ${MeetingGraph.meetingActivityState}")
     }
 
-    override fun setInviteVisible(visible: Boolean) {
+    override fun setVoteViewVisible(visible: Boolean) {
         val fragment = getOrCreateFragment("FRAGMENT_VOTE_VIEW")!!
         showFragment(fragment, "FRAGMENT_VOTE_VIEW", false, false)
     }
 
-    override fun setShareVisible(visible: Boolean) {
+    override fun setMemberListVisible(visible: Boolean) {
         if (visible){
             val fragment = getOrCreateFragment("FRAGMENT_MEMBER_LIST")!!
             showFragment(fragment, "FRAGMENT_MEMBER_LIST", false, false)
@@ -348,13 +348,13 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     /**
      * An empty message keeps the previous text.
      */
-    override fun showErrorToast(message: String) {
+    override fun setWaitingRoomRemindText(message: String) {
         if (message.isNotEmpty()) {
             remindTextView?.text = message
         }
     }
 
-    override fun setMeetingTitle(title: String) {
+    override fun setVoteText(title: String) {
         voteCountView?.text = title
     }
 
@@ -377,17 +377,17 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun leaveMeeting() {
+    override fun showVideoFragment() {
         val fragment = getOrCreateFragment("FRAGMENT_VIDEO")!!
         showFragment(fragment, "FRAGMENT_VIDEO", false, false)
     }
 
-    override fun refreshMemberPanel() {
+    override fun showSearchContactList() {
         val fragment = getOrCreateFragment("KEY_SEARCH_CONTACT_LIST")!!
         showFragment(fragment, "KEY_SEARCH_CONTACT_LIST", false, false)
     }
 
-    override fun finishMeeting() {
+    override fun showShareSubscribeFragment() {
         val fragment = getOrCreateFragment("FRAGMENT_SHARE_SUBSCRIBE")!!
         showFragment(fragment, "FRAGMENT_SHARE_SUBSCRIBE", false, false)
     }
@@ -404,12 +404,12 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         Logger.info("MeetingActivity finishSelf meetingState: ${MeetingGraph.meetingActivityState}")
     }
 
-    override fun showWaitingRoomPopup() {
+    override fun showSharePublishFragment() {
         val fragment = getOrCreateFragment("FRAGMENT_SHARE_PUBLISH")!!
         showFragment(fragment, "FRAGMENT_SHARE_PUBLISH", false, false)
     }
 
-    override fun showCaptureDialog() {
+    override fun hideChatBubble() {
         val bubble = findViewById<View>(R.id.chat_bubble_layout)
         bubble.visibility = View.GONE
     }
@@ -529,19 +529,19 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when {
                 meetingPresenter?.isSelectContactListShown() == true -> {
-                    meetingPresenter?.hideContactListView()
+                    meetingPresenter?.hideSelectContactList()
                 }
 
                 meetingPresenter?.isSearchContactListShown() == true -> {
-                    meetingPresenter?.hideChannelView()
+                    meetingPresenter?.hideSearchContactList()
                 }
 
                 meetingPresenter?.isContactListShown() == true -> {
-                    meetingPresenter?.hideChatView()
+                    meetingPresenter?.hideContactList()
                 }
 
                 meetingPresenter?.isChatViewShown() == true -> {
-                    meetingPresenter?.setHostView(false)
+                    meetingPresenter?.setChatViewShown(false)
                 }
 
                 meetingPresenter?.isHostOperationShown() == true -> {
@@ -549,7 +549,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
                 }
 
                 meetingPresenter?.isVoteViewShown() == true -> {
-                    meetingPresenter?.setHostOperationShown(false)
+                    meetingPresenter?.setVoteViewShown(false)
                 }
 
                 meetingPresenter?.isMemberListShown() == true -> {
@@ -569,14 +569,14 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
             val nowVolume = audioManager?.getStreamVolume(AudioManager.STREAM_VOICE_CALL) ?: 0
             Logger.debug("volume onKeyDown nowValume: $nowVolume mLastVolume: $lastVolume")
             val nowTime = System.currentTimeMillis()
-            val isShow = meetingPresenter?.canShowTopMenu() ?: false
+            val isShow = meetingPresenter?.canShowAudioModeTip() ?: false
             // Two volume-down presses within 2000 ms, with the call volume unchanged between them,
-            // show the toolbar while in full-screen mode. For example, at volume 0 a press at t=0
-            // and another at t=1500 show the toolbar. Resetting lastVolume to -1 means a third
+            // show the audio-mode tip while it can be shown. For example, at volume 0 a press at t=0
+            // and another at t=1500 show the tip. Resetting lastVolume to -1 means a third
             // press starts a new pair instead of firing again.
             if (lastVolume == nowVolume && (nowTime - lastVolumeKeyTime) < 2000 && isShow) {
-                meetingPresenter?.setToolbarShow(true)
-                scheduleAutoHide()
+                meetingPresenter?.setAudioModeTipShown(true)
+                scheduleAudioModeTipHide()
                 lastVolume = -1
             } else {
                 lastVolume = nowVolume
@@ -624,8 +624,8 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     }
 
     /**
-     * Cancelling the pending auto-hide here prevents a timer from changing the toolbar while the
-     * activity is stopped.
+     * Cancelling the pending auto-hide here prevents a timer from changing the audio-mode tip while
+     * the activity is stopped.
      */
     override fun onStop() {
         super.onStop()
@@ -642,7 +642,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * Hiding pops the top back-stack entry, which is assumed to be the one pushed when it was
      * shown.
      */
-    override fun setSettingsVisible(visible: Boolean) {
+    override fun setHostOperationVisible(visible: Boolean) {
         if (visible) {
             val fragment = getOrCreateFragment("FRAGMENT_HOST_PERATION")!!
             showFragment(fragment, "FRAGMENT_HOST_PERATION", true, true)
@@ -653,7 +653,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun setShareScreenVisible(visible: Boolean) {
+    override fun setChatViewVisible(visible: Boolean) {
         if (visible) {
             val fragment = getOrCreateFragment("FRAGMENT_CHAT_VIEW")!!
             showFragment(fragment, "FRAGMENT_CHAT_VIEW", true, true)
@@ -675,7 +675,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun setWaitingRoomVisible(visible: Boolean) {
+    override fun setSelectContactListVisible(visible: Boolean) {
         val fragment = getOrCreateFragment("KEY_SELECT_CONTACT_LIST")!!
         showFragment(fragment, "KEY_SELECT_CONTACT_LIST", false, false)
     }
@@ -697,11 +697,11 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         return null
     }
 
-    override fun setCameraVisible(visible: Boolean) {
+    override fun setReconnectingTipVisible(visible: Boolean) {
         findViewById<LinearLayout>(R.id.reconnectingTip)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setMuteVisible(visible: Boolean) {
+    override fun setContactListVisible(visible: Boolean) {
         if (visible) {
             val fragment = getOrCreateFragment("FRAGMENT_CONTACT_LIST")!!
             showFragment(fragment, "FRAGMENT_CONTACT_LIST", false, false)
@@ -734,12 +734,12 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         ToastManager.show(this, message, ToastManager.ToastPosition.CENTER)
     }
 
-    override fun hideDialogs() {
+    override fun showWhiteboardFragment() {
         val fragment = getOrCreateFragment("FRAGMENT_WHITEBOARD")!!
         showFragment(fragment, "FRAGMENT_WHITEBOARD", false, false)
     }
 
-    override fun refreshMeetingInfo() {
+    override fun hideBanner() {
         bannerView?.stopAnimator()
         bannerStub?.visibility = View.GONE
     }
@@ -749,7 +749,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * stub's visibility, which ViewStub passes on to the view it inflated. The other stub-backed
      * setters below follow the same pattern.
      */
-    override fun setLeaveVisible(visible: Boolean) {
+    override fun setVoteBottomTipVisible(visible: Boolean) {
         if (visible) {
             try {
                 voteTipLayout = voteTipStub?.inflate()?.findViewById(R.id.llVoteTip)
@@ -805,7 +805,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun setRecordingVisible(visible: Boolean) {
+    override fun setFreeTipVisible(visible: Boolean) {
         if (visible) {
             try {
                 freeTipStub?.inflate()?.findViewById<ImageView>(R.id.tvEndCamera)?.setOnClickListener(CloseCameraClickListener(this))
@@ -817,7 +817,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun setChatVisible(visible: Boolean) {
+    override fun setVoteCenterTipVisible(visible: Boolean) {
         if (visible) {
             try {
                 val voteLayout = voteStub?.inflate()
@@ -832,7 +832,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         }
     }
 
-    override fun setSpeakerVisible(visible: Boolean) {
+    override fun setScamTipVisible(visible: Boolean) {
         if (visible) {
             try {
                 val speakerLayout = scamTipStub?.inflate()
@@ -880,7 +880,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
      * With several members a count is shown, with exactly one the ellipsized name is shown, and
      * with an empty list the hand-up row is hidden.
      */
-    override fun updateMemberList(member: List<MeetingMember>) {
+    override fun updateHandUpMembers(member: List<MeetingMember>) {
         val number = member.size
         if (number > 1) {
             findViewById<TextView>(R.id.member_handup_info).text = getString(R.string.member_hand_up_num, number)
@@ -921,7 +921,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
         window.navigationBarColor = Color.BLACK
     }
 
-    override fun showNotice(name: String, message: String) {
+    override fun showChatBubble(name: String, message: String) {
         val nameView = findViewById<TextView>(R.id.chat_bubble_name)
         nameView.text = name
         val contentView = findViewById<TextView>(R.id.chat_bubble_content)
@@ -958,7 +958,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
     /**
      * The tip moves only when its layout exists and is visible. When toTop is true it rises 60pt,
      * otherwise it returns to 0. The delay value is used as the animation duration, so
-     * setLeaveVisible effectively jumps there in 1 ms.
+     * setVoteBottomTipVisible effectively jumps there in 1 ms.
      */
     override fun showVoteBottomAnimate(toTop: Boolean, delay: Long) {
         if (voteTipLayout != null && voteTipLayout?.visibility == View.VISIBLE) {

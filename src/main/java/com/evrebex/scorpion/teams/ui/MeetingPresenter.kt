@@ -182,13 +182,13 @@ class MeetingPresenter(
                 val voteText = v.getMeetingContext().getString(
                     R.string.text_vote
                 )
-                v.setMeetingTitle(voteText)
+                v.setVoteText(voteText)
             } else {
                 val voteText = v.getMeetingContext().getString(
                     R.string.text_vote_num,
                     voteInfo.voteTotal
                 )
-                v.setMeetingTitle(voteText)
+                v.setVoteText(voteText)
             }
         }
     }
@@ -214,26 +214,26 @@ class MeetingPresenter(
             "updateFragmentView state: " + meetingInfo.meetingState
         )
         when (meetingInfo.meetingState) {
-            MeetingState.VIDEO -> view?.leaveMeeting()
-            MeetingState.Whiteboard -> view?.hideDialogs()
-            MeetingState.DesktopSharePublisher -> view?.showWaitingRoomPopup()
-            MeetingState.DesktopShareSubscriber -> view?.finishMeeting()
+            MeetingState.VIDEO -> view?.showVideoFragment()
+            MeetingState.Whiteboard -> view?.showWhiteboardFragment()
+            MeetingState.DesktopSharePublisher -> view?.showSharePublishFragment()
+            MeetingState.DesktopShareSubscriber -> view?.showShareSubscribeFragment()
             else -> { // no-op
             }
         }
     }
 
     fun updateMemberList() {
-        view?.setShareVisible(meetingViewConfig.isShowMemberListView)
+        view?.setMemberListVisible(meetingViewConfig.isShowMemberListView)
     }
 
-    fun hideChannelView() {
+    fun hideSearchContactList() {
         meetingViewConfig.setShowSearchContactListView(
             false
         )
     }
 
-    fun hideContactListView() {
+    fun hideSelectContactList() {
         meetingViewConfig.setShowSelectContactListView(
             false
         )
@@ -241,7 +241,7 @@ class MeetingPresenter(
 
     // All four must hold: no panel open, VIDEO state, speakerphone audio mode, and no wired
     // headset among speaker devices.
-    fun canShowTopMenu(): Boolean {
+    fun canShowAudioModeTip(): Boolean {
         val isNotHasWired = meetingDeviceStateServiceImpl.speakerDevices.firstOrNull {
             it.subType == MaxSpeakerType.WIRED_HEADSET
         } == null
@@ -275,10 +275,10 @@ class MeetingPresenter(
         }
     }
 
-    // isShow hides the toolbar and fills the member list only while voice mode view is shown.
+    // isShow hides the toolbar and fills the hand-up list only while voice mode view is shown.
     // Otherwise the list is emptied.
     private fun restoreView(isShow: Boolean) {
-        view?.showCaptureDialog()
+        view?.hideChatBubble()
         Logger.warn(
             "MeetingPresenter",
             "restoreView isShow: " + isShow + " meetingState: " + meetingInfo.meetingState
@@ -286,14 +286,14 @@ class MeetingPresenter(
         if (isShow) {
             toolbarConfig.setToolbarShown(false)
             if (meetingViewConfig.isShowVoiceModeView) {
-                view?.updateMemberList(filterMembers())
+                view?.updateHandUpMembers(filterMembers())
             } else {
-                view?.updateMemberList(emptyList())
+                view?.updateHandUpMembers(emptyList())
             }
         } else {
             // The hidden path always refreshes the list. It re-runs the state mapping only when no
             // panel is open.
-            view?.updateMemberList(filterMembers())
+            view?.updateHandUpMembers(filterMembers())
             if (!meetingViewConfig.isAnyPanelShown) {
                 updateFragmentView()
             }
@@ -325,8 +325,8 @@ class MeetingPresenter(
         )
     }
 
-    fun setHostView(isHost: Boolean) {
-        meetingViewConfig.setShowChatView(isHost)
+    fun setChatViewShown(isShow: Boolean) {
+        meetingViewConfig.setShowChatView(isShow)
     }
 
     // The Participant tab is set even when hiding the list.
@@ -345,43 +345,43 @@ class MeetingPresenter(
                 "MeetingPresenter",
                 "showNextFragment showSelectContactListView ${meetingViewConfig.isShowSelectContactListView}"
             )
-            view?.setWaitingRoomVisible(true)
+            view?.setSelectContactListVisible(true)
         } else if (meetingViewConfig.isShowSearchContactListView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showSearchContactListView ${meetingViewConfig.isShowSearchContactListView}"
             )
-            view?.refreshMemberPanel()
+            view?.showSearchContactList()
         } else if (meetingViewConfig.isShowContactListView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showContactListView ${meetingViewConfig.isShowContactListView}"
             )
-            view?.setMuteVisible(true)
+            view?.setContactListVisible(true)
         } else if (meetingViewConfig.isShowChatView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showChatView ${meetingViewConfig.isShowChatView}"
             )
-            view?.setShareScreenVisible(true)
+            view?.setChatViewVisible(true)
         } else if (meetingViewConfig.isShowHostOperationView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showHostOperationView ${meetingViewConfig.isShowHostOperationView}"
             )
-            view?.setSettingsVisible(true)
+            view?.setHostOperationVisible(true)
         } else if (meetingViewConfig.isShowVoteView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showVoteView ${meetingViewConfig.isShowVoteView}"
             )
-            view?.setInviteVisible(true)
+            view?.setVoteViewVisible(true)
         } else if (meetingViewConfig.isShowMemberListView) {
             Logger.warn(
                 "MeetingPresenter",
                 "showNextFragment showMemberList ${meetingViewConfig.isShowMemberListView}"
             )
-            view?.setShareVisible(true)
+            view?.setMemberListVisible(true)
         } else if (meetingViewConfig.isShowVoiceModeView) {
             Logger.warn(
                 "MeetingPresenter",
@@ -390,7 +390,7 @@ class MeetingPresenter(
             view?.setVoiceModeVisible(true)
         } else {
             Logger.warn("MeetingPresenter", "showNextFragment meeting state")
-            view?.setShareVisible(false)
+            view?.setMemberListVisible(false)
         }
         // Bound once per attach, before restoreView, so the audio-mode tip observer is active when
         // the view is restored; later calls re-apply the current tip state for the new panels.
@@ -426,7 +426,7 @@ class MeetingPresenter(
     }
 
     // Opening clears the current vote id; closing keeps it.
-    fun setHostOperationShown(isShow: Boolean) {
+    fun setVoteViewShown(isShow: Boolean) {
         if (isShow) {
             voteInfo.currentVoteId = ""
         }
@@ -461,7 +461,7 @@ class MeetingPresenter(
         return meetingViewConfig.isShowVoteView
     }
 
-    fun hideChatView() {
+    fun hideContactList() {
         meetingViewConfig.setShowContactListView(
             false
         )
@@ -736,7 +736,7 @@ class MeetingPresenter(
         )
     }
 
-    fun setToolbarShow(isShow: Boolean) {
+    fun setAudioModeTipShown(isShow: Boolean) {
         toolbarConfig.setChangeAudioModeTipShow(
             isShow
         )
@@ -748,7 +748,7 @@ class MeetingPresenter(
         )
     }
 
-    fun closeMeetingState() {
+    fun closeScamTip() {
         meetingInfo.scamShowStatus = DisplayMode.CLOSE
     }
 
@@ -757,7 +757,7 @@ class MeetingPresenter(
     }
 
     // Bubbles are suppressed while chat or the contact list is open. A null message calls
-    // showCaptureDialog instead of a notice.
+    // hideChatBubble instead of a notice.
     internal fun updateChatBubble(message: ChatMessage?) {
         Logger.verbose(
             "MeetingPresenter",
@@ -767,12 +767,12 @@ class MeetingPresenter(
             return
         }
         if (message != null) {
-            view?.showNotice(
+            view?.showChatBubble(
                 message.userName,
                 message.content
             )
         } else {
-            view?.showCaptureDialog()
+            view?.hideChatBubble()
         }
     }
 
@@ -908,7 +908,7 @@ class MeetingPresenter(
             voteService.startVote(
                 true
             )
-            setHostOperationShown(
+            setVoteViewShown(
                 isOnlyWifi
             )
         }

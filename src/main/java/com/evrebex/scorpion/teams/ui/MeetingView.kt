@@ -12,30 +12,30 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
  */
 interface MeetingView : BaseView {
     fun getMeetingContext(): FragmentActivity
-    fun setMuteVisible(visible: Boolean)
-    fun setCameraVisible(visible: Boolean)
-    fun setShareVisible(visible: Boolean)
-    fun setSpeakerVisible(visible: Boolean)
-    fun setInviteVisible(visible: Boolean)
-    fun setLeaveVisible(visible: Boolean)
-    fun setSettingsVisible(visible: Boolean)
-    fun setChatVisible(visible: Boolean)
-    fun setRecordingVisible(visible: Boolean)
-    fun setShareScreenVisible(visible: Boolean)
+    fun setContactListVisible(visible: Boolean)
+    fun setReconnectingTipVisible(visible: Boolean)
+    fun setMemberListVisible(visible: Boolean)
+    fun setScamTipVisible(visible: Boolean)
+    fun setVoteViewVisible(visible: Boolean)
+    fun setVoteBottomTipVisible(visible: Boolean)
+    fun setHostOperationVisible(visible: Boolean)
+    fun setVoteCenterTipVisible(visible: Boolean)
+    fun setFreeTipVisible(visible: Boolean)
+    fun setChatViewVisible(visible: Boolean)
     fun setAudioModeVisible(visible: Boolean)
     fun setVoiceModeVisible(visible: Boolean)
-    fun setWaitingRoomVisible(visible: Boolean)
+    fun setSelectContactListVisible(visible: Boolean)
     fun setToolbarVisible(visible: Boolean)
-    fun setMeetingTitle(title: String)
+    fun setVoteText(title: String)
     fun showBanner(bannerInfo: BannerInfo)
-    fun showNotice(title: String, content: String)
-    fun refreshMeetingInfo()
-    fun refreshMemberPanel()
-    fun showCaptureDialog()
-    fun updateMemberList(members: List<MeetingMember>)
-    fun finishMeeting()
-    fun leaveMeeting()
-    fun showWaitingRoomPopup()
+    fun showChatBubble(title: String, content: String)
+    fun hideBanner()
+    fun showSearchContactList()
+    fun hideChatBubble()
+    fun updateHandUpMembers(members: List<MeetingMember>)
+    fun showShareSubscribeFragment()
+    fun showVideoFragment()
+    fun showSharePublishFragment()
     /**
      * text defaults to empty, so callers may pass only show and maxLines.
      */
@@ -45,8 +45,8 @@ interface MeetingView : BaseView {
      */
     fun showVoteBottomAnimate(show: Boolean, duration: Long = 500)
     fun onAudioFocusChanged(audioFocusType: AudioFocusType)
-    fun hideDialogs()
-    fun showErrorToast(message: String)
+    fun showWhiteboardFragment()
+    fun setWaitingRoomRemindText(message: String)
     /**
      * Receives maxTime and willCloseTime unchanged from a BenefitInfoReason whose type2 is 1.
      */

@@ -14,7 +14,7 @@ class MemberLeaveObserver(private val presenter: MeetingPresenter) : (MeetingMem
         // When a member leaves, the view gets the presenter's full filteredMembers list. There is
         // no update while isChatOrContactListShown is set.
         if (!presenter.meetingViewConfig.isChatOrContactListShown) {
-            presenter.view?.updateMemberList(presenter.filterMembers())
+            presenter.view?.updateHandUpMembers(presenter.filterMembers())
         }
     }
 }

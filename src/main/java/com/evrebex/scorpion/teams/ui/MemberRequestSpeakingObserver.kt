@@ -13,7 +13,7 @@ class MemberRequestSpeakingObserver(private val presenter: MeetingPresenter) : (
         // Any change in speaking requests hands the view the full filteredMembers list, except
         // while isChatOrContactListShown is set.
         if (!presenter.meetingViewConfig.isChatOrContactListShown) {
-            presenter.view?.updateMemberList(presenter.filterMembers())
+            presenter.view?.updateHandUpMembers(presenter.filterMembers())
         }
     }
 }

@@ -10,6 +10,6 @@ internal class ReconnectingObserver(private val presenter: MeetingPresenter) : (
 
     fun onReconnectingChanged(isReconnecting: Boolean) {
         Logger.verbose("MeetingPresenter", "mServerInfo isReconnecting: $isReconnecting ")
-        presenter.view?.setCameraVisible(isReconnecting)
+        presenter.view?.setReconnectingTipVisible(isReconnecting)
     }
 }

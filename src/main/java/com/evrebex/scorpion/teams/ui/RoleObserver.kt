@@ -16,7 +16,7 @@ internal class RoleObserver(private val presenter: MeetingPresenter) :
         // The member list is refreshed only while no chat, member, contact, host or vote panel is
         // shown.
         if (!presenter.meetingViewConfig.isChatOrContactListShown) {
-            presenter.view?.updateMemberList(presenter.filterMembers())
+            presenter.view?.updateHandUpMembers(presenter.filterMembers())
         }
         // role type 3 gets the waiting-room list cleared, its tip hidden and the vote tip reset
         if (roleInfo.type == 3) {

@@ -11,9 +11,9 @@ internal class ScamShowObserver(private val presenter: MeetingPresenter) : (Bool
     fun onScamShowChanged(isScamShow: Boolean) {
         Logger.warn("MeetingPresenter", "isScamShowObservable isScamShow $isScamShow")
         if (isScamShow) {
-            presenter.view?.setSpeakerVisible(true)
+            presenter.view?.setScamTipVisible(true)
         } else {
-            presenter.view?.setSpeakerVisible(false)
+            presenter.view?.setScamTipVisible(false)
         }
     }
 }

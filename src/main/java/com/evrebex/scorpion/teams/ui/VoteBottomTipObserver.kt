@@ -8,7 +8,7 @@ internal class VoteBottomTipObserver(private val presenter: MeetingPresenter) : 
     fun onVoteBottomTipShowChanged(voteBottomTipShow: Boolean) {
         Logger.verbose("MeetingPresenter", "voteInfo voteBottomTipShow $voteBottomTipShow")
 
-        presenter.view?.setLeaveVisible(voteBottomTipShow)
+        presenter.view?.setVoteBottomTipVisible(voteBottomTipShow)
         // The reset is scheduled only on show; hiding only hides Leave.
         if (voteBottomTipShow) {
             presenter.scheduleVoteStateReset()

@@ -12,10 +12,10 @@ internal class VoteCenterTipObserver(private val presenter: MeetingPresenter) : 
         )
         // Chat visibility follows the flag; the vote text updates only when it becomes visible.
         if (voteCenterTipShow) {
-            presenter.view?.setChatVisible(true)
+            presenter.view?.setVoteCenterTipVisible(true)
             presenter.updateVoteText()
         } else {
-            presenter.view?.setChatVisible(false)
+            presenter.view?.setVoteCenterTipVisible(false)
         }
     }
 }

@@ -22,7 +22,7 @@ internal class WaitRoomTotalObserver(private val presenter: MeetingPresenter) : 
                     R.string.tip_waiting_room_remind_with_member,
                     presenter.waitRoomInfo.getWaitRoomTotal()
                 )
-                presenter.view?.showErrorToast(tip)
+                presenter.view?.setWaitingRoomRemindText(tip)
                 presenter.startAutoDismissTimer()
             }
         } else {

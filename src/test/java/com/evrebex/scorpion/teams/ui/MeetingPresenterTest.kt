@@ -52,10 +52,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * MeetingPresenter's panel routing over the real stores, seen through the MeetingView calls it
- * makes (the view's names are scrambled: setShareScreenVisible = chat panel, setWaitingRoomVisible =
- * selected contacts, setMuteVisible = contact list, setCameraVisible = reconnecting tip,
- * leaveMeeting/hideDialogs/finishMeeting = video/whiteboard/share-subscribe fragment,
- * setRecordingVisible = free-meeting tip). The engines and services are recording proxies.
+ * makes. The engines and services are recording proxies.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPresenterTest {
@@ -106,51 +103,51 @@ class MeetingPresenterTest {
 
     @Test fun withNoPanelOpenTheMeetingStateChoosesTheFragment() {
         attach()
-        assertTrue(calls.contains("leaveMeeting[]"))
-        assertTrue(callsAfter { meeting.meetingState = MeetingState.Whiteboard }.contains("hideDialogs[]"))
-        assertTrue(callsAfter { meeting.meetingState = MeetingState.DesktopShareSubscriber }.contains("finishMeeting[]"))
+        assertTrue(calls.contains("showVideoFragment[]"))
+        assertTrue(callsAfter { meeting.meetingState = MeetingState.Whiteboard }.contains("showWhiteboardFragment[]"))
+        assertTrue(callsAfter { meeting.meetingState = MeetingState.DesktopShareSubscriber }.contains("showShareSubscribeFragment[]"))
         panels.setShowChatView(true)
-        assertFalse(callsAfter { meeting.meetingState = MeetingState.VIDEO }.contains("leaveMeeting[]"))
+        assertFalse(callsAfter { meeting.meetingState = MeetingState.VIDEO }.contains("showVideoFragment[]"))
     }
 
     @Test fun panelsGoInTheCodesOrder() {
         attach()
-        assertTrue(callsAfter { panels.setShowChatView(true) }.contains("setShareScreenVisible[true]"))
+        assertTrue(callsAfter { panels.setShowChatView(true) }.contains("setChatViewVisible[true]"))
         // selected contacts come before chat in showNextFragment's order
-        assertTrue(callsAfter { panels.setShowSelectContactListView(true) }.contains("setWaitingRoomVisible[true]"))
+        assertTrue(callsAfter { panels.setShowSelectContactListView(true) }.contains("setSelectContactListVisible[true]"))
         val closing = callsAfter { panels.setShowSelectContactListView(false) }
-        assertTrue(closing.contains("setShareScreenVisible[true]"))
-        assertFalse(closing.contains("setWaitingRoomVisible[true]"))
+        assertTrue(closing.contains("setChatViewVisible[true]"))
+        assertFalse(closing.contains("setSelectContactListVisible[true]"))
     }
 
     @Test fun reconnectingShowsTheReconnectingTipAndTheContactListItsPanel() {
         attach()
         val reconnecting = callsAfter { server.isReconnectServer = true }
-        assertTrue(reconnecting.contains("setCameraVisible[true]"))
-        assertFalse(reconnecting.any { it.startsWith("setMuteVisible") })
-        assertTrue(callsAfter { panels.setShowContactListView(true) }.contains("setMuteVisible[true]"))
+        assertTrue(reconnecting.contains("setReconnectingTipVisible[true]"))
+        assertFalse(reconnecting.any { it.startsWith("setContactListVisible") })
+        assertTrue(callsAfter { panels.setShowContactListView(true) }.contains("setContactListVisible[true]"))
     }
 
     @Test fun freeMeetingTipShowsForTheOrganizerUntilClosed() {
         attach(roleType = 1)
-        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setRecordingVisible[true]"))
+        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setFreeTipVisible[true]"))
         presenter.showTopTip(false) // the tip's close button
         meeting.isSpotlight = false
-        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setRecordingVisible[false]"))
+        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setFreeTipVisible[false]"))
     }
 
     @Test fun antiFraudTipFollowsTheFreeTipUntilDontShowAgain() {
         attach()
-        assertTrue(callsAfter { presenter.showTopTip(false) }.contains("setSpeakerVisible[true]"))
+        assertTrue(callsAfter { presenter.showTopTip(false) }.contains("setScamTipVisible[true]"))
         // "don't show again" (LeaveMeetingClickListener): closed now and remembered for the next time
-        assertTrue(callsAfter { presenter.closeMeetingState(); presenter.hideScamTip() }.contains("setSpeakerVisible[false]"))
+        assertTrue(callsAfter { presenter.closeScamTip(); presenter.hideScamTip() }.contains("setScamTipVisible[false]"))
         meeting.scamShowStatus = DisplayMode.DEFAULT
-        assertFalse(callsAfter { presenter.showTopTip(false) }.contains("setSpeakerVisible[true]"))
+        assertFalse(callsAfter { presenter.showTopTip(false) }.contains("setScamTipVisible[true]"))
     }
 
     @Test fun freeMeetingTipIsNotForAttendees() {
         attach(roleType = 3)
-        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setRecordingVisible[false]"))
+        assertTrue(callsAfter { meeting.isSpotlight = true }.contains("setFreeTipVisible[false]"))
     }
 
     @Test fun theAudioModeTipFollowsThePanelsThroughOneObserver() {
