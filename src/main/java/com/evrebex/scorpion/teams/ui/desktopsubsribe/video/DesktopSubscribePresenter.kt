@@ -20,7 +20,7 @@ open class DesktopSubscribePresenter(
     var view: DesktopSubscribeView2? = null
     var meeting: VideoItemModel? = null
 
-    val isHost: Boolean
+    val isActiveVideoFirstFrameRendered: Boolean
         get() = meetingInfo.isActiveVideoFirstFrameRendered
 
     fun syncViewFromMeeting() {
@@ -34,14 +34,14 @@ open class DesktopSubscribePresenter(
                     member.getNicknameValue(),
                     member.platform
                 )
-                view?.setMuted(member.isAudioEnabled())
+                view?.setMicOn(member.isAudioEnabled())
                 if (member.isAudioEnabled()) {
-                    view?.setVideoPosition(member.getVolumeLevel())
+                    view?.setMicLevel(member.getVolumeLevel())
                 }
 
-                view?.setHostMark(member.isNetworkQualityBad())
+                view?.setBadNetworkVisible(member.isNetworkQualityBad())
                 // Visible only for the member whose uid matches the main venue uid.
-                view?.setVisible(member.uid == meetingInfo.mainVenueUid)
+                view?.setMainVenueVisible(member.uid == meetingInfo.mainVenueUid)
                 view?.setRoleInfo(member.getRole())
                 view?.setSpeakerEnabled(enabled = member.isSpeakerEnabled())
             }

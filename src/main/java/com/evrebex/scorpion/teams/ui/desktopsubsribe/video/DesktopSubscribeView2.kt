@@ -6,10 +6,10 @@ import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 interface DesktopSubscribeView2 {
     fun setSurfaceView2(parent: SurfaceView?)
     fun setUserInfo(avatar: String, nickname: String, boardSn: String)
-    fun setMuted(muted: Boolean)
+    fun setMicOn(micOn: Boolean)
     fun setPinned(isPinned: Boolean)
-    fun setHighlighted(highlight: Boolean)
-    fun setHostMark(hostMark: Boolean)
+    fun setVideoShown(shown: Boolean)
+    fun setBadNetworkVisible(visible: Boolean)
     fun setNickName(nickName: String)
     fun setRoleInfo(roleInfo: IMeetingEngine.RoleInfo)
     fun setSharing(isSharing: Boolean)
@@ -17,8 +17,8 @@ interface DesktopSubscribeView2 {
     /**
      * The presenter passes true only for the main venue member.
      */
-    fun setVisible(fixed: Boolean)
-    fun setVideoPosition(position: Int)
+    fun setMainVenueVisible(visible: Boolean)
+    fun setMicLevel(level: Int)
     fun refreshView()
     fun isActive(): Boolean
 }

@@ -89,7 +89,7 @@ open class ShareVideoView @JvmOverloads constructor(
         initView(context)
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setMainVenueVisible(visible: Boolean) {
         // While the video container is GONE (not sharing), the labels stay as setSharing(false)
         // left them. The same guard appears in the setters below.
         if (findViewById<LinearLayout>(R.id.shareVideoContainer).visibility == View.GONE) return
@@ -97,10 +97,10 @@ open class ShareVideoView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.muteMainLabel).visibility =  if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setHighlighted(highlighted: Boolean) {
-        // Highlighting swaps the mute overlay for the bottom bar, and the reverse when
-        // highlighting ends.
-        if (highlighted) {
+    override fun setVideoShown(shown: Boolean) {
+        // Showing the video swaps the mute overlay for the bottom bar, and the reverse when
+        // the video is hidden.
+        if (shown) {
             findViewById<RelativeLayout>(R.id.shareVideoMuteLayout).visibility = View.GONE
             findViewById<LinearLayout>(R.id.shareBottomLayout).visibility = View.VISIBLE
         } else {
@@ -109,7 +109,7 @@ open class ShareVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun setHostMark(visible: Boolean) {
+    override fun setBadNetworkVisible(visible: Boolean) {
         if (findViewById<LinearLayout>(R.id.shareVideoContainer).visibility == View.GONE) return
         findViewById<ImageView>(R.id.badNetworkIcon).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.muteBadNetworkIcon).visibility = if (visible) View.VISIBLE else View.GONE
@@ -132,8 +132,8 @@ open class ShareVideoView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.shareVideoContainer).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.showHideButton).visibility = View.GONE
             findViewById<ImageView>(R.id.border).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.shareVideoMuteLayout).visibility = if (mPresenter?.isHost == true) View.GONE else View.VISIBLE
-            findViewById<LinearLayout>(R.id.shareBottomLayout).visibility = if (mPresenter?.isHost == true) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.shareVideoMuteLayout).visibility = if (mPresenter?.isActiveVideoFirstFrameRendered == true) View.GONE else View.VISIBLE
+            findViewById<LinearLayout>(R.id.shareBottomLayout).visibility = if (mPresenter?.isActiveVideoFirstFrameRendered == true) View.VISIBLE else View.GONE
             findViewById<ImageView>(R.id.hideButton).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.volumeIcon).visibility = View.VISIBLE
             mPresenter?.syncViewFromMeeting()
@@ -231,7 +231,7 @@ open class ShareVideoView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.speakerIcon).visibility = if (enabled) View.GONE else View.VISIBLE
     }
 
-    override fun setMuted(micOn: Boolean) {
+    override fun setMicOn(micOn: Boolean) {
         if (findViewById<LinearLayout>(R.id.shareVideoContainer).visibility == View.GONE) return
         setMicIcon(findViewById(R.id.volumeIcon), micOn)
         setMicIcon(findViewById(R.id.muteVolumeIcon), micOn)
@@ -245,9 +245,9 @@ open class ShareVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun setVideoPosition(index: Int) {
-        // Any index above 4, or negative, shows the highest level icon.
-        val muteImageId = when(index) {
+    override fun setMicLevel(level: Int) {
+        // Any level above 4, or negative, shows the highest level icon.
+        val muteImageId = when(level) {
             0 -> com.evrebex.scorpion.teams.R.drawable.ic_mic_level_0
             1 -> com.evrebex.scorpion.teams.R.drawable.ic_mic_level_1
             2 -> com.evrebex.scorpion.teams.R.drawable.ic_mic_level_2

@@ -32,11 +32,11 @@ internal class ActiveUserChangedHandler(val presenter: ActiveVideoPresenter) : (
                 if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
                     presenter.view?.setNickName(it.getNicknameValue())
                     presenter.view?.setUserInfo(it.avatar, it.getNicknameValue(), it.platform)
-                    presenter.view?.setMuted(it.isAudioEnabled())
+                    presenter.view?.setMicOn(it.isAudioEnabled())
                     if (it.isAudioEnabled())
-                        presenter.view?.setVideoPosition(it.getVolumeLevel())
-                    presenter.view?.setHostMark(it.isNetworkQualityBad())
-                    presenter.view?.setVisible(it.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
+                        presenter.view?.setMicLevel(it.getVolumeLevel())
+                    presenter.view?.setBadNetworkVisible(it.isNetworkQualityBad())
+                    presenter.view?.setMainVenueVisible(it.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
                 }
             }
         }

@@ -120,7 +120,7 @@ class ActiveVideoPresenter(
                     override fun accept(audioEnabled: Boolean) {
                         Logger.warn(TAG, "member audioEnable $audioEnabled showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
                         if (desktopSubscribeInfo.currentShowShareVideo) {
-                            view?.setMuted(audioEnabled)
+                            view?.setMicOn(audioEnabled)
                         }
                     }
                 })
@@ -144,7 +144,7 @@ class ActiveVideoPresenter(
                         // Volume drives the video position only while the member's audio is on and
                         // sharing is shown.
                         if (it.isAudioEnabled() && desktopSubscribeInfo.currentShowShareVideo) {
-                            view?.setVideoPosition(volumeLevel)
+                            view?.setMicLevel(volumeLevel)
                         }
                     }
                 })
@@ -166,7 +166,7 @@ class ActiveVideoPresenter(
                     override fun accept(networkQualityBad: Boolean) {
                         Logger.warn(TAG, "member networkQualityBad $networkQualityBad showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
                         if (desktopSubscribeInfo.currentShowShareVideo) {
-                            view?.setHostMark(networkQualityBad)
+                            view?.setBadNetworkVisible(networkQualityBad)
                         }
                     }
                 })
@@ -210,7 +210,7 @@ class ActiveVideoPresenter(
         subscribe3(meetingInfo.activeVideoEnabledObservable.observeOn(AndroidSchedulers.mainThread())) {
             Logger.warn(TAG, "meetingInfo activeVideoEnabled enable $it showShareVideo ${desktopSubscribeInfo.currentShowShareVideo}")
             if (desktopSubscribeInfo.currentShowShareVideo) {
-                view?.setHighlighted(it)
+                view?.setVideoShown(it)
             }
         }
         subscribe3(meetingInfo.activeVideoUserUidObservable.observeOn(AndroidSchedulers.mainThread()), ActiveUserChangedHandler(this))

@@ -9,10 +9,10 @@ internal class FirstFrameRenderedHandler(val presenter: ActiveVideoPresenter) :
             "ActiveVideoPresenter",
             "meetingInfo activeVideoFirstFrameRendered $rendered showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}"
         )
-        // The highlight follows the first-frame state only while share video is shown; otherwise
+        // The shown video follows the first-frame state only while share video is shown; otherwise
         // the value is only logged.
         if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
-            presenter.view?.setHighlighted(rendered)
+            presenter.view?.setVideoShown(rendered)
         }
     }
 }

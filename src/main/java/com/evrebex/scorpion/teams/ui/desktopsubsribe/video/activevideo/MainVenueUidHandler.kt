@@ -9,6 +9,6 @@ internal class MainVenueUidHandler(val presenter: ActiveVideoPresenter) : (Strin
             "meetingInfo mainVenueUid $uid member uid ${presenter.meeting?.member?.uid}"
         )
         // An empty uid hides the view even if the current member's uid is also empty.
-        presenter.view?.let { it.setVisible(uid.isNotEmpty() && uid == presenter.meeting?.member?.uid) }
+        presenter.view?.let { it.setMainVenueVisible(uid.isNotEmpty() && uid == presenter.meeting?.member?.uid) }
     }
 }

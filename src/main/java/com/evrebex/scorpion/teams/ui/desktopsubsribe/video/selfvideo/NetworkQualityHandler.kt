@@ -11,7 +11,7 @@ internal class NetworkQualityHandler(private val presenter: SelfVideoPresenter) 
         // Dropped, not queued, while showShareVideo is false. A null meeting also makes this a
         // no-op.
         if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
-            presenter.view?.setHostMark(networkQualityBad)
+            presenter.view?.setBadNetworkVisible(networkQualityBad)
         }
     }
 }

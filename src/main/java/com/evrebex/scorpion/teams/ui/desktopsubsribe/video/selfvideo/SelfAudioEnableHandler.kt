@@ -11,7 +11,7 @@ internal class SelfAudioEnableHandler(private val presenter: SelfVideoPresenter)
         // Ignored unless showShareVideo is true. The meeting keeps its last value, and a null
         // meeting makes this a no-op.
         if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
-            presenter.view?.setMuted(audioEnable)
+            presenter.view?.setMicOn(audioEnable)
         }
     }
 }

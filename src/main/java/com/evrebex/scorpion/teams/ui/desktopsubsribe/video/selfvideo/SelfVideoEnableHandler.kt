@@ -9,7 +9,7 @@ internal class SelfVideoEnableHandler(private val presenter: SelfVideoPresenter)
             "member videoEnable $videoEnable showShareVideo ${presenter.desktopSubscribeInfo.currentShowShareVideo}"
         )
         // Events arriving while showShareVideo is false are dropped, so the meeting keeps its
-        // previous surface, pin and highlight.
+        // previous surface, pin and shown video.
         if (presenter.desktopSubscribeInfo.currentShowShareVideo) {
             if (videoEnable) {
                 // Enabling requires itemData and its surfaceView to be non-null, otherwise these
@@ -19,9 +19,9 @@ internal class SelfVideoEnableHandler(private val presenter: SelfVideoPresenter)
             } else {
                 presenter.view?.setSurfaceView2(null)
             }
-            // Pin and highlight always follow videoEnable, whichever branch ran.
+            // Pin and shown video always follow videoEnable, whichever branch ran.
             presenter.view?.setPinned(videoEnable)
-            presenter.view?.setHighlighted(videoEnable)
+            presenter.view?.setVideoShown(videoEnable)
         }
     }
 }

@@ -64,7 +64,7 @@ class SelfVideoPresenter(
                 view?.setSharing(show)
                 if (show) {
                     view?.setPinned(meeting!!.member!!.isVideoEnabled())
-                    view?.setHighlighted(meeting!!.member!!.isVideoEnabled())
+                    view?.setVideoShown(meeting!!.member!!.isVideoEnabled())
                 }
             }
         }
@@ -180,7 +180,7 @@ class SelfVideoPresenter(
             if(desktopSubscribeInfo.currentShowShareVideo) {
                 meeting?.member?.apply {
                     view?.setPinned(meeting!!.member!!.isVideoEnabled())
-                    view?.setHighlighted(meeting!!.member!!.isVideoEnabled())
+                    view?.setVideoShown(meeting!!.member!!.isVideoEnabled())
                 }
             }
         } else {

@@ -11,7 +11,7 @@ internal class VolumeLevelHandler (private val presenter: SelfVideoPresenter){
         // itemData and its member must be non-null, even for the log above. A level is applied
         // only while audio is enabled and share video shows.
         if (presenter.meeting!!.member!!.isAudioEnabled() && presenter.desktopSubscribeInfo.currentShowShareVideo) {
-            presenter.view?.setVideoPosition(volumeLevel)
+            presenter.view?.setMicLevel(volumeLevel)
         }
     }
 }
