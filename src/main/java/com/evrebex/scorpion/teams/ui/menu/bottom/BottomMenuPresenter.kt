@@ -123,7 +123,7 @@ class BottomMenuPresenter(
     // role type 3 is not allowed to operate
     fun canOperateRole() = meetingInfo.members.firstOrNull { it.isSelf }?.getRole()?.type != 3
 
-    fun showToolbar() {
+    fun restartAutoHide() {
         toolbarConfig.setBottomToolbarShow(true)
     }
 

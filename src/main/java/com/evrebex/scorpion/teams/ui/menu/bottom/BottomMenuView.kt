@@ -157,10 +157,10 @@ class BottomMenuView @JvmOverloads constructor(
                 if (!ClickThrottle.allowEvery500ms()) {
                     return
                 }
-                // A tap while the sub-menu sheet is hidden first brings the toolbar back, then
-                // toggles.
+                // A tap while the sub-menu sheet is hidden first restarts the toolbar's auto-hide,
+                // then toggles.
                 if (bottomSheet?.state == BottomSheetBehavior.STATE_HIDDEN) {
-                    presenter?.showToolbar()
+                    presenter?.restartAutoHide()
                 }
                 presenter?.toggleMicrophone(rxPermissions, StartMicRequestAction(this))
             }
@@ -169,7 +169,7 @@ class BottomMenuView @JvmOverloads constructor(
                     return
                 }
                 if (bottomSheet?.state == BottomSheetBehavior.STATE_HIDDEN) {
-                    presenter?.showToolbar()
+                    presenter?.restartAutoHide()
                 }
                 presenter?.toggleCamera(rxPermissions, CameraShareStarter(this))
             }

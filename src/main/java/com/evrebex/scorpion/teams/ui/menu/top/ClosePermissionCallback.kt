@@ -6,10 +6,10 @@ internal class ClosePermissionCallback(
     private val presenter: TopMenuPresenter,
 ) : (ArrayList<String>) -> Unit {
     /**
-     * Leave is enabled only while the list contains closeSessionEnable.
+     * The leave button reads "exit" only while the list contains closeSessionEnable.
      */
     override fun invoke(permissions: ArrayList<String>) {
-        presenter.view?.setLeaveEnabled(
+        presenter.view?.setExitLabelShown(
             PermissionUtil.hasPermission(permissions, "closeSessionEnable"),
         )
     }

@@ -6,10 +6,10 @@ internal class ExtendedToolbarObserver(
     private val presenter: TopMenuPresenter,
 ) : (Boolean) -> Unit {
     /**
-     * The view's toolbar visibility mirrors the extended bottom toolbar flag.
+     * The auto-hide is paused exactly while the extended bottom toolbar shows.
      */
     override fun invoke(isExtendedBottomToolbarShow: Boolean) {
         Logger.verbose("TopMenuPresenter", "mToolbarConfig isExtendedBottomToolbarShow $isExtendedBottomToolbarShow")
-        presenter.view?.setToolbarVisible(isExtendedBottomToolbarShow)
+        presenter.view?.setAutoHidePaused(isExtendedBottomToolbarShow)
     }
 }

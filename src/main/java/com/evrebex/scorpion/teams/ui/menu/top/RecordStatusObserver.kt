@@ -6,10 +6,10 @@ internal class RecordStatusObserver(
     private val presenter: TopMenuPresenter,
 ) : (Boolean) -> Unit {
     /**
-     * The audio mode control is shown exactly when recordStatus is true.
+     * The recording indicator is shown exactly when recordStatus is true.
      */
     override fun invoke(recordStatus: Boolean) {
         Logger.verbose("TopMenuPresenter", "recordStatus $recordStatus ")
-        presenter.view?.setAudioModeShown(recordStatus)
+        presenter.view?.setRecordingShown(recordStatus)
     }
 }

@@ -6,10 +6,10 @@ internal class ShowToolbarObserver(
     private val presenter: TopMenuPresenter,
 ) : (Boolean) -> Unit {
     /**
-     * Share stays enabled only while the bottom toolbar is shown.
+     * The menu is shown exactly while the toolbar is shown.
      */
     override fun invoke(isBottomToolbarShow: Boolean) {
         Logger.verbose("TopMenuPresenter", "mToolbarConfig showToolbarObservable $isBottomToolbarShow")
-        presenter.view?.setShareEnabled(isBottomToolbarShow)
+        presenter.view?.setMenuShown(isBottomToolbarShow)
     }
 }

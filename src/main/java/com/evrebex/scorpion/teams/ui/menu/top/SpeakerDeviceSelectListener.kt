@@ -12,10 +12,10 @@ internal class SpeakerDeviceSelectListener(private val view: TopMenuView) : (Max
             "onSelectedCallback item name ${selected.name} type " +
                 "${selected.subType} guid ${selected.guid} currentMode ${TopMenuView.getPresenter(view)?.getSpeakerType()}",
         )
-        // Only the first matching branch runs. While the meeting app is enabled, a toast is shown
+        // Only the first matching branch runs. While the audio focus is seized, a toast is shown
         // and no switch is made. Picking the active type does nothing.
         when {
-            TopMenuView.getPresenter(view)?.isMeetingAppEnabled() == true -> ToastManager.show(
+            TopMenuView.getPresenter(view)?.isAudioFocusSeized() == true -> ToastManager.show(
                 view.context,
                 view.context.getString(R.string.tip_change_audio_mode_fail),
                 ToastManager.ToastPosition.CENTER,

@@ -4,9 +4,9 @@ internal class ToolbarRefreshObserver(
     private val presenter: TopMenuPresenter,
 ) : (Boolean) -> Unit {
     /**
-     * The flag is not read; every emission shows the exit confirmation dialog.
+     * The flag is not read; every emission restarts the auto-hide timer.
      */
     override fun invoke(needRefresh: Boolean) {
-        presenter.view?.showExitConfirmDialog()
+        presenter.view?.scheduleAutoHide()
     }
 }

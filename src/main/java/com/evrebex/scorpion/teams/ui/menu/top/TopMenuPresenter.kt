@@ -79,16 +79,16 @@ class TopMenuPresenter(
     }
 
     internal fun toggleToolbar() {
-        // Toggling a shown toolbar asks for confirmation instead of hiding it; a hidden one is
+        // Toggling a shown toolbar restarts its auto-hide instead of hiding it; a hidden one is
         // shown directly.
         if (mToolbarConfig.isToolbarShown()) {
-            view?.showExitConfirmDialog()
+            view?.scheduleAutoHide()
         } else {
             mToolbarConfig.setToolbarShown(true)
         }
     }
 
-    fun setToolbarPinned() {
+    fun restartAutoHide() {
         mToolbarConfig.setBottomToolbarShow(true)
     }
 
@@ -176,7 +176,7 @@ class TopMenuPresenter(
 
     }
 
-    fun resetSelfConfig() {
+    fun switchCamera() {
         mSelfConfigService.switchCamera()
     }
 
@@ -216,7 +216,7 @@ class TopMenuPresenter(
         return mMeetingDeviceStateServiceImpl.speakerDevices
     }
 
-    fun isMeetingAppEnabled(): Boolean {
+    fun isAudioFocusSeized(): Boolean {
         return mAppInfo.isAudioFocusIsSeized()
     }
 
@@ -225,7 +225,7 @@ class TopMenuPresenter(
      *
      * @return 扩展底部工具栏是否显示
      */
-    fun isToolbarEnabled(): Boolean {
+    fun isExtendedToolbarShown(): Boolean {
         return mToolbarConfig.isExtendedBottomToolbarShow()
     }
 

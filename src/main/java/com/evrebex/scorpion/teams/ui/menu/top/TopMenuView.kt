@@ -109,17 +109,17 @@ class TopMenuView @JvmOverloads constructor(context: Context,
                 presenter?.leaveMeeting()
             }
             R.id.switchCamera -> {
-                presenter?.resetSelfConfig()
-                presenter?.setToolbarPinned()
+                presenter?.switchCamera()
+                presenter?.restartAutoHide()
             }
             R.id.meetingNumberLayout -> {
                 FridayStatisticsModule.scheduleEvent("mob_inMeeting_information")
                 updateMeetingInfoDialogs(resources.configuration.orientation, true)
             }
             R.id.switchAudio -> {
-                // Returns early when throttled or when the presenter reports the meeting app
-                // enabled, so in either case no device is switched and no dialog opens.
-                if (!ClickThrottle.allowEvery300ms() || presenter?.isMeetingAppEnabled() == true) {
+                // Returns early when throttled or when the presenter reports the audio focus
+                // seized, so in either case no device is switched and no dialog opens.
+                if (!ClickThrottle.allowEvery300ms() || presenter?.isAudioFocusSeized() == true) {
                     return
                 }
                 // Only enabled devices count. The result is null when there is no presenter or no
@@ -146,11 +146,11 @@ class TopMenuView @JvmOverloads constructor(context: Context,
                     } else {
                         presenter?.selectSpeaker(speakerList[1].subType, speakerList[1].guid)
                     }
-                    presenter?.setToolbarPinned()
+                    presenter?.restartAutoHide()
                 } else if (speakerList.size == 1) {
                     if (speakerList[0].subType != currentSpeaker) {
                         presenter?.selectSpeaker(speakerList[0].subType, speakerList[0].guid)
-                        presenter?.setToolbarPinned()
+                        presenter?.restartAutoHide()
                     }
                 } else {
                     Logger.wtf(TAG, "speakerList is less than 1")
@@ -190,7 +190,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
 
     }
 
-    override fun setShareEnabled(show: Boolean) {
+    override fun setMenuShown(show: Boolean) {
         if (show) {
             showAnimated()
         } else {
@@ -225,7 +225,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         findViewById<ImageView>(R.id.switchCamera).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun setLeaveEnabled(exit: Boolean) {
+    override fun setExitLabelShown(exit: Boolean) {
         val leaveMeeting: TextView = findViewById(R.id.leaveMeeting)
         leaveMeeting.text = context.getString(if (exit) R.string.toolbar_exit else R.string.toolbar_leave)
         // The open leave dialog is dismissed only when switching to the "leave" label, and only
@@ -242,7 +242,7 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         btn.text = resources.getString(R.string.title_meetingNumber, StringUtils.insertSpaces(number))
     }
 
-    override fun setAudioModeShown(show: Boolean) {
+    override fun setRecordingShown(show: Boolean) {
         val container: LinearLayout = findViewById(R.id.recordingLayout)
         container.visibility = if (show) View.VISIBLE else View.GONE
     }
@@ -303,11 +303,11 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         endMeetingDialog?.show()
     }
 
-    override fun showExitConfirmDialog() {
+    override fun scheduleAutoHide() {
         // The auto-hide timer is armed only while this view is visible and the presenter reports
-        // the toolbar as not enabled. A null presenter gives null, which is not false, so nothing
-        // is scheduled.
-        if (visibility != View.VISIBLE || presenter?.isToolbarEnabled() != false) {
+        // the extended toolbar as not shown. A null presenter gives null, which is not false, so
+        // nothing is scheduled.
+        if (visibility != View.VISIBLE || presenter?.isExtendedToolbarShown() != false) {
             return
         }
         // Any earlier timer is disposed first, so only one hide is pending and it fires 3 seconds
@@ -349,21 +349,21 @@ class TopMenuView @JvmOverloads constructor(context: Context,
         // Runs on every show, even when already visible, so the menu stays on top and the 3 second
         // auto-hide is re-armed.
         bringToFront()
-        showExitConfirmDialog()
+        scheduleAutoHide()
     }
 
     private fun cancelTimer() {
         timerDisposable?.dispose()
     }
 
-    override fun setToolbarVisible(visible: Boolean) {
+    override fun setAutoHidePaused(paused: Boolean) {
 
-        // Showing cancels the pending hide. Hiding a visible menu does not hide it at once; it
-        // re-arms the delayed hide instead.
-        if (visible) {
+        // Pausing cancels the pending hide. Resuming on a visible menu does not hide it at once;
+        // it re-arms the delayed hide instead.
+        if (paused) {
             cancelTimer()
         } else if (visibility == View.VISIBLE) {
-            showExitConfirmDialog()
+            scheduleAutoHide()
         }
     }
 

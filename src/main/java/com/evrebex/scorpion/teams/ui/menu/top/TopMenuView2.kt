@@ -10,8 +10,8 @@ import com.fenranor.maxme.model.MaxSpeakerType
 interface TopMenuView2 {
 
     fun setMeetingNumber(number: String)
-    fun setAudioModeShown(isShow: Boolean)
-    fun setShareEnabled(enabled: Boolean)
+    fun setRecordingShown(shown: Boolean)
+    fun setMenuShown(shown: Boolean)
     fun setSpeakerType(speakerType: MaxSpeakerType)
     fun updateRecordingStatus(status: RecordingState?)
     fun setSpeakerName(name: String?)
@@ -20,9 +20,9 @@ interface TopMenuView2 {
      * TopMenuPresenter passes leaving as leaveAction and the end-meeting confirm as dismissAction.
      */
     fun showLeaveMeetingDialog(leaveAction: () -> Unit, dismissAction: () -> Unit)
-    fun showExitConfirmDialog()
-    fun setToolbarVisible(show: Boolean)
-    fun setLeaveEnabled(enabled: Boolean)
+    fun scheduleAutoHide()
+    fun setAutoHidePaused(paused: Boolean)
+    fun setExitLabelShown(shown: Boolean)
     fun dismissDialog()
     fun setSwitchCameraShow(isSamrt: Boolean)
 
