@@ -8,6 +8,6 @@ internal class AudioFocusHandler(private val presenter: VideoFragmentPresenter) 
     override fun invoke(status: AudioFocusType) {
         Logger.verbose("VideoFragmentPresenter", "appInfo audioFocusStatus: $status")
         // The status is only passed to the view and nothing is stored.
-        presenter.view?.showMeetingInfo(status)
+        presenter.view?.showAudioFocusStatus(status)
     }
 }

@@ -20,7 +20,7 @@ internal class MeetingInfoHandler(private val presenter: VideoFragmentPresenter)
             // A null or empty uid means the meeting is not in a venue.
             val isInVenue = !mainVenueUid.isNullOrEmpty()
 
-            presenter.view?.setMuted(isInVenue)
+            presenter.view?.setMainVenueStatusVisible(isInVenue)
 
             // While playing, the click on the current big view is replayed with the same type, uid
             // and index.
@@ -75,7 +75,7 @@ internal class MeetingInfoHandler(private val presenter: VideoFragmentPresenter)
                     presenter.subscribePageVideo(0, false)
                 }
             }
-            presenter.view?.reset()
+            presenter.view?.updateScrollEnabled()
         }
     }
 }

@@ -13,7 +13,7 @@ internal class MemberJoinHandler(private val presenter: VideoFragmentPresenter) 
                 // this member's earlier items.
                 presenter.memberList.add(videoItemModel)
                 presenter.computePageDataAtMemberJoin(videoItemModel)
-                presenter.view?.reset()
+                presenter.view?.updateScrollEnabled()
             }
         }
     }

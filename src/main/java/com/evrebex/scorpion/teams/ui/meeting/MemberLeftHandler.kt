@@ -41,7 +41,7 @@ internal class MemberLeftHandler(private val presenter: VideoFragmentPresenter) 
                     presenter.onRemoteMemberLeave(videoItem)
                 }
                 // The view is reset once per matched item, even when nothing was removed.
-                presenter.view?.reset()
+                presenter.view?.updateScrollEnabled()
             }
         }
     }

@@ -21,7 +21,7 @@ internal class RoleChangeHandler(private val presenter: VideoFragmentPresenter) 
                     presenter.refreshPages()
                 }
             }
-            presenter.view?.reset()
+            presenter.view?.updateScrollEnabled()
         }
     }
 }

@@ -76,12 +76,12 @@ class VideoFragment : BaseFragment<VideoPageView>(),
      */
     override val isPlaying: Boolean get() = view?.findViewById<VideoItemView>(R.id.bigVideoView)?.visibility == View.VISIBLE
 
-    override fun setBufferProgress(page: Int, progress: Int) {
+    override fun notifyItemRemoved(page: Int, index: Int) {
         pageAdapter?.run {
             // Pages outside the adapter's range are ignored. For example, page 3 is ignored when
             // count is 3.
             if (page in 0 until count) {
-                getPageFragment(page)?.notifyItemRemoved(progress)
+                getPageFragment(page)?.notifyItemRemoved(index)
             }
         }
     }
@@ -110,7 +110,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         pageAdapter?.onPageChanged(page)
     }
 
-    override fun dismiss() {
+    override fun scrollToFirstPage() {
         viewPager?.setCurrentItem(0, false)
     }
 
@@ -202,20 +202,20 @@ class VideoFragment : BaseFragment<VideoPageView>(),
 
     }
 
-    override fun setScrollPosition(page: Int, item: Int) {
+    override fun showBigVideo(page: Int, item: Int) {
         // The big-view switch always runs on the main thread, whatever thread calls this.
         AndroidSchedulers.mainThread().scheduleDirect(ShowBigVideoTask(this, page, item))
     }
 
-    override fun setPageRange(from: Int, to: Int) {
+    override fun notifyItemInserted(page: Int, index: Int) {
         pageAdapter?.run {
-            if (from in 0 until count) {
-                getPageFragment(from)?.notifyItemInserted(to)
+            if (page in 0 until count) {
+                getPageFragment(page)?.notifyItemInserted(index)
             }
         }
     }
 
-    override fun reset() {
+    override fun updateScrollEnabled() {
         // Dots and swiping are shown or hidden together.
         if (presenter?.canListScroll() == true) {
             dotsIndicator?.visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
     }
 
 
-    override fun updateProgress(page: Int, position: Int) {
+    override fun notifyItemChanged(page: Int, position: Int) {
         val currentPage = pageAdapter
         // Ignores pages outside 0 until count.
         if (currentPage == null || page < 0 || page >= currentPage.count) {
@@ -252,7 +252,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
      * Ends the big view and returns its presenter to the caller: audio off, video unsubscribed,
      * surface detached, big view hidden, pager visible. Throws if the big view has no presenter.
      */
-    override fun getCurrentVideo(): VideoItemPresenter {
+    override fun hideBigVideo(): VideoItemPresenter {
 
         // Taken before releasePresenter, so the caller still receives it.
         val itemPresenter = view?.findViewById<VideoItemView>(R.id.bigVideoView)?.presenter!!
@@ -282,7 +282,7 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         } ?: pageAdapter?.onSessionChanged(page)
     }
 
-    override fun showMeetingInfo(status: AudioFocusType) {
+    override fun showAudioFocusStatus(status: AudioFocusType) {
         when (status) {
             AudioFocusType.GAIN -> {
                 // The regain toast appears only if a loss banner was showing or audio was enabled.
@@ -317,8 +317,8 @@ class VideoFragment : BaseFragment<VideoPageView>(),
         }
     }
 
-    override fun setMuted(isTipShow: Boolean) {
-        view?.findViewById<LinearLayout>(R.id.mainVenueStatus)?.visibility = if (isTipShow) View.VISIBLE else View.GONE
+    override fun setMainVenueStatusVisible(visible: Boolean) {
+        view?.findViewById<LinearLayout>(R.id.mainVenueStatus)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun updateVideoItem(presenter: VideoItemPresenter, page: Int, position: Int) {

@@ -56,7 +56,7 @@ class VideoFragmentPresenter(
         // Page-change callbacks use the default checkSameIndex, so repeated callbacks for the same
         // page are ignored.
         view?.loadPages(pageData) { adapter -> adapter.bind(mMeetingInfo, mMediaEngine, this) }
-        view?.reset()
+        view?.updateScrollEnabled()
         // checkSameIndex is false because currentPageIndex may already be 0, which would otherwise
         // skip the subscription.
         subscribePageVideo(0, false)
@@ -91,7 +91,7 @@ class VideoFragmentPresenter(
 
             // An open enlarged view of the active video is closed and the first page resubscribed.
             if (view?.isPlaying == true && bigViewType == VideoViewType.ACTIVE_VIDEO) {
-                view?.getCurrentVideo()
+                view?.hideBigVideo()
                 bigViewType = VideoViewType.NONE
                 bigViewUid = ""
                 subscribePageVideo(0, false)
@@ -111,7 +111,7 @@ class VideoFragmentPresenter(
         // removed here.
         if (pageData.size == 1 && pageData[0].items.size == 4 && memberList.size < 4) {
             pageData[0].items.removeAt(3)
-            view?.setBufferProgress(0, 3)
+            view?.notifyItemRemoved(0, 3)
         }
     }
 
@@ -249,7 +249,7 @@ class VideoFragmentPresenter(
 
     internal fun refreshPages() {
         synchronized(this) {
-            view?.dismiss()
+            view?.scrollToFirstPage()
             subscribePageVideo(0, false)
         }
     }
@@ -315,7 +315,7 @@ class VideoFragmentPresenter(
         if (memberList.size == 2) {
             pageData.items.add(0, itemData)
             itemData.isInCurrentPage = true
-            view?.setPageRange(0, 0)
+            view?.notifyItemInserted(0, 0)
         } else if (memberList.size <= MAX_VIDEO_ITEM_SIZE_PER_PAGE && pageData.items[0].viewType != VideoViewType.ACTIVE_VIDEO) {
             // 第二项是本地预览时，用全部成员重建唯一的一页
             if (pageData.items[1].viewType == VideoViewType.LOCAL_PREVIEW) {
@@ -331,7 +331,7 @@ class VideoFragmentPresenter(
             } else {
                 itemData.isInCurrentPage = true
                 pageData.items.add(itemData)
-                view?.setPageRange(0, pageData.items.size - 1)
+                view?.notifyItemInserted(0, pageData.items.size - 1)
             }
 
             val mainVenueUid = mMeetingInfo.mainVenueUid
@@ -352,12 +352,12 @@ class VideoFragmentPresenter(
                         lastPage.items.add(itemData)
                         // 添加到最后一页
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
+                        this.view?.notifyItemInserted(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
                     } else {
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1, itemData)
                         // 替换最后一页的空位
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
+                        this.view?.notifyItemChanged(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
                     }
                 }
 
@@ -380,12 +380,12 @@ class VideoFragmentPresenter(
                         lastPage.items.add(itemData)
                         // 添加到最后一页
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
+                        this.view?.notifyItemInserted(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
                     }else{
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3, itemData)
                         // 替换最后一页的空位
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
+                        this.view?.notifyItemChanged(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 3)
                     }
                 }
 
@@ -395,12 +395,12 @@ class VideoFragmentPresenter(
                         lastPage.items.add(itemData)
                         // 添加到最后一页
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.setPageRange(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
+                        this.view?.notifyItemInserted(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
                     }else{
                         lastPage.items.set(MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2, itemData)
                         // 替换最后一页的空位
                         itemData.isInCurrentPage = this.pageData.size - 1 == currentPageIndex
-                        this.view?.updateProgress(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
+                        this.view?.notifyItemChanged(this.pageData.size - 1, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 2)
                     }
                 }
 
@@ -426,7 +426,7 @@ class VideoFragmentPresenter(
         if (pageData.size == 1) {
             if (memberList.size == 1) {
                 pageData.get(0).items.removeAt(0)
-                view?.setBufferProgress(0, 0)
+                view?.notifyItemRemoved(0, 0)
             } else if (memberList.size == 2) {
                 pageData.clear()
                 val newPage = PageData()
@@ -438,7 +438,7 @@ class VideoFragmentPresenter(
                 subscribePageVideo(0, false)
             } else {
                 pageData.get(0).items.removeAt(index)
-                view?.setBufferProgress(0, index)
+                view?.notifyItemRemoved(0, index)
             }
         } else {
             if (memberList.size == 2) {
@@ -457,7 +457,7 @@ class VideoFragmentPresenter(
             var pageIndex = index / MAX_VIDEO_ITEM_SIZE_PER_PAGE + 1
             val indexInPage = index % MAX_VIDEO_ITEM_SIZE_PER_PAGE
             pageData.get(pageIndex).items.removeAt(indexInPage)
-            view?.setBufferProgress(pageIndex, indexInPage)
+            view?.notifyItemRemoved(pageIndex, indexInPage)
 
             if (isPageEmpty(pageData[pageIndex])) {
                 pageData.removeAt(pageIndex)
@@ -475,7 +475,7 @@ class VideoFragmentPresenter(
                 pageData[pageIndex].items.add(
                     VideoItemModel(null, VideoViewType.NONE)
                 )
-                view?.setPageRange(pageIndex, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
+                view?.notifyItemInserted(pageIndex, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
             } else {
                 // Pulls the first item of each following page onto the end of the page before it,
                 // so every page stays full. For example, [A B C D][E F NONE NONE] with B removed
@@ -496,7 +496,7 @@ class VideoFragmentPresenter(
                         return
                     }
 
-                    view?.setBufferProgress(pageIndex, 0)
+                    view?.notifyItemRemoved(pageIndex, 0)
 
                     // Only the last page gets a trailing placeholder, which tops it back up to
                     // four slots after its first item moved forward.
@@ -504,7 +504,7 @@ class VideoFragmentPresenter(
                         pageData[pageIndex].items.add(
                             VideoItemModel(null, VideoViewType.NONE)
                         )
-                        view?.setPageRange(pageIndex, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
+                        view?.notifyItemInserted(pageIndex, MAX_VIDEO_ITEM_SIZE_PER_PAGE - 1)
                         break
                     } else {
                         pageIndex++
@@ -546,11 +546,11 @@ class VideoFragmentPresenter(
             }
             view?.run {
                 // A click while an enlarged view plays puts the video back in its grid slot and
-                // clears the recorded enlarged view. Any other click records the view and scrolls
-                // to its slot.
+                // clears the recorded enlarged view. Any other click records the view and shows it
+                // enlarged.
                 if (isPlaying) {
                     //从大图切换成小窗口播放链接
-                    val videoPresenter = getCurrentVideo()!!
+                    val videoPresenter = hideBigVideo()!!
                     rebindPresenter(videoPresenter)
                     subscribePageVideo(currentPageIndex, false)
                     bigViewType = VideoViewType.NONE
@@ -563,17 +563,17 @@ class VideoFragmentPresenter(
                     bigViewIndex = index
                     when (viewType) {
                         VideoViewType.LOCAL_PREVIEW_ACTIVE -> {
-                            setScrollPosition(0, 1)
+                            showBigVideo(0, 1)
                         }
 
                         VideoViewType.ACTIVE_VIDEO -> {
-                            setScrollPosition(0, 0)
+                            showBigVideo(0, 0)
                         }
 
                         VideoViewType.LOCAL_PREVIEW -> {
                             for (itemIndex in 0 until pageData[currentPageIndex].items.size) {
                                 if (pageData[currentPageIndex].items[itemIndex].member?.isSelf == true) {
-                                    setScrollPosition(currentPageIndex, itemIndex)
+                                    showBigVideo(currentPageIndex, itemIndex)
                                     return
                                 }
                             }
@@ -588,7 +588,7 @@ class VideoFragmentPresenter(
                                 // pageIndex holds the stream index, so a remote item is matched by
                                 // both uid and stream.
                                 if ((item.member?.uid == uid) && (item.pageIndex == index)) {
-                                    setScrollPosition(currentPageIndex, itemIndex)
+                                    showBigVideo(currentPageIndex, itemIndex)
                                     return
                                 }
                             }
@@ -597,7 +597,7 @@ class VideoFragmentPresenter(
                         else -> {}
                     }
                 }
-                reset()
+                updateScrollEnabled()
             }
         }
     }
@@ -651,7 +651,7 @@ class VideoFragmentPresenter(
         if (view?.isPlaying == true && bigViewType == VideoViewType.REMOTE_VIDEO) {
             //如果大图正好是对应的成员，则应该进行大图还原
             if (item.member?.uid == bigViewUid) {
-                view?.getCurrentVideo()
+                view?.hideBigVideo()
                 subscribePageVideo(currentPageIndex, false)
                 bigViewType = VideoViewType.NONE
                 bigViewUid = ""

@@ -11,7 +11,7 @@ interface VideoPageView : BaseView {
 
     val isPlaying: Boolean
 
-    fun showMeetingInfo(audioFocusType: AudioFocusType)
+    fun showAudioFocusStatus(audioFocusType: AudioFocusType)
 
     /**
      * The adapter is handed back through callback, not returned.
@@ -20,20 +20,20 @@ interface VideoPageView : BaseView {
 
     fun selectPage(index: Int)
 
-    fun setScrollPosition(x: Int, y: Int)
-    fun setPageRange( start: Int, offset: Int)
+    fun showBigVideo(page: Int, item: Int)
+    fun notifyItemInserted(page: Int, index: Int)
     fun setPageList(pageList: ArrayList<PageData>)
-    fun reset()
-    fun dismiss()
-    fun setBufferProgress(index: Int, progress: Int)
+    fun updateScrollEnabled()
+    fun scrollToFirstPage()
+    fun notifyItemRemoved(page: Int, index: Int)
 
-    fun getCurrentVideo(): VideoItemPresenter?
+    fun hideBigVideo(): VideoItemPresenter?
 
     fun updateVideoItem(videoItem: VideoItemPresenter, index: Int, streamType: Int)
 
-    fun updateProgress(index: Int, progress: Int)
+    fun notifyItemChanged(page: Int, position: Int)
 
-    fun setMuted(mute: Boolean)
+    fun setMainVenueStatusVisible(visible: Boolean)
 
     /**
      * index comes first but has a default, so skipping it requires naming pageData, e.g.

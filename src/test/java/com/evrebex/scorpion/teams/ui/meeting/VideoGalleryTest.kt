@@ -135,6 +135,6 @@ class VideoGalleryTest {
         val gallery = presenter("Alice", "Bob", "Carol")
         val carol = pages[0].items.first { it.member?.nickname == "Carol" }
         VideoItemPresenter(meeting, carol, gallery, engine).onDoubleTap()
-        assertTrue(calls.toString(), calls.contains("setScrollPosition[0, ${pages[0].items.indexOf(carol)}]"))
+        assertTrue(calls.toString(), calls.contains("showBigVideo[0, ${pages[0].items.indexOf(carol)}]"))
     }
 }
