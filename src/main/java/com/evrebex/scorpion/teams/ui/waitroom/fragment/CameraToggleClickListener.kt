@@ -23,7 +23,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
 
         // The delegate toggles the camera itself if it is open or CAMERA is granted. This block
         // runs only when the camera is closed and not granted.
-        fragment.delegate?.requestPermissionWithRationale(fragment.permissions) {
+        fragment.delegate?.toggleCamera(fragment.permissions) {
             fragment.showTopTipDialog(
                 R.drawable.ic_green_camera,
                 fragment.getString(R.string.tip_top_camera_title),
@@ -70,7 +70,7 @@ internal class CameraToggleClickListener(private val fragment: WaitingRoomFragme
                         // so the empty callback is not reached.
                         if (grant) {
                             // Directly call the delegate's method with empty callback
-                            fragment.delegate?.requestPermissionWithRationale(fragment.permissions, EmptyGrantedAction)
+                            fragment.delegate?.toggleCamera(fragment.permissions, EmptyGrantedAction)
                         } else {
                             // A denial is reported to the meeting engine by the name "CAMERA".
                             fragment.delegate?.updateDeniedPermissions("CAMERA")

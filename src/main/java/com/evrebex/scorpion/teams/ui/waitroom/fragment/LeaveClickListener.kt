@@ -8,6 +8,6 @@ internal class LeaveClickListener(private val fragment: WaitingRoomFragment) : V
     override fun onClick(view: View) {
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoom_leave")
         // In WaitRoomPresenterImpl this call leaves the waiting room with reason 0.
-        fragment.delegate?.refreshPermissionState()
+        fragment.delegate?.leaveWaitingRoom()
     }
 }

@@ -109,14 +109,14 @@ class WaitRoomPresenterImpl(
         this.view = null
     }
 
-    override fun refreshPermissionState() {
+    override fun leaveWaitingRoom() {
         Logger.warn("WaitingRoomFragmentPresenter", "leaveWaitingRoom ")
 
         // Leaves the waiting room with reason code 0. Permission state is not touched.
         waitingRoomControlService.leaveWithReason(0)
     }
 
-    override fun requestPermission(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
+    override fun toggleMicrophone(rxPermissions: RxPermissions?, requestPermission: () -> Unit) {
         Logger.warn("WaitingRoomFragmentPresenter", "toggleMicrophoneOpen ")
 
         // Closing the microphone never checks permission. Opening it needs RECORD_AUDIO granted,
@@ -142,7 +142,7 @@ class WaitRoomPresenterImpl(
         return appInfo.pendingItems.contains("CAMERA")
     }
 
-    override fun requestPermissionWithRationale(
+    override fun toggleCamera(
         rxPermissions: RxPermissions?,
         requestPermission: () -> Unit
     ) {

@@ -8,20 +8,20 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 interface WaitingRoomDelegate {
 
     /**
-     * 申请权限
+     * 切换摄像头开关，打开时未授权则执行 action 申请权限
      *
      * @param permissions 请求权限引擎
-     * @param action 申请权限完成后执行的动作
+     * @param action 未授权时执行的申请权限动作
      */
-    fun requestPermissionWithRationale(permissions: RxPermissions?, action: () -> Unit)
+    fun toggleCamera(permissions: RxPermissions?, action: () -> Unit)
 
     /**
-     * 请求权限
+     * 切换麦克风开关，打开时未授权则执行 action 申请权限
      *
      * @param permissions 请求权限引擎
-     * @param action 申请权限完成后执行的动作
+     * @param action 未授权时执行的申请权限动作
      */
-    fun requestPermission(permissions: RxPermissions?, action: () -> Unit)
+    fun toggleMicrophone(permissions: RxPermissions?, action: () -> Unit)
 
     /**
      * 摄像头权限是否被拒绝
@@ -29,9 +29,9 @@ interface WaitingRoomDelegate {
     fun isCameraPermissionDenied(): Boolean
 
     /**
-     * 刷新权限状态
+     * 离开等候室
      */
-    fun refreshPermissionState()
+    fun leaveWaitingRoom()
 
     /**
      * 麦克风权限是否被拒绝

@@ -66,7 +66,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
             // throttle are still counted.
             if (!ClickThrottle.allowEvery500ms()) return@setOnClickListener
             // With no delegate set, a tap only records the statistics event.
-            delegate?.requestPermission(permissions) {
+            delegate?.toggleMicrophone(permissions) {
 
                 // The mic tip banner appears on every completed request; the branches below hide
                 // it again.
@@ -118,7 +118,7 @@ class WaitingRoomFragment : BaseFragment<WaitingRoomView>(), WaitingRoomView {
                             Logger.verbose("audio permission status change to : $value")
                             mView.findViewById<View>(R.id.rlPermission).visibility = View.GONE
                             if (value) {
-                                delegate?.requestPermission(permissions) {}
+                                delegate?.toggleMicrophone(permissions) {}
                             } else {
                                 delegate?.updateDeniedPermissions("RECORD_AUDIO")
                             }
