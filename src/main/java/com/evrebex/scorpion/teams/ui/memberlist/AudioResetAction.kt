@@ -6,6 +6,6 @@ internal class AudioResetAction(private val owner: CameraPermissionRunnable) : F
 
     override fun invoke() {
         // Resets the dialog type to NONE; a null presenter skips the reset.
-        owner.owner.fragment.presenter?.refreshData(PermissionDialogType.NONE)
+        owner.owner.fragment.presenter?.showPermissionDialog(PermissionDialogType.NONE)
     }
 }

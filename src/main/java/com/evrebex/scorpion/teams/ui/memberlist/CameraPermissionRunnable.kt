@@ -45,7 +45,7 @@ internal class CameraPermissionRunnable(
             maybe?.subscribe { result ->
                 Logger.verbose("MemberListFragment", "camera permission status change to : $result")
                 // Runs for both outcomes, before either branch, resetting the dialog type to NONE.
-                owner.fragment.presenter?.refreshData(PermissionDialogType.NONE)
+                owner.fragment.presenter?.showPermissionDialog(PermissionDialogType.NONE)
                 if (result) {
                     owner.fragment.presenter?.toggleLocalVideo(
                         owner.fragment.rxPermissions,

@@ -506,7 +506,7 @@ class MemberListPresenter(
         mMeetingWaitingRoomService.removeAllMembers(!open)
     }
 
-    fun refreshData(type: PermissionDialogType) {
+    fun showPermissionDialog(type: PermissionDialogType) {
         permissionDialogInfo.showPermissionDialog(type, true, true)
     }
 

@@ -21,7 +21,7 @@ class MicPermissionCheckRunnable(val owner: MicStartAction) : Runnable {
             fragment.rxPermissions?.request("android.permission.RECORD_AUDIO")?.subscribe { granted ->
                 Logger.verbose("MemberListFragment", "audio permission status change to : $granted")
                 val presenter1 = fragment.presenter
-                presenter1?.refreshData(PermissionDialogType.NONE)
+                presenter1?.showPermissionDialog(PermissionDialogType.NONE)
                 if (granted) {
                     fragment.presenter?.toggleLocalAudio(fragment.rxPermissions) {}
                 } else {
@@ -46,7 +46,7 @@ class MicPermissionCheckRunnable(val owner: MicStartAction) : Runnable {
                 )
                 // Dismissing resets the dialog type to NONE, as the request path does.
                 fragment.cancelDialog?.setDismissCallback {
-                    fragment.presenter?.refreshData(PermissionDialogType.NONE)
+                    fragment.presenter?.showPermissionDialog(PermissionDialogType.NONE)
                 }
             }
             fragment.cancelDialog?.show()

@@ -6,7 +6,7 @@ class MicStartAction(val fragment: MemberListFragment) : Function0<Unit> {
 
     override fun invoke() {
         // Sets MIC as the dialog type before the check runs 50 ms later.
-        fragment.presenter?.refreshData(PermissionDialogType.MIC)
+        fragment.presenter?.showPermissionDialog(PermissionDialogType.MIC)
         fragment.handler.postDelayed(MicPermissionCheckRunnable(this), 50L)
     }
 }

@@ -23,7 +23,7 @@ internal class AudioToggleClickListener(private val outer: VoiceModeFragment) : 
         // The lambda runs only when audio is off, the toggle is allowed, and the mic grant is
         // missing.
         outer.presenter?.toggleLocalAudio(outer.mRxPermissions) {
-            outer.presenter?.setAudioSource(PermissionDialogType.MIC)
+            outer.presenter?.showPermissionDialog(PermissionDialogType.MIC)
             // Runs 50 ms after the source is set to MIC. The presenter is looked up again inside
             // because it may be null by then.
             outer.handler?.postDelayed(Runnable {
@@ -46,7 +46,7 @@ internal class AudioToggleClickListener(private val outer: VoiceModeFragment) : 
                             0.0f
                         ))
                         outer.dialog?.setDismissCallback {
-                            outer.presenter?.setAudioSource(PermissionDialogType.NONE)
+                            outer.presenter?.showPermissionDialog(PermissionDialogType.NONE)
                         }
                     }
                     outer.dialog?.show()
@@ -58,7 +58,7 @@ internal class AudioToggleClickListener(private val outer: VoiceModeFragment) : 
                         ?.subscribe(object : Consumer<Boolean> {
                             override fun accept(aBoolean: Boolean) {
                                 Logger.verbose("audio permission status change to : $aBoolean")
-                                outer.presenter?.setAudioSource(PermissionDialogType.NONE)
+                                outer.presenter?.showPermissionDialog(PermissionDialogType.NONE)
                                 if (aBoolean) {
                                     outer.presenter?.toggleLocalAudio(outer.mRxPermissions) {}
                                 } else {

@@ -6,6 +6,6 @@ internal class ResetAudioStateAction(private val host: VoiceModeFragment) : () -
 
     override fun invoke() {
         // Resets the audio source to NONE. Without a presenter this does nothing.
-        host.presenter?.setAudioSource(PermissionDialogType.NONE)
+        host.presenter?.showPermissionDialog(PermissionDialogType.NONE)
     }
 }

@@ -179,11 +179,11 @@ class VoiceModeFragment : BaseFragment<VoiceModeView>(), VoiceModeView {
     override fun setFocusStatus(focusType: AudioFocusType) {
         when (focusType) {
             // Phone call: swap the lost-focus banner for the in-call banner and call
-            // setAudioMuted(false).
+            // setAudioEnabled(false).
             AudioFocusType.PHONE -> {
                 getCachedView(R.id.lostFocusStatus)?.let { it.visibility = View.GONE }
                 getCachedView(R.id.inPhoneStatus)?.let { it.visibility = View.VISIBLE }
-                presenter?.setAudioMuted(false)
+                presenter?.setAudioEnabled(false)
             }
             AudioFocusType.GAIN -> {
                 //焦点恢复时弹窗提示
@@ -195,7 +195,7 @@ class VoiceModeFragment : BaseFragment<VoiceModeView>(), VoiceModeView {
                         getString(R.string.tip_audio_focus_regain),
                         ToastManager.ToastPosition.CENTER
                     )
-                    presenter?.setAudioMuted(false)
+                    presenter?.setAudioEnabled(false)
                 }
                 // Both banners are hidden on GAIN whether or not the toast was shown.
                 getCachedView(R.id.inPhoneStatus)?.let { it.visibility = View.GONE }

@@ -206,7 +206,7 @@ class VoiceModePresenter(internal val mContext: Context,
      * The click listener sets MIC before requesting the permission and NONE once the request or
      * dialog ends.
      */
-    fun setAudioSource(source: PermissionDialogType) {
+    fun showPermissionDialog(source: PermissionDialogType) {
         permissionDialogInfo.showPermissionDialog(source, true, true)
     }
 
@@ -217,7 +217,7 @@ class VoiceModePresenter(internal val mContext: Context,
     /**
      * switchOn maps straight to speakerOn, so true turns the speaker on.
      */
-    fun setAudioMuted(switchOn: Boolean) {
+    fun setAudioEnabled(switchOn: Boolean) {
         mAudioInfo.setSpeakerOn(switchOn)
     }
 
