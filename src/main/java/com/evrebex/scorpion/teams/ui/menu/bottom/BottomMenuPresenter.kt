@@ -225,11 +225,11 @@ class BottomMenuPresenter(
         toolbarConfig.setMarkToolbarShow(true)
     }
 
-    fun releaseMeetingState() {
+    fun goToVideo() {
         meetingStateService.restoreState()
     }
 
-    fun refreshMeetingState() {
+    fun toggleWhiteboard() {
         meetingStateService.resetState()
     }
 

@@ -7,6 +7,6 @@ internal class CloseWhiteboardConfirm(
      * Only asks the presenter to refresh meeting state; nothing else runs here.
      */
     override fun invoke() {
-        owner.view.presenter?.refreshMeetingState()
+        owner.view.presenter?.toggleWhiteboard()
     }
 }

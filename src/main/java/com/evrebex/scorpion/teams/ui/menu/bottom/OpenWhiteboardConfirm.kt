@@ -7,6 +7,6 @@ internal class OpenWhiteboardConfirm(
      * Same body as CloseWhiteboardConfirm: it only refreshes meeting state.
      */
     override fun invoke() {
-        owner.view.presenter?.refreshMeetingState()
+        owner.view.presenter?.toggleWhiteboard()
     }
 }
