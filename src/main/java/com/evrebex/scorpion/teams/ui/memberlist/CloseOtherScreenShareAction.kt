@@ -13,6 +13,6 @@ internal class CloseOtherScreenShareAction(
         // The statistics event is recorded even when the presenter is null and no click is
         // handled.
         FridayStatisticsModule.scheduleEvent("mob_close_other_screenshare_on_list")
-        fragment.presenter?.handleMemberClick(participant)
+        fragment.presenter?.goToVideo(participant)
     }
 }

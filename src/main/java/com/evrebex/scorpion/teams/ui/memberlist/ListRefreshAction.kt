@@ -7,6 +7,6 @@ internal class ListRefreshAction(
      * Does nothing once the fragment no longer holds a presenter.
      */
     override fun invoke() {
-        fragment.presenter?.cleanWaitingRoom()
+        fragment.presenter?.admitAllWaitingMembers()
     }
 }

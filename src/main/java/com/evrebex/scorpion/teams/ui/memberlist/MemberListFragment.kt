@@ -673,9 +673,9 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                         permissions, "mainVenueOperateEnable"
                     )
                 ) {
-                    // The member whose uid equals the presenter's localUid is offered cancel;
+                    // The member whose uid equals the presenter's main venue uid is offered cancel;
                     // every other member is offered set.
-                    if (operation.uid == it.getLocalUid()) {
+                    if (operation.uid == it.getMainVenueUid()) {
                         operations.add(OperationItem(R.string.cancel_main_venue))
                     } else {
                         operations.add(OperationItem(R.string.set_main_venue))
@@ -1234,10 +1234,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 }
 
                 R.string.confirm_stop_text -> {
-                    // Stopping one's own share skips confirmation and goes to handleMemberClick;
+                    // Stopping one's own share skips confirmation and goes to goToVideo;
                     // stopping another member's share needs the dialog.
                     if (operation.isSelf) {
-                        this.presenter?.handleMemberClick(operation)
+                        this.presenter?.goToVideo(operation)
                     } else {
                         stopShareDialog =
                             TwoButtonDialog(
@@ -1343,12 +1343,12 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Load WAITING ROOM member list
      */
     fun loadParticipantMembers() {
-        // Same length rule as loadUnJoinMembers, sent through setSearchKeyword. The option bar is
-        // updated whether or not a request was made, so any keyword at all hides it.
+        // Same length rule as loadUnJoinMembers, sent through searchWaitingRoomMembers. The option
+        // bar is updated whether or not a request was made, so any keyword at all hides it.
         val isNumber = StringUtils.isDigits(searchKeyword)
         if (searchKeyword.isEmpty() || (isNumber && searchKeyword.length >= 4) || (!isNumber && searchKeyword.length >= 2)
         ) {
-            this.presenter?.setSearchKeyword(true, searchKeyword)
+            this.presenter?.searchWaitingRoomMembers(true, searchKeyword)
         }
         updateWaitRoomOptionVisibility()
     }
@@ -1617,7 +1617,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
             // Show lock prompt.
             showLockDialog()
         } else {
-            presenter?.moveToSidebar()
+            presenter?.showContactList()
         }
     }
 

@@ -91,7 +91,7 @@ class MemberListPresenter(
         mMeetingWaitingRoomService.moveToWaitingRoom(uid)
     }
 
-    fun handleMemberClick(member: MeetingMember) {
+    fun goToVideo(member: MeetingMember) {
         meetingStateService.restoreState()
     }
 
@@ -120,8 +120,8 @@ class MemberListPresenter(
         return matches.isEmpty()
     }
 
-    fun setSearchKeyword(isHost: Boolean, searchKey: String) {
-        mMeetingWaitingRoomService.getWaitingRoomMembers(isHost, searchKey)
+    fun searchWaitingRoomMembers(isRefresh: Boolean, searchKey: String) {
+        mMeetingWaitingRoomService.getWaitingRoomMembers(isRefresh, searchKey)
     }
 
     fun admitWaitingMember(waitingMemberId: String) {
@@ -318,7 +318,7 @@ class MemberListPresenter(
 
     /**
      * Rank stored as the member's index: self 5, asking to speak 4, any role type other than 3
-     * gives 3, then 2 for the uid equal to getLocalUid() and 1 for everyone else. The checks run
+     * gives 3, then 2 for the uid equal to getMainVenueUid() and 1 for everyone else. The checks run
      * in this order, so a self member who also asks to speak still gets 5.
      */
     private fun getMemberRole(member: MeetingMember): Int {
@@ -330,11 +330,11 @@ class MemberListPresenter(
         } else if (member.getRole().type != 3) {
             3
         } else {
-            if (member.uid == getLocalUid()) 2 else 1
+            if (member.uid == getMainVenueUid()) 2 else 1
         }
     }
 
-    fun cleanWaitingRoom() {
+    fun admitAllWaitingMembers() {
         mMeetingWaitingRoomService.permitAllMembers()
     }
 
@@ -346,7 +346,7 @@ class MemberListPresenter(
         return (option["unmuteSelfEnabled"] as Int?) == 0
     }
 
-    fun getLocalUid(): String {
+    fun getMainVenueUid(): String {
         return mMeetingInfo.mainVenueUid
     }
 
@@ -458,7 +458,7 @@ class MemberListPresenter(
         }
     }
 
-    fun moveToSidebar() {
+    fun showContactList() {
         mMeetingViewConfig.setShowContactListView(true)
     }
 
@@ -501,18 +501,18 @@ class MemberListPresenter(
         }
     }
 
-    fun setWaitingRoomOpen(open: Boolean) {
-        // The controller receives the negated flag, so open = true passes false.
-        mMeetingWaitingRoomService.removeAllMembers(!open)
+    fun removeAllWaitingMembers(forbidRejoin: Boolean) {
+        // The controller receives the negated flag, so forbidRejoin = true passes false.
+        mMeetingWaitingRoomService.removeAllMembers(!forbidRejoin)
     }
 
     fun showPermissionDialog(type: PermissionDialogType) {
         permissionDialogInfo.showPermissionDialog(type, true, true)
     }
 
-    fun setWaitingRoomMemberEnabled(memberId: String, isEnable: Boolean) {
-        // The controller receives the negated flag, so isEnable = true passes false.
-        mMeetingWaitingRoomService.removeMember(memberId, !isEnable)
+    fun removeWaitingMember(memberId: String, forbidRejoin: Boolean) {
+        // The controller receives the negated flag, so forbidRejoin = true passes false.
+        mMeetingWaitingRoomService.removeMember(memberId, !forbidRejoin)
     }
 
     fun setMainVenue(uid: String, enable: Boolean) {

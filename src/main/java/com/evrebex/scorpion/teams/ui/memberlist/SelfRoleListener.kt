@@ -17,7 +17,7 @@ class SelfRoleListener(private val presenter: MemberListPresenter, private val v
         view.setRoleType(curRole.type)
         // 角色类型 3 时关闭邀请入口，否则清空搜索
         if (curRole.type != 3) {
-            presenter.setSearchKeyword(true, "")
+            presenter.searchWaitingRoomMembers(true, "")
         } else {
             presenter.view?.setWaitRoomTabVisible(false)
         }

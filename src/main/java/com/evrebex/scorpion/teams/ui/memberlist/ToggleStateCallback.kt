@@ -2,17 +2,17 @@ package com.evrebex.scorpion.teams.ui.memberlist
 
 internal class ToggleStateCallback(
     private val fragment: MemberListFragment,
-    private val isHost: Boolean,
+    private val isAll: Boolean,
 ) : (Boolean) -> Unit {
     /**
-     * A host toggles the whole waiting room. Otherwise the switch applies only to
-     * pendingWaitingMemberId.
+     * With isAll every waiting member is removed, otherwise only pendingWaitingMemberId. The
+     * checkbox state forbids rejoining.
      */
     override fun invoke(state: Boolean) {
-        if (isHost) {
-            fragment.presenter?.setWaitingRoomOpen(state)
+        if (isAll) {
+            fragment.presenter?.removeAllWaitingMembers(state)
         } else {
-            fragment.presenter?.setWaitingRoomMemberEnabled(fragment.pendingWaitingMemberId, state)
+            fragment.presenter?.removeWaitingMember(fragment.pendingWaitingMemberId, state)
         }
     }
 }

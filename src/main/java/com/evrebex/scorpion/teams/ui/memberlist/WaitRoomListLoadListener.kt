@@ -26,8 +26,8 @@ class WaitRoomListLoadListener(private val fragment: MemberListFragment) : Custo
             (isDigits && fragment.searchKeyword.length >= 4) ||
             (!isDigits && fragment.searchKeyword.length >= 2)
         ) {
-            // Unlike the unjoined list, this request goes through setSearchKeyword.
-            fragment.presenter?.setSearchKeyword(false, fragment.searchKeyword)
+            // Unlike the unjoined list, this request goes through searchWaitingRoomMembers.
+            fragment.presenter?.searchWaitingRoomMembers(false, fragment.searchKeyword)
         } else {
             fragment.mView.findViewById<XRecyclerView>(R.id.waitRoomListRecycleView).loadMoreComplete()
         }
