@@ -13,7 +13,7 @@ class CameraToggleClickListener(
     override fun onClick(v: View?) {
         // As with the mic toggle, self bypasses the viewMode 3 check.
         if (member.isSelf) {
-            adapter.listener?.onRefresh()
+            adapter.listener?.toggleLocalVideo()
         } else if (adapter.viewMode != 3) {
             // The log and event name the action taken from the current state; the call below sends
             // its inverse.
@@ -24,7 +24,7 @@ class CameraToggleClickListener(
                 Logger.verbose("MemberListAdapter", "open camera")
                 FridayStatisticsModule.scheduleEvent("mob_open_member_camera")
             }
-            adapter.listener?.updateMemberState(member.uid, !member.isVideoEnabled())
+            adapter.listener?.setMemberVideo(member.uid, !member.isVideoEnabled())
         }
     }
 }

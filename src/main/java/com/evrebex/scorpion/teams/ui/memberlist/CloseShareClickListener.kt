@@ -20,7 +20,7 @@ class CloseShareClickListener(
             }
         }
         if (PermissionUtil.hasPermission(permis, "closeShareEnable")) {
-            adapter.listener?.onMemberHandClick(member)
+            adapter.listener?.onMemberShareClick(member)
         }
     }
 }

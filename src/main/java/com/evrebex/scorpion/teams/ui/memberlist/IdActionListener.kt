@@ -4,6 +4,6 @@ package com.evrebex.scorpion.teams.ui.memberlist
  * Apply or cancel for the item with the given id.
  */
 interface IdActionListener {
-    fun onApply(id: String)
-    fun onCancel(id: String)
+    fun onRemoveClick(id: String)
+    fun onPermitClick(id: String)
 }

@@ -18,6 +18,6 @@ internal class LeaveMemberHandler(
      */
     private fun onMemberLeft(member: SessionMember) {
         Logger.warn("MemberListPresenter", "memberInfo leave member name ${member.nickname} userId ${member.userId}")
-        presenter.view?.updateSessionMember(member) ?: Unit
+        presenter.view?.removeSessionMember(member) ?: Unit
     }
 }

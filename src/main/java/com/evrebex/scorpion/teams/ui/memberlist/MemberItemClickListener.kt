@@ -11,7 +11,7 @@ class MemberItemClickListener(
     override fun onClick(v: View?) {
         // Clicks do nothing in viewMode 3 or when no listener is set.
         if (adapter.viewMode != 3) {
-            adapter.listener?.onMemberAudioClick(member)
+            adapter.listener?.onMemberSpeakerClick(member)
         }
     }
 }

@@ -132,7 +132,7 @@ class MemberListAdapter(private val mContext: Context) : RecyclerView.Adapter<Me
      * Row refresh requests are forwarded as select-all. Nothing happens while no listener is set.
      */
     override fun onRefresh() {
-        listener?.onSelectAll()
+        listener?.reloadMembers()
     }
 
     /**

@@ -421,15 +421,15 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
         }
     }
 
-    override fun onRefresh() {
+    override fun toggleLocalVideo() {
         this.presenter?.toggleLocalVideo(this.rxPermissions, OpenCameraAction(this))
     }
 
     override fun refreshList() {
-        onSelectAll()
+        reloadMembers()
     }
 
-    override fun onAllMuted() {
+    override fun toggleLocalAudio() {
         this.presenter?.toggleLocalAudio(
             this.rxPermissions, MicStartAction(this)
         )
@@ -439,7 +439,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Replaces memberList with the presenter's sortedMembers. It is redrawn with the keyword only
      * on the participant tab.
      */
-    override fun onSelectAll() {
+    override fun reloadMembers() {
         this.presenter?.let {
             this.memberList = it.getSortedMembers()
             if (currentTabType == MemberListTab.Participant) {
@@ -454,7 +454,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Removal goes through a confirmation dialog.
      */
-    override fun onApply(waitingMemberId: String) {
+    override fun onRemoveClick(waitingMemberId: String) {
         Logger.warn(TAG, "onRemoveMember waitingMemberId $waitingMemberId")
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_remove")
         showRemoveWaitingDialog(false, waitingMemberId)
@@ -463,17 +463,17 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Admission is sent at once, without a dialog.
      */
-    override fun onCancel(waitingMemberId: String) {
+    override fun onPermitClick(waitingMemberId: String) {
         Logger.warn(TAG, "onPermitMember waitingMemberId $waitingMemberId")
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomManage_access")
         presenter?.admitWaitingMember(waitingMemberId)
     }
 
-    override fun updateMemberState(userId: String, isVideoEnabled: Boolean) {
+    override fun setMemberVideo(userId: String, isVideoEnabled: Boolean) {
         this.presenter?.openOtherVideo(userId, isVideoEnabled)
     }
 
-    override fun updateMemberRole(userId: String, isAudioEnabled: Boolean) {
+    override fun setMemberAudio(userId: String, isAudioEnabled: Boolean) {
         this.presenter?.openOtherAudio(userId, isAudioEnabled)
     }
 
@@ -505,7 +505,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * meeting is in either desktop share state, and e is the publisher. mMeetingInfo is read
      * before the permission check, so updateMeetingInfo and updateDesktopSubscribe must have run.
      */
-    override fun onMemberHandClick(e: MeetingMember) {
+    override fun onMemberShareClick(e: MeetingMember) {
         Logger.warn(TAG, "stop member ${e.uid} share")
         val permissions = this.presenter?.getHostPermissions()
         val isSharing = this.mMeetingInfo.meetingState == MeetingState.DesktopSharePublisher ||
@@ -527,7 +527,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * The dialog opens only when at least one item is allowed.
      */
-    override fun onMemberVideoClick(e: MeetingMember) {
+    override fun onMemberMoreClick(e: MeetingMember) {
         Logger.warn(TAG, "showAllOperationItem member uid: ${e.uid} name: ${e.getNicknameValue()}")
         operatingMember = e
         val operations = this.buildOperationItems(e)
@@ -541,7 +541,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * Only a member asking to speak gets the allow/reject menu; otherwise only operatingMember
      * changes.
      */
-    override fun onMemberMoreClick(
+    override fun onMemberHandClick(
         e: MeetingMember
     ) {
         Logger.verbose("operationHandUp member uid: ${e.uid} name: ${e.getNicknameValue()}")
@@ -558,7 +558,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
     /**
      * Only isSpeakerEnabled == false offers unmute; true and null open nothing.
      */
-    override fun onMemberAudioClick(
+    override fun onMemberSpeakerClick(
         e: MeetingMember
     ) {
         Logger.warn(TAG, "operationSpeaker member uid: ${e.uid} name: ${e.getNicknameValue()}")
@@ -788,7 +788,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * is updated either way, so showUnJoinTab later draws the new data. An e whose id isn't stored
      * changes nothing.
      */
-    override fun removeSessionMember(e: SessionMember) {
+    override fun updateSessionMember(e: SessionMember) {
         Logger.debug(TAG, "updateUnJoinDMember member: $e")
         val unJoinMember = this.unJoinMembers.firstOrNull { unJoinMember ->
             unJoinMember.id == e.id
@@ -816,7 +816,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
      * filter-all mode, the list is reloaded through loadUnJoinMembers, subject to that method's
      * keyword length rule.
      */
-    override fun updateSessionMember(
+    override fun removeSessionMember(
         e: SessionMember
     ) {
         Logger.debug(TAG, "removeUnJoinDMember member: $e")
@@ -1053,11 +1053,11 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                 R.string.open_video -> {
                     Logger.debug(TAG, "open camera ")
                     FridayStatisticsModule.scheduleEvent("mob_open_member_camera")
-                    // For oneself, open and close both go through the same toggle in onRefresh.
+                    // For oneself, open and close both go through the same toggle, toggleLocalVideo.
                     // buildOperationItems offers open only while video is off and close only while
                     // it is on.
                     if (operation.isSelf) {
-                        onRefresh()
+                        toggleLocalVideo()
                     } else {
                         this.presenter?.openOtherVideo(operation.uid, true)
                     }
@@ -1067,7 +1067,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                     Logger.debug(TAG, "close camera ")
                     FridayStatisticsModule.scheduleEvent("mob_close_member_camera")
                     if (operation.isSelf) {
-                        onRefresh()
+                        toggleLocalVideo()
                     } else {
                         this.presenter?.openOtherVideo(operation.uid, false)
                     }
@@ -1080,10 +1080,10 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                         "mob_inMeeting_userList_sb_more_result", map
                     )
 
-                    // As with video, mute and unmute for oneself share the toggle in onAllMuted.
+                    // As with video, mute and unmute for oneself share one toggle, toggleLocalAudio.
                     // Which item appears depends on whether audio is on.
                     if (operation.isSelf) {
-                        onAllMuted()
+                        toggleLocalAudio()
                     } else {
                         this.presenter?.openOtherAudio(operation.uid, true)
                     }
@@ -1097,7 +1097,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView, Membe
                     )
 
                     if (operation.isSelf) {
-                        onAllMuted()
+                        toggleLocalAudio()
                     } else {
                         this.presenter?.openOtherAudio(operation.uid, false)
                     }

@@ -32,8 +32,8 @@ interface MemberListView : BaseView {
     fun setTabType(event: MemberListTab)
 
     fun addSessionMember(mMember: SessionMember)
-    fun updateSessionMember(mMember: SessionMember)
     fun removeSessionMember(mMember: SessionMember)
+    fun updateSessionMember(mMember: SessionMember)
     /**
      * Session members come as a copy-on-write list, so the list can be iterated while another
      * thread changes it.

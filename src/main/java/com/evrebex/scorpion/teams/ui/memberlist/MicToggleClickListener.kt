@@ -12,7 +12,7 @@ class MicToggleClickListener(
     override fun onClick(v: View?) {
         // Self is checked before viewMode, so toggling your own mic works in mode 3 too.
         if (member.isSelf) {
-            adapter.listener?.onAllMuted()
+            adapter.listener?.toggleLocalAudio()
         } else if (adapter.viewMode != 3) {
             // event_result holds the value about to be sent: "true" when audio is currently
             // disabled.
@@ -20,7 +20,7 @@ class MicToggleClickListener(
                 "mob_inMeeting_userList_sb_mic",
                 hashMapOf("event_result" to if (!member.isAudioEnabled()) "true" else "false")
             )
-            adapter.listener?.updateMemberRole(member.uid, !member.isAudioEnabled())
+            adapter.listener?.setMemberAudio(member.uid, !member.isAudioEnabled())
         }
     }
 }

@@ -14,7 +14,7 @@ class MoreButtonClickListener(
      */
     override fun onClick(v: View?) {
         if (adapter.viewMode != 3 || member.isSelf) {
-            adapter.listener?.onMemberVideoClick(member)
+            adapter.listener?.onMemberMoreClick(member)
             FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_sb_more")
         }
     }

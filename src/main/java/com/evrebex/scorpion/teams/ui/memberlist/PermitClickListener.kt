@@ -9,12 +9,12 @@ internal class PermitClickListener(
     private val member: WaitingRoomMember
 ) : View.OnClickListener {
     /**
-     * The permit button forwards the member id to listener.onCancel. Clicks do nothing while no
+     * The permit button forwards the member id to listener.onPermitClick. Clicks do nothing while no
      * listener is set.
      */
     override fun onClick(view: View) {
         Logger.verbose(TAG, "item click member: $member permit")
-        adapter.listener?.onCancel(member.id)
+        adapter.listener?.onPermitClick(member.id)
     }
 
     companion object {

@@ -12,7 +12,7 @@ class RaiseHandClickListener2(
     override fun onClick(v: View?) {
         // Skipped in viewMode 3; otherwise the event is published even if no listener is set.
         if (adapter.viewMode != 3) {
-            adapter.listener?.onMemberMoreClick(member)
+            adapter.listener?.onMemberHandClick(member)
             FridayStatisticsModule.scheduleEvent("mob_inMeeting_userList_sb_hands")
         }
     }

@@ -9,12 +9,12 @@ internal class RemoveClickListener(
     private val member: WaitingRoomMember
 ) : View.OnClickListener {
     /**
-     * The remove button forwards the member id to listener.onApply. Clicks do nothing while no
+     * The remove button forwards the member id to listener.onRemoveClick. Clicks do nothing while no
      * listener is set.
      */
     override fun onClick(view: View) {
         Logger.verbose(TAG, "item click member: $member remove")
-        adapter.listener?.onApply(member.id)
+        adapter.listener?.onRemoveClick(member.id)
     }
 
     companion object {

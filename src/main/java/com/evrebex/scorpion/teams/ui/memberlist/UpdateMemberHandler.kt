@@ -18,6 +18,6 @@ internal class UpdateMemberHandler(
      */
     private fun onMemberUpdated(member: SessionMember) {
         Logger.warn("MemberListPresenter", "memberInfo update member name ${member.nickname} userId ${member.userId}")
-        presenter.view?.removeSessionMember(member) ?: Unit
+        presenter.view?.updateSessionMember(member) ?: Unit
     }
 }
