@@ -65,7 +65,7 @@ class DesktopSubscribeFragment :
             if (z) View.VISIBLE else View.GONE
     }
 
-    override fun showMessage(nickname: String) {
+    override fun setSharerName(nickname: String) {
         requireView().findViewById<TextView>(R.id.desktopUserName).text = nickname
         requireView().findViewById<TextView>(R.id.pauseUserName).text = nickname
     }
@@ -85,7 +85,7 @@ class DesktopSubscribeFragment :
         }
     }
 
-    override fun reset() {
+    override fun showPauseLayout() {
         // The inverse of showLoading(true): loading hidden, pause and share tip shown.
         requireView().findViewById<LinearLayout>(R.id.loadingLayout).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.pauseLayout).visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class DesktopSubscribeFragment :
         setActiveVideoVisible(!z)
     }
 
-    override fun hideAll() {
+    override fun removeMarkViews() {
         Logger.verbose("DesktopSubscribeFragment", "removeMarkViews hasAddMarkView: $hasAddMarkView")
         if (!hasAddMarkView) {
             // Keeps adding and removing mark views idempotent, so the lock listener is registered
@@ -187,7 +187,7 @@ class DesktopSubscribeFragment :
         RemoteBoardManager.setLockEventListener(null);
     }
 
-    override fun refresh() {
+    override fun addMarkViews() {
         Logger.verbose("DesktopSubscribeFragment", "addMarkViews hasAddMarkView: $hasAddMarkView")
         if (hasAddMarkView) {
             // A repeated refresh returns here, so mark views are never added twice and the

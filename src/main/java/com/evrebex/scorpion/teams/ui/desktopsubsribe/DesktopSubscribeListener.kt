@@ -4,7 +4,7 @@ import com.evrebex.scorpion.teams.ui.base.BaseView
 import com.evrebex.scorpion.teams.ui.desktopsubsribe.item.DesktopSubscribePresenter
 
 /**
- * For each flag setter, true opens or allows the flag and false closes it.
+ * For each Boolean setter, true shows or enables what it names and false hides or disables it.
  */
 interface DesktopSubscribeListener : BaseView{
     /**
@@ -15,36 +15,36 @@ interface DesktopSubscribeListener : BaseView{
     fun showItem(presenter: DesktopSubscribePresenter)
 
     /**
-     * 关闭或打开摄像头标志 z
+     * 显示或隐藏加载中提示
      */
     fun showLoading(isOpen: Boolean)
 
     /**
-     * 设置是否允许开启页面 s
+     * 锁定横屏或恢复系统方向
      */
     fun lockLandscape(isOpen: Boolean)
 
     /**
-     * 关闭或打开声音标志 m
+     * 显示或隐藏标注工具栏
      */
     fun setMarkToolbarVisible(isOpen: Boolean)
 
     /**
-     * 关闭或打开可否盯屏标志 p
+     * 显示或隐藏标注加载中
      */
     fun showMarkLoading(isOpen: Boolean)
 
     /**
-     * 关闭或打开可否录制标志 b
+     * 工具栏显示或隐藏时调整提示位置
      */
     fun onToolbarShow(isOpen: Boolean)
 
-    fun showMessage(message: String)
+    fun setSharerName(nickname: String)
 
     /**
-     * 重置全部状态
+     * 显示暂停共享提示
      */
-    fun reset()
+    fun showPauseLayout()
 
     /**
      * Takes the rect's left, top, width and height directly, unlike the root view's
@@ -52,10 +52,10 @@ interface DesktopSubscribeListener : BaseView{
      */
     fun updateMarkRect(left: Float,top: Float,width: Float,height: Float)
 
-    fun refresh()
+    fun addMarkViews()
 
     /**
-     * 隐藏 View
+     * 移除标注相关 View
      */
-    fun hideAll()
+    fun removeMarkViews()
 }

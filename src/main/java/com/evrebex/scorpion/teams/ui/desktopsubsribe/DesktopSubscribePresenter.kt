@@ -118,7 +118,7 @@ class DesktopSubscribePresenter (
         // preview from that same renderer.
         updateSubscribe(false)
         surfaceView = null
-        view.hideAll()
+        view.removeMarkViews()
 
         mediaEngine.removeNetworkListener(this)
         this.view = null
@@ -141,7 +141,7 @@ class DesktopSubscribePresenter (
                 // is then hidden.
                 val member = meetingInfo.membersBlocking.firstOrNull { candidate -> candidate.uid == it }
                 if (member != null)
-                    this.view?.showMessage(member.getNicknameValue())
+                    this.view?.setSharerName(member.getNicknameValue())
                 val isPlatformCanMark = isMarkSupported(member)
                 Logger.warn(TAG,
                     "desktopSubscribeInfo publisherUid uid $it member: $member isPlatformCanMark $isPlatformCanMark"
@@ -151,10 +151,10 @@ class DesktopSubscribePresenter (
                     this.view?.lockLandscape(isPlatformCanMark)
                 }
                 if (isPlatformCanMark) {
-                    this.view?.refresh()
+                    this.view?.addMarkViews()
                     this.view?.setMarkToolbarVisible(toolbarConfig.isMarkToolbarShow())
                 } else {
-                    this.view?.hideAll()
+                    this.view?.removeMarkViews()
                 }
         }
 
@@ -175,7 +175,7 @@ class DesktopSubscribePresenter (
                     // A pause discards the local mark data and then shows the clear-mark dialog.
                     DesktopShareState.PAUSE -> {
                         //重置标注数据
-                        this.view?.reset()
+                        this.view?.showPauseLayout()
                         dialogInfo.showDialog(DialogStore.DialogType.CLEAR_MARK)
                     }
 

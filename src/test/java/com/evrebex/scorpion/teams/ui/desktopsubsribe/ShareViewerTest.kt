@@ -95,7 +95,7 @@ class ShareViewerTest {
         viewer(bobShares = true)
         assertNotEquals(-1, RoomJNI.getContentActiveId())
         assertEquals(RoomJNI.getContentActiveId(), share.shareIndex)
-        assertTrue(calls.toString(), calls.contains("showMessage[Bob]"))
+        assertTrue(calls.toString(), calls.contains("setSharerName[Bob]"))
     }
 
     @Test fun aFailedSubscriptionSetsTheShareIdleAndGoesBackToVideo() {
@@ -108,7 +108,7 @@ class ShareViewerTest {
         viewer(bobShares = true)
         share.setShareState(DesktopShareState.PAUSE)
         settle()
-        assertTrue(calls.toString(), calls.contains("reset[]"))
+        assertTrue(calls.toString(), calls.contains("showPauseLayout[]"))
     }
 
     @Test fun theSharersFrameIsFittedAndItsPauseShown() {
