@@ -102,8 +102,8 @@ class ContactListPresenter(
         mMeetingViewConfig.setShowSearchContactListView(true)
     }
 
-    fun setSearchMode(searchMode: Boolean) {
-        mMeetingViewConfig.setShowSelectContactListView(searchMode)
+    fun setSelectContactListVisible(visible: Boolean) {
+        mMeetingViewConfig.setShowSelectContactListView(visible)
     }
 
     /**

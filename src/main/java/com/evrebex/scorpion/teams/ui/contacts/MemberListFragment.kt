@@ -85,7 +85,7 @@ class MemberListFragment : BaseFragment<MemberListView>(), MemberListView {
         }
         mView.findViewById<AppCompatTextView>(R.id.memberCount).setOnClickListener {
             FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_chooseSomebody_selected")
-            presenter?.setSearchMode(true)
+            presenter?.setSelectContactListVisible(true)
         }
         mView.findViewById<AppCompatTextView>(R.id.tvCall).setOnClickListener {
             FridayStatisticsModule.scheduleEvent("mob_inMeeting_more_chooseSomebody_call")
