@@ -24,8 +24,8 @@ internal class CopyInfoClickListener(
         // Topic and number come from the displayed views, so the number keeps the spaces added by
         // StringUtils.insertSpaces.
         val meetingTopic = dialog.findViewById<TextView>(R.id.meetingTitle)!!.text.toString()
-        val meetingID = dialog.presenter.getMeetingId()
-        val meetingPassword = dialog.presenter.getPassword()
+        val address = dialog.presenter.getAddress()
+        val scheduleTime = dialog.presenter.getScheduleTime()
         val meetingNumber = dialog.findViewById<TextView>(R.id.infoMeetingNumber)!!.text.toString()
         // setPassword hides this row for an empty password, so in that case an empty password is
         // copied.
@@ -44,8 +44,8 @@ internal class CopyInfoClickListener(
             context, ShareInfo(
                 userName,
                 meetingTopic,
-                meetingID,
-                meetingPassword,
+                address,
+                scheduleTime,
                 meetingNumber,
                 password,
                 url,

@@ -77,8 +77,8 @@ class MeetingInfoLandscapeDialog : BaseDialog, MeetingInfoView {
             val shareInfo = ShareInfo(
                 presenter.getUserName(),  //用户昵称
                 titleText.text.toString(),  //会议标题
-                presenter.getMeetingId(),  //会议ID
-                presenter.getPassword(),  //会议密码
+                presenter.getAddress(),  //会议地址
+                presenter.getScheduleTime(),  //会议时间
                 meetingNumberText.text.toString(),  //会议号
                 if (passwordLayout.visibility == View.VISIBLE) passwordText.text.toString() else "",  //显示的会议密码
                 inviteUrl,  //会议URL

@@ -108,11 +108,11 @@ class MeetingInfoSheetPresenter(
         subscriptions.dispose()
     }
 
-    fun getMeetingId(): String {
+    fun getAddress(): String {
         return meetingInfo.address
     }
 
-    fun getPassword(): String {
+    fun getScheduleTime(): String {
         return meetingInfo.scheduleTime
     }
 
