@@ -475,7 +475,7 @@ class MemberListPresenter(
             showToast(R.string.toast_host_forbid)
             return
         } else {
-            memberService.updateMemberState(member.uid, sticky)
+            memberService.setMemberSticky(member.uid, sticky)
         }
     }
 

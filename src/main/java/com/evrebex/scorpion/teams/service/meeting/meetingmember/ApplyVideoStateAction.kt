@@ -2,18 +2,18 @@ package com.evrebex.scorpion.teams.service.meeting.meetingmember
 
 internal class ApplyVideoStateAction(
         private val service: MeetingMemberServiceImpl,
-        private val isOpen: Boolean,
-        private val nickname: String
+        private val sticky: Boolean,
+        private val uid: String
 ) : () -> Unit {
 
     /**
-     * Adds the uid to the store's sticky records (kept on top of the list) or removes it, following isOpen.
+     * Adds the uid to the store's sticky records (kept on top of the list) or removes it, following sticky.
      */
     override fun invoke() {
-        if (isOpen) {
-            service.meetingInfo.onUserJoined(nickname)
+        if (sticky) {
+            service.meetingInfo.onUserJoined(uid)
         } else {
-            service.meetingInfo.onUserLeft(nickname)
+            service.meetingInfo.onUserLeft(uid)
         }
     }
 }

@@ -241,8 +241,8 @@ class MeetingMemberServiceImpl(
     /**
      * Sticks the member on top of the list, or releases it.
      */
-    override fun updateMemberState(uid: String, enabled: Boolean) {
-        submitOnServiceThread(ApplyVideoStateAction(this, enabled, uid))
+    override fun setMemberSticky(uid: String, sticky: Boolean) {
+        submitOnServiceThread(ApplyVideoStateAction(this, sticky, uid))
     }
 
     private fun showRequestOpenAudioDialog(fromUid: String) {

@@ -4,7 +4,7 @@ import com.evrebex.scorpion.teams.common.ManagedService
 
 interface MemberStateListener : ManagedService {
     /**
-     * Reports the raise-hand state for the member given by operatorUid.
+     * Keeps the member given by uid on top of the list, or stops keeping it there.
      */
-    fun updateMemberState(operatorUid: String, isRaiseHand: Boolean)
+    fun setMemberSticky(uid: String, sticky: Boolean)
 }
