@@ -23,7 +23,7 @@ interface VideoItemContract {
 
     fun setVolumeVisible(visible: Boolean)
 
-    fun setSpeakerState(isMuted: Boolean)
+    fun setSpeakerState(speakerEnabled: Boolean)
 
     fun resetViews()
 

@@ -260,11 +260,11 @@ class VideoItemView : RelativeLayout, VideoItemContract {
         }
     }
 
-    override fun setSpeakerState(isMuted: Boolean) {
+    override fun setSpeakerState(speakerEnabled: Boolean) {
         findViewById<View>(R.id.muteSpeakerIcon).visibility =
-            if (!isMuted) View.VISIBLE else View.GONE
+            if (!speakerEnabled) View.VISIBLE else View.GONE
 
-        findViewById<View>(R.id.speakerIcon).visibility = if (isMuted) {
+        findViewById<View>(R.id.speakerIcon).visibility = if (speakerEnabled) {
             View.GONE
         } else {
             View.VISIBLE
