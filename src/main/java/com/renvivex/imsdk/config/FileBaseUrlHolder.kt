@@ -19,10 +19,10 @@ internal object FileBaseUrlHolder {
             baseUrl = newBaseUrl.toString()
         }
         // Also catches blank meta-data, which passes the null check above. Falls back to https
-        // plus McSdk.getUserId().
+        // plus McSdk.getDomain().
         if (baseUrl.isNullOrBlank()) {
             Logger.warn("No RENVIVEX_MC_FILE_BASE_URL meta-data in AndroidManifests.xml")
-            baseUrl = "https://${McSdk.getUserId()}"
+            baseUrl = "https://${McSdk.getDomain()}"
         }
         Logger.debug("RENVIVEX_MC_FILE_BASE_URL = $baseUrl")
     }

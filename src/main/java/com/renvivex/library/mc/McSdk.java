@@ -15,18 +15,18 @@ public class McSdk {
     }
 
     @Deprecated
-    public static String getToken(Context context, Map<String, String> config) {
-        return MessageCenter.connectWithData(context, config);
+    public static String getConnectData(Context context, Map<String, String> config) {
+        return MessageCenter.getConnectData(context, config);
     }
 
-    public static String getUserId(){
+    public static String getDomain(){
         if (!MessageCenter.isInitialized()) {
             throw new IllegalStateException("RenvivexMessageCenter need to be initialized");
         }
         return AppConfig.getDomain();
     }
 
-    public static boolean isEnabled() {
+    public static boolean isConnected() {
         return MessageCenter.isConnected();
     }
 
@@ -34,7 +34,7 @@ public class McSdk {
         MessageCenter.start(context, config);
     }
 
-    public static String getSessionId(){
+    public static String getAppId(){
         if (!MessageCenter.isInitialized()) {
             throw new IllegalStateException("RenvivexMessageCenter need to be initialized");
         }
@@ -45,8 +45,8 @@ public class McSdk {
         MessageCenter.disconnect();
     }
 
-    public static void setDebugMode(boolean enabled) {
-        MessageCenter.setNetworkEnabled(enabled);
+    public static void setHttpProtocolEnabled(boolean enabled) {
+        MessageCenter.setHttpProtocolEnabled(enabled);
     }
 
     public static void addListener(ResultCallback listener) {

@@ -40,7 +40,7 @@ public class PushFacade {
         McSdk.initWithConfig(context, params);
         // Push init runs only once McSdk holds an app id; with none, only the message center is
         // initialized.
-        if (!TextUtils.isEmpty(McSdk.getSessionId())) {
+        if (!TextUtils.isEmpty(McSdk.getAppId())) {
             PushCore.init(context, params);
         }
     }

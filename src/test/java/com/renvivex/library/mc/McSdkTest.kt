@@ -36,21 +36,21 @@ class McSdkTest {
         McSdk.addListener(listener)
 
         McSdk.initWithConfig(app, mapOf("RENVIVEX_MC_APP_ID" to "app1"))
-        assertFalse(McSdk.isEnabled())
+        assertFalse(McSdk.isConnected())
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(McSdk.isEnabled())
+        assertTrue(McSdk.isConnected())
 
         McSdk.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         McSdk.removeListener(listener)
-        assertFalse(McSdk.isEnabled())
+        assertFalse(McSdk.isConnected())
         assertEquals(listOf(true, false), results)
         assertEquals(listOf(true, false), broadcasts)
     }
 
     @Test
     fun authPayloadJoinsRawDataDeviceAndExtras() {
-        val json = JSONObject(McSdk.getToken(app, mapOf(
+        val json = JSONObject(McSdk.getConnectData(app, mapOf(
             "RENVIVEX_MC_APP_ID" to "app1",
             "RENVIVEX_MC_RAW_DATA" to """{"room":"r1"}""",
             "RENVIVEX_MC_EXTRAS" to """{"n":1}""")))
@@ -60,14 +60,14 @@ class McSdkTest {
         assertEquals(Build.MODEL, device.getString("device_model"))
         // the device id is made once and kept
         assertEquals(device.getString("device_id"),
-            JSONObject(McSdk.getToken(app, mapOf("RENVIVEX_MC_APP_ID" to "app1"))).getJSONObject("device").getString("device_id"))
+            JSONObject(McSdk.getConnectData(app, mapOf("RENVIVEX_MC_APP_ID" to "app1"))).getJSONObject("device").getString("device_id"))
     }
 
     @Test
     fun guestReplacesDeviceAndForceDataWins() {
-        val guest = JSONObject(McSdk.getToken(app, mapOf("RENVIVEX_MC_APP_ID" to "app1", "INIT_GUEST_ID" to "g7")))
+        val guest = JSONObject(McSdk.getConnectData(app, mapOf("RENVIVEX_MC_APP_ID" to "app1", "INIT_GUEST_ID" to "g7")))
         assertEquals("g7", guest.getJSONObject("user").getString("guest"))
         assertFalse(guest.has("device"))
-        assertEquals("forced", McSdk.getToken(app, mapOf("RENVIVEX_MC_APP_ID" to "app1", "RENVIVEX_MC_FORCE_DATA" to "forced")))
+        assertEquals("forced", McSdk.getConnectData(app, mapOf("RENVIVEX_MC_APP_ID" to "app1", "RENVIVEX_MC_FORCE_DATA" to "forced")))
     }
 }

@@ -56,7 +56,7 @@ object MessageCenter {
     }
 
     @JvmStatic
-    fun setNetworkEnabled(enable: Boolean) {
+    fun setHttpProtocolEnabled(enable: Boolean) {
         RtmqClient.getInstance().enableHttpProtocol(enable)
     }
 
@@ -82,7 +82,7 @@ object MessageCenter {
     }
 
     @JvmStatic
-    fun connectWithData(context: Context, configureValues: Map<String, String>?): String {
+    fun getConnectData(context: Context, configureValues: Map<String, String>?): String {
         init(context)
         // Only builds the connect payload. It does not connect.
         AppConfig.load(configureValues)

@@ -83,7 +83,7 @@ object PushCore {
         PushClient2.getInstance().registerListener(PushEventForwarder())
         // If MC is already connected, the ready steps run now; otherwise McInitCallback runs them
         // once on the first connect.
-        if (McSdk.isEnabled()) {
+        if (McSdk.isConnected()) {
             onMcReady()
         } else {
             McSdk.addListener(McInitCallback)

@@ -54,7 +54,7 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         val params = HashMap<String, String>()
         params["RENVIVEX_MC_APP_ID"] = appId
         params["RENVIVEX_MC_DOMAIN"] = host
-        val initJson = McSdk.getToken(reactApplicationContext, params)
+        val initJson = McSdk.getConnectData(reactApplicationContext, params)
         Logger.warn(TAG, "initJson: $initJson")
         // Wraps the SDK auth config under an "auth" key. For example, if initJson is {...},
         // forceData becomes { "auth" : {...} }.
@@ -65,7 +65,7 @@ class ChatModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         params["RENVIVEX_MC_FORCE_DATA"] = forceData
         val isPrivate = StoragePaths.isPrivate()
         // The private flag is set before any SDK is initialised.
-        McSdk.setDebugMode(isPrivate)
+        McSdk.setHttpProtocolEnabled(isPrivate)
         val isSaaS = StoragePaths.isStandard()
         if (isSaaS) {
             PushFacade.initWithParams(reactApplicationContext, params)

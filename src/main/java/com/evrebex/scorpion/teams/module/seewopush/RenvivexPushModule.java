@@ -179,7 +179,7 @@ public class RenvivexPushModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isPushConnected(Promise promise) {
-        boolean connect = McSdk.isEnabled();
+        boolean connect = McSdk.isConnected();
         // Also refreshes the cached flag from the SDK, so JS can unlock the gated methods before
         // any connection event arrives.
         mIsConnected = connect;
