@@ -25,7 +25,7 @@ public class PushFacade {
     public static void reportDeviceToken(String token) {
         PushInfo info = new PushInfo();
         info.setDeviceToken(token);
-        PushCore.bindAlias(info);
+        PushCore.updatePushInfo(info);
     }
 
     public static void pause() {
@@ -56,7 +56,7 @@ public class PushFacade {
      * @param manufacturer 品牌
      */
     public static void setDeviceInfo(String deviceToken, String manufacturer) {
-        PushCore.bindAlias(new PushInfo(deviceToken, manufacturer));
+        PushCore.updatePushInfo(new PushInfo(deviceToken, manufacturer));
     }
 
     public static void setAlias(String alias) {

@@ -74,8 +74,8 @@ class PushClient2 {
      * Call only after registerListener has stored a listener, since this method has no init or
      * null check.
      */
-    void notifyListenerCleared() {
-        listener.onCleared();
+    void notifyInitialized() {
+        listener.onInitialized();
     }
 
     void resumePush() {
@@ -175,7 +175,7 @@ class PushClient2 {
 
         void onMessage(MessageModel messageModel);
 
-        void onCleared();
+        void onInitialized();
 
         void onLog(int level, String log);
     }

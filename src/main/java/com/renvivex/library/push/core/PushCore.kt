@@ -47,7 +47,7 @@ object PushCore {
     internal val openedNotificationIds = ConcurrentLinkedQueue<Long>()
 
     /**
-     * Main dispatcher, so bindAlias sends its broadcast on the main thread.
+     * Main dispatcher, so updatePushInfo sends its broadcast on the main thread.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -154,7 +154,7 @@ object PushCore {
 
     internal fun onMcReady() {
         // 已就绪，则重新触发上次未及时发出的回调
-        PushClient2.getInstance().notifyListenerCleared()
+        PushClient2.getInstance().notifyInitialized()
         reportOpenedNotifications()
     }
 
@@ -163,16 +163,16 @@ object PushCore {
     }
 
     @JvmStatic
-    fun bindAlias(info: PushInfo?) {
+    fun updatePushInfo(info: PushInfo?) {
         // The push info is updated on IO, then broadcast on Main whether or not the update
         // succeeded.
         scope.launch {
-            checkAlias(info)
+            savePushInfo(info)
             sendPushInfoResult(info?.toJson())
         }
     }
 
-    private suspend fun checkAlias(info: PushInfo?): Boolean {
+    private suspend fun savePushInfo(info: PushInfo?): Boolean {
         return withContext(Dispatchers.IO) {
             // A missing token is stored as an empty string, not null.
             PushConfig.setVendorDeviceToken(info?.deviceToken ?: "")

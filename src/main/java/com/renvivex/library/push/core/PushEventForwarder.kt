@@ -9,7 +9,7 @@ internal class PushEventForwarder : PushClient2.PushListener {
      * The cleared callback is turned into the PUSH_INITIALIZED broadcast; onMcReady can trigger it
      * again.
      */
-    override fun onCleared() {
+    override fun onInitialized() {
         PushCore.broadcastInitialized()
     }
 
