@@ -292,7 +292,7 @@ class AppComponentImpl private constructor(tracker: ActivityTracker) : AppCompon
     }
 
     override fun inject(module: ContactsPackage) {
-        ContactsMembersInjector.injectPresenter(module, contactsInfo.get())
+        ContactsMembersInjector.injectContactsInfo(module, contactsInfo.get())
     }
 
     override fun inject(module: ReactModulePackage) {
@@ -307,8 +307,8 @@ class AppComponentImpl private constructor(tracker: ActivityTracker) : AppCompon
     }
 
     override fun inject(module: ReportPackage) {
-        ReportMembersInjector.injectPrefs(module, trackerProvider.get())
-        ReportMembersInjector.injectDataSource(module, networkState.get())
+        ReportMembersInjector.injectContextModule(module, trackerProvider.get())
+        ReportMembersInjector.injectNetInfo(module, networkState.get())
     }
 
     override fun inject(module: NetInfoPackage) {

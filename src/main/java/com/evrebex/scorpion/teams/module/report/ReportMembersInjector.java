@@ -7,16 +7,16 @@ import dagger.MembersInjector;
 
 public final class ReportMembersInjector implements MembersInjector<ReportPackage> {
     /**
-     * Writes the tracker into contextModule; the method name does not match the field it sets.
+     * Writes the tracker into contextModule.
      */
-    public static void injectPrefs(ReportPackage reportPackage, ActivityTracker contextModule) {
+    public static void injectContextModule(ReportPackage reportPackage, ActivityTracker contextModule) {
         reportPackage.contextModule = contextModule;
     }
 
     /**
      * Stores netInfo on the package.
      */
-    public static void injectDataSource(ReportPackage reportPackage, NetworkState netInfo) {
+    public static void injectNetInfo(ReportPackage reportPackage, NetworkState netInfo) {
         reportPackage.netInfo = netInfo;
     }
 
