@@ -30,7 +30,7 @@ class NotificationChannels {
         // platform has no NotificationChannel.
         try {
             return Reflector.of(Class.forName("android.app.NotificationChannel"))
-                    .newInstance2(channelId, channelName, importance).get();
+                    .newInstance(channelId, channelName, importance).get();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -271,7 +271,7 @@ public class Reflector {
      * @param values the arguments
      * @return a wrapper of the new instance
      */
-    public Reflector newInstance2(Object... values) throws ReflectionException {
+    public Reflector newInstance(Object... values) throws ReflectionException {
         // The exact constructor is tried first, then the first declared constructor whose
         // parameters accept the arguments. Only this type's own constructors are searched.
         Class<?>[] types = typesOf(values);

@@ -32,7 +32,7 @@ class NotificationChannelReflect {
     static Object newChannel(String channelId, String channelName, int importance) {
         try {
             return Reflector.of(Class.forName("android.app.NotificationChannel"))
-                    .newInstance2(channelId, channelName, importance)
+                    .newInstance(channelId, channelName, importance)
                     .get();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
