@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class FileLoggingTree extends BaseTree {
 
-    private String loggerName;
+    private String logDirPath;
 
     private Integer maxAgeMillis;
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
@@ -24,14 +24,14 @@ public class FileLoggingTree extends BaseTree {
     private final Handler handler;
 
     public FileLoggingTree(Integer maxAgeDay, String logDir) {
-        loggerName = "";
+        logDirPath = "";
         // 864000000 ms = 10 days × 86,400,000 ms per day.
         maxAgeMillis = 864000000; // default 10 days
         if (TextUtils.isEmpty(logDir)) {
             // On failure this is "", and DiskLogWriteHandler then writes nothing.
-            loggerName = defaultLogDir();
+            logDirPath = defaultLogDir();
         } else {
-            loggerName = logDir;
+            logDirPath = logDir;
         }
         calendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
@@ -54,10 +54,10 @@ public class FileLoggingTree extends BaseTree {
 
     private Handler startWorker() {
         // The thread is started before getLooper(), which waits until the looper exists.
-        HandlerThread handlerThread = new HandlerThread("Example.Logger." + loggerName);
+        HandlerThread handlerThread = new HandlerThread("Example.Logger." + logDirPath);
         handlerThread.start();
         // The handler works on its own copies of calendar and dateFormat.
-        return new DiskLogWriteHandler(handlerThread.getLooper(), loggerName, maxAgeMillis, calendar,  dateFormat);
+        return new DiskLogWriteHandler(handlerThread.getLooper(), logDirPath, maxAgeMillis, calendar,  dateFormat);
     }
 
     @Override
