@@ -40,7 +40,7 @@ public class p {
     private static boolean googlePlayAttempted;
 
     /**
-     * Synchronized, and re-entered from fallbackToGooglePlay on the same call chain. A configured
+     * Synchronized, and re-entered from retryWithoutGooglePlay on the same call chain. A configured
      * token is reported before any vendor registers; a later vendor token replaces it in
      * PushConfig when it differs.
      */
@@ -65,7 +65,7 @@ public class p {
         if (!VendorDetector.isSdkPresent(finalVendor)) {
             // fallback
             if (finalVendor == Vendor.GOOGLE_PLAY) {
-                fallbackToGooglePlay(token);
+                retryWithoutGooglePlay(token);
                 // The nested init has already done the registration, so this call must stop here.
                 return;
             }
@@ -91,7 +91,7 @@ public class p {
                 break;
             case GOOGLE_PLAY:
                 // If FCM returns no token, init runs again with Google Play marked attempted.
-                initFcm(() -> fallbackToGooglePlay(token));
+                initFcm(() -> retryWithoutGooglePlay(token));
                 break;
             case OTHER:
                 // no other push providers
@@ -145,9 +145,10 @@ public class p {
     }
 
     /**
-     * Marks Google Play as attempted and runs init again.
+     * Marks Google Play as attempted, turns off its detection and runs init again, so another
+     * vendor (or none) is chosen.
      */
-    private static void fallbackToGooglePlay(String token) {
+    private static void retryWithoutGooglePlay(String token) {
         // The flag must be set before init re-enters, or resolveVendor could choose GOOGLE_PLAY
         // again.
         googlePlayAttempted = true;
