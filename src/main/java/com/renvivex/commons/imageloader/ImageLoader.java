@@ -23,8 +23,8 @@ public class ImageLoader {
     protected static class CacheTask extends AsyncTask<Object, Void, Void> {
         private final ImageLoader mImageLoader;
 
-        protected CacheTask(final ImageLoader imageResizer) {
-            mImageLoader = imageResizer;
+        protected CacheTask(final ImageLoader imageLoader) {
+            mImageLoader = imageLoader;
         }
 
         @Override
