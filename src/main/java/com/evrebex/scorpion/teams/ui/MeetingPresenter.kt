@@ -860,7 +860,7 @@ class MeetingPresenter(
                 }
             }
             // Runs on every path that did not start publishing.
-            meetingStateService.stopCurrentState()
+            meetingStateService.stopDesktopPublish()
         }
     }
 

@@ -29,11 +29,11 @@ internal class MeetingInfoUpdateAction(
                 }
 
                 MeetingState.DesktopSharePublisher -> {
-                    // IDLE means no local publish is running. In that case restoreState runs and
+                    // IDLE means no local publish is running. In that case goToVideo runs and
                     // the publish is marked RESTART instead of entering the publisher state.
                     val isInit = service.desktopPublishInfo.currentPublishState == DesktopShareState.IDLE
                     if (isInit) {
-                        service.restoreState()
+                        service.goToVideo()
                         service.desktopPublishInfo.setPublishState(DesktopShareState.RESTART)
                     } else {
                         service.desktopSubscribeInfo.setPublisherUid(state.stateOwner)

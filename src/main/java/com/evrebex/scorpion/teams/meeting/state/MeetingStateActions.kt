@@ -10,12 +10,12 @@ interface MeetingStateActions : ManagedService {
 
     fun startDesktopPublish(intent: Intent)
 
-    fun resetState()
+    fun toggleWhiteboard()
 
-    fun stopCurrentState()
+    fun stopDesktopPublish()
 
-    fun restoreState()
+    fun goToVideo()
 
-    fun updateProperty(key: String, value: Int)
+    fun updateMeetingOption(key: String, value: Int)
 
 }

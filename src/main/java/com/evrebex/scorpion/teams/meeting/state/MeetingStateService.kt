@@ -346,7 +346,7 @@ class MeetingStateService(
             MeetingState.DesktopSharePublisher -> {
                 // stopDesktopPublish only queues DesktopStopAction, so the actual stop runs later
                 // on the service thread, after this method returns.
-                stopCurrentState()
+                stopDesktopPublish()
                 desktopSubscribeInfo.setPublisherUid("")
                 backToMeeting()
             }
@@ -437,22 +437,22 @@ class MeetingStateService(
     }
 
 
-    override fun restoreState() {
+    override fun goToVideo() {
         Logger.warn(TAG, "goToVideo")
         submitOnServiceThread(GoToVideoAction(this))
     }
 
-    override fun resetState() {
+    override fun toggleWhiteboard() {
         Logger.verbose(TAG, "toggleWhiteboard meetingState ${meetingInfo.meetingState}")
         submitOnServiceThread(ToggleWhiteboardAction(this))
     }
 
-    override fun stopCurrentState() {
+    override fun stopDesktopPublish() {
         Logger.warn(TAG, "stopDesktopPublish")
         submitOnServiceThread(DesktopStopAction(this))
     }
 
-    override fun updateProperty(option: String, state: Int) {
+    override fun updateMeetingOption(option: String, state: Int) {
         val lastState = if (option == "autoMuteType") {
             meetingInfo.conferenceInfo.option["autoMuteType"] ?: 2
         } else {

@@ -7,7 +7,7 @@ internal class ToggleWhiteboardAction(
         // In Whiteboard this restores the earlier state; in any other state it opens the
         // whiteboard.
         if (service.meetingInfo.meetingState == MeetingState.Whiteboard) {
-            service.restoreState()
+            service.goToVideo()
         } else {
             service.openWhiteboard()
         }

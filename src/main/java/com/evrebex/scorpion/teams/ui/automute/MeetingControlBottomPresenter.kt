@@ -155,7 +155,7 @@ class MeetingControlBottomPresenter(
             "updateOption option $option enable $enable"
         )
         // Options are sent as integers: true becomes 1 and false becomes 0.
-        meetingStateService.updateProperty(option, if (enable) 1 else 0)
+        meetingStateService.updateMeetingOption(option, if (enable) 1 else 0)
     }
 
     /**

@@ -23,7 +23,7 @@ class DesktopPublishPresenter(
     }
 
     fun stopPublish() {
-        meetingStateService.restoreState()
+        meetingStateService.goToVideo()
     }
 
 }

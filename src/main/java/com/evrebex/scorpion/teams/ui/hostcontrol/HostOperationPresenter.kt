@@ -145,7 +145,7 @@ class HostOperationPresenter(private val context: Context, private val meetingIn
     fun updateOption(option: String, value: Int) {
         Logger.verbose(TAG, "updateOption option $option value $value")
         // The value is passed through unchecked. Its meaning depends on the option key.
-        meetingStateService.updateProperty(option, value)
+        meetingStateService.updateMeetingOption(option, value)
     }
 
     companion object {

@@ -92,7 +92,7 @@ class MemberListPresenter(
     }
 
     fun goToVideo(member: MeetingMember) {
-        meetingStateService.restoreState()
+        meetingStateService.goToVideo()
     }
 
     fun isMeetingLocked(): Boolean {

@@ -65,11 +65,11 @@ class MeetingStateServiceTest {
 
     @Test fun videoToWhiteboardAndBack() {
         join(asCreator = true)
-        service.resetState()
+        service.toggleWhiteboard()
         meeting.settle { store.meetingState == MeetingState.Whiteboard }
         assertEquals(MeetingState.Whiteboard, store.meetingState)
 
-        service.resetState()
+        service.toggleWhiteboard()
         meeting.settle { store.meetingState == MeetingState.VIDEO }
         assertEquals(MeetingState.VIDEO, store.meetingState)
     }
@@ -79,7 +79,7 @@ class MeetingStateServiceTest {
         val locked = ArrayList<Boolean>()
         store.lockedObservable.subscribe { locked.add(it) }
 
-        service.updateProperty("locked", 1)
+        service.updateMeetingOption("locked", 1)
         meeting.settle { locked.size == 2 }
 
         assertEquals(listOf(false, false), locked)
@@ -88,7 +88,7 @@ class MeetingStateServiceTest {
 
     @Test fun anOptionTheEngineAcceptsIsKept() {
         join(asCreator = true)
-        service.updateProperty("locked", 1)
+        service.updateMeetingOption("locked", 1)
         meeting.settle { store.conferenceInfo.option["locked"] == 1 }
 
         assertEquals(1, store.conferenceInfo.option["locked"])

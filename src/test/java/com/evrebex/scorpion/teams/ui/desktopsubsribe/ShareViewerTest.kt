@@ -141,6 +141,6 @@ class ShareViewerTest {
         publish.toggleState()
         assertEquals(false, toolbar.isToolbarShown())
         publish.stopPublish()
-        assertTrue(calls.toString(), calls.contains("restoreState[]"))
+        assertTrue(calls.toString(), calls.contains("goToVideo[]"))
     }
 }

@@ -242,10 +242,10 @@ class MeetingMenusTest {
         open(self(1, "openWhiteBoardEnable"))
         moreItems().single { it.findViewById<TextView>(R.id.textView).text == "Whiteboard" }.performClick()
         idle()
-        assertTrue(called("resetState").isEmpty()) // the "open the whiteboard?" dialog waits for the host
+        assertTrue(called("toggleWhiteboard").isEmpty()) // the "open the whiteboard?" dialog waits for the host
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         idle()
-        assertEquals(1, called("resetState").size)
+        assertEquals(1, called("toggleWhiteboard").size)
     }
 
     @Test fun theUnreadBadgeCapsAt99() {

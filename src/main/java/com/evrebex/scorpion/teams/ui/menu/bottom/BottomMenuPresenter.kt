@@ -226,15 +226,15 @@ class BottomMenuPresenter(
     }
 
     fun goToVideo() {
-        meetingStateService.restoreState()
+        meetingStateService.goToVideo()
     }
 
     fun toggleWhiteboard() {
-        meetingStateService.resetState()
+        meetingStateService.toggleWhiteboard()
     }
 
     fun stopDesktopShare() {
-        meetingStateService.stopCurrentState()
+        meetingStateService.stopDesktopPublish()
     }
 
     fun clearSubscriptions() {
