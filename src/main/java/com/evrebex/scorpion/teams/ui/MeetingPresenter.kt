@@ -250,11 +250,11 @@ class MeetingPresenter(
     }
 
     fun showWaitRoomTip() {
-        waitRoomInfo.isMeetingEnded = true
+        waitRoomInfo.noMoreCloseReminders = true
     }
 
     fun showWaitRoomRemind() {
-        waitRoomInfo.isKickedOut = true
+        waitRoomInfo.noMoreJoinReminders = true
     }
 
     // Written under the key showTopTip reads, so later showTopTip calls no longer set SHOW.

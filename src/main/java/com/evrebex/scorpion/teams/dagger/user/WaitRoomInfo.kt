@@ -103,20 +103,20 @@ class WaitRoomInfo {
     var isAutoAdmit: Boolean = false
 
     /**
-     * 被踢出会议
+     * 不再提醒有成员在等候室等待
      */
-    var isKickedOut = false
+    var noMoreJoinReminders = false
 
     /**
-     * 主持人结束会议
+     * 不再提醒等候室已关闭
      */
-    var isMeetingEnded = false
+    var noMoreCloseReminders = false
 
     fun reset() {
         setWaitRoomTotal(0)
         setWaitLoadState(LoadState.LOADING)
-        isKickedOut = false
-        isMeetingEnded = false
+        noMoreJoinReminders = false
+        noMoreCloseReminders = false
         // Clears the list in place without emitting, so subscribers see the empty list only on the
         // next emission.
         getWaitingMembers().clear()

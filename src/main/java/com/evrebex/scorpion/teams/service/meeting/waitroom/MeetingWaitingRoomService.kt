@@ -109,7 +109,7 @@ class MeetingWaitingRoomService(
      * @param member WaitingRoomMember
      */
     override fun onMemberEntered(member: WaitingRoomMember) {
-        Logger.warn(TAG, "onWaitingRoomMemberJoin uid: ${member.uid}, waitingMemberId: ${member.id} name ${member.nickname}, isWaitingRoomEnable: ${mMeetingInfo.isWaitingRoomEnabled}, isNoLongerRemind: ${waitRoomInfo.isKickedOut}")
+        Logger.warn(TAG, "onWaitingRoomMemberJoin uid: ${member.uid}, waitingMemberId: ${member.id} name ${member.nickname}, isWaitingRoomEnable: ${mMeetingInfo.isWaitingRoomEnabled}, isNoLongerRemind: ${waitRoomInfo.noMoreJoinReminders}")
         submitOnWorkerThread(MemberJoinAction(this, member))
     }
 
@@ -143,13 +143,13 @@ class MeetingWaitingRoomService(
      * @param isEnable
      */
     override fun onAdmitStatusChanged(isEnable: Boolean, uid: String?) {
-        Logger.warn(TAG, "onWaitingRoomSwitch isEnable: $isEnable, uid: $uid, isNoLongerRemind: ${waitRoomInfo.isMeetingEnded}")
+        Logger.warn(TAG, "onWaitingRoomSwitch isEnable: $isEnable, uid: $uid, isNoLongerRemind: ${waitRoomInfo.noMoreCloseReminders}")
         val self = mMeetingInfo.members.find { it.isSelf }
         mMeetingInfo.setWaitingRoomEnabled(isEnable)
         // A prompt is raised only when the room is switched off with members still waiting, the
-        // meeting not ended and the member list closed. Role type 3 never gets it.
+        // close reminders not turned off and the member list closed. Role type 3 never gets it.
         if (!isEnable){
-            if (waitRoomInfo.getWaitRoomTotal() > 0 && !waitRoomInfo.isMeetingEnded && !meetingViewConfig.isShowMemberListView) {
+            if (waitRoomInfo.getWaitRoomTotal() > 0 && !waitRoomInfo.noMoreCloseReminders && !meetingViewConfig.isShowMemberListView) {
                 // 本端角色类型为3时不提示
                 if (self?.getRole()?.type == 3) {
                     return

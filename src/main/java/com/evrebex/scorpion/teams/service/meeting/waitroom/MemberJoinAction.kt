@@ -38,10 +38,10 @@ internal class MemberJoinAction (
             }
         }
         Logger.warn(TAG, "onWaitingRoomMemberJoin member joinReason ${member.joinReason}")
-        // The prompt needs an enabled room, a user who is not kicked out, and a closed member
+        // The prompt needs an enabled room, join reminders not turned off, and a closed member
         // list.
         if (service.mMeetingInfo.isWaitingRoomEnabled) {
-            if (!service.waitRoomInfo.isKickedOut && !service.meetingViewConfig.isShowMemberListView) {
+            if (!service.waitRoomInfo.noMoreJoinReminders && !service.meetingViewConfig.isShowMemberListView) {
                 // 只在加入原因为0时提示
                 if (member.joinReason == 0) {
                     service.waitRoomInfo.setLoading(true)
