@@ -4,10 +4,10 @@ internal class RequestVideoAction(
         val owner: CheckNetworkThenRequestVideoAction
 ) : () -> Unit {
     /**
-     * Sends rejectVideo for the dialog's nickname and reports through VideoResultListener.
+     * Sends rejectVideo for the dialog's fromUid and reports through VideoResultListener.
      */
     override fun invoke() {
         owner.owner.service.mediaEngine
-                .rejectVideo(owner.owner.nickname, VideoResultListener(this))
+                .rejectVideo(owner.owner.fromUid, VideoResultListener(this))
     }
 }

@@ -6,12 +6,12 @@ import com.evrebex.scorpion.teams.ui.dialog.customdialog.TwoButtonDialog
 import com.synevel.logger.Logger
 
 /**
- * Shows an OPEN_CAMERA TwoButtonDialog for nickname. Confirm opens video, and cancel calls
+ * Shows an OPEN_CAMERA TwoButtonDialog for fromUid. Confirm opens video, and cancel calls
  * rejectVideo after a network check.
  */
 internal class ShowRequestOpenVideoDialogAction(
         val service: MeetingMemberServiceImpl,
-        val nickname: String
+        val fromUid: String
 ) : () -> Unit {
     override fun invoke() {
         // This acts on the dialog left from an earlier call, before replacement below.
