@@ -119,7 +119,7 @@ class VoiceModePresenter(internal val mContext: Context,
         )
 
         //当前发言人员
-        this.bind(meetingInfo.selfNameObservable.observeOn(AndroidSchedulers.mainThread()), ActiveAudioUserListener(this))
+        this.bind(meetingInfo.activeAudioUserUidObservable.observeOn(AndroidSchedulers.mainThread()), ActiveAudioUserListener(this))
         //桌面共享发布者
         this.bind(
             desktopSubscribeInfo.publisherUid.observeOn(AndroidSchedulers.mainThread()),

@@ -126,7 +126,7 @@ class VoiceModeFragmentTest {
         val icon = fragment.mView.findViewById<ImageView>(R.id.ivMic).drawable
         assertEquals(R.drawable.icon_mic_level_2, shadowOf(icon).createdFromResId)
 
-        meetingInfo.selfName = "u2"
+        meetingInfo.activeAudioUserUid = "u2"
         idle()
         assertEquals(app.getString(R.string.text_speaking, "Bob"), text(fragment, R.id.tv_speaker))
 

@@ -77,8 +77,8 @@ class MeetingStateStore(
     private val activeVideoEnabledSubject = BehaviorSubject.createDefault(true)
     val activeVideoEnabledObservable: Observable<Boolean> = activeVideoEnabledSubject.distinctUntilChanged()
 
-    private val selfNameSubject = BehaviorSubject.createDefault("")
-    val selfNameObservable: Observable<String> = selfNameSubject
+    private val activeAudioUserUidSubject = BehaviorSubject.createDefault("")
+    val activeAudioUserUidObservable: Observable<String> = activeAudioUserUidSubject
 
     /**
      * 会议状态
@@ -351,10 +351,10 @@ class MeetingStateStore(
             whiteboardInitialWriteModeSubject.onNext(value)
         }
 
-    var selfName: String
-        get() = selfNameSubject.value!!
+    var activeAudioUserUid: String
+        get() = activeAudioUserUidSubject.value!!
         set(value) {
-            selfNameSubject.onNext(value)
+            activeAudioUserUidSubject.onNext(value)
         }
 
     fun setBenefitInfoReason(benefitInfoReason: BenefitInfoReason) {

@@ -11,9 +11,9 @@ internal class MicMuteAllLambda(
     private val excludedUid: String
 ) : () -> Unit {
     override fun invoke() {
-        // selfName is cleared only when it is not among the excluded uids.
-        if (!muted && !excludedUids.contains(owner.meetingInfo.selfName)) {
-            owner.meetingInfo.selfName = ""
+        // activeAudioUserUid is cleared only when it is not among the excluded uids.
+        if (!muted && !excludedUids.contains(owner.meetingInfo.activeAudioUserUid)) {
+            owner.meetingInfo.activeAudioUserUid = ""
         }
 
         val iterator: Iterator<MeetingMember> = owner.meetingInfo.members.iterator()

@@ -11,9 +11,9 @@ internal class SelfMemberUpdateLambda(
     private val excludedUid: String
 ) : () -> Unit {
     override fun invoke() {
-        // When muted is false and uid equals selfName, selfName is cleared.
-        if (!muted && uid == owner.meetingInfo.selfName) {
-            owner.meetingInfo.selfName = ""
+        // When muted is false and uid equals activeAudioUserUid, activeAudioUserUid is cleared.
+        if (!muted && uid == owner.meetingInfo.activeAudioUserUid) {
+            owner.meetingInfo.activeAudioUserUid = ""
         }
 
         val selfMember = owner.findSelfMember()

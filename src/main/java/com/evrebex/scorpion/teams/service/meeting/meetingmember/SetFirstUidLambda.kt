@@ -6,6 +6,6 @@ internal class SetFirstUidLambda(
 ) : () -> Unit {
     override fun invoke() {
         // Only the first uid is used; an empty array throws.
-        owner.meetingInfo.selfName = uids[0]
+        owner.meetingInfo.activeAudioUserUid = uids[0]
     }
 }

@@ -12,7 +12,7 @@ internal class SpeakerStateLambda(
     override fun invoke() {
         if (!speakerOn) {
             // Cleared whenever speakerOn is false, regardless of exclusions.
-            owner.meetingInfo.selfName = ""
+            owner.meetingInfo.activeAudioUserUid = ""
         }
 
         // Iterates a copy, so changes to the live list cannot break the loop.

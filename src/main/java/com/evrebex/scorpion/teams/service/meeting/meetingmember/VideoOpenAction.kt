@@ -13,8 +13,8 @@ internal class VideoOpenAction(
     override fun invoke() {
         // When the member recorded as the local nickname turns video off, that record is cleared
         // to an empty string.
-        if (!isOpen && nickname == service.meetingInfo.selfName) {
-            service.meetingInfo.selfName = ""
+        if (!isOpen && nickname == service.meetingInfo.activeAudioUserUid) {
+            service.meetingInfo.activeAudioUserUid = ""
         }
         service.findSelfMember()?.let {
             // The host's isVideoEnabled is read before the member update below, so the toast fires

@@ -5,7 +5,7 @@ internal class LocalAudioEnabledUpdater(
     private val audioEnabled: Boolean
 ) : () -> Unit {
     /**
-     * Runs on the service thread. selfName is cleared only when it equals the self member's uid.
+     * Runs on the service thread. activeAudioUserUid is cleared only when it equals the self member's uid.
      */
     override fun invoke() {
         val meetingInforService = owner.service.meetingInfo
@@ -14,8 +14,8 @@ internal class LocalAudioEnabledUpdater(
         selfMember?.setAudioEnabled(audioEnabled)
 
         selfMember?.uid?.let { meetingInforService.removeRequest(it) }
-        if (meetingInforService.selfName == selfMember?.uid) {
-            meetingInforService.selfName = ""
+        if (meetingInforService.activeAudioUserUid == selfMember?.uid) {
+            meetingInforService.activeAudioUserUid = ""
         }
     }
 }

@@ -40,8 +40,8 @@ internal class UserLeaveAction(
             repository.removeMember(existingMember)
         }
         // Either field matching the leaver's uid is reset to the empty string.
-        if (repository.selfName == userId) {
-            repository.selfName = ""
+        if (repository.activeAudioUserUid == userId) {
+            repository.activeAudioUserUid = ""
         }
         if (repository.activeVideoUserUid == userId) {
             repository.activeVideoUserUid = ""

@@ -10,7 +10,7 @@ internal class ActiveVideoFirstFrameHandler(
     }
 
     fun onActiveVideoFirstFrameRendered(rendered: Boolean) {
-        Logger.verbose("activeVideoFirstFrameRendered rendered $rendered uid ${presenter.meetingInfo.selfName} ")
+        Logger.verbose("activeVideoFirstFrameRendered rendered $rendered uid ${presenter.meetingInfo.activeAudioUserUid} ")
         presenter.view?.onFirstFrameRendered(rendered)
     }
 }

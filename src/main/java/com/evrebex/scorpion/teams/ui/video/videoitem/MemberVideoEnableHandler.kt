@@ -10,7 +10,7 @@ internal class MemberVideoEnableHandler(
     }
 
     fun onMemberVideoEnableChanged(videoEnable: Boolean) {
-        Logger.verbose("member activeAudioUserUid ${presenter.meetingInfo.selfName} video enable $videoEnable")
+        Logger.verbose("member activeAudioUserUid ${presenter.meetingInfo.activeAudioUserUid} video enable $videoEnable")
         // This only forwards the flag to the view. Unlike the active-video handler, it never
         // subscribes or unsubscribes.
         presenter.view?.setVideoEnabled(videoEnable)

@@ -53,7 +53,7 @@ class VideoItemPresenter(
             subscribeObservable(meetingInfo.mainVenueUidObservable
                     .observeOn(AndroidSchedulers.mainThread()), MainVenueUidHandler(this))
         }
-        subscribeObservable(meetingInfo.selfNameObservable
+        subscribeObservable(meetingInfo.activeAudioUserUidObservable
                 .observeOn(AndroidSchedulers.mainThread()), ActiveAudioUserHandler(this))
     }
 
