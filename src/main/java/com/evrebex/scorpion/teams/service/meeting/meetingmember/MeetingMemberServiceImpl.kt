@@ -184,13 +184,13 @@ class MeetingMemberServiceImpl(
         operatorUUID: String,
         operatorUserID: String,
         operatorNickname: String,
-        mute: Boolean
+        isOpen: Boolean
     ) {
         Logger.warn(
             TAG,
-            "onAudioOpen $uuid open audio = $mute operatorUUID $operatorUUID operatorUserID $operatorUserID operatorNickname $operatorNickname"
+            "onAudioOpen $uuid open audio = $isOpen operatorUUID $operatorUUID operatorUserID $operatorUserID operatorNickname $operatorNickname"
         )
-        submitOnServiceThread(SelfMemberUpdateLambda(this, mute, uuid, operatorUUID))
+        submitOnServiceThread(SelfMemberUpdateLambda(this, isOpen, uuid, operatorUUID))
     }
 
     override fun onMuteAllExcept(
@@ -198,13 +198,13 @@ class MeetingMemberServiceImpl(
         operatorUUID: String,
         operatorUserID: String,
         operatorNickname: String,
-        mute: Boolean
+        isOpen: Boolean
     ) {
         Logger.warn(
             TAG,
-            "onAudioOpenAll excludedUUIDs: $excludedUUIDs operatorUUID: $operatorUUID operatorUserID: $operatorUserID, operatorNickname: $operatorNickname isOpen: $mute"
+            "onAudioOpenAll excludedUUIDs: $excludedUUIDs operatorUUID: $operatorUUID operatorUserID: $operatorUserID, operatorNickname: $operatorNickname isOpen: $isOpen"
         )
-        submitOnServiceThread(MicMuteAllLambda(this, mute, excludedUUIDs, operatorUUID))
+        submitOnServiceThread(MicMuteAllLambda(this, isOpen, excludedUUIDs, operatorUUID))
     }
 
     override fun onCameraStateChanged(
@@ -229,9 +229,9 @@ class MeetingMemberServiceImpl(
     /**
      * speakers may be null and is passed on as is. The log shows null for its size in that case.
      */
-    override fun onAllSpeakerOpenChanged(speakers: Array<out String>?, fromId: String, mute: Boolean) {
-        Logger.warn(TAG, "onAudioSpeakerAllOpen excludeIds size ${speakers?.size} from $fromId isOpen = $mute")
-        submitOnServiceThread(SpeakerStateLambda(this, mute, speakers, fromId))
+    override fun onAllSpeakerOpenChanged(speakers: Array<out String>?, fromId: String, isOpen: Boolean) {
+        Logger.warn(TAG, "onAudioSpeakerAllOpen excludeIds size ${speakers?.size} from $fromId isOpen = $isOpen")
+        submitOnServiceThread(SpeakerStateLambda(this, isOpen, speakers, fromId))
     }
 
     override fun onSpeakerVolumeChanged(uid: String, level: Int) {

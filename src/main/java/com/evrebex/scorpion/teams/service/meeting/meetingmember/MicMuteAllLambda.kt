@@ -6,13 +6,13 @@ import com.evrebex.scorpion.teams.ui.gravity.ToastManager
 
 internal class MicMuteAllLambda(
     private val owner: MeetingMemberServiceImpl,
-    private val muted: Boolean,
+    private val isOpen: Boolean,
     private val excludedUids: Set<String?>,
-    private val excludedUid: String
+    private val operatorUid: String
 ) : () -> Unit {
     override fun invoke() {
         // activeAudioUserUid is cleared only when it is not among the excluded uids.
-        if (!muted && !excludedUids.contains(owner.meetingInfo.activeAudioUserUid)) {
+        if (!isOpen && !excludedUids.contains(owner.meetingInfo.activeAudioUserUid)) {
             owner.meetingInfo.activeAudioUserUid = ""
         }
 
@@ -20,24 +20,24 @@ internal class MicMuteAllLambda(
         while (iterator.hasNext()) {
             val member = iterator.next()
             // Excluded members keep their audio flag and get no removal request.
-            if (excludedUids.contains(member.uid) || member.uid == excludedUid) {
+            if (excludedUids.contains(member.uid) || member.uid == operatorUid) {
                 continue
             }
 
             if (member.isSelf) {
                 // Checked before isAudioEnabled is overwritten below, so the toast reflects the
                 // old value.
-                if (!muted && member.isAudioEnabled()) {
+                if (!isOpen && member.isAudioEnabled()) {
                     ToastManager.show(
                         owner.context,
                         owner.context.getString(R.string.toast_mic_mute),
                         ToastManager.ToastPosition.CENTER
                     )
                 }
-                owner.selfConfig.setAudioEnabled(muted)
+                owner.selfConfig.setAudioEnabled(isOpen)
             }
 
-            member.setAudioEnabled(muted)
+            member.setAudioEnabled(isOpen)
             owner.meetingInfo.removeRequest(member.uid)
         }
     }

@@ -6,22 +6,22 @@ import com.synevel.logger.Logger
 
 internal class SelfMemberUpdateLambda(
     private val owner: MeetingMemberServiceImpl,
-    private val muted: Boolean,
+    private val isOpen: Boolean,
     private val uid: String,
-    private val excludedUid: String
+    private val operatorUid: String
 ) : () -> Unit {
     override fun invoke() {
-        // When muted is false and uid equals activeAudioUserUid, activeAudioUserUid is cleared.
-        if (!muted && uid == owner.meetingInfo.activeAudioUserUid) {
+        // When isOpen is false and uid equals activeAudioUserUid, activeAudioUserUid is cleared.
+        if (!isOpen && uid == owner.meetingInfo.activeAudioUserUid) {
             owner.meetingInfo.activeAudioUserUid = ""
         }
 
         val selfMember = owner.findSelfMember()
         // Reads isAudioEnabled before it is overwritten below. The toast shows only for self, not
-        // excluded, with audio currently enabled and muted false.
+        // the operator, with audio currently enabled and isOpen false.
         if (selfMember != null && selfMember.uid == uid
-            && selfMember.uid != excludedUid
-            && selfMember.isAudioEnabled() && !muted
+            && selfMember.uid != operatorUid
+            && selfMember.isAudioEnabled() && !isOpen
         ) {
             ToastManager.show(
                 owner.context,
@@ -32,12 +32,12 @@ internal class SelfMemberUpdateLambda(
 
         val targetMember = owner.findMemberByUid(uid)
         targetMember?.let {
-            // isAudioEnabled takes the muted value as is.
-            it.setAudioEnabled(muted)
+            // isAudioEnabled takes the isOpen value as is.
+            it.setAudioEnabled(isOpen)
             owner.meetingInfo.removeRequest(it.uid)
             // The mic state is synced only for the self member.
             if (it.isSelf) {
-                owner.selfConfig.setAudioEnabled(muted)
+                owner.selfConfig.setAudioEnabled(isOpen)
             }
         }
 

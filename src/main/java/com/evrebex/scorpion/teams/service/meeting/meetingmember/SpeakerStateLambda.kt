@@ -7,7 +7,7 @@ internal class SpeakerStateLambda(
     private val owner: MeetingMemberServiceImpl,
     private val speakerOn: Boolean,
     private val excludedUids: Array<out String>?,
-    private val excludedUid: String
+    private val operatorUid: String
 ) : () -> Unit {
     override fun invoke() {
         if (!speakerOn) {
@@ -22,8 +22,8 @@ internal class SpeakerStateLambda(
             }
 
             // A toast appears only for self and only when its speaker state actually changes.
-            // excludedUid suppresses just the toast, not the update.
-            if (member.isSelf && excludedUid != member.uid) {
+            // operatorUid suppresses just the toast, not the update.
+            if (member.isSelf && operatorUid != member.uid) {
                 if (speakerOn && !member.isSpeakerEnabled()) {
                     ToastManager.show(
                         owner.context,
@@ -39,7 +39,7 @@ internal class SpeakerStateLambda(
                 }
             }
 
-            // Every member not in excludedUids gets the flag, including the excludedUid one.
+            // Every member not in excludedUids gets the flag, including the operatorUid one.
             member.setSpeakerEnabled(speakerOn)
         }
     }

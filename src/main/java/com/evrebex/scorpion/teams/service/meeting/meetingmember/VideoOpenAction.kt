@@ -7,30 +7,30 @@ import com.synevel.logger.Logger
 internal class VideoOpenAction(
         private val service: MeetingMemberServiceImpl,
         private val isOpen: Boolean,
-        private val nickname: String,
-        private val previousNickname:String
+        private val uid: String,
+        private val operatorUid: String
 ) : () -> Unit {
     override fun invoke() {
-        // When the member recorded as the local nickname turns video off, that record is cleared
-        // to an empty string.
-        if (!isOpen && nickname == service.meetingInfo.activeAudioUserUid) {
+        // When the member recorded as the active audio user turns video off, that record is
+        // cleared to an empty string.
+        if (!isOpen && uid == service.meetingInfo.activeAudioUserUid) {
             service.meetingInfo.activeAudioUserUid = ""
         }
         service.findSelfMember()?.let {
             // The host's isVideoEnabled is read before the member update below, so the toast fires
             // only when video goes from on to off.
-            if (it.uid == nickname && it.uid != previousNickname && it.isVideoEnabled() && !isOpen) {
+            if (it.uid == uid && it.uid != operatorUid && it.isVideoEnabled() && !isOpen) {
                 ToastManager.show(service.context, service.context.getString(R.string.text_host_close_your_camera), ToastManager.ToastPosition.CENTER)
             }
         }
-        val member = service.findMemberByUid(nickname)
+        val member = service.findMemberByUid(uid)
         Logger.warn(
                 "MeetingMemberServiceImpl",
                 "onVideoOpen on nickname ${member?.nickname} isOpen $isOpen isSelf ${member?.isSelf} "
         )
         member?.apply {
             setVideoEnabled(isOpen)
-            // Only the local member's change reaches openController. An unknown nickname is just
+            // Only the local member's change reaches openController. An unknown uid is just
             // logged.
             if (isSelf) {
                 service.selfConfig.setVideoEnabled(isOpen)
