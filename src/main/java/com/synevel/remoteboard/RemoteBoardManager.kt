@@ -45,8 +45,8 @@ object RemoteBoardManager {
             markView?.setWriteEnable(enable)
         }
 
-        override fun onLockChanged(locked: Boolean) {
-            markView?.clearMarksUnderLock(locked)
+        override fun clearMarksUnderLock(sendClear: Boolean) {
+            markView?.clearMarksUnderLock(sendClear)
             markView?.setLoading(false)
         }
 
@@ -193,8 +193,9 @@ object RemoteBoardManager {
 
     fun disableWriting() {
         markView?.let {
-            // Leaves presenter mode and collapses the view; does nothing when no view exists.
-            viewListener.onLockChanged(false)
+            // Clears the marks under the writing lock without telling the peers, then resumes
+            // drawing; does nothing when no view exists.
+            viewListener.clearMarksUnderLock(false)
             markView?.resumeDrawing()
         }
     }
@@ -215,7 +216,7 @@ object RemoteBoardManager {
          */
         fun onWriteEnabledChanged(enable: Boolean)
 
-        fun onLockChanged(locked: Boolean)
+        fun clearMarksUnderLock(sendClear: Boolean)
 
         /** Wipes the marks of the current page; with sendClear the peers are told too. */
         fun clearMark(sendClear: Boolean)
