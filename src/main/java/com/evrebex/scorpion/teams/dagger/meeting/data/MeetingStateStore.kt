@@ -374,7 +374,7 @@ class MeetingStateStore(
         return member?.getNicknameValue() ?: name
     }
 
-    fun onUserJoined(uid: String) {
+    fun stickMember(uid: String) {
         // Only the first join is recorded. A repeated join keeps the original createTime and emits
         // nothing.
         val reason = memberRecords.firstOrNull { it.getUid() == uid }
@@ -389,7 +389,7 @@ class MeetingStateStore(
         membersChangedSubject.onNext(Unit)
     }
 
-    fun onUserLeft(uid: String) {
+    fun unstickMember(uid: String) {
         // A uid with no record returns without emitting.
         memberRecords.firstOrNull { it.getUid() == uid } ?: return
         memberRecords.removeAll { it.getUid() == uid }

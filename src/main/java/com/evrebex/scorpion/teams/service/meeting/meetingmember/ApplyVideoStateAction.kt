@@ -11,9 +11,9 @@ internal class ApplyVideoStateAction(
      */
     override fun invoke() {
         if (sticky) {
-            service.meetingInfo.onUserJoined(uid)
+            service.meetingInfo.stickMember(uid)
         } else {
-            service.meetingInfo.onUserLeft(uid)
+            service.meetingInfo.unstickMember(uid)
         }
     }
 }
