@@ -17,7 +17,7 @@ internal class AppFrontHandler(
 
     private fun onAppFrontChanged(appInFront: Boolean) {
         Logger.warn("MeetingControlService",
-            "appInFront $appInFront needToStartNativeView ${service.isJoined} " +
+            "appInFront $appInFront needToStartNativeView ${service.needToStartNativeView} " +
             "isInWaitRoom ${service.mWaitRoomInfo.isInWaitRoom} " +
             "isScanVoteCode ${service.qrcodeInfo.isScanVoteCodeValue}."
         )
@@ -29,11 +29,11 @@ internal class AppFrontHandler(
         if (appInFront && service.qrcodeInfo.isScanVoteCodeValue) {
             service.openWebActivity()
         }
-        // isJoined is logged as needToStartNativeView. It stays true when StartNativeMeetingAction
-        // found no activity, and only with IN_MEETING is the leave check rerun.
-        if (appInFront && service.isJoined && MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
+        // needToStartNativeView stays true when StartNativeMeetingAction found no activity, and
+        // only with IN_MEETING is the start rerun.
+        if (appInFront && service.needToStartNativeView && MeetingGraph.meetingActivityState == MeetingActivityState.IN_MEETING) {
             Logger.warn("MeetingControlService", "will start active when app back to front .")
-            service.leaveMeetingIfNeeded()
+            service.startNativeMeetingView()
         }
     }
 }

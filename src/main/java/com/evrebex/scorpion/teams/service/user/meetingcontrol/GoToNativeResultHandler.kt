@@ -26,7 +26,7 @@ internal class GoToNativeResultHandler(
             // A new ArrayList is passed, so later edits to service.users do not reach the store.
             stateStore.members = ArrayList(service.users)
             MeetingGraph.enterMeeting(service.contextModule.application, stateStore)
-            service.leaveMeetingIfNeeded()
+            service.startNativeMeetingView()
         }
     }
 }

@@ -63,7 +63,7 @@ class MeetingControlService(
     }
 
     internal var conferenceInfo: IMeetingEngine.ConferenceInfo? = null
-    internal var isJoined = false
+    internal var needToStartNativeView = false
 
     /**
      * Both subjects start at false because combineLatest emits nothing until every source has
@@ -120,7 +120,7 @@ class MeetingControlService(
     /**
      * No StartNativeMeetingAction is scheduled while the activity is already in LEAVE_MEETING.
      */
-    internal fun leaveMeetingIfNeeded() {
+    internal fun startNativeMeetingView() {
         val state = MeetingGraph.meetingActivityState
 
         // 正在离会时不再处理

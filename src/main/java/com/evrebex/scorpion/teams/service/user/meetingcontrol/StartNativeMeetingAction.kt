@@ -21,7 +21,7 @@ internal class StartNativeMeetingAction(
         val context = service.contextModule.activityChanges().blockingFirst().get()
         if (context != null) {
             // false means the activity was launched; true means the start is still pending.
-            service.isJoined = false
+            service.needToStartNativeView = false
             Logger.warn("MeetingControlService", "startNativeMeetingView meetingstate: ${MeetingGraph.meetingActivityState}")
             val intent = Intent(context, MeetingActivity::class.java)
             // NEW_TASK allows starting outside a task, and SINGLE_TOP reuses an instance already
@@ -31,7 +31,7 @@ internal class StartNativeMeetingAction(
             // The state is set right after the request, not when the activity appears.
             MeetingGraph.meetingActivityState = MeetingActivityState.IN_MEETING
         } else {
-            service.isJoined = true
+            service.needToStartNativeView = true
         }
     }
 }
