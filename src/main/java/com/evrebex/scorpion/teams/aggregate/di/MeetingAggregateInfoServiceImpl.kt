@@ -46,7 +46,7 @@ class MeetingAggregateInfoServiceImpl constructor(
             mMeetingAggregateInfoEngine.queryMeetingAggregateInfo(
                 meetingInfo.conferenceInfo.sessionId
             ) {
-                meetingInfo.pendingMeetingNumber = it.meetingId
+                meetingInfo.currentMeetingId = it.meetingId
                 // Spotlight is on only when costType is exactly 1. A missing onlineMeetingInfo or
                 // benefitInfo turns it off.
                 val showSpotlight = it.onlineMeetingInfo?.benefitInfo?.costType == 1
@@ -117,7 +117,7 @@ class MeetingAggregateInfoServiceImpl constructor(
                 fetchMeetingAggregateInfo()
             }
 
-        subscribe2(meetingInfo.screenSharingObservable.observeOn(AndroidSchedulers.mainThread())) {
+        subscribe2(meetingInfo.meetingIdRequestObservable.observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn(TAG, "isGetMeetingIdObservable: $it")
                 // A false flag triggers no fetch.
                 if (it) {

@@ -204,7 +204,7 @@ class MeetingModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun refreshSignInfo() {
         Logger.verbose(NAME, "receive meeting refreshSignInfo")
-        MeetingGraph.meetingComponent?.getRepository()?.setScreenSharing(true)
+        MeetingGraph.meetingComponent?.getRepository()?.setMeetingIdRequested(true)
     }
 
     @ReactMethod

@@ -184,7 +184,7 @@ class MeetingStateStore(
     private val spotlightSubject = BehaviorSubject.createDefault(false)
     val spotlightObservable: Observable<Boolean> = spotlightSubject
 
-    var pendingMeetingNumber = ""
+    var currentMeetingId = ""
 
     // 外部读写的时间值
     var timestamp: Long = 0L
@@ -498,10 +498,10 @@ class MeetingStateStore(
         }
 
     // true asks the aggregate service to fetch the meeting id and sign info again (refreshSignInfo, SignServiceImpl)
-    private val screenSharingSubject = BehaviorSubject.createDefault(false)
-    val screenSharingObservable: Observable<Boolean> = screenSharingSubject
-    fun setScreenSharing(value: Boolean) {
-        screenSharingSubject.onNext(value)
+    private val meetingIdRequestSubject = BehaviorSubject.createDefault(false)
+    val meetingIdRequestObservable: Observable<Boolean> = meetingIdRequestSubject
+    fun setMeetingIdRequested(value: Boolean) {
+        meetingIdRequestSubject.onNext(value)
     }
 
     // 所有状态初始化完成后再应用初始会议信息

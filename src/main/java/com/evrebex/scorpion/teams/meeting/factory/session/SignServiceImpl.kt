@@ -78,11 +78,11 @@ class SignServiceImpl(
                         val meetingId = body.getString("meetingId").toString()
                         Logger.warn(
                             "SignServiceImpl",
-                            "SIGN_END mCurrentMeetingId: $pendingMeetingNumber meetingId: $meetingId lastSignId: $lastSignId signId: $signId"
+                            "SIGN_END mCurrentMeetingId: $currentMeetingId meetingId: $meetingId lastSignId: $lastSignId signId: $signId"
                         )
                         // Only an end for the tracked meeting and the last shown sign closes the
                         // alert, so an end for an older sign is ignored.
-                        if (signId.isNotEmpty() && meetingId.isNotEmpty() && meetingId == pendingMeetingNumber && signId == lastSignId) {
+                        if (signId.isNotEmpty() && meetingId.isNotEmpty() && meetingId == currentMeetingId && signId == lastSignId) {
                             resetSign()
                         }
                     }
@@ -97,10 +97,10 @@ class SignServiceImpl(
                         val userinfo = members.find { m -> m.isSelf }
                         Logger.warn(
                             "SignServiceImpl",
-                            "SIGN_SIGNED mCurrentMeetingId: $pendingMeetingNumber meetingId: $meetingId lastSignId: $lastSignId signId: $signId"
+                            "SIGN_SIGNED mCurrentMeetingId: $currentMeetingId meetingId: $meetingId lastSignId: $lastSignId signId: $signId"
                         )
                         // Only close the alert when the local user signed the current sign
-                        if (userId != null && userinfo != null && signId.isNotEmpty() && meetingId.isNotEmpty() && meetingId == pendingMeetingNumber && userId == userinfo.userId && signId == lastSignId) {
+                        if (userId != null && userinfo != null && signId.isNotEmpty() && meetingId.isNotEmpty() && meetingId == currentMeetingId && userId == userinfo.userId && signId == lastSignId) {
                             Logger.warn(
                                 "SignServiceImpl",
                                 "SIGN_SIGNED userId: $userId userinfo.userId: ${userinfo.userId}"
@@ -127,7 +127,7 @@ class SignServiceImpl(
             subscribe2(signsInfo.signInfoChanges.observeOn(AndroidSchedulers.mainThread())) {
                 Logger.warn("SignServiceImpl", "signsInfo meetingSignInfo $it")
                 handleCheckSignResult(
-                    pendingMeetingNumber,
+                    currentMeetingId,
                     it.signing,
                     it.signed,
                     it.runnableSign
@@ -148,9 +148,9 @@ class SignServiceImpl(
     private fun refreshCurrentSign() {
         Logger.warn("SignServiceImpl", "refreshGetCurrentSign")
         submitBlocking {
-            if (meetingInfo.pendingMeetingNumber.isNotEmpty()) {
+            if (meetingInfo.currentMeetingId.isNotEmpty()) {
                 signer?.getCurrentSign(
-                    meetingInfo.pendingMeetingNumber
+                    meetingInfo.currentMeetingId
                 ) { id, signData ->
                     Logger.warn(
                         "SignServiceImpl",
@@ -164,7 +164,7 @@ class SignServiceImpl(
                     )
                 }
             } else {
-                meetingInfo.setScreenSharing(true)
+                meetingInfo.setMeetingIdRequested(true)
             }
         }
     }
@@ -176,11 +176,11 @@ class SignServiceImpl(
 
     private fun showSignAlert(meetingId: String, signId: String) {
         // Ignore signs that belong to another meeting than the tracked one
-        if (meetingInfo.pendingMeetingNumber.isEmpty()) {
+        if (meetingInfo.currentMeetingId.isEmpty()) {
             // The first sign seen while no meeting is tracked makes its meeting the tracked one.
-            meetingInfo.pendingMeetingNumber = meetingId
+            meetingInfo.currentMeetingId = meetingId
         } else {
-            if (meetingId != meetingInfo.pendingMeetingNumber) return
+            if (meetingId != meetingInfo.currentMeetingId) return
         }
         // A repeat of the same sign id is ignored only while its dialog is on screen. Once the
         // dialog is gone, the same id shows the alert again.

@@ -64,10 +64,10 @@ class VoteService(serviceThread: ScheduledExecutorService,
         submitBlocking {
             val result = if (voteInfo.currentVoteTitle.isNotEmpty() && edit) {
                 voteEngine.getVoteDetailUrl(serverInfo.accessToken,
-                    meetingInfo.pendingMeetingNumber,
+                    meetingInfo.currentMeetingId,
                     voteInfo.currentVoteTitle)
             } else {
-                voteEngine.getVoteUrl(serverInfo.accessToken, meetingInfo.pendingMeetingNumber)
+                voteEngine.getVoteUrl(serverInfo.accessToken, meetingInfo.currentMeetingId)
             }
             // A null result leaves the URL empty and the status unchanged.
             result?.let {

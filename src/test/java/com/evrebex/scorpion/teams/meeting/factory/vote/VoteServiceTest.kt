@@ -37,7 +37,7 @@ class VoteServiceTest {
     }
     private val meeting = MeetingStateStore(IMeetingEngine.ConferenceInfo("m1", "Weekly", "", HashMap(), 0,
         IMeetingEngine.InitMeetingState(IMeetingEngine.ShareSource.Video, ""), false, 0, "s1", "uid-1", "u1", "", MaxContentState.values()[0])).apply {
-        pendingMeetingNumber = "m1"
+        currentMeetingId = "m1"
     }
     private val service = VoteService(serviceThread, serviceThread, VoteEngineImpl(), AppInfo(), servers, vote, meeting,
         MeetingEngineImpl(app, serviceThread, serviceThread))
