@@ -12,13 +12,13 @@ internal class FreeMeetingTipObserver(private val presenter: MeetingPresenter) :
     fun onFreeMeetingChanged(isFreeMeeting: Boolean) {
         Logger.warn(
             "MeetingPresenter",
-            "meetingFreeTipShow meetingFree $isFreeMeeting self role type ${presenter.selfMember?.getRole()?.type} isFreeMeetingShowed ${presenter.meetingInfo.isFlagged}"
+            "meetingFreeTipShow meetingFree $isFreeMeeting self role type ${presenter.selfMember?.getRole()?.type} isFreeMeetingShowed ${presenter.meetingInfo.isFreeMeetingTipClosed}"
         )
         if (isFreeMeeting) {
             var visible = false
             // A null selfMember or role leaves visible false.
             if (presenter.selfMember?.getRole()?.type == 1) {
-                visible = !presenter.meetingInfo.isFlagged
+                visible = !presenter.meetingInfo.isFreeMeetingTipClosed
             }
             presenter.view?.setFreeTipVisible(visible)
         } else {

@@ -112,8 +112,8 @@ class MeetingPresenter(
     private var audioModeTipBound = false
 
     // Role type 3 gets no list. Otherwise all requesting members are returned, but only if at
-    // least one asked after the meeting start time. With start 1000, requests at 900 and 1200
-    // return both; a request at 900 alone returns an empty list.
+    // least one asked after the member list was last shown or hidden. With that time 1000,
+    // requests at 900 and 1200 return both; a request at 900 alone returns an empty list.
     internal fun filterMembers(): List<MeetingMember> {
         val self = meetingInfo.members.firstOrNull { it.isSelf }
         if (self != null && self.getRole().type == 3) {
@@ -121,7 +121,7 @@ class MeetingPresenter(
         }
         val isRequestMember =
             meetingInfo.members.firstOrNull {
-                it.isRequestSpeaking() && it.requestSpeakingTime > meetingInfo.timestamp
+                it.isRequestSpeaking() && it.requestSpeakingTime > meetingInfo.memberListToggleTime
             }
         return if (isRequestMember == null) {
             emptyList()
@@ -407,12 +407,12 @@ class MeetingPresenter(
         restoreView(isShow)
     }
 
-    // Only isShow == false does anything. It marks host, then in SaaS builds moves the scam status
-    // from DEFAULT to SHOW unless the stored flag is false. SHOW and CLOSE are never overwritten
-    // here.
+    // Only isShow == false does anything. It marks the free-meeting tip closed, then in SaaS
+    // builds moves the scam status from DEFAULT to SHOW unless the stored flag is false. SHOW and
+    // CLOSE are never overwritten here.
     fun showTopTip(isShow: Boolean) {
         if (!isShow) {
-            meetingInfo.isFlagged = true
+            meetingInfo.isFreeMeetingTipClosed = true
             if (StoragePaths.isStandard() && meetingInfo.scamShowStatus == DisplayMode.DEFAULT) {
                 // Defaults to true, so the tip shows until hideScamTip stores false under this
                 // same key.

@@ -10,8 +10,8 @@ class MemberListShowObserver(private val presenter: MeetingPresenter) : (Boolean
 
     fun onMemberListShow(show: Boolean) {
         Logger.verbose("MeetingPresenter", "meetingViewConfig showMemberListObservable show: $show")
-        // timestamp is stamped on every show and hide, before the fragment switch.
-        presenter.meetingInfo.timestamp = System.currentTimeMillis()
+        // memberListToggleTime is stamped on every show and hide, before the fragment switch.
+        presenter.meetingInfo.memberListToggleTime = System.currentTimeMillis()
         presenter.showNextFragment(show)
         // Hiding calls memberInfo.resetUnJoinData(). Showing hides the waiting-room tip instead.
         if (!show) {

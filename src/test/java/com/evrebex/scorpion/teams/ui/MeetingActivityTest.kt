@@ -96,7 +96,7 @@ class MeetingActivityTest {
         store.isSpotlight = false
         store.isSpotlight = true
         ShadowLooper.idleMainLooper()
-        assertTrue(store.isFlagged)
+        assertTrue(store.isFreeMeetingTipClosed)
         assertFalse(close.isShown)
     }
 

@@ -186,11 +186,11 @@ class MeetingStateStore(
 
     var currentMeetingId = ""
 
-    // 外部读写的时间值
-    var timestamp: Long = 0L
+    // 成员列表最近一次显示或隐藏的时间
+    var memberListToggleTime: Long = 0L
 
-    // 外部读写的标记
-    var isFlagged: Boolean = false
+    // 免费会议提示已被关闭
+    var isFreeMeetingTipClosed: Boolean = false
 
     val conferenceInfo: ConferenceInfo
         get() = mConferenceInfoSubject.value!!
