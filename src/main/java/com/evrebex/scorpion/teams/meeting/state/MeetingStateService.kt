@@ -118,7 +118,7 @@ class MeetingStateService(
                         // other" toast and IDLE, never SPACE_FULL.
                         if (selfMember != null && selfMember.getRole().type != 3) {
                             cloudRecordInfo.setRecordStatus(RecordingState.SPACE_FULL)
-                            showToastIfAllowed(context.getString(R.string.text_record_space_full))
+                            showDialogIfForeground(context.getString(R.string.text_record_space_full))
                         } else {
                             ToastManager.show(
                                 context,
@@ -139,7 +139,7 @@ class MeetingStateService(
                                     ToastManager.ToastPosition.CENTER
                                 )
                             } else {
-                                showToastIfAllowed(context.getString(R.string.service_error_cannot_record))
+                                showDialogIfForeground(context.getString(R.string.service_error_cannot_record))
                             }
                         }
                         cloudRecordInfo.setRecordStatus(RecordingState.IDLE)
@@ -288,7 +288,7 @@ class MeetingStateService(
      * The dialog is queued only while the app is in the foreground. Otherwise the message is
      * dropped, not deferred.
      */
-    private fun showToastIfAllowed(string: String) {
+    private fun showDialogIfForeground(string: String) {
         if (contextModule.isForeground) {
             submitDelayed(ShowCustomDialogAction(this, string))
         }
