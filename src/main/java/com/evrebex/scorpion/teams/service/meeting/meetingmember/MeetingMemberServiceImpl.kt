@@ -65,13 +65,13 @@ class MeetingMemberServiceImpl(
     internal var pendingTwoButtonDialog: TwoButtonDialog? = null
 
     internal var currentToast: ToastManager.ScheduledToast? = null
-    internal var requestTime: Long = 0
+    internal var badNetworkStartTime: Long = 0
 
     /**
-     * 重置请求状态
+     * 重置网络差检测状态
      */
-    internal fun resetRequest() {
-        requestTime = 0
+    internal fun resetBadNetworkCheck() {
+        badNetworkStartTime = 0
         currentToast?.cancel()
     }
 
@@ -294,7 +294,7 @@ class MeetingMemberServiceImpl(
         mediaEngine.removeVideoListener(this)
         mediaEngine.removeNetworkListener(this)
         // Clears the request time and cancels any pending toast before the dialogs are dismissed.
-        resetRequest() // 重置请求状态
+        resetBadNetworkCheck() // 重置网络差检测状态
         submitDelayed(
             DismissAllDialogsAction(this)
         )

@@ -11,7 +11,7 @@ internal class MeetingStateListener(
         // Any state but VIDEO resets the bad-network check, matching the VIDEO condition in
         // NetworkBadCheckAction.
         if (meetingState != MeetingState.VIDEO) {
-            service.resetRequest()
+            service.resetBadNetworkCheck()
         }
     }
 }

@@ -20,11 +20,11 @@ internal class NetworkBadCheckAction(
         ) {
             // The start time is recorded only on the first bad report; zero means no bad streak is
             // running.
-            if (service.requestTime == 0L) {
-                service.requestTime = System.currentTimeMillis()
+            if (service.badNetworkStartTime == 0L) {
+                service.badNetworkStartTime = System.currentTimeMillis()
             }
             // Warn only once the bad network has lasted at least ten seconds
-            if (System.currentTimeMillis() - service.requestTime >= 10 * 1000) {
+            if (System.currentTimeMillis() - service.badNetworkStartTime >= 10 * 1000) {
                 // Cancelling first stops repeated reports from stacking toasts; each report after
                 // ten seconds replaces the previous one.
                 service.currentToast?.cancel()
@@ -35,7 +35,7 @@ internal class NetworkBadCheckAction(
                 )
             }
         } else {
-            service.resetRequest()
+            service.resetBadNetworkCheck()
         }
     }
 }
