@@ -9,7 +9,7 @@ internal class SelectSpeakerAction(
     private val service: MeetingDeviceStateServiceImpl,
     private val speakerGuid: String,
     private val speakerType: MaxSpeakerType,
-    private val forceUpdate: Boolean,
+    private val isShowToast: Boolean,
     private val showError: Boolean
 ) : () -> Unit {
     override fun invoke() {
@@ -18,7 +18,7 @@ internal class SelectSpeakerAction(
         Logger.warn("MeetingDeviceStateServiceImpl", "selectSpeaker code $selectResult")
         when {
             selectResult == 0 -> {
-                service.setAudioType(speakerType, true, forceUpdate)
+                service.setAudioType(speakerType, true, isShowToast)
             }
 
             // With showError set, a failure only shows a toast and the audio type is not updated.
@@ -46,8 +46,8 @@ internal class SelectSpeakerAction(
                     "MeetingDeviceStateServiceImpl",
                     "selectSpeaker currentType $currentType lastAudioMode ${service.audioInfo.speakerType}"
                 )
-                // A switch to EARPIECE that differs from the last mode is forced only while the
-                // app is in front; other types are recorded without forcing.
+                // A switch to EARPIECE that differs from the last mode is toasted only while the
+                // app is in front; other types are recorded without a toast.
                 if (currentType != service.audioInfo.speakerType && currentType == MaxSpeakerType.EARPIECE) {
                     service.setAudioType(currentType, true, service.contextModule.isForeground)
                 } else {

@@ -8,7 +8,7 @@ internal class SpeakerToggleAction(
     private val service: MeetingMemberServiceImpl,
     private val memberId: String,
     private val speakerOn: Boolean,
-    private val localUid: String
+    private val operatorUid: String
 ) : () -> Unit {
     override fun invoke() {
         Logger.error("MeetingMemberServiceImpl", "onAudioSpeakerOpen")
@@ -17,7 +17,7 @@ internal class SpeakerToggleAction(
         val self = service.findMemberByUid(memberId)
         if (self != null) {
             self.setSpeakerEnabled(speakerOn)
-            if (self.isSelf && self.uid != localUid) {
+            if (self.isSelf && self.uid != operatorUid) {
                 if (speakerOn) {
                     ToastManager.show(
                         service.context,
