@@ -249,11 +249,11 @@ class MeetingPresenter(
         return ((!meetingViewConfig.isAnyPanelShown) && meetingInfo.meetingState == MeetingState.VIDEO && audioInfo.audioMode == MaxSpeakerType.SPEAKER_PHONE && isNotHasWired)
     }
 
-    fun showWaitRoomTip() {
+    fun stopCloseReminders() {
         waitRoomInfo.noMoreCloseReminders = true
     }
 
-    fun showWaitRoomRemind() {
+    fun stopJoinReminders() {
         waitRoomInfo.noMoreJoinReminders = true
     }
 

@@ -6,12 +6,12 @@ import com.evrebex.scorpion.teams.module.statistics.FridayStatisticsModule
 class WaitingRoomReminderClickListener(private val activity: MeetingActivity, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         FridayStatisticsModule.scheduleEvent("mob_inMeeting_waitingRoomPop_noMorereminders")
-        // type 1 picks showWaitRoomRemind, and any other value picks showWaitRoomTip. Both then
+        // type 1 stops the join reminders, and any other value stops the close reminders. Both then
         // dismiss the tip.
         if (type == 1) {
-            activity.meetingPresenter?.showWaitRoomRemind()
+            activity.meetingPresenter?.stopJoinReminders()
         } else {
-            activity.meetingPresenter?.showWaitRoomTip()
+            activity.meetingPresenter?.stopCloseReminders()
         }
         activity.meetingPresenter?.dismissWaitRoomTip()
     }
