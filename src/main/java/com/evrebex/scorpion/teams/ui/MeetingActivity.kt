@@ -561,7 +561,7 @@ class MeetingActivity : BaseActivity<MeetingView>(), MeetingView, StringListener
                 !FloatPermissionManager.canDrawOverlays(this) -> FloatPermissionManager.requestPermission(this)
                 else -> {
                     // 点击返回键逻辑
-                    backPressHandler?.onPageChanged()
+                    backPressHandler?.moveToBack()
                 }
             }
             return true

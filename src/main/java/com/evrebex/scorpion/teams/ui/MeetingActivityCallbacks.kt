@@ -10,18 +10,18 @@ import com.evrebex.scorpion.teams.ui.meeting.VideoPageListener
 import com.synevel.logger.Logger
 
 class MeetingActivityCallbacks(private val activity: MeetingActivity) : VideoPageListener {
-    override fun onPageChanged() {
+    override fun moveToBack() {
         // The state is set to BACK before the task moves back and MainActivity starts.
         MeetingGraph.meetingActivityState = MeetingActivityState.BACK
         activity.moveTaskToBack(true)
         activity.startActivity(Intent(activity, MainActivity::class.java))
     }
 
-    override fun onPageLoaded() {
+    override fun finishMeeting() {
         activity.finishByMyself()
     }
 
-    override fun onPageError() {
+    override fun startScreenCapture() {
         val packageName = activity.packageName
         val uid = activity.packageManager.getApplicationInfo(packageName, 0).uid
         val captureIntent = activity.buildProjectionIntent(activity, uid, packageName)

@@ -1,10 +1,11 @@
 package com.evrebex.scorpion.teams.ui.meeting
 
 /**
- * Page events carry no payload, so listeners read any state they need themselves.
+ * The meeting screen's navigation: to the background, out of the meeting, or into screen capture.
+ * The calls carry no payload, so listeners read any state they need themselves.
  */
 interface VideoPageListener {
-    fun onPageChanged()
-    fun onPageLoaded()
-    fun onPageError()
+    fun moveToBack()
+    fun finishMeeting()
+    fun startScreenCapture()
 }

@@ -175,7 +175,7 @@ class MeetingMenusTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
         idle()
         assertEquals(1, called("dismissMeeting").size)
-        assertEquals(1, called("onPageLoaded").size)
+        assertEquals(1, called("finishMeeting").size)
         assertTrue(called("leaveMeeting").isEmpty())
     }
 
@@ -185,7 +185,7 @@ class MeetingMenusTest {
         topMenu.findViewById<View>(R.id.leaveMeeting).performClick()
         idle()
         assertEquals(1, called("leaveMeeting").size)
-        assertEquals(1, called("onPageLoaded").size)
+        assertEquals(1, called("finishMeeting").size)
     }
 
     @Test fun theRecordingDotShowsWhileTheCloudRecordingRuns() {

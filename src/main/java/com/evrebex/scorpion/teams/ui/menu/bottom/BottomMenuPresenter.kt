@@ -495,12 +495,12 @@ class BottomMenuPresenter(
         // A direct start and any state other than Whiteboard both go to onPageError. Only the
         // Whiteboard state runs the callback, and a null callback is skipped.
         if (isStartDirectly) {
-            videoPageListener?.onPageError()
+            videoPageListener?.startScreenCapture()
         } else {
             if (meetingInfo.meetingState == MeetingState.Whiteboard) {
                 callback?.invoke()
             } else {
-                videoPageListener?.onPageError()
+                videoPageListener?.startScreenCapture()
             }
         }
     }

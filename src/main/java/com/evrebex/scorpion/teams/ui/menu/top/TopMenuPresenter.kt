@@ -58,7 +58,7 @@ class TopMenuPresenter(
         Logger.warn("TopMenuPresenter", "dismissMeetingInternal")
         // The result goes only to DismissResultLogger; with a null navigator nothing navigates.
         mMeetingEngine.dismissMeeting(DismissResultLogger)
-        navigator?.onPageLoaded()
+        navigator?.finishMeeting()
     }
 
     /**
@@ -67,7 +67,7 @@ class TopMenuPresenter(
     private fun leaveMeetingInternal() {
         Logger.warn("TopMenuPresenter", "leaveMeetingInternal")
         mMeetingEngine.leaveMeeting(LeaveMeetingResultLogger)
-        navigator?.onPageLoaded()
+        navigator?.finishMeeting()
     }
 
     /**
@@ -254,7 +254,7 @@ class TopMenuPresenter(
     }
 
     fun navigateBack() {
-        navigator?.onPageChanged()
+        navigator?.moveToBack()
     }
 
     fun selectSpeaker(type: MaxSpeakerType, deviceGuid: String) {
