@@ -1,28 +1,41 @@
 // Stand-in for the MengYou update server and its CDN (GET /api/v1/update/ and the package download):
-// a local HTTP server on 127.0.0.1 that answers the update check from the package a test gives it and
-// serves that package with HEAD, Range/If-Range and ETag.
+// a local HTTPS server on 127.0.0.1 that answers the update check from the package a test gives it and
+// serves that package with HEAD, Range/If-Range and ETag. Its certificate is a self-signed one that JDK's keytool
+// makes for 127.0.0.1, and this JVM's HTTPS clients trust it as a device trusts the real server's.
 package com.evrebex.myou.update;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class LocalUpdateServer implements Closeable {
-    private final HttpServer server;
+    private static SSLContext tls;
+    private final HttpsServer server;
     private final String appKey;
     /** One line a request: "METHOD path range=… ifRange=…" or "GET /api/v1/update/ <query>". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -37,10 +50,41 @@ public class LocalUpdateServer implements Closeable {
 
     public LocalUpdateServer(String appKey) throws IOException {
         this.appKey = appKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/api/v1/update/", this::check);
         server.createContext("/files/", this::file);
         server.start();
+    }
+
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        char[] pass = "changeit".toCharArray();
+        File store = new File(System.getProperty("java.io.tmpdir"), "update-server-" + System.nanoTime() + ".p12");
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "update", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-validity", "2", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "changeit")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return tls = context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            store.delete();
+        }
     }
 
     /** "127.0.0.1:port", the value for MengYouConfig.setHostName. */
@@ -101,7 +145,7 @@ public class LocalUpdateServer implements Closeable {
             } else {
                 byte[] file = served();
                 json.put("hasUpdate", true).put("delta", patch != null)
-                        .put("downloadUrl", "http://" + host() + "/files/" + name)
+                        .put("downloadUrl", "https://" + host() + "/files/" + name)
                         .put("name", name).put("fileMd5", md5(apk)).put("versionName", versionName)
                         .put("versionCode", versionCode).put("updateDesc", desc)
                         .put("patchMd5", patch != null ? md5(patch) : "").put("policyId", "policy-" + versionCode)

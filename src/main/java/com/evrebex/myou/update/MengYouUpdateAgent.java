@@ -275,7 +275,7 @@ public class MengYouUpdateAgent {
 		try {
 			//基于参数列表创建URL编码请求URI。URL编码为标准UTF-8实体
 			String full = URLEncodedUtils.format(params, "utf-8");
-			url = URIUtils.createURI("http", MengYouConfig.getHostName(context), -1, "/api/v1/update/", full, null).toURL();
+			url = URIUtils.createURI("https", MengYouConfig.getHostName(context), -1, "/api/v1/update/", full, null).toURL();
 			Logger.debug("url ="+url);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();

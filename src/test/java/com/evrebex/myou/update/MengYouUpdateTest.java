@@ -94,7 +94,7 @@ public class MengYouUpdateTest {
     private Update update() {
         Update update = new Update((Parcel) null);
         update.hasUpdate = true;
-        update.downloadUrl = "http://" + server.host() + "/files/teams-2.apk";
+        update.downloadUrl = "https://" + server.host() + "/files/teams-2.apk";
         update.name = "teams-2.apk";
         update.fileMd5 = LocalUpdateServer.md5(apk);
         update.fileSize = apk.length;
