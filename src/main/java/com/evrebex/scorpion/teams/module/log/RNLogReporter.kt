@@ -256,7 +256,7 @@ class RNLogReporter(reactContext: ReactApplicationContext) :
     fun updateLogUserInfo(config: ReadableMap) {
         RNLog.d(
             TAG,
-            "updateLogUserInfo config: " + config
+            "updateLogUserInfo userId: " + config.toHashMap()["userId"]
         )
 
         // A missing key fails requireNonNull with NullPointerException. A non-string value fails

@@ -1,7 +1,9 @@
 package com.evrebex.scorpion.teams.module.log
 
+import android.util.Log
 import com.evrebex.scorpion.teams.util.PrefsUtils
 import com.evrebex.scorpion.teams.util.StoragePaths
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.synevel.liblogreporter.CStoreServer
@@ -10,6 +12,8 @@ import com.synevel.logger.Logger
 import com.tencent.bugly.crashreport.ShadowCrashReport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +60,18 @@ class RNLogReporterTest {
         module.getIsUploadLog(PromiseImpl({ flags += it[0] }, { flags.add(it) }))
         assertEquals(listOf<Any?>(true, false), flags)
         assertEquals("m-1", ShadowCrashReport.userData["meetingId"])
+    }
+
+    @Test fun theUserInfoLogLineLeavesTheCredentialsOut() {
+        val dir = StoragePaths.getClientDir(context)
+        Logger.plant(dir)
+        Logger.setMinLevel(Log.VERBOSE) // as a private deployment logs
+        module.updateLogUserInfo(JavaOnlyMap.of("userId", "u-1", "nickname", "Ann", "email", "ann@example.com",
+            "mobile", "13800000000", "token", "tok-secret"))
+        Logger.warn("RNLogReporterTest", "after user info")
+        val log = await { File(dir).walk().filter { it.isFile }.map { it.readText() }.firstOrNull { "after user info" in it } }
+        assertTrue(log, "updateLogUserInfo userId: u-1" in log)
+        assertFalse(log, listOf("tok-secret", "ann@example.com", "13800000000").any { it in log })
     }
 
     private fun entries(zip: ByteArray): Map<String, String> = ZipInputStream(zip.inputStream()).use { zin ->
