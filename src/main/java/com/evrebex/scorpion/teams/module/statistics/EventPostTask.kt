@@ -8,8 +8,8 @@ internal class EventPostTask(
     private val code: String
 ) : Runnable {
     override fun run() {
-        // This must happen before the code is emitted, because the subscriber reads eventValues
-        // when it handles that code.
+        // This must happen before the code is emitted, because the subscriber takes eventValues
+        // with that code.
         FridayStatisticsModule.eventValues = values
         FridayStatisticsModule.emitEventCode(code)
     }

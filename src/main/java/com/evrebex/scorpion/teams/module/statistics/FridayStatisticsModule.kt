@@ -31,14 +31,15 @@ class FridayStatisticsModule(reactContext: ReactApplicationContext) :
         // The subject is a BehaviorSubject, so this subscription immediately receives the latest
         // code. A module created after an event has been posted sends that code again. The empty
         // default is dropped by the check below.
-        eventCompositeDisposable.add(eventCodeObservable.observeOn(Schedulers.single())
-            .subscribe { eventCode: String ->
+        // Each code is paired with its extra values as it is emitted, before the thread hop.
+        eventCompositeDisposable.add(eventCodeObservable.map { it to eventValues }.observeOn(Schedulers.single())
+            .subscribe { (eventCode: String, values: Map<String, String>?) ->
                 if (!eventCode.isNullOrEmpty()) {
                     val writableMap = Arguments.createMap()
                     writableMap.putString("event_code", eventCode)
                     // These are added after "event_code", so an extra value with that key replaces
                     // the code in the payload.
-                    eventValues?.forEach { (key: String, value: String?) ->
+                    values?.forEach { (key: String, value: String?) ->
                         writableMap.putString(
                             key, value
                         )

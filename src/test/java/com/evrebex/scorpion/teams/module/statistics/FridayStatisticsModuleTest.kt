@@ -4,6 +4,8 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.RecordingJsHost
 import com.synevel.remoteboard.EventPoster
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,17 @@ class FridayStatisticsModuleTest {
         FridayStatisticsModule.scheduleEvent("mob_useApp", mapOf("source" to "test"))
         assertEquals(mapOf("event_code" to "mob_useApp", "source" to "test"), sent("mob_useApp"))
         assertEquals("EVENT_POST_FRIDAY_CODE_EVENT", js.calls.last()[2])
+        module.onCatalystInstanceDestroy()
+    }
+
+    @Test fun twoQuickEventsKeepTheirOwnExtras() {
+        val hold = CountDownLatch(1)
+        Schedulers.single().scheduleDirect { hold.await() } // JS delivery lags behind the posts
+        FridayStatisticsModule.scheduleEvent("mob_first", mapOf("n" to "1"))
+        FridayStatisticsModule.scheduleEvent("mob_second", mapOf("n" to "2"))
+        while (FridayStatisticsModule.eventValues?.get("n") != "2") Thread.sleep(5)
+        hold.countDown()
+        assertEquals(mapOf("event_code" to "mob_first", "n" to "1"), sent("mob_first"))
         module.onCatalystInstanceDestroy()
     }
 
