@@ -30,6 +30,7 @@ class ScaleGestureListener(
         val offsetY = if (view.scale >= lastScale) (centerY-view.pivotY) * absValue/2 else (view.pivotY-centerY) * reverseScale * absValue/2
         view.translateX += offsetX
         view.translateY += offsetY
+        view.restrainTranslate()
 
         view.innerLayout.translationX = view.translateX
         view.innerLayout.translationY = view.translateY
