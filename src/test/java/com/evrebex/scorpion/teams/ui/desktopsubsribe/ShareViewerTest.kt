@@ -2,6 +2,8 @@ package com.evrebex.scorpion.teams.ui.desktopsubsribe
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import android.view.View
 import android.widget.RelativeLayout
 import com.evrebex.scorpion.teams.dagger.app.data.NetworkState
 import com.evrebex.scorpion.teams.dagger.meeting.data.DesktopShareState
@@ -18,7 +20,9 @@ import com.evrebex.scorpion.teams.meeting.state.MeetingState
 import com.evrebex.scorpion.teams.meeting.state.MeetingStateActions
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.evrebex.scorpion.teams.ui.desktoppublish.DesktopPublishPresenter
+import com.evrebex.scorpion.teams.ui.desktopsubsribe.video.DesktopSubscribeView2
 import com.evrebex.scorpion.teams.ui.desktopsubsribe.video.ShareVideoView
+import com.evrebex.scorpion.teams.ui.desktopsubsribe.video.activevideo.ActiveVideoPresenter
 import com.evrebex.scorpion.teams.util.PrefsUtils
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.MaxApiEngine
@@ -41,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Viewing a share, the floating video and one's own share, over the real stores and the MaxME stand-in. */
@@ -123,6 +128,21 @@ class ShareViewerTest {
         assertEquals(DesktopShareState.PAUSE, share.currentShareState)
     }
 
+    @Test fun theFloatingVideoMarksTheMainVenueWhenItSpeaks() {
+        viewer(bobShares = true)
+        val bob = meeting.members[0].uid
+        val carol = ShadowRoomJNI.memberJoins("Carol")
+        meeting.members = ArrayList(meeting.members + MeetingMember(carol, "u-carol", "Carol", "", "android", "", true, false, 0L, false, "", arrayListOf(0)))
+        meeting.mainVenueUid = bob
+        share.setShowShareVideo(true)
+        ActiveVideoPresenter(app, engine, meeting, share).apply { attachView(recorder<DesktopSubscribeView2>()); subscribeToEvents() }
+        meeting.activeVideoUserUid = carol
+        settle()
+        meeting.activeVideoUserUid = bob
+        settle()
+        assertEquals("setMainVenueVisible[true]", calls.last { it.startsWith("setMainVenueVisible") })
+    }
+
     @Test fun draggingTheFloatingVideoStraightSidewaysMovesIt() {
         val video = ShareVideoView(app)
         video.initWidthHeight(1000, 800, 200, 150)
@@ -133,6 +153,21 @@ class ShareViewerTest {
         assertEquals(50, video.left)
         touch(MotionEvent.ACTION_UP, 60f, 10f)
         assertEquals(50, (video.layoutParams as RelativeLayout.LayoutParams).leftMargin)
+    }
+
+    @Test fun pinchingInOffCentreAndBackOutLeavesTheShareUnshifted() {
+        val root = DesktopSubscribeRootView(app)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1000, 800)
+        val detector = ScaleGestureDetector(app, ScaleGestureDetector.SimpleOnScaleGestureListener())
+        val pinch = ScaleGestureListener(root)
+        shadowOf(detector).setFocusXY(300f, 400f)
+        pinch.onScaleBegin(detector)
+        shadowOf(detector).setScaleFactor(2f)
+        pinch.onScale(detector)
+        shadowOf(detector).setScaleFactor(0.5f)
+        pinch.onScale(detector)
+        assertEquals(0f, root.innerLayout.translationX, 0f)
     }
 
     @Test fun stoppingOwnShareReturnsToThePreviousStateAndATapTogglesTheToolbar() {

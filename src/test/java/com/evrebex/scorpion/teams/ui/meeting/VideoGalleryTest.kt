@@ -1,5 +1,6 @@
 package com.evrebex.scorpion.teams.ui.meeting
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evrebex.scorpion.teams.R
@@ -129,6 +130,19 @@ class VideoGalleryTest {
         val tile = VideoItemView(app)
         tile.bindPresenter(VideoItemPresenter(meeting, active, gallery, engine))
         assertEquals("Speaking: Bob", tile.findViewById<TextView>(R.id.userNickname).text.toString())
+    }
+
+    @Test fun theActiveTileShowsTheMainLabelWhenTheMainVenueSpeaks() {
+        val gallery = presenter("Alice", "Bob", "Carol", "Dave", "Erin")
+        val bob = pages[1].items[1].member!!
+        meeting.mainVenueUid = bob.uid
+        val tile = VideoItemView(app)
+        tile.bindPresenter(VideoItemPresenter(meeting, pages[0].items[0], gallery, engine))
+        meeting.activeVideoUserUid = pages[1].items[2].member!!.uid // Carol speaks, then Bob
+        ShadowLooper.idleMainLooper()
+        meeting.activeVideoUserUid = bob.uid
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, tile.findViewById<View>(R.id.mainLabel).visibility)
     }
 
     @Test fun tappingATileOpensTheBigViewOfThatMember() {

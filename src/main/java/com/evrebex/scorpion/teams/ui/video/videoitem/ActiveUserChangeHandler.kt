@@ -41,8 +41,7 @@ internal class ActiveUserChangeHandler(
             presenter.view?.setRole(activeUser.getRole())
             presenter.view?.setSpeakerState(activeUser.isSpeakerEnabled())
             presenter.view?.setBadNetwork(activeUser.isNetworkQualityBad())
-            // Here the main label marks the active user as self, not the main venue uid.
-            presenter.view?.setMainLabel(activeUser.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
+            presenter.view?.setMainLabel(activeUser.uid == presenter.meetingInfo.mainVenueUid)
         }
     }
 }

@@ -36,7 +36,7 @@ internal class ActiveUserChangedHandler(val presenter: ActiveVideoPresenter) : (
                     if (it.isAudioEnabled())
                         presenter.view?.setMicLevel(it.getVolumeLevel())
                     presenter.view?.setBadNetworkVisible(it.isNetworkQualityBad())
-                    presenter.view?.setMainVenueVisible(it.uid == presenter.meetingInfo.conferenceInfo.meetingUid)
+                    presenter.view?.setMainVenueVisible(it.uid == presenter.meetingInfo.mainVenueUid)
                 }
             }
         }
