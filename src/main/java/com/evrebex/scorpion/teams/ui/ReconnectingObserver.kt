@@ -3,7 +3,7 @@ package com.evrebex.scorpion.teams.ui
 import com.synevel.logger.Logger
 
 /**
- * Mute visibility follows the reconnecting flag directly: true shows it, false hides it.
+ * The reconnecting tip follows the reconnecting flag directly: true shows it, false hides it.
  */
 internal class ReconnectingObserver(private val presenter: MeetingPresenter) : (Boolean) -> Unit {
     override fun invoke(isReconnecting: Boolean) = onReconnectingChanged(isReconnecting)

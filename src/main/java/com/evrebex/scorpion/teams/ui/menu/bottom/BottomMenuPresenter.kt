@@ -129,7 +129,7 @@ class BottomMenuPresenter(
 
     /**
      * Existing subscriptions are reset first, so calling this again does not stack duplicate
-     * observers. Any running share is also stopped on every bind.
+     * observers. The invite URL and meeting detail are fetched again on every bind.
      */
     fun bindObservers() {
         unsubscribe()
