@@ -162,11 +162,7 @@ class UnJoinMemberService(
                     currentPage++
                 }, { error ->
                     Logger.debug(TAG, "getSessionMembers error $error ")
-                    // While the network is reported available, an error returns without touching
-                    // the load state.
-                    if (netInfo.isNetworkAvailable) {
-                        return@subscribe
-                    }
+                    // A failed first page shows the error state; a later one toasts and keeps the list.
                     if (currentPage == 1) {
                         memberInfo.unJoinLoadType = LoadState.ERROR
                     } else {
