@@ -96,12 +96,15 @@ class MeetingWaitingRoomService(
 
     /**
      * Clears the local cache and the shared list and sets the total to 0, so the cache and the
-     * total stay in step.
+     * total stay in step. It runs on the worker thread, after the joins, leaves and pages queued
+     * there before it.
      */
     override fun clearMembers() {
-        waitingMembers.clear()
-        waitRoomInfo.getWaitingMembers().clear()
-        waitRoomInfo.setWaitRoomTotal(0)
+        submitOnWorkerThread {
+            waitingMembers.clear()
+            waitRoomInfo.getWaitingMembers().clear()
+            waitRoomInfo.setWaitRoomTotal(0)
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import com.evrebex.scorpion.teams.dagger.meeting.data.LoadState
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingStateStore
 import com.evrebex.scorpion.teams.dagger.meeting.data.MeetingViewState
 import com.evrebex.scorpion.teams.dagger.user.WaitRoomInfo
+import com.evrebex.scorpion.teams.dagger.user.WaitingRoomMember
 import com.evrebex.scorpion.teams.libs.MeetingApiServer
 import com.evrebex.scorpion.teams.libs.maxme.meeting.IMeetingEngine
 import com.evrebex.scorpion.teams.libs.maxme.meeting.MeetingEngineImpl
@@ -13,6 +14,7 @@ import com.evrebex.scorpion.teams.libs.waitroom.WaitingRoomEngineImpl
 import com.evrebex.scorpion.teams.module.spstore.SharedPreferenceStoreModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenranor.maxme.model.MaxContentState
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -79,5 +81,19 @@ class MeetingWaitingRoomServiceTest {
         val end = System.currentTimeMillis() + 5_000
         while (service.waitRoomInfo.getWaitLoadState() == LoadState.LOADING && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(LoadState.ERROR, service.waitRoomInfo.getWaitLoadState())
+    }
+
+    @Test fun clearingTheListComesAfterAJoinAlreadyQueued() {
+        service.onStart()
+        drain()
+        val busy = CountDownLatch(1)
+        thread.submit { busy.await() } // the worker thread is still busy with earlier work
+        service.onMemberEntered(WaitingRoomMember("carol-uid", "Carol", "1", "", "w1", 0, "", 0, 1))
+        service.clearMembers() // one's role changes (RoleObserver) while the join waits its turn
+        busy.countDown()
+        drain()
+
+        assertEquals(0, service.waitRoomInfo.getWaitRoomTotal())
+        assertTrue(service.waitingMembers.isEmpty())
     }
 }
