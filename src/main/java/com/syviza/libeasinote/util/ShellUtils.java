@@ -16,7 +16,22 @@ public class ShellUtils {
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             Process process = Runtime.getRuntime().exec(cmd);
-            process.waitFor();
+            // Both pipes are drained while the command runs (stdout on a thread of its own), so
+            // one that fills its pipe never waits for a reader.
+            ByteArrayOutputStream stdout = new ByteArrayOutputStream();
+            inStream = process.getInputStream();
+            final InputStream in = inStream;
+            Thread stdoutReader = new Thread(() -> {
+                try {
+                    int inData;
+                    while ((inData = in.read()) != -1) {
+                        stdout.write(inData);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            stdoutReader.start();
             errStream = process.getErrorStream();
             int errData;
             while ((errData = errStream.read()) != -1) {
@@ -24,11 +39,9 @@ public class ShellUtils {
             }
             // The separator is always written, so a run with no output returns "\n".
             outStream.write('\n');
-            inStream = process.getInputStream();
-            int inData;
-            while ((inData = inStream.read()) != -1) {
-                outStream.write(inData);
-            }
+            stdoutReader.join();
+            stdout.writeTo(outStream);
+            process.waitFor();
             byte[] response = outStream.toByteArray();
             // Decodes with the platform default charset.
             result = new String(response);
