@@ -11,6 +11,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import javax.xml.parsers.DocumentBuilderFactory
 
 @RunWith(RobolectricTestRunner::class)
 class NoteBoardTest {
@@ -45,5 +46,8 @@ class NoteBoardTest {
 
         assertEquals("\n<Slide>\n    <Title>Plan\n        <Run>a</Run>\n    </Title>\n    <Empty>\n    </Empty>\n    <Id>7</Id>\n</Slide>",
             file.readText().substringAfter("?>"))
+
+        note("Title", "Q&A <notes>").save(file.path)
+        assertEquals("Q&A <notes>", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).documentElement.textContent)
     }
 }

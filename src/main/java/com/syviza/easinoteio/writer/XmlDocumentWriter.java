@@ -37,9 +37,9 @@ public class XmlDocumentWriter {
         writer.writeChar('\n');
         writeIndent(indent);
         writer.writeStartTag(note.name);
-        // write text if exist
+        // write text if exist, with its markup characters escaped
         if (!TextUtils.isEmpty(note.value)) {
-            writer.writeText(note.value);
+            writer.writeText(TextUtils.htmlEncode(note.value));
         }
         // write children recursively
         ArrayList<NoteData> subNotes = note.children;
