@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syviza.commons.ui.dialog.CustomStyleDialog;
+import com.syviza.commons.ui.dialog.DynamicButtonDialog;
 import com.syviza.commons.ui.dialog.EditTextDialog;
 import com.syviza.commons.ui.dialog.LoadingDialog;
 import com.syviza.commons.ui.dialog.PasswordDialog;
@@ -83,6 +84,13 @@ public class UiKitTest {
         assertEquals("Room 4", ((TextView) name.findViewById(R.id.edit_text)).getText().toString());
         assertEquals("", other.getEditTextContent());
         assertEquals(View.VISIBLE, name.findViewById(R.id.positiveButton).getVisibility());
+
+        DynamicButtonDialog dynamic = new DynamicButtonDialog.Builder(activity).create();
+        List<DialogInterface> clicked = new ArrayList<>();
+        dynamic.setPositiveButtonListeren("OK", (d, which) -> clicked.add(d));
+        new DynamicButtonDialog.Builder(activity).create(); // a second one while the first is up
+        dynamic.getPositiveButton().performClick();
+        assertEquals(List.of(dynamic), clicked);
     }
 
     @Test

@@ -16,9 +16,9 @@ class DynamicButtonNegativeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the static DynamicButtonDialog.mDialog with BUTTON_NEGATIVE. The listener must
-        // not be null.
-        this.listener.onClick(DynamicButtonDialog.mDialog, DialogInterface.BUTTON_NEGATIVE);
+        // Passes the dialog whose button was clicked with BUTTON_NEGATIVE. The listener must not
+        // be null.
+        this.listener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 
 }

@@ -16,9 +16,9 @@ class DynamicButtonNeutralListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the static DynamicButtonDialog.mDialog with BUTTON3 (neutral). The listener must
-        // not be null.
-        this.listener.onClick(DynamicButtonDialog.mDialog, DialogInterface.BUTTON3);
+        // Passes the dialog whose button was clicked with BUTTON3 (neutral). The listener must not
+        // be null.
+        this.listener.onClick(this.dialog, DialogInterface.BUTTON3);
     }
 
 }

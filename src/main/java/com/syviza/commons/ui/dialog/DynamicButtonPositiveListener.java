@@ -16,9 +16,8 @@ class DynamicButtonPositiveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The callback receives the static DynamicButtonDialog.mDialog, not the held dialog field.
-        // The listener must not be null.
-        this.listener.onClick(DynamicButtonDialog.mDialog, DialogInterface.BUTTON_POSITIVE);
+        // The callback receives the dialog whose button was clicked. The listener must not be null.
+        this.listener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
 }
