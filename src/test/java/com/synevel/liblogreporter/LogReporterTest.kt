@@ -129,6 +129,14 @@ class LogReporterTest {
         assertEquals(issued + 1, server.tokens.size)
     }
 
+    @Test fun taskLogsKeepFilesOfTheSameNameFromTwoFolders() {
+        initAgent()
+        val task = tmp.newFolder("task").apply { File(this, "maxme.log").writeText("task log") }
+        assertEquals(LOG_FILE_UPLOAD_SUCCEED, upload { agent.uploadTaskLogs("task-1", task.path, it) }.last())
+        val logs = entries(server.uploads.last().bytes).filterKeys { it.endsWith("maxme.log") }
+        assertEquals(listOf("sdk now", "task log"), logs.values.sorted())
+    }
+
     /** Init against the stand-in; init fetches a token and uploads the zip a former run left in ZipLog. */
     private fun initAgent() {
         server = CStoreServer(SECRET)

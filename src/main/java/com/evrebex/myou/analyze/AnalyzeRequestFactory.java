@@ -182,9 +182,9 @@ public class AnalyzeRequestFactory {
         String mUrl;
 
         if (AnalyzeConfig.isEncrypt()) {
-            mUrl = AnalyzeConfig.encryptedUrl;
+            mUrl = AnalyzeConfig.encryptedUrl(context);
         } else {
-            mUrl = AnalyzeConfig.plainUrl;
+            mUrl = AnalyzeConfig.plainUrl(context);
         }
 
         JsonObjectRequest req = new JsonObjectRequest(1 // POST

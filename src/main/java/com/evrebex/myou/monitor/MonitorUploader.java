@@ -26,7 +26,9 @@ import java.util.ArrayList;
  */
 public class MonitorUploader {
 
-    static final String url = "http://" + MengYouConfig.getHostName() + "/api/v1/monitor";
+    static String url(Context context) {
+        return "http://" + MengYouConfig.getHostName(context) + "/api/v1/monitor";
+    }
 
     static JSONArray buildEntityArray(ArrayList<BasicMonitorEntity> entityList){
         JSONArray entityJsonArr = new JSONArray();
@@ -68,7 +70,7 @@ public class MonitorUploader {
     static JsonObjectRequest createMonitorRequest(final Context context, final ArrayList<BasicMonitorEntity> entities){
 
         JsonObjectRequest req = new JsonObjectRequest(1 // POST
-                , url
+                , url(context)
                 , buildMonitorJson(context, entities)
                 , new Response.Listener<JSONObject>() {
             @Override

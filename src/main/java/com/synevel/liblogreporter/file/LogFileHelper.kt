@@ -470,6 +470,7 @@ private fun compress(srcFiles: ArrayList<String>, outputPath: String): Int {
     // instead of becoming an error code.
     val zipOutputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(outputPath)))
     val data = ByteArray(BUFFER_SIZE)
+    val names = HashSet<String>()
     try {
         for (elem in srcFiles) {
             Logger.warn("LogReporterAgent", "zip file: $elem")
@@ -477,12 +478,11 @@ private fun compress(srcFiles: ArrayList<String>, outputPath: String): Int {
             val fi = FileInputStream(elem)
             val inputStream = BufferedInputStream(fi, BUFFER_SIZE)
             try {
-                // The entry name is only the part after the last "/". Two inputs with the same
-                // file name give a duplicate entry, which makes ZipOutputStream throw a
-                // ZipException. That is an IOException, so the result is ZIP_FATAL.
+                // The entry name is the part after the last "/". A file whose name is already in
+                // the zip (the same name in another folder) keeps its whole path instead.
                 val index = elem.lastIndexOf("/") + 1
                 val name = elem.substring(index)
-                val entry = ZipEntry(name)
+                val entry = ZipEntry(if (names.add(name)) name else elem.trimStart('/'))
                 zipOutputStream.putNextEntry(entry)
                 var tempChar = inputStream.read(data, 0, BUFFER_SIZE)
                 while (tempChar != -1) {

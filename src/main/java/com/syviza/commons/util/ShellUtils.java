@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a command in "sh" (or "su" for root) and collects its exit code and output.
@@ -32,8 +33,12 @@ public class ShellUtils {
             os.write((command + "\nexit\n").getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
+            // stderr is read on a thread of its own while stdout is read, so neither pipe fills up.
+            final InputStream errStream = process.getErrorStream();
+            FutureTask<String> errReader = new FutureTask<>(() -> read(errStream));
+            new Thread(errReader).start();
             String out = read(process.getInputStream());
-            String err = read(process.getErrorStream());
+            String err = errReader.get();
             result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = out;

@@ -48,6 +48,8 @@ public class ImageEditView extends FrameLayout {
 
     protected ImageEditView() {
         super(null);
+        // A FrameLayout skips onDraw by default; the handles, grid and shading are drawn there.
+        setWillNotDraw(false);
     }
 
     /**
@@ -155,6 +157,9 @@ public class ImageEditView extends FrameLayout {
         case MotionEvent.ACTION_DOWN:
         	// A new gesture clears the ended marker so its MOVE and UP events are handled.
         	gestureState = 0;
+            // The first MOVE measures its delta from here.
+            lastX = currentX;
+            lastY = currentY;
             if (editMode == EditMode.NONE) {
                 if (cropEnabled) {
                     cropController.hitTestHandle(currentX, currentY, cropRect);
@@ -170,7 +175,7 @@ public class ImageEditView extends FrameLayout {
             if (gestureState != 0)
                 return true;
             if (editMode == EditMode.MOVE) {
-                // The delta is measured from the point stored by the previous MOVE.
+                // The delta is measured from the point stored by DOWN or the previous MOVE.
                 float deltaX = currentX - lastX;
                 float deltaY = currentY - lastY;
                 lastX = currentX;

@@ -9,7 +9,7 @@ import com.synevel.logger.Logger
 class SelfRoleListener(private val presenter: MemberListPresenter, private val view: MemberListView) :
     Function1<IMeetingEngine.RoleInfo, Unit> {
     /**
-     * Runs on every role change of the local member; the member count is updated for every role
+     * Runs on every role change of the local member; the view gets the role type for every role
      * type, before the check on type 3.
      */
     override fun invoke(curRole: IMeetingEngine.RoleInfo) {

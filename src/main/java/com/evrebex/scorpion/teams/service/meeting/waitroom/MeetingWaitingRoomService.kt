@@ -196,8 +196,8 @@ class MeetingWaitingRoomService(
         waitRoomInfo.setIconUrl(info.waitingRoom.style.icon)
         waitRoomInfo.setDescription(info.waitingRoom.style.description)
         waitRoomInfo.setInWaitRoom(true)
-        // LeaveMeetingAction is the callback, so the app's launch activity opens once the
-        // packet-loss query answers.
+        // LeaveMeetingAction is the callback, so the app's launch activity opens once leaving the
+        // meeting answers.
         mMeetingEngine.leaveMeeting(LeaveMeetingAction(this))
     }
 

@@ -165,7 +165,7 @@ class MeetingControlService(
     }
 
     /**
-     * Losing the audio connection ends the meeting. The packet-loss result is ignored.
+     * Losing the audio connection ends the meeting. The leave result is ignored.
      */
     override fun onDisconnect(type: MaxMediaType) {
         Logger.warn("MeetingControlService", "onDisconnect type $type")
