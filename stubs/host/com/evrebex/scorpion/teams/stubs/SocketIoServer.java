@@ -94,9 +94,10 @@ public class SocketIoServer implements Closeable {
             List<String> namespaces = new CopyOnWriteArrayList<>();
             namespaces.add("/");
             sockets.put(webSocket, namespaces);
-            webSocket.send("0{\"sid\":\"s" + sessions.incrementAndGet()
+            webSocket.send("0{\"sid\":\"s" + (sessions.get() + 1)
                     + "\",\"upgrades\":[],\"pingInterval\":25000,\"pingTimeout\":60000}");
             webSocket.send("40");
+            sessions.incrementAndGet();   // counted once the handshake is sent, so an emit that waits for it follows it
         }
 
         @Override

@@ -115,8 +115,9 @@ class MeetingActivityTest {
 
     @Test fun leaveFromTheScreenEndsInLeaveMeeting() {
         val activity = open(roleType = 3)
+        // the screen leaves in the click itself; the looper is not run, so no task that an earlier test left behind
+        // (a posted StartNativeMeetingAction) can set the state in between
         activity.findViewById<View>(R.id.leaveMeeting).performClick()
-        ShadowLooper.idleMainLooper()
         assertEquals(MeetingActivityState.LEAVE_MEETING, MeetingGraph.meetingActivityState)
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
